@@ -1,0 +1,4 @@
+package com.app.core.payment.card.profile;
+
+public class CardSettings {
+}

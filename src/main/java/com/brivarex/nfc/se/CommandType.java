@@ -1,0 +1,7 @@
+package com.brivarex.nfc.se;
+
+public enum CommandType {
+    GPO,
+    GMSU,
+    GDN
+}

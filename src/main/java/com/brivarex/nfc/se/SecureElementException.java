@@ -1,0 +1,11 @@
+package com.brivarex.nfc.se;
+
+public class SecureElementException extends Exception {
+    public SecureElementException(String error) {
+        super(error);
+    }
+
+    public SecureElementException(String error, Throwable e) {
+        super(error, e);
+    }
+}

@@ -1,0 +1,5 @@
+package com.d.a.d.listener;
+
+public interface MessageListener {
+    void onMessage(int type, Object message);
+}

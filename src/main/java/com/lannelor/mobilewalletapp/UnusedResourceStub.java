@@ -1,0 +1,4 @@
+package com.lannelor.mobilewalletapp;
+
+public final class UnusedResourceStub {
+}

@@ -1,0 +1,204 @@
+package com.lannelor.mobilewalletapp.card;
+
+import java.util.Hashtable;
+
+/**
+ * The Class CurrencyCodes.
+ */
+public final class CurrencyCodes {
+    private static Hashtable codes;
+
+    static {
+        codes = new Hashtable();
+        codes.put(new Integer(1924), "AED");
+        codes.put(new Integer(2417), "AFN");
+        codes.put(new Integer(8), "ALL");
+        codes.put(new Integer(81), "AMD");
+        codes.put(new Integer(1330), "ANG");
+        codes.put(new Integer(2419), "AOA");
+        codes.put(new Integer(50), "ARS");
+        codes.put(new Integer(54), "AUD");
+        codes.put(new Integer(1331), "AWG");
+        codes.put(new Integer(2372), "AZN");
+        codes.put(new Integer(2423), "BAM");
+        codes.put(new Integer(82), "BBD");
+        codes.put(new Integer(80), "BDT");
+        codes.put(new Integer(2421), "BGN");
+        codes.put(new Integer(72), "BHD");
+        codes.put(new Integer(264), "BIF");
+        codes.put(new Integer(96), "BMD");
+        codes.put(new Integer(150), "BND");
+        codes.put(new Integer(104), "BOB");
+        codes.put(new Integer(2436), "BOV");
+        codes.put(new Integer(2438), "BRL");
+        codes.put(new Integer(68), "BSD");
+        codes.put(new Integer(100), "BTN");
+        codes.put(new Integer(114), "BWP");
+        codes.put(new Integer(2420), "BYR");
+        codes.put(new Integer(132), "BZD");
+        codes.put(new Integer(292), "CAD");
+        codes.put(new Integer(2422), "CDF");
+        codes.put(new Integer(2375), "CHE");
+        codes.put(new Integer(1878), "CHF");
+        codes.put(new Integer(2376), "CHW");
+        codes.put(new Integer(2448), "CLF");
+        codes.put(new Integer(338), "CLP");
+        codes.put(new Integer(342), "CNY");
+        codes.put(new Integer(368), "COP");
+        codes.put(new Integer(2416), "COU");
+        codes.put(new Integer(392), "CRC");
+        codes.put(new Integer(2353), "CUC");
+        codes.put(new Integer(402), "CUP");
+        codes.put(new Integer(306), "CVE");
+        codes.put(new Integer(515), "CZK");
+        codes.put(new Integer(610), "DJF");
+        codes.put(new Integer(520), "DKK");
+        codes.put(new Integer(532), "DOP");
+        codes.put(new Integer(18), "DZD");
+        codes.put(new Integer(563), "EEK");
+        codes.put(new Integer(2072), "EGP");
+        codes.put(new Integer(562), "ERN");
+        codes.put(new Integer(560), "ETB");
+        codes.put(new Integer(2424), "\u20ac");
+        codes.put(new Integer(578), "FJD");
+        codes.put(new Integer(568), "FKP");
+        codes.put(new Integer(2086), "\u00a3");
+        codes.put(new Integer(2433), "GEL");
+        codes.put(new Integer(2358), "GHS");
+        codes.put(new Integer(658), "GIP");
+        codes.put(new Integer(624), "GMD");
+        codes.put(new Integer(804), "GNF");
+        codes.put(new Integer(800), "GTQ");
+        codes.put(new Integer(808), "GYD");
+        codes.put(new Integer(836), "HKD");
+        codes.put(new Integer(832), "HNL");
+        codes.put(new Integer(401), "HRK");
+        codes.put(new Integer(818), "HTG");
+        codes.put(new Integer(840), "HUF");
+        codes.put(new Integer(864), "IDR");
+        codes.put(new Integer(886), "ILS");
+        codes.put(new Integer(854), "INR");
+        codes.put(new Integer(872), "IQD");
+        codes.put(new Integer(868), "IRR");
+        codes.put(new Integer(850), "ISK");
+        codes.put(new Integer(904), "JMD");
+        codes.put(new Integer(1024), "JOD");
+        codes.put(new Integer(914), "JPY");
+        codes.put(new Integer(1028), "KES");
+        codes.put(new Integer(1047), "KGS");
+        codes.put(new Integer(278), "KHR");
+        codes.put(new Integer(372), "KMF");
+        codes.put(new Integer(1032), "KPW");
+        codes.put(new Integer(1040), "KRW");
+        codes.put(new Integer(1044), "KWD");
+        codes.put(new Integer(310), "KYD");
+        codes.put(new Integer(920), "KZT");
+        codes.put(new Integer(1048), "LAK");
+        codes.put(new Integer(1058), "LBP");
+        codes.put(new Integer(324), "LKR");
+        codes.put(new Integer(1072), "LRD");
+        codes.put(new Integer(1062), "LSL");
+        codes.put(new Integer(1088), "LTL");
+        codes.put(new Integer(1064), "LVL");
+        codes.put(new Integer(1076), "LYD");
+        codes.put(new Integer(1284), "MAD");
+        codes.put(new Integer(1176), "MDL");
+        codes.put(new Integer(2409), "MGA");
+        codes.put(new Integer(2055), "MKD");
+        codes.put(new Integer(260), "MMK");
+        codes.put(new Integer(1174), "MNT");
+        codes.put(new Integer(1094), "MOP");
+        codes.put(new Integer(1144), "MRO");
+        codes.put(new Integer(1152), "MUR");
+        codes.put(new Integer(1122), "MVR");
+        codes.put(new Integer(1108), "MWK");
+        codes.put(new Integer(1156), "MXN");
+        codes.put(new Integer(2425), "MXV");
+        codes.put(new Integer(1112), "MYR");
+        codes.put(new Integer(2371), "MZN");
+        codes.put(new Integer(1302), "NAD");
+        codes.put(new Integer(1382), "NGN");
+        codes.put(new Integer(1368), "NIO");
+        codes.put(new Integer(1400), "NOK");
+        codes.put(new Integer(1316), "NPR");
+        codes.put(new Integer(1364), "NZD");
+        codes.put(new Integer(1298), "OMR");
+        codes.put(new Integer(1424), "PAB");
+        codes.put(new Integer(1540), "PEN");
+        codes.put(new Integer(1432), "PGK");
+        codes.put(new Integer(1544), "PHP");
+        codes.put(new Integer(1414), "PKR");
+        codes.put(new Integer(2437), "PLN");
+        codes.put(new Integer(1536), "PYG");
+        codes.put(new Integer(1588), "QAR");
+        codes.put(new Integer(2374), "RON");
+        codes.put(new Integer(2369), "RSD");
+        codes.put(new Integer(1603), "RUB");
+        codes.put(new Integer(1606), "RWF");
+        codes.put(new Integer(1666), "SAR");
+        codes.put(new Integer(144), "SBD");
+        codes.put(new Integer(1680), "SCR");
+        codes.put(new Integer(2360), "SDG");
+        codes.put(new Integer(1874), "SEK");
+        codes.put(new Integer(1794), "SGD");
+        codes.put(new Integer(1620), "SHP");
+        codes.put(new Integer(1795), "SKK");
+        codes.put(new Integer(1684), "SLL");
+        codes.put(new Integer(1798), "SOS");
+        codes.put(new Integer(2408), "SRD");
+        codes.put(new Integer(1832), "SSP");
+        codes.put(new Integer(1656), "STD");
+        codes.put(new Integer(1888), "SYP");
+        codes.put(new Integer(1864), "SZL");
+        codes.put(new Integer(1892), "THB");
+        codes.put(new Integer(2418), "TJS");
+        codes.put(new Integer(1941), "TMT");
+        codes.put(new Integer(1928), "TND");
+        codes.put(new Integer(1910), "TOP");
+        codes.put(new Integer(2377), "TRY");
+        codes.put(new Integer(1920), "TTD");
+        codes.put(new Integer(2305), "TWD");
+        codes.put(new Integer(2100), "TZS");
+        codes.put(new Integer(2432), "UAH");
+        codes.put(new Integer(2048), "UGX");
+        codes.put(new Integer(2112), "USD");
+        codes.put(new Integer(2455), "USN");
+        codes.put(new Integer(2456), "USS");
+        codes.put(new Integer(2368), "UYI");
+        codes.put(new Integer(2136), "UYU");
+        codes.put(new Integer(2144), "UZS");
+        codes.put(new Integer(2359), "VEF");
+        codes.put(new Integer(1796), "VND");
+        codes.put(new Integer(1352), "VUV");
+        codes.put(new Integer(2178), "WST");
+        codes.put(new Integer(2384), "XAF");
+        codes.put(new Integer(2401), "XAG");
+        codes.put(new Integer(2393), "XAU");
+        codes.put(new Integer(2389), "XBA");
+        codes.put(new Integer(2390), "XBB");
+        codes.put(new Integer(2391), "XBC");
+        codes.put(new Integer(2392), "XBD");
+        codes.put(new Integer(2385), "XCD");
+        codes.put(new Integer(2400), "XDR");
+        codes.put(new Integer(2386), "XOF");
+        codes.put(new Integer(2404), "XPD");
+        codes.put(new Integer(2387), "XPF");
+        codes.put(new Integer(2402), "XPT");
+        codes.put(new Integer(2403), "XTS");
+        codes.put(new Integer(2457), "XXX");
+        codes.put(new Integer(2182), "YER");
+        codes.put(new Integer(1808), "ZAR");
+        codes.put(new Integer(2196), "ZMK");
+        codes.put(new Integer(2354), "ZWL");
+    }
+
+    /**
+     * Gets the currency code.
+     *
+     * @param code the code
+     * @return the currency code
+     */
+    public static String getCurrencyCode(int code) {
+        return (String) codes.get(new Integer(code));
+    }
+}

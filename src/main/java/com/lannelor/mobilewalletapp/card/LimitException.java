@@ -1,0 +1,12 @@
+package com.lannelor.mobilewalletapp.card;
+
+public class LimitException extends Exception {
+
+
+    
+    public LimitException() {
+        super();
+    }
+
+  
+}

@@ -1,0 +1,6 @@
+package com.lannelor.mobilewalletapp.card;
+
+public class Marker {
+    
+
+}

@@ -1,0 +1,3 @@
+package com.lannelor.mobilewalletapp.card;
+
+public class ResetException extends Exception {}

@@ -1,0 +1,21 @@
+package com.lannelor.mobilewalletapp.card;
+
+/**
+ * The Class ValueException.
+ */
+public class ValueException extends Exception {
+
+    /**
+     * Instantiates a new value exception.
+     */
+    public ValueException() {}
+
+    /**
+     * Instantiates a new value exception.
+     *
+     * @param message the message
+     */
+    public ValueException(String message) {
+        super(message);
+    }
+}

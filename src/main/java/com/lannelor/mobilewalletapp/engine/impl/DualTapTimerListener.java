@@ -1,0 +1,24 @@
+package com.lannelor.mobilewalletapp.engine.impl;
+
+import com.lannelor.mobilewalletapp.card.ProgressListener;
+
+class DualTapTimerListener implements ProgressListener {
+    final EndOfTransactionTask task;
+    DualTapTimerListener(EndOfTransactionTask task){
+        this.task = task;
+    }
+    @Override
+    public void onProgress(int num) {
+
+    }
+    @Override
+    public void onResult(boolean result) {
+        task.engine.registry.a("Dual tap timer expired");
+        task.engine.status.setCount(500);
+        task.engine.status.setLabel("");
+        task.engine.engineStore.endTransaction();
+    }
+    @Override
+    public void onDone() {
+    }
+}

@@ -1,0 +1,184 @@
+package com.lannelor.mobilewalletapp.engine.impl;
+
+import com.lannelor.mobilewalletapp.f.AppletRegistry;
+import com.lannelor.mobilewalletapp.ui.controller.ViewState;
+import com.lannelor.mobilewalletapp.card.CardProfile;
+import com.lannelor.mobilewalletapp.card.CardRecord;
+
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+class EndOfTransactionTask implements Runnable{
+    final DefaultActiveEngine engine;
+    final CountDownLatch latch;
+    EndOfTransactionTask(DefaultActiveEngine engine, CountDownLatch latch){
+        this.engine = engine;
+        this.latch = latch;
+    }
+
+    @Override
+    public void run() {
+        boolean shouldVibrate = false;
+        engine.registry.a("invoked processEndOfTransaction...");
+        try {
+            engine.data.beginProcessing(false);
+            engine.registry.a("parsing mcii");
+            Thread.sleep(100);
+            boolean shouldRetry = true;
+            int limit = 1;
+            try{
+                engine.handle = engine.data.parseMcii(false);
+            } catch (Exception e) {
+                engine.registry.a("error parsing mcii, vibrate");
+                Thread.sleep(1000);
+                for(int counter = 0; shouldRetry; ) {
+                    try {
+                        Thread.sleep(500);
+                        engine.registry.a("retry");
+                        engine.handle = engine.data.parseMcii(false);
+                        shouldRetry = false;
+                    } catch (Exception ex) {
+                        counter++;
+                        if (counter > limit) {
+                            // give up; the finally block still completes the task
+                            return;
+                        }
+                    }
+                }
+            }
+
+            CardProfile trxctx = engine.handle.getTransactionContext();
+            engine.registry.a("Is offline pin change requested = "+engine.handle.isOfflinePinChangeRequested());
+            engine.registry.a("is isWarningCumOfflineLiitExceeded "+engine.handle.isWarningCumOfflineLimitExceeded());
+            engine.registry.a("is isWarningConsOfflineLiitExceeded "+engine.handle.isWarningConsOfflineLimitExceeded());
+            engine.registry.a("is isUpperConsCounter1LimitExceeded "+engine.handle.isUpperConsCounter1LimitExceeded());
+            engine.registry.a("is isUpperConsCounter2LimitExceeded() "+engine.handle.isUpperConsCounter2LimitExceeded());
+            engine.registry.a("is isUpperCumAccum1LimitExceeded "+engine.handle.isUpperCumAccum1LimitExceeded());
+            engine.registry.a("is isUpperCumAccum2LimitExceeded "+engine.handle.isUpperCumAccum2LimitExceeded());
+            engine.registry.a("is trxctx.isLSExceeded() "+trxctx.isEnabled());
+
+            if ((trxctx.getValue() != null) && (trxctx.getCurrencyCode() != null)) {
+                engine.registry.c("trxctx amount: " + trxctx.getValue());
+                engine.registry.c("trxctx symbol: " + trxctx.getCurrencyCode());
+                engine.status.setLabel(trxctx.getCurrencyCode() + " " + trxctx.getValue());
+            } else {
+
+                if(trxctx.getValue() == null	)
+                    engine.registry.c("trxctx amount is null");
+                if(trxctx.getCurrencyCode() == null	)
+                    engine.registry.c("trxctx symbol is null");
+                engine.registry.c("trxctx amount: " + trxctx.getValue());
+                engine.registry.c("trxctx symbol: "+ trxctx.getCurrencyCode());
+                engine.status.setLabel("");
+            }
+
+            switch (trxctx.getType()) {
+                case 0:
+                    engine.registry.a("MMPPV1Engine processEndOfTransaction CONTEXT_NOT_DEFINED");
+                    engine.data.endProcessing(false);
+                    shouldVibrate = true;
+                    engine.status.setLabel("");
+                    engine.status.setCount(400);
+                    engine.data.reset();
+                    engine.engineStore.endTransaction();
+                    break;
+
+                case 3:
+                    engine.registry.a("MMPPV1Engine processEndOfTransaction PREVIOUS_CONTEXT : Transaction Done");
+                    engine.engineStore.endTransaction();
+                    engine.data.endProcessing(false);
+                    shouldVibrate = true;
+
+                    List list = engine.data.getTransactionRecords(true, false);
+
+                    int respCode = 0;
+                    if(list.size()>0) {
+                        CardRecord record = (CardRecord) list.get(0);
+                        if(record != null) {
+                            respCode = (int)record.getCard().getFirstGenAcResult();
+                            engine.registry.a("TransactionRecord first gen ac result"+(int)record.getCard().getFirstGenAcResult());
+                            engine.registry.a("TransactionRecord sec gen ac result"+(int)record.getCard().getSecondGenAcResult());
+                            engine.registry.a("trx log app counter= " + record.getSerial());
+                            engine.registry.a("date = " + record.getExpiry());
+                            engine.registry.a("amount = " + record.getCardNumber());
+                            engine.registry.a("amount from mcii = " + engine.handle.getTransactionContext().getValue());
+                            if(respCode == 2) {
+                                engine.registry.a("ARQC detected");
+                                engine.status.setCount(300);
+                            } else if(respCode == 0) {
+                                engine.registry.a("AAC detected");
+                                engine.status.setCount(400);
+                            } else if(respCode == 1) {
+                                engine.registry.a("TC DETECTED");
+                                engine.status.setCount(200);
+                            }
+                        }else {
+                            engine.status.setCount(400);
+                        }
+                    }else {
+                        engine.status.setCount(400);
+                    }
+
+                    if (trxctx.isEnabled()) {
+                        engine.status.setEnabled(true);
+                    }
+                    break;
+                case 1:
+                case 17:
+                    engine.registry.a("MMPPV1Engine processEndOfTransaction FIRST_TAP_PRESENT");
+                    engine.registry.a("MMPPV1Engine processEndOfTransaction starting dual tap timer");
+                    engine.data.startDualTapTimer(new DualTapTimerListener(this));
+                    switch (trxctx.getCount()) {
+                        case 2:
+                            engine.status.setIndex(0);
+                            engine.status.setTotal(1);
+                            engine.engineStore.showFirstTap();
+                            break;
+                        default:
+                            if (trxctx.isEnabled()) {
+                                engine.status = new ViewState();
+                                engine.status.setIndex(0);
+                                engine.status.setLabel("");
+                                engine.status.setTotal(1);
+                                engine.engineStore.showFirstTap();
+                            } else {
+                                if(trxctx.getStatus()==2){
+                                    engine.engineStore.showSecondTap();
+                                }
+                            }
+                            break;
+                    }
+                    break;
+
+                case 2:
+                    engine.registry.a("MMPPV1Engine processEndOfTransaction INVALIDATED_CONTEXT");
+                    engine.data.endProcessing(false);
+                    shouldVibrate = true;
+                    engine.status.setCount(400);
+                    engine.status.setLabel("");
+                    engine.engineStore.endTransaction();
+                    break;
+                case 19:
+                    engine.status.setCount(300);
+                    engine.engineStore.endTransaction();
+                    shouldVibrate = true;
+                    break;
+                default:
+                    break;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            engine.registry.a("MMPPV1Engine processEndOfTransaction CARD ERROR");
+        } finally {
+            if (shouldVibrate) {
+                try {
+                    AppletRegistry.getInstance().getSelectedApplet().vibrate();
+                } catch (Throwable ex) {
+                    ex.printStackTrace();
+                }
+            }
+            engine.registry.a("completed processEndOfTransaction...");
+            latch.countDown();
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.lannelor.mobilewalletapp.engine2;
+
+class ProgressListener implements com.d.a.d.e.a_2 {
+
+    final PipEngine engine;
+
+    ProgressListener(PipEngine engine) {
+        this.engine = engine;
+    }
+
+    // progress
+    @Override
+    public void a(int code, Object msg) {
+        PipEngine.logger.a("onProgress message = {}", code + ":" + engine.describeMessage(code));
+    }
+
+    // error
+    @Override
+    public void a(int code, Object msg, Exception e) {
+
+        PipEngine.logger.b("onError, message = {}", "" + code + ":" + engine.describeMessage(code));
+        PipEngine.logger.b("CRE: {}", code);
+        if (code == 16404) {
+            // issuer scripts still running, cancellation is delayed
+            PipEngine.counterResetting = true;
+        } else if (code == 16403 || code == 16395 || code == 16385
+                || code == 16384) {
+            // cancelled, connection failure, no internet or timeout
+            engine.close();
+            PipEngine.counterResetting = false;
+        } else {
+            engine.aidList.remove(engine.selectedAid);// remove processed AID
+            engine.selectAid();
+            PipEngine.counterResetting = false;
+        }
+
+    }
+
+    // pending
+    @Override
+    public void b(int code, Object msg) {
+        PipEngine.logger.a("onPending result = " + msg + ", message = " + code + ":" + engine.describeMessage(code));
+    }
+
+    // success
+    @Override
+    public void c(int code, Object msg) {
+        PipEngine.logger.a("onSuccess result = " + msg + ", message = " + code + ":" + engine.describeMessage(code));
+        PipEngine.logger.a("CRS" + code);
+        engine.aidList.remove(engine.selectedAid);// remove processed AID
+        engine.selectAid();
+        PipEngine.counterResetting = false;
+    }
+}

@@ -1,0 +1,7 @@
+package com.lannelor.mobilewalletapp.f;
+
+public class CardConnectionException extends Exception {
+
+    public CardConnectionException() {
+    }
+}

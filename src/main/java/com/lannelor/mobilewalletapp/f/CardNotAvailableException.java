@@ -1,0 +1,7 @@
+package com.lannelor.mobilewalletapp.f;
+
+public class CardNotAvailableException extends Exception {
+
+    public CardNotAvailableException() {
+    }
+}

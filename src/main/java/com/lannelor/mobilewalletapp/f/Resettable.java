@@ -1,0 +1,7 @@
+package com.lannelor.mobilewalletapp.f;
+
+public interface Resettable {
+
+    void release();
+
+}

@@ -1,0 +1,5 @@
+package com.lannelor.mobilewalletapp.impl.android;
+
+public class ConfigException extends Exception {
+
+}

@@ -1,0 +1,5 @@
+package com.lannelor.mobilewalletapp.impl.android;
+
+public class RootedDeviceException extends Exception {
+
+}

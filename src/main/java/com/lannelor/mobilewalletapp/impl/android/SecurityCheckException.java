@@ -1,0 +1,4 @@
+package com.lannelor.mobilewalletapp.impl.android;
+
+public class SecurityCheckException extends Exception {
+}

@@ -1,0 +1,5 @@
+package com.lannelor.mobilewalletapp.net;
+
+class HttpConstants {
+
+}

@@ -1,0 +1,7 @@
+package com.lannelor.mobilewalletapp.platform;
+
+public interface SettingListener {
+    void onCount(int keyInt);
+
+    void onEnabled(boolean flag);
+}

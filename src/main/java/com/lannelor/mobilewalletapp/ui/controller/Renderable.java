@@ -1,0 +1,6 @@
+package com.lannelor.mobilewalletapp.ui.controller;
+
+// Marker interface.
+public interface Renderable {
+
+}

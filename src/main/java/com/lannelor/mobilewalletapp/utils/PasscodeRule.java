@@ -1,0 +1,10 @@
+package com.lannelor.mobilewalletapp.utils;
+
+public interface PasscodeRule extends Comparable<PasscodeRule>{
+
+	public String getPattern();
+
+	public boolean matches(String passcode);
+
+	public int getPriority();
+}

@@ -1,0 +1,4 @@
+package com.lannelor.mobilewalletapp.utils.tlv;
+
+public class TlvException extends Exception {
+}

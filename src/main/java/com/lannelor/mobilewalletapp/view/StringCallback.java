@@ -1,0 +1,5 @@
+package com.lannelor.mobilewalletapp.view;
+
+public interface StringCallback {
+    void onResult(String result);
+}

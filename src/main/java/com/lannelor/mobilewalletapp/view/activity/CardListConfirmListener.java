@@ -1,0 +1,22 @@
+package com.lannelor.mobilewalletapp.view.activity;
+
+import android.view.View;
+
+class CardListConfirmListener implements View.OnClickListener {
+
+    final CardListActivity activity;
+     
+    CardListConfirmListener(CardListActivity activity) {
+        this.activity = activity;
+    }
+ 
+    @Override
+    public void onClick(View v) {
+        activity.cardPicker.select();
+        activity.cardPicker.getSelectedItemPosition();
+        activity.onConfirm();
+        
+        
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.lannelor.mobilewalletapp.view.activity;
+
+import static com.lannelor.mobilewalletapp.view.activity.CardListActivity.LOG;
+
+import com.brivarex.nfc.sim.counterreset.SimStorage;
+
+import java.util.concurrent.CountDownLatch;
+
+class CardStatusFetcher implements Runnable {
+
+	final CardListActivity activity;
+	final CountDownLatch latch;
+
+	CardStatusFetcher(CardListActivity activity, CountDownLatch latch) {
+		this.activity = activity;
+		this.latch = latch;
+	}
+
+	@Override
+	public void run() {
+		LOG.debug("invoked get card status");
+		activity.cardStatus = SimStorage.readFromCard(4, activity.getApplicationContext());
+		LOG.debug("get card status completed");
+
+		latch.countDown();
+	}
+}

@@ -1,0 +1,15 @@
+package com.lannelor.mobilewalletapp.view.activity;
+
+class CardSwitchUiTask implements Runnable {
+    final CardSwitchTask task;
+
+    CardSwitchUiTask(CardSwitchTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        CustomProgressDialog.dismissProgress();
+        TransactionListActivity.instance.showCardDetails(true);
+    }
+}

@@ -1,0 +1,18 @@
+package com.lannelor.mobilewalletapp.view.activity;
+
+import android.content.DialogInterface;
+
+class ConfirmDialogClickListener implements DialogInterface.OnClickListener {
+    final CardListActivity activity;
+
+    ConfirmDialogClickListener(CardListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int id) {
+        CardListActivity.log.a("Dialog - onClick()");
+        dialog.dismiss();
+        activity.hostActivity.menuButton.callOnClick();
+    }
+}

@@ -1,0 +1,24 @@
+package com.lannelor.mobilewalletapp.view.activity;
+
+import com.brivarex.nfc.sim.counterreset.SimStorage;
+
+import java.util.concurrent.CountDownLatch;
+
+class DefaultCardLoadTask implements Runnable {
+
+    final TransactionCardList list;
+    final CountDownLatch latch;
+
+    DefaultCardLoadTask(TransactionCardList list, CountDownLatch latch) {
+        this.list = list;
+        this.latch = latch;
+    }
+
+    @Override
+    public void run() {
+        TransactionCardList.log.a("invoked get default card");
+        list.aid = SimStorage.readFromCard(4, list.getHostActivity().getApplicationContext());
+        TransactionCardList.log.a("completed get default card");
+        latch.countDown();
+    }
+}

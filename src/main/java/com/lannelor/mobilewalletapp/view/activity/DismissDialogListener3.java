@@ -1,0 +1,18 @@
+package com.lannelor.mobilewalletapp.view.activity;
+
+import android.view.View;
+
+class DismissDialogListener3 implements View.OnClickListener {
+    final SubmitButtonClickListener parent;
+    final MessageDialog dialog;
+
+    DismissDialogListener3(SubmitButtonClickListener parent, MessageDialog dialog) {
+        this.parent = parent;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View arg0) {
+        dialog.dismiss();
+    }
+}

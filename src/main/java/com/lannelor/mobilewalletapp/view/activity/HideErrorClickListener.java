@@ -1,0 +1,16 @@
+package com.lannelor.mobilewalletapp.view.activity;
+
+import android.view.View;
+
+class HideErrorClickListener implements View.OnClickListener {
+	final CardListPinVerFragment f;
+
+	HideErrorClickListener(CardListPinVerFragment f2) {
+		f = f2;
+	}
+
+	@Override
+	public void onClick(View v) {
+		f.keypadLayout.setVisibility(View.GONE);
+	}
+}

@@ -1,0 +1,17 @@
+package com.lannelor.mobilewalletapp.view.activity;
+
+class HideLoadingUiTask implements Runnable {
+
+    final PollingWaitTask task;
+
+    HideLoadingUiTask(PollingWaitTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        CustomProgressDialog.dismissProgress();
+        TransactionListActivity.instance.showCardDetails(true);
+    }
+
+}

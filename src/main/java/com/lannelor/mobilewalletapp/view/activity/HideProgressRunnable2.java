@@ -1,0 +1,14 @@
+package com.lannelor.mobilewalletapp.view.activity;
+
+class HideProgressRunnable2 implements Runnable {
+    final UiReadyWaiter parent;
+
+    HideProgressRunnable2(UiReadyWaiter parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void run() {
+        MainMenuActivity.instance.tabMenuLayout.setVisibility(8);
+    }
+}

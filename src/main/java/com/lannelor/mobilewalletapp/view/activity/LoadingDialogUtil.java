@@ -1,0 +1,69 @@
+package com.lannelor.mobilewalletapp.view.activity;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import c.b.b_2;
+import com.lannelor.mobilewalletapp.Ids;
+import com.lannelor.mobilewalletapp.Layouts;
+import com.lannelor.mobilewalletapp.StyleRes;
+import com.brivarex.nfc.log.LevelLogger;
+
+public class LoadingDialogUtil extends ProgressDialog {
+
+	protected static final b_2 log = new LevelLogger(LoadingDialogUtil.class);
+
+	// the progress dialog currently shown, if any
+	private static AlertDialog currentDialog;
+
+	private String message;
+
+	public static void showProgress(Activity context, String message) {
+		log.a("show custom progress dialog {}", message);
+		LoadingDialogUtil dialog = new LoadingDialogUtil(context, message);
+		dialog.setCancelable(false);
+		dialog.setCanceledOnTouchOutside(false);
+		dialog.setIndeterminate(true);
+		dialog.show();
+		currentDialog = dialog;
+	}
+
+	public static void dismissProgress() {
+		log.a("dismissing custom progress dialog ...");
+		try {
+			if (currentDialog != null && currentDialog instanceof  LoadingDialogUtil) {
+				log.a("done dismissed");
+				currentDialog.dismiss();
+			}
+		}
+		catch(Throwable tr) {
+			log.b(tr.getMessage(), tr.getStackTrace());
+		}
+		finally {
+			currentDialog = null;
+		}
+	}
+
+	public LoadingDialogUtil(Context context, String message) {
+		super(context, StyleRes.dialog_not_dim);
+		this.message = message;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(Layouts.loading_dialog_progress);
+		TextView messageView = (TextView) findViewById(Ids.message_view);
+		if (message != null && message.length() > 0) {
+			messageView.setVisibility(View.VISIBLE);
+			messageView.setText(message);
+		} else {
+			messageView.setVisibility(View.GONE);
+		}
+	}
+}

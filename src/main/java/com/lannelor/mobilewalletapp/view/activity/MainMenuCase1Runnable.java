@@ -1,0 +1,22 @@
+package com.lannelor.mobilewalletapp.view.activity;
+
+import android.view.View;
+
+class MainMenuCase1Runnable implements Runnable {
+
+	final MainMenuActivity activity;
+	
+	MainMenuCase1Runnable(MainMenuActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void run() {
+		MainMenuActivity.LOG.a("case 1");
+			activity.isSplashVisible = true;
+			MainMenuActivity.importantMessageLayout.setVisibility(View.VISIBLE);
+			activity.addImportantNotes();
+			activity.headerText = "HeaderImportantNotes";
+			activity.hideSplashIfVisible();
+	}
+}

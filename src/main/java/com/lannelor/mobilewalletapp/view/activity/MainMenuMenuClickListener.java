@@ -1,0 +1,57 @@
+package com.lannelor.mobilewalletapp.view.activity;
+
+import android.view.View;
+
+import com.lannelor.mobilewalletapp.Ids;
+
+import java.util.concurrent.CountDownLatch;
+
+class MainMenuMenuClickListener implements View.OnClickListener {
+
+	final MainMenuActivity activity;
+	
+	MainMenuMenuClickListener(MainMenuActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		
+		if (!activity.isPaymentActive && activity.isTabMenuShown) {
+			if(v.getId() == Ids.layout_get_a_card_menu) 
+			{
+				// disconnect the cardlet in the background and wait for it
+				CountDownLatch latch = new CountDownLatch(1);
+				
+				MainMenuActivity.backgroundExecutor.execute(new SpuiDisconnectTaskA(this, latch));
+				
+				try {
+					latch.await();
+				}
+				catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				
+				activity.welcomeState = 3;
+				activity.selectTab(0); 
+			}
+			else if (v.getId() == Ids.layout_payment_menu) {
+				activity.selectTab(1);
+			}
+			else if (v.getId() == Ids.layout_recent_activity_menu) {
+				CountDownLatch latch = new CountDownLatch(1);
+				
+				MainMenuActivity.backgroundExecutor.execute(new SpuiDisconnectTaskB(this, latch));
+				
+				try {
+					latch.await();
+				}
+				catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				
+				activity.selectTab(2);
+			}
+		}
+	}
+}

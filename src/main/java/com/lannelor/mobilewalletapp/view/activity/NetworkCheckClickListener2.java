@@ -1,0 +1,31 @@
+package com.lannelor.mobilewalletapp.view.activity;
+
+import android.view.View;
+
+import com.lannelor.mobilewalletapp.support.Localization;
+import com.lannelor.mobilewalletapp.common.network.NetworkConnector;
+
+class NetworkCheckClickListener2 implements View.OnClickListener {
+
+    final SettingsPinPrefPINVerActivity activity;
+
+    NetworkCheckClickListener2(SettingsPinPrefPINVerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (NetworkConnector.isConnected()) {
+            activity.openResetPin();
+        } else {
+            MessageDialog messageDialog = new MessageDialog(MainMenuActivity.instance);
+            messageDialog.setBackClickListener(new DismissDialogListener2(this, messageDialog));
+            messageDialog.setButtonsVisible(true, false);
+            messageDialog.setBackText(Localization.getLocalizedString(Localization.getLocale(), "okButton"));
+            messageDialog.setCancelable(false);
+            messageDialog.setMessageText(Localization.getLocalizedString(Localization.getLocale(), "WarningNetworkNotAvailable"));
+            messageDialog.show();
+        }
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.lannelor.mobilewalletapp.view.activity;
+
+import android.view.View;
+
+class OkDialogClickListener implements View.OnClickListener {
+	final OkDialogShower owner;
+	OkDialogClickListener(OkDialogShower owner){
+		this.owner = owner;
+	}
+	@Override
+	public void onClick(View v) {
+		owner.activity.messageDialog.dismiss();
+		owner.activity.finish();
+	}
+}

@@ -1,0 +1,31 @@
+package com.lannelor.mobilewalletapp.view.activity;
+
+import android.content.Context;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+class OldPinTouchListener implements View.OnTouchListener {
+	
+	final SettingsPinChangeActivity activity;
+	
+	OldPinTouchListener(SettingsPinChangeActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		InputMethodManager imm = (InputMethodManager) MainMenuActivity.instance.getSystemService(
+			      Context.INPUT_METHOD_SERVICE);
+			imm.hideSoftInputFromWindow(activity.oldPin.getWindowToken(), 0);
+
+		if (!activity.oldPin.hasFocus()) {
+			activity.oldPin.requestFocus();
+		} else {
+			if (activity.keypadLayout.getVisibility() == View.GONE) {
+				activity.keypadLayout.setVisibility(View.VISIBLE);
+			}
+		}
+		return true;
+	}
+}

@@ -1,0 +1,29 @@
+package com.lannelor.mobilewalletapp.view.activity;
+
+import android.content.Context;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+class PinConfirmTouchListener implements View.OnTouchListener{
+
+	final FirstTimeSetPINActivity activity;
+	
+	PinConfirmTouchListener(FirstTimeSetPINActivity activity){
+		this.activity = activity;
+	}
+	
+	
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		InputMethodManager imm = (InputMethodManager) MainMenuActivity.instance
+				.getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.hideSoftInputFromWindow(activity.confirmPinInput.getWindowToken(), 0);
+		if (!activity.confirmPinInput.hasFocus()) {
+			activity.confirmPinInput.requestFocus();
+		} else if (activity.keypadLayout.getVisibility() == View.GONE) {
+			activity.keypadLayout.setVisibility(View.VISIBLE);
+		}
+		return true;		
+	}	
+}

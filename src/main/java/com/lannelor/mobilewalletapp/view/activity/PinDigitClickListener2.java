@@ -1,0 +1,28 @@
+package com.lannelor.mobilewalletapp.view.activity;
+
+import android.view.View;
+
+class PinDigitClickListener2 implements View.OnClickListener {
+    final TransactionListPINVerActivity activity;
+
+    PinDigitClickListener2(TransactionListPINVerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The digit is the last character of the button's resource entry name
+        String digit = activity.m().getResourceEntryName(v.getId());
+        String digit2 = digit.substring(digit.length() - 1);
+        int passwordLength = activity.pinInput.getText().toString().length();
+        if (activity.pinInput.hasFocus() && passwordLength <= 6) {
+            activity.pinInput.setText(activity.pinInput.getText().toString() + digit2);
+            int pos = activity.pinInput.getText().toString().length();
+            activity.pinInput.setSelection(pos, pos);
+        }
+        if (activity.pinInput.getText().toString().length() == 6) {
+            activity.confirmButton.setEnabled(true);
+            activity.confirmButton.setClickable(true);
+        }
+    }
+}

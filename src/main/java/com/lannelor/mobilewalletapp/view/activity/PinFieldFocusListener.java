@@ -1,0 +1,20 @@
+package com.lannelor.mobilewalletapp.view.activity;
+
+import android.view.View;
+
+class PinFieldFocusListener implements View.OnFocusChangeListener {
+    final SettingsPinChangeActivity activity;
+
+    PinFieldFocusListener(SettingsPinChangeActivity activity) {
+        this.activity = activity;
+	}
+
+	@Override
+	public void onFocusChange(View v, boolean hasFocus) {
+        if (hasFocus) {
+            activity.keypadLayout.setVisibility(View.VISIBLE);
+        } else {
+            activity.keypadLayout.setVisibility(View.GONE);
+        }
+    }
+}

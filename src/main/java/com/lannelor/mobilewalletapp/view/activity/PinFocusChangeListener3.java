@@ -1,0 +1,20 @@
+package com.lannelor.mobilewalletapp.view.activity;
+
+import android.view.View;
+
+class PinFocusChangeListener3 implements View.OnFocusChangeListener {
+    final TransactionListPINVerActivity activity;
+
+    PinFocusChangeListener3(TransactionListPINVerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+        if (hasFocus) {
+            activity.keypadLayout.setVisibility(0);
+        } else {
+            activity.keypadLayout.setVisibility(8);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.lannelor.mobilewalletapp.view.activity;
+
+import android.view.View;
+
+class PinFocusListener2 implements View.OnFocusChangeListener {
+
+	final FirstTimeSetPINActivity activity;
+	
+	PinFocusListener2(FirstTimeSetPINActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onFocusChange(View v, boolean hasFocus) {            	
+		if (hasFocus) {
+			activity.keypadLayout.setVisibility(View.VISIBLE);
+		} else {
+			activity.keypadLayout.setVisibility(View.GONE);
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package com.lannelor.mobilewalletapp.view.activity;
+
+import android.view.View;
+
+class PinInputFocusListener implements View.OnFocusChangeListener {
+
+    final PinInputWalletActivity owner;
+
+    PinInputFocusListener(PinInputWalletActivity owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onFocusChange(View view, boolean hasFocus) {
+        if (hasFocus)
+            owner.keypadLayout.setVisibility(View.VISIBLE);
+        else
+            owner.keypadLayout.setVisibility(View.GONE);
+    }
+}

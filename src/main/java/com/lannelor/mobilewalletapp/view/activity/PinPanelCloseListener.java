@@ -1,0 +1,17 @@
+package com.lannelor.mobilewalletapp.view.activity;
+
+import android.view.View;
+
+class PinPanelCloseListener implements View.OnClickListener {
+    final TransactionListPINVerActivity activity;
+
+    PinPanelCloseListener(TransactionListPINVerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.keypadLayout.setVisibility(8);
+        activity.verifyPasscode();
+    }
+}

@@ -1,0 +1,72 @@
+package com.lannelor.mobilewalletapp.view.activity;
+
+import java.util.concurrent.CountDownLatch;
+
+import com.lannelor.mobilewalletapp.f.AppletRegistry;
+import com.lannelor.mobilewalletapp.f.CardApplet;
+import com.lannelor.mobilewalletapp.f.CardConnection;
+import com.lannelor.mobilewalletapp.f.CardIoException;
+import com.lannelor.mobilewalletapp.f.CardNotAvailableException;
+import com.lannelor.mobilewalletapp.f.ConnectionFactory;
+import com.lannelor.mobilewalletapp.f.ProtocolException;
+import com.lannelor.mobilewalletapp.card.CardDataException;
+import com.lannelor.mobilewalletapp.card.CardWriter;
+import com.lannelor.mobilewalletapp.engine.impl.PinEngine;
+import com.lannelor.mobilewalletapp.config.ConfigStore;
+import com.brivarex.nfc.sim.registry.NfcSimSeWrapper;
+import com.brivarex.nfc.sim.channel.SimApduChannel;
+
+class PinVerifyTask implements Runnable {
+	final CountDownLatch latch;
+	final CardListPinVerFragment f;
+
+	PinVerifyTask(CardListPinVerFragment f2, CountDownLatch latch2) {
+		f = f2;
+		latch = latch2;
+	}
+
+	@Override
+	public void run() {
+		CardListPinVerFragment.log.a("invoke passcode verification");
+		CardListActivity.cardManager.pinCheckFlag = false;
+		boolean b = f.getEnteredPasscode().length() == 8;
+		if (b) {
+			try {
+				NfcSimSeWrapper.disconnectCardlet(
+						f.getActivity().getApplicationContext(),
+						ConfigStore.getInstance().getLanguage());
+			} catch (Exception e) {
+				CardListPinVerFragment.log.b(e.getMessage(), e);
+			}
+		}
+
+		if (b) {
+			try {
+				CardApplet cardApplet = AppletRegistry.getInstance()
+						.getSelectedApplet();
+				CardConnection conn = ConnectionFactory.getInstance()
+						.createConnection(cardApplet);
+				CardWriter channel = new SimApduChannel(
+						ConfigStore.getInstance().getUserName(), conn,
+						f.getActivity().getApplicationContext());
+				PinEngine engine = new PinEngine(channel);
+				engine.submitPasscode(f.getEnteredPasscode(), f.simSerialNumber);
+			} catch (ProtocolException e) {
+				CardListPinVerFragment.log.b(e.getMessage(), e);
+			} catch (CardNotAvailableException e) {
+				CardListPinVerFragment.log.b(e.getMessage(), e);
+			} catch (CardIoException e) {
+				CardListPinVerFragment.log.b(e.getMessage(), e);
+			} catch (CardDataException e) {
+				CardListPinVerFragment.log.b(e.getMessage(), e);
+			} catch (Exception e) {
+				CardListPinVerFragment.log.b(e.getMessage(), e);
+			} finally {
+				f.loadPinVerifier();
+			}
+		}
+		CardListPinVerFragment.log.a("passcode verification completed");
+
+		latch.countDown();
+	}
+}

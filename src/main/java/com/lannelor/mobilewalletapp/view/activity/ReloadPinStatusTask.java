@@ -1,0 +1,21 @@
+package com.lannelor.mobilewalletapp.view.activity;
+
+import java.util.concurrent.CountDownLatch;
+
+class ReloadPinStatusTask implements Runnable {
+    final SettingsPinPrefActivity activity;
+    final CountDownLatch latch;
+
+    ReloadPinStatusTask(SettingsPinPrefActivity activity, CountDownLatch latch) {
+        this.activity = activity;
+        this.latch = latch;
+	}
+
+	@Override
+	public void run() {
+    	activity.logger.info("invoke reload passcode status: {}");
+    	activity.reloadPinStatus();
+    	activity.logger.info("reload passcode status completed");
+    	latch.countDown();
+    }
+}

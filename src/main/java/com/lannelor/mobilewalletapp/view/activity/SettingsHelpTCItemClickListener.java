@@ -1,0 +1,24 @@
+package com.lannelor.mobilewalletapp.view.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.AdapterView;
+
+class SettingsHelpTCItemClickListener implements AdapterView.OnItemClickListener {
+    final SettingsHelpTCActivity activity;
+
+    SettingsHelpTCItemClickListener(SettingsHelpTCActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapter, View view, int pos, long id) {
+        Bundle bundle = new Bundle();
+        SettingsHelpTCActivity.logger.log("webURL {}", this.activity.items.get(pos).getUrl());
+        bundle.putString("webURL", this.activity.items.get(pos).getUrl());
+        Fragment fragment = new SettingsHelpMessageFragment();
+        fragment.g(bundle);
+        MainMenuActivity.pushFragment(fragment);
+    }
+}

@@ -1,0 +1,15 @@
+package com.lannelor.mobilewalletapp.view.activity;
+
+class ShowCardMessageRunnable implements Runnable {
+    final CardSelectionLoader parent;
+
+    ShowCardMessageRunnable(CardSelectionLoader parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void run() {
+        CustomProgressDialog.showProgress(parent.activity, "");
+        TransactionListActivity.progressOverlay.setVisibility(0);
+    }
+}

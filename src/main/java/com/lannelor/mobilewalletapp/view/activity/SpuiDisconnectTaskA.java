@@ -1,0 +1,36 @@
+package com.lannelor.mobilewalletapp.view.activity;
+
+import com.lannelor.mobilewalletapp.config.ConfigStore;
+import com.brivarex.nfc.sim.registry.NfcSimSeWrapper;
+
+import java.util.concurrent.CountDownLatch;
+
+class SpuiDisconnectTaskA implements Runnable {
+
+	final MainMenuMenuClickListener parent;
+	final CountDownLatch latch;
+	
+	SpuiDisconnectTaskA(MainMenuMenuClickListener parent, CountDownLatch latch) {
+		this.parent = parent;
+		this.latch = latch;
+	}
+	
+	@Override
+	public void run() {
+		
+		MainMenuActivity.LOG.a("invoked SPUI disconnect");
+		try {
+			NfcSimSeWrapper.disconnectCardlet(parent.activity.getApplicationContext(), ConfigStore.getInstance()
+			.getLanguage());
+			MainMenuActivity.LOG.a("completed SPUI disconnect");
+		}
+		catch (Exception ex) {
+			MainMenuActivity.LOG.b(ex.getMessage(), ex);
+		}
+		
+		latch.countDown();
+		
+	}
+
+
+}

@@ -1,0 +1,54 @@
+package com.lannelor.mobilewalletapp.view.activity;
+
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lannelor.mobilewalletapp.ViewIds;
+import com.lannelor.mobilewalletapp.support.Localization;
+import com.lannelor.mobilewalletapp.view.activity.adapter.TransactionAdapter;
+
+import java.util.List;
+
+class TransactionListUpdater implements Runnable {
+    final TransactionListActivity activity;
+    final int cardCount;
+
+    TransactionListUpdater(TransactionListActivity activity, int cardCount) {
+        this.activity = activity;
+        this.cardCount = cardCount;
+    }
+
+    @Override
+    public void run() {
+        if (activity.cardModel != null) {
+            activity.listView = (ListView) activity.findViewById(ViewIds.list_transaction);
+            TransactionListActivity.headerLayout = (LinearLayout) activity.findViewById(ViewIds.transaction_list_header);
+            List txnItems = activity.cardModel.getItems();
+            if (txnItems != null && txnItems.size() > 0) {
+                activity.listView.setVisibility(0);
+                if (TransactionListActivity.headerLayout != null) {
+                    TransactionListActivity.headerLayout.setVisibility(8);
+                }
+                TransactionListActivity.log.a("@@ Transaction length? {}", txnItems.size());
+                activity.listView.setAdapter(new TransactionAdapter(activity, txnItems));
+                activity.listView.setCacheColorHint(0);
+                activity.listView.setOnScrollListener(new ListScrollListener(this));
+            } else {
+                TransactionListActivity.log.a("@@ Nil Transaction found");
+                activity.listView.setVisibility(8);
+                if (TransactionListActivity.headerLayout != null) {
+                    ((TextView) activity.findViewById(ViewIds.txt_Nolistheader)).setText(Localization.getLocalizedString(Localization.getLocale(), "NoTransactionTitle"));
+                    TransactionListActivity.headerLayout.setVisibility(0);
+                }
+            }
+            activity.bindCardModel(activity.cardModel);
+            TransactionListActivity.log.a("@@ number of card? {}", cardCount);
+            if (cardCount <= 1) {
+                activity.otherCardButton.setVisibility(8);
+            } else {
+                activity.otherCardButton.setVisibility(0);
+            }
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.lannelor.mobilewalletapp.view.activity;
+
+import com.lannelor.mobilewalletapp.config.ConfigStore;
+import com.brivarex.nfc.webtrends.json.NfcWebtrendsConfigPageItems;
+import com.brivarex.nfc.webtrends.json.NfcWebtrendsConfigPinVelocityCheck;
+import com.brivarex.webtrends.WebtrendsTracker;
+
+class VelocityThresholdTask implements Runnable {
+
+    final CardListActivity activity;
+
+    VelocityThresholdTask(CardListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        CardListActivity.LOG.a("@@@ Velocity Threshold is reached !!!");
+
+        NfcWebtrendsConfigPageItems webtrendsInfo = ConfigStore.getInstance().getWebtrendsItems();
+        try {
+            CardListActivity.LOG.a("CardListActivitiy onCreate() - send NFC Webtrends data");
+            WebtrendsTracker.track(((NfcWebtrendsConfigPinVelocityCheck) webtrendsInfo.getPinVelocityCheck().get(0))
+                    .getWebtrends());
+        } catch (Exception e) {
+            CardListActivity.LOG.b("webtrends config exception: " + e.getMessage(), e);
+        }
+
+        activity.showVelocityAlert();
+    }
+}

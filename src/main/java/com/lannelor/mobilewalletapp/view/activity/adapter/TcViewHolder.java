@@ -1,0 +1,7 @@
+package com.lannelor.mobilewalletapp.view.activity.adapter;
+
+import android.widget.TextView;
+
+class TcViewHolder {
+	TextView textView;
+}

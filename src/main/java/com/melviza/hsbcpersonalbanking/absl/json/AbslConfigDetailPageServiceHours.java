@@ -1,0 +1,33 @@
+package com.melviza.hsbcpersonalbanking.absl.json;
+
+import com.google.a.a.a_2;
+
+import java.util.HashMap;
+import java.util.List;
+
+public class AbslConfigDetailPageServiceHours {
+	@a_2
+	private List<HashMap<String, ?>> timeTableDesc;
+	@a_2
+	private List<HashMap<String, ?>> lobby;
+	@a_2
+	private List<HashMap<String, ?>> driveThru;
+	public List<HashMap<String, ?>> getDriveThru() {
+		return driveThru;
+	}
+	public List<HashMap<String, ?>> getLobby() {
+		return lobby;
+	}
+	public List<HashMap<String, ?>> getTimeTableDesc() {
+		return timeTableDesc;
+	}
+	public void setDriveThru(List<HashMap<String, ?>> driveThru) {
+		this.driveThru = driveThru;
+	}
+	public void setLobby(List<HashMap<String, ?>> lobby) {
+		this.lobby = lobby;
+	}
+	public void setTimeTableDesc(List<HashMap<String, ?>> timeTableDesc) {
+		this.timeTableDesc = timeTableDesc;
+	}
+}

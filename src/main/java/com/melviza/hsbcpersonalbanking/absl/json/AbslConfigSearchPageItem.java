@@ -1,0 +1,48 @@
+package com.melviza.hsbcpersonalbanking.absl.json;
+
+import com.google.a.a.a_2;
+
+import java.util.HashMap;
+import java.util.List;
+
+public class AbslConfigSearchPageItem {
+	@a_2
+	private List<HashMap<String, ?>> locationTypes;
+	@a_2
+	private List<HashMap<String, String>> titleDesc;
+	@a_2
+	private List<HashMap<String, String>> searchPlaceholder;
+	@a_2
+	private List<com.brivarex.webtrends.json.Webtrend> webtrends;
+	
+	public List<HashMap<String, ?>> getLocationTypes() {
+		return locationTypes;
+	}
+	
+	public List<HashMap<String, String>> getSearchPlaceholder() {
+		return searchPlaceholder;
+	}
+	public List<HashMap<String, String>> getTitleDesc() {
+		return titleDesc;
+	}
+	
+	public List<com.brivarex.webtrends.json.Webtrend> getWebtrend() {
+		return webtrends;
+	}
+	public void setLocationTypes(List<HashMap<String, ?>> locationTypes) {
+		this.locationTypes = locationTypes;
+	}
+	
+	public void setSearchPlaceholder(List<HashMap<String, String>> searchPlaceholder) {
+		this.searchPlaceholder = searchPlaceholder;
+	}
+	public void setTitleDesc(List<HashMap<String, String>> titleDesc) {
+		this.titleDesc = titleDesc;
+	}
+	
+	public void setWebtrends(List<com.brivarex.webtrends.json.Webtrend> webtrends) {
+		this.webtrends = webtrends;
+	}
+	
+	
+}

@@ -1,0 +1,20 @@
+package com.melviza.hsbcpersonalbanking.activities;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+class CountrySelectorClickListener2 implements OnClickListener {
+
+    final HybridWebActivity activity;
+
+    CountrySelectorClickListener2(HybridWebActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onClick(View view) {
+        Intent intent = new Intent(this.activity, CountrySelectorActivity.class);
+        this.activity.startActivity(intent);
+        this.activity.playOpenTransition();
+    }
+}

@@ -1,0 +1,33 @@
+package com.melviza.hsbcpersonalbanking.activities;
+
+import android.support.v4.view.cb;
+
+class HomePageChangeListener implements cb {
+
+    final HomeActivity activity;
+
+    HomePageChangeListener(HomeActivity activity) {
+        this.activity = activity;
+    }
+
+    public void a(int position) {
+    }
+
+    public void a(int position, float positionOffset, int positionOffsetPixels) {
+        if (activity.offersPager.getChildCount() > 1) {
+            if (activity.currentPage > position) {
+                activity.currentPage = position;
+                activity.selectPage(activity.currentPage);
+                activity.unselectPage(activity.currentPage + 1);
+            } else {
+                activity.currentPage = position;
+                activity.selectPage(activity.currentPage);
+                activity.unselectPage(activity.currentPage - 1);
+            }
+        }
+
+    }
+
+    public void b(int state) {
+    }
+}

@@ -1,0 +1,36 @@
+package com.melviza.hsbcpersonalbanking.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import java.util.TimerTask;
+
+class LaunchPushTask extends TimerTask {
+
+    final LaunchActivity activity;
+
+    LaunchPushTask(LaunchActivity activity) {
+        this.activity = activity;
+    }
+
+    public void run() {
+        Intent intent = new Intent(this.activity,
+                                 LoadingActivity.class);
+        intent.setFlags(67108864);
+        Bundle extras = new Bundle();
+        extras.putString("firstLaunch", String.valueOf( true ));
+        LaunchActivity.logger.debug("==from push:{},{}", this.activity.entityId, this.activity.category);
+        if(this.activity.category != null && this.activity.entityId != null) {
+            extras.putString("category", this.activity.category);
+            extras.putString("entityId", this.activity.entityId);
+        } else {
+            this.activity.geofenceLaunch(extras);
+        }
+
+        intent.putExtras(extras);
+        intent.setFlags(65536);
+        this.activity.startActivity(intent);
+        this.activity.finish();
+        this.activity.overridePendingTransition(0, 0);
+    }
+}

@@ -1,0 +1,12 @@
+package com.melviza.hsbcpersonalbanking.activities;
+
+public interface PageStateCallback {
+
+    void refreshHeader();
+
+    void refreshFooter();
+
+    void refreshContent();
+
+    int getCurrentPage();
+}

@@ -1,0 +1,47 @@
+package com.melviza.hsbcpersonalbanking.adapter.captureimage.camera;
+
+import android.app.Activity;
+import android.hardware.Camera;
+
+import com.melviza.hsbcpersonalbanking.adapter.captureimage.util.CaptureKeys;
+
+/**
+ * Callback handler for picture taken.
+ * Displays review screen after picture is taken.
+ */
+class PictureTakenListener implements Camera.PictureCallback {
+    final CaptureImageController controller;
+
+    PictureTakenListener(CaptureImageController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void onPictureTaken(byte[] data, Camera camera) {
+        CaptureImageController.logger.c(getClass().getName(), "In onPictureTaken()");
+        try {
+            Activity imageActivity = (Activity) controller.context;
+            String screenTitle = CaptureImageController.getLocalizedText(controller, controller.currentOptions.get(CaptureKeys.EXTRA_SCREEN_TITLE));
+            String reviewHelpText = CaptureImageController.getLocalizedText(controller, controller.currentOptions.get(CaptureKeys.EXTRA_REVIEW_HELP_TEXT));
+            controller.capturedBitmap = controller.decodeScaledBitmap(data,
+                    controller.cameraPreview.getScreenHeight(),
+                    controller.cameraPreview.getScreenWidth());
+            if (controller.reviewLayout != null) {
+                CaptureImageController.removeReviewView(controller, imageActivity);
+            }
+            controller.reviewLayout =
+                    controller.cameraPreview.createReviewLayout(imageActivity, controller.capturedBitmap, screenTitle, reviewHelpText);
+
+            // to add onclick event handling to confirm and retake button
+            if (controller.redButton != null) {
+                controller.redButton.setOnClickListener(new ConfirmClickListener(this, imageActivity));
+            }
+
+            if (controller.whiteButton != null) {
+                controller.whiteButton.setOnClickListener(new RetakeClickListener(this, imageActivity));
+            }
+        } catch (Exception e) {
+            CaptureImageController.logger.b(getClass().getName(), "rawPictureCallback : " + e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.melviza.hsbcpersonalbanking.adapter.captureimage.camera;
+
+import android.app.Activity;
+import android.view.View;
+
+import org.json.JSONException;
+
+/**
+ * Click listener for a retake button bound directly to the controller.
+ * Returns to camera view for new capture.
+ */
+class RetakeDirectClickListener implements View.OnClickListener {
+    final CaptureImageController controller;
+    final Activity activity;
+
+    RetakeDirectClickListener(CaptureImageController controller, Activity activity) {
+        this.controller = controller;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (controller.capturedBitmap != null) {
+            controller.capturedBitmap.recycle();
+            controller.capturedBitmap = null;
+        }
+        if (controller.landscapeMode) {
+            controller.startCapture();
+            try {
+                controller.configureCamera();
+            } catch (JSONException e) {
+                CaptureImageController.logger.b(getClass().getName(), "initialize error: " + e.getMessage());
+            }
+
+            controller.setFlashEnabled(false);
+        } else {
+            if (controller.reviewLayout != null) {
+                CaptureImageController.removeReviewView(controller, activity);
+            }
+
+            controller.setFlashEnabled(false);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.melviza.hsbcpersonalbanking.balancepeek.action;
+
+import android.content.Context;
+import android.webkit.WebView;
+
+import logging.api.Logger;
+
+import com.melviza.hsbcpersonalbanking.balancepeek.coachmark.BalancePeekConstants;
+import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
+import com.melviza.hsbcpersonalbanking.hook.Hook;
+import com.melviza.hsbcpersonalbanking.util.hookaction.BaseHook;
+
+/**
+ * GSP js call action
+ * make the action of hide Balance:icon
+ */
+public class HideBalanceHook extends BaseHook {
+
+	private static final Logger LOG = new ClassLogger(HideBalanceHook.class);
+
+	@Override
+	public void execute(final Context mContext, final WebView webView, final Hook hook) {
+		hook.sendMsg(BalancePeekConstants.MSG_HIDE_BALANCE);
+	}
+
+}

@@ -1,0 +1,27 @@
+package com.melviza.hsbcpersonalbanking.download2;
+
+import android.app.Dialog;
+import android.view.View;
+
+class RetryClickListener implements View.OnClickListener{
+    final ResourcePrepareManager owner;
+    final Dialog dialog;
+
+    RetryClickListener(ResourcePrepareManager resourcePrepareManager, Dialog dialog) {
+        this.owner = resourcePrepareManager;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+        owner.incrementSkipCount();
+        if(owner.clickFlow){
+            owner.loadResourcesToMemory(owner.resourcePath);
+        }else{
+            ResourcePrepareManager.LOG.a("=====2");
+            owner.notifyVersionReady();
+        }
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.melviza.hsbcpersonalbanking.hsbcnet;
+
+import com.melviza.hsbcpersonalbanking.util.ScreenStateCallback;
+
+/**
+ * screen state listener for background task
+ */
+class ScreenStateListener implements ScreenStateCallback {
+
+    final HSBCNetMainBrowserActivity activity;
+
+    ScreenStateListener(HSBCNetMainBrowserActivity browserActivity) {
+        activity = browserActivity;
+
+    }
+
+    @Override
+    public void onScreenOn() {
+        HSBCNetMainBrowserActivity.logger.debug("==screen is on");
+        activity.startBackgroundTask();
+    }
+
+    @Override
+    public void onScreenOff() {
+        HSBCNetMainBrowserActivity.logger.debug("==screen is off");
+        activity.stopBackgroundTask();
+    }
+}

@@ -1,0 +1,19 @@
+package com.melviza.hsbcpersonalbanking.jsbridge.actions;
+
+import android.content.Context;
+import android.webkit.WebView;
+
+import com.melviza.hsbcpersonalbanking.hook.Hook;
+import com.melviza.hsbcpersonalbanking.storage.SoftTokenBridge;
+
+import java.util.Map;
+
+public class BooleanResultAction extends MapParamHook {
+    @Override
+    public void process(Context context, WebView paramWebView, Hook _dont_use_, Map<String, String> paramMap) {
+        String callback = paramMap.get("callbackjs");
+        String ret = Boolean.toString(SoftTokenBridge.isSupported(context));
+        String result = SoftTokenBridge.toSingleJson("result", ret);
+        paramWebView.loadUrl(buildCallbackJs(callback, result));
+    }
+}

@@ -1,0 +1,20 @@
+package com.melviza.hsbcpersonalbanking.jsbridge.actions;
+
+import android.content.Context;
+import android.webkit.WebView;
+
+import com.melviza.hsbcpersonalbanking.data.EntityLoader;
+import com.melviza.hsbcpersonalbanking.hook.Hook;
+import com.melviza.hsbcpersonalbanking.storage.SoftTokenBridge;
+
+import java.util.Map;
+
+public class EntityIdAction extends MapParamHook {
+    @Override
+    public void process(Context context, WebView paramWebView, Hook _dont_use_, Map<String, String> paramMap) {
+        String callback = paramMap.get("callbackjs");
+		String entityId = EntityLoader.getEntityId(context);
+        String result = SoftTokenBridge.toSingleJson("entityId", entityId);
+        paramWebView.loadUrl(buildCallbackJs(callback,result));
+    }
+}

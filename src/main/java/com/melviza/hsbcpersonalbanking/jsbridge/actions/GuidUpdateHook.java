@@ -1,0 +1,40 @@
+package com.melviza.hsbcpersonalbanking.jsbridge.actions;
+
+import android.content.Context;
+import android.os.Handler;
+import android.webkit.WebView;
+
+import com.melviza.hsbcpersonalbanking.jsbridge.constants.JsConstants;
+import com.melviza.hsbcpersonalbanking.storage.SoftTokenBridge;
+import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
+import com.melviza.hsbcpersonalbanking.util.StringUtils;
+import com.melviza.hsbcpersonalbanking.util.hookaction.BaseHook;
+
+import c.b.b_2;
+
+import org.json.JSONObject;
+
+public class GuidUpdateHook extends JsCallbackHandler {
+    private static final b_2 LOG = new ClassLogger(GuidUpdateHook.class);
+
+    @Override
+    public void execute(Context context, WebView appView, Handler handler, String appIndex, String callbackjs, String action) {
+        try {
+            JSONObject json = SoftTokenBridge.parseJson(appIndex);
+            String result = json.getString(JsConstants.ENCRYPTED_GUID);
+            if (!StringUtils.isEmpty(result)) {
+                SoftTokenBridge.saveValue(context, JsConstants.ENCRYPTED_GUID, result);
+                LOG.a("Update GUID:{}", result);
+
+                if (!StringUtils.isEmpty(callbackjs)) {
+                    String respJson = SoftTokenBridge.toJson(JsConstants.STATUS_CODE, JsConstants.SUCCESS_CODE);
+                    String jsString = BaseHook.buildCallbackJs(callbackjs, respJson);
+                    loadCallback(appView, jsString);
+                }
+            }
+
+        } catch (Exception e) {
+            sendError(appView);
+        }
+    }
+}

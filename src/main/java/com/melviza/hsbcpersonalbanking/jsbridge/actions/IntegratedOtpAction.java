@@ -1,0 +1,4 @@
+package com.melviza.hsbcpersonalbanking.jsbridge.actions;
+
+public class IntegratedOtpAction extends GenerateOtpAction {
+}

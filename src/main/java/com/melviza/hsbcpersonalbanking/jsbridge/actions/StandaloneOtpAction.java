@@ -1,0 +1,5 @@
+package com.melviza.hsbcpersonalbanking.jsbridge.actions;
+
+public class StandaloneOtpAction extends GenerateOtpAction {
+
+}

@@ -1,0 +1,59 @@
+package com.melviza.hsbcpersonalbanking.json;
+
+import com.brivarex.webtrends.json.Webtrend;
+
+import java.util.HashMap;
+import java.util.List;
+
+public class Footer {
+    public List<HashMap<String, String>> getLabel() {
+        return this.label;
+    }
+
+    public List<HashMap<String, String>> getLinks() {
+        return this.links;
+    }
+
+    public int getOffline() {
+        return this.offline;
+    }
+
+    public String getType() {
+        return this.type;
+    }
+
+    public List<Webtrend> getWebtrend() {
+        return this.webtrend;
+    }
+
+    public void setLabel(List<HashMap<String, String>> label) {
+        this.label = label;
+    }
+
+    public void setLinks(List<HashMap<String, String>> links) {
+        this.links = links;
+    }
+
+    public void setOffline(int offline) {
+        this.offline = offline;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public void setWebtrend(List<Webtrend> webtrend) {
+        this.webtrend = webtrend;
+    }
+
+    @com.google.a.a.a_2
+    private List<HashMap<String, String>> label;
+    @com.google.a.a.a_2
+    private List<HashMap<String, String>> links;
+    @com.google.a.a.a_2
+    private int offline;
+    @com.google.a.a.a_2
+    private String type;
+    @com.google.a.a.a_2
+    private List<Webtrend> webtrend;
+}

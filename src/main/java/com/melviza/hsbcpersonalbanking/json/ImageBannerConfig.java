@@ -1,0 +1,16 @@
+package com.melviza.hsbcpersonalbanking.json;
+
+import java.util.List;
+
+public class ImageBannerConfig {
+    public List<ImageBanner> getMenuBanner() {
+        return this.menuBanner;
+    }
+
+    public void setMenuBanner(List<ImageBanner> menuBanner) {
+        this.menuBanner = menuBanner;
+    }
+
+    @com.google.a.a.a_2
+    private List<ImageBanner> menuBanner;
+}

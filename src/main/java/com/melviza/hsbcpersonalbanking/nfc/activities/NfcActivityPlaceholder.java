@@ -1,0 +1,4 @@
+package com.melviza.hsbcpersonalbanking.nfc.activities;
+
+class NfcActivityPlaceholder {
+}

@@ -1,0 +1,264 @@
+package com.melviza.hsbcpersonalbanking.nfc.activities;
+
+import android.content.IntentFilter;
+import android.os.Bundle;
+
+import com.melviza.hsbcpersonalbanking.R;
+import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
+import com.melviza.hsbcpersonalbanking.nfc.base.ErrorCodeMapper;
+import com.melviza.hsbcpersonalbanking.nfc.base.NfcConfigManager;
+import com.melviza.hsbcpersonalbanking.nfc.base.NfcDeviceUtils;
+import com.melviza.hsbcpersonalbanking.nfc.service.TsmBackgroundNotification;
+import com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcDefaultCardSettings;
+import com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcSeWrapper;
+
+import c.b.b_2;
+
+public class NfcTransactionActivity extends NfcActivity {
+
+	static final b_2 logger4 = new ClassLogger(
+			NfcTransactionActivity.class);
+
+	
+	protected String jsSetupCallback;
+	protected String jsCardInfoCallback;
+	protected String jsBackPressedCallback;
+	protected String jsPaymentCallback;
+	protected String jsVelocityCheckCallback;
+	protected String jsSwipeCallback;
+	protected String jsPasscodeRequiredCallback;
+	protected String jsResetCallback;
+	protected String jsCounterResetCallback;
+	protected String jsPrepareNextTxCallback;
+	protected boolean isInitPending = true;
+	protected boolean isPasscodePromptShown = false;
+	protected boolean isCounterResetPinPrompted = false;
+	protected boolean isVelocityCheckPinPrompted = false;
+	protected boolean isHighValueTransactionTriggered = false;
+	protected boolean isNfcInitSkipped = false;
+	
+
+	@Override
+	public void clearPendingCallbacks() {
+		logger4.a("override Android back button to nil handling");
+		runJavascript(jsBackPressedCallback + "(30)");
+		this.finish();
+		overridePendingTransition(R.anim.page_in_leftright, R.anim.page_out_leftright);
+	}
+	
+	
+	@Override
+	public void refreshCardSettings() {
+		if (NfcConfigManager.isPasscodeRequiredForOcr()) {
+			isCounterResetPinPrompted = true;
+			
+			logger4.a("@@ js_counter_reset_with_pin: " + jsCounterResetCallback);
+			runJavascript(jsCounterResetCallback + "()");
+		} else {
+			super.refreshCardSettings();
+		}
+	}
+	
+	@Override
+	public void checkCounterReset(boolean checkPassed) {
+		if (checkPassed) {
+			refreshCardSettings();
+		}
+		else {
+			try {
+				NfcDefaultCardSettings ncds = NfcSeWrapper.getDefaultCardSettings(this
+						.getApplicationContext());
+				boolean requirePasscodeForPayment = ncds.isPasscodeRequiredForPayment();
+				String productType = ncds.getCardProductType();
+				String cardNoHashed = ncds.getMaskedCardAccountNumber();
+				boolean reachedCtcnpReset = ncds.isCtcnpResetThresholdReached();
+				logger4.a("@@@@ passcode required for payment? "
+						+ requirePasscodeForPayment);
+				logger4.a("@@@@ card product type? " + productType);
+				logger4.a("@@@@ masked card account number? "
+						+ cardNoHashed);
+				logger4.a("@@@@ CTCNP Reset Threshold Reached? "
+						+ reachedCtcnpReset);
+	
+				if (reachedCtcnpReset) {
+					isVelocityCheckPinPrompted = true;
+					logger4.a("@@ js_velocity_check: " + jsVelocityCheckCallback);
+					runJavascript(jsVelocityCheckCallback + "()");
+				} else {
+					logger4.a("@@ js_prepare_next_tx: " + jsPrepareNextTxCallback);
+					runJavascript(jsPrepareNextTxCallback + "(" + requirePasscodeForPayment + ")");
+				}
+	
+			} catch (Exception e) {
+				String exceptionCode = ""
+						+ ErrorCodeMapper.mapException(e);
+				logger4.a("Exception Code: [" + exceptionCode + "]");
+				NfcDialogs.showAlertMessageDialog(this,
+						exceptionCode);
+			}
+		}
+	}
+	
+	
+	@Override
+	public void restartPayment() {
+		if (NfcDeviceUtils.isSeReadyForActivity(this)) {
+
+			if (NfcSeWrapper.isReady()) {
+				try {
+					NfcDefaultCardSettings ncds = NfcSeWrapper.getDefaultCardSettings(this
+							.getApplicationContext());
+					boolean requirePasscodeForPayment = ncds.isPasscodeRequiredForPayment();
+					String productType = ncds.getCardProductType();
+					String cardNoHashed = ncds.getMaskedCardAccountNumber();
+					boolean reachedCtcnpReset = ncds.isCtcnpResetThresholdReached();
+					boolean passcodeBlocked = ncds.isPasscodeBlocked();
+					boolean isInAppCard = ncds.isDefaultCard();
+					logger4.a("@@ passcode required for payment? "
+							+ requirePasscodeForPayment);
+					logger4.a("@@ card product type? " + productType);
+					logger4.a("@@ masked card account number? "
+							+ cardNoHashed);
+					logger4.a("@@ CTCNP Reset Threshold Reached? "
+							+ reachedCtcnpReset);
+					logger4.a("@@ isDefaultCard? " + isInAppCard);
+
+					if (!requirePasscodeForPayment) {
+						NfcSeWrapper.updateOwnerId(this.getClass().getName());
+					}
+					if (isInitPending) {
+						isInitPending = false;
+						loadPage(initialUrl); 
+					} else {
+						if (passcodeBlocked) {			
+							
+							logger4.a("@@ js_ " + jsPasscodeRequiredCallback);
+							runJavascript(jsPasscodeRequiredCallback + "(false,0)");
+						}
+						else if (reachedCtcnpReset) {					
+						
+							logger4.a("@@ js_velocity_check: " + jsVelocityCheckCallback);
+							runJavascript(jsVelocityCheckCallback + "()");
+						}
+						else if (!requirePasscodeForPayment) {
+							runJavascript(jsPaymentCallback + "(" + requirePasscodeForPayment + ",'" + productType + "','" + cardNoHashed + "'," + isInAppCard + ")");
+		
+						}
+					}
+					
+
+				} catch (Exception e) {
+					String exceptionCode = ""
+							+ ErrorCodeMapper.mapException(e);
+					logger4.a("Exception Code: [" + exceptionCode + "]");
+					NfcDialogs.showAlertMessageDialog(this,
+							exceptionCode);
+				}
+			} else {
+				NfcSeWrapper.executeTaskC(this
+						.getApplicationContext());
+			}
+
+		}
+	} 
+
+	
+	
+
+	@Override
+	public void onBackPressed() {
+		logger4.a("override Android back button to nil handling");
+		runJavascript(jsBackPressedCallback + "(30)");
+		runPageBackJs();
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+
+		isInitPending = true;
+		super.onCreate(savedInstanceState);
+		
+		overridePendingTransition(R.anim.page_in_rightleft, R.anim.page_out_rightleft);
+
+		nfcReceiver = new TransactionIntentReceiver(this);
+		nfcReceiverFilter = new IntentFilter();
+
+		nfcReceiverFilter.addAction("com.brivarex.nfc.util.NfcConstants.PAYMENT_HOOK_API");
+		nfcReceiverFilter.addAction("com.brivarex.nfc.util.NfcConstants.PAYMENT_SE_INITED");
+		nfcReceiverFilter.addAction("com.brivarex.nfc.util.NfcConstants.PAYMENT_SE_TX_READY");
+		nfcReceiverFilter
+				.addAction("com.brivarex.nfc.util.NfcConstants.PAYMENT_PASSCODE_VERIFIED_INTENT");
+		nfcReceiverFilter.addAction("com.brivarex.nfc.util.NfcConstants.PAYMENT_ATTEMPT_CALLBACK");
+		nfcReceiverFilter.addAction("com.brivarex.nfc.util.NfcConstants.PAYMENT_VMG_COUNTER_RESET");
+		nfcReceiverFilter
+				.addAction("com.brivarex.util.NfcConstants.TSM_BACKGROUND_UPDATE_STARTED_INTENT");
+		nfcReceiverFilter
+				.addAction("com.brivarex.nfc.util.NfcConstants.TSM_BACKGROUND_UPDATE_FINISHED_INTENT");
+		
+		disableNfcControls();
+		restartPayment();
+
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+
+	@Override
+	protected void onPause() {
+		logger4.a(this.getClass().getName() + " onPause");
+		super.onPause();
+
+		if (!NfcDialogs.isDialogShowing()) {
+			runJavascript(jsBackPressedCallback + "(30)");
+			NfcSeWrapper.executeTaskR(NfcTransactionActivity.class
+					.getName());
+
+			if (isFinishing()) {
+				enableNfcControls();
+				TsmBackgroundNotification.hideNotification();
+			}
+		}
+
+	}
+
+	@Override
+	protected void onResume() {
+		logger4.a(this.getClass().getName() + " onResume");
+
+		super.onResume();
+		
+		if (isCounterResetPinPrompted
+				|| isVelocityCheckPinPrompted
+				|| isHighValueTransactionTriggered
+				) {			
+			logger4.a("skip initialize NFC...");
+			logger4.a("isCounterResetPinEntryPrompted? " + isCounterResetPinPrompted);
+			logger4.a("isVelocityCheckPinEntryPrompted? " + isVelocityCheckPinPrompted);
+			logger4.a("isHighValueTransactionTriggered? " + isHighValueTransactionTriggered);
+		}
+		else {
+			if (!NfcDialogs.isDialogShowing()) {
+				restartPayment();
+			}
+		}
+		
+
+	}
+
+	@Override
+	protected void onStart() {
+
+		logger4.a(this.getClass().getName() + " onStart");
+		super.onStart();
+
+	}
+
+	@Override
+	protected void onStop() {
+		logger4.a(this.getClass().getName() + " onStop");
+		super.onStop();
+	}
+
+}

@@ -1,0 +1,13 @@
+package com.melviza.hsbcpersonalbanking.nfc.activities;
+
+import android.content.DialogInterface;
+
+final class NoopDismissClickListener implements DialogInterface.OnClickListener {
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		NfcDialogs.LOG.log("Dialog - onClick()");
+		dialog.dismiss();
+	}
+
+}

@@ -1,0 +1,52 @@
+package com.melviza.hsbcpersonalbanking.nfc.hooks;
+
+import android.content.Context;
+import android.os.Handler;
+import android.webkit.WebView;
+
+import com.lannelor.mobilewalletapp.config.ConfigStore;
+import com.melviza.hsbcpersonalbanking.hook.Hook;
+import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
+import com.melviza.hsbcpersonalbanking.util.hookaction.BaseHook2;
+import com.melviza.hsbcpersonalbanking.util.hookaction.HookException;
+import com.melviza.hsbcpersonalbanking.util.StringUtils;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import c.b.b_2;
+
+public class DisableCardletsDownloadHook extends BaseHook2 {
+	
+	protected static final b_2 log = new ClassLogger(DisableCardletsDownloadHook.class);
+
+	@Override
+	public void execute(Context context, WebView webView, Hook hook) {
+        log.a(getClass().getName() + " execute");
+        String callback = getParams().get("callbackjs");
+		log.a("Disabling Cardlets Download...");
+		ConfigStore.getInstance().setEnabled(true);
+		log.a("is cardlets downloaded? {}", ConfigStore.getInstance().getEnabled());
+		webView.loadUrl("javascript:"+callback+"("+ConfigStore.getInstance().getEnabled()+")");
+	}
+	
+	@Override
+	public void handleCallback(Context context, WebView webView, Handler handle, String action, JSONObject args){
+	}
+	
+	@Override
+	public void validate(Context context, WebView webView, Hook hook)
+			throws HookException {
+		Map<String, String> params = getParams();
+        if (params == null) {
+            throw new HookException();
+        }
+		String callbackjs = params.get("callbackjs");
+		if (StringUtils.isEmpty(callbackjs)) {
+			throw new HookException("request parameter missing: callbackjs");
+		}
+		log.a("callbackjs=" + callbackjs);
+	}
+
+}

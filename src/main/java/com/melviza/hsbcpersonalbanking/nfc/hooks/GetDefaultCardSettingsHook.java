@@ -1,0 +1,92 @@
+package com.melviza.hsbcpersonalbanking.nfc.hooks;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.webkit.WebView;
+
+import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
+import com.melviza.hsbcpersonalbanking.hook.Hook;
+import com.melviza.hsbcpersonalbanking.util.StringUtils;
+import com.melviza.hsbcpersonalbanking.util.hookaction.BaseHook2;
+import com.melviza.hsbcpersonalbanking.util.hookaction.HookException;
+
+import c.b.b_2;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class GetDefaultCardSettingsHook extends BaseHook2 {
+  protected final static b_2 logger = new ClassLogger(GetDefaultCardSettingsHook.class);
+
+  @Override
+  public void execute(Context context, WebView webView, Hook hook) {
+    logger.a(getClass().getName() + " execute");
+
+    String callbackjs = getRequestParams().get("callbackjs");
+    String velocityCheckJs = getRequestParams().get("velocityCheckJs");
+    String highValuePaymentJs = getRequestParams().get("highValuePaymentJs");
+    String counterResetWithPinJs = getRequestParams().get("counterResetWithPinJs");
+    String prepareNextTxJs = getRequestParams().get("prepareNextTxJs");
+
+    final Intent intent = new Intent("com.brivarex.nfc.util.NfcConstants.PAYMENT_HOOK_API");
+    intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+    Bundle bundle = new Bundle();
+    bundle.putString("HookAPI", "nfcGetDefaultCardSettings");
+    bundle.putString("callbackjs", callbackjs);
+    bundle.putString("velocityCheckJs", velocityCheckJs);
+    bundle.putString("highValuePaymentJs", highValuePaymentJs);
+    bundle.putString("counterResetWithPinJs", counterResetWithPinJs);
+    bundle.putString("prepareNextTxJs", prepareNextTxJs);
+    intent.putExtras(bundle);
+    context.sendBroadcast(intent);
+  }
+
+  @Override
+  public void validate(Context context, WebView webView, Hook hook)
+      throws HookException {
+    Map<String, String> request = getRequestParams();
+    if (request == null) {
+      throw new HookException();
+    }
+
+    // check the paramterr
+    String param = request.get("callbackjs");
+    if (StringUtils.isEmpty(param)) {
+      throw new HookException("request parameter missing: callbackjs");
+    }
+    logger.a("callbackjs=" + param);
+
+    param = request.get("velocityCheckJs");
+    if (StringUtils.isEmpty(param)) {
+      throw new HookException("request parameter missing: velocityCheckJs");
+    }
+    logger.a("velocityCheckJs=" + param);
+
+
+    param = request.get("highValuePaymentJs");
+    if (StringUtils.isEmpty(param)) {
+      throw new HookException("request parameter missing: highValuePaymentJs");
+    }
+    logger.a("highValuePaymentJs=" + param);
+
+    param = request.get("counterResetWithPinJs");
+    if (StringUtils.isEmpty(param)) {
+      throw new HookException("request parameter missing: counterResetWithPinJs");
+    }
+    logger.a("counterResetWithPinJs=" + param);
+
+    param = request.get("prepareNextTxJs");
+    if (StringUtils.isEmpty(param)) {
+      throw new HookException("request parameter missing: prepareNextTxJs");
+    }
+    logger.a("prepareNextTxJs=" + param);
+  }
+
+  @Override
+  public void onMessage(final Context context, final WebView webView, final Handler handler, String message, JSONObject result) {
+
+  }
+}

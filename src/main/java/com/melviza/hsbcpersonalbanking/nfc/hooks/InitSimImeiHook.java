@@ -1,0 +1,68 @@
+package com.melviza.hsbcpersonalbanking.nfc.hooks;
+
+import android.content.Context;
+import android.os.Handler;
+import android.webkit.WebView;
+
+import com.brivarex.nfc.sim.counterreset.SimStorage;
+import com.brivarex.nfc.sim.imei.ImeiUpdater;
+import com.brivarex.nfc.sim.registry.NfcSimSeWrapper;
+import com.melviza.hsbcpersonalbanking.hook.Hook;
+import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
+import com.melviza.hsbcpersonalbanking.util.hookaction.BaseHook2;
+import com.melviza.hsbcpersonalbanking.util.hookaction.HookException;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import c.b.b_2;
+
+public class InitSimImeiHook extends BaseHook2 {
+	protected static final b_2 log = new ClassLogger(InitSimImeiHook.class);
+	
+	@Override
+	public  void execute(Context context, WebView webView, Hook hook){
+		log.a(getClass().getName() + " execute");
+		try {
+			log.a("initialize IMEI from SIM storage...");
+			NfcSimSeWrapper.setImei(SimStorage.readFromCard(6, context));
+			
+			String imei1 = "ABCDE0000000001";
+			ImeiUpdater.updateImei(imei1, context);
+			NfcSimSeWrapper.setImei(SimStorage.readFromCard(6, context));
+			
+			String imei2 = "ABCDE0000000002";
+			ImeiUpdater.updateImei(imei2, context);
+			NfcSimSeWrapper.setImei(SimStorage.readFromCard(6, context));
+			
+			String imei3 = "ABCDE0000000003";
+			ImeiUpdater.updateImei(imei3, context);
+			
+			log.a("setting IMEI to dummy value...");
+			NfcSimSeWrapper.setImei(SimStorage.readFromCard(6, context));
+			
+		} catch (Exception e) {
+			
+			log.b(e.getMessage(),e);
+			
+		}
+
+	}
+	
+	@Override
+	public void validate(Context context, WebView webView, Hook hook)
+			throws HookException {
+
+		Map<String, String> params = getParams();
+        if (params == null) {
+            throw new HookException();
+        }
+        
+	}
+	
+	@Override
+	public void handleCallback(Context context, WebView webView, Handler handle, String action, JSONObject args) {
+	}
+
+}

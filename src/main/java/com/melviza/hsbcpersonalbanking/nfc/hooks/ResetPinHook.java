@@ -1,0 +1,80 @@
+package com.melviza.hsbcpersonalbanking.nfc.hooks;
+
+import android.content.Context;
+import android.os.Handler;
+import android.webkit.WebView;
+
+import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
+import com.melviza.hsbcpersonalbanking.hook.Hook;
+import com.melviza.hsbcpersonalbanking.util.StringUtils;
+import com.melviza.hsbcpersonalbanking.util.hookaction.BaseHook2;
+import com.melviza.hsbcpersonalbanking.util.hookaction.HookException;
+
+import c.b.b_2;
+
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+import org.json.JSONObject;
+
+/**
+ * Resets the SIM PIN on a background thread when both new passcodes are
+ * valid and equal, then passes the result to the page's callback.
+ */
+public class ResetPinHook extends BaseHook2 {
+
+    protected final static b_2 LOG = new ClassLogger(ResetPinHook.class);
+    private static final Executor EXECUTOR = Executors.newSingleThreadExecutor();
+
+    protected boolean resetSucceeded = false;
+
+    public ResetPinHook() {
+    }
+
+    @Override
+    public void onMessage(Context context, WebView view, Handler handler, String tag, JSONObject json) {
+    }
+
+    @Override
+    public void execute(Context context, WebView view, Hook hook) {
+
+        LOG.a(getClass().getName() + " execute");
+        CountDownLatch latch = new CountDownLatch(1);
+        EXECUTOR.execute(new ResetPinTask(this, context, latch));
+        try {
+            latch.await();
+        } catch (InterruptedException ie) {
+            Thread.currentThread().interrupt();
+        }
+        String callbackjs = getParams().get("callbackjs");
+        view.loadUrl("javascript:" + callbackjs + "(" + resetSucceeded + ")");
+    }
+
+    @Override
+    public void validate(Context context, WebView view, Hook hook) throws HookException {
+        Map<String, String> params = getParams();
+        if (params == null) {
+            throw new HookException();
+        }
+        String current_passcode = params.get("new_passcode1");
+        if (StringUtils.isEmpty(current_passcode)) {
+            throw new HookException("request parameter missing: new_passcode1");
+        }
+        // the passcode itself is never logged
+        LOG.a("current_passcode=******");
+        String new_passcode1 = params.get("new_passcode2");
+        if (StringUtils.isEmpty(new_passcode1)) {
+            throw new HookException("request parameter missing: new_passcode2");
+        }
+        LOG.a("current_passcode=******");
+        String callbackjs = params.get("callbackjs");
+        if (StringUtils.isEmpty(callbackjs)) {
+            throw new HookException("request parameter missing: callbackjs");
+        }
+        LOG.a("callbackjs=" + callbackjs);
+
+    }
+
+}

@@ -1,0 +1,75 @@
+package com.melviza.hsbcpersonalbanking.nfc.hooks;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.content.LocalBroadcastManager;
+import android.webkit.WebView;
+
+import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
+import com.melviza.hsbcpersonalbanking.hook.Hook;
+import com.melviza.hsbcpersonalbanking.util.StringUtils;
+import com.melviza.hsbcpersonalbanking.util.hookaction.BaseHook2;
+import com.melviza.hsbcpersonalbanking.util.hookaction.HookException;
+
+import c.b.b_2;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class SimInitLogoutHook extends BaseHook2 {
+  protected final static b_2 logger = new ClassLogger(SimInitLogoutHook.class);
+
+  @Override
+  public void execute(Context context, WebView webView, Hook hook) {
+    logger.a(getClass().getName() + " execute");
+
+    try {
+      String callback = getRequestParams().get("callbackjs");
+      String logoutJsName = getRequestParams().get("logoutJsName");
+
+      //create the broadcast intent and send it through the local broadcast manager
+      Intent simInitLogoutJs = new Intent("nfcSimInitLogoutJs");
+      Bundle bundle  = new Bundle();
+      bundle.putString("callbackjs", callback);
+      bundle.putString("logoutJsName", logoutJsName);
+      simInitLogoutJs.putExtras(bundle);
+      LocalBroadcastManager.getInstance(context).sendBroadcast(simInitLogoutJs);
+      logger.a(getClass().getName() + " send the broadcast intent");
+    } catch (Exception e) {
+      onHookFailed(webView);
+      logger.b("Fail to execute the hook:{}", e.getMessage());
+    }
+  }
+
+  @Override
+  public void validate(Context context, WebView webView, Hook hook)
+      throws HookException {
+    Map<String, String> request = getRequestParams();
+    if (request == null) {
+      throw new HookException();
+    }
+
+    // check the paramterr
+    String param = request.get("logoutJsName");
+    if (StringUtils.isEmpty(param)) {
+      throw new HookException("request parameter missing: logoutJsName");
+    }
+
+    logger.a("logoutJsName=" + param);
+
+    param = request.get("callbackjs");
+    if (StringUtils.isEmpty(param)) {
+      throw new HookException("request parameter missing: callbackjs");
+    }
+
+    logger.a("callbackjs=" + param);
+  }
+
+  @Override
+  public void onMessage(final Context context, final WebView webView, final Handler handler, String message, JSONObject result) {
+
+  }
+}

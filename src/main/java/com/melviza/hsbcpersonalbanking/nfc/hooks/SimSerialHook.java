@@ -1,0 +1,68 @@
+package com.melviza.hsbcpersonalbanking.nfc.hooks;
+
+import android.content.Context;
+import android.os.Handler;
+import android.webkit.WebView;
+
+import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
+import com.melviza.hsbcpersonalbanking.hook.Hook;
+import com.melviza.hsbcpersonalbanking.nfc.sim.config.NfcSimConfigUtil;
+import com.melviza.hsbcpersonalbanking.util.StringUtils;
+import com.melviza.hsbcpersonalbanking.util.hookaction.BaseHook2;
+import com.melviza.hsbcpersonalbanking.util.hookaction.HookException;
+
+import c.b.b_2;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Passes the value read from NfcSimConfigUtil to the page's JavaScript
+ * callback.
+ */
+public class SimSerialHook extends BaseHook2 {
+
+    protected final static b_2 log = new ClassLogger(SimSerialHook.class);
+
+    public SimSerialHook() {
+    }
+
+    @Override
+    public void onMessage(Context context, WebView view, Handler handler,
+            String tag, JSONObject json) {
+    }
+
+    @Override
+    public void execute(Context context, WebView view, Hook hook) {
+
+        log.a(getClass().getName() + " execute");
+
+        try {
+            String callbackjs = getParams().get("callbackjs");
+            String baseUrlSaas2 = NfcSimConfigUtil.getSimP2gBaseUrlSaas2(context);
+            log.a("javascript:" + callbackjs + "('" + baseUrlSaas2+ "')");
+            view.loadUrl("javascript:" + callbackjs + "('" + baseUrlSaas2+ "')");
+        }
+        catch (Exception e) {
+            handleFailure(view);
+            log.b("Fail to execute the hook:{}", e
+                    .getMessage());
+        }
+
+    }
+
+    @Override
+    public void validate(Context context, WebView view, Hook hook)
+            throws HookException {
+        Map<String, String> params = getParams();
+        if (params == null) {
+            throw new HookException();
+        }
+        String callbackjs = params.get("callbackjs");
+        if (StringUtils.isEmpty(callbackjs)) {
+            throw new HookException("request parameter missing: callbackjs");
+        }
+        log.a("callbackjs=" + callbackjs);
+    }
+}

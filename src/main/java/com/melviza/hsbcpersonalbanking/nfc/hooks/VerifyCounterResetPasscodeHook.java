@@ -1,0 +1,66 @@
+package com.melviza.hsbcpersonalbanking.nfc.hooks;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.webkit.WebView;
+
+import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
+import com.melviza.hsbcpersonalbanking.hook.Hook;
+import com.melviza.hsbcpersonalbanking.util.StringUtils;
+import com.melviza.hsbcpersonalbanking.util.hookaction.BaseHook2;
+import com.melviza.hsbcpersonalbanking.util.hookaction.HookException;
+
+import c.b.b_2;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class VerifyCounterResetPasscodeHook extends BaseHook2 {
+  protected final static b_2 logger = new ClassLogger(VerifyCounterResetPasscodeHook.class);
+
+  @Override
+  public void execute(Context context, WebView webView, Hook hook) {
+    logger.a(getClass().getName() + " execute");
+    String passcode = getRequestParams().get("current_passcode");
+    String callback = getRequestParams().get("callbackjs");
+
+    Intent intent = new Intent("com.brivarex.nfc.util.NfcConstants.PAYMENT_HOOK_API");
+    intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+    Bundle bundle = new Bundle();
+    bundle.putString("HookAPI", "verifyPasscodeForCounterReset");
+    bundle.putString("current_passcode", passcode);
+    bundle.putString("callbackjs", callback);
+    intent.putExtras(bundle);
+    context.sendBroadcast(intent);
+  }
+
+  @Override
+  public void validate(Context context, WebView webview, Hook hookLog)
+      throws HookException {
+    Map<String, String> request = getRequestParams();
+    if (request == null) {
+      throw new HookException();
+    }
+
+    String param = request.get("current_passcode");
+    if (StringUtils.isEmpty(param)) {
+      throw new HookException("request parameter missing: current_passcode");
+    }
+    logger.a("current_passcode received");
+
+    param = request.get("callbackjs");
+    if (StringUtils.isEmpty(param)) {
+      throw new HookException("request parameter missing: callbackjs");
+    }
+
+    logger.a("callbackjs=" + param);
+  }
+
+  @Override
+  public void onMessage(final Context context, final WebView webView, final Handler handler, String message, JSONObject result) {
+
+  }
+}

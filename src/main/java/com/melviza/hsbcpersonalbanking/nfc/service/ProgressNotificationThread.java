@@ -1,0 +1,81 @@
+package com.melviza.hsbcpersonalbanking.nfc.service;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.al;
+
+import com.melviza.hsbcpersonalbanking.R;
+import com.melviza.hsbcpersonalbanking.nfc.activities.NfcSubscriptionActivity;
+import com.melviza.hsbcpersonalbanking.nfc.base.NfcConfigManager;
+import com.melviza.hsbcpersonalbanking.nfc.base.NfcConstants;
+import com.melviza.hsbcpersonalbanking.nfc.ese.config.NfcEseConfigUtil;
+
+/**
+ * Refreshes the progress notification until interrupted, then shows the result
+ */
+final class ProgressNotificationThread extends Thread {
+	private final al builder;
+	private final Context context;
+	private boolean cancelled = false;
+
+	public ProgressNotificationThread(
+			al builder,
+			Context context) {
+		this.builder = builder;
+		this.context = context;
+	}
+	
+	public void interruptTask(boolean cancelled){
+		SeUpdateNotifier.LOG.a("Interrupt notification task");
+		this.cancelled = cancelled;
+		super.interrupt();
+	}
+
+	@Override
+	public void run() {
+		try {
+			while(!isInterrupted()){
+				builder.b(NfcConfigManager.getPaymentServiceUpdateInProgress(context));
+				SeUpdateNotifier.notificationManager.notify(NfcConstants.TSM_UPDATE_NOTIFICATION_ID, builder.a());
+				
+				sleep(SeUpdateNotifier.POLL_INTERVAL_MILLIS);
+			}
+		}catch(InterruptedException e){
+		}
+
+		Intent intent = new Intent(context, NfcSubscriptionActivity.class);
+		SeUpdateNotifier.LOG.a("configuring notification action");
+		Bundle bundle = new Bundle();	
+		
+		SeUpdateNotifier.LOG.a("Module ID = " + "nfc_android");
+		bundle.putString("moduleId", "nfc_android");
+		SeUpdateNotifier.LOG.a("URL = " + NfcEseConfigUtil.getActivationUrl(context));					
+		bundle.putString("url",	NfcEseConfigUtil.getActivationUrl(context));
+		
+		intent.putExtras(bundle);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_SINGLE_TOP);
+
+		PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);				
+				
+		builder.a(pIntent);
+		builder.a(true);
+
+		if (cancelled) {
+			builder.a(R.drawable.icon);
+			builder.b(NfcConfigManager.getPaymentServiceUpdated(context)).a(0, 0, false)
+				   .b(Notification.PRIORITY_HIGH).a(0xFF00FF00, 100, 1500);
+		} else {
+			builder.a(android.R.drawable.ic_dialog_alert);
+			builder.b(NfcConfigManager.getPaymentServiceUpdateFailed(context)).a(0, 0, false)
+				   .b(Notification.PRIORITY_HIGH).a(0xFF00FF00, 100, 1500);
+		}
+
+		SeUpdateNotifier.notificationManager.notify(
+				NfcConstants.TSM_UPDATE_NOTIFICATION_ID,
+				builder.a());
+	}
+	
+}

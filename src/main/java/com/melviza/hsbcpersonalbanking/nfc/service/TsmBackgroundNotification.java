@@ -1,0 +1,43 @@
+package com.melviza.hsbcpersonalbanking.nfc.service;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.support.v4.app.al;
+import android.view.ContextThemeWrapper;
+
+import c.b.b_2;
+
+import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
+import com.melviza.hsbcpersonalbanking.nfc.base.NfcConfigManager;
+import com.melviza.hsbcpersonalbanking.nfc.base.NfcConstants;
+import com.melviza.hsbcpersonalbanking.nfc.base.NfcDeviceUtils;
+
+public class TsmBackgroundNotification {
+    protected static final b_2 log = new ClassLogger(TsmBackgroundNotification.class);
+    
+    protected static NotificationManager notificationManager;
+
+    public static void hideNotification() {
+        if (notificationManager != null) {
+            log.a("hide TSM background notification");
+            notificationManager.cancel(NfcConstants.TSM_BACKGROUND_UPDATE_NOTIFICATION_ID);
+        }
+    }
+    
+    public static void showNotification(Context context) {
+        hideNotification();
+
+        log.a("show TSM background notification");
+        notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        al notificationBuilder = new al(new ContextThemeWrapper(context, android.R.style.Theme_Holo));
+
+        notificationBuilder.a(NfcDeviceUtils.getMessageHeader(context));
+        notificationBuilder.b(NfcConfigManager.getPaymentServiceUpdateInProgress(context));
+        notificationBuilder.a(android.R.drawable.stat_sys_download);
+        notificationBuilder.c(NfcConfigManager.getPaymentServiceUpdateInProgress(context));
+        notificationBuilder.a(0, 0, true);
+
+        notificationManager.notify(NfcConstants.TSM_BACKGROUND_UPDATE_NOTIFICATION_ID, notificationBuilder.a());
+    }
+}

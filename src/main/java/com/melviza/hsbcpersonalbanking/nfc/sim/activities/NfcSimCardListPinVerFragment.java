@@ -1,0 +1,12 @@
+package com.melviza.hsbcpersonalbanking.nfc.sim.activities;
+
+import com.lannelor.mobilewalletapp.view.activity.CardListPinVerFragment;
+
+public class NfcSimCardListPinVerFragment extends CardListPinVerFragment {
+    @Override
+    protected void createPinLockedFragment() {
+        log.a(getClass().getName() + "setPinLockedFragment");
+        pinLockedFragment = new NfcSimPinLockedFragment();
+
+    }
+}

@@ -1,0 +1,225 @@
+package com.melviza.hsbcpersonalbanking.nfc.sim.activities;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.z;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.LinearLayout;
+
+import com.lannelor.mobilewalletapp.ViewIds;
+import com.lannelor.mobilewalletapp.utils.ButtonNames;
+import com.lannelor.mobilewalletapp.view.SharedValueNotifier;
+import com.lannelor.mobilewalletapp.view.activity.CustomProgressDialog;
+import com.lannelor.mobilewalletapp.view.activity.GetACardActivityGroup;
+import com.lannelor.mobilewalletapp.view.activity.MainMenuActivity;
+
+/**
+ * NFC SIM specific get-a-card activity group.
+ */
+public class NfcSimGetACardActivityGroup extends GetACardActivityGroup {
+	
+	/**
+	 * Top margin of the fragment container, read in changeGetACardActivity
+	 */
+	protected int defaultMarginTop = 0;
+
+	/**
+	 * NFC SIM specific implementation to implement changeFragment.
+	 * <br>
+	 * The NFC SIM web view uses the whole container, other fragments keep the default top margin.
+	 */
+	@Override
+	public void changeFragment2(Fragment fragment, boolean addBackStack) {
+		
+		log.a("NfcSimGetACardActivityGroup changeFragment invoked");
+		z transaction = fragmentManager.a();
+		if (fragment instanceof NfcSimP2GWebViewFragment) {
+			LinearLayout ll = (LinearLayout) findViewById(ViewIds.get_a_card_fragment);
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+			lp.setMargins(0, 0, 0, 0);
+			ll.setLayoutParams(lp);
+		} else {
+			LinearLayout ll = (LinearLayout) findViewById(ViewIds.get_a_card_fragment);
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+			// override default top margin
+			lp.setMargins(0, defaultMarginTop, 0, 0);
+			ll.setLayoutParams(lp);
+		}
+
+		transaction.a(ViewIds.get_a_card_fragment, fragment);
+
+		if (!addBackStack) {
+			transaction.a((String) null);
+		}
+
+		try {
+			transaction.a();
+		} catch (Exception e) {
+			log.b(e.getMessage(), e);
+		}
+
+		log.a("ChangeFragment done");
+	}
+	
+	/**
+	 * Remembers the default top margin and shows the NFC SIM get-a-card page.
+	 */
+	@Override
+	public void changeGetACardActivity() {
+		log.a(getClass().getName() + " changeNfcSimGetACardActivity()");
+
+		LinearLayout ll = (LinearLayout) findViewById(ViewIds.get_a_card_fragment);
+		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) ll.getLayoutParams();
+
+		// remember default marginTop in DP
+		int marginTop = lp.topMargin;
+
+		// save marginTop in DP
+		defaultMarginTop = marginTop;
+
+		log.a("default marginTop in DP: {}", marginTop);
+
+		NfcSimGetACardActivity newActivity = new NfcSimGetACardActivity();
+
+		this.showFragment(newActivity);
+	}
+
+	/**
+	 * NFC SIM extension: hides the P2G view of the main menu if it is active
+	 */
+	@Override
+	public void logout2() {
+		log.a(getClass().getName() + " - logout()" + mainMenu.isP2GViewActive);
+
+		LinearLayout ll = (LinearLayout) findViewById(ViewIds.get_a_card_fragment);
+		
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+				LayoutParams.MATCH_PARENT, 
+				LayoutParams.MATCH_PARENT);
+		
+		lp.setMargins(0, defaultMarginTop, 0, 0);
+
+		if (mainMenu.isP2GViewActive) {
+			mainMenu.isP2GViewActive = false;
+
+			mainMenu.updateP2GVisibility();
+		}
+	}
+
+	/**
+	 * NFC SIM specific implementation to pop top fragment
+	 */
+	public void popTopActiveFragment2()
+	{
+		log.a(getClass().getName() + " - popTopActiveFragment()");
+
+		int fragmentCount = fragmentManager.e();
+
+		String topFragmentName = null;
+		if (fragmentCount > 0) {
+			topFragmentName = fragmentManager.b(fragmentCount - 1).c();
+			Fragment fragment = fragmentManager.a(topFragmentName);
+			if (fragment != null) {
+				log.a("@@ found fragment: {}", fragment.getClass().getName());
+			}
+
+			log.a("pop top fragment asynchronously");
+			fragmentManager.c();
+
+		}
+	}
+
+	/**
+	 * NFC SIM specific implementation to pop top fragment immediately
+	 */
+	public void popTopActiveFragmentImmediate2() {
+		log.a(getClass().getName() + " - popTopActiveFragmentImmediate()");
+
+		int fragmentCount = fragmentManager.e();
+
+		String topFragmentName = null;
+		if (fragmentCount > 0) {
+			topFragmentName = fragmentManager.b(fragmentCount - 1).c();
+			Fragment fragment = fragmentManager.a(topFragmentName);
+			if (fragment != null) {
+				log.a("@@ found fragment: {}", fragment.getClass().getName());
+			}
+
+			log.a("pop top fragment immediately");
+			boolean isPopped = fragmentManager.d();
+			log.a("is popped? {}", isPopped);
+		}
+	}
+
+	/**
+	 * NFC SIM specific implementation to trigger logout.
+	 * <br>
+	 * Asks the main menu to confirm the logout of an open P2G session, otherwise goes back to HOME.
+	 */
+	public void triggerLogout2() {
+		log.a(getClass().getName() + " - triggerLogout() invoked from client pack");
+		
+		log.a("MainMenuActivity.endSessionCallbackjs {}", MainMenuActivity.endSessionCallbackJs);
+
+		if (NfcSimP2GWebViewFragment.getCurrentAction() == 5) {
+			// nothing to do for action 5
+		} else {
+			if (NfcSimP2GWebViewFragment.getCurrentAction() == 0 || 
+				NfcSimP2GWebViewFragment.getCurrentAction() == 4 || 
+				MainMenuActivity.endSessionCallbackJs == null) {
+				backToHome();
+			} else {
+				log.a(getClass().getName() + " - confirm logout P2G session");
+
+				host.mainMenu.onLogoutClicked();
+			}
+		}
+	}
+
+	/**
+	 * NFC SIM specific implementation to handle onBackPressed
+	 * <br>
+	 * Lets the current web view fragment handle back, otherwise goes back to HOME.
+	 */
+	@Override
+	public void onBackPressed() {
+		log.a(getClass().getName() + " onBackPressed()");
+
+		log.a("MainMenuActivity.endSessionCallbackjs {}", MainMenuActivity.endSessionCallbackJs);
+
+		if (MainMenuActivity.endSessionCallbackJs == null) {
+			if (NfcSimP2GWebViewFragment.getCurrentAction() == 1) {
+				if (NfcSimP2GWebViewFragment.getCurrentInstance() != null) {
+					NfcSimP2GWebViewFragment.getCurrentInstance().handleBack();
+				} else {
+					log.e("NfcSimP2GWebViewFragment is null");
+				}
+			} else {
+				backToHome();
+			}
+		} else {
+			if (NfcSimP2GWebViewFragment.getCurrentInstance() != null) {
+				NfcSimP2GWebViewFragment.getCurrentInstance().handleBack();
+			} else {
+				log.e("NfcSimP2GWebViewFragment is null");
+			}
+		}
+	}
+
+	/**
+	 * NFC SIM specific implementation to go back to HOME page
+	 */
+	public void backToHome() {
+		CustomProgressDialog.dismissProgress();
+
+		if (NfcSimP2GWebViewFragment.getCurrentAction() == 5) {
+			popTopActiveFragment2();
+		} else {
+			log.a(getClass().getName() + " - back to HOME");
+
+			SharedValueNotifier.setSharedValue(
+					ButtonNames.HOME_BUTTON);
+
+			host.mainMenu.finish();
+		}
+	}
+}

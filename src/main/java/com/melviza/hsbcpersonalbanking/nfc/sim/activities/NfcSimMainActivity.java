@@ -1,0 +1,25 @@
+package com.melviza.hsbcpersonalbanking.nfc.sim.activities;
+
+import c.b.b_2;
+
+import com.lannelor.mobilewalletapp.engine.EngineSlot;
+import com.lannelor.mobilewalletapp.view.activity.MainActivity;
+import com.brivarex.nfc.log.LevelLogger;
+import com.melviza.hsbcpersonalbanking.nfc.sim.engine.NfcSimEngine;
+
+/**
+ * Main activity of the NFC SIM application.
+ */
+public class NfcSimMainActivity extends MainActivity {
+
+	protected static final b_2 LOG = new LevelLogger(NfcSimMainActivity.class);
+
+	/**
+	 * Hands application start-up to the NFC SIM engine.
+	 */
+	@Override
+	protected void initApplication(EngineSlot engineSlot) {
+		NfcSimEngine.initApplication2(engineSlot);
+	}
+
+}

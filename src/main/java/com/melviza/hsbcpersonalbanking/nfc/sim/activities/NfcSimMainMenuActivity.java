@@ -1,0 +1,352 @@
+package com.melviza.hsbcpersonalbanking.nfc.sim.activities;
+
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.widget.TabHost;
+
+import c.b.Logger;
+
+import com.lannelor.mobilewalletapp.ViewIds;
+import com.lannelor.mobilewalletapp.f.CardIoException;
+import com.lannelor.mobilewalletapp.f.CardNotAvailableException;
+import com.lannelor.mobilewalletapp.f.ProtocolException;
+import com.lannelor.mobilewalletapp.support.AndroidUtils;
+import com.lannelor.mobilewalletapp.utils.ButtonNames;
+import com.lannelor.mobilewalletapp.view.SharedValueNotifier;
+import com.lannelor.mobilewalletapp.view.activity.CustomProgressDialog;
+import com.lannelor.mobilewalletapp.view.activity.MainMenuActivity;
+import com.lannelor.mobilewalletapp.view.activity.MmppuiActivity;
+import com.lannelor.mobilewalletapp.view.activity.P2GWebViewActivity;
+import com.lannelor.mobilewalletapp.view.activity.TransactionListActivity;
+import com.brivarex.nfc.log.LevelLogger;
+import com.brivarex.nfc.sim.imei.ImeiUpdater;
+import com.melviza.hsbcpersonalbanking.nfc.base.NfcDeviceUtils;
+
+import java.io.IOException;
+
+public class NfcSimMainMenuActivity extends MainMenuActivity {
+      
+    protected static final Logger log = new LevelLogger(NfcSimMainMenuActivity.class);
+    protected boolean defaultPaymentPrompted = false;
+    
+	@Override
+	protected void setSettingsFragment() {
+		log.a(this.getClass().getName() + "setSettingsFragment");
+		this.settingsFragment = new NfcSimSettingsActivity();
+	}
+
+	@Override
+	protected void setPinMaintenanceFragment() {
+		log.a(this.getClass().getName() + " SetPinMaintenanceFragment");
+		this.pinMaintenanceFragment = new NfcSimSettingsPINMaintenanceActivity();
+	}
+    
+	@Override
+	public void logoutP2G() {
+        if (endSessionCallback == null) {
+            if (resetPinFromTxListState) {
+                showSplash();
+                resetPinFromTxListState = false;
+            }
+            else if (isP2GViewActive && settingState == 0 && instance.passcodeManager != null && instance.passcodeManager.isEnabled()) {
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+                Fragment p2gViewFragment = getSupportFragmentManager().a(ViewIds.setting_layout);
+                if (p2gViewFragment != null) {
+                    fragmentTransaction.a(p2gViewFragment);
+                }
+                try {
+                    fragmentTransaction.a();
+                }
+                catch(Exception e) {
+                    log.b(e.getMessage(), e);
+                }
+                
+                FragmentTransaction fragmentTransaction1 = fragmentManager.a();
+                fragmentTransaction1.a(ViewIds.setting_layout, new NfcSimPinLockedFragment());
+                try {
+                    fragmentTransaction1.a();
+                }
+                catch(Exception e) {
+                    log.b(e.getMessage(), e);
+                }
+                mainLayout.setVisibility(View.GONE);
+                tabMenuLayout.setVisibility(View.GONE);
+                resetPinState = 1;
+                log.a("@@ changeFragmentForTransactionList - resetPinState? {}", resetPinState);
+            }
+            else {
+                super.logoutP2G();
+            }
+        }
+        else {
+            logoutButton.setVisibility(View.GONE);
+            isP2GViewActive = false;
+            updateP2GVisibility();
+            settingButton.setVisibility(View.GONE);
+            log.a("@@ settingState {}", NfcSimP2GWebViewFragment.getCurrentAction());
+            if (NfcSimP2GWebViewFragment.getCurrentAction() == 2) {
+                settingButton.setVisibility(View.GONE);
+            }
+            log.a(this.getClass().getName() + " - logoutP2G");
+            log.a("@@ settingState {}", settingState);
+            log.a("@@ verPinState {}", verPinState);
+            log.a("@@ resetPinState {}", resetPinState);
+            log.a("@@ resetPinFromTxListState {}", resetPinFromTxListState);
+            CustomProgressDialog.showProgress(this, "");
+            this.runPendingJs();
+            log.a("clear cookies logout");
+            CookieManager.getInstance().removeAllCookie();
+            P2GWebViewActivity.webView.clearCache(true);
+            P2GWebViewActivity.webView.clearHistory();
+            P2GWebViewActivity.pageLoading = false;    
+        }
+	}
+	
+	@Override
+	protected void setPasscodeFragment(Bundle arguments) {
+		log.a(this.getClass().getName() + " setPasscodeFragment");
+		this.pinInputFragment = new NfcSimPinInputWalletActivity();
+		this.pinInputFragment.g(arguments);
+	}
+
+	@Override
+	public void changeFragment3(Fragment fragment, boolean addToBackStack) {
+		log.a(this.getClass().getName()+" - changeFragment()");
+		FragmentTransaction transaction = instance.fragmentManager.a();
+		if (fragment instanceof NfcSimP2GWebViewFragment) {
+		    transaction.a(ViewIds.main_menu_layout, fragment);
+		}
+		else {
+		    transaction.a(ViewIds.setting_layout, fragment);
+		}
+		if(!addToBackStack) {
+			transaction.a((String)null);
+		}
+		try {
+			transaction.a();
+		}
+		catch(Exception e) {
+			log.b(e.getMessage(), e);
+		}
+		instance.settingState++;
+		log.a("@@ changeFragment - settingState? {}", instance.settingState);
+	}
+
+	public void routeByCardState() {
+		log.a(this.getClass().getName() + " - popTopActiveFragment()");
+		int num = fragmentManager.e();
+		if (num > 0) {
+		    String name = fragmentManager.b(num - 1).c();
+			Fragment topFragment = fragmentManager.a(name);
+			if (topFragment != null) {
+				log.a("@@ found fragment: {}",topFragment.getClass().getName());
+			}
+			log.a("pop top fragment asynchronously");
+			fragmentManager.c();
+		}
+	}
+
+	public void showSplash() {
+        log.a(this.getClass().getName() + " - popTopActiveFragmentImmediate()");
+		int num = fragmentManager.e();
+		if (num > 0) {
+            String name = fragmentManager.b(num - 1).c();
+            Fragment topFragment = fragmentManager.a(name);
+            if (topFragment != null) {
+                log.a("@@ found fragment: {}",topFragment.getClass().getName());
+            }
+			log.a("pop top fragment immediately");
+			boolean isPop = fragmentManager.d();
+			log.a("is popped? {}", isPop);
+		}
+	}
+
+	public void showUiccNotSupportedDialog() {
+	    log.a(this.getClass().getName() + " - triggerLogout() invoked from client pack");
+	    log.a("MainMenuActivity.endSessionCallbackjs {}", endSessionCallback);
+        if (endSessionCallback == null) {
+            if (NfcSimP2GWebViewFragment.getCurrentAction() == 0 || NfcSimP2GWebViewFragment.getCurrentAction() == 4) {
+                showNetworkUnavailableDialog();
+            }
+            else if (NfcSimP2GWebViewFragment.getCurrentAction() == 2) {
+                MainMenuActivity.instance.showHeaderBar();
+                log.a(this.getClass().getName() + " - back to previous screen without logout");
+                super.onBackPressed();
+            }
+            else {
+                showNetworkUnavailableDialog();
+            }
+        }
+        else {
+            log.a(this.getClass().getName() + " - confirm logout P2G session");  
+            MainMenuActivity.instance.onLogoutClicked();
+        }
+	}
+	
+	public void showNetworkUnavailableDialog() {
+	    log.a(this.getClass().getName() + " - back to HOME");
+	    CustomProgressDialog.dismissProgress();	    
+	    SharedValueNotifier.notifyCallback(ButtonNames.HOME_BUTTON);
+        instance.finish();
+	}
+	
+	@Override
+	public void setWebviewFragment(Bundle arguments) {
+	    log.a(this.getClass().getName() + "setWebviewFragment");
+	    this.p2gFragment = new NfcSimP2GWebViewFragment();
+	    this.p2gFragment.g(arguments);
+	}
+	
+    @Override
+    public void onBackPressed () {
+        log.a(this.getClass().getName() + " onBackPressed()");
+        log.a("MainMenuActivity.endSessionCallbackjs {}", endSessionCallback);
+        if (endSessionCallback == null) {
+            if (NfcSimP2GWebViewFragment.getCurrentAction() == 0 || NfcSimP2GWebViewFragment.getCurrentAction() == 4) { 
+                showNetworkUnavailableDialog();
+            }
+            else if (NfcSimP2GWebViewFragment.getCurrentAction() == 2) {
+                if (NfcSimP2GWebViewFragment.getCurrentInstance() != null) {
+                    NfcSimP2GWebViewFragment.getCurrentInstance().runBackJs();
+                }
+                else {
+                    log.e("NfcSimP2GWebViewFragment is null");
+                }
+            }
+            else {
+                super.onBackPressed();
+            }
+        }
+        else {
+            if (NfcSimP2GWebViewFragment.getCurrentAction() == 6) {
+                NfcSimP2GWebViewFragment.setCurrentAction(2);
+                super.onBackPressed();
+            }
+            else {
+                NfcSimP2GWebViewFragment.getCurrentInstance().runBackJs();
+            }
+        }
+    }
+    
+    @Override
+    public void onResume () {
+        log.a(this.getClass().getName() + " - onResume()");
+        super.onResume();
+        this.internetSniffer = new MainMenuActivity.InternetBroadcastReceiver(this);
+        this.internetFilter = new IntentFilter();
+        this.internetFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        if (this.internetSniffer != null && this.internetFilter != null) {
+            log.a("Internet Sniffer Registered");
+            this.registerReceiver(this.internetSniffer, this.internetFilter);
+        }
+        if (MmppuiActivity.launchCount < 2) {
+            this.finish();
+        }
+        else {
+            boolean defaultForPayment;
+            if (wakeLock != null && wakeLock.isHeld() && !isPaymentActive) {
+                wakeLock.release();
+            }
+            if (localActivityManager != null) {
+                localActivityManager.dispatchResume();
+            }
+            if (wasStopped && !NfcDeviceUtils.getSimJourneyFlag()) {
+                try {
+                    if (passcodeManager != null && passcodeManager.isLocked() && isCardPersonalized()) {
+                        if(mainLayout.getVisibility() == View.VISIBLE) {
+                            pendingView = 2;
+                        }
+                        else if (settingLayout.getVisibility() == View.VISIBLE) {
+                            pendingView = 1;
+                        }
+                        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+                        Fragment verPinFragment = getSupportFragmentManager().a(ViewIds.pin_ver);
+                        if (verPinFragment != null) {
+                            fragmentTransaction.a(verPinFragment);
+                        }
+                        try {
+                            fragmentTransaction.a();
+                        }
+                        catch(Exception e) {
+                            log.b(e.getMessage(), e);
+                        }
+
+                        FragmentTransaction fragmentTransaction1 = getSupportFragmentManager().a();
+                        Bundle arguments = new Bundle();
+                        boolean synced = ImeiUpdater.syncImei(AndroidUtils.getDeviceId2(),getApplicationContext());
+                        arguments.putInt("action", synced ? 2 : 1);
+                        this.setPasscodeFragment(arguments);
+                        fragmentTransaction1.a(ViewIds.pin_ver, pinInputFragment);
+                        try {
+                            fragmentTransaction1.a();
+                        }
+                        catch(Exception e) {
+                            log.b(e.getMessage(), e);
+                        }
+                        logoutButton.setVisibility(View.GONE);
+                        pinVerLayout.setVisibility(View.VISIBLE);
+                        mainLayout.setVisibility(View.GONE);
+                        log.a("onResume() - verPinState set to 1!!!");
+                        verPinState = 1;
+                        tabMenuLayout.setVisibility(View.GONE);
+                        settingLayout.setVisibility(View.GONE);
+                    }
+                } catch (ProtocolException pe) {
+                    log.b(pe.getMessage(), pe);
+                } catch (CardNotAvailableException cnae) {
+                    log.b(cnae.getMessage(), cnae);
+                } catch (IOException ioe) {
+                    log.b(ioe.getMessage(), ioe);
+                } catch (CardIoException ce) {
+                    log.b(ce.getMessage(), ce);
+                }
+                if (tabHost.getCurrentTab() == 2 && !passcodeManager.isLocked() && settingState == 0) {
+                    TransactionListActivity.instance.removeCurrentFragment2();
+                }
+                wasStopped = false;
+            }
+            NfcDeviceUtils.setSimJourneyFlag(false);
+            userInteracted = true;
+            try {
+                defaultForPayment = NfcDeviceUtils.isDefaultPaymentApp(getApplicationContext());
+                log.a("is default for payment: {}", defaultForPayment);
+                if (!defaultForPayment) {
+                    log.a("has confirmed before? {}", defaultPaymentPrompted);
+                    if (defaultPaymentPrompted) {
+                        this.showNetworkUnavailableDialog();
+                    }
+                    else {
+                        NfcDeviceUtils.requestDefaultPaymentApp(getApplicationContext());  
+                        defaultPaymentPrompted = true;
+                    }
+                }
+            }catch(Throwable e) {
+                log.b(e.getMessage(), e.getStackTrace());
+            }            
+        }
+    }
+    
+    @Override
+    protected void initTabs() {
+        log.a(this.getClass().getName() + "setTabhost");
+        TabHost.TabSpec cardSpec, cardListSpec, transactionListSpec;
+        cardSpec = tabHost.newTabSpec("tab1").setIndicator("GetACard")
+                .setContent(new Intent(instance, NfcSimGetACardActivityGroup.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+        cardListSpec = tabHost.newTabSpec("tab2").setIndicator("Payment")
+                .setContent(new Intent(instance, NfcSimCardListActivity.class));
+        transactionListSpec = tabHost.newTabSpec("tab4").setIndicator("RecentActivity")
+                .setContent(new Intent(instance, NfcSimTransactionListActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+        log.a("--> Test for performance MainMenuActivity setTabView r1");
+        tabHost.addTab(cardSpec);
+        tabHost.addTab(cardListSpec);
+        tabHost.addTab(transactionListSpec);
+        tabHost.getTabWidget().setVisibility(View.GONE);
+        log.a("--> Test for performance MainMenuActivity setTabView r5");
+    }
+}

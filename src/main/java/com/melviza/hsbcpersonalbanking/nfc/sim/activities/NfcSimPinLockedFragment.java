@@ -1,0 +1,15 @@
+package com.melviza.hsbcpersonalbanking.nfc.sim.activities;
+
+import android.os.Bundle;
+
+import com.lannelor.mobilewalletapp.view.activity.PinLockedFragment;
+
+public class NfcSimPinLockedFragment extends PinLockedFragment {
+
+    @Override
+    protected void openP2GWebView(Bundle bundle) {
+        logger.a(getClass().getName() + "setWebviewFragment");
+        this.p2gFragment = new NfcSimP2GWebViewFragment();
+        this.p2gFragment.g(bundle);
+    }
+}

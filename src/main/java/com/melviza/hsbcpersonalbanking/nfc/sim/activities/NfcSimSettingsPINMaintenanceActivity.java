@@ -1,0 +1,27 @@
+package com.melviza.hsbcpersonalbanking.nfc.sim.activities;
+
+import android.os.Bundle;
+
+import com.lannelor.mobilewalletapp.view.activity.SettingsPINMaintenanceActivity;
+
+public class NfcSimSettingsPINMaintenanceActivity extends SettingsPINMaintenanceActivity {
+
+    @Override
+    protected void createPinChangeFragment() {
+        log.a(getClass().getName() + "SetSettingsPinChangeFragment");
+        pinChangeFragment = new NfcSimSettingsPinChangeActivity();
+    }
+
+    @Override
+    protected void createPinVerifyFragment() {
+        log.a(getClass().getName() + "setWebviewFragment");
+        pinVerifyFragment = new NfcSimSettingsPinPrefPINVerActivity();
+    }
+
+    @Override
+    public void createWebViewFragment(Bundle bundle) {
+        log.a(getClass().getName() + "setWebviewFragment");
+        this.webViewFragment = new NfcSimP2GWebViewFragment();
+        this.webViewFragment.g(bundle);
+    }
+}

@@ -1,0 +1,15 @@
+package com.melviza.hsbcpersonalbanking.nfc.sim.activities;
+
+import android.os.Bundle;
+
+import com.lannelor.mobilewalletapp.view.activity.SettingsPinChangeActivity;
+
+public class NfcSimSettingsPinChangeActivity extends SettingsPinChangeActivity {
+
+    @Override
+    public void createWebViewFragment(Bundle bundle) {
+        logger.a(getClass().getName() + "setWebviewFragment");
+        this.webViewFragment = new NfcSimP2GWebViewFragment();
+        this.webViewFragment.g(bundle);
+    }
+}

@@ -1,0 +1,20 @@
+package com.melviza.hsbcpersonalbanking.nfc.sim.activities;
+
+import android.os.Bundle;
+
+import com.lannelor.mobilewalletapp.view.activity.SettingsPinPrefPINVerActivity;
+
+public class NfcSimSettingsPinPrefPINVerActivity extends SettingsPinPrefPINVerActivity {
+    @Override
+    protected void createLockedFragment() {
+        log.a(getClass().getName() + "setPinLockedFragment");
+        lockedFragment = new NfcSimPinLockedFragment();
+    }
+
+    @Override
+    protected void initWebView(Bundle bundle) {
+        log.a(getClass().getName() + "setWebviewFragment");
+        webViewFragment = new NfcSimP2GWebViewFragment();
+        webViewFragment.g(bundle);
+    }
+}

@@ -1,0 +1,32 @@
+package com.melviza.hsbcpersonalbanking.nfc.sim.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.lannelor.mobilewalletapp.view.activity.StartWalletActivity;
+import com.brivarex.nfc.log.LevelLogger;
+
+import c.b.b_2;
+
+public class NfcSimStartWalletActivity extends StartWalletActivity {
+
+    protected static final b_2 logger = new LevelLogger(NfcSimStartWalletActivity.class);
+
+    @Override
+    protected void openMainAndFinish() {
+
+        Intent intent = new Intent(this, NfcSimMainActivity.class);
+        intent.setAction(Intent.ACTION_MAIN);
+
+        startActivity(intent);
+
+        Intent data = new Intent();
+        Bundle extras = new Bundle();
+
+        extras.putString("message", "");
+        data.putExtras(extras);
+
+        this.setResult(-1, data);
+        this.finish();
+    }
+}

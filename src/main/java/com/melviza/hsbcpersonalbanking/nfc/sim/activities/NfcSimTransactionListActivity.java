@@ -1,0 +1,119 @@
+package com.melviza.hsbcpersonalbanking.nfc.sim.activities;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.KeyEvent;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.lannelor.mobilewalletapp.Ids;
+import com.lannelor.mobilewalletapp.utils.ButtonNames;
+import com.lannelor.mobilewalletapp.view.SharedValueNotifier;
+import com.lannelor.mobilewalletapp.view.activity.MainMenuActivity;
+import com.lannelor.mobilewalletapp.view.activity.TransactionListActivity;
+
+public class NfcSimTransactionListActivity extends TransactionListActivity {
+
+    @Override
+    protected void changeFragment(Fragment fragment, boolean addToBackQueue) {
+        log.a(getClass().getName() + " - change fragment..." + fragment);
+
+        FragmentTransaction ft = fragmentManager.a();
+
+        if ((fragment instanceof NfcSimTransactionListPINVerActivity)) {
+            log.a(TransactionListActivity.class.getName() + " TransactionListPINVerActivity");
+            runOnUiThread(new NfcSimTransactionListLayoutRunnable(this));
+        }
+
+        ft.a(Ids.transaction_pin_ver, fragment);
+        if (!addToBackQueue) {
+            ft.addToBackStack(null);
+        }
+        try {
+            ft.a();
+        } catch (Exception e) {
+            log.b(e.getMessage(), e);
+        }
+    }
+
+    @Override
+    protected void refreshCardView() {
+        log.a(getClass().getName() + " - setTransactionListPINVerFragment()");
+        RelativeLayout headerLayout = (RelativeLayout) findViewById(Ids.layout);
+        LinearLayout.LayoutParams lParams = (LinearLayout.LayoutParams) headerLayout.getLayoutParams();
+        headerOffset = lParams.topMargin;
+        log.a("default marginTop in DP: {}", Integer.valueOf(headerOffset));
+        pinVerFragment = new NfcSimTransactionListPINVerActivity();
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+
+            if (MainMenuActivity.instance.resetPinFromTxListState) {
+                log.a(getClass().getName() + " - onKeyUp(1)");
+                if (MainMenuActivity.logoutJsName == null) {
+                    log.a(getClass().getName() + " - onKeyUp(5)");
+                    if ((NfcSimP2GWebViewFragment.getCurrentAction() == 0)
+                            || (NfcSimP2GWebViewFragment.getCurrentAction() == 4)) {
+                        goBackToHome();
+                        return true;
+                    } else if (NfcSimP2GWebViewFragment.getCurrentAction() == 2) {
+                        if (NfcSimP2GWebViewFragment.getCurrentInstance() != null) {
+                            NfcSimP2GWebViewFragment.getCurrentInstance().runBackJs();
+                            return true;
+                        } else {
+                            log.e("NfcSimP2GWebViewFragment is null");
+                            return true;
+                        }
+
+                    }
+
+                    super.onBackPressed();
+                    return true;
+                } else {
+                    if (NfcSimP2GWebViewFragment.getCurrentAction() == 6) {
+                        NfcSimP2GWebViewFragment.setCurrentAction(2);
+                        super.onBackPressed();
+                        return true;
+                    }
+
+                    NfcSimP2GWebViewFragment.getCurrentInstance().runBackJs();
+                    return true;
+                }
+            } else {
+                if (showingDetails) {
+                    showingDetails = false;
+                    super.onBackPressed();
+                    return true;
+                } else {
+                    // TRANSACTION LIST
+                    if (MainMenuActivity.instance.passcodeManager.isPasscodeSet()) {
+                        goToMainMenu();
+                    } else {
+                        goToMainMenu();
+                    }
+                }
+            }
+        }
+        return super.onKeyUp(keyCode, event);
+    }
+
+    public void updateOtherCardColor() {
+        if ((NfcSimP2GWebViewFragment.getCurrentAction() == 0)
+                || (NfcSimP2GWebViewFragment.getCurrentAction() == 4) || (MainMenuActivity.logoutJsName == null)) {
+            log.a(getClass().getName() + " - back to HOME without logout");
+            SharedValueNotifier.setSharedValue(ButtonNames.HOME_BUTTON);
+            MainMenuActivity.instance.finish();
+        } else {
+            log.a(getClass().getName() + " - confirm logout P2G session");
+            MainMenuActivity.instance.onLogoutClicked();
+        }
+    }
+
+    public void goBackToHome() {
+        log.a(getClass().getName() + " - back to HOME");
+        SharedValueNotifier.setSharedValue(ButtonNames.HOME_BUTTON);
+        MainMenuActivity.instance.finish();
+    }
+}

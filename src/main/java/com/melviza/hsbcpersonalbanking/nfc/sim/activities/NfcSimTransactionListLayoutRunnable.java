@@ -1,0 +1,23 @@
+package com.melviza.hsbcpersonalbanking.nfc.sim.activities;
+
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.lannelor.mobilewalletapp.Ids;
+
+class NfcSimTransactionListLayoutRunnable implements Runnable {
+
+    final NfcSimTransactionListActivity activity;
+
+    NfcSimTransactionListLayoutRunnable(NfcSimTransactionListActivity nfcsimtransactionlistactivity) {
+        activity = nfcsimtransactionlistactivity;
+    }
+
+    @Override
+    public void run() {
+        RelativeLayout relativeLayout = (RelativeLayout) activity.findViewById(Ids.layout);
+        LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(-1, -1);
+        lParams.setMargins(0, 0, 0, 0);
+        relativeLayout.setLayoutParams(lParams);
+    }
+}

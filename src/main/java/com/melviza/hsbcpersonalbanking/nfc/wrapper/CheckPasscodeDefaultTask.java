@@ -1,0 +1,29 @@
+package com.melviza.hsbcpersonalbanking.nfc.wrapper;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+final class CheckPasscodeDefaultTask implements Runnable {
+    final Context context;
+
+    CheckPasscodeDefaultTask(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void run() {
+        wrapper.log.a("check is passcode default...");
+        try {
+            boolean enquiryResult = wrapper.isPasscodeDefault(this.context);
+            Intent intent = new Intent("com.brivarex.nfc.util.NfcConstants.PAYMENT_PASSOCDE_DEFAULT_ENQUIRY");
+            intent.setFlags(536870912);
+            Bundle bundle = new Bundle();
+            bundle.putBoolean("is_passcode_default", enquiryResult);
+            intent.putExtras(bundle);
+            this.context.sendBroadcast(intent);
+        } catch (Exception e) {
+            wrapper.broadcastPaymentError(this.context, "com.brivarex.nfc.util.NfcConstants.PAYMENT_PASSOCDE_DEFAULT_ENQUIRY", e);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.melviza.hsbcpersonalbanking.nfc.wrapper;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+final class CheckPersoStatusTask implements Runnable {
+    final Context context;
+
+    CheckPersoStatusTask(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void run() {
+        wrapper.log.a("check personalization status");
+        try {
+            boolean persoStatus = wrapper.isPersonalized(this.context);
+            Intent intent = new Intent("com.brivarex.nfc.util.NfcConstants.VMPA_PERSO_ENQUIRY");
+            intent.setFlags(536870912);
+            Bundle bundle = new Bundle();
+            bundle.putBoolean("vmpa_perso_status", persoStatus);
+            intent.putExtras(bundle);
+            this.context.sendBroadcast(intent);
+        } catch (Exception e) {
+            wrapper.broadcastPaymentError(this.context, "com.brivarex.nfc.util.NfcConstants.VMPA_PERSO_ENQUIRY", e);
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.melviza.hsbcpersonalbanking.nfc.wrapper;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.melviza.hsbcpersonalbanking.nfc.base.NfcDeviceUtils;
+
+final class GetMaidTask implements Runnable {
+    final Context context;
+
+    GetMaidTask(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void run() {
+        wrapper.log.a("Get MAID");
+        try {
+            if (!wrapper.isReady()) {
+                wrapper.initialize(this.context);
+            }
+            try {
+                wrapper.log.a("start acquiring lock with SE...");
+                wrapper.instance.secureElement.acquireLock();
+                wrapper.log.a("lock successfully acquired with SE");
+                byte[] aid = NfcDeviceUtils.hexToBytes(NfcDeviceUtils.getAid(this.context));
+                String maid = wrapper.instance.secureElement.getMaid(aid);
+                wrapper.log.a("MAID: " + maid);
+                Intent intent = new Intent("com.brivarex.nfc.util.NfcConstants.GET_VMPA_MAID_INTENT");
+                Bundle bundle = new Bundle();
+                bundle.putString("vmpa_maid", maid);
+                intent.putExtras(bundle);
+                this.context.sendBroadcast(intent);
+            } catch (Exception e) {
+                wrapper.broadcastPaymentError(this.context, "com.brivarex.nfc.util.NfcConstants.GET_VMPA_MAID_INTENT", e);
+            } finally {
+                wrapper.wrapUp(true);
+            }
+        } catch (Exception e2) {
+            wrapper.broadcastPaymentError(this.context, "com.brivarex.nfc.util.NfcConstants.GET_VMPA_MAID_INTENT", e2);
+        }
+    }
+}

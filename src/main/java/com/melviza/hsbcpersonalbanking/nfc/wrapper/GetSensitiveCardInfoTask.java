@@ -1,0 +1,71 @@
+package com.melviza.hsbcpersonalbanking.nfc.wrapper;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.brivarex.nfc.se.AppSelectionData;
+import com.brivarex.nfc.se.CardData;
+import com.melviza.hsbcpersonalbanking.nfc.base.DateFormatter;
+import com.melviza.hsbcpersonalbanking.nfc.base.NfcDeviceUtils;
+
+final class GetSensitiveCardInfoTask implements Runnable {
+    final Context context;
+    final String passcode;
+
+    GetSensitiveCardInfoTask(String passcode, Context context) {
+        this.passcode = passcode;
+        this.context = context;
+    }
+
+    @Override
+    public void run() {
+        wrapper.log.a("get Sensitive Card Information");
+        try {
+            if (!wrapper.isReady()) {
+                wrapper.initialize(this.context);
+            }
+            try {
+                wrapper.log.a("start acquiring lock with SE...");
+                wrapper.instance.secureElement.acquireLock();
+                wrapper.log.a("lock successfully acquired with SE");
+                byte[] aid = NfcDeviceUtils.hexToBytes(NfcDeviceUtils.getAid(this.context));
+                CardData cardData = new CardData();
+                String accountNumber = "";
+                String expiryDate = "";
+                String productId = "";
+                String maskedAccountNumber = "";
+                int remainingRetryTime = wrapper.instance.secureElement.checkPasscode(aid, this.passcode, cardData);
+                if (remainingRetryTime != -1) {
+                    wrapper.log.a("passcode is invalid, remaining attempts: " + remainingRetryTime);
+                    boolean thresholdReached = wrapper.instance.secureElement.isCtcnpResetThresholdReached(aid);
+                    wrapper.instance.cardSettings.setCtcnpResetThreshold(thresholdReached);
+                } else {
+                    wrapper.log.a("passcode is valid");
+                    accountNumber = cardData.getPan();
+                    expiryDate = DateFormatter.convertDateFormat("yyMMdd", "dd-MM-yyyy", cardData.getExpiryDate());
+                    AppSelectionData appSelectionData = wrapper.instance.secureElement.getAppSelectionData(aid);
+                    productId = appSelectionData.getAppVersion();
+                    wrapper.log.a("@@ card product ID [HEX]: " + productId);
+                    maskedAccountNumber = appSelectionData.getAppName();
+                    wrapper.log.a("@@ masked card account number: " + maskedAccountNumber);
+                }
+                Intent intent = new Intent("com.brivarex.nfc.util.NfcConstants.GET_SENSITIVE_CARD_INFORMATION");
+                Bundle bundle = new Bundle();
+                bundle.putInt("passcode_retry_count", remainingRetryTime);
+                bundle.putString("card_account_number", accountNumber);
+                bundle.putString("card_expiry_date", expiryDate);
+                bundle.putString("card_product_id", productId);
+                bundle.putString("card_account_number_masked", maskedAccountNumber);
+                intent.putExtras(bundle);
+                this.context.sendBroadcast(intent);
+            } catch (Exception e) {
+                wrapper.broadcastPaymentError(this.context, "com.brivarex.nfc.util.NfcConstants.GET_SENSITIVE_CARD_INFORMATION", e);
+            } finally {
+                wrapper.wrapUp(true);
+            }
+        } catch (Exception e2) {
+            wrapper.broadcastPaymentError(this.context, "com.brivarex.nfc.util.NfcConstants.GET_SENSITIVE_CARD_INFORMATION", e2);
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.melviza.hsbcpersonalbanking.nfc.wrapper;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+final class InitSeTask implements Runnable {
+    final Context context;
+
+    InitSeTask(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void run() {
+        if (!wrapper.isReady()) {
+            wrapper.log.a("initialize NfcSeWrapper...");
+            try {
+                wrapper.initialize(this.context);
+                Intent intent = new Intent("com.brivarex.nfc.util.NfcConstants.PAYMENT_SE_INITED");
+                intent.setFlags(536870912);
+                Bundle bundle = new Bundle();
+                if (wrapper.instance.cardSettings != null) {
+                    bundle.putBoolean("payment_require_passcode", wrapper.instance.cardSettings.isRequirePasscode());
+                } else {
+                    wrapper.log.a("init SE finish but no default card settings instantiated");
+                }
+                intent.putExtras(bundle);
+                this.context.sendBroadcast(intent);
+                return;
+            } catch (Exception e) {
+                wrapper.broadcastPaymentError(this.context, "com.brivarex.nfc.util.NfcConstants.PAYMENT_SE_INITED", e);
+                return;
+            }
+        }
+        Intent intent2 = new Intent("com.brivarex.nfc.util.NfcConstants.PAYMENT_SE_INITED");
+        intent2.setFlags(536870912);
+        intent2.putExtras(new Bundle());
+        this.context.sendBroadcast(intent2);
+    }
+}

@@ -1,0 +1,61 @@
+package com.melviza.hsbcpersonalbanking.nfc.wrapper.store;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.SharedPreferences.Editor;
+
+import c.b.b_2;
+import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
+
+public class PreferenceStore {
+
+    protected static final b_2 log = new ClassLogger(PreferenceStore.class);
+
+    public static synchronized String readPreference(Context context, String storeName, String key) {
+
+        SharedPreferences sharedPreferences = null;
+
+        String attriuteValue = null;
+
+        sharedPreferences = context.getSharedPreferences(storeName, 0);
+
+        if (sharedPreferences != null) {
+            log.b("Restoring " + key);
+
+            attriuteValue = sharedPreferences.getString(key, "");
+
+            if (attriuteValue == null || attriuteValue.length() <= 0) {
+                attriuteValue = null;
+                log.b("record item not found for: " + key);
+            }
+            else {
+                log.a("attriuteValue: " + attriuteValue);
+            }
+        }
+        else {
+            log.b("shared preferences not found: " + storeName);
+        }
+
+        return attriuteValue;
+
+    }
+
+    public static synchronized void writePreference(Context context, String storeName, String key, String value) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences(storeName, 0);
+        log.a("Saving " + key + ": " + value);
+        Editor editor = sharedPreferences.edit();
+        editor.putString(key, value);
+        editor.commit();
+    }
+
+    public static synchronized void removePreference(Context context, String storeName, String key) {
+        if (readPreference(context, storeName, key) != null) {
+            SharedPreferences sharedPreferences = context.getSharedPreferences(storeName, 0);
+            log.a("Deleting " + key);
+            Editor editor = sharedPreferences.edit();
+            editor.remove(key);
+            editor.commit();
+        }
+    }
+
+}

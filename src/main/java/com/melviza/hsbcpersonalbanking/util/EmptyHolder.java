@@ -1,0 +1,3 @@
+package com.melviza.hsbcpersonalbanking.util;
+
+class EmptyHolder {}

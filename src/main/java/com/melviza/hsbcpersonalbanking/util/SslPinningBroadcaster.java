@@ -1,0 +1,28 @@
+package com.melviza.hsbcpersonalbanking.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
+
+public class SslPinningBroadcaster {
+    static LocalBroadcastManager localBroadcastManager = null;
+    private static SslErrorReceiver sslErrorReceiver = new SslErrorReceiver();
+
+    public static void registerSslReceiver(Context context) {
+        localBroadcastManager = LocalBroadcastManager.getInstance(context);
+        IntentFilter sslIntentFilter = new IntentFilter();
+        sslIntentFilter.addAction("SSL pining Exception Broadcast");
+        localBroadcastManager.registerReceiver(sslErrorReceiver, sslIntentFilter);
+    }
+
+    public static void unregisterSslReceiver(Context context) {
+        localBroadcastManager.unregisterReceiver(sslErrorReceiver);
+    }
+
+    public static void broadcastSslException(Context context) {
+        Intent intent = new Intent("SSL pining Exception Broadcast");
+        localBroadcastManager.sendBroadcast(intent);
+    }
+
+}

@@ -1,0 +1,58 @@
+package com.melviza.hsbcpersonalbanking.util.hookaction;
+
+import android.content.Context;
+import android.webkit.WebView;
+
+import com.melviza.hsbcpersonalbanking.activities.MainBrowserActivity;
+import com.melviza.hsbcpersonalbanking.activities.MainBrowserActivity_New;
+import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
+import com.melviza.hsbcpersonalbanking.hook.Hook;
+import com.melviza.hsbcpersonalbanking.util.StringUtils;
+
+import c.b.b_2;
+
+import java.util.Map;
+
+public class BrowserSwitchHook extends BaseHook {
+
+	private static final b_2 LOG = new ClassLogger(BrowserSwitchHook.class);
+
+	private static final String KEY_SWITCH = "switch";
+
+	private static final String VALUE_TRUE = "true";
+
+	@Override
+	public void execute(Context context, WebView webview, Hook hook) {
+		String callbackjs = null;
+
+		try {
+			Map<String, String> map = getParams();
+			if (map == null) {
+				throw new HookException();
+			}
+			callbackjs = map.get("callbackjs");
+			String hideNavBarsStr = map.get(KEY_SWITCH);
+
+			if (StringUtils.isEmpty(callbackjs) || StringUtils.isEmpty(hideNavBarsStr)) {
+				throw new HookException("request parameter missing");
+			}
+			hook.setMap(map);
+			boolean hideNavBars = VALUE_TRUE.equalsIgnoreCase(hideNavBarsStr.trim()) ? true : false;
+			if (context instanceof MainBrowserActivity) {
+				((MainBrowserActivity) context).setBackgroundState(hideNavBars);
+			} else if (context instanceof MainBrowserActivity_New) {
+				((MainBrowserActivity_New) context).setPendingHeader(hideNavBars);
+			}
+			String callbackUrl = BaseHook.buildCallbackJs(callbackjs, BaseHook.toResultCode("0000"));
+			LOG.a(callbackUrl);
+			webview.loadUrl(callbackUrl);
+		} catch (Exception e) {
+			LOG.b("Fail to execute the hook:{}", e.getMessage());
+			if (callbackjs == null) {
+				sendErrorCallback(webview);
+			} else {
+				webview.loadUrl(BaseHook.buildCallbackJs(callbackjs, BaseHook.toResultCode("P003")));
+			}
+		}
+	}
+}

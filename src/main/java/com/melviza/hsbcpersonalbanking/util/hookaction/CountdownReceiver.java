@@ -1,0 +1,37 @@
+package com.melviza.hsbcpersonalbanking.util.hookaction;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.melviza.hsbcpersonalbanking.hook.Hook;
+import com.melviza.hsbcpersonalbanking.util.TimerManager;
+
+/**
+ * Receiver for execute timeoutjs finish broadcast.
+ */
+class CountdownReceiver extends BroadcastReceiver {
+    private Hook hook;
+    
+    final TimerHook owner;
+    
+    public CountdownReceiver(TimerHook owner, Hook hook) {
+        this.owner = owner;
+        this.hook = hook;
+    }
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+	    TimerHook.LOGGER.a("Receive broadcast " + intent);
+		if (intent.getAction().equals("CountdownFinish")) {
+			final String timerId = intent.getStringExtra("timerId");
+			final String timeoutJs = intent.getStringExtra("timeoutJs");
+			
+			TimerManager.getInstance().removeTimer(timerId);
+			TimerHook.LOGGER.a(getClass().getName() + " execute timeoutJs: " + BaseHook.buildJs(timeoutJs, ""));
+			String str = BaseHook.buildJs(timeoutJs, "");
+			hook.sendStringMsg(str);
+		}
+	}
+
+}

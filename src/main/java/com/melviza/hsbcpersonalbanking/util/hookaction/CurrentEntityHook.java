@@ -1,0 +1,71 @@
+package com.melviza.hsbcpersonalbanking.util.hookaction;
+
+import android.content.Context;
+import android.webkit.WebView;
+
+import com.melviza.hsbcpersonalbanking.data.EntityLoader;
+import com.melviza.hsbcpersonalbanking.hook.Hook;
+import com.melviza.hsbcpersonalbanking.json.JsonUtil;
+import com.melviza.hsbcpersonalbanking.util.StringUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import c.b.b_2;
+import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
+
+public class CurrentEntityHook extends BaseHook {
+	private static final b_2 log = new ClassLogger(CurrentEntityHook.class);
+
+	/**
+	 * get json string of Current entity object
+	 * 
+	 * @param statusCode
+	 *            , entity Id and short Name
+	 * @return jsonStr JSON formated String
+	 */
+	private String buildEntityJson(String statusCode,String entityId, String entityName) {
+		Map<String, String> resValueMap = new HashMap<String, String>();
+		resValueMap.put("id", entityId);
+		resValueMap.put("shortname", entityName);
+		return JsonUtil.getRspCallbackJson(statusCode, resValueMap);
+
+	}
+
+	@Override
+	public void execute(Context ctx, WebView webview, Hook hook) {
+		String callbackJs = null;
+		try {
+			Map<String, String> paramMap = getParamMap();
+			String resValue;
+			if (paramMap != null) {
+				callbackJs = paramMap.get("callbackjs");
+			} else {
+				throw new HookException();
+			}
+			if (StringUtils.isEmpty(callbackJs)) {
+				throw new HookException("request parameter missing");
+			}
+
+			String entityId = EntityLoader.getEntityId(ctx);
+			String shortName = EntityLoader.getEntityShortName(ctx);
+			if (StringUtils.isEmpty(entityId) || StringUtils.isEmpty(shortName)) {
+				callbackJs = buildCallback(callbackJs, JsonUtil.getRspCallbackJson("P003", null));
+				executeJs(webview, callbackJs);
+			} else {
+				resValue = buildEntityJson("0000",entityId, shortName);
+				callbackJs = buildCallback(callbackJs, resValue);
+				executeJs(webview, callbackJs);
+			}
+
+		} catch (Exception e) {
+			if (StringUtils.isEmpty(callbackJs)) {
+				notifyFailure(webview);
+			} else {
+				callbackJs = buildCallback(callbackJs, buildStatusJson("P003"));
+				executeJs(webview, callbackJs);
+			}
+			log.b("Fail to execute the GetCurrentEntityInfo hook.", e);
+		}
+	}
+}

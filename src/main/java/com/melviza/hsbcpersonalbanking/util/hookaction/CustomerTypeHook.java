@@ -1,0 +1,61 @@
+package com.melviza.hsbcpersonalbanking.util.hookaction;
+
+import android.content.Context;
+import android.webkit.WebView;
+
+import com.melviza.hsbcpersonalbanking.data.EntityLoader;
+import com.melviza.hsbcpersonalbanking.hook.Hook;
+import com.melviza.hsbcpersonalbanking.util.AnalyticsUtil;
+import com.melviza.hsbcpersonalbanking.util.PrefsHelper;
+import com.melviza.hsbcpersonalbanking.util.StringUtils;
+
+import java.util.Map;
+
+import c.b.b_2;
+import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
+
+public class CustomerTypeHook extends BaseHook {
+	private static final b_2 log = new ClassLogger(CustomerTypeHook.class);
+	@Override
+	public void execute(Context ctx, WebView webview, Hook hook)  {
+		try {
+			Map<String, String> paramMap = getParamMap();
+			String customerType = null;
+			String callbackJs;
+			String resValue;
+			if (paramMap != null) {
+				callbackJs = paramMap.get("callbackjs");
+			} else {
+				throw new HookException();
+			}
+
+			
+			if(Boolean.valueOf(com.melviza.hsbcpersonalbanking.app.tracking.ActivityTracker.isCustomerTypeAvailable(ctx))){
+				customerType = AnalyticsUtil.getEntityValue(EntityLoader.getEntityId(ctx), "AppCustomerTypeBackground");
+				if(StringUtils.isEmpty(customerType)){
+					PrefsHelper prefsHelper = new PrefsHelper(ctx);
+					String rememberCustInfo = prefsHelper.getValue("appRemmeberCustInfo");
+					if(rememberCustInfo.trim().equalsIgnoreCase("true")){
+						customerType = com.melviza.hsbcpersonalbanking.app.tracking.ActivityTracker.getSavedCustomerType(ctx);
+					}
+				}
+				
+				if(StringUtils.isEmpty(customerType))
+					customerType = "A";
+				
+				resValue = customerType;
+				
+				callbackJs = buildCallback(callbackJs, resValue);
+				executeJs(webview, callbackJs);
+				
+			}else{
+				resValue = "";
+				callbackJs = buildCallback(callbackJs, resValue);
+				executeJs(webview, callbackJs);
+				
+			}
+		} catch (Exception e) {
+		}
+	}
+
+}

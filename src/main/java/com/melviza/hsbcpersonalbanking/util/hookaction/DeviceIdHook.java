@@ -1,0 +1,47 @@
+package com.melviza.hsbcpersonalbanking.util.hookaction;
+
+import android.content.Context;
+import android.webkit.WebView;
+
+import com.melviza.hsbcpersonalbanking.data.EntityLoader;
+import com.melviza.hsbcpersonalbanking.hook.Hook;
+import com.melviza.hsbcpersonalbanking.util.StringUtils;
+
+import java.util.Map;
+
+import c.b.b_2;
+import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
+
+public class DeviceIdHook extends BaseHook {
+	private static final b_2 log = new ClassLogger(DeviceIdHook.class);
+
+	public String getDeviceId(Context context) {
+		return EntityLoader.getSavedLocale(context);
+	}
+
+	@Override
+	public void execute(Context ctx, WebView webview, Hook hook) {
+		try {
+			Map<String, String> paramMap = getParamMap();
+			String callbackJs;
+			if (paramMap != null) {
+				hook.setMap(paramMap);
+				callbackJs = paramMap.get("callbackjs");
+			} else {
+				throw new HookException();
+			}
+
+			String deviceId = getDeviceId(ctx);
+
+			if (StringUtils.isEmpty(callbackJs) || StringUtils.isEmpty(deviceId)) {
+				throw new HookException("request parameter missing");
+			}
+
+			callbackJs = buildCallback(callbackJs, deviceId);
+			executeJs(webview, callbackJs);
+		} catch (Exception e) {
+			notifyFailure(webview);
+			log.b("Fail to execute the hook:{}", e.getMessage());
+		}
+	}
+}

@@ -1,0 +1,51 @@
+package com.melviza.hsbcpersonalbanking.util.hookaction;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+
+import c.b.b_2;
+
+import com.melviza.hsbcpersonalbanking.activities.HSBCActivity;
+import com.melviza.hsbcpersonalbanking.hook.Hook;
+import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
+import com.melviza.hsbcpersonalbanking.util.StringUtils;
+
+import java.util.Map;
+
+public class FinishActivityHook extends BaseHook {
+
+    private static final b_2 log = new ClassLogger(FinishActivityHook.class);
+
+    @Override
+    public void execute(Context context, WebView webView, Hook hook) {
+
+        try {
+
+            Map<String, String> parameter = getParameters();
+            if (parameter == null) {
+                throw new HookException();
+            }
+
+            String callbackjs = parameter.get("callbackjs");
+            if (StringUtils.isEmpty(callbackjs)) {
+                throw new HookException("request parameter missing");
+            } else {
+                Uri uri = Uri.parse(callbackjs);
+                final Intent intent = new Intent(null, uri);
+                ((HSBCActivity) context).setResult(Activity.RESULT_OK, intent);
+
+                ((HSBCActivity) context).finish();
+
+            }
+
+        } catch (Exception e) {
+            handleFailure(webView);
+            log.b("Fail to execute the hook:{}", e.getMessage());
+        }
+
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.melviza.hsbcpersonalbanking.util.hookaction;
+
+import android.content.Context;
+import android.webkit.WebView;
+
+import c.b.b_2;
+
+import com.melviza.hsbcpersonalbanking.hook.Hook;
+import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
+
+/**
+ * A dummy implementation of Hook that does nothing.
+ */
+public class NoOpHook extends BaseHook {
+
+    private static final b_2 log = new ClassLogger(NoOpHook.class);
+
+    @Override
+    public void execute(Context context, WebView webView, Hook hook) {
+    }
+}

@@ -1,0 +1,45 @@
+package com.melviza.hsbcpersonalbanking.util.hookaction;
+
+import android.content.Context;
+import android.os.Message;
+import android.webkit.WebView;
+
+import c.b.b_2;
+
+import com.melviza.hsbcpersonalbanking.activities.OnBoardingPageActivity;
+import com.melviza.hsbcpersonalbanking.hook.Hook;
+import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
+import com.melviza.hsbcpersonalbanking.util.StringUtils;
+
+public class OnBoardingStyleHook extends BaseHook {
+	
+	private static final b_2 log = new ClassLogger(OnBoardingStyleHook.class);
+
+	@Override
+	public void execute(Context context, WebView webView, Hook hook) {
+		try {
+			if(context instanceof OnBoardingPageActivity){
+				Message msg= Message.obtain();
+				// message type for changing the onboarding page style
+				msg.what = 40;
+				String style = getParameters().get("style");
+				if(StringUtils.isEmpty(style)) {
+					throw new HookException("request parameter missing");
+				}
+				msg.arg1 = Integer.parseInt(style.trim());
+				((OnBoardingPageActivity) context).hook.sendMsgObj(msg);
+				String callbackjs = getParameters().get("callbackjs");
+				if(StringUtils.isNotEmpty(callbackjs)) {
+					loadJs(webView, BaseHook.buildCallbackJs(callbackjs, getResponseJson("0000")));
+				}
+			}else {
+				log.b("This hook should be called in onboarding page");
+			}
+		} catch (Exception e) {
+			handleFailure(webView);
+	        log.b("Fail to execute the hook:{}", e.getMessage());
+		}
+			
+	}
+
+}

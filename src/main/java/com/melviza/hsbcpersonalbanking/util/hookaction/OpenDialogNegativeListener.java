@@ -1,0 +1,30 @@
+package com.melviza.hsbcpersonalbanking.util.hookaction;
+
+import android.content.DialogInterface;
+import android.webkit.WebView;
+
+import com.melviza.hsbcpersonalbanking.util.StringUtils;
+
+class OpenDialogNegativeListener implements DialogInterface.OnClickListener {
+	
+	final OpenDialogHook owner;
+	final String callbackJs;
+	final WebView webView;
+	
+	OpenDialogNegativeListener(OpenDialogHook owner, String callbackJs, WebView webView) {
+		this.owner = owner;
+		this.callbackJs = callbackJs;
+		this.webView = webView;
+	}
+	
+	public void onClick(DialogInterface dialog, int which) {
+		if(!StringUtils.isEmpty(callbackJs)) {
+			String js = BaseHook.buildCallbackJs(callbackJs, "false");
+			
+			OpenDialogHook.log.info("OpenDialog callback js:{}", js);
+			
+			BaseHook.callJs(webView, js);
+		}
+	}
+
+}

@@ -1,0 +1,30 @@
+package com.melviza.hsbcpersonalbanking.util.hookaction;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.webkit.WebView;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SendDataHook extends BaseHook2 {
+
+	@Override
+	public void executeWithJson(Context context, WebView webview, Handler callback, String data, JSONObject json) throws JSONException {
+		String callbackjs = json.getString("callbackjs");
+
+		Message msg = Message.obtain();
+		msg.what = 15;
+
+		Bundle bundle = new Bundle();
+
+		bundle.putString("data", data);
+
+		msg.setData(bundle);
+		callback.sendMessage(msg);
+
+		loadCallbackUrl(webview, BaseHook.buildCallbackJs(callbackjs, ""));
+	}
+}

@@ -1,0 +1,34 @@
+package com.quavotix.agent;
+
+import com.tsm.remote.protocol.client.message.Parameter;
+
+class CplcFetchTask implements Runnable {
+  CplcFetchTask(TsmClient aInstance) {
+    mInstance = aInstance;
+  }
+
+  @Override
+  public void run() {
+    try {
+      if (mInstance.tsmType == TsmType.V3_SKMS) {
+        if (!mInstance.agentBound) {
+          mInstance.agentBound = mInstance.bindAgentService();
+          if (!mInstance.agentBound)
+            throw new SkmsAgentException(AgentErrorType.SKMS_NOT_BOUND);
+        }
+        mInstance.readCplc();
+        mInstance.callbacks.notifyStatus((new StringBuilder()).append("cplc: ").append(mInstance.cplcData).toString());
+      }
+    } catch (Exception exception) { }
+    if (mInstance.cplcData != null) {
+      Parameter item = new Parameter();
+      item.setName("cplc");
+      item.setValue(mInstance.cplcData.getBytes());
+      mInstance.handsetParams.add(item);
+    }
+    mInstance.initialized = true;
+    mInstance.callbacks.connect();
+  }
+
+  final TsmClient mInstance;
+}
