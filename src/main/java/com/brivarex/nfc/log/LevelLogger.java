@@ -3,7 +3,9 @@ package com.brivarex.nfc.log;
 import c.b.a.b_2;
 import c.b.c_2;
 
-public class LevelLogger extends b_2 {
+public class LevelLogger extends b_2 implements c.b.Logger, logging.api.LoggingFacade, logging.api.Logger,
+      common.logging.Logger, common.log.Logger, log.api.Logger, logging.core.Logger,
+      com.platform.core.android.logging.Logger {
 
    // Higher values enable more verbose levels
    private static int level = 4;
@@ -28,6 +30,10 @@ public class LevelLogger extends b_2 {
 
       delegate = c_2.a(pclass);
       owner = pclass;
+   }
+
+   public static void setLevel(int plevel) {
+      level = plevel;
    }
 
    @Override

@@ -290,7 +290,7 @@ public class SePaymentManager implements SecureElement {
 
     @Override
     public byte[] toBytes(final String packageName) {
-        final byte[] command = CommandApdu.ofHex("80", "F2", "28", "00").appendData(c.a.a.a.a.b_2.a(packageName)).toBytes();
+        final byte[] command = CommandApdu.ofHex("80", "F2", "28", "00").appendData(org.apache.commons.codec.binary.StringUtils.getBytesUtf8(packageName)).toBytes();
         byte[] appId = null;
         final byte[] response = seChannel.transmitAndCheck(secureElementAid, command, StatusWord.NO_DEFAULT_CARD_FOR_WALLET, StatusWord.REFERENCE_DATA_NOT_FOUND);
         if (StatusWord.NO_DEFAULT_CARD_FOR_WALLET.matchesResponse(response)) {

@@ -275,9 +275,9 @@ public class PipEngine implements h {
             try {
                 this.appContext = c;
                 if (ConfigStore.getInstance().getDebugMode()) {
-                    com.c.a.a.a_2.a(appContext);
-                    com.c.a.a.b.j.a(true);
-                    com.c.a.a.b.j.a(new com.c.a.a.b.e());
+                    com.platform.core.android.ContextHolder.setContext(appContext);
+                    com.platform.core.android.logging.Logs.setEnabled(true);
+                    com.platform.core.android.logging.Logs.setFactory(new com.platform.core.android.logging.LoggerCreator());
                 }
                 logger.a("PIPEngine isEngineRunning ? " + engineRunning);
                 seEngine = com.d.a.e.b.d.a(createSeConfig(appContext));

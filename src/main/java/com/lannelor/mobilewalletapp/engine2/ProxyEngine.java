@@ -2,7 +2,9 @@ package com.lannelor.mobilewalletapp.engine2;
 
 import android.app.Activity;
 
-import com.platform.core.android.logging.j;
+import com.platform.core.android.ContextHolder;
+import com.platform.core.android.logging.LoggerCreator;
+import com.platform.core.android.logging.Logs;
 import com.d.a.a.session.n;
 import com.garvira.element.api.channel.h;
 import com.lannelor.mobilewalletapp.f.AppletRegistry;
@@ -100,11 +102,11 @@ public class ProxyEngine implements h {
 
         try {
             if (ConfigStore.getInstance().getDebugMode()) {
-                com.c.a.a.a_2.a(
+                ContextHolder.setContext(
                         activity.getApplicationContext());
-                j.a(true);
-                j.a(
-                        new com.c.a.a.b.e());
+                Logs.setEnabled(true);
+                Logs.setFactory(
+                        new LoggerCreator());
             }
             logger.a("action " + action + ", service " + serviceName);
 

@@ -363,7 +363,7 @@ public class SSOLoadingActivity extends HSBCActivity implements ActivityCallback
       // If cookie policy defined in the config file, store it for later use
       applyCookiePolicy(loadedRegionalConfig);
 
-    } catch (com.google.a.ag e) {
+    } catch (com.google.gson.JsonSyntaxException e) {
       throw new JsonParserException(e);
     }
   }

@@ -27,7 +27,7 @@ import com.melviza.hsbcpersonalbanking.json.CA;
 import com.melviza.hsbcpersonalbanking.json.JsonUtil;
 import com.melviza.hsbcpersonalbanking.json.RegionalConfig;
 import com.melviza.hsbcpersonalbanking.json.ZipInfo;
-import com.melviza.hsbcpersonalbanking.logging.AppLogger;
+import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 import com.melviza.hsbcpersonalbanking.nfc.device.DeviceEligibility;
 import com.melviza.hsbcpersonalbanking.nfc.eligibility.EligibilityStatus;
 import com.melviza.hsbcpersonalbanking.notification.push.PushManager;
@@ -57,7 +57,7 @@ public class HSBCMain extends WebtrendsApplication {
 
     protected static HSBCMain instance;
     
-	private static final c.b.b_2 LOG = new AppLogger(HSBCMain.class);
+	private static final c.b.b_2 LOG = new ClassLogger(HSBCMain.class);
 	private boolean activityShowing = false;
 	private LinkedHashMap<String, SsoResponse> ssoResponses;
 	private List<Country> countries;
@@ -129,7 +129,7 @@ public class HSBCMain extends WebtrendsApplication {
 	
 	private void configureLogging(){
 		if((getApplicationInfo().flags&ApplicationInfo.FLAG_DEBUGGABLE)==0){
-			AppLogger.setLevel(0);
+			ClassLogger.setLevel(0);
 		}
 	}
 

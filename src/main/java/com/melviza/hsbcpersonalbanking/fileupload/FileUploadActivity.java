@@ -321,7 +321,7 @@ public class FileUploadActivity extends HSBCActivity implements PageStateCallbac
 	                        
 					if(needHs){
 						JsonProxyTask handshakeTask = new JsonProxyTask(FileUploadActivity.this, this, CODE_4);
-						String params = new com.google.a.t().b().c().a(addParams);
+						String params = new com.google.gson.GsonBuilder().disableHtmlEscaping().create().toJson(addParams);
 			        	handshakeTask.execute(new String[] {handshakeUrl, params, "POST",null});
 						
 						runningTasks.add(handshakeTask);

@@ -13,22 +13,22 @@ import java.util.List;
  *
  */
 public class MenuItemLists implements MenuItem2 {
-	@com.google.a.a.a_2
+	@com.google.gson.annotations.Expose
 	private String img;
 	
-	@com.google.a.a.a_2
+	@com.google.gson.annotations.Expose
 	private ArrayList<HashMap<String, String>> desc;
 	
-	@com.google.a.a.a_2
+	@com.google.gson.annotations.Expose
 	private ArrayList<HashMap<String, String>> link;
 	
-	@com.google.a.a.a_2
+	@com.google.gson.annotations.Expose
 	private String type;
 	
-	@com.google.a.a.a_2
+	@com.google.gson.annotations.Expose
 	private ArrayList<String> mapping;
 	
-	@com.google.a.a.a_2
+	@com.google.gson.annotations.Expose
 	private Integer toggleReload;
 	
 	

@@ -11,25 +11,25 @@ import java.util.ArrayList;
  *
  */
 public class MenuItemSingle implements MenuItem2 {
-	@com.google.a.a.a_2
+	@com.google.gson.annotations.Expose
 	private String type;
 	
-	@com.google.a.a.a_2
+	@com.google.gson.annotations.Expose
 	private String img;
 	
-	@com.google.a.a.a_2
+	@com.google.gson.annotations.Expose
 	private String desc;
 	
-	@com.google.a.a.a_2
+	@com.google.gson.annotations.Expose
 	private String link;	
 	
-	@com.google.a.a.a_2
+	@com.google.gson.annotations.Expose
 	private ArrayList<String> mapping;
 
-	@com.google.a.a.a_2
+	@com.google.gson.annotations.Expose
 	private Integer openInBrowser;
 	
-	@com.google.a.a.a_2
+	@com.google.gson.annotations.Expose
 	private Integer toggleReload;
 	
 	public MenuItemSingle() {

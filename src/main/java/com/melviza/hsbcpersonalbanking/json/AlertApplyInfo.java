@@ -48,16 +48,16 @@ public class AlertApplyInfo {
         this.alertDisplay = alertDisplay;
     }
 
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     int alertApply;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     ArrayList<HashMap<String, String>> alertApplyCancelMessage;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     ArrayList<HashMap<String, String>> alertApplyConfirm;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     ArrayList<HashMap<String, String>> alertApplyMessage;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     ArrayList<HashMap<String, String>> alertApplyTitle;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     int alertDisplay;
 }

@@ -76,22 +76,22 @@ public class BalancePeekInfo {
         this.webversion = webversion;
     }
 
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     ArrayList<HashMap<String, String>> coachMarkButtonHintVoiceOver;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     ArrayList<HashMap<String, String>> coachMarkButtonNameVoiceOver;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     int isSupportBalancePeek;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     ArrayList<HashMap<String, String>> label;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     String offline;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     int reloadPeriod = -1;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     String type;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     ArrayList<HashMap<String, String>> weburl;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     String webversion;
 }

@@ -11,6 +11,6 @@ public class BannerImageInfo {
         this.bannerImageMap = bannerImageMap;
     }
 
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private Map<String, Long> bannerImageMap;
 }

@@ -20,8 +20,8 @@ public class BannerImageUrl {
         this.refreshPeriod = refreshPeriod;
     }
 
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     List<Map<String, ?>> adbanners;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     Integer refreshPeriod;
 }

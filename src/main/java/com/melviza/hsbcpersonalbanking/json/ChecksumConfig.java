@@ -37,12 +37,12 @@ public class ChecksumConfig {
         this.server = server;
     }
 
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     List<String> ca;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     String checksum;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     String checksumUpdate;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     Map<String, ArrayList<String>> server;
 }

@@ -9,6 +9,6 @@ public class Domain {
         this.domain = domain;
     }
 
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     String domain;
 }

@@ -46,14 +46,14 @@ public class Extra {
         this.webtrend = webtrend;
     }
 
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<ExtraGroup> group;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> label;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private int offline;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private String type;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<Webtrend> webtrend;
 }

@@ -20,8 +20,8 @@ public class ExtraGroup {
         this.links = links;
     }
 
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> label;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> links;
 }

@@ -20,8 +20,8 @@ public class FooterNote {
         this.label = label;
     }
 
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private int enable;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private ArrayList<HashMap<String, String>> label;
 }

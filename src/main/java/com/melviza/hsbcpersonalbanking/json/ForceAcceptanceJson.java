@@ -60,18 +60,18 @@ public class ForceAcceptanceJson {
         this.weburl = weburl;
     }
 
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     Integer alwaysAcceptance;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     ArrayList<HashMap<String, String>> declineLabel;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     Integer forceAcceptance;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     String forceAcceptanceVersion;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     ArrayList<HashMap<String, String>> label;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     Integer updateAppAcceptance;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     ArrayList<HashMap<String, String>> weburl;
 }

@@ -60,18 +60,18 @@ public class ForceUpdateInfo {
         this.forceUpdateTitle = forceUpdateTitle;
     }
 
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     String forceEntityListChecksumUpdate;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     int forceUpdate;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     String forceUpdateLink;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     ArrayList<HashMap<String, String>> forceUpdateMessage;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     ArrayList<HashMap<String, String>> forceUpdatePositiveButton;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     String forceUpdateTargetVersion;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     ArrayList<HashMap<String, String>> forceUpdateTitle;
 }

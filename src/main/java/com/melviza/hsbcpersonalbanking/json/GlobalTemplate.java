@@ -19,8 +19,8 @@ public class GlobalTemplate {
         this.globaltemplate = globaltemplate;
     }
 
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     ArrayList<ZipInfo> checksumlist;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     ArrayList<ZipInfo> globaltemplate;
 }

@@ -94,26 +94,26 @@ public class Home {
         this.webtrend = webtrend;
     }
 
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     List<HashMap<String, List<HashMap<String, String>>>> buttons;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     List<FooterNote> footerNote;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     int headerBarVisibility = 1;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     List<HashMap<String, String>> homelabel;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     List<HashMap<String, String>> homelogo;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     List<HashMap<String, String>> links;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     List<HashMap<String, String>> optionalhomelabel;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     int showfullhomelogo;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     String swipeDownModule;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     List<HashMap<String, List<HashMap<String, List<HashMap<String, String>>>>>> thumbnailModules;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<Webtrend> webtrend;
 }

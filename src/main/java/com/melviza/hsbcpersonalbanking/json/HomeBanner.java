@@ -54,16 +54,16 @@ public class HomeBanner {
         this.weburl = weburl;
     }
 
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> bannerImg;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private int offline;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private Integer refreshPeriod;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private String type;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<Webtrend> webtrend;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> weburl;
 }

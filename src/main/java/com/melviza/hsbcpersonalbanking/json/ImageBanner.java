@@ -13,6 +13,6 @@ public class ImageBanner {
         this.webtrend = webtrend;
     }
 
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<Webtrend> webtrend;
 }

@@ -11,6 +11,6 @@ public class ImageBannerConfig {
         this.menuBanner = menuBanner;
     }
 
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<ImageBanner> menuBanner;
 }

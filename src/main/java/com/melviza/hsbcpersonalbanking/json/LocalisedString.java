@@ -5,226 +5,226 @@ import java.util.List;
 
 public class LocalisedString {
     // page heading
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> pageHeading;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> pageIndicatorText;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> itemIndicatorText;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> mapViewText;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> subMenuText;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> mobileBankingText;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> logoText;
 
     //link text
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> linkText;
     //button text
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> buttonText;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> informationButtonTitle;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> cancel;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> confirm;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> infoLoading;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> gpsMode;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> expandState;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> foldState;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> mobileBanking;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> networkErrorMessage;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> countryAndRegionDropdownListTitle;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> aboutDialogTitle;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> version;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> checkedCheckBox;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> checkedRadioButton;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> uncheckedCheckBox;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> uncheckedRadioButton;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> MenuPopUpButtonExpanded;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> selectCountry;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> DoubleTapToExpend;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> DoubleTapToClose;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> swipeDown;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> on;
 
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> off;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> auto;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> logOffTitle;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> logOffMessage;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> logOffPositiveButton;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> logOffNegativeButton;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> exitApp;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> retry;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> ok;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> ssoTitle;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> ssoMessage;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> ssoProgressTitle;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> ssoProgressMessage;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> processDownload;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> resourcePrepareTitle;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> downloadOverTime;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> downloadDialogTitle;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> downloadDialogConfirm;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> downloadDialogCancel;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> downloadDialogMessage;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> networkError;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> downloadErrorTitle;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> downloadError;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> downloadErrorRetry;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> noNetworkErrorTitle;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> noNetworkErrorMessage;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> updateDownloadDialogTitle;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> updateDownloadDialogMessage;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> updateDownloadDialogMessageCancel;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> updateDownloadDialogConfirm;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> updateDownloadDialogCancel;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> newUpdateTitle;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> downloadUpdateComplete;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> configUpdate;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> switchATM;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> useLocationMessage;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> myLocationMessage;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> unzippedFileExceptionTitle;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> unzippedFileExceptionSubTitle;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> unzippedFileExceptionContent;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> notSupported;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> notSupportedMessage;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> functionUnavailableTitle;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> functionUnavailableMessage;
 
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> mapLibMissingTitle;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> mapLibMissingMessage;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> EstablishingSecureConnection;
 
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> GeneratingSecurityCode;
 
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> openInBrowser;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> languageToggle;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> use;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> select;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> allow;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> dontAllow;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> back;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> close;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> retake;
 
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> barcodeMaxLength;
 
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> barcodeMinLength;
 
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> barcodeMsg;
 
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> mobileNetwork;
 
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> WIFI;
 
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> done;
 
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> cameraUnavailableDialogMsg;
 
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> onboardingSkip;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> onboardingDone;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> continueString;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> onboardingShowNextTime;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> moreCountriesAvailableSoon;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> downloadDialogMessageWithoutCancelOption;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> downloadDialogTitleWithoutCancelOption;
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.Expose
     private List<HashMap<String, String>> downloadUnzip;
 
     public List<HashMap<String, String>> getCancel() {

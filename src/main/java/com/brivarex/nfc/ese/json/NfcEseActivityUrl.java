@@ -1,54 +1,54 @@
 package com.brivarex.nfc.ese.json;
 
-import com.google.a.a.a_2;
+import com.google.gson.annotations.Expose;
 
 import java.util.HashMap;
 import java.util.List;
 
 public class NfcEseActivityUrl {
-	@a_2
+	@Expose
     private List<HashMap<String, String>> activation;
-	@a_2
+	@Expose
     private List<HashMap<String, String>> cardBlocked;
-	@a_2	
+	@Expose	
     private List<HashMap<String, String>> cardDeleted;
-	@a_2
+	@Expose
 	private List<HashMap<String, String>> cardRenewal;
-	@a_2
+	@Expose
     private List<HashMap<String, String>> cardUnblocked;
-	@a_2
+	@Expose
     private List<HashMap<String, String>> contactUs;
-	@a_2
+	@Expose
     private List<HashMap<String, String>> counterResetWithPin;
-	@a_2
+	@Expose
     private List<HashMap<String, String>> highValuePayment;
-	@a_2
+	@Expose
     private List<HashMap<String, String>> logoff;
-	@a_2
+	@Expose
     private List<HashMap<String, String>> majorTermsAndConditions;
-	@a_2
+	@Expose
     private List<HashMap<String, String>> missingActivationCode;
-	@a_2
+	@Expose
     private List<HashMap<String, String>> missingEuid;
-	@a_2
+	@Expose
     private List<HashMap<String, String>> passcodeLocked;
-	@a_2
+	@Expose
     private List<HashMap<String, String>> passcodeReset;
-	@a_2
+	@Expose
     private List<HashMap<String, String>> payment;
-	@a_2
+	@Expose
     private List<HashMap<String, String>> paymentOption;
-	@a_2
+	@Expose
     private List<HashMap<String, String>> registration;
-	@a_2
+	@Expose
     private List<HashMap<String, String>> serviceDiscovery;
-	@a_2
+	@Expose
     private List<HashMap<String, String>> settings;
-	@a_2
+	@Expose
     private List<HashMap<String, String>> skmsAgentMissing;
-	@a_2
+	@Expose
     private List<HashMap<String, String>> termsAndConditions;
-	@a_2
+	@Expose
     private List<HashMap<String, String>> velocityChecking;
 	
 	public List<HashMap<String, String>> getActivation() {

@@ -1,20 +1,20 @@
 package com.brivarex.nfc.ese.json;
 
-import com.google.a.a.a_2;
+import com.google.gson.annotations.Expose;
 
 import java.util.HashMap;
 import java.util.List;
 
 public class NfcEseCardType {
-	@a_2
+	@Expose
     private List<HashMap<String, String>> description;
-	@a_2
+	@Expose
     private List<HashMap<String, String>> descriptionBeforePerso;
-	@a_2
+	@Expose
     private String imageUrl;
-	@a_2
+	@Expose
     private String mobileIdHex;
-	@a_2
+	@Expose
     private String productId;
 	public List<HashMap<String, String>> getDescription() {
 		return description;

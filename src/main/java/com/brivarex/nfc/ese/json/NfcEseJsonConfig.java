@@ -1,26 +1,26 @@
 package com.brivarex.nfc.ese.json;
 
-import com.google.a.a.a_2;
+import com.google.gson.annotations.Expose;
 
 import java.util.HashMap;
 import java.util.List;
 
 public class NfcEseJsonConfig {
-	@a_2
+	@Expose
     private List<NfcEseActivityUrl> activityUrl;
-	@a_2
+	@Expose
     private List<NfcEseCardType> cardType;
-	@a_2
+	@Expose
     private String supportAutoPayMode;
-	@a_2
+	@Expose
     private String supportedAID;
-	@a_2
+	@Expose
     private List<HashMap<String, String>> supportedDevice;
-	@a_2
+	@Expose
     private List<HashMap<String, String>> tsmBackgroundPollingService;
-	@a_2
+	@Expose
     private String useCurrencySymbol;
-	@a_2
+	@Expose
     private List<HashMap<String, String>> vmgOfflineCounterReset;
 	public List<NfcEseActivityUrl> getActivityUrl() {
 		return activityUrl;

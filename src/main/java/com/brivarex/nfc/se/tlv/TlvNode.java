@@ -48,7 +48,7 @@ public class TlvNode {
      */
     public static String findValue(TlvNode rootNode, String searchTag) {
         final String leafValue = findLeafValue(rootNode, searchTag);
-        return leafValue == null ? null : c.a.a.a.a.b_2.a(HexUtils.fromHex(leafValue));
+        return leafValue == null ? null : org.apache.commons.codec.binary.StringUtils.newStringUtf8(HexUtils.fromHex(leafValue));
     }
 
     /**

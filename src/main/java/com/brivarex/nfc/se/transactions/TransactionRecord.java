@@ -55,7 +55,7 @@ public class TransactionRecord {
         trec.setCountryCode(HexUtils.toHex(countryCode));
         trec.setTvr(HexUtils.toHex(tvr));
         trec.setTransactionType(HexUtils.toHex(transactionType));
-        trec.setMerchantName(c.a.a.a.a.b_2.a(merchantName).trim());
+        trec.setMerchantName(org.apache.commons.codec.binary.StringUtils.newStringUtf8(merchantName).trim());
         
         return trec;
     }  

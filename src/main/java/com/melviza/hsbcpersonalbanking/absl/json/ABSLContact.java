@@ -1,11 +1,11 @@
 package com.melviza.hsbcpersonalbanking.absl.json;
 
-import com.google.a.a.a_2;
+import com.google.gson.annotations.Expose;
 
 public class ABSLContact {
-	@a_2
+	@Expose
 	private int clickAble;
-	@a_2
+	@Expose
 	private String type;
 	
 	public String getType() {

@@ -1,11 +1,11 @@
 package com.melviza.hsbcpersonalbanking.absl.json;
 
-import com.google.a.a.a_2;
+import com.google.gson.annotations.Expose;
 
 public class ABSLEnquireResponse {
-	@a_2
+	@Expose
 	ResponseHeader header;
-	@a_2
+	@Expose
 	EnquireReponseBody body;
 	public EnquireReponseBody getBody() {
 		return body;

@@ -1,11 +1,11 @@
 package com.melviza.hsbcpersonalbanking.absl.json;
 
-import com.google.a.a.a_2;
+import com.google.gson.annotations.Expose;
 
 public class ABSLPrepareResponse {
-	@a_2
+	@Expose
 	private ResponseHeader header;
-	@a_2
+	@Expose
 	private PrepareReponseBody body;
 	public PrepareReponseBody getBody() {
 		return body;

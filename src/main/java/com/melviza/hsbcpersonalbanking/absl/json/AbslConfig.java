@@ -1,34 +1,34 @@
 package com.melviza.hsbcpersonalbanking.absl.json;
 
-import com.google.a.a.a_2;
+import com.google.gson.annotations.Expose;
 
 import java.util.HashMap;
 import java.util.List;
 
 public class AbslConfig {
-	@a_2
+	@Expose
 	private String type;
-	@a_2
+	@Expose
 	private List<HashMap<String, String>> abslNotes;
-	@a_2
+	@Expose
 	private List<HashMap<String, String>> label;
-	@a_2
+	@Expose
 	private List<AbslLocalisedString> localisedString;
-	@a_2
+	@Expose
 	private List<AbslConfigPageItem> pageItems;
-	@a_2
+	@Expose
 	private List<AbslConfigDataUrl> prepareData;
-	@a_2
+	@Expose
 	private List<AbslConfigDataUrl> searchData;
-	@a_2
+	@Expose
 	private List<AbslGeoCodeData> geocodeData;
-	@a_2
+	@Expose
 	private int offline;
-	@a_2
+	@Expose
 	private List<HashMap<String, List<HashMap<String, ?>>>> locationTypeMap;
-	@a_2
+	@Expose
 	private int defaultMapType;
-	@a_2
+	@Expose
 	private List<com.brivarex.webtrends.json.Webtrend> webtrend;
 	
 	public List<HashMap<String, String>> getAbslNotes() {

@@ -1,14 +1,14 @@
 package com.melviza.hsbcpersonalbanking.absl.json;
 
-import com.google.a.a.a_2;
+import com.google.gson.annotations.Expose;
 
 import java.util.HashMap;
 import java.util.List;
 
 public class AbslConfigDataUrl {
-	@a_2
+	@Expose
 	private List<HashMap<String, String>> dataurl;
-	@a_2
+	@Expose
 	private List<HashMap<String, String>> defaultValues;
 	public List<HashMap<String, String>> getDataurl() {
 		return dataurl;

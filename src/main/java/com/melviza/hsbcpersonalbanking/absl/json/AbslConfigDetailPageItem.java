@@ -1,17 +1,17 @@
 package com.melviza.hsbcpersonalbanking.absl.json;
 
-import com.google.a.a.a_2;
+import com.google.gson.annotations.Expose;
 
 import java.util.HashMap;
 import java.util.List;
 
 public class AbslConfigDetailPageItem {
-	@a_2
+	@Expose
 	private List<HashMap<String, String>> titleDesc;
-	@a_2
+	@Expose
 	private List<AbslConfigDetailPageSectionItem> sectionItems;
 	
-	@a_2
+	@Expose
 	private List<com.brivarex.webtrends.json.Webtrend> webtrends;
 	public List<AbslConfigDetailPageSectionItem> getSectionItems() {
 		return sectionItems;

@@ -1,26 +1,26 @@
 package com.melviza.hsbcpersonalbanking.absl.json;
 
-import com.google.a.a.a_2;
+import com.google.gson.annotations.Expose;
 
 import java.util.HashMap;
 import java.util.List;
 
 public class AbslConfigDetailPageSectionItem {
-	@a_2
+	@Expose
 	private List<AbslConfigDetailPageServiceHours> serviceHours;
-	@a_2
+	@Expose
 	private List<HashMap<String, ?>> serviceAvailAble;
-	@a_2
+	@Expose
 	private List<HashMap<String, ?>> photo;
-	@a_2
+	@Expose
 	private List<HashMap<String, ?>> addInfo;
-	@a_2
+	@Expose
 	private List<HashMap<String, ?>> phone;
-	@a_2
+	@Expose
 	private List<HashMap<String, ?>> address;
-	@a_2
+	@Expose
 	private List<HashMap<String, List<ABSLContact>>> contacts;
-	@a_2
+	@Expose
 	private List<com.brivarex.webtrends.json.Webtrend> webtrends;
 	public List<HashMap<String, ?>> getAddInfo() {
 		return addInfo;

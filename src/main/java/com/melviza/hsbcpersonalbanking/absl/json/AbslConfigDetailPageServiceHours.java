@@ -1,16 +1,16 @@
 package com.melviza.hsbcpersonalbanking.absl.json;
 
-import com.google.a.a.a_2;
+import com.google.gson.annotations.Expose;
 
 import java.util.HashMap;
 import java.util.List;
 
 public class AbslConfigDetailPageServiceHours {
-	@a_2
+	@Expose
 	private List<HashMap<String, ?>> timeTableDesc;
-	@a_2
+	@Expose
 	private List<HashMap<String, ?>> lobby;
-	@a_2
+	@Expose
 	private List<HashMap<String, ?>> driveThru;
 	public List<HashMap<String, ?>> getDriveThru() {
 		return driveThru;

@@ -1,15 +1,15 @@
 package com.melviza.hsbcpersonalbanking.absl.json;
 
-import com.google.a.a.a_2;
+import com.google.gson.annotations.Expose;
 
 import java.util.List;
 
 public class AbslConfigPageItem {
-	@a_2
+	@Expose
 	private List<AbslConfigDetailPageItem> detail;
-	@a_2
+	@Expose
 	private List<AbslConfigfFilterPageItem> filter;
-	@a_2
+	@Expose
 	private List<AbslConfigSearchPageItem> search;
 	public List<AbslConfigDetailPageItem> getDetail() {
 		return detail;

@@ -1,16 +1,16 @@
 package com.melviza.hsbcpersonalbanking.absl.json;
 
-import com.google.a.a.a_2;
+import com.google.gson.annotations.Expose;
 
 import java.util.HashMap;
 import java.util.List;
 
 public class AbslConfigfFilterPageItem {
-	@a_2
+	@Expose
 	private List<HashMap<String, String>> titleDesc;
-	@a_2
+	@Expose
 	private List<HashMap<String, ?>> filterList;
-	@a_2
+	@Expose
 	private List<com.brivarex.webtrends.json.Webtrend> webtrends;
 	public List<HashMap<String, ?>> getFilterList() {
 		return filterList;

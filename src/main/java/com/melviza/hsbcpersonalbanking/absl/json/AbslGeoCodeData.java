@@ -1,16 +1,16 @@
 package com.melviza.hsbcpersonalbanking.absl.json;
 
-import com.google.a.a.a_2;
+import com.google.gson.annotations.Expose;
 
 import java.util.HashMap;
 import java.util.List;
 
 public class AbslGeoCodeData {
-	@a_2
+	@Expose
 	private List<HashMap<String, String>> dataurl;
-	@a_2
+	@Expose
 	private List<HashMap<String, String>> defaultValues;
-	@a_2
+	@Expose
 	private List<HashMap<String, String>> geocodeApiType;
 	public List<HashMap<String, String>> getDataurl() {
 		return dataurl;

@@ -1,38 +1,38 @@
 package com.melviza.hsbcpersonalbanking.absl.json;
 
-import com.google.a.a.a_2;
+import com.google.gson.annotations.Expose;
 
 import java.util.HashMap;
 import java.util.List;
 
 public class AbslLocalisedString {
-	@a_2
+	@Expose
 	private List<HashMap<String, String>> filter;
-	@a_2
+	@Expose
 	private List<HashMap<String, String>> done;
-	@a_2
+	@Expose
 	private List<HashMap<String, String>> dontAllow;
-	@a_2
+	@Expose
 	private List<HashMap<String, String>> allow;
-	@a_2
+	@Expose
 	private List<HashMap<String, String>> useLocationMessage;
-	@a_2
+	@Expose
 	private List<HashMap<String, String>> waitForLocationMessage;
-	@a_2
+	@Expose
 	private List<HashMap<String, String>> standard;
-	@a_2
+	@Expose
 	private List<HashMap<String, String>> satellite;
-	@a_2
+	@Expose
 	private List<HashMap<String, String>> locationServicesOffMessage;
-	@a_2
+	@Expose
 	private List<HashMap<String, String>> userLocationNotFoundMessage;
-	@a_2
+	@Expose
 	private List<HashMap<String, String>> noResultsFoundMessage;
-	@a_2
+	@Expose
 	private List<HashMap<String, String>> addressNotExistMessage;
-	@a_2
+	@Expose
 	private List<HashMap<String, String>> noResultsFound;
-	@a_2
+	@Expose
 	private List<HashMap<String, String>> generalErrorDuringSearchMessage;
 	public List<HashMap<String, String>> getAddressNotExistMessage() {
 		return addressNotExistMessage;

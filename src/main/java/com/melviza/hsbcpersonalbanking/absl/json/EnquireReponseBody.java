@@ -1,13 +1,13 @@
 package com.melviza.hsbcpersonalbanking.absl.json;
 
-import com.google.a.a.a_2;
+import com.google.gson.annotations.Expose;
 
 import java.util.List;
 
 public class EnquireReponseBody {
-	@a_2
+	@Expose
 	List<EnquireReponseResult> results;
-	@a_2
+	@Expose
 	String exceedMaximum;
 	public String getExceedMaximum() {
 		return exceedMaximum;

@@ -1,32 +1,32 @@
 package com.melviza.hsbcpersonalbanking.absl.json;
 
-import com.google.a.a.a_2;
+import com.google.gson.annotations.Expose;
 
 import java.util.HashMap;
 import java.util.List;
 
 public class EnquireReponseLocation {
-	@a_2
+	@Expose
 	String locationId;
-	@a_2
+	@Expose
 	String type;
-	@a_2
+	@Expose
 	String distance;
-	@a_2
+	@Expose
 	String name;
-	@a_2
+	@Expose
 	EnquireReponseResultAddress address;
-	@a_2
+	@Expose
 	HashMap<String, String> addInfo;
-	@a_2
+	@Expose
 	List<HashMap<String, String>> contacts;
-	@a_2
+	@Expose
 	HashMap<String, HashMap<String, String>> workHrs;
-	@a_2
+	@Expose
 	List<String> services;
-	@a_2
+	@Expose
 	List<String> facilities;
-	@a_2
+	@Expose
 	String email;
 	
 	public HashMap<String, String> getAddInfo() {

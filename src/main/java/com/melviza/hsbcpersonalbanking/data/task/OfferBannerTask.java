@@ -8,7 +8,7 @@ import android.graphics.BitmapFactory;
 
 import c.b.b_2;
 
-import com.google.a.ag;
+import com.google.gson.JsonSyntaxException;
 import com.melviza.hsbcpersonalbanking.data.HelpItem;
 import com.melviza.hsbcpersonalbanking.data.PageBundle;
 import com.melviza.hsbcpersonalbanking.json.BannerImageInfo;
@@ -130,7 +130,7 @@ public class OfferBannerTask extends CallbackTask {
 	    		if (refreshTime != null) {
 	    			refreshInterval = refreshTime * 1000;
 	    		}
-    		} catch (ag e) {
+    		} catch (JsonSyntaxException e) {
     			log.b("BannerImage config has error:" + e);
     		}
     	}
@@ -148,7 +148,7 @@ public class OfferBannerTask extends CallbackTask {
     	if(shareOfferJsonInfoJson != null) {
     		try {
     			shareOfferJsonInfo = JsonUtil.getObjectFromJson(shareOfferJsonInfoJson, ShareOfferJsonInfo.class);
-    		} catch (ag e) {
+    		} catch (JsonSyntaxException e) {
     			log.b("getOfferJsonInfo:", e);
     		}
     	}

@@ -19,7 +19,7 @@ import com.melviza.hsbcpersonalbanking.activities.LoadingActivity;
 import com.melviza.hsbcpersonalbanking.application.HSBCMain;
 import com.melviza.hsbcpersonalbanking.data.EntityLoader;
 import com.melviza.hsbcpersonalbanking.hook.Hook;
-import com.melviza.hsbcpersonalbanking.log.ClassLogger;
+import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 import com.melviza.hsbcpersonalbanking.nfc.base.NfcConfigManager;
 import com.melviza.hsbcpersonalbanking.nfc.webview.NfcWebViewClient;
 import com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcSeWrapper;

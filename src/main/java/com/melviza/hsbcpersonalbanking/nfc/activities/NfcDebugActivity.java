@@ -7,7 +7,7 @@ import logging.api.Logger;
 
 import com.brivarex.nfc.se.SecureElementType;
 import com.melviza.hsbcpersonalbanking.R;
-import com.melviza.hsbcpersonalbanking.log.ClassLogger;
+import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 import com.melviza.hsbcpersonalbanking.nfc.base.NfcDeviceUtils;
 import com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcSeWrapper;
 

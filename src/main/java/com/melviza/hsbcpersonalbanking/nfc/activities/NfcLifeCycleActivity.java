@@ -15,7 +15,7 @@ import android.widget.Toast;
 import logging.api.Logger;
 
 import com.melviza.hsbcpersonalbanking.R;
-import com.melviza.hsbcpersonalbanking.log.ClassLogger;
+import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 import com.melviza.hsbcpersonalbanking.nfc.base.NfcConfigManager;
 import com.melviza.hsbcpersonalbanking.nfc.base.NfcConstants;
 import com.melviza.hsbcpersonalbanking.nfc.base.NfcDeviceUtils;

@@ -2,7 +2,7 @@ package com.melviza.hsbcpersonalbanking.nfc.base;
 
 import android.content.Context;
 
-import com.melviza.hsbcpersonalbanking.util.ClassLogger;
+import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 import com.melviza.hsbcpersonalbanking.nfc.ese.config.NfcEseConfigUtil;
 
 import c.b.b_2;

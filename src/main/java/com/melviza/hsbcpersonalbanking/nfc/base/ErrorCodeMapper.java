@@ -5,7 +5,7 @@ import com.brivarex.nfc.se.issuerupdate.IssuerUpdateException;
 import com.brivarex.nfc.se.issuerupdate.IssuerUpdateStatus;
 import com.brivarex.nfc.se.tsm.TsmError;
 import com.brivarex.nfc.se.tsm.TsmException;
-import com.melviza.hsbcpersonalbanking.util.ClassLogger;
+import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 
 import c.b.b_2;
 

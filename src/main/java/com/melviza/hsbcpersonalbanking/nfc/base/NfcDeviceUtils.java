@@ -19,10 +19,10 @@ import android.provider.Settings.Secure;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
-import com.platform.core.android.a_2;
-import com.platform.core.android.logging.e;
-import com.platform.core.android.logging.j;
-import com.google.a.t;
+import com.platform.core.android.ContextHolder;
+import com.platform.core.android.logging.LoggerCreator;
+import com.platform.core.android.logging.Logs;
+import com.google.gson.GsonBuilder;
 import com.lannelor.mobilewalletapp.impl.log.AndroidLoggerFactory;
 import com.lannelor.mobilewalletapp.impl.android.config.AndroidConfig;
 import com.lannelor.mobilewalletapp.config.ConfigStore;
@@ -211,9 +211,9 @@ public class NfcDeviceUtils {
         LogFactory.setInstance(new AndroidLoggerFactory());
         LogFactory.setTag(versionName);
 
-        a_2.a(context);
-        j.a(true);
-        j.a(new e());
+        ContextHolder.setContext(context);
+        Logs.setEnabled(true);
+        Logs.setFactory(new LoggerCreator());
         ConfigStore.setInstance(new AndroidConfig(context, "mmppui.properties"));
         log.a("Startup SIM_SE - isDummyMode? {}", NfcConfigManager.isDummy());
         ConfigStore.getInstance().setWebtrendsEnabled(NfcConfigManager.isDummy());
@@ -689,7 +689,7 @@ public class NfcDeviceUtils {
     public static String getSupportedDeviceListJson() {
 
         List<HashMap<String, String>> supportedList = NfcEseConfigUtil.getSupportedDevices();
-        String jsonStr = new t().c().a(supportedList);
+        String jsonStr = new GsonBuilder().create().toJson(supportedList);
         log.a(jsonStr);
         return jsonStr;
     }
@@ -726,7 +726,7 @@ public class NfcDeviceUtils {
 
         List<NfcEseCardType> supportCardTypeList =
                 NfcEseConfigUtil.loadSupportedFormFactors();
-        String jsonStr = new t().c().a(supportCardTypeList);
+        String jsonStr = new GsonBuilder().create().toJson(supportCardTypeList);
         log.a("Support Card Types List JsonStr: {}", jsonStr);
         return jsonStr;
     }

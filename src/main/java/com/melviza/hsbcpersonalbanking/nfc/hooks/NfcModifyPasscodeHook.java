@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import logging.api.Logger;
 
 import com.melviza.hsbcpersonalbanking.hook.Hook;
-import com.melviza.hsbcpersonalbanking.log.ClassLogger;
+import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 import com.melviza.hsbcpersonalbanking.util.StringUtils;
 import com.melviza.hsbcpersonalbanking.util.hookaction.BaseHook2;
 import com.melviza.hsbcpersonalbanking.util.hookaction.HookException;

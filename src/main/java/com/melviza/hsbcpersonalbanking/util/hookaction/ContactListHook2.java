@@ -120,11 +120,11 @@ public class ContactListHook2 extends BaseHook2 {
 							targetMap.put(key, targetRecipList);
 						}
 					}
-					log.a("p2p contact:" + JsonUtil.getGsonInstance().a(targetMap) + "\ncount:"
+					log.a("p2p contact:" + JsonUtil.getGsonInstance().toJson(targetMap) + "\ncount:"
 							+ targetMap.size());
-					return JsonUtil.getGsonInstance().a(targetMap);
+					return JsonUtil.getGsonInstance().toJson(targetMap);
 				} else {
-					return JsonUtil.getGsonInstance().a(recipMap);
+					return JsonUtil.getGsonInstance().toJson(recipMap);
 				}
 			}
 		}
@@ -134,7 +134,7 @@ public class ContactListHook2 extends BaseHook2 {
 
 	private String cacheContacts(Map<String, List<P2pRecipient>> targetMap) {
 		recipientCache = new WeakReference<Map<String, List<P2pRecipient>>>(targetMap);
-		return JsonUtil.getGsonInstance().a(targetMap);
+		return JsonUtil.getGsonInstance().toJson(targetMap);
 	}
 
 	public Map<String, List<P2pRecipient>> loadContacts(Context ctx, String keyword) {

@@ -97,7 +97,7 @@ public class PropertyFile {
         Class _ownerClass = cachedClass;
 
         if (_ownerClass == null) {
-            Class _clazz = loadClass("com.c.a.a.c.a");
+            Class _clazz = loadClass("com.sybelix.lib.core.util.PropertyFile");
 
             cachedClass = _clazz;
             _ownerClass = _clazz;

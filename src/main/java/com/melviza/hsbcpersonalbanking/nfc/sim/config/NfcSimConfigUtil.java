@@ -8,7 +8,7 @@ import com.brivarex.nfc.sim.json.NfcSimActivityUrl;
 import com.brivarex.nfc.sim.json.NfcSimCardType;
 import com.brivarex.nfc.sim.json.NfcSimJsonConfig;
 import com.brivarex.nfc.sim.json.NfcSimSupportedMno;
-import com.melviza.hsbcpersonalbanking.log.ClassLogger;
+import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 import com.melviza.hsbcpersonalbanking.nfc.base.NfcConfigManager;
 
 import java.util.HashMap;
