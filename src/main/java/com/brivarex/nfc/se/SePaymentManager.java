@@ -70,8 +70,8 @@ public class SePaymentManager implements SecureElement {
         checkLength(newPasscode, 4, 12, "newPasscode");
         checkNotNull(aid, "aid");
         final byte[] command = CommandApdu.ofHex("80", "D4", "00", "00")
-                .appendData(PasscodeFormatter.encodePasscode(passcode))
-                .appendData(PasscodeFormatter.encodePasscode(newPasscode))
+                .appendHex(PasscodeFormatter.encodePasscode(passcode))
+                .appendHex(PasscodeFormatter.encodePasscode(newPasscode))
                 .toBytes();
 
         final byte[] response = seChannel.transmitAndCheck(aid, command, StatusWord.PASSCODE_INCORRECT, StatusWord.PASSCODE_BLOCKED);
@@ -98,7 +98,7 @@ public class SePaymentManager implements SecureElement {
         }
 
         final byte[] command = CommandApdu.ofHex("00", "20", HexUtils.toHex(new byte[]{bit}), "80")
-                .appendData(PasscodeFormatter.encodePasscode(passcode))
+                .appendHex(PasscodeFormatter.encodePasscode(passcode))
                 .toBytes();
 
         final byte[] response = seChannel.transmitAndCheck(aid, command, StatusWord.PASSCODE_INCORRECT, StatusWord.PASSCODE_BLOCKED);
@@ -113,7 +113,7 @@ public class SePaymentManager implements SecureElement {
         checkLength(passcode, 4, 12, "currentPasscode");
 
         final byte[] verifyCommand = CommandApdu.ofHex("00", "20", "00", "80")
-                .appendData(PasscodeFormatter.encodePasscode(passcode))
+                .appendHex(PasscodeFormatter.encodePasscode(passcode))
                 .toBytes();
         int result = parsePasscodeResponse(seChannel.transmitAndCheck(aid, verifyCommand, StatusWord.PASSCODE_INCORRECT, StatusWord.PASSCODE_BLOCKED));
 
@@ -138,7 +138,7 @@ public class SePaymentManager implements SecureElement {
         final byte[] fetchCvmCommand = CommandApdu.ofHex("80", "CA", "9F", "50").toBytes();
         final byte[] cvm = seChannel.transmitAndCheck(aid, fetchCvmCommand);
         final byte[] verifyCommand = CommandApdu.ofHex("00", "20", "00", "80")
-                .appendData(PasscodeFormatter.encodePasscode(currentPasscode))
+                .appendHex(PasscodeFormatter.encodePasscode(currentPasscode))
                 .toBytes();
         int result = parsePasscodeResponse(seChannel.transmitAndCheck(aid, verifyCommand, StatusWord.PASSCODE_INCORRECT, StatusWord.PASSCODE_BLOCKED));
         if (result == -1) {
@@ -177,13 +177,13 @@ public class SePaymentManager implements SecureElement {
             log.a("performTSMUpdates, called from {}", Thread.currentThread().getName());
             tsmSession.initialize(sdkName, callback, new TsmChannel(seChannel), data.getServerUrl(), data.getAppId(), data.getAppKey(), null);
 
-            callback.awaitConnection();
+            callback.awaitInit();
 
             log.a("Starting script with euid:{}, kw:{}", new Object[]{data.getEuid(), HexUtils.toHex(data.getKw())});
             tsmSession.execute(data.getEuid(), null, data.getKw(), null, null, null);
 
             try {
-                return callback.getResults();
+                return callback.awaitFinish();
             } catch (TsmException e) {
                 if (e.getError() == TsmError.SCRIPT_ERROR) {
                     tsmSession.unsupportedFeature(e.getMessage());
@@ -305,16 +305,16 @@ public class SePaymentManager implements SecureElement {
     }
 
     @Override
-    public ActivationResult parseResult(byte[] aid) {
+    public TransactionOutcome parseResult(byte[] aid) {
         checkNotNull(aid, "aid");
         // get the status
         byte[] command = CommandApdu.ofHex("80", "CA", "9F", "50").toBytes();
         byte[] cdiOutcomes = ByteArrays.copyRange(seChannel.transmitAndCheck(aid, command), 3, 7);
 
-        ActivationResult result = ActivationResult.SUCCESS;
+        TransactionOutcome result = TransactionOutcome.SUCCESS;
         if (CdiOutcomes.isFlagSet(cdiOutcomes, CdiFlag.APPLICATION_REQUIRES_CONSUMER_DEVICE_CVM)) {
             log.a("Not activating payments, passcode required");
-            result = ActivationResult.REQUIRES_CVM;
+            result = TransactionOutcome.REQUIRES_CVM;
         } else {
             // pre-emptively clear the outcomes
             cdiOutcomes = CdiOutcomes.clearFlag(cdiOutcomes, CdiFlag.UI_PRESENCE_CHECK_REQUIRED);

@@ -2,7 +2,6 @@ package com.brivarex.nfc.se;
 
 import android.content.Context;
 
-import com.brivarex.nfc.se.contactless.ContactlessStatus;
 import com.brivarex.nfc.se.issuerupdate.IssuerUpdateException;
 import com.brivarex.nfc.se.tlv.TlvException;
 import com.brivarex.nfc.se.transactions.TransactionRecord;
@@ -15,35 +14,35 @@ import java.util.List;
 import java.util.Set;
 
 public interface SecureElement extends SecureElementLifecycle {
-    int sendCommand(String instanceId, String command, byte[] data);
+    int storeData(String passcode, String newPasscode, byte[] aid);
 
     int sendCommands(String instanceId, byte[] aid, Set<CommandType> commandTypes);
 
     int registerCard(byte[] pan, String transactionId, CardData data) throws SecureElementException;
 
-    int updateApplet(byte[] aid, boolean enabled, String value);
+    int updateStatus(byte[] aid, boolean enabled, String currentPasscode);
 
-    ContactlessStatus getContactlessStatus();
+    com.brivarex.nfc.se.contactless.TransactionOutcome getStatus();
 
-    TransactionRecord getTransactionRecord(byte[] aid, int index);
+    TransactionRecord openSession(byte[] aid, int index);
 
-    List<TsmAction> getTsmActions(Context context, byte[] aid, TSMData tsmData, String value)
+    List<TsmAction> fetchTsmItems(Context context, byte[] aid, TSMData tsmData, String tsmUrl)
             throws SkmsAgentException, TsmException;
 
     boolean hasPasscode(byte[] aid);
 
-    boolean applyIssuerUpdate(byte[] aid, String command, int sequence, String data, String signature,
-            String keyId) throws TlvException, IssuerUpdateException;
+    boolean verifyPasscode(byte[] aid, String ivsKeyName, int keyNumber, String processingType, String cashMaxCap,
+            String ppseMaxCap) throws TlvException, IssuerUpdateException;
 
-    byte[] readData(Context context, String key, String value);
+    byte[] fetchKey(Context context, String key, String value);
 
-    byte[] getAid(String name);
+    byte[] toBytes(String packageName);
 
-    TransactionOutcome getStatus(byte[] aid);
+    TransactionOutcome parseResult(byte[] aid);
 
     byte[] getSerialNumber();
 
-    ContactlessStatus getAppletContactlessStatus(byte[] aid);
+    com.brivarex.nfc.se.contactless.TransactionOutcome selectApplet(byte[] aid);
 
     String getVersion();
 
@@ -77,5 +76,5 @@ public interface SecureElement extends SecureElementLifecycle {
 
     String getCardId(byte[] pan);
 
-    String getCardLabel(byte[] pan);
+    String getPanAlias(byte[] aid);
 }

@@ -1,6 +1,6 @@
 package com.brivarex.nfc.se;
 
-public class SecureElementException extends Exception {
+public class SecureElementException extends RuntimeException {
     public SecureElementException(String error) {
         super(error);
     }

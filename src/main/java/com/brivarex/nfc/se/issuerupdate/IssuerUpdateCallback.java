@@ -234,7 +234,7 @@ final class IssuerUpdateCallback implements ConnectionListener {
         
         if(IssuerUpdate.amount == null){
             
-            String iuroHexString = AppSelectionData.parse(ByteArrays.withoutStatusWord(transmit(CommandApdu.ofHex("80", "D8", "01", "00").toBytes()))).getAppData();
+            String iuroHexString = AppSelectionData.parse(ByteArrays.withoutLastTwoBytes(transmit(CommandApdu.ofHex("80", "D8", "01", "00").toBytes()))).getAppData();
             IssuerUpdate.LOG.a("IURO Hex String {}", iuroHexString);
             IssuerUpdate.amount = IuroUtils.getAmount(HexUtils.fromHex(iuroHexString));
             IssuerUpdate.LOG.a("issuer update amount {}", IssuerUpdate.amount);

@@ -8,7 +8,6 @@ import android.os.Looper;
 
 import c.b.Logger;
 import com.brivarex.nfc.log.LevelLogger;
-import com.brivarex.nfc.se.PaymentStatus;
 import com.brivarex.nfc.se.SecureElement;
 import com.brivarex.nfc.se.SecureElementException;
 import com.brivarex.nfc.se.contactless.TransactionOutcome;
@@ -33,7 +32,7 @@ public class ContactlessPayment extends BroadcastReceiver {
     final SecureElement secureElement;
     final byte[] transactionData;
     final int transactionMode;
-    PaymentStatus result;
+    com.brivarex.nfc.se.TransactionOutcome result;
     final CountDownLatch paymentLatch;
     boolean cancelled = false; // finish/cancel
     boolean timedOut = false;
@@ -128,7 +127,7 @@ public class ContactlessPayment extends BroadcastReceiver {
      *          {@code null} if {@link #startTransaction()} has
      *          not yet been called.
      */
-    public PaymentStatus getResult() {
+    public com.brivarex.nfc.se.TransactionOutcome getResult() {
         
         return this.result;
     }        

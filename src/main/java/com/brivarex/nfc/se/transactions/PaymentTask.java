@@ -3,7 +3,6 @@ package com.brivarex.nfc.se.transactions;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.brivarex.nfc.se.PaymentStatus;
 import com.brivarex.nfc.se.SecureElementException;
 import com.brivarex.nfc.se.contactless.TransactionOutcome;
 
@@ -55,11 +54,11 @@ class PaymentTask implements Runnable {
                         // fast
                         if (payment.secureElement.isBlocked(payment.transactionData)) {
                     
-                            payment.result = PaymentStatus.REQUIRES_CVM;
+                            payment.result = com.brivarex.nfc.se.TransactionOutcome.REQUIRES_CVM;
                         }
                         else {
                             
-                            payment.result = PaymentStatus.SUCCESS; 
+                            payment.result = com.brivarex.nfc.se.TransactionOutcome.SUCCESS; 
                         }
                     }
                 }
@@ -70,7 +69,7 @@ class PaymentTask implements Runnable {
                 
                 startedLatch.countDown();
                 
-                if (payment.result != PaymentStatus.SUCCESS) {
+                if (payment.result != com.brivarex.nfc.se.TransactionOutcome.SUCCESS) {
                 
                     payment.context.unregisterReceiver(payment);
                     return;

@@ -1,0 +1,18 @@
+package com.brivarex.nfc.webtrends.json;
+
+import com.google.gson.annotations.Expose;
+import com.brivarex.webtrends.json.Webtrend;
+
+import java.util.List;
+
+/**
+ * Webtrends events sent when the wallet shows its pinInvalid page.
+ */
+public class NfcWebtrendsConfigPinInvalid {
+    @Expose
+    private List<Webtrend> webtrends;
+
+    public List<Webtrend> getWebtrends() {
+        return webtrends;
+    }
+}
