@@ -18,6 +18,7 @@ import com.lannelor.mobilewalletapp.impl.defaults.DefaultCouponEntity;
 import com.lannelor.mobilewalletapp.impl.defaults.DefaultImageEntity;
 import com.lannelor.mobilewalletapp.impl.log.AndroidLoggerFactory;
 import com.lannelor.mobilewalletapp.platform.Platform;
+import com.lannelor.mobilewalletapp.service.SeService;
 import com.lannelor.mobilewalletapp.utils.ListProvider;
 import com.lannelor.mobilewalletapp.utils.Refreshable;
 import com.lannelor.mobilewalletapp.utils.ResourceProvider;
@@ -46,6 +47,7 @@ public class Bootstrap {
         if (AppletRegistry.getInstance() == null) {
             AppletRegistry.setInstance(new ReaderProvider(seService));
         }
+        SeService.setInstance(new SeService(seService));
     }
 
 }
