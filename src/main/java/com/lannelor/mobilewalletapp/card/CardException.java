@@ -1,6 +1,6 @@
 package com.lannelor.mobilewalletapp.card;
 
-public class CardException extends Exception {
+public class CardException extends RuntimeException {
     
 
     public CardException() {}

@@ -2,7 +2,7 @@ package com.lannelor.mobilewalletapp.card;
 
 import com.lannelor.mobilewalletapp.e.carddata.CardSlots;
 import com.lannelor.mobilewalletapp.f.ProtocolException;
-import com.lannelor.mobilewalletapp.utils.Session2;
+import com.lannelor.mobilewalletapp.utils.DateValue;
 
 public interface CardSession extends RecordReader {
     CardSlots initSecureChannel();
@@ -11,7 +11,7 @@ public interface CardSession extends RecordReader {
 
     void setListener(ProgressListener progressListener);
 
-    Session2 getSession();
+    DateValue getSession();
 
     void setAutoRetry(boolean z);
 

@@ -109,7 +109,7 @@ public class CommandStore {
      */
     public static boolean sendCommand(byte[] command) {
         try {
-            EngineRegistry.start().getEngineByName(ConfigStore.getInstance().getPassword()).send(command);
+            EngineRegistry.start().getEngineByName(ConfigStore.getInstance().getPassword()).blockPin(command);
             return true;
         } catch (ProtocolException e) {
             e.printStackTrace();

@@ -1,6 +1,6 @@
 package com.lannelor.mobilewalletapp.card;
 
-public class LimitException extends Exception {
+public class LimitException extends RuntimeException {
 
 
     

@@ -1,6 +1,6 @@
 package com.lannelor.mobilewalletapp.card;
 
-public class RecordException extends Exception {
+public class RecordException extends RuntimeException {
 
 
     public RecordException() {

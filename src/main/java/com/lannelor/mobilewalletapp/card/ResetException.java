@@ -1,3 +1,3 @@
 package com.lannelor.mobilewalletapp.card;
 
-public class ResetException extends Exception {}
+public class ResetException extends RuntimeException {}

@@ -1,6 +1,6 @@
 package com.lannelor.mobilewalletapp.card;
 
-public class StatusException extends Exception {
+public class StatusException extends RuntimeException {
 
     private int statusCode;
     

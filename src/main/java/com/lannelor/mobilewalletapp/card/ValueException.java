@@ -3,7 +3,7 @@ package com.lannelor.mobilewalletapp.card;
 /**
  * The Class ValueException.
  */
-public class ValueException extends Exception {
+public class ValueException extends RuntimeException {
 
     /**
      * Instantiates a new value exception.

@@ -50,7 +50,7 @@ public abstract class EngineRegistry {
 
 	public abstract PinManager setEventHandler(Resettable registry);
 
-	public PinManager getEngineByName(String name) throws ProtocolException {
+	public PinManager getEngineByName(String name) throws ProtocolException, IOException {
 		name = name.toLowerCase();
 		PinManager engine = (PinManager) engines.get(name);
 

@@ -1,6 +1,6 @@
 package com.lannelor.mobilewalletapp.f;
 
-public class CardIoException extends Exception {
+public class CardIoException extends RuntimeException {
 
     public CardIoException() {
     }

@@ -1,6 +1,6 @@
 package com.lannelor.mobilewalletapp.f;
 
-public class CardNotAvailableException extends Exception {
+public class CardNotAvailableException extends RuntimeException {
 
     public CardNotAvailableException() {
     }

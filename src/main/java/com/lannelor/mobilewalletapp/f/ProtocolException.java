@@ -1,6 +1,6 @@
 package com.lannelor.mobilewalletapp.f;
 
-public class ProtocolException extends Exception {
+public class ProtocolException extends RuntimeException {
 
     public ProtocolException() {
     }

@@ -86,4 +86,12 @@ public class ActivityNavigator implements ViewController {
 
     public void showTab(int i) {
     }
+
+    @Override
+    public void showFirstTap() {
+    }
+
+    @Override
+    public void showSecondTap() {
+    }
 }

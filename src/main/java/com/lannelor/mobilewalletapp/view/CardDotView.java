@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.lannelor.mobilewalletapp.Drawables;
+import com.lannelor.mobilewalletapp.DrawableResources;
 
 public class CardDotView extends LinearLayout {
 
@@ -38,7 +38,7 @@ public class CardDotView extends LinearLayout {
         selectedIndex = -1;
         for (int i = cards; i > 0; i--) {
             View v = new ImageView(context);
-            v.setBackgroundResource(Drawables.dot_transition);
+            v.setBackgroundResource(DrawableResources.dot_transition);
             if (i == cards - currentCard) {
                 ((TransitionDrawable) v.getBackground()).startTransition(0);
             }

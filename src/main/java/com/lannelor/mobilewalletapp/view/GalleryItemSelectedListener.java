@@ -16,7 +16,7 @@ class GalleryItemSelectedListener implements AdapterView.OnItemSelectedListener
     public void onItemSelected(AdapterView<?> parent, View view, int position,
             long id)
     {
-        gallery.dotView.setCurrentDot(position);
+        gallery.dotView.selectDot(position);
         Object item = parent.getItemAtPosition(position);
         gallery.label.setText(item.toString());
         if (gallery.itemSelectedListener != null)

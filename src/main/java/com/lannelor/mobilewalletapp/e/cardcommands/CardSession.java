@@ -1,9 +1,7 @@
 package com.lannelor.mobilewalletapp.e.cardcommands;
 
-import com.lannelor.mobilewalletapp.card.CardAccess;
 import com.lannelor.mobilewalletapp.card.CardResponse;
 import com.lannelor.mobilewalletapp.card.ProgressListener;
-import com.lannelor.mobilewalletapp.card.TransactionLog;
 import com.lannelor.mobilewalletapp.e.carddata.CardRecord;
 import com.lannelor.mobilewalletapp.e.carddata.CardSlots;
 import com.lannelor.mobilewalletapp.platform.Controller;
@@ -14,7 +12,7 @@ import com.lannelor.mobilewalletapp.f.CardNotAvailableException;
 import com.lannelor.mobilewalletapp.f.ProtocolException;
 import com.lannelor.mobilewalletapp.utils.ByteUtils;
 import com.lannelor.mobilewalletapp.utils.ListProvider;
-import com.lannelor.mobilewalletapp.utils.Session2;
+import com.lannelor.mobilewalletapp.utils.DateValue;
 import com.lannelor.mobilewalletapp.utils.apdu.card.GetDataCommand;
 import com.lannelor.mobilewalletapp.utils.apdu.card.SetDataCommand;
 import com.lannelor.mobilewalletapp.utils.logging.LogFactory;
@@ -22,9 +20,9 @@ import com.lannelor.mobilewalletapp.utils.logging.LogSink;
 
 import java.util.List;
 
-public class CardSession extends BaseCardCommands implements CardAccess {
+public class CardSession extends BaseCardCommands implements com.lannelor.mobilewalletapp.card.CardSession {
 
-    Session2 expiry;
+    DateValue expiry;
     protected Controller reader;
     protected CardSlots primaryCard;
     protected CardSlots activeCard;
@@ -92,7 +90,7 @@ public class CardSession extends BaseCardCommands implements CardAccess {
     }
 
     @Override
-    public CardSlots getCardSlots() {
+    public CardSlots initSecureChannel() {
         if (this.activeCard == null) {
             if (this.cardName != null) {
                 this.activeCard = createCard(this.cardName, this.alias);
@@ -145,7 +143,7 @@ public class CardSession extends BaseCardCommands implements CardAccess {
 
                 switch (ByteUtils.readShort(temp, temp.length - 2)) {
                     case (short) 0x9000: {
-                        list.add(new TransactionLog(temp));
+                        list.add(new com.lannelor.mobilewalletapp.card.CardRecord(temp));
                         if (index == 1 && onePage) {
                             return list;
                         }
@@ -187,7 +185,7 @@ public class CardSession extends BaseCardCommands implements CardAccess {
             logger.error("getCardData panByte length = " + panByte.length + ", expiryByte length=" + expiryByte.length);
             String[] mmyy = expiryResult.split("/");
 
-            this.expiry = new Session2(Integer.parseInt(mmyy[1]), Integer.parseInt(mmyy[0]));
+            this.expiry = new DateValue(Integer.parseInt(mmyy[1]), Integer.parseInt(mmyy[0]));
 
             cardNum = panNo;
             expirateDate = expiryResult;
@@ -227,7 +225,7 @@ public class CardSession extends BaseCardCommands implements CardAccess {
     }
 
     @Override
-    public Session2 getSession() {
+    public DateValue getSession() {
         return expiry;
     }
 

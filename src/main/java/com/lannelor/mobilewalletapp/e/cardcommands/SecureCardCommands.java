@@ -33,7 +33,7 @@ public class SecureCardCommands extends AppletChannel implements CardWriter {
 
             commandCmd = new PinCommand((byte) 0xD0, data);
 
-            byte[] temp = exchange(commandCmd.getBytes());
+            byte[] temp = transmit(commandCmd.getBytes());
             switch (ByteUtils.readShort(temp, temp.length - 2)) {
                 case (short) 0x9000:
                     break;
@@ -50,7 +50,7 @@ public class SecureCardCommands extends AppletChannel implements CardWriter {
                 commandCmd.reset();
             }
             if (done) {
-                initSecureChannel();
+                release();
             }
         }
     }
@@ -65,7 +65,7 @@ public class SecureCardCommands extends AppletChannel implements CardWriter {
         try {
 
             pinCmd = new PinCommand((byte) 0xD5, data);
-            byte[] temp = exchange(pinCmd.getBytes());
+            byte[] temp = transmit(pinCmd.getBytes());
             switch (ByteUtils.readShort(temp, temp.length - 2)) {
                 case (short) 0x9000:
                     break;
@@ -81,7 +81,7 @@ public class SecureCardCommands extends AppletChannel implements CardWriter {
                 pinCmd.reset();
             }
             if (done) {
-                initSecureChannel();
+                release();
             }
         }
     }
@@ -96,7 +96,7 @@ public class SecureCardCommands extends AppletChannel implements CardWriter {
 
             pinCmd = new PinCommand((byte) 0xD1, data);
 
-            byte[] temp = exchange(pinCmd.getBytes());
+            byte[] temp = transmit(pinCmd.getBytes());
             switch (ByteUtils.readShort(temp, temp.length - 2)) {
                 case (short) 0x9000:
                     break;
@@ -111,7 +111,7 @@ public class SecureCardCommands extends AppletChannel implements CardWriter {
                 pinCmd.reset();
             }
             if (done) {
-                initSecureChannel();
+                release();
             }
         }
 
@@ -135,7 +135,7 @@ public class SecureCardCommands extends AppletChannel implements CardWriter {
 
             cmd = new PinCommand((byte) 0xD3, data);
 
-            byte[] temp = exchange(cmd.getBytes());
+            byte[] temp = transmit(cmd.getBytes());
             if ((ByteUtils.readShort(temp, 0) & 0xfff0) == 0x63c0) {
                 int retriesRemaining = (ByteUtils.readShort(temp, 0) & 0xf);
                 throw new StatusException(retriesRemaining);
@@ -159,7 +159,7 @@ public class SecureCardCommands extends AppletChannel implements CardWriter {
                 cmd.reset();
             }
             if (done) {
-                initSecureChannel();
+                release();
             }
         }
     }
@@ -171,7 +171,7 @@ public class SecureCardCommands extends AppletChannel implements CardWriter {
 
         try {
             command = new EncryptedCommand((byte) 0xD0, data);
-            byte[] temp = exchange(command.getBytes());
+            byte[] temp = transmit(command.getBytes());
             switch (ByteUtils.readShort(temp, temp.length - 2)) {
                 case (short) 0x9000:
                     break;
@@ -190,7 +190,7 @@ public class SecureCardCommands extends AppletChannel implements CardWriter {
                 command.reset();
             }
             if (done) {
-                initSecureChannel();
+                release();
             }
         }
     }
@@ -202,7 +202,7 @@ public class SecureCardCommands extends AppletChannel implements CardWriter {
         try {
             command = new EncryptedCommand((byte) 0xD1);
 
-            byte[] temp = exchange(command.getBytes());
+            byte[] temp = transmit(command.getBytes());
             switch (ByteUtils.readShort(temp, temp.length - 2)) {
                 case (short) 0x9000:
                     break;
@@ -218,7 +218,7 @@ public class SecureCardCommands extends AppletChannel implements CardWriter {
                 command.reset();
             }
             if (done) {
-                initSecureChannel();
+                release();
             }
         }
     }
@@ -230,7 +230,7 @@ public class SecureCardCommands extends AppletChannel implements CardWriter {
         try {
             status = new DataCommand((byte) 0xD1, data);
 
-            byte[] temp = exchange(status.getBytes());
+            byte[] temp = transmit(status.getBytes());
             switch (ByteUtils.readShort(temp, temp.length - 2)) {
                 case (short) 0x9000:
                     break;
@@ -247,7 +247,7 @@ public class SecureCardCommands extends AppletChannel implements CardWriter {
                 status.reset();
             }
             if (done) {
-                initSecureChannel();
+                release();
             }
         }
 
@@ -264,7 +264,7 @@ public class SecureCardCommands extends AppletChannel implements CardWriter {
 
             pinCmd = new PinCommand((byte) 0xD2, data);
 
-            byte[] temp = exchange(pinCmd.getBytes());
+            byte[] temp = transmit(pinCmd.getBytes());
 
             if ( ( ByteUtils.readShort(temp, 0) & 0xfff0) == 0x63c0) {
                 int retriesRemaining = (ByteUtils.readShort(temp, 0) & 0xf);
@@ -289,7 +289,7 @@ public class SecureCardCommands extends AppletChannel implements CardWriter {
                 pinCmd.reset();
             }
             if (done) {
-                initSecureChannel();
+                release();
             }
         }
     }

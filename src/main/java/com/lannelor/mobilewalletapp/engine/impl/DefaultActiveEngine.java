@@ -1,12 +1,11 @@
 package com.lannelor.mobilewalletapp.engine.impl;
 
-import com.lannelor.mobilewalletapp.card.CardHandle;
+import com.lannelor.mobilewalletapp.card.CardResponse;
 import com.lannelor.mobilewalletapp.card.CardSession;
 import com.lannelor.mobilewalletapp.e.carddata.CardSlots;
 import com.lannelor.mobilewalletapp.engine.ActiveEngine;
 import com.lannelor.mobilewalletapp.utils.DateValue;
 import com.lannelor.mobilewalletapp.utils.ResourceProvider;
-import com.lannelor.mobilewalletapp.utils.Session2;
 import com.lannelor.mobilewalletapp.utils.logging.LogFactory;
 import com.lannelor.mobilewalletapp.utils.logging.LogSink;
 
@@ -17,7 +16,7 @@ import java.util.concurrent.Executors;
 public class DefaultActiveEngine extends AbstractEngine implements ActiveEngine {
 
     final CardSession data;
-    CardHandle handle;
+    CardResponse handle;
     private static final Executor executor = Executors.newSingleThreadExecutor();
     private boolean active = false;
     boolean checked = false;
@@ -39,7 +38,7 @@ public class DefaultActiveEngine extends AbstractEngine implements ActiveEngine 
 
         boolean statement = false;
         DateValue date = ResourceProvider.getInstance().getEntry();
-        Session2 d = data.getSession();
+        DateValue d = data.getSession();
         if (d != null) {
             if (date.getYear() > d.getYear())
                 statement = true;

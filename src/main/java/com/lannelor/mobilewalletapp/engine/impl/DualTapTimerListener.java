@@ -13,10 +13,10 @@ class DualTapTimerListener implements ProgressListener {
     }
     @Override
     public void onResult(boolean result) {
-        task.engine.registry.a("Dual tap timer expired");
+        task.engine.registry.debug("Dual tap timer expired");
         task.engine.status.setCount(500);
         task.engine.status.setLabel("");
-        task.engine.engineStore.endTransaction();
+        task.engine.engineStore.refresh();
     }
     @Override
     public void onDone() {

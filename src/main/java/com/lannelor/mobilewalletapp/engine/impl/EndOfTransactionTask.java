@@ -19,23 +19,23 @@ class EndOfTransactionTask implements Runnable{
     @Override
     public void run() {
         boolean shouldVibrate = false;
-        engine.registry.a("invoked processEndOfTransaction...");
+        engine.registry.debug("invoked processEndOfTransaction...");
         try {
-            engine.data.beginProcessing(false);
-            engine.registry.a("parsing mcii");
+            engine.data.setDebug(false);
+            engine.registry.debug("parsing mcii");
             Thread.sleep(100);
             boolean shouldRetry = true;
             int limit = 1;
             try{
-                engine.handle = engine.data.parseMcii(false);
+                engine.handle = engine.data.open(false);
             } catch (Exception e) {
-                engine.registry.a("error parsing mcii, vibrate");
+                engine.registry.debug("error parsing mcii, vibrate");
                 Thread.sleep(1000);
                 for(int counter = 0; shouldRetry; ) {
                     try {
                         Thread.sleep(500);
-                        engine.registry.a("retry");
-                        engine.handle = engine.data.parseMcii(false);
+                        engine.registry.debug("retry");
+                        engine.handle = engine.data.open(false);
                         shouldRetry = false;
                     } catch (Exception ex) {
                         counter++;
@@ -48,68 +48,68 @@ class EndOfTransactionTask implements Runnable{
             }
 
             CardProfile trxctx = engine.handle.getTransactionContext();
-            engine.registry.a("Is offline pin change requested = "+engine.handle.isOfflinePinChangeRequested());
-            engine.registry.a("is isWarningCumOfflineLiitExceeded "+engine.handle.isWarningCumOfflineLimitExceeded());
-            engine.registry.a("is isWarningConsOfflineLiitExceeded "+engine.handle.isWarningConsOfflineLimitExceeded());
-            engine.registry.a("is isUpperConsCounter1LimitExceeded "+engine.handle.isUpperConsCounter1LimitExceeded());
-            engine.registry.a("is isUpperConsCounter2LimitExceeded() "+engine.handle.isUpperConsCounter2LimitExceeded());
-            engine.registry.a("is isUpperCumAccum1LimitExceeded "+engine.handle.isUpperCumAccum1LimitExceeded());
-            engine.registry.a("is isUpperCumAccum2LimitExceeded "+engine.handle.isUpperCumAccum2LimitExceeded());
-            engine.registry.a("is trxctx.isLSExceeded() "+trxctx.isEnabled());
+            engine.registry.debug("Is offline pin change requested = "+engine.handle.isOfflinePinChangeRequested());
+            engine.registry.debug("is isWarningCumOfflineLiitExceeded "+engine.handle.isWarningCumOfflineLimitExceeded());
+            engine.registry.debug("is isWarningConsOfflineLiitExceeded "+engine.handle.isWarningConsOfflineLimitExceeded());
+            engine.registry.debug("is isUpperConsCounter1LimitExceeded "+engine.handle.isUpperConsCounter1LimitExceeded());
+            engine.registry.debug("is isUpperConsCounter2LimitExceeded() "+engine.handle.isUpperConsCounter2LimitExceeded());
+            engine.registry.debug("is isUpperCumAccum1LimitExceeded "+engine.handle.isUpperCumAccum1LimitExceeded());
+            engine.registry.debug("is isUpperCumAccum2LimitExceeded "+engine.handle.isUpperCumAccum2LimitExceeded());
+            engine.registry.debug("is trxctx.isLSExceeded() "+trxctx.isEnabled());
 
             if ((trxctx.getValue() != null) && (trxctx.getCurrencyCode() != null)) {
-                engine.registry.c("trxctx amount: " + trxctx.getValue());
-                engine.registry.c("trxctx symbol: " + trxctx.getCurrencyCode());
+                engine.registry.info("trxctx amount: " + trxctx.getValue());
+                engine.registry.info("trxctx symbol: " + trxctx.getCurrencyCode());
                 engine.status.setLabel(trxctx.getCurrencyCode() + " " + trxctx.getValue());
             } else {
 
                 if(trxctx.getValue() == null	)
-                    engine.registry.c("trxctx amount is null");
+                    engine.registry.info("trxctx amount is null");
                 if(trxctx.getCurrencyCode() == null	)
-                    engine.registry.c("trxctx symbol is null");
-                engine.registry.c("trxctx amount: " + trxctx.getValue());
-                engine.registry.c("trxctx symbol: "+ trxctx.getCurrencyCode());
+                    engine.registry.info("trxctx symbol is null");
+                engine.registry.info("trxctx amount: " + trxctx.getValue());
+                engine.registry.info("trxctx symbol: "+ trxctx.getCurrencyCode());
                 engine.status.setLabel("");
             }
 
             switch (trxctx.getType()) {
                 case 0:
-                    engine.registry.a("MMPPV1Engine processEndOfTransaction CONTEXT_NOT_DEFINED");
-                    engine.data.endProcessing(false);
+                    engine.registry.debug("MMPPV1Engine processEndOfTransaction CONTEXT_NOT_DEFINED");
+                    engine.data.setAutoRetry(false);
                     shouldVibrate = true;
                     engine.status.setLabel("");
                     engine.status.setCount(400);
-                    engine.data.reset();
-                    engine.engineStore.endTransaction();
+                    engine.data.close();
+                    engine.engineStore.refresh();
                     break;
 
                 case 3:
-                    engine.registry.a("MMPPV1Engine processEndOfTransaction PREVIOUS_CONTEXT : Transaction Done");
-                    engine.engineStore.endTransaction();
-                    engine.data.endProcessing(false);
+                    engine.registry.debug("MMPPV1Engine processEndOfTransaction PREVIOUS_CONTEXT : Transaction Done");
+                    engine.engineStore.refresh();
+                    engine.data.setAutoRetry(false);
                     shouldVibrate = true;
 
-                    List list = engine.data.getTransactionRecords(true, false);
+                    List list = engine.data.readRecords(true, false);
 
                     int respCode = 0;
                     if(list.size()>0) {
                         CardRecord record = (CardRecord) list.get(0);
                         if(record != null) {
-                            respCode = (int)record.getCard().getFirstGenAcResult();
-                            engine.registry.a("TransactionRecord first gen ac result"+(int)record.getCard().getFirstGenAcResult());
-                            engine.registry.a("TransactionRecord sec gen ac result"+(int)record.getCard().getSecondGenAcResult());
-                            engine.registry.a("trx log app counter= " + record.getSerial());
-                            engine.registry.a("date = " + record.getExpiry());
-                            engine.registry.a("amount = " + record.getCardNumber());
-                            engine.registry.a("amount from mcii = " + engine.handle.getTransactionContext().getValue());
+                            respCode = (int)record.getCard().getTypeBits();
+                            engine.registry.debug("TransactionRecord first gen ac result"+(int)record.getCard().getTypeBits());
+                            engine.registry.debug("TransactionRecord sec gen ac result"+(int)record.getCard().getClassBits());
+                            engine.registry.debug("trx log app counter= " + record.getSerial());
+                            engine.registry.debug("date = " + record.getExpiry());
+                            engine.registry.debug("amount = " + record.getCardNumber());
+                            engine.registry.debug("amount from mcii = " + engine.handle.getTransactionContext().getValue());
                             if(respCode == 2) {
-                                engine.registry.a("ARQC detected");
+                                engine.registry.debug("ARQC detected");
                                 engine.status.setCount(300);
                             } else if(respCode == 0) {
-                                engine.registry.a("AAC detected");
+                                engine.registry.debug("AAC detected");
                                 engine.status.setCount(400);
                             } else if(respCode == 1) {
-                                engine.registry.a("TC DETECTED");
+                                engine.registry.debug("TC DETECTED");
                                 engine.status.setCount(200);
                             }
                         }else {
@@ -125,9 +125,9 @@ class EndOfTransactionTask implements Runnable{
                     break;
                 case 1:
                 case 17:
-                    engine.registry.a("MMPPV1Engine processEndOfTransaction FIRST_TAP_PRESENT");
-                    engine.registry.a("MMPPV1Engine processEndOfTransaction starting dual tap timer");
-                    engine.data.startDualTapTimer(new DualTapTimerListener(this));
+                    engine.registry.debug("MMPPV1Engine processEndOfTransaction FIRST_TAP_PRESENT");
+                    engine.registry.debug("MMPPV1Engine processEndOfTransaction starting dual tap timer");
+                    engine.data.setListener(new DualTapTimerListener(this));
                     switch (trxctx.getCount()) {
                         case 2:
                             engine.status.setIndex(0);
@@ -142,7 +142,7 @@ class EndOfTransactionTask implements Runnable{
                                 engine.status.setTotal(1);
                                 engine.engineStore.showFirstTap();
                             } else {
-                                if(trxctx.getStatus()==2){
+                                if(trxctx.getLimit()==2){
                                     engine.engineStore.showSecondTap();
                                 }
                             }
@@ -151,16 +151,16 @@ class EndOfTransactionTask implements Runnable{
                     break;
 
                 case 2:
-                    engine.registry.a("MMPPV1Engine processEndOfTransaction INVALIDATED_CONTEXT");
-                    engine.data.endProcessing(false);
+                    engine.registry.debug("MMPPV1Engine processEndOfTransaction INVALIDATED_CONTEXT");
+                    engine.data.setAutoRetry(false);
                     shouldVibrate = true;
                     engine.status.setCount(400);
                     engine.status.setLabel("");
-                    engine.engineStore.endTransaction();
+                    engine.engineStore.refresh();
                     break;
                 case 19:
                     engine.status.setCount(300);
-                    engine.engineStore.endTransaction();
+                    engine.engineStore.refresh();
                     shouldVibrate = true;
                     break;
                 default:
@@ -168,16 +168,16 @@ class EndOfTransactionTask implements Runnable{
             }
         } catch (Exception e) {
             e.printStackTrace();
-            engine.registry.a("MMPPV1Engine processEndOfTransaction CARD ERROR");
+            engine.registry.debug("MMPPV1Engine processEndOfTransaction CARD ERROR");
         } finally {
             if (shouldVibrate) {
                 try {
-                    AppletRegistry.getInstance().getSelectedApplet().vibrate();
+                    AppletRegistry.getInstance().getSelectedApplet().cancelPpseOverride();
                 } catch (Throwable ex) {
                     ex.printStackTrace();
                 }
             }
-            engine.registry.a("completed processEndOfTransaction...");
+            engine.registry.debug("completed processEndOfTransaction...");
             latch.countDown();
         }
     }

@@ -33,7 +33,7 @@ public class PinEngine implements PinManager {
 
 	@Override
 	public void reset()  {
-		wrapper.reset();
+		wrapper.release();
 	}
 
     @Override

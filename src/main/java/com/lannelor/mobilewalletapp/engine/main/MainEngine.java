@@ -74,7 +74,7 @@ public class MainEngine {
 				controller.show();
 				break;
 			case 1:
-				int type = slot.getEngine();
+				int type = slot.getEngine().getCode();
 				MainEngine.setMode(type);
 				break;
 		}

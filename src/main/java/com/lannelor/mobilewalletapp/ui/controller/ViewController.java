@@ -8,4 +8,6 @@ public interface ViewController {
 	void onBack();
 	void onResume();
 	void onPause();
+	void showFirstTap();
+	void showSecondTap();
 }

@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import c.b.b_2;
-import com.lannelor.mobilewalletapp.Ids;
-import com.lannelor.mobilewalletapp.Layouts;
+import com.lannelor.mobilewalletapp.ViewIds;
+import com.lannelor.mobilewalletapp.LayoutRes;
 import com.lannelor.mobilewalletapp.StyleRes;
 import com.brivarex.nfc.log.LevelLogger;
 
@@ -57,8 +57,8 @@ public class LoadingDialogUtil extends ProgressDialog {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(Layouts.loading_dialog_progress);
-		TextView messageView = (TextView) findViewById(Ids.message_view);
+		setContentView(LayoutRes.loading_dialog_progress);
+		TextView messageView = (TextView) findViewById(ViewIds.message_view);
 		if (message != null && message.length() > 0) {
 			messageView.setVisibility(View.VISIBLE);
 			messageView.setText(message);

@@ -2,7 +2,7 @@ package com.lannelor.mobilewalletapp.view.activity;
 
 import android.view.View;
 
-import com.lannelor.mobilewalletapp.Ids;
+import com.lannelor.mobilewalletapp.ViewIds;
 
 import java.util.concurrent.CountDownLatch;
 
@@ -18,7 +18,7 @@ class MainMenuMenuClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		
 		if (!activity.isPaymentActive && activity.isTabMenuShown) {
-			if(v.getId() == Ids.layout_get_a_card_menu) 
+			if(v.getId() == ViewIds.layout_get_a_card_menu) 
 			{
 				// disconnect the cardlet in the background and wait for it
 				CountDownLatch latch = new CountDownLatch(1);
@@ -35,10 +35,10 @@ class MainMenuMenuClickListener implements View.OnClickListener {
 				activity.welcomeState = 3;
 				activity.selectTab(0); 
 			}
-			else if (v.getId() == Ids.layout_payment_menu) {
+			else if (v.getId() == ViewIds.layout_payment_menu) {
 				activity.selectTab(1);
 			}
-			else if (v.getId() == Ids.layout_recent_activity_menu) {
+			else if (v.getId() == ViewIds.layout_recent_activity_menu) {
 				CountDownLatch latch = new CountDownLatch(1);
 				
 				MainMenuActivity.backgroundExecutor.execute(new SpuiDisconnectTaskB(this, latch));

@@ -3,7 +3,7 @@ package com.lannelor.mobilewalletapp.view.activity;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.lannelor.mobilewalletapp.Ids;
+import com.lannelor.mobilewalletapp.ViewIds;
 
 class MainMenuMenuTouchListener implements View.OnTouchListener {
 
@@ -18,21 +18,21 @@ class MainMenuMenuTouchListener implements View.OnTouchListener {
 		
 		if(event.getAction() == MotionEvent.ACTION_DOWN) 
 		{
-			if(v.getId() == Ids.layout_get_a_card_menu) {
+			if(v.getId() == ViewIds.layout_get_a_card_menu) {
 				activity.highlightTab(0);
-			} else if (v.getId() == Ids.layout_payment_menu) {
+			} else if (v.getId() == ViewIds.layout_payment_menu) {
 				activity.highlightTab(1);
-			} else if (v.getId() == Ids.layout_recent_activity_menu) {
+			} else if (v.getId() == ViewIds.layout_recent_activity_menu) {
 				activity.highlightTab(2);
 			}
 		}
 		else if (event.getAction() == MotionEvent.ACTION_UP) 
 		{
-			if(v.getId() == Ids.layout_get_a_card_menu) {
+			if(v.getId() == ViewIds.layout_get_a_card_menu) {
 				activity.resetTabStyle(0);
-			} else if (v.getId() == Ids.layout_payment_menu) {
+			} else if (v.getId() == ViewIds.layout_payment_menu) {
 				activity.resetTabStyle(1);
-			} else if (v.getId() == Ids.layout_recent_activity_menu) {
+			} else if (v.getId() == ViewIds.layout_recent_activity_menu) {
 				activity.resetTabStyle(2);
 			}
 		}

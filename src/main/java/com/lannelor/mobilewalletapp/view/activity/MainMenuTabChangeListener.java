@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TabHost;
 
-import com.lannelor.mobilewalletapp.Ids;
+import com.lannelor.mobilewalletapp.ViewIds;
 
 class MainMenuTabChangeListener implements TabHost.OnTabChangeListener {
 
@@ -17,7 +17,7 @@ class MainMenuTabChangeListener implements TabHost.OnTabChangeListener {
 	@Override
 	public void onTabChanged(String tabId) {
 		
-		activity.hideMenuButton = (Button)activity.findViewById(Ids.btn_hide_menu);
+		activity.hideMenuButton = (Button)activity.findViewById(ViewIds.btn_hide_menu);
 
 		activity.settingLayout.setVisibility(View.GONE);
 		activity.settingState = 0;

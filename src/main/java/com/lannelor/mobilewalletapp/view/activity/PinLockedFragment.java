@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import c.b.b_2;
-import com.lannelor.mobilewalletapp.Drawables;
-import com.lannelor.mobilewalletapp.Ids;
-import com.lannelor.mobilewalletapp.Layouts;
+import com.lannelor.mobilewalletapp.DrawableResources;
+import com.lannelor.mobilewalletapp.ViewIds;
+import com.lannelor.mobilewalletapp.LayoutRes;
 import com.lannelor.mobilewalletapp.config.ConfigStore;
 import com.lannelor.mobilewalletapp.support.Localization;
 import com.lannelor.mobilewalletapp.support.ThemeManager;
@@ -42,7 +42,7 @@ public class PinLockedFragment extends Fragment {
 	
 	final void applyErrorStyle() {
 		backButton.setBackgroundResource(ThemeManager.getThemeDrawableId("btn_selector_normal"));		
-		iconView.setImageResource(Drawables.alert_icons_error);
+		iconView.setImageResource(DrawableResources.alert_icons_error);
 	}
 
 	final void startPinResetJourney() {
@@ -113,16 +113,16 @@ public class PinLockedFragment extends Fragment {
 		logger.a(getClass().getName() + " onCreateView()");
 		
 		mainActivity = MainMenuActivity.instance;
-		View view = inflater.inflate(Layouts.activity_pin_change_result, container, false);
+		View view = inflater.inflate(LayoutRes.activity_pin_change_result, container, false);
 		
 		view.setFocusableInTouchMode(true);
 		view.requestFocus();
 		view.setOnKeyListener(new PinLockedKeyListener(this));
 
-		pageTitleView = (TextView)view.findViewById(Ids.page_title);
-		iconView = (ImageView)view.findViewById(Ids.img_Icon);
-		titleView = (TextView)view.findViewById(Ids.title1);
-		backButton = (Button)view.findViewById(Ids.button_Back);
+		pageTitleView = (TextView)view.findViewById(ViewIds.page_title);
+		iconView = (ImageView)view.findViewById(ViewIds.img_Icon);
+		titleView = (TextView)view.findViewById(ViewIds.title1);
+		backButton = (Button)view.findViewById(ViewIds.button_Back);
 		
 		backButton.setVisibility(View.VISIBLE);
 		backButton.setOnClickListener(new PinLockedResetClickListener(this));

@@ -10,9 +10,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lannelor.mobilewalletapp.Drawables;
-import com.lannelor.mobilewalletapp.Ids;
-import com.lannelor.mobilewalletapp.Layouts;
+import com.lannelor.mobilewalletapp.DrawableResources;
+import com.lannelor.mobilewalletapp.ViewIds;
+import com.lannelor.mobilewalletapp.LayoutRes;
 import com.lannelor.mobilewalletapp.support.Localization;
 import com.lannelor.mobilewalletapp.support.ThemeManager;
 
@@ -35,9 +35,9 @@ public class PinResetAckActivity extends Fragment {
 		backButton.setBackgroundResource(ThemeManager.getThemeDrawableId("btn_selector_normal"));
 
 		if(resultSuccess){
-			iconView.setImageResource(Drawables.alert_icons_confirm);
+			iconView.setImageResource(DrawableResources.alert_icons_confirm);
 		}else{
-			iconView.setImageResource(Drawables.alert_icons_error);
+			iconView.setImageResource(DrawableResources.alert_icons_error);
 		}
 	}
 
@@ -101,18 +101,18 @@ public class PinResetAckActivity extends Fragment {
 	
 	@Override
 	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(Layouts.activity_pin_change_result, container, false);
+		View view = inflater.inflate(LayoutRes.activity_pin_change_result, container, false);
 					
 		mainActivity = MainMenuActivity.instance;
 		
-		titleView = (TextView)view.findViewById(Ids.title1);
-		topTitleView = (TextView)view.findViewById(Ids.page_title);
+		titleView = (TextView)view.findViewById(ViewIds.title1);
+		topTitleView = (TextView)view.findViewById(ViewIds.page_title);
 		if (i() != null) {
 			resultSuccess = i().getBoolean("resultstatus");
 			errorCode = i().getInt("error_code");
 		}
-		backButton = (Button)view.findViewById(Ids.button_Back);
-		iconView = (ImageView)view.findViewById(Ids.img_Icon);
+		backButton = (Button)view.findViewById(ViewIds.button_Back);
+		iconView = (ImageView)view.findViewById(ViewIds.img_Icon);
 		
 		if(resultSuccess){
 			backButton.setVisibility(View.GONE);

@@ -16,8 +16,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import c.b.b_2;
-import com.lannelor.mobilewalletapp.Ids;
-import com.lannelor.mobilewalletapp.Layouts;
+import com.lannelor.mobilewalletapp.ViewIds;
+import com.lannelor.mobilewalletapp.LayoutRes;
 import com.lannelor.mobilewalletapp.card.CardDataException;
 import com.lannelor.mobilewalletapp.card.ModeStatus;
 import com.lannelor.mobilewalletapp.f.CardIoException;
@@ -162,35 +162,35 @@ public class PinResetActivity extends Fragment {
 	@Override
 	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		logger.a(getClass().getName()+"onCreateView");
-		View view = inflater.inflate(Layouts.activity_pin_change, container, false);	
+		View view = inflater.inflate(LayoutRes.activity_pin_change, container, false);	
 		
 		mainActivity = MainMenuActivity.instance;
 		
-		layout = (RelativeLayout)view.findViewById(Ids.Relative1);
+		layout = (RelativeLayout)view.findViewById(ViewIds.Relative1);
 		layout.setVisibility(View.GONE);
 		
-		errorMsgView = (TextView)view.findViewById(Ids.error_msg);
+		errorMsgView = (TextView)view.findViewById(ViewIds.error_msg);
 		
 		mainActivity.logoutButton.setVisibility(View.GONE);
-		confirmButton = (Button)view.findViewById(Ids.button_confirm);
+		confirmButton = (Button)view.findViewById(ViewIds.button_confirm);
 		confirmButton.setEnabled(false);
 		confirmButton.setClickable(false);
 		
-		verifyTitleView = (TextView) view.findViewById(Ids.title1);
-		newTitleView = (TextView)view.findViewById(Ids.title2);
-		confirmTitleView = (TextView)view.findViewById(Ids.title3);
+		verifyTitleView = (TextView) view.findViewById(ViewIds.title1);
+		newTitleView = (TextView)view.findViewById(ViewIds.title2);
+		confirmTitleView = (TextView)view.findViewById(ViewIds.title3);
 		
-		keypadLayout = (LinearLayout)view.findViewById(Ids.keypad_layout_view);
+		keypadLayout = (LinearLayout)view.findViewById(ViewIds.keypad_layout_view);
 		keypadLayout.setVisibility(View.GONE);
 		
 	    TelephonyManager telephonyManager = (TelephonyManager) l().getSystemService(Context.TELEPHONY_SERVICE);	      
 		simSerialNumber = telephonyManager.getSimSerialNumber();
 		
-		pageTitleView = (TextView)view.findViewById(Ids.page_title);
-		topContentView = (TextView)view.findViewById(Ids.top_content);
+		pageTitleView = (TextView)view.findViewById(ViewIds.page_title);
+		topContentView = (TextView)view.findViewById(ViewIds.top_content);
 				
-		newPinInput = (EditText) view.findViewById(Ids.new_pin);
-		confirmPinInput = (EditText) view.findViewById(Ids.confirm_new_pin);
+		newPinInput = (EditText) view.findViewById(ViewIds.new_pin);
+		confirmPinInput = (EditText) view.findViewById(ViewIds.confirm_new_pin);
 		newPinInput.setOnTouchListener(new PinResetTouchListener(this));
 		newPinInput.setOnFocusChangeListener(new PinResetFocusListener(this));
 		confirmPinInput.setOnTouchListener(new PinResetConfirmTouchListener(this));
@@ -199,7 +199,7 @@ public class PinResetActivity extends Fragment {
 		
 		// Collect the keypad digit buttons
 		for (int index=0; index<10; index++) {
-			Button keypadButton  = (Button)view.findViewById(m().getIdentifier("keypad_btn" + index, "id", MainMenuActivity.instance.getResources().getResourcePackageName(Ids.used_for_package_name_retrieval)));
+			Button keypadButton  = (Button)view.findViewById(m().getIdentifier("keypad_btn" + index, "id", MainMenuActivity.instance.getResources().getResourcePackageName(ViewIds.used_for_package_name_retrieval)));
 			keypadButtons.add(keypadButton);
 		}
 		
@@ -207,10 +207,10 @@ public class PinResetActivity extends Fragment {
 			b.setOnClickListener(new PinResetKeypadClickListener(this));
 		}
 		
-		keypadBackButton = (Button)view.findViewById(Ids.keypad_btn_back);
+		keypadBackButton = (Button)view.findViewById(ViewIds.keypad_btn_back);
 		keypadBackButton.setOnClickListener(new PinResetBackspaceClickListener(this));
 
-		keypadCloseButton = (Button)view.findViewById(Ids.keypad_btn_close);
+		keypadCloseButton = (Button)view.findViewById(ViewIds.keypad_btn_close);
 		keypadCloseButton.setOnClickListener(new PinResetHideHintClickListener(this));
 
 		applyLocalizedText();

@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import c.b.b_2;
-import com.lannelor.mobilewalletapp.Ids;
-import com.lannelor.mobilewalletapp.Layouts;
+import com.lannelor.mobilewalletapp.ViewIds;
+import com.lannelor.mobilewalletapp.LayoutRes;
 import com.lannelor.mobilewalletapp.config.ConfigStore;
 import com.lannelor.mobilewalletapp.support.Localization;
 import com.lannelor.mobilewalletapp.support.ThemeManager;
@@ -80,18 +80,18 @@ public class SettingsActivity extends Fragment {
 		
 	@Override
 	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(Layouts.activity_settings, container, false);
+		View view = inflater.inflate(LayoutRes.activity_settings, container, false);
 		mainActivity = MainMenuActivity.instance;
 				
-		pinSetupLayout = (RelativeLayout)view.findViewById(Ids.pin_Setup_layout);
-		termsLayout = (RelativeLayout)view.findViewById(Ids.terms_condition_layout);
-		faqLayout = (RelativeLayout)view.findViewById(Ids.faq_layout);
-		contactUsLayout = (RelativeLayout)view.findViewById(Ids.contactus_layout);
+		pinSetupLayout = (RelativeLayout)view.findViewById(ViewIds.pin_Setup_layout);
+		termsLayout = (RelativeLayout)view.findViewById(ViewIds.terms_condition_layout);
+		faqLayout = (RelativeLayout)view.findViewById(ViewIds.faq_layout);
+		contactUsLayout = (RelativeLayout)view.findViewById(ViewIds.contactus_layout);
 		
-		pinSetupTitleView = (TextView)view.findViewById(Ids.pin_Setup_title);
-		termsTitleView = (TextView)view.findViewById(Ids.terms_condition_title);
-		faqTitleView = (TextView)view.findViewById(Ids.faq_title);
-		contactUsTitleView = (TextView)view.findViewById(Ids.contactus_title);
+		pinSetupTitleView = (TextView)view.findViewById(ViewIds.pin_Setup_title);
+		termsTitleView = (TextView)view.findViewById(ViewIds.terms_condition_title);
+		faqTitleView = (TextView)view.findViewById(ViewIds.faq_title);
+		contactUsTitleView = (TextView)view.findViewById(ViewIds.contactus_title);
 
 		SettingsHelpTcClickListener settingsHelpTcClickListener = new SettingsHelpTcClickListener(this);
 		termsLayout.setOnClickListener(settingsHelpTcClickListener);

@@ -18,9 +18,9 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.lannelor.mobilewalletapp.Drawables;
-import com.lannelor.mobilewalletapp.Ids;
-import com.lannelor.mobilewalletapp.Layouts;
+import com.lannelor.mobilewalletapp.DrawableResources;
+import com.lannelor.mobilewalletapp.ViewIds;
+import com.lannelor.mobilewalletapp.LayoutRes;
 import com.lannelor.mobilewalletapp.card.CardDataException;
 import com.lannelor.mobilewalletapp.card.ModeStatus;
 import com.lannelor.mobilewalletapp.f.CardIoException;
@@ -72,7 +72,7 @@ public class SettingsPinChangeActivity extends Fragment {
      */
     final void applyErrorStyle() {
         this.confirmButton.setBackgroundResource(ThemeManager.getThemeDrawableId("btn_selector_normal"));
-        this.errorIcon.setImageResource(Drawables.alert_icons_error);
+        this.errorIcon.setImageResource(DrawableResources.alert_icons_error);
     }
 
     /**
@@ -314,38 +314,38 @@ public class SettingsPinChangeActivity extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        rootView = inflater.inflate(Layouts.activity_pin_change, container,
+        rootView = inflater.inflate(LayoutRes.activity_pin_change, container,
                 false);
         this.mainMenu = MainMenuActivity.instance;
-        contentLayout = (LinearLayout) rootView.findViewById(Ids.linear);
+        contentLayout = (LinearLayout) rootView.findViewById(ViewIds.linear);
         oldPinLayout = (LinearLayout) rootView
-                .findViewById(Ids.old_pin_layout);
+                .findViewById(ViewIds.old_pin_layout);
         newPinLayout1 = (RelativeLayout) rootView
-                .findViewById(Ids.new_pin_layout1);
+                .findViewById(ViewIds.new_pin_layout1);
         newPinLayout2 = (RelativeLayout) rootView
-                .findViewById(Ids.new_pin_layout2);
-        confirmButton = (Button) rootView.findViewById(Ids.button_confirm);
+                .findViewById(ViewIds.new_pin_layout2);
+        confirmButton = (Button) rootView.findViewById(ViewIds.button_confirm);
         confirmButton.setEnabled(false);
         confirmButton.setClickable(false);
-        errorMessage = (TextView) rootView.findViewById(Ids.error_msg);
+        errorMessage = (TextView) rootView.findViewById(ViewIds.error_msg);
         if(errorMessage == null){
         }
-        pageTitle = (TextView) rootView.findViewById(Ids.page_title);
-        topContent = (TextView) rootView.findViewById(Ids.top_content);
-        oldPin = (EditText) rootView.findViewById(Ids.old_pin);
-        newPin = (EditText) rootView.findViewById(Ids.new_pin);
+        pageTitle = (TextView) rootView.findViewById(ViewIds.page_title);
+        topContent = (TextView) rootView.findViewById(ViewIds.top_content);
+        oldPin = (EditText) rootView.findViewById(ViewIds.old_pin);
+        newPin = (EditText) rootView.findViewById(ViewIds.new_pin);
         confirmNewPin = (EditText) rootView
-                .findViewById(Ids.confirm_new_pin);
-        verifyPasscodeTitle = (TextView) rootView.findViewById(Ids.title1);
-        newPasscodeTitle = (TextView) rootView.findViewById(Ids.title2);
-        newPasscodeConfirmTitle = (TextView) rootView.findViewById(Ids.title3);
+                .findViewById(ViewIds.confirm_new_pin);
+        verifyPasscodeTitle = (TextView) rootView.findViewById(ViewIds.title1);
+        newPasscodeTitle = (TextView) rootView.findViewById(ViewIds.title2);
+        newPasscodeConfirmTitle = (TextView) rootView.findViewById(ViewIds.title3);
         keypadLayout = (LinearLayout) rootView
-                .findViewById(Ids.keypad_layout_view);
+                .findViewById(ViewIds.keypad_layout_view);
         keypadLayout.setVisibility(View.GONE);
 
-        errorLayout = (RelativeLayout) rootView.findViewById(Ids.Errorlayout);
-        errorIcon = (ImageView) rootView.findViewById(Ids.imgErrorIcon);
-        errorTitle = (TextView) rootView.findViewById(Ids.ErrorTitle);
+        errorLayout = (RelativeLayout) rootView.findViewById(ViewIds.Errorlayout);
+        errorIcon = (ImageView) rootView.findViewById(ViewIds.imgErrorIcon);
+        errorTitle = (TextView) rootView.findViewById(ViewIds.ErrorTitle);
 
         TelephonyManager telephonyManager = (TelephonyManager) ((MainMenuActivity) l())
                 .getSystemService(Context.TELEPHONY_SERVICE);
@@ -353,7 +353,7 @@ public class SettingsPinChangeActivity extends Fragment {
 
         for (int i = 0; i < 10; i++) {
             int btnID = this.m().getIdentifier("keypad_btn" + i, "id",
-                    mainMenu.getResources().getResourcePackageName(Ids.used_for_package_name_retrieval));
+                    mainMenu.getResources().getResourcePackageName(ViewIds.used_for_package_name_retrieval));
             Button btn = (Button) rootView.findViewById(btnID);
             keypadButtons.add(btn);
         }
@@ -363,10 +363,10 @@ public class SettingsPinChangeActivity extends Fragment {
             button.setOnClickListener(new SettingsPinChangeKeypadListener(this));
         }
         keypadBackButton = (Button) rootView
-                .findViewById(Ids.keypad_btn_back);
+                .findViewById(ViewIds.keypad_btn_back);
         keypadBackButton.setOnClickListener(new PinBackspaceListener3(this));
         keypadCloseButton = (Button) rootView
-                .findViewById(Ids.keypad_btn_close);
+                .findViewById(ViewIds.keypad_btn_close);
         keypadCloseButton.setOnClickListener(new HideErrorClickListener2(this));
 
         sim = mainMenu.passcodeManager;

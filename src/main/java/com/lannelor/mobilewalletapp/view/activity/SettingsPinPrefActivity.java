@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lannelor.mobilewalletapp.Drawables;
-import com.lannelor.mobilewalletapp.Ids;
-import com.lannelor.mobilewalletapp.Layouts;
+import com.lannelor.mobilewalletapp.DrawableResources;
+import com.lannelor.mobilewalletapp.ViewIds;
+import com.lannelor.mobilewalletapp.LayoutRes;
 import com.lannelor.mobilewalletapp.card.CardDataException;
 import com.lannelor.mobilewalletapp.card.ModeStatus;
 import com.lannelor.mobilewalletapp.f.CardIoException;
@@ -58,12 +58,12 @@ public class SettingsPinPrefActivity extends Fragment {
         MainMenuActivity.instance.passcodeManager = sim;
         if (sim != null && sim.isSubModeOne()) {
             pinEnabled = true;
-            pinOnIcon.setImageResource(Drawables.red_checked_icon);
-            pinOffIcon.setImageResource(Drawables.red_unchecked_icon);
+            pinOnIcon.setImageResource(DrawableResources.red_checked_icon);
+            pinOffIcon.setImageResource(DrawableResources.red_unchecked_icon);
         } else {
             pinEnabled = false;
-            pinOnIcon.setImageResource(Drawables.red_unchecked_icon);
-            pinOffIcon.setImageResource(Drawables.red_checked_icon);
+            pinOnIcon.setImageResource(DrawableResources.red_unchecked_icon);
+            pinOffIcon.setImageResource(DrawableResources.red_checked_icon);
         }
     }
 
@@ -169,28 +169,28 @@ public class SettingsPinPrefActivity extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = inflater.inflate(Layouts.activity_pin_preference,
+        View rootView = inflater.inflate(LayoutRes.activity_pin_preference,
                 container, false);
 
         this.dataArg = i().getString("data");
-        this.pageTitle = (TextView) rootView.findViewById(Ids.page_title);
-        this.topContent = (TextView) rootView.findViewById(Ids.top_content);
+        this.pageTitle = (TextView) rootView.findViewById(ViewIds.page_title);
+        this.topContent = (TextView) rootView.findViewById(ViewIds.top_content);
         
-        this.llPinOn = (LinearLayout) rootView.findViewById(Ids.llPinONN);
-        this.pinOnTitle = (TextView) rootView.findViewById(Ids.txtPinON);
-        this.pinOnDesc = (TextView) rootView.findViewById(Ids.txtPinONDesc);
-        this.pinOnIcon = (ImageView) rootView.findViewById(Ids.iconPinOn);
+        this.llPinOn = (LinearLayout) rootView.findViewById(ViewIds.llPinONN);
+        this.pinOnTitle = (TextView) rootView.findViewById(ViewIds.txtPinON);
+        this.pinOnDesc = (TextView) rootView.findViewById(ViewIds.txtPinONDesc);
+        this.pinOnIcon = (ImageView) rootView.findViewById(ViewIds.iconPinOn);
         
-        this.llPinOff = (LinearLayout) rootView.findViewById(Ids.llPinOFF);
-        this.pinOffTitle = (TextView) rootView.findViewById(Ids.txtPinOFF);
-        this.pinOffDesc = (TextView) rootView.findViewById(Ids.txtPinOFFDesc);
-        this.pinOffIcon = (ImageView) rootView.findViewById(Ids.iconPinOFF);
+        this.llPinOff = (LinearLayout) rootView.findViewById(ViewIds.llPinOFF);
+        this.pinOffTitle = (TextView) rootView.findViewById(ViewIds.txtPinOFF);
+        this.pinOffDesc = (TextView) rootView.findViewById(ViewIds.txtPinOFFDesc);
+        this.pinOffIcon = (ImageView) rootView.findViewById(ViewIds.iconPinOFF);
         
-        this.pinPrefTitle = (TextView) rootView.findViewById(Ids.pin_pref_title);
-        this.nextButton = (Button) rootView.findViewById(Ids.button_next);
+        this.pinPrefTitle = (TextView) rootView.findViewById(ViewIds.pin_pref_title);
+        this.nextButton = (Button) rootView.findViewById(ViewIds.button_next);
         
         mainMenu = MainMenuActivity.instance;
-        pinPrefSubtitle = (TextView) rootView.findViewById(Ids.pin_pref_title);
+        pinPrefSubtitle = (TextView) rootView.findViewById(ViewIds.pin_pref_title);
         
         llPinOn.setOnTouchListener(new EnablePinTouchListener(this));
         llPinOff.setOnTouchListener(new DisablePinTouchListener(this));

@@ -10,9 +10,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lannelor.mobilewalletapp.Drawables;
-import com.lannelor.mobilewalletapp.Ids;
-import com.lannelor.mobilewalletapp.Layouts;
+import com.lannelor.mobilewalletapp.DrawableResources;
+import com.lannelor.mobilewalletapp.ViewIds;
+import com.lannelor.mobilewalletapp.LayoutRes;
 import com.lannelor.mobilewalletapp.support.Localization;
 import com.lannelor.mobilewalletapp.support.ThemeManager;
 
@@ -25,9 +25,9 @@ public class SettingsPinPrefPINVerAckActivity extends Fragment {
         backButton.setBackgroundResource(ThemeManager
                 .getThemeDrawableId("btn_selector_normal"));
         if (resultSuccess) {
-            resultIcon.setImageResource(Drawables.alert_icons_confirm);
+            resultIcon.setImageResource(DrawableResources.alert_icons_confirm);
         } else {
-            resultIcon.setImageResource(Drawables.alert_icons_error);
+            resultIcon.setImageResource(DrawableResources.alert_icons_error);
         }
     }
 
@@ -97,16 +97,16 @@ public class SettingsPinPrefPINVerAckActivity extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = inflater.inflate(Layouts.activity_pin_preference_result,
+        View rootView = inflater.inflate(LayoutRes.activity_pin_preference_result,
                 container, false);
         mainMenu = MainMenuActivity.instance;
-        this.messageTitle = (TextView) rootView.findViewById(Ids.title1);
-        this.pageTitle = (TextView) rootView.findViewById(Ids.page_title);
+        this.messageTitle = (TextView) rootView.findViewById(ViewIds.title1);
+        this.pageTitle = (TextView) rootView.findViewById(ViewIds.page_title);
         resultSuccess = i().getBoolean("resultstatus");
 
-        backButton = (Button) rootView.findViewById(Ids.button_Back);
+        backButton = (Button) rootView.findViewById(ViewIds.button_Back);
 
-        resultIcon = (ImageView) rootView.findViewById(Ids.img_Icon);
+        resultIcon = (ImageView) rootView.findViewById(ViewIds.img_Icon);
 
         if (resultSuccess) {
             backButton.setVisibility(View.GONE);

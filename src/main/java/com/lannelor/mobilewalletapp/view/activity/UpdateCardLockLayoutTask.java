@@ -3,7 +3,7 @@ package com.lannelor.mobilewalletapp.view.activity;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.lannelor.mobilewalletapp.Ids;
+import com.lannelor.mobilewalletapp.ViewIds;
 import com.lannelor.mobilewalletapp.support.Localization;
 
 class UpdateCardLockLayoutTask implements java.lang.Runnable {
@@ -19,15 +19,15 @@ class UpdateCardLockLayoutTask implements java.lang.Runnable {
     @Override
     public void run() {
         if ( locked ) {
-            ((RelativeLayout) this.activity.findViewById( Ids.layout_DefaultCard )).setVisibility( View.GONE );
-            ((RelativeLayout) this.activity.findViewById( Ids.layout_Cardlock )).setVisibility( View.VISIBLE );
+            ((RelativeLayout) this.activity.findViewById( ViewIds.layout_DefaultCard )).setVisibility( View.GONE );
+            ((RelativeLayout) this.activity.findViewById( ViewIds.layout_Cardlock )).setVisibility( View.VISIBLE );
             
             this.activity.lockedButton.setText( Localization.getLocalizedString( Localization.getLocale(), "lockedCardButton" ) );
             this.activity.lockedLabel.setText( Localization.getLocalizedString( Localization.getLocale(), CardListActivity.LOCKED_CARD_KEY ) );
         }
         else {
-            ((RelativeLayout) this.activity.findViewById( Ids.layout_DefaultCard )).setVisibility( View.VISIBLE );
-            ((RelativeLayout) this.activity.findViewById( Ids.layout_Cardlock )).setVisibility( View.GONE );
+            ((RelativeLayout) this.activity.findViewById( ViewIds.layout_DefaultCard )).setVisibility( View.VISIBLE );
+            ((RelativeLayout) this.activity.findViewById( ViewIds.layout_Cardlock )).setVisibility( View.GONE );
             this.activity.defaultCardLabel.setText( Localization.getLocalizedString( Localization.getLocale(), CardListActivity.DEFAULT_CARD_KEY ) );
         }
     }

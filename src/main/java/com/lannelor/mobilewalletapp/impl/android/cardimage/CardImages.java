@@ -14,7 +14,7 @@ import com.lannelor.mobilewalletapp.e.carddata.CardElement;
 import com.lannelor.mobilewalletapp.e.carddata.CardFlags;
 import com.lannelor.mobilewalletapp.e.carddata.CardRecord;
 import com.lannelor.mobilewalletapp.e.carddata.CardSlots;
-import com.lannelor.mobilewalletapp.payload.cardcommands.CardSession;
+import com.lannelor.mobilewalletapp.e.cardcommands.CardSession;
 import com.lannelor.mobilewalletapp.impl.android.image.cache.ImageCache;
 
 import java.io.UnsupportedEncodingException;

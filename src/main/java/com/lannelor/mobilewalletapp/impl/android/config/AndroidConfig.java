@@ -12,6 +12,11 @@ import java.util.Properties;
 
 public class AndroidConfig extends ConfigStore {
 
+    public static final String APP_VERSION_KEY = "app_version";
+    public static final String SERVER_URL_KEY = "server_url";
+    public static final String CLIENT_KEY_KEY = "client_key";
+    public static final String CLIENT_SECRET_KEY = "client_secret";
+
     public AndroidConfig(Context context, String assetName) {
         try {
             Properties properties = new Properties();
