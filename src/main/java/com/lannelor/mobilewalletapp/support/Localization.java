@@ -118,4 +118,13 @@ public class Localization extends EventBus {
 	}
 	
 
+	/** A listener that runs its work when the language changes. */
+	public static abstract class Callback implements EventListener {
+		@Override
+		public void onEvent(String eventName, Object... payload) {
+			run();
+		}
+
+		public abstract void run();
+	}
 }

@@ -113,4 +113,13 @@ public class ThemeManager extends EventBus {
 	public static float iconScale = 2;
 	public static float imageScale = 2;
 
+	/** A listener that runs its work when the theme changes. */
+	public static abstract class Callback implements EventListener {
+		@Override
+		public void onEvent(String eventName, Object... payload) {
+			run();
+		}
+
+		public abstract void run();
+	}
 }

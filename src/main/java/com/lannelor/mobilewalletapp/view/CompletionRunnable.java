@@ -15,6 +15,6 @@ class CompletionRunnable implements Runnable {
     @Override
     public void run() {
         ActivityNavigator.LOG.debug("@@ onTransactionCompleted...");
-        activity.onTransactionCompleted();
+        activity.showTransactionResult();
     }
 }

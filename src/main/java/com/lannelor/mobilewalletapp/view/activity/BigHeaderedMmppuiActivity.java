@@ -32,4 +32,18 @@ public abstract class  BigHeaderedMmppuiActivity extends MmppuiActivity implemen
         initContent();
     }
 
+    /**
+     * Derived classes switch PayPass off here when the activity leaves the screen.
+     */
+    protected void disablePayPass() {
+        log.debug("disable PayPass");
+    }
+
+    @Override
+    protected void onPause()
+    {
+        super.onPause();
+        disablePayPass();
+    }
+
 }

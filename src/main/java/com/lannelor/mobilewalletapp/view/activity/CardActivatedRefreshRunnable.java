@@ -16,10 +16,10 @@ class CardActivatedRefreshRunnable implements Runnable {
         CardListActivity activity = (com.lannelor.mobilewalletapp.view.activity.CardListActivity) MainMenuActivity.localActivityManager.getActivity("tab2");
         if (activity != null) {
             MainMenuActivity.LOG.a("CardListActivity is not null");
-            activity.refreshCardList();
+            activity.refreshGallery();
         } else {
             MainMenuActivity.LOG.a("CardListActivity is null");
-            com.lannelor.mobilewalletapp.view.activity.CardListActivity.requestCardListRefresh();
+            com.lannelor.mobilewalletapp.view.activity.CardListActivity.resetCardAdapter();
         }
         parent.parent.parent.activity.activeAid = "";
         parent.parent.parent.activity.unlockProgressTime = -1;

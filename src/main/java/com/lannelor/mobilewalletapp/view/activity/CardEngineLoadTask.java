@@ -1,6 +1,6 @@
 package com.lannelor.mobilewalletapp.view.activity;
 
-import com.lannelor.mobilewalletapp.api.CardSession;
+import com.lannelor.mobilewalletapp.card.CardSession;
 import com.lannelor.mobilewalletapp.engine.ActiveEngine;
 import com.lannelor.mobilewalletapp.engine.impl.DefaultActiveEngine;
 import com.lannelor.mobilewalletapp.f.AppletRegistry;

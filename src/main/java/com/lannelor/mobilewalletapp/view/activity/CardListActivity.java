@@ -53,7 +53,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import org.slf4j.Logger;
+import c.b.Logger;
 
 public class CardListActivity extends BigHeaderedMmppuiActivity implements ViewMarker
 {
@@ -117,6 +117,9 @@ public class CardListActivity extends BigHeaderedMmppuiActivity implements ViewM
     int tickCount;
     TimerTask payPassTimerTask;
     public boolean cardLockPending;
+    boolean pressed;
+    boolean payPassPending;
+    boolean payPassSetting;
     private Runnable uiRunnable;
     
     public CardListActivity()
@@ -256,6 +259,7 @@ public class CardListActivity extends BigHeaderedMmppuiActivity implements ViewM
             log.a("PayPass timer task cancelled..");
             payPassTimerTask.cancel();
             payPassTimerTask = null;
+            pressed = false;
             noteLayout.setVisibility(8);
             waveImage.setVisibility(8);
             progressWaveLayout.setVisibility(8);
@@ -324,12 +328,12 @@ public class CardListActivity extends BigHeaderedMmppuiActivity implements ViewM
     private static void showFragment(Fragment fragment, boolean flag)
     {
         FragmentTransaction fragmenttransaction = fragmentManager.beginTransaction();
-        fragmenttransaction.a(ViewIds.card_list_pin_ver_layout, fragment);
+        fragmenttransaction.replace(ViewIds.card_list_pin_ver_layout, fragment);
         if(!flag)
             fragmenttransaction.addToBackStack(null);
         try
         {
-            fragmenttransaction.a();
+            fragmenttransaction.commit();
         }
         catch(Exception exception)
         {
@@ -337,7 +341,7 @@ public class CardListActivity extends BigHeaderedMmppuiActivity implements ViewM
         }
     }
 
-    private String maskToBullets(String s)
+    String maskToBullets(String s)
     {
         if(s != null)
             return s.replaceAll("X", "&#8226;");
@@ -350,7 +354,7 @@ public class CardListActivity extends BigHeaderedMmppuiActivity implements ViewM
         showFragment(fragment, false);
     }
 
-    private void updateButtonDisplay(boolean flag)
+    void updateButtonDisplay(boolean flag)
     {
         log.a((new StringBuilder("buttonDisplay = ")).append(flag).toString());
         if(flag)
@@ -400,7 +404,7 @@ public class CardListActivity extends BigHeaderedMmppuiActivity implements ViewM
         showFragment(fragment, true);
     }
 
-    private void setPayPassEnabled(boolean flag)
+    void setPayPassEnabled(boolean flag)
     {
         CountDownLatch countdownlatch = new CountDownLatch(1);
         executor.execute(new SetPayPassEnabledTask(this, flag, countdownlatch));
@@ -455,7 +459,7 @@ public class CardListActivity extends BigHeaderedMmppuiActivity implements ViewM
     {
         webViewFragment = new P2GWebViewActivity();
         log.a((new StringBuilder(String.valueOf(getClass().getName()))).append("setWebviewFragment").toString());
-        webViewFragment.g(bundle);
+        webViewFragment.setArguments(bundle);
     }
 
     public void showDialogText(String s, String s1)
@@ -693,7 +697,7 @@ public class CardListActivity extends BigHeaderedMmppuiActivity implements ViewM
         {
             Thread.currentThread().interrupt();
         }
-        if(attemptCount >= 12 && !MainMenuActivity.instance.passcodeManager.isSet())
+        if(attemptCount >= 12 && !MainMenuActivity.instance.passcodeManager.isSubModeOne())
             (new Handler()).post(new VelocityThresholdTask(this));
 
         setupCardArrows();
@@ -752,7 +756,7 @@ public class CardListActivity extends BigHeaderedMmppuiActivity implements ViewM
 			
             if(AppletRegistry.getInstance() != null)
             {
-                initComponents();
+                initUiComponents();
             } else
             {
                 intent = getIntent();
@@ -802,10 +806,10 @@ public class CardListActivity extends BigHeaderedMmppuiActivity implements ViewM
     }
 
     @Override
-    protected void initComponents()
+    protected void initUiComponents()
     {
         log.a("@@ initComponents");
-        super.initComponents();
+        super.initUiComponents();
         initGallery();
         payButton.setVisibility(View.VISIBLE);
         mainMenuActivity.homeButton.setVisibility(View.VISIBLE);
@@ -825,7 +829,7 @@ public class CardListActivity extends BigHeaderedMmppuiActivity implements ViewM
     {
         String txnResultTitle = "";
         String txnResultMessage = "";
-        viewState = getMmppuiController().getViewState();
+        viewState = getActiveEngine().getState();
         String txnAmount = viewState.getLabel();
         int txnStatus = viewState.getCount();
         log.a((new StringBuilder("Transaction status: ")).append(txnStatus).toString());
@@ -916,10 +920,10 @@ public class CardListActivity extends BigHeaderedMmppuiActivity implements ViewM
         Fragment settingActivityFragment = MainMenuActivity.instance.getSupportFragmentManager().findFragmentById(ViewIds.setting_layout);
         if(settingActivityFragment != null)
         {
-            transaction.a(settingActivityFragment);
+            transaction.remove(settingActivityFragment);
             try 
             {
-                transaction.a();
+                transaction.commit();
             } catch(Exception exception) 
             { 
             	log.b(exception.getMessage(), exception);
@@ -929,9 +933,9 @@ public class CardListActivity extends BigHeaderedMmppuiActivity implements ViewM
         
         Fragment fragment = getSupportFragmentManager().findFragmentById(ViewIds.card_list_pin_ver_layout);
         if(fragment != null) {
-            transaction.a(fragment);
+            transaction.remove(fragment);
             try {
-                transaction.a();
+                transaction.commit();
             } catch(Exception exception1) { 
                 log.b(exception1.getMessage(), exception1); 
             }

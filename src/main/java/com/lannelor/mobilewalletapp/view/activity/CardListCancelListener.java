@@ -12,8 +12,8 @@ class CardListCancelListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.cardPicker.cancel();
-        activity.cardPicker.getSelectedItemPosition();
-        activity.onCancel();
+        activity.cardGallery.scrollPrevious();
+        activity.cardGallery.getSelectedItemPosition();
+        activity.showRightArrow();
     }
 }

@@ -12,6 +12,6 @@ class CardListClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		activity.onCardClick();
+		activity.setDefaultCard();
 	}
 }

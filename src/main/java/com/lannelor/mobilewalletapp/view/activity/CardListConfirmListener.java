@@ -12,9 +12,9 @@ class CardListConfirmListener implements View.OnClickListener {
  
     @Override
     public void onClick(View v) {
-        activity.cardPicker.select();
-        activity.cardPicker.getSelectedItemPosition();
-        activity.onConfirm();
+        activity.cardGallery.scrollNext();
+        activity.cardGallery.getSelectedItemPosition();
+        activity.showLeftArrow();
         
         
     }

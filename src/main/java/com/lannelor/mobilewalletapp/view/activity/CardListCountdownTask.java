@@ -12,7 +12,7 @@ class CardListCountdownTask extends TimerTask {
 
     @Override
     public void run() {
-        updater.poster.activity.tickCountdown();
+        updater.poster.activity.postUiUpdate();
     }
 
 }

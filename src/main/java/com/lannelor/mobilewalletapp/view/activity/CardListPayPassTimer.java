@@ -20,41 +20,41 @@ class CardListPayPassTimer implements Runnable {
     public void run() {
         boolean timerDone = true;
 
-        CardListActivity.logger.a("PayPass Timer - bPayPassEnabled: {}", Boolean.valueOf(owner.payPassEnabled));
+        CardListActivity.log.a("PayPass Timer - bPayPassEnabled: {}", Boolean.valueOf(owner.payPassEnabled));
 
         if (owner.payPassEnabled) {
-            owner.payPassCountdown--;
+            owner.tickCount--;
 
-            if (owner.payPassCountdown <= 0) {
-                CardListActivity.logger.a("PayPass Timeout reached..");
+            if (owner.tickCount <= 0) {
+                CardListActivity.log.a("PayPass Timeout reached..");
 
-                if (!owner.timedOut) {
-                    owner.timedOut = true;
-                    owner.setPayPassActive(false);
+                if (!owner.deactivated) {
+                    owner.deactivated = true;
+                    owner.setPayPassEnabled(false);
                 }
 
-                owner.secondsValueView.setText("");
-                owner.secondsLabelView.setText("");
-                owner.countdownView.setVisibility(View.GONE);
-                owner.countdownBackgroundView.setVisibility(View.GONE);
-                owner.hintView.setVisibility(View.GONE);
+                owner.countDownText.setText("");
+                owner.countDownUnitText.setText("");
+                owner.progressWaveLayout.setVisibility(View.GONE);
+                owner.waveImage.setVisibility(View.GONE);
+                owner.noteLayout.setVisibility(View.GONE);
 
                 owner.payButton.setText(Localization.getLocalizedString(Localization.getLocale(), "pressToPay"));
-                owner.resetPayButton();
+                owner.refreshButtons();
 
-                owner.mainMenu.homeButton.setVisibility(View.VISIBLE);
-                owner.mainMenu.tabBadge.setVisibility(View.VISIBLE);
-                owner.mainMenu.settingButton.setVisibility(View.VISIBLE);
+                owner.mainMenuActivity.homeButton.setVisibility(View.VISIBLE);
+                owner.mainMenuActivity.tabMenuLayout.setVisibility(View.VISIBLE);
+                owner.mainMenuActivity.settingButton.setVisibility(View.VISIBLE);
             } else {
                 timerDone = false;
 
-                if ((owner.payPassCountdown > 0) && (owner.mainMenu.isPaymentActive)) {
-                    int imageNum = (owner.payPassCountdown % 5) + 1;
-                    owner.countdownBackgroundView.setBackgroundDrawable(ThemeManager.getThemeDrawable("payment_30seccount_02_0"
+                if ((owner.tickCount > 0) && (owner.mainMenuActivity.isPaymentActive)) {
+                    int imageNum = (owner.tickCount % 5) + 1;
+                    owner.waveImage.setBackgroundDrawable(ThemeManager.getThemeDrawable("payment_30seccount_02_0"
                             + imageNum));
                 }
 
-                CardListActivity.logger.a("PayPass Timer: " + owner.payPassCountdown);
+                CardListActivity.log.a("PayPass Timer: " + owner.tickCount);
 
                 owner.payButton.setBackgroundResource(DrawableResources.grey_btn);
                 owner.payButton.setText(Localization.getLocalizedString(Localization.getLocale(), "pressToStop"));
@@ -62,21 +62,21 @@ class CardListPayPassTimer implements Runnable {
                 String timerLabel = Localization.getLocalizedString(Localization.getLocale(), "seconds");
 
                 if (Localization.getLocale().equals("ZH_TW") || Localization.getLocale().equals("ZH_CN")) {
-                    owner.secondsValueView.setText(Html.fromHtml("<b>" + owner.payPassCountdown + "</b>"));
-                    owner.secondsLabelView.setText(Html.fromHtml("<b>" + timerLabel + "</b>"));
+                    owner.countDownText.setText(Html.fromHtml("<b>" + owner.tickCount + "</b>"));
+                    owner.countDownUnitText.setText(Html.fromHtml("<b>" + timerLabel + "</b>"));
 
                     float ratio = 0.75F;
-                    float fontSize = owner.secondsValueView.getTextSize() * ratio;
-                    owner.secondsLabelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
+                    float fontSize = owner.countDownText.getTextSize() * ratio;
+                    owner.countDownUnitText.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
                 } else {
-                    owner.secondsValueView.setText(Html.fromHtml("<b>" + owner.payPassCountdown + "</b>"));
-                    owner.secondsLabelView.setText(Html.fromHtml("<b>" + timerLabel + "</b>"));
+                    owner.countDownText.setText(Html.fromHtml("<b>" + owner.tickCount + "</b>"));
+                    owner.countDownUnitText.setText(Html.fromHtml("<b>" + timerLabel + "</b>"));
                 }
             }
         }
 
         if (timerDone) {
-            owner.stopPayPassTimer();
+            owner.cancelPayPassTimer();
         }
     }
 }

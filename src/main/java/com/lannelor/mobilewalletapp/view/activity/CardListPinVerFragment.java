@@ -91,7 +91,7 @@ public class CardListPinVerFragment extends Fragment {
 
 		try {
 
-			pinVerifier = NfcSimSeWrapper.refreshPasscodeStatus(l()
+			pinVerifier = NfcSimSeWrapper.refreshPasscodeStatus(getActivity()
 					.getApplicationContext());
 
 		} catch (com.lannelor.mobilewalletapp.f.ProtocolException e) {
@@ -166,7 +166,7 @@ public class CardListPinVerFragment extends Fragment {
 	}
 
 	@Override
-	public void D() {
+	public void onResume() {
 
 		log.a("--> Test CardListPinVerFragment onResume");
 
@@ -198,17 +198,17 @@ public class CardListPinVerFragment extends Fragment {
 			
 			MainMenuActivity.instance.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		}
-		super.D();
+		super.onResume();
 	}
 
 	@Override
-	public void E() {
-		super.E();
+	public void onPause() {
+		super.onPause();
 		MainMenuActivity.instance.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
 		View rootView = inflater.inflate(LayoutRes.activity_pin_input, container,
@@ -243,7 +243,7 @@ public class CardListPinVerFragment extends Fragment {
 
 		pinInput.setOnTouchListener(new PinEditTouchListener(this));
 		pinInput.setOnFocusChangeListener(new PinFocusChangeListener(this));
-		final Resources r = m();
+		final Resources r = getResources();
 		final String packageName = CardListActivity.instance.getResources().getResourcePackageName(ViewIds.used_for_package_name_retrieval);
 		for(int i = 0; i < 10; i++){
 			Button btn = (Button) rootView.findViewById(r.getIdentifier("keypad_btn"+i, "id", packageName));
@@ -327,12 +327,12 @@ public class CardListPinVerFragment extends Fragment {
 			}
 
 			mainMenu.isTabHiddenRequired = false;
-			CardListActivity.instance.onPinVerified();
+			CardListActivity.instance.showMainLayout();
 			
 		} else {
 			resetPinInput();
-			CardListActivity.instance.isPinError = true;
-			CardListActivity.showFragment(new PinInputErrorFragment());
+			CardListActivity.instance.cardLockPending = true;
+			CardListActivity.addFragment(new PinInputErrorFragment());
 		}
 	}
 

@@ -23,34 +23,34 @@ class CardListPressTouchListener implements View.OnTouchListener {
 
         if (didHandleTouchEvent) {
             if (activity.pressed) {
-                if (activity.mainMenu.isPaymentActive) // hit the press to stop button
+                if (activity.mainMenuActivity.isPaymentActive) // hit the press to stop button
                 {
-                    activity.statusLabel.setText("");
-                    activity.countdownLabel.setText("");
+                    activity.countDownText.setText("");
+                    activity.countDownUnitText.setText("");
                     activity.payButton
                             .setBackgroundResource(ThemeManager.getThemeDrawableId("btn_a_press"));
 
                     activity.payButton.setText(Localization.getLocalizedString(Localization.getLocale(),
                             "pressToPay"));
                     activity.payButton.setEnabled(true);
-                    activity.stopRequested = true;
+                    activity.pendingStop = true;
                 }
             }
             else {
 
-                activity.payPanel.setVisibility(View.VISIBLE);
+                activity.noteLayout.setVisibility(View.VISIBLE);
                 activity.pressed = true;
-                if (activity.mainMenu.isPaymentActive == false) {
+                if (activity.mainMenuActivity.isPaymentActive == false) {
 
-                    activity.pressMode = 1;
-                    activity.cardPicker.setEnabled(false);// press mode, disable the card
+                    activity.payMode = 1;
+                    activity.cardGallery.setEnabled(false);// press mode, disable the card
                                                           // picker and forward/backward
                                                           // keys
-                    activity.mainMenu.homeButton.setEnabled(false);
-                    activity.leftButton.setEnabled(false);
-                    activity.rightButton.setEnabled(false);
-                    activity.statusLabel.setText("");
-                    activity.countdownLabel.setText("");
+                    activity.mainMenuActivity.homeButton.setEnabled(false);
+                    activity.leftArrow.setEnabled(false);
+                    activity.rightArrow.setEnabled(false);
+                    activity.countDownText.setText("");
+                    activity.countDownUnitText.setText("");
                     activity.payButton.setBackgroundResource(
                             ThemeManager.getThemeDrawableId("btn_a_press"));
                     activity.payButton.setText(Localization
@@ -58,7 +58,7 @@ class CardListPressTouchListener implements View.OnTouchListener {
                     activity.payButton.setEnabled(true);
                     ((new Handler())).postDelayed(new PressResetTask(this), 200L);
                     if (PipEngine.engineRunning) {
-                        CustomProgressDialog.showProgress(activity, "");
+                        LoadingDialogUtil.showProgress(activity, "");
                     }
 
                 }
@@ -70,22 +70,22 @@ class CardListPressTouchListener implements View.OnTouchListener {
                     activity.payButton.setEnabled(true);
                 }
 
-                if (activity.mainMenu.isPaymentActive) // hit the press to stop button
+                if (activity.mainMenuActivity.isPaymentActive) // hit the press to stop button
                 {
-                    activity.mainMenu.isPaymentActive = false;
+                    activity.mainMenuActivity.isPaymentActive = false;
                 }
                 else {
-                    activity.mainMenu.isPaymentActive = true;
+                    activity.mainMenuActivity.isPaymentActive = true;
 
-                    CardListActivity.LOG.a("CardList 1 -PIPEngine isEngineRunning ? "
+                    CardListActivity.log.a("CardList 1 -PIPEngine isEngineRunning ? "
                             + PipEngine.engineRunning);
                     MainMenuActivity.stopCounterReset();
 
-                    CardListActivity.LOG.a("CardList 2 -PIPEngine isEngineRunning ? "
+                    CardListActivity.log.a("CardList 2 -PIPEngine isEngineRunning ? "
                             + PipEngine.engineRunning);
                 }
 
-                activity.mainMenu.showTabMenuIfHidden();
+                activity.mainMenuActivity.showTabMenuIfHidden();
            
                 (new Thread(new PipEngineWaitTask(this))).start();
             }

@@ -13,7 +13,7 @@ class CardListRefreshCallback implements EventListener {
     @Override
     public void onEvent(String eventType, Object... eventParams) {
 
-        activity.onCardRemoved();
+        activity.updateText();
     }
 
 }

@@ -14,7 +14,7 @@ class CardListRefreshClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        CustomProgressDialog.showProgress(list.getHostActivity(), "");
+        LoadingDialogUtil.showProgress(list.getHostActivity(), "");
         MainMenuActivity.stopCounterReset();
         if(PipEngine.engineRunning) {
             MainMenuActivity.instance.showCounterResetDialog();

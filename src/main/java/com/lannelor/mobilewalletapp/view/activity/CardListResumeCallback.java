@@ -13,7 +13,7 @@ class CardListResumeCallback implements EventListener {
     @Override
     public void onEvent(final String eventType, final Object... eventParams) {
 
-        activity.refreshCardView();
+        activity.refreshButtons();
     }
 
 }

@@ -11,9 +11,9 @@ class CardListShowTask implements Runnable {
     }
     @Override
     public void run() {
-        activity.mainMenu.homeButton.setVisibility(View.VISIBLE);
-        activity.mainMenu.tabMenuLayout.setVisibility(View.VISIBLE);
-        activity.mainMenu.settingButton.setVisibility(View.VISIBLE);
-        activity.refreshCardList();
+        activity.mainMenuActivity.homeButton.setVisibility(View.VISIBLE);
+        activity.mainMenuActivity.tabMenuLayout.setVisibility(View.VISIBLE);
+        activity.mainMenuActivity.settingButton.setVisibility(View.VISIBLE);
+        activity.refreshGallery();
     }
 }

@@ -25,8 +25,8 @@ class CardListTouchListener implements View.OnTouchListener {
             } else {
                 bundle.putInt("action", 1);
             }
-            activity.setActionBundle(bundle);
-            GetACardActivityGroup.launch(activity.getACardTarget);
+            activity.createWebViewFragment(bundle);
+            GetACardActivityGroup.changeFragment(activity.webViewFragment);
             result = true;
         }
         return result;

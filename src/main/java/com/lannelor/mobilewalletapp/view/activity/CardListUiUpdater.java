@@ -12,23 +12,23 @@ class CardListUiUpdater implements Runnable {
 
     @Override
     public void run() {
-        CardListActivity.setPaymentActive(poster.activity, !poster.activity.paymentActive);
+        poster.activity.setPayPassEnabled(!poster.activity.payPassEnabled);
 
-        poster.activity.refreshTabMenu();
-        if (poster.activity.paymentActive) {// once payment is active, hide home key, tab menu and settings
-            poster.activity.mainMenu.homeButton.setVisibility(View.GONE);
-            poster.activity.mainMenu.tabMenuLayout.setVisibility(View.GONE);
-            poster.activity.mainMenu.settingButton.setVisibility(View.GONE);
+        poster.activity.refreshPayPassUi();
+        if (poster.activity.payPassEnabled) {// once payment is active, hide home key, tab menu and settings
+            poster.activity.mainMenuActivity.homeButton.setVisibility(View.GONE);
+            poster.activity.mainMenuActivity.tabMenuLayout.setVisibility(View.GONE);
+            poster.activity.mainMenuActivity.settingButton.setVisibility(View.GONE);
 
-            poster.activity.countdownSeconds = 30;
+            poster.activity.tickCount = 30;
 
-            poster.activity.countdownTimer.scheduleAtFixedRate(poster.activity.countdownTask = new CardListCountdownTask(this), 0,
+            poster.activity.timer.scheduleAtFixedRate(poster.activity.payPassTimerTask = new CardListCountdownTask(this), 0,
                     (long) 1000);
 
         } else {
-            poster.activity.mainMenu.homeButton.setVisibility(View.VISIBLE);
-            poster.activity.mainMenu.tabMenuLayout.setVisibility(View.VISIBLE);
-            poster.activity.mainMenu.settingButton.setVisibility(View.VISIBLE);
+            poster.activity.mainMenuActivity.homeButton.setVisibility(View.VISIBLE);
+            poster.activity.mainMenuActivity.tabMenuLayout.setVisibility(View.VISIBLE);
+            poster.activity.mainMenuActivity.settingButton.setVisibility(View.VISIBLE);
         }
     }
 

@@ -13,7 +13,7 @@ class CardSelectionLoader implements Runnable {
     @Override
     public void run() {
         try {
-            int cardCount = CardListActivity.cardListAdapter.getCount();
+            int cardCount = CardListActivity.cardAdapter.getCount();
             if (cardCount < 1) {
                 throw new RuntimeException("No mmpp card is cached in secure element layer!");
             }

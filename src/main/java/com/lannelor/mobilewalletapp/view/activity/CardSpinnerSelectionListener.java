@@ -20,36 +20,36 @@ class CardSpinnerSelectionListener implements AdapterView.OnItemSelectedListener
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View v, final int position,
 			long id) {
-		activity.selectedCard = CardListActivity.cardAdapter.getCardItem(position);
-		if (activity.selectedCard.getType() == 0) {
-			ConfigStore.getInstance().setImei(activity.selectedCard.getAid());
+		activity.cardInfo = CardListActivity.cardAdapter.getCardInfo(position);
+		if (activity.cardInfo.getVersion() == 0) {
+			ConfigStore.getInstance().setImei(activity.cardInfo.getDescription());
 			CardListActivity.log.a("Current AID: "
 					+ ConfigStore.getInstance().getImei());
 		}
-		activity.updateTxnHistoryLabels(activity.selectedCard.getType() == 0);
+		activity.updateButtonDisplay(activity.cardInfo.getVersion() == 0);
 		if (CardListActivity.cardAdapter.getCount() > 1) {
 			if (position == 0) { // first card
-				activity.prevArrow.setVisibility(View.GONE);
-				activity.nextArrow.setVisibility(View.VISIBLE);
+				activity.leftArrow.setVisibility(View.GONE);
+				activity.rightArrow.setVisibility(View.VISIBLE);
 
-				activity.firstIndicator.setAlpha(1.0f);
-				activity.lastIndicator.setAlpha(0.6f);
-			} else if (position == activity.cardSpinner.getChildCount()) { // last
+				activity.dotImage0.setAlpha(1.0f);
+				activity.dotImage1.setAlpha(0.6f);
+			} else if (position == activity.cardGallery.getChildCount()) { // last
 																	// card
-				activity.nextArrow.setVisibility(View.GONE);
-				activity.prevArrow.setVisibility(View.VISIBLE);
+				activity.rightArrow.setVisibility(View.GONE);
+				activity.leftArrow.setVisibility(View.VISIBLE);
 
-				activity.lastIndicator.setAlpha(1.0f);
-				activity.firstIndicator.setAlpha(0.6f);
+				activity.dotImage1.setAlpha(1.0f);
+				activity.dotImage0.setAlpha(0.6f);
 			}
 		}
 
-		if (CardAdapter.isCardLocked(CardListActivity.cardAdapter.getCardItem(position).getAid(),
+		if (CardAdapter.isCardLocked(CardListActivity.cardAdapter.getCardInfo(position).getDescription(),
 				activity.getApplicationContext())) {
-			activity.topText.setText(Localization.getLocalizedString(Localization.getLocale(),
-					CardListActivity.cardAdapter.getCardItem(position).getAid()));
-			activity.centreText.setVisibility(View.GONE);
-			activity.bottomText.setVisibility(View.GONE);
+			activity.cardNameText.setText(Localization.getLocalizedString(Localization.getLocale(),
+					CardListActivity.cardAdapter.getCardInfo(position).getDescription()));
+			activity.cardNumberText.setVisibility(View.GONE);
+			activity.expiryText.setVisibility(View.GONE);
 			return;
 		}
 
@@ -64,12 +64,12 @@ class CardSpinnerSelectionListener implements AdapterView.OnItemSelectedListener
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
-		activity.topText.setText(topBuffer);
-		activity.centreText.setText(Html.fromHtml(activity
-				.updatePaymentCardStringSpace(centreBuffer.toString())));
-		activity.bottomText.setText(bottomBuffer);
-		activity.centreText.setVisibility(View.VISIBLE);
-		activity.bottomText.setVisibility(View.VISIBLE);
+		activity.cardNameText.setText(topBuffer);
+		activity.cardNumberText.setText(Html.fromHtml(activity
+				.maskToBullets(centreBuffer.toString())));
+		activity.expiryText.setText(bottomBuffer);
+		activity.cardNumberText.setVisibility(View.VISIBLE);
+		activity.expiryText.setVisibility(View.VISIBLE);
 	}
 
 	@Override

@@ -36,7 +36,7 @@ class CardSpinnerSelectionListener2 implements AdapterView.OnItemSelectedListene
             }
         }
 
-        list.loadCardDetails(list.adapter.getCard(position).getDescription());
+        list.loadCardDetails(list.adapter.getCardInfo(position).getDescription());
     }
 
     @Override

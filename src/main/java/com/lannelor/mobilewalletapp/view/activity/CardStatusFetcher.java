@@ -1,6 +1,6 @@
 package com.lannelor.mobilewalletapp.view.activity;
 
-import static com.lannelor.mobilewalletapp.view.activity.CardListActivity.LOG;
+import static com.lannelor.mobilewalletapp.view.activity.CardListActivity.log;
 
 import com.brivarex.nfc.sim.counterreset.SimStorage;
 
@@ -19,7 +19,7 @@ class CardStatusFetcher implements Runnable {
 	@Override
 	public void run() {
 		LOG.debug("invoked get card status");
-		activity.cardStatus = SimStorage.readFromCard(4, activity.getApplicationContext());
+		activity.defaultCardAid = SimStorage.readFromCard(4, activity.getApplicationContext());
 		LOG.debug("get card status completed");
 
 		latch.countDown();

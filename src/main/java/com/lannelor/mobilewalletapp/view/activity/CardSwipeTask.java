@@ -1,13 +1,13 @@
 package com.lannelor.mobilewalletapp.view.activity;
 
-import com.lannelor.mobilewalletapp.card.AppletManager;
+import com.lannelor.mobilewalletapp.f.AppletRegistry;
 import com.lannelor.mobilewalletapp.f.CardApplet;
 import com.lannelor.mobilewalletapp.f.CardConnection;
 import com.lannelor.mobilewalletapp.f.CardIoException;
 import com.lannelor.mobilewalletapp.f.CardNotAvailableException;
 import com.lannelor.mobilewalletapp.f.ConnectionFactory;
 import com.lannelor.mobilewalletapp.f.ProtocolException;
-import com.lannelor.mobilewalletapp.common.LocaleManager;
+import com.lannelor.mobilewalletapp.support.Localization;
 import com.lannelor.mobilewalletapp.engine.ActiveEngine;
 import com.lannelor.mobilewalletapp.engine.impl.DefaultActiveEngine;
 import com.brivarex.nfc.sim.registry.NfcSimSeWrapper;
@@ -42,13 +42,13 @@ class CardSwipeTask implements Runnable {
     public void run() {
         CardListActivity.log.info("swiping card...");
         try {
-            ActiveEngine engine = NfcSimSeWrapper.getCardlet(CardListActivity.cardList.getCard(index).getAid());
+            ActiveEngine engine = NfcSimSeWrapper.getCardlet(CardListActivity.cardAdapter.getCardInfo(index).getDescription());
             if(engine == null) {
-                CardApplet applet = AppletManager.getInstance().getSelectedApplet();
+                CardApplet applet = AppletRegistry.getInstance().getSelectedApplet();
                 CardConnection connection = ConnectionFactory.getInstance().createConnection(applet);
                 SimCardChannel channel =
                 new SimCardChannel(
-                        CardListActivity.cardList.getCard(index).getAid(),
+                        CardListActivity.cardAdapter.getCardInfo(index).getDescription(),
                         connection,
                         owner.activity.getApplicationContext()
                 );
@@ -56,15 +56,15 @@ class CardSwipeTask implements Runnable {
                 new DefaultActiveEngine(channel);
                 NfcSimSeWrapper.registerCardlet(engine);
             }
-            track1.append(LocaleManager.getLocalizedString(LocaleManager.getLocale(), CardListActivity.cardList.getCard(index).getAid()));
-            track2.append(engine.getSlots().getPrimary().getCardNumber());
-            expiry.append(LocaleManager.getLocalizedString(LocaleManager.getLocale(), "expdate") + " " + engine.getSlots().getPrimary().getExpiryDate());
+            track1.append(Localization.getLocalizedString(Localization.getLocale(), CardListActivity.cardAdapter.getCardInfo(index).getDescription()));
+            track2.append(engine.getSlots().getPrimary().getName());
+            expiry.append(Localization.getLocalizedString(Localization.getLocale(), "expdate") + " " + engine.getSlots().getPrimary().getExpiry());
 
         } catch (ProtocolException pex) {
             CardListActivity.log.error(pex.getMessage(), pex);
         } catch (CardNotAvailableException nex) {
             owner.activity.cardNumberText.setText("");
-            owner.activity.expiryDateText.setText(LocaleManager.getLocalizedString(LocaleManager.getLocale(), "expdate") + " ");
+            owner.activity.expiryText.setText(Localization.getLocalizedString(Localization.getLocale(), "expdate") + " ");
             CardListActivity.log.error(nex.getMessage(), nex);
         } catch (CardIoException cex) {
             CardListActivity.log.error(cex.getMessage(), cex);

@@ -25,9 +25,9 @@ class CardSwitchTask implements Runnable {
         while (PipEngine.engineRunning) ;
         MainMenuActivity.instance.dismissCounterResetDialog();
         ConfigStore.getInstance().setImei(TransactionCardList.currentApplication.getDescription());
-        TransactionCardList.currentApplication = owner.list.adapter.getCard(index);
+        TransactionCardList.currentApplication = owner.list.adapter.getCardInfo(index);
         if (TransactionCardList.currentApplication.getVersion() == 0) {
-            TransactionListActivity.instance.loadCardAndUpdate(owner.list.adapter.getCard(index).getDescription(), owner.list.adapter.getCount());
+            TransactionListActivity.instance.loadCardAndUpdate(owner.list.adapter.getCardInfo(index).getDescription(), owner.list.adapter.getCount());
             TransactionListActivity.instance.runOnUiThread(new CardSwitchUiTask(this));
         }
 

@@ -9,7 +9,7 @@ class CardSwitchUiTask implements Runnable {
 
     @Override
     public void run() {
-        CustomProgressDialog.dismissProgress();
+        LoadingDialogUtil.dismissProgress();
         TransactionListActivity.instance.showCardDetails(true);
     }
 }

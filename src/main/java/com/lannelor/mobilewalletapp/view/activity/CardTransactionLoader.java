@@ -4,8 +4,7 @@ import com.lannelor.mobilewalletapp.f.AppletRegistry;
 import com.lannelor.mobilewalletapp.f.CardApplet;
 import com.lannelor.mobilewalletapp.f.CardConnection;
 import com.lannelor.mobilewalletapp.f.ConnectionFactory;
-import com.lannelor.mobilewalletapp.data.CardReader;
-import com.lannelor.mobilewalletapp.data.detail.CardEngineData;
+import com.lannelor.mobilewalletapp.card.CardSession;
 import com.lannelor.mobilewalletapp.engine.impl.DefaultActiveEngine;
 import com.lannelor.mobilewalletapp.config.ConfigStore;
 import com.brivarex.nfc.sim.channel.SimCardChannel;
@@ -32,12 +31,12 @@ class CardTransactionLoader implements Runnable {
             if (activity.cardModel == null) {
                 CardApplet app = AppletRegistry.getInstance().getSelectedApplet();
                 CardConnection conn = ConnectionFactory.getInstance().createConnection(app);
-                CardReader channel = new SimCardChannel(cardId, conn, activity.getApplicationContext());
+                CardSession channel = new SimCardChannel(cardId, conn, activity.getApplicationContext());
                 activity.cardModel = new DefaultActiveEngine(channel);
                 NfcSimSeWrapper.registerCardlet(activity.cardModel);
             }
             String[] cardImageSet = (String[]) ConfigStore.getInstance().getAppletMap().get(cardId);
-            ((CardEngineData) activity.cardModel.getEngineData()).setCardName(cardImageSet[2]);
+            ((com.lannelor.mobilewalletapp.e.cardcommands.CardSession) activity.cardModel.getEngineData()).setCardName(cardImageSet[2]);
             activity.cardModel.start();
             activity.cardModel.setListener(activity);
             TransactionListActivity.log.a("completed retrieval of current card transaction history");

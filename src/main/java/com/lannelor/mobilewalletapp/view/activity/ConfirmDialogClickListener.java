@@ -13,6 +13,6 @@ class ConfirmDialogClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int id) {
         CardListActivity.log.a("Dialog - onClick()");
         dialog.dismiss();
-        activity.hostActivity.menuButton.callOnClick();
+        activity.mainMenuActivity.menuButton.callOnClick();
     }
 }

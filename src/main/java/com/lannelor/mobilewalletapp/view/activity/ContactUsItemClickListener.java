@@ -19,7 +19,7 @@ class ContactUsItemClickListener implements AdapterView.OnItemClickListener {
 		try {
 			Uri phoneUri = Uri.parse(extraText);
 			Intent phoneIntent = new Intent(Intent.ACTION_DIAL, phoneUri);
-			owner.a(phoneIntent);
+			owner.startActivity(phoneIntent);
 		} catch (Exception activityException) {
 		}
 	}

@@ -29,17 +29,17 @@ public class CouponDetailsFragment extends Fragment
 	TextView expireDateText;
 	TextView tcText;
 	@Override
-	public void D()
+	public void onResume()
 	{
 		CouponListActivity.isDetailShowing = true;
-		super.D();
+		super.onResume();
 	}
 
 	@Override
-	public void E()
+	public void onPause()
 	{
 		CouponListActivity.isDetailShowing = false;
-		super.D();
+		super.onResume();
 	}
 	
     final void applyStyle()
@@ -49,9 +49,9 @@ public class CouponDetailsFragment extends Fragment
 	protected void loadContent(){}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(LayoutRes.fragment_coupon_details, container, false);
-		int position = i().getInt("coupon_position");
+		int position = getArguments().getInt("coupon_position");
 		coupon = CouponListActivity.coupons.get(position);
 		couponImage = (ImageView)rootView.findViewById(ViewIds.coupon_image);
 		couponEdge = (ImageView)rootView.findViewById(ViewIds.coupon_edge);

@@ -49,7 +49,7 @@ public class CouponListFragment extends Fragment
     LogSink eventSubscriber = LogFactory.getInstance().createSink(this);
     
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(LayoutRes.fragment_coupon_list, container, false);
         
         filterDownloadedButton=(Button)rootView.findViewById(ViewIds.btn_coupon_filter_downloaded);

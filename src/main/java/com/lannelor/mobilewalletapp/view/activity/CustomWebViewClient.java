@@ -7,7 +7,7 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.lannelor.mobilewalletapp.common.LocaleManager;
+import com.lannelor.mobilewalletapp.support.Localization;
 import com.lannelor.mobilewalletapp.config.ConfigStore;
 
 class CustomWebViewClient extends WebViewClient {
@@ -26,7 +26,7 @@ class CustomWebViewClient extends WebViewClient {
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
         
-        webView.loadUrl("file:///android_asset/web_error_" + LocaleManager.getLocale() + ".html");
+        webView.loadUrl("file:///android_asset/web_error_" + Localization.getLocale() + ".html");
     }
     
     @Override
@@ -57,7 +57,7 @@ class CustomWebViewClient extends WebViewClient {
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
         handler.cancel();
-        webView.loadUrl("file:///android_asset/web_ssl_error_" + LocaleManager.getLocale() + ".html");
+        webView.loadUrl("file:///android_asset/web_ssl_error_" + Localization.getLocale() + ".html");
     }
     
 }

@@ -32,7 +32,7 @@ class DisconnectAndUpdateAidTask implements java.lang.Runnable {
         SimStorage.writeToCard( 4, ByteUtils.hexToBytes( com.lannelor.mobilewalletapp.config.ConfigStore.getInstance().getImei() + "00" ),
                 this.activity.getApplicationContext() );
 
-        this.activity.defaultAid = ByteUtils.hexToBytes( com.lannelor.mobilewalletapp.config.ConfigStore.getInstance().getImei() + "00" );
+        this.activity.defaultCardAid = ByteUtils.hexToBytes( com.lannelor.mobilewalletapp.config.ConfigStore.getInstance().getImei() + "00" );
         CardListActivity.log.debug( "completed update current AID" );
         
         this.latch.countDown();

@@ -10,6 +10,6 @@ class EnableAfterLoadRunnable implements Runnable {
     @Override
     public void run() {
         parent.activity.showCardDetails(true);
-        CustomProgressDialog.dismissProgress();
+        LoadingDialogUtil.dismissProgress();
     }
 }

@@ -15,8 +15,8 @@ class FetchTxCountTask implements java.lang.Runnable {
     @Override
     public void run() {
         CardListActivity.log.debug( "invoked get transaction count" );
-        this.activity.txCount = (int) SimStorage.readFromCard( 9, this.activity.getApplicationContext() )[0];
-        CardListActivity.log.debug( "get transaction count completed, current tx count {}", this.activity.txCount );
+        this.activity.attemptCount = (int) SimStorage.readFromCard( 9, this.activity.getApplicationContext() )[0];
+        CardListActivity.log.debug( "get transaction count completed, current tx count {}", this.activity.attemptCount );
         this.latch.countDown();
     }
 }

@@ -50,10 +50,10 @@ public class FirstTimeImportantMessagePrivacyActivity
   }
   
   @Override
-  public void D()
+  public void onResume()
   {
     MainMenuActivity.setHeaderTitle("HeaderImportantMessage", false);
-    super.D();
+    super.onResume();
   }
   
   @Override

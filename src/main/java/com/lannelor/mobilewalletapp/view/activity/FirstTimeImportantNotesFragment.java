@@ -39,10 +39,10 @@ public class FirstTimeImportantNotesFragment
   }
   
   @Override
-  public void D()
+  public void onResume()
   {
     MainMenuActivity.setHeaderTitle("HeaderImportantNotes", false);
-    super.D();
+    super.onResume();
   }
   
   @Override

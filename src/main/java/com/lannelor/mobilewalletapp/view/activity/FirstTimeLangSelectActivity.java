@@ -46,10 +46,10 @@ public class FirstTimeLangSelectActivity
   }
   
   @Override
-  public void D()
+  public void onResume()
   {
     MainMenuActivity.setHeaderTitle("HeaderLanguage", false);
-    super.D();
+    super.onResume();
   }
   
   @Override

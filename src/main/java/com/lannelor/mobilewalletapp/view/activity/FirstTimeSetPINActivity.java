@@ -68,9 +68,9 @@ public class FirstTimeSetPINActivity
   ArrayList<Button> keypadButtons = new ArrayList();
   
   @Override
-  public void D()
+  public void onResume()
   {
-    super.D();
+    super.onResume();
     
     log.a("@@ pinEnable? {}", Boolean.valueOf(this.pinEnabled));
     if (this.pinEnabled)
@@ -91,9 +91,9 @@ public class FirstTimeSetPINActivity
   }
   
   @Override
-  public void E()
+  public void onPause()
   {
-    super.E();
+    super.onPause();
     
     MainMenuActivity.instance.getWindow().setSoftInputMode(16);
   }
@@ -104,7 +104,7 @@ public class FirstTimeSetPINActivity
     log.a(getClass().getName() + " onCreateView()");
     View rootView = inflater.inflate(LayoutRes.activity_pin_init, container, false);
     this.nextButton = ((Button)rootView.findViewById(ViewIds.button_next));
-    this.appContext = l().getApplicationContext();
+    this.appContext = getActivity().getApplicationContext();
     
     this.newPinInput = ((EditText)rootView.findViewById(ViewIds.new_pin));
     this.confirmPinInput = ((EditText)rootView.findViewById(ViewIds.confim_new_pin));
@@ -138,7 +138,7 @@ public class FirstTimeSetPINActivity
     this.pinOnLayout.setOnTouchListener(new PinCheckTouchListener(this));
     this.pinOffLayout.setOnTouchListener(new PinUncheckTouchListener(this));
     
-    TelephonyManager manager = (TelephonyManager)((MainMenuActivity)l()).getSystemService("phone");
+    TelephonyManager manager = (TelephonyManager)((MainMenuActivity)getActivity()).getSystemService("phone");
     this.simSerialNumber = manager.getSimSerialNumber();
     
     this.newPinInput.setOnTouchListener(new PinInputTouchListener(this));
@@ -149,7 +149,7 @@ public class FirstTimeSetPINActivity
     this.confirmPinInput.setOnFocusChangeListener(new ConfirmPinFocusListener(this));
     // digit buttons keypad_btn0..keypad_btn9 are looked up by resource name
     for (int i = 0; i < 10; i++) {
-      this.keypadButtons.add((Button)rootView.findViewById(m().getIdentifier("keypad_btn" + i, "id", MainMenuActivity.instance.getResources().getResourcePackageName(ViewIds.used_for_package_name_retrieval))));
+      this.keypadButtons.add((Button)rootView.findViewById(getResources().getIdentifier("keypad_btn" + i, "id", MainMenuActivity.instance.getResources().getResourcePackageName(ViewIds.used_for_package_name_retrieval))));
     }
     for (Button button : this.keypadButtons) {
       button.setOnClickListener(new PinKeypadListener(this));
@@ -208,7 +208,7 @@ public class FirstTimeSetPINActivity
     }
     if (this.simInfo != null)
     {
-      ((MainMenuActivity)l()).onPasscodeSetupDone();
+      ((MainMenuActivity)getActivity()).onPasscodeSetupDone();
     }
     else
     {
@@ -217,7 +217,7 @@ public class FirstTimeSetPINActivity
       PinInputErrorFragment errorFragment = new PinInputErrorFragment();
       Bundle bundle = new Bundle();
       bundle.putInt("error_code", errorCode);
-      errorFragment.g(bundle);
+      errorFragment.setArguments(bundle);
       MainMenuActivity.instance.showPinFragment(errorFragment);
     }
   }
@@ -253,7 +253,7 @@ public class FirstTimeSetPINActivity
     this.simInfo = null;
     try
     {
-      this.simInfo = NfcSimSeWrapper.refreshPasscodeStatus(l().getApplicationContext());
+      this.simInfo = NfcSimSeWrapper.refreshPasscodeStatus(getActivity().getApplicationContext());
     }
     catch (ProtocolException ex)
     {

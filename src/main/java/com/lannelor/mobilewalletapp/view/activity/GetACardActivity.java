@@ -34,8 +34,8 @@ public class GetACardActivity extends Fragment {
 	}
 
 	@Override
-	public void D() {
-		super.D();
+	public void onResume() {
+		super.onResume();
 		log.debug(this.getClass().getName() + " - onResume()");
 		updateView();
 	}
@@ -144,6 +144,6 @@ public class GetACardActivity extends Fragment {
 	protected void showWebFragment(Bundle bundle) {
 		webFragment = new P2GWebViewActivity();
 		log.debug(this.getClass().getName() + "setWebviewFragment");
-		webFragment.g(bundle);
+		webFragment.setArguments(bundle);
 	}
 }

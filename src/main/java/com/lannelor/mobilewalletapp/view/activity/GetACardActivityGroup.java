@@ -50,14 +50,14 @@ public class GetACardActivityGroup extends MmppuiActivity {
 		log.debug("ChangeFragment invoked");
 		final FragmentTransaction ft = fragmentManager.beginTransaction();
 
-		ft.a(ViewIds.get_a_card_fragment, fragment);
+		ft.replace(ViewIds.get_a_card_fragment, fragment);
 
 		if (!skipBackStack) {
 			ft.addToBackStack(null);
 		}
 
 		try {
-			ft.a();
+			ft.commit();
 		} catch (Exception e) {
 			log.error(e.getMessage(), e);
 		}
@@ -93,11 +93,11 @@ public class GetACardActivityGroup extends MmppuiActivity {
 
 		final Fragment currentFrag = getSupportFragmentManager().findFragmentById(ViewIds.get_a_card_fragment);
 		if (currentFrag != null) {
-			ft.a(currentFrag);
+			ft.remove(currentFrag);
 		}
 
 		try {
-			ft.a();
+			ft.commit();
 		} catch (Exception e) {
 			log.error(e.getMessage(), e);
 		}

@@ -6,7 +6,7 @@ import com.lannelor.mobilewalletapp.f.AppletRegistry;
 import com.lannelor.mobilewalletapp.f.CardApplet;
 import com.lannelor.mobilewalletapp.f.CardConnection;
 import com.lannelor.mobilewalletapp.f.ConnectionFactory;
-import com.lannelor.mobilewalletapp.channel.ApduChannel;
+import com.lannelor.mobilewalletapp.card.CardWriter;
 import com.lannelor.mobilewalletapp.config.ConfigStore;
 import com.lannelor.mobilewalletapp.engine.impl.PinEngine;
 import com.brivarex.nfc.sim.channel.SimApduChannel;
@@ -30,7 +30,7 @@ class HasEngineLoader implements Runnable {
 			CardApplet applet = AppletRegistry.getInstance().getSelectedApplet();
 			CardConnection connection = ConnectionFactory.getInstance().createConnection(applet);
 			SimApduChannel apdu = new SimApduChannel(ConfigStore.getInstance().getUserName(), connection, activity.getApplicationContext());
-			activity.haseEngine = new PinEngine((ApduChannel) apdu);
+			activity.haseEngine = new PinEngine((CardWriter) apdu);
 		} catch (Exception ex) {
 			LOG.error(ex.getMessage(), ex);
 		}

@@ -10,7 +10,7 @@ class HideLoadingUiTask implements Runnable {
 
     @Override
     public void run() {
-        CustomProgressDialog.dismissProgress();
+        LoadingDialogUtil.dismissProgress();
         TransactionListActivity.instance.showCardDetails(true);
     }
 

@@ -16,21 +16,21 @@ class IncrementTxCountTask implements java.lang.Runnable {
     public void run() {
         if ( this.parent.which == 300 ) {
             MainMenuActivity.checkSimAid( com.lannelor.mobilewalletapp.config.ConfigStore.getInstance().getImei() );
-            this.parent.activity.mainMenu.paymentState = 2;
+            this.parent.activity.mainMenuActivity.paymentState = 2;
         }
         
         if ( !MainMenuActivity.instance.passcodeManager.isActive() ) {
             if ( ( this.parent.which == 300 ) || ( this.parent.which == 200 ) ) {
                 CardListActivity.log.debug( "invoked get transaction count" );
                 
-                this.parent.activity.txCount = (int) SimStorage.readFromCard( 9, this.parent.activity.getApplicationContext() )[0];
-                CardListActivity.log.debug( "get transaction count completed, current tx count {}", this.parent.activity.txCount );
+                this.parent.activity.attemptCount = (int) SimStorage.readFromCard( 9, this.parent.activity.getApplicationContext() )[0];
+                CardListActivity.log.debug( "get transaction count completed, current tx count {}", this.parent.activity.attemptCount );
                 
-                this.parent.activity.txCount += 1;
-                CardListActivity.log.debug( "increment transaction count: {}", this.parent.activity.txCount );
+                this.parent.activity.attemptCount += 1;
+                CardListActivity.log.debug( "increment transaction count: {}", this.parent.activity.attemptCount );
                 
-                SimStorage.writeToCard( 9, new byte[] { (byte) this.parent.activity.txCount }, this.parent.activity.getApplicationContext() );
-                CardListActivity.log.debug( "increment transaction count completed, current tx count {}", this.parent.activity.txCount );
+                SimStorage.writeToCard( 9, new byte[] { (byte) this.parent.activity.attemptCount }, this.parent.activity.getApplicationContext() );
+                CardListActivity.log.debug( "increment transaction count completed, current tx count {}", this.parent.activity.attemptCount );
             }
         }
         this.latch.countDown();

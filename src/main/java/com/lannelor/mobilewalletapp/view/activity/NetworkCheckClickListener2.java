@@ -3,7 +3,7 @@ package com.lannelor.mobilewalletapp.view.activity;
 import android.view.View;
 
 import com.lannelor.mobilewalletapp.support.Localization;
-import com.lannelor.mobilewalletapp.common.network.NetworkConnector;
+import com.lannelor.mobilewalletapp.net.NetworkMonitor;
 
 class NetworkCheckClickListener2 implements View.OnClickListener {
 
@@ -15,7 +15,7 @@ class NetworkCheckClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (NetworkConnector.isConnected()) {
+        if (NetworkMonitor.isConnected()) {
             activity.openResetPin();
         } else {
             MessageDialog messageDialog = new MessageDialog(MainMenuActivity.instance);

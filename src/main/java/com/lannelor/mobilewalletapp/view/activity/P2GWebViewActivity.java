@@ -74,10 +74,10 @@ public class P2GWebViewActivity extends Fragment {
 	protected void onPageSetup() {
 	}
 	@Override
-	public void D() {
+	public void onResume() {
 		log.a("On P2GWebViewActivity Resume");
 		MainMenuActivity.instance.setTabFocusable(false);
-		int actionCode = this.i().getInt("action");
+		int actionCode = this.getArguments().getInt("action");
 		setAction(actionCode);
 		log.a("action_code = " + Integer.toString(actionCode) + " ResetPinState = " + Integer.toString(mainMenu.resetPinState)+ " VerPinState = " + Integer.toString(mainMenu.verPinState));
 
@@ -91,10 +91,10 @@ public class P2GWebViewActivity extends Fragment {
 		 mainMenu.updateP2GVisibility();
 		 mainMenu.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		
-		super.D();
+		super.onResume();
 	}
 	@Override
-	public void E() {
+	public void onPause() {
 		log.a("On P2GWebViewActivity Pause");
 		mainMenu.isP2GViewActive = false;
 		
@@ -103,13 +103,13 @@ public class P2GWebViewActivity extends Fragment {
 		log.a("Enable HomeButton click when the P2G page is cleared");
 		MainMenuActivity.instance.homeButton.setClickable(true);	
 		
-		super.E();
+		super.onPause();
 	}
 	
 	
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View retv = inflater.inflate(LayoutRes.activity_p2g_web, container, false);
 		mainMenu = MainMenuActivity.instance;
 		final WebView hsbcWebView  =  (WebView) retv.findViewById(ViewIds.registration_view);
@@ -145,14 +145,14 @@ public class P2GWebViewActivity extends Fragment {
 		settings.setUserAgentString(defaultUserAgentString);
 		log.a("UA" + defaultUserAgentString);
 
-		hsbcWebView.addJavascriptInterface(new P2GJavascriptBridge(this, this.l()), "Android");
+		hsbcWebView.addJavascriptInterface(new P2GJavascriptBridge(this, this.getActivity()), "Android");
 
 		ConfigStore config = ConfigStore.getInstance();
 		final String hsbcURL = config.getCardAid();
 		hsbcWebView.setWebChromeClient(new P2GWebChromeClient(this));
 		hsbcWebView.setWebViewClient(new P2GWebViewClient(this, hsbcURL));
 			
-		int actionCode = this.i().getInt("action");
+		int actionCode = this.getArguments().getInt("action");
 		setAction(actionCode);
 
 		final String CCID = mainMenu.telephonyManager.getSimSerialNumber();
@@ -243,7 +243,7 @@ public class P2GWebViewActivity extends Fragment {
         NfcSimSeWrapper.releaseSe();
         try {
             log.a("validating SPUI on new AID: {}", spuiCardletAid);
-            NfcSimSeWrapper.connectCardlet(this.l().getApplicationContext(), spuiCardletAid);
+            NfcSimSeWrapper.connectCardlet(this.getActivity().getApplicationContext(), spuiCardletAid);
             ConfigStore.getInstance().setLanguage(spuiCardletAid);
             log.a("re-setting SPUI cardlet AID during life-cycle check: {}", ConfigStore.getInstance().getLanguage());
             NfcSimSeWrapper.releaseSe();
@@ -252,7 +252,7 @@ public class P2GWebViewActivity extends Fragment {
             try {
                 log.a("validating SPUI on old AID: {}", currentCardletAid);
                 NfcSimSeWrapper.releaseSe();
-                NfcSimSeWrapper.connectCardlet(this.l().getApplicationContext(), currentCardletAid);
+                NfcSimSeWrapper.connectCardlet(this.getActivity().getApplicationContext(), currentCardletAid);
                 ConfigStore.getInstance().setLanguage(currentCardletAid);
                 log.a("re-setting SPUI cardlet AID during life-cycle check: {}", ConfigStore.getInstance().getLanguage());
                 NfcSimSeWrapper.releaseSe();

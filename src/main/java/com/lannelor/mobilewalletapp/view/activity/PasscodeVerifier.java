@@ -35,7 +35,7 @@ class PasscodeVerifier implements Runnable {
         }
         if (shouldDisconnect) {
             try {
-                NfcSimSeWrapper.disconnectCardlet(activity.l().getApplicationContext(), ConfigStore.getInstance().getLanguage());
+                NfcSimSeWrapper.disconnectCardlet(activity.getActivity().getApplicationContext(), ConfigStore.getInstance().getLanguage());
             } catch (Exception e) {
                 TransactionListPINVerActivity.LOG.b(e.getMessage(), e);
             }
@@ -57,8 +57,8 @@ class PasscodeVerifier implements Runnable {
             try {
                 CardApplet app = AppletRegistry.getInstance().getSelectedApplet();
                 CardConnection conn = ConnectionFactory.getInstance().createConnection(app);
-                CardWriter writer = new SimApduChannel(ConfigStore.getInstance().getUserName(), conn, activity.l().getApplicationContext());
-                new PinEngine(writer).verifyPin(activity.getEnteredPasscode(), activity.simSerialNumber);
+                CardWriter writer = new SimApduChannel(ConfigStore.getInstance().getUserName(), conn, activity.getActivity().getApplicationContext());
+                new PinEngine(writer).resetPin(activity.getEnteredPasscode(), activity.simSerialNumber);
             } catch (ProtocolException e1) {
                 TransactionListPINVerActivity.LOG.b(e1.getMessage(), e1);
             } catch (CardNotAvailableException e2) {

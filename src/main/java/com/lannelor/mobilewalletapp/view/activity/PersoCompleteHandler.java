@@ -85,11 +85,11 @@ final class  PersoCompleteHandler extends Handler {
 	    			CardListActivity activity = (CardListActivity) localActivityManager.getActivity("tab2");
 					if (activity != null) {
 						LOG.debug("Handler ---> activity is not null");
-						activity.refreshCardList();
+						activity.refreshGallery();
 					} else {
 						
 						LOG.debug("Handler ---> activity is null");
-						CardListActivity.scheduleRefresh();
+						CardListActivity.resetCardAdapter();
 					}
 	    			
 					

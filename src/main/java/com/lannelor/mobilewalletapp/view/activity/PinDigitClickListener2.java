@@ -12,7 +12,7 @@ class PinDigitClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The digit is the last character of the button's resource entry name
-        String digit = activity.m().getResourceEntryName(v.getId());
+        String digit = activity.getResources().getResourceEntryName(v.getId());
         String digit2 = digit.substring(digit.length() - 1);
         int passwordLength = activity.pinInput.getText().toString().length();
         if (activity.pinInput.hasFocus() && passwordLength <= 6) {

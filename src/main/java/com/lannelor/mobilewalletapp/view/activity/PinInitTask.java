@@ -1,6 +1,6 @@
 package com.lannelor.mobilewalletapp.view.activity;
 
-import com.lannelor.mobilewalletapp.card.AppletManager;
+import com.lannelor.mobilewalletapp.f.AppletRegistry;
 import com.lannelor.mobilewalletapp.f.CardApplet;
 import com.lannelor.mobilewalletapp.f.CardConnection;
 import com.lannelor.mobilewalletapp.f.CardIoException;
@@ -30,7 +30,7 @@ class PinInitTask implements Runnable {
     public void run() {
         try {
             FirstTimeSetPINActivity.log.info("invoke passcode initialization");
-            CardApplet applet = AppletManager.getInstance().getSelectedApplet();
+            CardApplet applet = AppletRegistry.getInstance().getSelectedApplet();
             CardConnection connection = ConnectionFactory.getInstance().createConnection(applet);
             SimApduChannel apduChannel = new SimApduChannel(ConfigStore.getInstance().getUserName(), connection, activity
                     .getActivity().getApplicationContext());

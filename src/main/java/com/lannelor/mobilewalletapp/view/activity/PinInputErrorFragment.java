@@ -48,30 +48,30 @@ public class PinInputErrorFragment extends Fragment {
 	}
 
 	@Override
-	public void D() {	
+	public void onResume() {	
 		mainMenu.logoutButton.setVisibility(View.GONE);
 		mainMenu.backButton.setVisibility(View.GONE);
 		mainMenu.homeButton.setVisibility(View.VISIBLE);
 		mainMenu.settingButton.setVisibility(View.GONE);
 
-		super.D();
+		super.onResume();
 	}
 
 	@Override
-	public void F() {		
-		super.F();
+	public void onDestroy() {		
+		super.onDestroy();
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View retv = inflater.inflate(LayoutRes.activity_pin_change_result, container, false);
 		mainMenu = MainMenuActivity.instance;
 
 		this.titleView = (TextView) retv.findViewById(ViewIds.title1);
 		this.headerView = (TextView) retv.findViewById(ViewIds.page_title);
-		if( this.i() != null)  { 
-			this.errorCode = (int) this.i().getInt("error_code");
+		if( this.getArguments() != null)  { 
+			this.errorCode = (int) this.getArguments().getInt("error_code");
 		}
 
 		this.backButton = (Button) retv.findViewById(ViewIds.button_Back);

@@ -82,7 +82,7 @@ public class PinInputWalletActivity extends Fragment {
 
 	protected void startP2GPage(Bundle bundle) {		
 		this.p2gFragment = new P2GWebViewActivity();
-		this.p2gFragment.g(bundle);
+		this.p2gFragment.setArguments(bundle);
 	}
 
 	private void bindListeners() {
@@ -98,7 +98,7 @@ public class PinInputWalletActivity extends Fragment {
 	final void loadSimState() {
 		simPinState = null;
 		try {
-			simPinState = NfcSimSeWrapper.refreshPasscodeStatus(this.l().getApplicationContext());
+			simPinState = NfcSimSeWrapper.refreshPasscodeStatus(this.getActivity().getApplicationContext());
 		} catch (ProtocolException e1) {
 			log.b(e1.getMessage(), e1);
 		} catch (CardNotAvailableException f1) {
@@ -157,7 +157,7 @@ public class PinInputWalletActivity extends Fragment {
 	}
 
 	@Override
-	public void D() {
+	public void onResume() {
 		log.a(this.getClass().getName() + " onResume()");
 
 		if( mainMenu.getPinVerVisibility() == View.VISIBLE ) {
@@ -195,11 +195,11 @@ public class PinInputWalletActivity extends Fragment {
 			
 		}	
 
-		super.D();		
+		super.onResume();		
 	}
 	@Override
-	public void E() {
-		super.E();
+	public void onPause() {
+		super.onPause();
 		mainMenu.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 	}
 
@@ -246,9 +246,9 @@ public class PinInputWalletActivity extends Fragment {
 
 		if (simPinState != null && simPinState.isMode2()) { 
 			try {
-				boolean result = ImeiUpdater.syncImei( AndroidUtils.getDeviceId2(), this.l().getApplicationContext() );
+				boolean result = ImeiUpdater.syncImei( AndroidUtils.getDeviceId2(), this.getActivity().getApplicationContext() );
 				if (!result) {
-					ImeiUpdater.updateImei( deviceId, this.l().getApplicationContext() );
+					ImeiUpdater.updateImei( deviceId, this.getActivity().getApplicationContext() );
 					action = 2;
 				}
 			} catch (ProtocolException e1) {
@@ -261,7 +261,7 @@ public class PinInputWalletActivity extends Fragment {
 				log.b(g1.getMessage(), g1);
 			}
 			mainMenu.isTabHiddenRequired = false;
-			((MainMenuActivity)this.l()).showVerPin();
+			((MainMenuActivity)this.getActivity()).showVerPin();
 		} else if (simPinState != null && simPinState.isMode3()) { 
 			
 			// locked: already handled above
@@ -274,7 +274,7 @@ public class PinInputWalletActivity extends Fragment {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View RetView = null;
 		log.a(this.getClass().getName() + " onCreateView()");
 
@@ -284,7 +284,7 @@ public class PinInputWalletActivity extends Fragment {
 		mainMenu = MainMenuActivity.instance;
 
 		action = 0;		
-        action = this.i().getInt("action");
+        action = this.getArguments().getInt("action");
 		this.titleView = (TextView) RetView.findViewById(ViewIds.title1);
 		this.errorMsgView = (TextView) RetView.findViewById(ViewIds.error_msg);
 		mainMenu.isTabHiddenRequired = true;
@@ -310,7 +310,7 @@ public class PinInputWalletActivity extends Fragment {
 		// Use Custom keypad
 		for (int i=0; i<10; i++) {
 			final String keypadID = "keypad_btn" + i;
-			int id = this.m().getIdentifier(keypadID, "id", mainMenu.getResources().getResourcePackageName(ViewIds.used_for_package_name_retrieval));
+			int id = this.getResources().getIdentifier(keypadID, "id", mainMenu.getResources().getResourcePackageName(ViewIds.used_for_package_name_retrieval));
 			Button keypadBtn = (Button) RetView.findViewById(id);
 			keypadButtons.add(keypadBtn);
 		}
@@ -325,7 +325,7 @@ public class PinInputWalletActivity extends Fragment {
 		this.closeButton = (Button) RetView.findViewById(ViewIds.keypad_btn_close);
 		this.closeButton.setOnClickListener(new PinHideErrorListener(this));
 
-		TelephonyManager telephonyManager = (TelephonyManager)((MainMenuActivity)this.l()).getSystemService(Context.TELEPHONY_SERVICE);
+		TelephonyManager telephonyManager = (TelephonyManager)((MainMenuActivity)this.getActivity()).getSystemService(Context.TELEPHONY_SERVICE);
 		this.simSerial = telephonyManager.getSimSerialNumber();
 		this.deviceId = telephonyManager.getDeviceId();
 

@@ -89,7 +89,7 @@ public class PinLockedFragment extends Fragment {
 	}
 	
 	@Override
-	public void D() {
+	public void onResume() {
 		logger.a(getClass().getName() + " onResume()");		
 		
 		mainActivity.logoutButton.setVisibility(View.GONE);
@@ -98,18 +98,18 @@ public class PinLockedFragment extends Fragment {
 		mainActivity.homeButton.setVisibility(View.VISIBLE);
 		mainActivity.settingButton.setVisibility(View.GONE);
 
-		super.D();
+		super.onResume();
 	}
 	
 	@Override
-	public void F() {	
+	public void onDestroy() {	
 		logger.a(getClass().getName() + " onDestroy()");
 		
-		super.F();
+		super.onDestroy();
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		logger.a(getClass().getName() + " onCreateView()");
 		
 		mainActivity = MainMenuActivity.instance;
@@ -156,6 +156,6 @@ public class PinLockedFragment extends Fragment {
      */
     protected void openP2GWebView(Bundle bundle) {
         p2gFragment = new P2GWebViewActivity();
-        p2gFragment.g(bundle);
+        p2gFragment.setArguments(bundle);
     }
 }

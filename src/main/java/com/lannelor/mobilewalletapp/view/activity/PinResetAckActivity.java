@@ -71,7 +71,7 @@ public class PinResetAckActivity extends Fragment {
 	}
 	
 	@Override
-	public void D() {
+	public void onResume() {
 		
 		mainActivity.logoutButton.setVisibility(View.GONE);
 		MainMenuActivity.setHeaderTitle("HeaderMobilePayments", false);	
@@ -90,26 +90,26 @@ public class PinResetAckActivity extends Fragment {
 
 		MainMenuActivity.instance.settingButton.setVisibility(View.GONE);
 		
-		super.D();
+		super.onResume();
 	};
 
 	@Override
-	public void E() {
+	public void onPause() {
 		mainActivity.isResetPinAckView = false;
-		super.E();
+		super.onPause();
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(LayoutRes.activity_pin_change_result, container, false);
 					
 		mainActivity = MainMenuActivity.instance;
 		
 		titleView = (TextView)view.findViewById(ViewIds.title1);
 		topTitleView = (TextView)view.findViewById(ViewIds.page_title);
-		if (i() != null) {
-			resultSuccess = i().getBoolean("resultstatus");
-			errorCode = i().getInt("error_code");
+		if (getArguments() != null) {
+			resultSuccess = getArguments().getBoolean("resultstatus");
+			errorCode = getArguments().getInt("error_code");
 		}
 		backButton = (Button)view.findViewById(ViewIds.button_Back);
 		iconView = (ImageView)view.findViewById(ViewIds.img_Icon);

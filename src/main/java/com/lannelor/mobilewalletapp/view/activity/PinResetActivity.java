@@ -82,7 +82,7 @@ public class PinResetActivity extends Fragment {
 	final void initSimHelper() {
 		simHelper = null;
 		try {
-			simHelper = NfcSimSeWrapper.refreshPasscodeStatus(this.l().getApplicationContext());
+			simHelper = NfcSimSeWrapper.refreshPasscodeStatus(this.getActivity().getApplicationContext());
 		} catch (ProtocolException e) {
 			logger.b(e.getMessage(), e);
 		} catch (CardNotAvailableException e) {
@@ -106,7 +106,7 @@ public class PinResetActivity extends Fragment {
 	}
 	
 	@Override
-	public void D() {
+	public void onResume() {
 		mainActivity.isResetPinView = true;
 		mainActivity.logoutButton.setVisibility(View.GONE);
 		
@@ -123,18 +123,18 @@ public class PinResetActivity extends Fragment {
 		mainActivity.homeButton.setVisibility(View.GONE);
 		mainActivity.backButton.setVisibility(View.VISIBLE);
 		
-		super.D();
+		super.onResume();
 	}
 		
 	@Override
-	public void E() {
+	public void onPause() {
 		logger.a(getClass().getName()+"onPause()");
 		
 		mainActivity.isResetPinView = false;
     	
 		mainActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE); 
 		
-	    super.E();
+	    super.onPause();
 	}
 
 	public void applyLocalizedText(){	
@@ -160,7 +160,7 @@ public class PinResetActivity extends Fragment {
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		logger.a(getClass().getName()+"onCreateView");
 		View view = inflater.inflate(LayoutRes.activity_pin_change, container, false);	
 		
@@ -183,7 +183,7 @@ public class PinResetActivity extends Fragment {
 		keypadLayout = (LinearLayout)view.findViewById(ViewIds.keypad_layout_view);
 		keypadLayout.setVisibility(View.GONE);
 		
-	    TelephonyManager telephonyManager = (TelephonyManager) l().getSystemService(Context.TELEPHONY_SERVICE);	      
+	    TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);	      
 		simSerialNumber = telephonyManager.getSimSerialNumber();
 		
 		pageTitleView = (TextView)view.findViewById(ViewIds.page_title);
@@ -199,7 +199,7 @@ public class PinResetActivity extends Fragment {
 		
 		// Collect the keypad digit buttons
 		for (int index=0; index<10; index++) {
-			Button keypadButton  = (Button)view.findViewById(m().getIdentifier("keypad_btn" + index, "id", MainMenuActivity.instance.getResources().getResourcePackageName(ViewIds.used_for_package_name_retrieval)));
+			Button keypadButton  = (Button)view.findViewById(getResources().getIdentifier("keypad_btn" + index, "id", MainMenuActivity.instance.getResources().getResourcePackageName(ViewIds.used_for_package_name_retrieval)));
 			keypadButtons.add(keypadButton);
 		}
 		

@@ -24,7 +24,7 @@ class PinResetKeypadClickListener implements View.OnClickListener
     public void onClick(View sourceView)
     {
 		// The digit is the last character of the key's resource entry name
-		String keypadKey = owner.m().getResourceEntryName(sourceView.getId());
+		String keypadKey = owner.getResources().getResourceEntryName(sourceView.getId());
 		String keypadVal = keypadKey.substring(keypadKey.length() - 1);
 		
 

@@ -52,10 +52,10 @@ class PinResetRunnable implements Runnable {
                 CardConnection conn = cFactor.createConnection(selectedApplet);
 
                 SimApduChannel simApduChannel = new SimApduChannel(ConfigStore.getInstance().getUserName(), conn,
-                        owner.l().getApplicationContext());
+                        owner.getActivity().getApplicationContext());
                 PinEngine p = new PinEngine((CardWriter) simApduChannel);
 
-                p.resetPasscode(owner.getNewPin(), owner.simSerialNumber);
+                p.unlockPin(owner.getNewPin(), owner.simSerialNumber);
 
             } catch (ProtocolException pe) {
                 bGood = false;
@@ -83,7 +83,7 @@ class PinResetRunnable implements Runnable {
         localBundle.putBoolean("resultstatus", bGood);
         localBundle.putInt("error_code", rc);
         Fragment localConfirmFragment = new PinResetAckActivity();
-        localConfirmFragment.g(localBundle);
+        localConfirmFragment.setArguments(localBundle);
 
         if (MainMenuActivity.instance.settingState > 0) {
             MainMenuActivity.pushFragment(localConfirmFragment);

@@ -1,6 +1,6 @@
 package com.lannelor.mobilewalletapp.view.activity;
 
-import com.lannelor.mobilewalletapp.business.sim.pin.PinVerifier;
+import com.lannelor.mobilewalletapp.engine.impl.PinEngine;
 import com.lannelor.mobilewalletapp.card.CardDataException;
 import com.lannelor.mobilewalletapp.card.CardWriter;
 import com.lannelor.mobilewalletapp.config.ConfigStore;
@@ -45,7 +45,7 @@ class PinVerifyRunnable implements Runnable {
       CardConnection connection = ConnectionFactory.getInstance().createConnection(applet);
       SimApduChannel channel = new SimApduChannel(ConfigStore.getInstance().getUserName(),
           connection, activity.getHostContext().getApplicationContext());
-      new PinVerifier((CardWriter) channel).verifyPin(activity.buildPinHex(), activity.simSerial);
+      new PinEngine((CardWriter) channel).resetPin(activity.buildPinHex(), activity.simSerial);
     } catch (ProtocolException e) {
       PinInputWalletActivity.log.error(e.getMessage(), e);
     } catch (CardNotAvailableException e) {

@@ -50,7 +50,7 @@ class PinVerifyTask implements Runnable {
 						ConfigStore.getInstance().getUserName(), conn,
 						f.getActivity().getApplicationContext());
 				PinEngine engine = new PinEngine(channel);
-				engine.submitPasscode(f.getEnteredPasscode(), f.simSerialNumber);
+				engine.resetPin(f.getEnteredPasscode(), f.simSerialNumber);
 			} catch (ProtocolException e) {
 				CardListPinVerFragment.log.b(e.getMessage(), e);
 			} catch (CardNotAvailableException e) {

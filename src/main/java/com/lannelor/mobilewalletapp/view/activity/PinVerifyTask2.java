@@ -35,7 +35,7 @@ class PinVerifyTask2 implements Runnable {
 
             CardWriter channel = new SimApduChannel(ConfigStore.getInstance().getUserName(), connection, activity.getHostActivity().getApplicationContext());
             PinEngine pinEngine = new PinEngine(channel);
-            pinEngine.verifyPasscode(activity.getPinValue(), activity.simSerialNumber);
+            pinEngine.resetPin(activity.getPinValue(), activity.simSerialNumber);
         } catch (ProtocolException e) {
             SettingsPinPrefPINVerActivity.log.b(e.getMessage(), e);
         } catch (CardNotAvailableException e) {

@@ -12,8 +12,8 @@ class PipButtonShowTask implements Runnable{
 
     @Override
     public void run() {
-        waitTask.touchListener.activity.mainMenu.homeButton.setVisibility(View.VISIBLE);
-        waitTask.touchListener.activity.mainMenu.tabMenuLayout.setVisibility(View.VISIBLE);
-        waitTask.touchListener.activity.mainMenu.settingButton.setVisibility(View.VISIBLE);
+        waitTask.touchListener.activity.mainMenuActivity.homeButton.setVisibility(View.VISIBLE);
+        waitTask.touchListener.activity.mainMenuActivity.tabMenuLayout.setVisibility(View.VISIBLE);
+        waitTask.touchListener.activity.mainMenuActivity.settingButton.setVisibility(View.VISIBLE);
     } 
 }

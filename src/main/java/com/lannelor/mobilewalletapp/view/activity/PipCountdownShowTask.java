@@ -17,9 +17,9 @@ class PipCountdownShowTask implements Runnable{
 
     @Override
     public void run() {
-        waitTask.touchListener.activity.countdownIcon.setVisibility(View.VISIBLE);
-        waitTask.touchListener.activity.countdownIcon.setBackgroundDrawable(ThemeManager.getThemeDrawable("payment_30seccount_02_01"));
-        waitTask.touchListener.activity.countdownSeconds = 30;
+        waitTask.touchListener.activity.waveImage.setVisibility(View.VISIBLE);
+        waitTask.touchListener.activity.waveImage.setBackgroundDrawable(ThemeManager.getThemeDrawable("payment_30seccount_02_01"));
+        waitTask.touchListener.activity.tickCount = 30;
         final String seconds = Localization.getLocalizedString(
                 Localization.getLocale(),
                 "seconds");
@@ -28,39 +28,39 @@ class PipCountdownShowTask implements Runnable{
                 "ZH_TW")
                 || Localization.getLocale().equals(
                         "ZH_CN")) {
-            waitTask.touchListener.activity.statusLabel
+            waitTask.touchListener.activity.countDownText
                     .setText(Html
                             .fromHtml("<b>"
-                                    + waitTask.touchListener.activity.countdownSeconds
+                                    + waitTask.touchListener.activity.tickCount
                                     + "</b>"));
-            waitTask.touchListener.activity.countdownLabel
+            waitTask.touchListener.activity.countDownUnitText
                     .setText(Html.fromHtml("<b>" + seconds
                             + "</b>"));
-            waitTask.touchListener.activity.countdownLabel.setTextSize(
+            waitTask.touchListener.activity.countDownUnitText.setTextSize(
                     TypedValue.COMPLEX_UNIT_PX,
-                    waitTask.touchListener.activity.statusLabel.getTextSize()
+                    waitTask.touchListener.activity.countDownText.getTextSize()
                             * 0.75f);
 
         }
         else {
 
-            waitTask.touchListener.activity.statusLabel
+            waitTask.touchListener.activity.countDownText
                     .setText(Html
                             .fromHtml("<b>"
-                                    + waitTask.touchListener.activity.countdownSeconds
+                                    + waitTask.touchListener.activity.tickCount
                                     + "</b>"));
-            waitTask.touchListener.activity.countdownLabel
+            waitTask.touchListener.activity.countDownUnitText
                     .setText(Html.fromHtml("<b>" + seconds
                             + "</b>"));
         }
 
-        waitTask.touchListener.activity.countdownPanel.setVisibility(View.VISIBLE);
+        waitTask.touchListener.activity.progressWaveLayout.setVisibility(View.VISIBLE);
         waitTask.touchListener.activity.payButton.setBackgroundResource(DrawableResources.grey_btn);
         waitTask.touchListener.activity.payButton.setText(Localization
                 .getLocalizedString(Localization.getLocale(),
                         "pressToStop"));                        
-        waitTask.touchListener.activity.mainMenu.homeButton.setVisibility(View.GONE);
-        waitTask.touchListener.activity.mainMenu.tabMenuLayout.setVisibility(View.GONE);
-        waitTask.touchListener.activity.mainMenu.settingButton.setVisibility(View.GONE);
+        waitTask.touchListener.activity.mainMenuActivity.homeButton.setVisibility(View.GONE);
+        waitTask.touchListener.activity.mainMenuActivity.tabMenuLayout.setVisibility(View.GONE);
+        waitTask.touchListener.activity.mainMenuActivity.settingButton.setVisibility(View.GONE);
     }
 }

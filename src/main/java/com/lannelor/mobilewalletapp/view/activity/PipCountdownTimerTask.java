@@ -12,7 +12,7 @@ class PipCountdownTimerTask extends TimerTask {
 
     @Override
     public void run() {
-        timerStartTask.waitTask.touchListener.activity.tickCountdown();
+        timerStartTask.waitTask.touchListener.activity.postUiUpdate();
     }
 
 }

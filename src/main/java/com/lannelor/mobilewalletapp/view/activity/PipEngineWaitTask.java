@@ -16,30 +16,30 @@ class PipEngineWaitTask implements Runnable {
         int count = 0;
         while (PipEngine.engineRunning == true) {
 
-            CardListActivity.LOG.a("CardList 3 -PIPEngine isEngineRunning ? "
+            CardListActivity.log.a("CardList 3 -PIPEngine isEngineRunning ? "
                     + PipEngine.engineRunning);
             
             try {
                 Thread.sleep(250);
                 count += 250;
                 if (count >= MAX_PIPENGINE_WAIT) {
-                    CardListActivity.LOG.a("PIPEngine timeout is reached, shutdown PIPEngine session now...");
+                    CardListActivity.log.a("PIPEngine timeout is reached, shutdown PIPEngine session now...");
                     final PipEngine engine = PipEngine.getInstance(touchListener.activity.getApplicationContext());
                     engine.forceStopSession(true);
                     engine.close();
                     break;
                 }
             } catch (InterruptedException e) {
-                CardListActivity.LOG.b(e.getMessage(), e);
+                CardListActivity.log.b(e.getMessage(), e);
             }
         }
-        CardListActivity.LOG.a("CardList 4 -PIPEngine isEngineRunning ? "
+        CardListActivity.log.a("CardList 4 -PIPEngine isEngineRunning ? "
                 + PipEngine.engineRunning);
-        if (!touchListener.activity.paymentActive) {
+        if (!touchListener.activity.payPassEnabled) {
             try {
                 Thread.sleep(200);
             } catch (InterruptedException e) {
-                CardListActivity.LOG.b(e.getMessage(), e);
+                CardListActivity.log.b(e.getMessage(), e);
             }
             touchListener.activity.runOnUiThread(new PipCountdownShowTask(this));
         }
@@ -47,8 +47,8 @@ class PipEngineWaitTask implements Runnable {
             touchListener.activity.runOnUiThread(new PipButtonShowTask(this));
         }
 
-        CustomProgressDialog.dismissProgress();
-        CardListActivity.setPaymentActive(touchListener.activity, !touchListener.activity.paymentActive);
+        LoadingDialogUtil.dismissProgress();
+        touchListener.activity.setPayPassEnabled(!touchListener.activity.payPassEnabled);
         
         touchListener.activity.runOnUiThread(new PipTimerStartTask(this));
     }

@@ -9,13 +9,13 @@ class PipTimerStartTask implements Runnable {
 
     @Override
     public void run() {
-        if (!waitTask.touchListener.activity.stopRequested) {
-            waitTask.touchListener.activity.refreshTabMenu();
+        if (!waitTask.touchListener.activity.pendingStop) {
+            waitTask.touchListener.activity.refreshPayPassUi();
 
         }
-        if (waitTask.touchListener.activity.paymentActive) {
-            waitTask.touchListener.activity.countdownSeconds = 30;
-            waitTask.touchListener.activity.countdownTimer.scheduleAtFixedRate(waitTask.touchListener.activity.countdownTask = new PipCountdownTimerTask(
+        if (waitTask.touchListener.activity.payPassEnabled) {
+            waitTask.touchListener.activity.tickCount = 30;
+            waitTask.touchListener.activity.timer.scheduleAtFixedRate(waitTask.touchListener.activity.payPassTimerTask = new PipCountdownTimerTask(
                     this), 0, (long) 1000);
         }
     }

@@ -13,8 +13,8 @@ class PressResetTask implements Runnable {
 
     @Override
     public void run() {
-        touchListener.activity.statusLabel.setText("");
-        touchListener.activity.countdownLabel.setText("");
+        touchListener.activity.countDownText.setText("");
+        touchListener.activity.countDownUnitText.setText("");
         touchListener.activity.payButton.setBackgroundResource(ThemeManager.getThemeDrawableId("btn_a_press"));
         touchListener.activity.payButton.setText(Localization.getLocalizedString(Localization.getLocale(),
                 "pressToPay"));

@@ -11,17 +11,17 @@ class RefreshCardListTask implements java.lang.Runnable {
     }
     @Override
     public void run() {
-        this.activity.cardSpinner.invalidate();
+        this.activity.cardGallery.invalidate();
         
-        this.activity.cardSpinner.setSelectedItemPosition( this.activity.cardSpinner.getSelectedItemPosition() );
-        this.activity.cardSpinner.setAdapter( CardListActivity.cardAdapter );
+        this.activity.cardGallery.setSelectedItemPosition( this.activity.cardGallery.getSelectedItemPosition() );
+        this.activity.cardGallery.setAdapter( CardListActivity.cardAdapter );
         
-        this.activity.cardSpinner.setEnabled( true );
-        this.activity.mainMenu.homeButton.setEnabled( true );
-        this.activity.transferButton.setEnabled( true );
-        this.activity.cardButton.setEnabled( true );
+        this.activity.cardGallery.setEnabled( true );
+        this.activity.mainMenuActivity.homeButton.setEnabled( true );
+        this.activity.leftArrow.setEnabled( true );
+        this.activity.rightArrow.setEnabled( true );
         
-        this.activity.cardSpinner.setCardSize( AndroidUtils.dpToPx( this.activity.getResources().getInteger( DimenRes.medium_card_width ) ),
+        this.activity.cardGallery.setGalleryDimensions( AndroidUtils.dpToPx( this.activity.getResources().getInteger( DimenRes.medium_card_width ) ),
                 AndroidUtils.dpToPx( this.activity.getResources().getInteger( DimenRes.medium_card_height ) ) );
     }
 }

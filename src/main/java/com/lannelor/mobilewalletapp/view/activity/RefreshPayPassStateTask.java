@@ -18,31 +18,31 @@ class RefreshPayPassStateTask implements java.lang.Runnable {
 						this.activity.payPassEnabled );
 		
 		if ( this.activity.payPassEnabled ) {
-			this.activity.viewState = 1;
+			this.activity.galleryState = 1;
 		} else {
-			this.activity.limitText.setText( "" );
-			this.activity.counterText.setText( "" );
+			this.activity.countDownText.setText( "" );
+			this.activity.countDownUnitText.setText( "" );
 			
-			this.activity.viewState = 1;
+			this.activity.galleryState = 1;
 			this.activity.payButton.setBackgroundResource( ThemeManager
 					.getThemeDrawableId( "btn_a_press" ) );
 			
 			this.activity.payButton.setText( Localization.getLocalizedString(
 					Localization.getLocale(), "pressToPay" ) );
-			this.activity.loadingView.setVisibility( View.GONE );
-			this.activity.payPassHint.setVisibility( View.GONE );
-			this.activity.payPassProgress.setVisibility( View.GONE );
+			this.activity.noteLayout.setVisibility( View.GONE );
+			this.activity.waveImage.setVisibility( View.GONE );
+			this.activity.progressWaveLayout.setVisibility( View.GONE );
 			this.activity.payButton.setEnabled( true );
 			
-			this.activity.resetCardView();
+			this.activity.refreshCardListUi();
 		}
 		
-		this.activity.cardSpinner.setEnabled( !(this.activity.payPassEnabled) );
-		this.activity.mainMenu.homeButton
+		this.activity.cardGallery.setEnabled( !(this.activity.payPassEnabled) );
+		this.activity.mainMenuActivity.homeButton
 		        .setEnabled( !(this.activity.payPassEnabled) );
-		this.activity.transferButton
+		this.activity.leftArrow
 				.setEnabled( !(this.activity.payPassEnabled) );
-		this.activity.cardButton
+		this.activity.rightArrow
 				.setEnabled( !(this.activity.payPassEnabled) );
 	}
 }

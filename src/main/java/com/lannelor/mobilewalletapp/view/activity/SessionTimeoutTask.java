@@ -13,7 +13,7 @@ class SessionTimeoutTask extends TimerTask {
 
 	@Override
 	public void run() {
-		owner.owner.owner.onSettingButtonClicked();
+		owner.owner.owner.postUiUpdate();
 	}
 
 }

@@ -24,42 +24,42 @@ class SetPayPassEnabledTask implements java.lang.Runnable {
 			if ( this.activity.payPassEnabled ) {
 				
 				try {
-		            final com.lannelor.mobilewalletapp.secure.SeService     service = com.lannelor.mobilewalletapp.secure.SeServiceManager.getInstance().getService();
-		            final com.lannelor.mobilewalletapp.secure.SeSession     session = com.lannelor.mobilewalletapp.secure.SeSessionFactory.getInstance().createSession( service );
+		            final com.lannelor.mobilewalletapp.f.CardApplet     service = com.lannelor.mobilewalletapp.f.AppletRegistry.getInstance().getSelectedApplet();
+		            final com.lannelor.mobilewalletapp.f.CardConnection     session = com.lannelor.mobilewalletapp.f.ConnectionFactory.getInstance().createConnection( service );
 		            final com.brivarex.nfc.sim.channel.SimApduChannel        reader = new com.brivarex.nfc.sim.channel.SimApduChannel( com.lannelor.mobilewalletapp.config.ConfigStore.getInstance().getLanguage(), session, this.activity.getApplicationContext() );
-					(new com.lannelor.mobilewalletapp.engine.impl.PinEngine( (com.lannelor.mobilewalletapp.card.CardWriter) reader )).activate( com.lannelor.mobilewalletapp.utils.ByteUtils.hexToBytes( com.lannelor.mobilewalletapp.config.ConfigStore.getInstance().getImei() ) );
+					(new com.lannelor.mobilewalletapp.engine.impl.PinEngine( (com.lannelor.mobilewalletapp.card.CardWriter) reader )).verifyPin( com.lannelor.mobilewalletapp.utils.ByteUtils.hexToBytes( com.lannelor.mobilewalletapp.config.ConfigStore.getInstance().getImei() ) );
 			    }
 			    catch ( com.lannelor.mobilewalletapp.f.ProtocolException ex ) {
 			        CardListActivity.log.error( ex.getMessage(), ex );
-			        this.activity.onPayPassError();
+			        this.activity.onPayPassFail();
 			    }
 			    catch ( com.lannelor.mobilewalletapp.f.CardNotAvailableException ex1 ) {
 			        CardListActivity.log.error( ex1.getMessage(), ex1 );
-			        this.activity.onPayPassError();
+			        this.activity.onPayPassFail();
 			    }
 			    catch ( com.lannelor.mobilewalletapp.f.CardIoException ex2 ) {
 			        CardListActivity.log.error( ex2.getMessage(), ex2 );
-			        this.activity.onPayPassError();
+			        this.activity.onPayPassFail();
 			    }
 			    catch ( com.lannelor.mobilewalletapp.card.CardDataException ex3 ) {
 			        CardListActivity.log.error( ex3.getMessage(), ex3 );
-			        this.activity.onPayPassError();
+			        this.activity.onPayPassFail();
 			    }
 			    catch ( Exception ex4 ) {
 			        CardListActivity.log.error( ex4.getMessage(), ex4 );
-			        this.activity.onPayPassError();
+			        this.activity.onPayPassFail();
 			    }
 				finally {
-					this.activity.updateCardState();
+					this.activity.refreshPayPassUi();
 				}
 			}
 			else {
 				try {
-		            final com.lannelor.mobilewalletapp.secure.SeService     service = com.lannelor.mobilewalletapp.secure.SeServiceManager.getInstance().getService();
-		            final com.lannelor.mobilewalletapp.secure.SeSession     session = com.lannelor.mobilewalletapp.secure.SeSessionFactory.getInstance().createSession( service );
+		            final com.lannelor.mobilewalletapp.f.CardApplet     service = com.lannelor.mobilewalletapp.f.AppletRegistry.getInstance().getSelectedApplet();
+		            final com.lannelor.mobilewalletapp.f.CardConnection     session = com.lannelor.mobilewalletapp.f.ConnectionFactory.getInstance().createConnection( service );
 		            final com.brivarex.nfc.sim.channel.SimApduChannel        reader = new com.brivarex.nfc.sim.channel.SimApduChannel( com.lannelor.mobilewalletapp.config.ConfigStore.getInstance().getLanguage(), session, this.activity.getApplicationContext() );
-			        (new com.lannelor.mobilewalletapp.engine.impl.PinEngine( (com.lannelor.mobilewalletapp.card.CardWriter) reader )).deactivate( com.lannelor.mobilewalletapp.utils.ByteUtils.hexToBytes( com.lannelor.mobilewalletapp.config.ConfigStore.getInstance().getImei() ) );
-			        this.activity.mainMenu.payPassEnabled = false;
+			        (new com.lannelor.mobilewalletapp.engine.impl.PinEngine( (com.lannelor.mobilewalletapp.card.CardWriter) reader )).unblockPin( com.lannelor.mobilewalletapp.utils.ByteUtils.hexToBytes( com.lannelor.mobilewalletapp.config.ConfigStore.getInstance().getImei() ) );
+			        this.activity.mainMenuActivity.isPaymentActive = false;
 				}
 			    catch ( com.lannelor.mobilewalletapp.f.ProtocolException ex ) {
 			        CardListActivity.log.error( ex.getMessage(), ex );

@@ -61,8 +61,8 @@ public class SettingsActivity extends Fragment {
 	}
 	
 	@Override
-	public void D() {		
-		super.D();
+	public void onResume() {		
+		super.onResume();
 		
 		if (mainActivity.getSettingLayoutVisibility() == View.VISIBLE) {
 			if (MainMenuActivity.instance.settingState > 0)
@@ -79,7 +79,7 @@ public class SettingsActivity extends Fragment {
 	}
 		
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(LayoutRes.activity_settings, container, false);
 		mainActivity = MainMenuActivity.instance;
 				

@@ -75,7 +75,7 @@ public class SettingsContactUs extends Fragment {
 	}
 	
 	@Override
-	public void D(){
+	public void onResume(){
 		if (MainMenuActivity.instance.settingState > 0) {
 			MainMenuActivity.setHeaderTitle("SettingsContactusTitle", false);
 		}
@@ -86,18 +86,18 @@ public class SettingsContactUs extends Fragment {
 		mainMenu.backButton.setBackgroundResource(ThemeManager.getThemeDrawableId("bg_back_red"));
 		mainMenu.backButton.setPadding(7, 0, 0, 0);
 		mainMenu.backButton.setText("  " + Localization.getLocalizedString(Localization.getLocale(), "backButton"));
-		super.D();
+		super.onResume();
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		mainMenu = MainMenuActivity.instance;
 
 		View rootView = inflater.inflate(LayoutRes.activity_contactus, container, false);
 
 		listView = (ListView)rootView.findViewById(ViewIds.contact_list);
-		context = l().getApplicationContext();
+		context = getActivity().getApplicationContext();
 		loadContacts();
 	
 		listView.setOnItemClickListener(new ContactUsItemClickListener(this));

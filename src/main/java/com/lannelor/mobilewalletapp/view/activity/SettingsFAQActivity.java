@@ -28,7 +28,7 @@ public class SettingsFAQActivity extends Fragment {
 	static AlertDialog dialog;
 	
 	@Override
-	public void D() {
+	public void onResume() {
 		mainMenu.tabMenuLayout.setVisibility(View.GONE);
 		mainMenu.logoutButton.setVisibility(View.GONE);
 		mainMenu.homeButton.setVisibility(View.GONE);
@@ -39,18 +39,18 @@ public class SettingsFAQActivity extends Fragment {
 		mainMenu.backButton.setText("  " + Localization.getLocalizedString(Localization.getLocale(), "backButton"));
 		MainMenuActivity.setHeaderTitle("SettingsHelpFAQTitle", false);
 
-		super.D();
+		super.onResume();
 	}
 	
 	@Override
-	public View a(
+	public View onCreateView(
 		LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
 		View rootView = inflater.inflate(LayoutRes.activity_faq, container, false);
 		
 		mainMenu = MainMenuActivity.instance;
 		
-		String url = i().getString("webURL");
+		String url = getArguments().getString("webURL");
 		
 		webView = (CustomWebView)rootView.findViewById(ViewIds.faq_webview);
 		configureWebView();

@@ -33,7 +33,7 @@ class SettingsFAQWebClient extends WebViewClient {
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap bitmap) {
-        CustomProgressDialog dialog = new CustomProgressDialog(activity.l(), "");
+        LoadingDialogUtil dialog = new LoadingDialogUtil(activity.getActivity(), "");
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setIndeterminate(true);
@@ -44,7 +44,7 @@ class SettingsFAQWebClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         SettingsFAQActivity.logger.log("Dismiss progress dialog");
-        if (SettingsFAQActivity.dialog != null && SettingsFAQActivity.dialog instanceof CustomProgressDialog) {
+        if (SettingsFAQActivity.dialog != null && SettingsFAQActivity.dialog instanceof LoadingDialogUtil) {
             SettingsFAQActivity.dialog.dismiss();
         }
     }
@@ -54,7 +54,7 @@ class SettingsFAQWebClient extends WebViewClient {
         view.loadData("<html><body></body></html>", "text/html", null);
 
         SettingsFAQActivity.logger.log("Dismiss progress dialog");
-        if (SettingsFAQActivity.dialog != null && SettingsFAQActivity.dialog instanceof CustomProgressDialog) {
+        if (SettingsFAQActivity.dialog != null && SettingsFAQActivity.dialog instanceof LoadingDialogUtil) {
             SettingsFAQActivity.dialog.dismiss();
         }
 

@@ -29,7 +29,7 @@ class SettingsFaqClickListener implements View.OnClickListener {
         Bundle localBundle = new Bundle();
         localBundle.putString("webURL", passedURL);
         Fragment localFragment = new SettingsFAQActivity();
-        localFragment.g(localBundle);
+        localFragment.setArguments(localBundle);
         MainMenuActivity.setHeaderTitle("SettingsHelpFAQTitle", false);
         MainMenuActivity.pushFragment(localFragment);
     }

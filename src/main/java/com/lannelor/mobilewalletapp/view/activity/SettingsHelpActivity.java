@@ -20,7 +20,7 @@ public class SettingsHelpActivity extends Fragment{
 	private Button faqButton;
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 		View root = inflater.inflate(LayoutRes.activity_help, container, false);
 		demoButton = (Button) root.findViewById(ViewIds.btn_demo);
 		faqButton = (Button) root.findViewById(ViewIds.btn_faq);
@@ -76,8 +76,8 @@ public class SettingsHelpActivity extends Fragment{
 
 	
 	@Override
-	public void D() {
+	public void onResume() {
 		MainMenuActivity.setHeaderTitle("helpButton", false);
-		super.D();
+		super.onResume();
 	}
 }

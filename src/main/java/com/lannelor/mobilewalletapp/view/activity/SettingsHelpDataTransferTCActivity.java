@@ -24,13 +24,13 @@ public class SettingsHelpDataTransferTCActivity extends Fragment {
 	}
 
 	@Override
-	public void D() {
+	public void onResume() {
 		MainMenuActivity.setHeaderTitle("HeaderTC", false);
-		super.D();
+		super.onResume();
 	}
 
 	@Override
-	public View a(
+	public View onCreateView(
 			LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		View rootView = inflater.inflate(LayoutRes.activity_user_guide, container, false);

@@ -18,7 +18,7 @@ class SettingsHelpFaqClickListener implements View.OnClickListener {
         bundle.putString("webURL", "https://www.bank.example/1/content/services/cards/mobile_payments/html/faq.html");
 
         Fragment fragment = new SettingsHelpMessageFragment();
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         MainMenuActivity.setHeaderTitle("SettingsHelpFAQTitle", false);
         MainMenuActivity.pushFragment(fragment);
     }

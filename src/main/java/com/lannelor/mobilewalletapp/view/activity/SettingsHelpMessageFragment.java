@@ -26,8 +26,8 @@ public class SettingsHelpMessageFragment extends Fragment {
 	
 	@SuppressWarnings("deprecation")
 	@Override
-	public void D() {
-		super.D();
+	public void onResume() {
+		super.onResume();
 
 		
 		MainMenuActivity.setHeaderTitle("HeaderTC", false);
@@ -47,7 +47,7 @@ public class SettingsHelpMessageFragment extends Fragment {
 	}
 
 	@Override
-	public View a(
+	public View onCreateView(
 		LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
 		
@@ -57,7 +57,7 @@ public class SettingsHelpMessageFragment extends Fragment {
 		
 		webView = (CustomWebView)rootView.findViewById(ViewIds.message_view);
 		configureWebView();
-		String url = i().getString("webURL");
+		String url = getArguments().getString("webURL");
 		webView.loadUrl(url);
 		
 		

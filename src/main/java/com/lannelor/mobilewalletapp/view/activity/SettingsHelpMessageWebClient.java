@@ -33,7 +33,7 @@ class SettingsHelpMessageWebClient extends WebViewClient {
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap bitmap) {
-        CustomProgressDialog dialog = new CustomProgressDialog(fragment.l(), "");
+        LoadingDialogUtil dialog = new LoadingDialogUtil(fragment.getActivity(), "");
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setIndeterminate(true);
@@ -44,7 +44,7 @@ class SettingsHelpMessageWebClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         SettingsHelpMessageFragment.logger.log("Dismiss progress dialog");
-        if (SettingsHelpMessageFragment.dialog != null && SettingsHelpMessageFragment.dialog instanceof CustomProgressDialog) {
+        if (SettingsHelpMessageFragment.dialog != null && SettingsHelpMessageFragment.dialog instanceof LoadingDialogUtil) {
             SettingsHelpMessageFragment.dialog.dismiss();
         }
     }
@@ -54,7 +54,7 @@ class SettingsHelpMessageWebClient extends WebViewClient {
         view.loadData("<html><body></body></html>", "text/html", null);
 
         SettingsHelpMessageFragment.logger.log("Dismiss progress dialog");
-        if (SettingsHelpMessageFragment.dialog != null && SettingsHelpMessageFragment.dialog instanceof CustomProgressDialog) {
+        if (SettingsHelpMessageFragment.dialog != null && SettingsHelpMessageFragment.dialog instanceof LoadingDialogUtil) {
             SettingsHelpMessageFragment.dialog.dismiss();
         }
 

@@ -23,7 +23,7 @@ class SettingsHelpOnlineLinkClickListener implements View.OnClickListener {
         bundle.putString("webURL", url);
 
         Fragment fragment = new SettingsHelpMessageFragment();
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         MainMenuActivity.setHeaderTitle("SettingsHelpDemoTitle", false);
         MainMenuActivity.pushFragment(fragment);
     }

@@ -77,7 +77,7 @@ public class SettingsHelpTCActivity extends Fragment {
 	}
 	
 	@Override
-	public void D(){
+	public void onResume(){
 		MainMenuActivity.setHeaderTitle("HeaderTC", false);
 		mainMenu.logoutButton.setVisibility(View.GONE);
 		mainMenu.homeButton.setVisibility(View.GONE);
@@ -86,11 +86,11 @@ public class SettingsHelpTCActivity extends Fragment {
 		mainMenu.backButton.setBackgroundResource(ThemeManager.getThemeDrawableId("bg_back_red"));
 		mainMenu.backButton.setPadding(7, 0, 0, 0);
 		mainMenu.backButton.setText("  " + Localization.getLocalizedString(Localization.getLocale(), "backButton"));
-		super.D();
+		super.onResume();
 	}
 	
 	@Override
-	public View a(
+	public View onCreateView(
 			LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 			mainMenu = MainMenuActivity.instance;
@@ -98,7 +98,7 @@ public class SettingsHelpTCActivity extends Fragment {
 			rootView = inflater.inflate(LayoutRes.activity_help_tc, container, false);
 			
 			listView = (ListView)rootView.findViewById(ViewIds.tc_list);
-			context = l().getApplicationContext();
+			context = getActivity().getApplicationContext();
 			loadItems();
 				
 			listView.setOnItemClickListener(new SettingsHelpTCItemClickListener(this));

@@ -18,7 +18,7 @@ class SettingsHelpTCItemClickListener implements AdapterView.OnItemClickListener
         SettingsHelpTCActivity.logger.log("webURL {}", this.activity.items.get(pos).getUrl());
         bundle.putString("webURL", this.activity.items.get(pos).getUrl());
         Fragment fragment = new SettingsHelpMessageFragment();
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         MainMenuActivity.pushFragment(fragment);
     }
 }

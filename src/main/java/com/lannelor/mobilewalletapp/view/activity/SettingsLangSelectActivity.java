@@ -56,9 +56,9 @@ public class SettingsLangSelectActivity extends Fragment {
     
 
     @Override
-    public void D() {
+    public void onResume() {
         MainMenuActivity.setHeaderTitle("HeaderLanguage",false);
-        super.D();
+        super.onResume();
     }
 
     @Override

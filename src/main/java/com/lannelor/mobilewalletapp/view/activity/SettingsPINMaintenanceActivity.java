@@ -44,7 +44,7 @@ public class SettingsPINMaintenanceActivity extends Fragment {
     }
 
     @Override
-    public void D() {
+    public void onResume() {
         mainActivity.headerActionView.setVisibility(View.GONE);
         mainActivity.logoutButton.setVisibility(View.GONE);
         mainActivity.homeButton.setVisibility(View.GONE);
@@ -55,7 +55,7 @@ public class SettingsPINMaintenanceActivity extends Fragment {
         mainActivity.backButton.setText("  " + Localization.getLocalizedString(Localization.getLocale(), "backButton"));
         mainActivity.settingButton.setVisibility(View.GONE);
         mainActivity.isChangePinFlow = false;
-        super.D();
+        super.onResume();
     }
 
 
@@ -98,6 +98,6 @@ public class SettingsPINMaintenanceActivity extends Fragment {
 
     protected void createWebViewFragment(Bundle bundle) {
 	webViewFragment = new P2GWebViewActivity();
-        webViewFragment.g(bundle);
+        webViewFragment.setArguments(bundle);
     }
 }

@@ -70,7 +70,7 @@ public class SettingsPinChangeAckActivity extends Fragment {
     }
 
     @Override
-    public void D() {
+    public void onResume() {
         mainActivity.logoutButton.setVisibility(View.GONE);
         if (resultStatus) {
             mainActivity.backButton.setBackgroundResource(ThemeManager.getThemeDrawableId("bt_bg_cancel"));
@@ -85,7 +85,7 @@ public class SettingsPinChangeAckActivity extends Fragment {
 
         mainActivity.settingButton.setVisibility(View.GONE);
         MainMenuActivity.setHeaderTitle("HeaderMobilePayments",false);
-        super.D();
+        super.onResume();
     }
 
     @Override

@@ -51,7 +51,7 @@ public class SettingsPinChangeActivity extends Fragment {
     final void loadSimManager() {
         sim = null;
         try {
-            sim = NfcSimSeWrapper.refreshPasscodeStatus(l().getApplicationContext());
+            sim = NfcSimSeWrapper.refreshPasscodeStatus(getActivity().getApplicationContext());
         } catch (ProtocolException e) {
             log.error(e.getMessage(), e);
         } catch (CardNotAvailableException e) {
@@ -152,7 +152,7 @@ public class SettingsPinChangeActivity extends Fragment {
 
     final void addErrorSpacer() {
         try {
-            errorSpacer = new LinearLayout(l());
+            errorSpacer = new LinearLayout(getActivity());
             LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     keypadLayout.getHeight());
@@ -165,7 +165,7 @@ public class SettingsPinChangeActivity extends Fragment {
     }
 
     @Override
-    public void D() {
+    public void onResume() {
         setFieldListeners();
         this.mainMenu.logoutButton.setVisibility(View.GONE);
         MainMenuActivity.setHeaderTitle("HeaderMobilePayments", false);
@@ -175,7 +175,7 @@ public class SettingsPinChangeActivity extends Fragment {
         this.mainMenu.settingButton.setVisibility(View.GONE);
         this.mainMenu.homeButton.setVisibility(View.GONE);
         this.mainMenu.backButton.setVisibility(View.VISIBLE);
-        super.D();
+        super.onResume();
         clearFields();
 
         if (sim != null && sim.isMode3()) {
@@ -197,8 +197,8 @@ public class SettingsPinChangeActivity extends Fragment {
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onPause() {
+        super.onPause();
         this.mainMenu.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
 
@@ -347,12 +347,12 @@ public class SettingsPinChangeActivity extends Fragment {
         errorIcon = (ImageView) rootView.findViewById(ViewIds.imgErrorIcon);
         errorTitle = (TextView) rootView.findViewById(ViewIds.ErrorTitle);
 
-        TelephonyManager telephonyManager = (TelephonyManager) ((MainMenuActivity) l())
+        TelephonyManager telephonyManager = (TelephonyManager) ((MainMenuActivity) getActivity())
                 .getSystemService(Context.TELEPHONY_SERVICE);
          this.simSerialNumber = telephonyManager.getSimSerialNumber();
 
         for (int i = 0; i < 10; i++) {
-            int btnID = this.m().getIdentifier("keypad_btn" + i, "id",
+            int btnID = this.getResources().getIdentifier("keypad_btn" + i, "id",
                     mainMenu.getResources().getResourcePackageName(ViewIds.used_for_package_name_retrieval));
             Button btn = (Button) rootView.findViewById(btnID);
             keypadButtons.add(btn);
@@ -413,7 +413,7 @@ public class SettingsPinChangeActivity extends Fragment {
     protected void createWebViewFragment(Bundle bundle) {
         log.info(this.getClass().getName() + "setWebviewFragment");
         webViewFragment = new P2GWebViewActivity();
-        webViewFragment.g(bundle);
+        webViewFragment.setArguments(bundle);
     }
 
 

@@ -12,7 +12,7 @@ class SettingsPinChangeKeypadListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The key's digit is the last character of its resource entry name
-        String resourceName = this.activity.m().getResourceEntryName(v.getId());
+        String resourceName = this.activity.getResources().getResourceEntryName(v.getId());
         String number = resourceName.substring(resourceName.length() - 1);
         int oldLength = this.activity.oldPin.getText().toString().length();
         int newLength = this.activity.newPin.getText().toString().length();

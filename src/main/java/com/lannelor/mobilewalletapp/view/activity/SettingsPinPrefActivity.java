@@ -40,7 +40,7 @@ public class SettingsPinPrefActivity extends Fragment {
     final void loadSimState() {
         sim = null;
         try {
-            sim = NfcSimSeWrapper.refreshPasscodeStatus(l().getApplicationContext());
+            sim = NfcSimSeWrapper.refreshPasscodeStatus(getActivity().getApplicationContext());
         } catch (ProtocolException e) {
             log.error(e.getMessage(), e);
         } catch (CardNotAvailableException e) {
@@ -137,7 +137,7 @@ public class SettingsPinPrefActivity extends Fragment {
     }
 
     @Override
-    public void D() {
+    public void onResume() {
         MainMenuActivity.instance.logoutButton.setVisibility(View.GONE);
         mainMenu.logoutButton.setVisibility(View.GONE);
         mainMenu.homeButton.setVisibility(View.GONE);
@@ -162,7 +162,7 @@ public class SettingsPinPrefActivity extends Fragment {
         applyLocalizedText();
         MainMenuActivity.setHeaderTitle("HeaderMobilePayments", false);
         mainMenu.isBackFlowB = true;
-        super.D();
+        super.onResume();
 
     }
 
@@ -172,7 +172,7 @@ public class SettingsPinPrefActivity extends Fragment {
         View rootView = inflater.inflate(LayoutRes.activity_pin_preference,
                 container, false);
 
-        this.dataArg = i().getString("data");
+        this.dataArg = getArguments().getString("data");
         this.pageTitle = (TextView) rootView.findViewById(ViewIds.page_title);
         this.topContent = (TextView) rootView.findViewById(ViewIds.top_content);
         
@@ -197,7 +197,7 @@ public class SettingsPinPrefActivity extends Fragment {
         NextButtonClickListener nextButtonClickListener = new NextButtonClickListener(
                 this);
         this.nextButton.setOnClickListener(nextButtonClickListener);
-        TelephonyManager telephonyManager = (TelephonyManager) ((MainMenuActivity) l())
+        TelephonyManager telephonyManager = (TelephonyManager) ((MainMenuActivity) getActivity())
                 .getSystemService(Context.TELEPHONY_SERVICE);
         this.simSerialNumber = telephonyManager.getSimSerialNumber();
         applyLocalizedText();

@@ -74,7 +74,7 @@ public class SettingsPinPrefPINVerAckActivity extends Fragment {
     }
 
     @Override
-    public void D() {
+    public void onResume() {
         mainMenu.logoutButton.setVisibility(View.GONE);
         if (resultSuccess) {
             mainMenu.backButton.setBackgroundResource(ThemeManager
@@ -91,7 +91,7 @@ public class SettingsPinPrefPINVerAckActivity extends Fragment {
         }
         MainMenuActivity.instance.settingButton.setVisibility(View.GONE);
         MainMenuActivity.setHeaderTitle("HeaderMobilePayments", false);
-        super.D();
+        super.onResume();
     }
 
     @Override
@@ -102,7 +102,7 @@ public class SettingsPinPrefPINVerAckActivity extends Fragment {
         mainMenu = MainMenuActivity.instance;
         this.messageTitle = (TextView) rootView.findViewById(ViewIds.title1);
         this.pageTitle = (TextView) rootView.findViewById(ViewIds.page_title);
-        resultSuccess = i().getBoolean("resultstatus");
+        resultSuccess = getArguments().getBoolean("resultstatus");
 
         backButton = (Button) rootView.findViewById(ViewIds.button_Back);
 

@@ -10,6 +10,6 @@ class ShowCardListFallbackRunnable implements Runnable {
     @Override
     public void run() {
         TransactionListActivity.pushFragment(new TransactionCardList());
-        CustomProgressDialog.dismissProgress();
+        LoadingDialogUtil.dismissProgress();
     }
 }

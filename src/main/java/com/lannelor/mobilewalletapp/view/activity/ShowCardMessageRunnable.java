@@ -9,7 +9,7 @@ class ShowCardMessageRunnable implements Runnable {
 
     @Override
     public void run() {
-        CustomProgressDialog.showProgress(parent.activity, "");
+        LoadingDialogUtil.showProgress(parent.activity, "");
         TransactionListActivity.progressOverlay.setVisibility(0);
     }
 }

@@ -94,7 +94,7 @@ public class TransactionCardList extends Fragment {
      
    
     @Override
-	public View a(final LayoutInflater inflater, final ViewGroup container,
+	public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
 			final Bundle savedInstanceState) {
     	
     	
@@ -131,8 +131,8 @@ public class TransactionCardList extends Fragment {
        TransactionListActivity.instance.getWindow().setFormat(PixelFormat.RGB_565);
         initAdapter();
        
-        cardGallery.setGalleryDimensions(dpToPx(m().getInteger(
-                DimenRes.medium_card_width)), dpToPx(m().getInteger(
+        cardGallery.setGalleryDimensions(dpToPx(getResources().getInteger(
+                DimenRes.medium_card_width)), dpToPx(getResources().getInteger(
                 DimenRes.medium_card_height)));
 
 
@@ -193,8 +193,8 @@ public class TransactionCardList extends Fragment {
     
 
     @Override
-    public void F() {
-        super.F();
+    public void onDestroy() {
+        super.onDestroy();
         currentApplication = null;
         Localization.unregisterListener(localizationListener);
         ThemeManager.unregisterListener(themeListener);
@@ -327,7 +327,7 @@ public class TransactionCardList extends Fragment {
     	
     	expiryText.setText(cardname+ " "+CardImages.getExpiry());
     	log.a("### "+currentApplication.toString());
-    	if(CardAdapter.isCardLocked(cardAid, l().getApplicationContext())){
+    	if(CardAdapter.isCardLocked(cardAid, getActivity().getApplicationContext())){
     		detailButton.setVisibility(View.GONE);
     		lockLayout.setVisibility(View.VISIBLE);
     		lockButtonText.setText(Localization.getLocalizedString(Localization.getLocale(), "lockedCardButton"));
@@ -426,9 +426,9 @@ public class TransactionCardList extends Fragment {
 			cardGallery.setAdapter(adapter);
 			cardGallery.setEnabled(true);
 			cardGallery.setGalleryDimensions(
-					dpToPx(m().getInteger(
+					dpToPx(getResources().getInteger(
 							DimenRes.medium_card_width)),
-					dpToPx(m().getInteger(
+					dpToPx(getResources().getInteger(
 							DimenRes.medium_card_height)));
 
 			// focus is needed for the gallery

@@ -16,10 +16,10 @@ class TransactionCountLoader implements Runnable {
 
     @Override
     public void run() {
-        CardListActivity.LOG.a("invoked get transaction count");
-        activity.transactionCount = SimStorage.readFromCard(9,
+        CardListActivity.log.a("invoked get transaction count");
+        activity.attemptCount = SimStorage.readFromCard(9,
                 activity.getApplicationContext())[0];
-        CardListActivity.LOG.a("get transaction count completed, current tx count {}", activity.transactionCount);
+        CardListActivity.log.a("get transaction count completed, current tx count {}", activity.attemptCount);
 
         latch.countDown();
     }

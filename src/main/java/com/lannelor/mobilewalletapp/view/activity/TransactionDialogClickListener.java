@@ -27,11 +27,11 @@ class TransactionDialogClickListener implements android.content.DialogInterface.
         
         if ( !MainMenuActivity.instance.passcodeManager.isActive() ) {
             if ( ( this.which == 300 ) || ( this.which == 200 ) ) {
-                if ( this.activity.txCount == 0 ) {
-                    this.activity.showFirstUseDialog();
+                if ( this.activity.attemptCount == 0 ) {
+                    this.activity.showPasscodeReminderDialog();
                 }
-                else if ( this.activity.txCount >= 12 ) {
-                    this.activity.showCounterResetDialog();
+                else if ( this.activity.attemptCount >= 12 ) {
+                    this.activity.removeCurrentFragment();
                 }
             }
         }

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import com.lannelor.mobilewalletapp.LayoutRes;
 import com.lannelor.mobilewalletapp.ViewIds;
 import com.lannelor.mobilewalletapp.engine2.PipEngine;
-import com.lannelor.mobilewalletapp.engine.model.CardModel;
+import com.lannelor.mobilewalletapp.engine.ActiveEngine;
 import com.lannelor.mobilewalletapp.f.CardIoException;
 import com.lannelor.mobilewalletapp.f.CardNotAvailableException;
 import com.lannelor.mobilewalletapp.f.ProtocolException;
@@ -45,7 +45,7 @@ public class TransactionListActivity extends
 	protected static final Logger log = new LevelLogger(
 			TransactionListActivity.class);
 
-	public static android.support.v4.app.m fragmentManager;
+	public static android.support.v4.app.FragmentManager fragmentManager;
 
 	public static TransactionListActivity instance;
 
@@ -64,7 +64,7 @@ public class TransactionListActivity extends
 	public static int detailsDepth = 0;
 
 	/** the card model */
-	CardModel cardModel;
+	ActiveEngine cardModel;
 
 	/** the AID of the card */
 	byte[] defaultAid;
@@ -99,15 +99,15 @@ public class TransactionListActivity extends
 	protected void changeFragment(final Fragment f, final boolean b) {
 		log.a(TransactionListActivity.class.getName()
 				+ " - change fragment...");
-		android.support.v4.app.z trans = fragmentManager.a();
-		trans.a(ViewIds.transaction_pin_ver, f);
+		android.support.v4.app.FragmentTransaction trans = fragmentManager.beginTransaction();
+		trans.replace(ViewIds.transaction_pin_ver, f);
 
 		if (!b) {
-			trans.a((String) null);
+			trans.addToBackStack((String) null);
 		}
 
 		try {
-			trans.a();
+			trans.commit();
 		} catch (final Exception e) {
 			log.b(e.getMessage(), e);
 		}
@@ -202,13 +202,13 @@ public class TransactionListActivity extends
 
 		ThemeManager.registerListener("cThemeSelect_EVENT_THEME_CHANGED", new TransactionThemeCallback(this));
 
-		fragmentManager = f();
+		fragmentManager = getSupportFragmentManager();
 		if (MainMenuActivity.instance.passcodeManager
 				.isVerified()) {
 			initTransactionList(false);
 		} else {
 
-			CustomProgressDialog.dismissProgress();
+			LoadingDialogUtil.dismissProgress();
 			MainMenuActivity.stopCounterReset();
 			if (PipEngine.isEngineRunning)
 				MainMenuActivity.instance.showCounterResetDialog();
@@ -257,16 +257,16 @@ public class TransactionListActivity extends
 
 	public void removeCurrentFragment2() {
 		log.a(getClass().getName() + " - removeCurrentFragment()");
-		android.support.v4.app.z trans = f().a();
-		Fragment fragment = f().a(
+		android.support.v4.app.FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+		Fragment fragment = getSupportFragmentManager().findFragmentById(
 				ViewIds.transaction_pin_ver);
 
 		if (fragment != null) {
-			trans.a(fragment);
+			trans.remove(fragment);
 		}
 
 		try {
-			trans.a();
+			trans.commit();
 		} catch (final Exception e) {
 			log.b(e.getMessage(), e);
 		}

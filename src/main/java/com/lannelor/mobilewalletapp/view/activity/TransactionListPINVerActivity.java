@@ -86,7 +86,7 @@ public class TransactionListPINVerActivity extends Fragment {
     final void loadPinVerifier() {
         pinVerifier = null;
         try {
-            pinVerifier = NfcSimSeWrapper.refreshPasscodeStatus(l().getApplicationContext());
+            pinVerifier = NfcSimSeWrapper.refreshPasscodeStatus(getActivity().getApplicationContext());
         } catch (ProtocolException e) {
             LOG.b(e.getMessage(), e);
         } catch (CardNotAvailableException e) {
@@ -152,7 +152,7 @@ public class TransactionListPINVerActivity extends Fragment {
     }
 
     @Override
-    public void D() {
+    public void onResume() {
 
         LOG.a("--> Test TransactionListVerPin onResume");
 
@@ -179,12 +179,12 @@ public class TransactionListPINVerActivity extends Fragment {
 
         }
 
-        super.D();
+        super.onResume();
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onPause() {
+        super.onPause();
         MainMenuActivity.instance.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
 
@@ -214,14 +214,14 @@ public class TransactionListPINVerActivity extends Fragment {
 
         LOG.a(this.getClass().getName() + " - removeCurrentFragment()");
 
-        FragmentTransaction fragmentTransaction = n().a();
-        Fragment currentFragment = n().a(ViewIds.transaction_pin_ver);
+        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+        Fragment currentFragment = getFragmentManager().findFragmentById(ViewIds.transaction_pin_ver);
         if (null != currentFragment) {
-            fragmentTransaction.a(currentFragment);
+            fragmentTransaction.remove(currentFragment);
         }
 
         try {
-            fragmentTransaction.a();
+            fragmentTransaction.commit();
         } catch (Exception e) {
             LOG.b(e.getMessage(), e);
         }
@@ -262,7 +262,7 @@ public class TransactionListPINVerActivity extends Fragment {
         // Digit keys keypad_btn0 to keypad_btn9
         for (int i = 0; i < 10; i++) {
             final Button keypadBtnInstance;
-            keypadBtnInstance = (Button) fragmentView.findViewById(m()
+            keypadBtnInstance = (Button) fragmentView.findViewById(getResources()
                     .getIdentifier("keypad_btn" + i, "id", TransactionListActivity.instance.getResources().getResourcePackageName(ViewIds.used_for_package_name_retrieval)));
             keypadButtons.add(keypadBtnInstance);
         }
@@ -326,7 +326,7 @@ public class TransactionListPINVerActivity extends Fragment {
             MainMenuActivity.instance.showTabMenuIfHidden();
             MainMenuActivity.instance.settingButton.setVisibility(View.VISIBLE);
             MainMenuActivity.setHeaderTitle("RecentActivitiesAppHeader", true);
-            ((TransactionListActivity) l()).initTransactionList(true);
+            ((TransactionListActivity) getActivity()).initTransactionList(true);
 
             removeCurrentFragment3();
         } else {

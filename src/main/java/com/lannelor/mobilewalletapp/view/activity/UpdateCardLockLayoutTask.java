@@ -22,13 +22,13 @@ class UpdateCardLockLayoutTask implements java.lang.Runnable {
             ((RelativeLayout) this.activity.findViewById( ViewIds.layout_DefaultCard )).setVisibility( View.GONE );
             ((RelativeLayout) this.activity.findViewById( ViewIds.layout_Cardlock )).setVisibility( View.VISIBLE );
             
-            this.activity.lockedButton.setText( Localization.getLocalizedString( Localization.getLocale(), "lockedCardButton" ) );
-            this.activity.lockedLabel.setText( Localization.getLocalizedString( Localization.getLocale(), CardListActivity.LOCKED_CARD_KEY ) );
+            this.activity.lockCardText.setText( Localization.getLocalizedString( Localization.getLocale(), "lockedCardButton" ) );
+            this.activity.cardLockText.setText( Localization.getLocalizedString( Localization.getLocale(), CardListActivity.LOCKED_CARD_KEY ) );
         }
         else {
             ((RelativeLayout) this.activity.findViewById( ViewIds.layout_DefaultCard )).setVisibility( View.VISIBLE );
             ((RelativeLayout) this.activity.findViewById( ViewIds.layout_Cardlock )).setVisibility( View.GONE );
-            this.activity.defaultCardLabel.setText( Localization.getLocalizedString( Localization.getLocale(), CardListActivity.DEFAULT_CARD_KEY ) );
+            this.activity.defaultCardText.setText( Localization.getLocalizedString( Localization.getLocale(), CardListActivity.DEFAULT_CARD_KEY ) );
         }
     }
 }

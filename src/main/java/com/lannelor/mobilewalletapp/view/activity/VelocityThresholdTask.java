@@ -15,17 +15,17 @@ class VelocityThresholdTask implements Runnable {
 
     @Override
     public void run() {
-        CardListActivity.LOG.a("@@@ Velocity Threshold is reached !!!");
+        CardListActivity.log.a("@@@ Velocity Threshold is reached !!!");
 
         NfcWebtrendsConfigPageItems webtrendsInfo = ConfigStore.getInstance().getWebtrendsItems();
         try {
-            CardListActivity.LOG.a("CardListActivitiy onCreate() - send NFC Webtrends data");
+            CardListActivity.log.a("CardListActivitiy onCreate() - send NFC Webtrends data");
             WebtrendsTracker.track(((NfcWebtrendsConfigPinVelocityCheck) webtrendsInfo.getPinVelocityCheck().get(0))
                     .getWebtrends());
         } catch (Exception e) {
-            CardListActivity.LOG.b("webtrends config exception: " + e.getMessage(), e);
+            CardListActivity.log.b("webtrends config exception: " + e.getMessage(), e);
         }
 
-        activity.showVelocityAlert();
+        activity.removeCurrentFragment();
     }
 }

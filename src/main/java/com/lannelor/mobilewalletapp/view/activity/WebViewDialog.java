@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.lannelor.mobilewalletapp.DimenRes;
 import com.lannelor.mobilewalletapp.LayoutRes;
 import com.lannelor.mobilewalletapp.ViewIds;
-import com.lannelor.mobilewalletapp.common.LocaleManager;
+import com.lannelor.mobilewalletapp.support.Localization;
 import com.lannelor.mobilewalletapp.support.ThemeManager;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class WebViewDialog extends Dialog {
         float popUpButtonHeightInPxWithoutRatio = 52;
         // segment height scaled by the display width relative to a base width of 640
         float popUpButtonHeightInPx = displayWidth * popUpButtonHeightInPxWithoutRatio / 640;
-        closeButton.setText(LocaleManager.getLocalizedString(LocaleManager.getLocale(), "closeButton"));
+        closeButton.setText(Localization.getLocalizedString(Localization.getLocale(), "closeButton"));
         closeButton.setBackgroundResource(ThemeManager.getThemeDrawableId("btn_selector_pop_up"));
         LinearLayout backgroundLayout = (LinearLayout) findViewById(ViewIds.dialog_background);
         titleView = (TextView) findViewById(ViewIds.dialog_title);

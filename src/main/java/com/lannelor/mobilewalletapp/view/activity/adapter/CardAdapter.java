@@ -11,7 +11,7 @@ import android.widget.SpinnerAdapter;
 
 import com.lannelor.mobilewalletapp.DimenRes;
 import com.lannelor.mobilewalletapp.ViewIds;
-import com.lannelor.mobilewalletapp.model.CardSession;
+import com.lannelor.mobilewalletapp.card.CardSession;
 import com.lannelor.mobilewalletapp.card.Record;
 import com.lannelor.mobilewalletapp.engine.ActiveEngine;
 import com.lannelor.mobilewalletapp.engine.impl.DefaultActiveEngine;
@@ -182,7 +182,7 @@ public class CardAdapter extends BaseAdapter implements SpinnerAdapter {
 					NfcSimSeWrapper.registerCardlet(activeEngine);
 				}
 				
-				((com.lannelor.mobilewalletapp.model.card.CardEngineData) activeEngine.getEngineData()).setCardName(values[2]);
+				((com.lannelor.mobilewalletapp.e.cardcommands.CardSession) activeEngine.getEngineData()).setCardName(values[2]);
 				String pkgName = context.getResources().getResourcePackageName(ViewIds.used_for_package_name_retrieval);
 				
 				cardImage = CardImages.renderTransactionCard(context, activeEngine, true, context.getResources().getInteger(DimenRes.medium_card_width),									 
@@ -193,7 +193,7 @@ public class CardAdapter extends BaseAdapter implements SpinnerAdapter {
 				if (cardImages.size() == originalCards.size()) {
 					CardListActivity activity = ((CardListActivity) MainMenuActivity.localActivityManager.getActivity("tab2"));
 					if (activity != null) {
-						activity.refreshCardList();
+						activity.refreshGallery();
 					}
 				}
 				

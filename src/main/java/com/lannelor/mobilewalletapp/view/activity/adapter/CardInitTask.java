@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.lannelor.mobilewalletapp.DimenRes;
 import com.lannelor.mobilewalletapp.ViewIds;
-import com.lannelor.mobilewalletapp.model.CardSession;
+import com.lannelor.mobilewalletapp.card.CardSession;
 import com.lannelor.mobilewalletapp.card.Record;
 import com.lannelor.mobilewalletapp.engine.ActiveEngine;
 import com.lannelor.mobilewalletapp.engine.impl.DefaultActiveEngine;
@@ -105,7 +105,7 @@ final class CardInitTask implements Runnable {
                             NfcSimSeWrapper.registerCardlet(activeEngine);
                         }
 
-                        ((com.lannelor.mobilewalletapp.model.card.CardEngineData) activeEngine.getEngineData()).setCardName(first[2]);
+                        ((com.lannelor.mobilewalletapp.e.cardcommands.CardSession) activeEngine.getEngineData()).setCardName(first[2]);
 
                         String pkgName = context.getResources().getResourcePackageName(ViewIds.used_for_package_name_retrieval);
 
@@ -120,7 +120,7 @@ final class CardInitTask implements Runnable {
                         CardListActivity activity = ((CardListActivity) MainMenuActivity.localActivityManager.getActivity("tab2"));
 
                         if (activity != null) {
-                            activity.refreshCardList();
+                            activity.refreshGallery();
                         }
 
                         System.gc();
