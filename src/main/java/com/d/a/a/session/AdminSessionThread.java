@@ -280,8 +280,8 @@ class AdminSessionThread implements Runnable {
                     Bitmap logo;
                     if (!state.agent.equals("")) {
                         LogoLoader logoLoader = new LogoLoader(state.agent);
-                        logoLoader.load();
-                        logo = logoLoader.getBitmap();
+                        logoLoader.download();
+                        logo = logoLoader.getLogo();
                         if (logo != null) {
                             logger.debug("> logo loaded");
                         } else {
@@ -897,7 +897,7 @@ class AdminSessionThread implements Runnable {
                 state.resetRequest();
 
                 state.removePending(state.request);
-                logger.debug("Remaining Sessions: " + state.pendingSessions.size());
+                logger.debug("Remaining Sessions: " + state.pending.size());
                 if(sessionResult == 0) {
                     session = state.findPendingRequest();
                     if(session != null) logger.warn("session not removed!!");

@@ -24,6 +24,7 @@ class PullState {
     public String language = "";
     public String lastUrl;
     public int priority;
+    public int counter;
     public PullConfig config;
 
     private static PullState instance = null;

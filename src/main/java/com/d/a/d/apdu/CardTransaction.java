@@ -287,7 +287,7 @@ public class CardTransaction {
     }
 
     @SneakyThrows
-    public final boolean processServerResponse(String ipsAuthData, byte arc) {
+    public final boolean processServerResponse(String ipsAuthData, byte arc) throws TransactionException {
         logger.debug("Process according to server's response ");
         byte[] dataBefore = null;
         String arcHexStr;
@@ -363,7 +363,7 @@ public class CardTransaction {
     }
 
     @SneakyThrows
-    public final String generateChipRequest() {
+    public final String generateChipRequest() throws TransactionException {
         try {
             logger.trace("Generate Chip Request Data");
 

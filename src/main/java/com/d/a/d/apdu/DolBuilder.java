@@ -192,6 +192,22 @@ public class DolBuilder
     }
 
     /**
+     * Adds the card values read from the records (PAN in tag 5A, PAN sequence number in tag 5F34)
+     * to the known tag values, so that the CDOLs can ask for them.
+     */
+    public final void prepareDols()
+    {
+        if (!TextUtils.isEmpty(terminalCountryCode))
+        {
+            tagValues.put("5A", terminalCountryCode);
+        }
+        if (!TextUtils.isEmpty(tvr))
+        {
+            tagValues.put("5F34", tvr);
+        }
+    }
+
+    /**
      * This method will get the CDOL1 String.
      *
      * @return cdol1 Object.

@@ -131,9 +131,9 @@ public class CardUtils
 
         try
         {
-            if (!TextUtils.isEmpty(connection.getState().getIccid()))
+            if (!TextUtils.isEmpty(connection.getState().getInfo()))
             {
-                ret = connection.getState().getIccid();
+                ret = connection.getState().getInfo();
             }
             else if (connection.isSelected())
             {
@@ -141,7 +141,7 @@ public class CardUtils
             }
             else
             {
-                ret = connection.getIccid();
+                ret = connection.getAtr();
             }
 
         }

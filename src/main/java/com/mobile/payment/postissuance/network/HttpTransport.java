@@ -141,7 +141,7 @@ public class HttpTransport implements Transport {
      *  Performs request to the server
      */
     @Override
-    public final void send() {
+    public final void send() throws ApduException {
         try
         {
             response = client.execute(request);

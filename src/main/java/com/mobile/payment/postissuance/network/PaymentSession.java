@@ -266,7 +266,7 @@ public class PaymentSession implements SessionTask {
             throw e;
         }
         ConnectionConfig connConfig = otaConnectionInfo;
-        log.debug("** getOTAConnectionType=" + otaConnectionInfo.getOTAConnectionType());
+        log.debug("** getOTAConnectionType=" + otaConnectionInfo.getRetries());
         log.trace("** Configuring Connection Parameters");
         try {
             TransportConfig transport = new TransportConfig();
@@ -360,7 +360,7 @@ public class PaymentSession implements SessionTask {
         if (this.otaConnectionInfo.getErrorCount() == 2) {
             try {
                 Thread.sleep(3000);
-                int pType = this.paymentConfig.getTransactionType();
+                int pType = this.paymentConfig.getConfig();
 
                 if (pType == 1) {
                     this.listener.onMessage(32769, null);
@@ -409,7 +409,7 @@ public class PaymentSession implements SessionTask {
                     throw new TransactionException("Connection Error");
 
             } catch (ApduException e) {
-                if (e.getErrorCode() == 0) {
+                if (e.getFlag() == 0) {
                     this.listener.onMessage(16384, e);
                 } else {
                     this.listener.onMessage(16395, e);
@@ -447,7 +447,7 @@ public class PaymentSession implements SessionTask {
             throw new TransactionException("Session : Invalid Message Format");
 
         } catch (ApduException e) {
-            if (e.getErrorCode() == 0) {
+            if (e.getFlag() == 0) {
                 this.listener.onMessage(16384, e);
             } else {
                 this.listener.onMessage(16395, e);
@@ -501,7 +501,7 @@ public class PaymentSession implements SessionTask {
             throw new TransactionException("Session : Invalid Message Format");
 
         } catch (ApduException e) {
-            if (e.getErrorCode() == 0) {
+            if (e.getFlag() == 0) {
                 this.listener.onMessage(16384, e);
             } else {
                 this.listener.onMessage(16396, e);
@@ -618,7 +618,7 @@ public class PaymentSession implements SessionTask {
             String setConCodeSequence = message0204.getCardSequence();
             String msuUnpredictable = message0204.getDateTime();
             String authorisedAmount = paymentConfig.getCardInfo();
-            int paymentType = paymentConfig.getTransactionType();
+            int paymentType = paymentConfig.getConfig();
             int[] UIConfig = seChannel.getBlockOffsets();
             int[] iuro = seChannel.getRecordOffsets();
             log.trace("** Getting payment type");
@@ -787,7 +787,7 @@ public class PaymentSession implements SessionTask {
             log.trace("** Interpreted Message 0302");
 
         } catch (ApduException e) {
-            if (e.getErrorCode() == 0) {
+            if (e.getFlag() == 0) {
                 this.listener.onMessage(16384, e);
             } else {
                 this.listener.onMessage(16398, e);
@@ -888,7 +888,7 @@ public class PaymentSession implements SessionTask {
         } else {
             {
                 log.trace("** Analyzing 0302 Message");
-                int pType = this.paymentConfig.getTransactionType();
+                int pType = this.paymentConfig.getConfig();
                 String mgResponseCode = message0302.getStatusCode();
                 String responseCode = message0302.getSequence();
                 String authResponse = message0302.getCardData();

@@ -117,15 +117,15 @@ public class PimsSession implements SessionTask{
 		// Request reason flags set the high bytes of the reason code and the bits of the authorization request code
 		int requestReason = 0;
 		int authRequestCode = 0x40;
-		if ((request.getRequestReason() & 0x14) == 0x14)
+		if ((request.getConfig() & 0x14) == 0x14)
 			requestReason |= 0x400;
-		if ((request.getRequestReason() & 0x11) == 0x11)
+		if ((request.getConfig() & 0x11) == 0x11)
 			requestReason |= 0x8000;
-		if ((request.getRequestReason() & 0x12) == 0x12) {
+		if ((request.getConfig() & 0x12) == 0x12) {
 			requestReason |= 0x800; 
 			authRequestCode |= 0x20;
 		}
-		if ((request.getRequestReason() & 0x18) == 0x18) {
+		if ((request.getConfig() & 0x18) == 0x18) {
 			requestReason |= 0x1000;
 			authRequestCode |= 0x20;
 		}
@@ -332,7 +332,7 @@ public class PimsSession implements SessionTask{
 				try {
 					log.debug("Connection attempt number: " + attempt++);
 					httpConnection.send();
-					responseCode = httpConnection.getStatusCode();
+					responseCode = httpConnection.getStatusCode2();
 					log.debug("HTTP Status: " + responseCode);
 				} catch (ApduException e) {
 					exception = e;
@@ -355,7 +355,7 @@ public class PimsSession implements SessionTask{
 						
 						continue; //retry
 					} 
-					resultCode = (exception != null && exception.getErrorCode() == 0 ) ? 16384 : 16395;
+					resultCode = (exception != null && exception.getFlag() == 0 ) ? 16384 : 16395;
 				} else {
 					resultCode = 16395;
 				}
@@ -501,7 +501,7 @@ public class PimsSession implements SessionTask{
 			
 			String cvrHexString = "";
 			if (chipSession.getCardVerificationResult() != null)
-				cvrHexString = chipSession.getCardVerificationResult().toHexString();
+				cvrHexString = chipSession.getCardVerificationResult().getTagValue();
 			httpBody.add(new BasicNameValuePair("CVR", cvrHexString));
 			
 			
@@ -743,7 +743,7 @@ public class PimsSession implements SessionTask{
 					}
 					if ((infoByte & 0x10) == 0x10) {
 						
-						if(request.getRequestReason() == 17){
+						if(request.getConfig() == 17){
 							log.debug("Reset counter request executed successfully.");
 						}
 						

@@ -9,6 +9,8 @@ import com.garvira.element.api.channel.ConnectionException;
 import com.garvira.element.api.channel.SecureConnection;
 import com.garvira.element.api.channel.WrappedChannelException;
 
+import lombok.SneakyThrows;
+
 /**
  * This class provides helpers methods and constants for managing APDU
  * commands.
@@ -54,6 +56,7 @@ public class ApduExecutor {
      * @throws PaymentException An error occured with the message
      *                                      specified in logMsg.
      */
+    @SneakyThrows
     public static byte[] transmitApdu(PaymentModule paymentModule,
                                       SecureConnection channel,
                                       String apdu, boolean resetOnError,

@@ -21,6 +21,8 @@ import com.garvira.element.api.channel.ConnectionException;
 import com.garvira.element.api.channel.SecureConnection;
 import com.garvira.element.api.channel.WrappedChannelException;
 
+import lombok.SneakyThrows;
+
 /**
  * Secure element access that goes through a bridge applet when a bridge AID
  * is configured.
@@ -148,6 +150,7 @@ public class BridgedSecureElementProvider implements PaymentModule {
      *                      1 - Select the bridge.
      * @throws PaymentException An error occured on the line.
      */
+    @SneakyThrows
     private void selectApplet(int selectionMode) throws PaymentException {
 
         try {
@@ -348,6 +351,7 @@ public class BridgedSecureElementProvider implements PaymentModule {
      */
     @Override
     @SuppressWarnings("SpellCheckingInspection")
+    @SneakyThrows
     public void setActive(boolean status) {
 
         logger.trace("[closeConnection]");

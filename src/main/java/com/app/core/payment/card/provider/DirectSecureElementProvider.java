@@ -21,6 +21,8 @@ import com.garvira.element.api.channel.ConnectionException;
 import com.garvira.element.api.channel.SecureConnection;
 import com.garvira.element.api.channel.WrappedChannelException;
 
+import lombok.SneakyThrows;
+
 /**
  * Secure element access that selects either the bridge or the applet
  * directly.
@@ -229,6 +231,7 @@ public class DirectSecureElementProvider implements PaymentModule {
      * @throws PaymentException An error occured on the line.
      */
     @Override
+    @SneakyThrows
     public void release() {
 
         try {
@@ -311,6 +314,7 @@ public class DirectSecureElementProvider implements PaymentModule {
      */
     @Override
     @SuppressWarnings("SpellCheckingInspection")
+    @SneakyThrows
     public void setActive(boolean status) {
 
         logger.trace("[closeConnection]");
