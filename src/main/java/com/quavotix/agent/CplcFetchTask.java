@@ -1,6 +1,6 @@
 package com.quavotix.agent;
 
-import com.tsm.remote.protocol.client.message.Parameter;
+import com.tsm.remote.protocol.message.model.ActionParam;
 
 class CplcFetchTask implements Runnable {
   CplcFetchTask(TsmClient aInstance) {
@@ -21,7 +21,7 @@ class CplcFetchTask implements Runnable {
       }
     } catch (Exception exception) { }
     if (mInstance.cplcData != null) {
-      Parameter item = new Parameter();
+      ActionParam item = new ActionParam();
       item.setName("cplc");
       item.setValue(mInstance.cplcData.getBytes());
       mInstance.handsetParams.add(item);

@@ -2,11 +2,11 @@ package com.quavotix.agent.transport;
 
 import binary.message.stream.io.core.MessageReader;
 import binary.message.stream.io.core.MessageWriter;
-import com.tsm.remote.protocol.client.message.Parameter;
 import com.tsm.remote.protocol.client.message.Request;
-import com.tsm.remote.protocol.client.message.Response;
 import com.tsm.remote.protocol.client.message.Session;
 import com.tsm.remote.protocol.client.message.codec.MessageCodec;
+import com.tsm.remote.protocol.message.model.ActionParam;
+import com.tsm.remote.protocol.message.model.TsmAction;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,7 +26,7 @@ public class RemoteRequester
     this.connectTimeout = connectTimeout;
   }
 
-  private Response execute(Request request)
+  private TsmAction execute(Request request)
     throws ServerException
   {
     InputStream in = null;
@@ -50,7 +50,7 @@ public class RemoteRequester
         throw new ServerException(ErrorCode.NETWORK_ERROR, (new StringBuilder()).append("Invalid server response code ").append(responseCode).toString());
       in = transport.openInputStream();
       MessageReader reader = MessageReader.create(in);
-      Response response;
+      TsmAction response;
       try
       {
         response = codec.decodeResponse(reader);
@@ -99,7 +99,7 @@ public class RemoteRequester
     }
   }
 
-  protected Response sendWithAttributes(Request request, Session session, String iccid, String seid, byte keyword[], Vector sdCommands, String actionID, String serviceID, String subscriptionID)
+  protected TsmAction sendWithAttributes(Request request, Session session, String iccid, String seid, byte keyword[], Vector sdCommands, String actionID, String serviceID, String subscriptionID)
     throws ServerException
   {
     Vector params;
@@ -112,35 +112,35 @@ public class RemoteRequester
       request.setIccid(iccid);
     if(seid != null)
     {
-      Parameter cm = new Parameter();
+      ActionParam cm = new ActionParam();
       cm.setName("seid");
       cm.setValue(seid.getBytes());
       params.addElement(cm);
     }
     if(keyword != null)
     {
-        Parameter cm = new Parameter();
+        ActionParam cm = new ActionParam();
         cm.setName("keyword");
         cm.setValue(keyword);
         params.addElement(cm);
     }
     if(actionID != null && !"".equalsIgnoreCase(actionID.trim()))
     {
-      Parameter cm = new Parameter();
+      ActionParam cm = new ActionParam();
       cm.setName("action_id");
       cm.setValue(actionID.getBytes());
       params.addElement(cm);
     }
     if(serviceID != null && !"".equalsIgnoreCase(serviceID.trim()))
     {
-      Parameter cm = new Parameter();
+      ActionParam cm = new ActionParam();
       cm.setName("service_id");
       cm.setValue(serviceID.getBytes());
       params.addElement(cm);
     }
     if(subscriptionID != null && !"".equalsIgnoreCase(subscriptionID.trim()))
     {
-      Parameter cm = new Parameter();
+      ActionParam cm = new ActionParam();
       cm.setName("subscription_id");
       cm.setValue(subscriptionID.getBytes());
       params.addElement(cm);
@@ -149,7 +149,7 @@ public class RemoteRequester
     {
       for(int i = 0; i < sdCommands.size(); i++)
       {
-        Parameter cm = (Parameter)sdCommands.elementAt(i);
+        ActionParam cm = (ActionParam)sdCommands.elementAt(i);
         params.addElement(cm);
       }
 
@@ -159,7 +159,7 @@ public class RemoteRequester
     return execute(request);
   }
 
-  protected Response sendWithCommands(Request request, Session session, String iccid, Vector commands, Vector additionalParams)
+  protected TsmAction sendWithCommands(Request request, Session session, String iccid, Vector commands, Vector additionalParams)
     throws ServerException
   {
     Vector params = new Vector();
@@ -170,7 +170,7 @@ public class RemoteRequester
     {
       for(int i = 0; i < additionalParams.size(); i++)
       {
-        Parameter cm = (Parameter)additionalParams.elementAt(i);
+        ActionParam cm = (ActionParam)additionalParams.elementAt(i);
         params.addElement(cm);
       }
 
@@ -180,19 +180,19 @@ public class RemoteRequester
     return execute(request);
   }
 
-  public Response sendRequest(String iccid, String seid, byte keyword[], Vector commands, String actionID, String serviceID, String subscriptionID)
+  public TsmAction sendRequest(String iccid, String seid, byte keyword[], Vector commands, String actionID, String serviceID, String subscriptionID)
     throws ServerException
   {
     return sendWithAttributes(Request.INITIATE, null, iccid, seid, keyword, commands, actionID, serviceID, subscriptionID);
   }
 
-  public Response sendRequestWithCommands(String iccid, Vector commands, Vector additionalParams)
+  public TsmAction sendRequestWithCommands(String iccid, Vector commands, Vector additionalParams)
     throws ServerException
   {
     return sendWithCommands(Request.COMMANDS_WITH_ICCID, session, iccid, commands, additionalParams);
   }
 
-  public Response sendCommands(Vector commands, Vector additionalParams)
+  public TsmAction sendCommands(Vector commands, Vector additionalParams)
     throws ServerException
   {
     Request request = Request.COMMANDS;
@@ -203,7 +203,7 @@ public class RemoteRequester
     {
       for(int i = 0; i < additionalParams.size(); i++)
       {
-        Parameter cm = (Parameter)additionalParams.elementAt(i);
+        ActionParam cm = (ActionParam)additionalParams.elementAt(i);
         params.addElement(cm);
       }
 

@@ -33,22 +33,22 @@ public class ErrorCodeMapper {
      *
      * @param errorType to be converted
      */
-    protected static int mapCplcError(com.e.a.i errorType) {
+    protected static int mapCplcError(com.quavotix.agent.AgentErrorType errorType) {
         final String name = errorType.name();
         LOG.a(name);
-        if (name.equals(com.e.a.i.CPLC_IS_NULL_OR_EMPTY.name())) {
+        if (name.equals(com.quavotix.agent.AgentErrorType.CPLC_IS_NULL_OR_EMPTY.name())) {
             return CplcErrorCodes.CPLC_ERROR_5001;
         }
-        if (name.equals(com.e.a.i.CPLC_ERROR_MESSAGE.name())) {
+        if (name.equals(com.quavotix.agent.AgentErrorType.CPLC_ERROR_MESSAGE.name())) {
             return CplcErrorCodes.CPLC_ERROR_5002;
         }
-        if (name.equals(com.e.a.i.SKMS_NOT_BOUND.name())) {
+        if (name.equals(com.quavotix.agent.AgentErrorType.SKMS_NOT_BOUND.name())) {
             return CplcErrorCodes.CPLC_ERROR_5003;
         }
-        if (name.equals(com.e.a.i.SKMS_NOT_INSTALLED.name())) {
+        if (name.equals(com.quavotix.agent.AgentErrorType.SKMS_NOT_INSTALLED.name())) {
             return CplcErrorCodes.CPLC_ERROR_5004;
         }
-        if (name.equals(com.e.a.i.FEATURE_NOT_AVAILABLE.name())) {
+        if (name.equals(com.quavotix.agent.AgentErrorType.FEATURE_NOT_AVAILABLE.name())) {
             return CplcErrorCodes.CPLC_ERROR_5005;
         }
 
@@ -177,8 +177,8 @@ public class ErrorCodeMapper {
             return mapTsmError(((TsmException) exception).getError());
         }
 
-        if (exception instanceof com.e.a.h) {
-            return mapCplcError(((com.e.a.h) exception).a());
+        if (exception instanceof com.quavotix.agent.SkmsAgentException) {
+            return mapCplcError(((com.quavotix.agent.SkmsAgentException) exception).getErrorType());
         }
 
         if (exception instanceof SecureElementException) {
