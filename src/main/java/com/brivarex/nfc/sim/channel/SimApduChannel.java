@@ -20,6 +20,8 @@ import com.brivarex.nfc.sim.registry.NfcSimSeWrapper;
 
 import common.logging.Logger;
 
+import lombok.SneakyThrows;
+
 public class SimApduChannel extends SecureCardCommands implements CardWriter {
 	protected final static Logger log = new LevelLogger(SimCardChannel.class);
 	protected String appId;
@@ -32,7 +34,8 @@ public class SimApduChannel extends SecureCardCommands implements CardWriter {
 	}
 
 	@Override
-    public void writeCommand(byte[] command, boolean secure) throws ValueException, LimitException, CardNotAvailableException, CardIoException, ProtocolException {
+	@SneakyThrows
+    public void writeCommand(byte[] command, boolean secure) throws ValueException, LimitException, ProtocolException {
 		try {
 			NfcSimSeWrapper.setupPasscode(context, appId, command);
 		} catch (CardIoException e) {
@@ -54,7 +57,8 @@ public class SimApduChannel extends SecureCardCommands implements CardWriter {
     }
 
 	@Override
-    public void writeCommandWithData(byte[] command, byte[] data, boolean secure) throws ProtocolException, ValueException, CardException, CardIoException, CardNotAvailableException, LimitException, StatusException, ResetException {
+	@SneakyThrows
+    public void writeCommandWithData(byte[] command, byte[] data, boolean secure) throws ProtocolException, ValueException, CardException, LimitException, StatusException, ResetException {
 		try {
 			NfcSimSeWrapper.setPaymentMode(context, appId, command, data);
 		} catch (ProtocolException e) {
@@ -80,9 +84,10 @@ public class SimApduChannel extends SecureCardCommands implements CardWriter {
     }
 
 	@Override
-    public void writeRecord(byte[] command, boolean secure) throws CardIoException, ProtocolException, CardNotAvailableException, LimitException, ResetException, CardException {
+	@SneakyThrows
+    public void writeRecord(byte[] command, boolean secure) throws ProtocolException, LimitException, CardException {
 		try {
-			NfcSimSeWrapper.getInstance(context, appId, command);
+			NfcSimSeWrapper.resetPasscode(context, appId, command);
 		} catch (CardIoException e) {
 			throw e;
 		} catch (ProtocolException e) {
@@ -102,12 +107,13 @@ public class SimApduChannel extends SecureCardCommands implements CardWriter {
     }
 
 	@Override
-    public void writeSecure(byte[] command, boolean secure) throws LimitException, CardIoException, ProtocolException, StatusException, ResetException, CardNotAvailableException, ValueException, CardException {
+    public void writeSecure(byte[] command, boolean secure) throws LimitException, ProtocolException, StatusException, ResetException, ValueException, CardException {
 		verifyPinInternal(command, secure);
 	}
 
 	@Override
-    public void writeFile(byte[] command, boolean secure) throws CardIoException, ProtocolException, CardNotAvailableException, LimitException, StatusException, ResetException, ValueException, CardException {
+	@SneakyThrows
+    public void writeFile(byte[] command, boolean secure) throws ProtocolException, LimitException, StatusException, ResetException, ValueException, CardException {
 		try {
 			NfcSimSeWrapper.changePasscode(context, appId, command);
 		} catch (CardIoException e) {
@@ -133,7 +139,8 @@ public class SimApduChannel extends SecureCardCommands implements CardWriter {
     }
 
 	@Override
-    public void writeLimit(byte[] amount, boolean secure) throws ProtocolException, CardIoException, CardNotAvailableException, RecordException, ValueException, CardException {
+	@SneakyThrows
+    public void writeLimit(byte[] amount, boolean secure) throws ProtocolException, RecordException, ValueException, CardException {
 		try {
 			String lang = ConfigStore.getInstance().getLanguage();
 			NfcSimSeWrapper.startPayment(context, lang, amount);
@@ -156,7 +163,8 @@ public class SimApduChannel extends SecureCardCommands implements CardWriter {
     }
 
 	@Override
-    public void writeFlag(byte[] flag, boolean secure) throws ProtocolException, CardIoException, CardNotAvailableException, ValueException, CardException {
+	@SneakyThrows
+    public void writeFlag(byte[] flag, boolean secure) throws ProtocolException, ValueException, CardException {
 		try {
 			String lang = ConfigStore.getInstance().getLanguage();
 			NfcSimSeWrapper.stopPayment(context, lang);
@@ -177,7 +185,8 @@ public class SimApduChannel extends SecureCardCommands implements CardWriter {
     }
 	
 	@Override
-	protected void verifyPinInternal(byte[] pin, boolean secure) throws CardIoException, ProtocolException, LimitException, StatusException, ResetException, CardNotAvailableException, ValueException, CardException {
+	@SneakyThrows
+	protected void verifyPinInternal(byte[] pin, boolean secure) throws ProtocolException, LimitException, StatusException, ResetException, ValueException, CardException {
 		try {
 			NfcSimSeWrapper.verifyPasscode(context, appId, pin);
 		} catch (CardIoException e) {

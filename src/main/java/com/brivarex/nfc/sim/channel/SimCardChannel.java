@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.lannelor.mobilewalletapp.card.CardSession;
 import com.lannelor.mobilewalletapp.e.carddata.CardSlots;
-import com.lannelor.mobilewalletapp.card.cardcommands.CardCommands;
 import com.lannelor.mobilewalletapp.f.CardConnection;
 import com.lannelor.mobilewalletapp.f.CardIoException;
 import com.lannelor.mobilewalletapp.f.CardNotAvailableException;
@@ -16,7 +15,9 @@ import com.brivarex.nfc.sim.registry.NfcSimSeWrapper;
 
 import common.logging.Logger;
 
-public class SimCardChannel extends CardCommands implements CardSession {
+import lombok.SneakyThrows;
+
+public class SimCardChannel extends com.lannelor.mobilewalletapp.e.cardcommands.CardSession implements CardSession {
 	protected final static Logger log = new LevelLogger(SimCardChannel.class);
 	protected Context context;
 
@@ -26,7 +27,8 @@ public class SimCardChannel extends CardCommands implements CardSession {
 	}
 
 	@Override
-	public byte[] transmitCommand(byte cla, byte ins) throws ProtocolException {
+	@SneakyThrows
+	public byte[] transmitCommand(byte cla, byte ins) {
 		try {
 			return NfcSimSeWrapper.getTransactionLog(context, aid, cla, ins);
 		} catch (ProtocolException e) {
@@ -38,7 +40,8 @@ public class SimCardChannel extends CardCommands implements CardSession {
 	}
 
 	@Override
-	public byte[] sendRaw(short apduCommand, boolean readResponse) throws ProtocolException, CardIoException, CardNotAvailableException {
+	@SneakyThrows
+	public byte[] sendRaw(short apduCommand, boolean readResponse) throws ProtocolException {
 		GetDataCommand command= new GetDataCommand(apduCommand);
 		byte[] response;
 		try {
@@ -70,7 +73,8 @@ public class SimCardChannel extends CardCommands implements CardSession {
 	}
 	
 	@Override
-	protected void sendCommandNoReply(short command, boolean checkStatus) throws ProtocolException, CardIoException, CardNotAvailableException {		
+	@SneakyThrows
+	protected void sendCommandNoReply(short command, boolean checkStatus) {		
         try {
 			connection.disconnect();
 			log.debug("@@ channel is free? {}", connection.isConnected());
@@ -88,7 +92,8 @@ public class SimCardChannel extends CardCommands implements CardSession {
 	}
 	
 	@Override
-	protected CardSlots loadActiveCard(boolean keepConnection) throws ProtocolException, CardIoException, CardNotAvailableException {
+	@SneakyThrows
+	protected CardSlots loadActiveCard(boolean keepConnection) throws ProtocolException {
 		try {
         	final byte[] r = sendRaw((short) 0xdf47, false);
 
@@ -106,8 +111,6 @@ public class SimCardChannel extends CardCommands implements CardSession {
             }
 		} catch (ProtocolException e) {
 			throw e;
-		} catch (CardIoException e) {
-			throw e;
 		} catch (CardNotAvailableException e) {
 			throw e;
 		} finally {
@@ -117,12 +120,13 @@ public class SimCardChannel extends CardCommands implements CardSession {
 	}
 	
 	@Override
-	public void selectPrimaryApp() throws ProtocolException, CardIoException, CardNotAvailableException {
+	public void selectPrimaryApp() {
         sendCommandNoReply((short) 3, true);
 	}
 	
 	@Override
-	public void close() throws ProtocolException {
+	@SneakyThrows
+	public void close() {
         try {
             NfcSimSeWrapper.disconnectCardlet(context, aid);
         } catch (Exception e) {

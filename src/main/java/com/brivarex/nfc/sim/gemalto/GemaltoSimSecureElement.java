@@ -13,7 +13,7 @@ import com.lannelor.mobilewalletapp.card.ValueException;
 import com.lannelor.mobilewalletapp.impl.android.Bootstrap;
 import com.lannelor.mobilewalletapp.f.ProtocolException;
 import com.lannelor.mobilewalletapp.utils.ByteUtils;
-import com.lannelor.mobilewalletapp.utils.apdu.ByteArrayBuilder;
+import com.lannelor.mobilewalletapp.utils.apdu.ByteBuffer2;
 import com.lannelor.mobilewalletapp.utils.apdu.applet.DataCommand;
 import com.lannelor.mobilewalletapp.utils.apdu.applet.EncryptedCommand;
 import com.lannelor.mobilewalletapp.utils.apdu.applet.PinCommand;
@@ -95,7 +95,7 @@ public class GemaltoSimSecureElement implements SimSecureElement {
 		LOG.debug("Opening channel to {}", aid);
 		boolean canOpen;
 		try {
-			byte[] response = seServiceHolder.getSelectResponse(aidBytes);
+			byte[] response = seServiceHolder.getSelectResponse2(aidBytes);
 			canOpen = response == null || ByteArrays.lastTwoBytesAsHex(response).matches("9000");
 			LOG.debug("channel can open? {}", canOpen);
 		} catch (SecureElementException se) {
@@ -148,7 +148,7 @@ public class GemaltoSimSecureElement implements SimSecureElement {
 
 		DataCommand apduCommand = new DataCommand((byte) -48, param);
 		LOG.debug("append 0 byte to indicate return data");
-		ByteArrayBuilder byteBuffer = new ByteArrayBuilder(apduCommand.getBytes());
+		ByteBuffer2 byteBuffer = new ByteBuffer2(apduCommand.getBytes());
 		byteBuffer.append((byte) 0);
 		byte[] apduBytes = byteBuffer.getArray();
 

@@ -23,7 +23,7 @@ public class SimSecureElementFactory extends SecureElementManager {
 
 	protected static synchronized SecureElementLifecycle createSimSecureElement(Context context) {
 		if (service == null) {
-			return new GemaltoSimSecureElement(context, openMobileApiHolder);
+			return new GemaltoSimSecureElement(context, openMobileApi);
 		}
 		return service;
 	}
@@ -73,14 +73,14 @@ public class SimSecureElementFactory extends SecureElementManager {
 			Context context,
 			SecureElementType formFactor) {
 
-		if (openMobileApiHolder == null) {
+		if (openMobileApi == null) {
 			LOG.debug("instantiate Open Mobile API for form factor {} ...", formFactor.name());
-			openMobileApiHolder = new OMApiHelperImpl(context, formFactor.name());
+			openMobileApi = new OMApiHelperImpl(context, formFactor.name());
 		} else {
 			LOG.debug("Open Mobile API already instantiated, skipping...");
 		}
 
-		return openMobileApiHolder;
+		return openMobileApi;
 	}
 
 }

@@ -1,8 +1,8 @@
 package com.brivarex.nfc.sim.registry;
 
-import com.lannelor.mobilewalletapp.payment.mpp.MppApplet;
-import com.lannelor.mobilewalletapp.se.Cardlet;
-import com.lannelor.mobilewalletapp.se.SeSession;
+import com.lannelor.mobilewalletapp.card.ModeStatus;
+import com.lannelor.mobilewalletapp.card.Record;
+import com.lannelor.mobilewalletapp.engine.ActiveEngine;
 import com.brivarex.nfc.log.LevelLogger;
 import c.b.b_2;
 
@@ -13,15 +13,15 @@ public class CardletRegistry {
 
     protected static final b_2 log = new LevelLogger(CardletRegistry.class);
 
-    protected SeSession session;
+    protected ModeStatus session;
     protected int state =0;
     protected byte[] data = null;
 
-    protected HashMap<String, MppApplet> applets = new HashMap<String, MppApplet>();
-    protected ArrayList<Cardlet> cardlets = new ArrayList<Cardlet>();
+    protected HashMap<String, ActiveEngine> applets = new HashMap<String, ActiveEngine>();
+    protected ArrayList<Record> cardlets = new ArrayList<Record>();
 
-    public MppApplet findApplet(String aid) {
-        MppApplet applet = null;
+    public ActiveEngine findApplet(String aid) {
+        ActiveEngine applet = null;
         if (applets.containsKey(aid.toLowerCase())) {
             log.a("@@found mmpp with AID: {}", aid);
             applet = applets.get(aid.toLowerCase());
@@ -31,7 +31,7 @@ public class CardletRegistry {
         return applet;
     }
 
-    public SeSession getSession() {
+    public ModeStatus getSession() {
         return session;
     }
 
@@ -39,16 +39,16 @@ public class CardletRegistry {
         this.state = state;
     }
 
-    public void registerApplet(MppApplet applet) {
+    public void registerApplet(ActiveEngine applet) {
         log.a("@@adding mmpp with AID: {}", applet.getCardProfile().getAid());
         applets.put(applet.getCardProfile().getAid().toLowerCase(), applet);
     }
 
-    public void setSession(SeSession s) {
+    public void setSession(ModeStatus s) {
         session = s;
     }
 
-    public void setCardlets(ArrayList<Cardlet> cardlets) {
+    public void setCardlets(ArrayList<Record> cardlets) {
         this.cardlets = cardlets;
     }
 
@@ -64,7 +64,7 @@ public class CardletRegistry {
         return data;
     }
 
-    public ArrayList<Cardlet> getCardlets() {
+    public ArrayList<Record> getCardlets() {
         return cardlets;
     }
 

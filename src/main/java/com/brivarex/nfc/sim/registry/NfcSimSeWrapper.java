@@ -3,8 +3,16 @@ package com.brivarex.nfc.sim.registry;
 import android.content.Context;
 import android.os.Looper;
 
-import com.lannelor.mobilewalletapp.model.CardSession;
+import com.lannelor.mobilewalletapp.card.CardSession;
 import com.lannelor.mobilewalletapp.card.LimitException;
+import com.lannelor.mobilewalletapp.card.CardException;
+import com.lannelor.mobilewalletapp.card.RecordException;
+import com.lannelor.mobilewalletapp.card.ResetException;
+import com.lannelor.mobilewalletapp.card.StatusException;
+import com.lannelor.mobilewalletapp.card.ValueException;
+import com.lannelor.mobilewalletapp.f.CardIoException;
+import com.lannelor.mobilewalletapp.f.CardNotAvailableException;
+import com.lannelor.mobilewalletapp.f.ProtocolException;
 import com.lannelor.mobilewalletapp.card.ModeStatus;
 import com.lannelor.mobilewalletapp.card.Record;
 import com.lannelor.mobilewalletapp.card.RecordList;
@@ -60,7 +68,7 @@ public class NfcSimSeWrapper {
 	 * returns the registered cardlet for the given AID, or null if not available.
 	 */
 	public static ActiveEngine getCardlet(String aid) {
-		return instance != null && instance.cardManager != null ? instance.cardManager.getApplet(aid) : null;
+		return instance != null && instance.cardManager != null ? instance.cardManager.findApplet(aid) : null;
 	}
 
 	/**
@@ -380,7 +388,7 @@ public class NfcSimSeWrapper {
 				instance.channel.open();
 				logger.info("lock successfully acquired with SE");
 
-				instance.channel.connectCardlet(aid); 
+				instance.channel.canOpenChannel(aid); 
 				
 				logger.info("cardlet is connected");
 
@@ -443,7 +451,7 @@ public class NfcSimSeWrapper {
 	 * @param aid 
 	 * @param mode options for resetting
 	 */
-	public static void resetCvm(Context context, String aid, short mode) {
+	public static void resetCvm(Context context, String aid, short mode) throws ProtocolException, CardIoException, CardNotAvailableException {
 		
 		if (Looper.myLooper() == Looper.getMainLooper()) {
 			throw new IllegalStateException("In the Main (UI) Thread, this method must be called from a background thread");
@@ -484,7 +492,7 @@ public class NfcSimSeWrapper {
 	 * @param apdu
 	 * @return the response
 	 */
-	public static byte[] sendApdu(Context context, String aid, byte[] apdu) {
+	public static byte[] sendApdu(Context context, String aid, byte[] apdu) throws ProtocolException, CardIoException, CardNotAvailableException {
 		
 		if (Looper.myLooper() == Looper.getMainLooper()) {
 			throw new IllegalStateException("In the Main (UI) Thread, this method must be called from a background thread");
@@ -526,7 +534,7 @@ public class NfcSimSeWrapper {
 	 *
 	 * @return the transaction log data
 	 */
-	public static byte[] getTransactionLog(Context context, String aid, byte maxSize, byte poolSize) {
+	public static byte[] getTransactionLog(Context context, String aid, byte maxSize, byte poolSize) throws ProtocolException {
 		
 		if (Looper.myLooper() == Looper.getMainLooper()) {
 			throw new IllegalStateException("In the Main (UI) Thread, this method must be called from a background thread");
@@ -544,7 +552,7 @@ public class NfcSimSeWrapper {
 				logger.info("lock successfully acquired with SE");
 
 				ReadRecordCommand cmd = new ReadRecordCommand(maxSize, poolSize);
-				byte[] res = instance.channel.activateApplet(aid, cmd);
+				byte[] res = instance.channel.readRecordCommand(aid, cmd);
 	
 				logger.info("get transaction log completed");
 				
@@ -565,7 +573,7 @@ public class NfcSimSeWrapper {
 	/**
 	 * this callback is for initial setup of the Passcode
 	 */	
-	public static void setupPasscode(Context context, String aid, byte[] passcodeByte) {
+	public static void setupPasscode(Context context, String aid, byte[] passcodeByte) throws CardIoException, ProtocolException, LimitException, CardNotAvailableException, ValueException, CardException {
 		
 		if (Looper.myLooper() == Looper.getMainLooper()) {
 			throw new IllegalStateException("In the Main (UI) Thread, this method must be called from a background thread");
@@ -599,7 +607,7 @@ public class NfcSimSeWrapper {
 				// wipe the PIN from memory
 				ByteUtils.wipe(passcodeByte);
 				if (cmd != null) {
-					cmd.clear();
+					cmd.reset();
 				}
 				
 				// release the lock on SE
@@ -613,7 +621,7 @@ public class NfcSimSeWrapper {
 	/**
 	 * this callback is to perform change of the existing Passcode
 	 */	
-	public static void changePasscode(Context context, String aid, byte[] passcodeByte) {
+	public static void changePasscode(Context context, String aid, byte[] passcodeByte) throws CardIoException, ProtocolException, CardNotAvailableException, LimitException, StatusException, ResetException, ValueException, CardException {
 		
 		if (Looper.myLooper() == Looper.getMainLooper()) {
 			throw new IllegalStateException("In the Main (UI) Thread, this method must be called from a background thread");
@@ -648,7 +656,7 @@ public class NfcSimSeWrapper {
 				// wipe the PIN from memory
 				ByteUtils.wipe(passcodeByte);
 				if (cmd != null) {
-					cmd.clear();
+					cmd.reset();
 				}
 				
 				// release the lock on SE
@@ -662,7 +670,7 @@ public class NfcSimSeWrapper {
 	/**
 	 * this callback is to reset the Passcode
 	 */	
-	public static void resetPasscode(Context context, String aid, byte[] passcodeByte) {
+	public static void resetPasscode(Context context, String aid, byte[] passcodeByte) throws CardIoException, ProtocolException, LimitException, CardNotAvailableException, ResetException, CardException {
 		
 		if (Looper.myLooper() == Looper.getMainLooper()) {
 			throw new IllegalStateException("In the Main (UI) Thread, this method must be called from a background thread");
@@ -696,7 +704,7 @@ public class NfcSimSeWrapper {
 				// wipe the PIN from memory
 				ByteUtils.wipe(passcodeByte);
 				if (cmd != null) {
-					cmd.clear();
+					cmd.reset();
 				}
 				
 				// release the lock on SE
@@ -710,7 +718,7 @@ public class NfcSimSeWrapper {
 	/**
 	 * this callback is for setting the payment mode preference.
 	 */	
-	public static void setPaymentMode(Context context, String aid, byte[] passcodeByte, byte[] modeByte) {
+	public static void setPaymentMode(Context context, String aid, byte[] passcodeByte, byte[] modeByte) throws ProtocolException, ValueException, CardException, CardIoException, CardNotAvailableException, LimitException, StatusException, ResetException {
 		
 		if (Looper.myLooper() == Looper.getMainLooper()) {
 			throw new IllegalStateException("In the Main (UI) Thread, this method must be called from a background thread");
@@ -750,10 +758,10 @@ public class NfcSimSeWrapper {
 				// wipe the PIN from memory
 				ByteUtils.wipe(passcodeByte);
 				if (cmd != null) {
-					cmd.clear();
+					cmd.reset();
 				}
 				if (cmd2 != null) {
-					cmd2.clear();
+					cmd2.reset();
 				}
 				
 				// release the lock on SE
@@ -771,7 +779,7 @@ public class NfcSimSeWrapper {
 	 *
 	 * @param passcodeByte
 	 */	
-	public static void verifyPasscode(Context context, String aid, byte[] passcodeByte) {
+	public static void verifyPasscode(Context context, String aid, byte[] passcodeByte) throws CardIoException, ProtocolException, LimitException, StatusException, ResetException, CardNotAvailableException, ValueException, CardException {
 		
 		if (Looper.myLooper() == Looper.getMainLooper()) {
 			throw new IllegalStateException("In the Main (UI) Thread, this method must be called from a background thread");
@@ -806,7 +814,7 @@ public class NfcSimSeWrapper {
 				// wipe the PIN from memory
 				ByteUtils.wipe(passcodeByte);
 				if (cmd != null) {
-					cmd.clear();
+					cmd.reset();
 				}
 				
 				// release the lock on SE
@@ -822,7 +830,7 @@ public class NfcSimSeWrapper {
 	  *
 	  * <p>In the Main (UI) Thread, this method must be called from a background thread.
 	  */
-	 public static void startPayment(Context context, String aid, byte[] passcodeByte) {
+	 public static void startPayment(Context context, String aid, byte[] passcodeByte) throws ProtocolException, CardIoException, CardNotAvailableException, RecordException, ValueException, CardException {
 		 
 			if (Looper.myLooper() == Looper.getMainLooper()) {
 				throw new IllegalStateException("In the Main (UI) Thread, this method must be called from a background thread");
@@ -841,7 +849,7 @@ public class NfcSimSeWrapper {
 					logger.info("lock successfully acquired with SE");
 
 					cmd = new EncryptedCommand((byte) -48, passcodeByte);
-					instance.channel.startPayment(aid, cmd);
+					instance.channel.activateApplet(aid, cmd);
 					
 					logger.info("start payment completed");
 				} catch(Exception e) {
@@ -851,7 +859,7 @@ public class NfcSimSeWrapper {
 					// wipe the PIN from memory
 					ByteUtils.wipe(passcodeByte);
 					if (cmd != null) {
-						cmd.clear();
+						cmd.reset();
 					}
 					
 					// release the lock on SE
@@ -867,7 +875,7 @@ public class NfcSimSeWrapper {
 	  *
 	  * <p>In the Main (UI) Thread, this method must be called from a background thread.
 	  */
-	 public static void stopPayment(Context context, String aid) {
+	 public static void stopPayment(Context context, String aid) throws ProtocolException, CardIoException, CardNotAvailableException, ValueException, CardException {
 		 
 			if (Looper.myLooper() == Looper.getMainLooper()) {
 				throw new IllegalStateException("In the Main (UI) Thread, this method must be called from a background thread");
@@ -886,7 +894,7 @@ public class NfcSimSeWrapper {
 					logger.info("lock successfully acquired with SE");
 
 					cmd = new EncryptedCommand((byte) -47);
-					instance.channel.releaseChannel(aid, cmd);
+					instance.channel.unlockApplet(aid, cmd);
 					
 					logger.info("stop payment completed");
 				} catch(Exception e) {
@@ -895,7 +903,7 @@ public class NfcSimSeWrapper {
 				} finally {
 					
 					if (cmd != null) {
-						cmd.clear();
+						cmd.reset();
 					}
 					
 					// release the lock on SE
