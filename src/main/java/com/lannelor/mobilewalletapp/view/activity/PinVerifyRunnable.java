@@ -12,7 +12,7 @@ import com.lannelor.mobilewalletapp.f.CardNotAvailableException;
 import com.lannelor.mobilewalletapp.f.ConnectionFactory;
 import com.lannelor.mobilewalletapp.f.ProtocolException;
 import com.brivarex.nfc.sim.channel.SimApduChannel;
-import com.brivarex.nfc.sim.spui.SpuiConnector;
+import com.brivarex.nfc.sim.registry.NfcSimSeWrapper;
 
 import java.util.concurrent.CountDownLatch;
 
@@ -32,7 +32,7 @@ class PinVerifyRunnable implements Runnable {
   public void run() {
     PinInputWalletActivity.log.info("invoked SPUI disconnect");
     try {
-      SpuiConnector.disconnectCardlet(activity.getHostContext().getApplicationContext(),
+      NfcSimSeWrapper.disconnectCardlet(activity.getHostContext().getApplicationContext(),
           ConfigStore.getInstance().getLanguage());
       PinInputWalletActivity.log.info("completed SPUI disconnect");
     } catch (Exception e) {
