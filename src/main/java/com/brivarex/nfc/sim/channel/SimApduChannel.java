@@ -20,8 +20,6 @@ import com.brivarex.nfc.sim.registry.NfcSimSeWrapper;
 
 import common.logging.Logger;
 
-import lombok.SneakyThrows;
-
 public class SimApduChannel extends SecureCardCommands implements CardWriter {
 	protected final static Logger log = new LevelLogger(SimCardChannel.class);
 	protected String appId;
@@ -34,8 +32,7 @@ public class SimApduChannel extends SecureCardCommands implements CardWriter {
 	}
 
 	@Override
-	@SneakyThrows
-    public void writeCommand(byte[] command, boolean secure) throws ValueException, LimitException, ProtocolException {
+    public void writeCommand(byte[] command, boolean secure) throws ValueException, LimitException, CardNotAvailableException, CardIoException, ProtocolException {
 		try {
 			NfcSimSeWrapper.setupPasscode(context, appId, command);
 		} catch (CardIoException e) {
@@ -57,8 +54,7 @@ public class SimApduChannel extends SecureCardCommands implements CardWriter {
     }
 
 	@Override
-	@SneakyThrows
-    public void writeCommandWithData(byte[] command, byte[] data, boolean secure) throws ProtocolException, ValueException, CardException, LimitException, StatusException, ResetException {
+    public void writeCommandWithData(byte[] command, byte[] data, boolean secure) throws ProtocolException, ValueException, CardException, CardIoException, CardNotAvailableException, LimitException, StatusException, ResetException {
 		try {
 			NfcSimSeWrapper.setPaymentMode(context, appId, command, data);
 		} catch (ProtocolException e) {
@@ -84,8 +80,7 @@ public class SimApduChannel extends SecureCardCommands implements CardWriter {
     }
 
 	@Override
-	@SneakyThrows
-    public void writeRecord(byte[] command, boolean secure) throws ProtocolException, LimitException, CardException {
+    public void writeRecord(byte[] command, boolean secure) throws CardIoException, ProtocolException, CardNotAvailableException, LimitException, ResetException, CardException {
 		try {
 			NfcSimSeWrapper.resetPasscode(context, appId, command);
 		} catch (CardIoException e) {
@@ -107,13 +102,12 @@ public class SimApduChannel extends SecureCardCommands implements CardWriter {
     }
 
 	@Override
-    public void writeSecure(byte[] command, boolean secure) throws LimitException, ProtocolException, StatusException, ResetException, ValueException, CardException {
+    public void writeSecure(byte[] command, boolean secure) throws LimitException, CardIoException, ProtocolException, StatusException, ResetException, CardNotAvailableException, ValueException, CardException {
 		verifyPinInternal(command, secure);
 	}
 
 	@Override
-	@SneakyThrows
-    public void writeFile(byte[] command, boolean secure) throws ProtocolException, LimitException, StatusException, ResetException, ValueException, CardException {
+    public void writeFile(byte[] command, boolean secure) throws CardIoException, ProtocolException, CardNotAvailableException, LimitException, StatusException, ResetException, ValueException, CardException {
 		try {
 			NfcSimSeWrapper.changePasscode(context, appId, command);
 		} catch (CardIoException e) {
@@ -139,8 +133,7 @@ public class SimApduChannel extends SecureCardCommands implements CardWriter {
     }
 
 	@Override
-	@SneakyThrows
-    public void writeLimit(byte[] amount, boolean secure) throws ProtocolException, RecordException, ValueException, CardException {
+    public void writeLimit(byte[] amount, boolean secure) throws ProtocolException, CardIoException, CardNotAvailableException, RecordException, ValueException, CardException {
 		try {
 			String lang = ConfigStore.getInstance().getLanguage();
 			NfcSimSeWrapper.startPayment(context, lang, amount);
@@ -163,8 +156,7 @@ public class SimApduChannel extends SecureCardCommands implements CardWriter {
     }
 
 	@Override
-	@SneakyThrows
-    public void writeFlag(byte[] flag, boolean secure) throws ProtocolException, ValueException, CardException {
+    public void writeFlag(byte[] flag, boolean secure) throws ProtocolException, CardIoException, CardNotAvailableException, ValueException, CardException {
 		try {
 			String lang = ConfigStore.getInstance().getLanguage();
 			NfcSimSeWrapper.stopPayment(context, lang);
@@ -185,8 +177,7 @@ public class SimApduChannel extends SecureCardCommands implements CardWriter {
     }
 	
 	@Override
-	@SneakyThrows
-	protected void verifyPinInternal(byte[] pin, boolean secure) throws ProtocolException, LimitException, StatusException, ResetException, ValueException, CardException {
+	protected void verifyPinInternal(byte[] pin, boolean secure) throws CardIoException, ProtocolException, LimitException, StatusException, ResetException, CardNotAvailableException, ValueException, CardException {
 		try {
 			NfcSimSeWrapper.verifyPasscode(context, appId, pin);
 		} catch (CardIoException e) {

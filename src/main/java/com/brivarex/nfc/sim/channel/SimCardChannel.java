@@ -15,8 +15,6 @@ import com.brivarex.nfc.sim.registry.NfcSimSeWrapper;
 
 import common.logging.Logger;
 
-import lombok.SneakyThrows;
-
 public class SimCardChannel extends com.lannelor.mobilewalletapp.e.cardcommands.CardSession implements CardSession {
 	protected final static Logger log = new LevelLogger(SimCardChannel.class);
 	protected Context context;
@@ -27,8 +25,7 @@ public class SimCardChannel extends com.lannelor.mobilewalletapp.e.cardcommands.
 	}
 
 	@Override
-	@SneakyThrows
-	public byte[] transmitCommand(byte cla, byte ins) {
+	public byte[] transmitCommand(byte cla, byte ins) throws ProtocolException {
 		try {
 			return NfcSimSeWrapper.getTransactionLog(context, aid, cla, ins);
 		} catch (ProtocolException e) {
@@ -40,8 +37,7 @@ public class SimCardChannel extends com.lannelor.mobilewalletapp.e.cardcommands.
 	}
 
 	@Override
-	@SneakyThrows
-	public byte[] sendRaw(short apduCommand, boolean readResponse) throws ProtocolException {
+	public byte[] sendRaw(short apduCommand, boolean readResponse) throws ProtocolException, CardIoException, CardNotAvailableException {
 		GetDataCommand command= new GetDataCommand(apduCommand);
 		byte[] response;
 		try {
@@ -73,8 +69,7 @@ public class SimCardChannel extends com.lannelor.mobilewalletapp.e.cardcommands.
 	}
 	
 	@Override
-	@SneakyThrows
-	protected void sendCommandNoReply(short command, boolean checkStatus) {		
+	protected void sendCommandNoReply(short command, boolean checkStatus) throws ProtocolException, CardIoException, CardNotAvailableException {		
         try {
 			connection.disconnect();
 			log.debug("@@ channel is free? {}", connection.isConnected());
@@ -92,8 +87,7 @@ public class SimCardChannel extends com.lannelor.mobilewalletapp.e.cardcommands.
 	}
 	
 	@Override
-	@SneakyThrows
-	protected CardSlots loadActiveCard(boolean keepConnection) throws ProtocolException {
+	protected CardSlots loadActiveCard(boolean keepConnection) throws ProtocolException, CardIoException, CardNotAvailableException {
 		try {
         	final byte[] r = sendRaw((short) 0xdf47, false);
 
@@ -111,6 +105,8 @@ public class SimCardChannel extends com.lannelor.mobilewalletapp.e.cardcommands.
             }
 		} catch (ProtocolException e) {
 			throw e;
+		} catch (CardIoException e) {
+			throw e;
 		} catch (CardNotAvailableException e) {
 			throw e;
 		} finally {
@@ -120,13 +116,12 @@ public class SimCardChannel extends com.lannelor.mobilewalletapp.e.cardcommands.
 	}
 	
 	@Override
-	public void selectPrimaryApp() {
+	public void selectPrimaryApp() throws ProtocolException, CardIoException, CardNotAvailableException {
         sendCommandNoReply((short) 3, true);
 	}
 	
 	@Override
-	@SneakyThrows
-	public void close() {
+	public void close() throws ProtocolException {
         try {
             NfcSimSeWrapper.disconnectCardlet(context, aid);
         } catch (Exception e) {

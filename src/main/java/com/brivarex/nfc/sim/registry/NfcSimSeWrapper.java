@@ -5,14 +5,6 @@ import android.os.Looper;
 
 import com.lannelor.mobilewalletapp.card.CardSession;
 import com.lannelor.mobilewalletapp.card.LimitException;
-import com.lannelor.mobilewalletapp.card.CardException;
-import com.lannelor.mobilewalletapp.card.RecordException;
-import com.lannelor.mobilewalletapp.card.ResetException;
-import com.lannelor.mobilewalletapp.card.StatusException;
-import com.lannelor.mobilewalletapp.card.ValueException;
-import com.lannelor.mobilewalletapp.f.CardIoException;
-import com.lannelor.mobilewalletapp.f.CardNotAvailableException;
-import com.lannelor.mobilewalletapp.f.ProtocolException;
 import com.lannelor.mobilewalletapp.card.ModeStatus;
 import com.lannelor.mobilewalletapp.card.Record;
 import com.lannelor.mobilewalletapp.card.RecordList;
@@ -451,7 +443,7 @@ public class NfcSimSeWrapper {
 	 * @param aid 
 	 * @param mode options for resetting
 	 */
-	public static void resetCvm(Context context, String aid, short mode) throws ProtocolException, CardIoException, CardNotAvailableException {
+	public static void resetCvm(Context context, String aid, short mode) {
 		
 		if (Looper.myLooper() == Looper.getMainLooper()) {
 			throw new IllegalStateException("In the Main (UI) Thread, this method must be called from a background thread");
@@ -492,7 +484,7 @@ public class NfcSimSeWrapper {
 	 * @param apdu
 	 * @return the response
 	 */
-	public static byte[] sendApdu(Context context, String aid, byte[] apdu) throws ProtocolException, CardIoException, CardNotAvailableException {
+	public static byte[] sendApdu(Context context, String aid, byte[] apdu) {
 		
 		if (Looper.myLooper() == Looper.getMainLooper()) {
 			throw new IllegalStateException("In the Main (UI) Thread, this method must be called from a background thread");
@@ -534,7 +526,7 @@ public class NfcSimSeWrapper {
 	 *
 	 * @return the transaction log data
 	 */
-	public static byte[] getTransactionLog(Context context, String aid, byte maxSize, byte poolSize) throws ProtocolException {
+	public static byte[] getTransactionLog(Context context, String aid, byte maxSize, byte poolSize) {
 		
 		if (Looper.myLooper() == Looper.getMainLooper()) {
 			throw new IllegalStateException("In the Main (UI) Thread, this method must be called from a background thread");
@@ -573,7 +565,7 @@ public class NfcSimSeWrapper {
 	/**
 	 * this callback is for initial setup of the Passcode
 	 */	
-	public static void setupPasscode(Context context, String aid, byte[] passcodeByte) throws CardIoException, ProtocolException, LimitException, CardNotAvailableException, ValueException, CardException {
+	public static void setupPasscode(Context context, String aid, byte[] passcodeByte) {
 		
 		if (Looper.myLooper() == Looper.getMainLooper()) {
 			throw new IllegalStateException("In the Main (UI) Thread, this method must be called from a background thread");
@@ -621,7 +613,7 @@ public class NfcSimSeWrapper {
 	/**
 	 * this callback is to perform change of the existing Passcode
 	 */	
-	public static void changePasscode(Context context, String aid, byte[] passcodeByte) throws CardIoException, ProtocolException, CardNotAvailableException, LimitException, StatusException, ResetException, ValueException, CardException {
+	public static void changePasscode(Context context, String aid, byte[] passcodeByte) {
 		
 		if (Looper.myLooper() == Looper.getMainLooper()) {
 			throw new IllegalStateException("In the Main (UI) Thread, this method must be called from a background thread");
@@ -670,7 +662,7 @@ public class NfcSimSeWrapper {
 	/**
 	 * this callback is to reset the Passcode
 	 */	
-	public static void resetPasscode(Context context, String aid, byte[] passcodeByte) throws CardIoException, ProtocolException, LimitException, CardNotAvailableException, ResetException, CardException {
+	public static void resetPasscode(Context context, String aid, byte[] passcodeByte) {
 		
 		if (Looper.myLooper() == Looper.getMainLooper()) {
 			throw new IllegalStateException("In the Main (UI) Thread, this method must be called from a background thread");
@@ -718,7 +710,7 @@ public class NfcSimSeWrapper {
 	/**
 	 * this callback is for setting the payment mode preference.
 	 */	
-	public static void setPaymentMode(Context context, String aid, byte[] passcodeByte, byte[] modeByte) throws ProtocolException, ValueException, CardException, CardIoException, CardNotAvailableException, LimitException, StatusException, ResetException {
+	public static void setPaymentMode(Context context, String aid, byte[] passcodeByte, byte[] modeByte) {
 		
 		if (Looper.myLooper() == Looper.getMainLooper()) {
 			throw new IllegalStateException("In the Main (UI) Thread, this method must be called from a background thread");
@@ -779,7 +771,7 @@ public class NfcSimSeWrapper {
 	 *
 	 * @param passcodeByte
 	 */	
-	public static void verifyPasscode(Context context, String aid, byte[] passcodeByte) throws CardIoException, ProtocolException, LimitException, StatusException, ResetException, CardNotAvailableException, ValueException, CardException {
+	public static void verifyPasscode(Context context, String aid, byte[] passcodeByte) {
 		
 		if (Looper.myLooper() == Looper.getMainLooper()) {
 			throw new IllegalStateException("In the Main (UI) Thread, this method must be called from a background thread");
@@ -830,7 +822,7 @@ public class NfcSimSeWrapper {
 	  *
 	  * <p>In the Main (UI) Thread, this method must be called from a background thread.
 	  */
-	 public static void startPayment(Context context, String aid, byte[] passcodeByte) throws ProtocolException, CardIoException, CardNotAvailableException, RecordException, ValueException, CardException {
+	 public static void startPayment(Context context, String aid, byte[] passcodeByte) {
 		 
 			if (Looper.myLooper() == Looper.getMainLooper()) {
 				throw new IllegalStateException("In the Main (UI) Thread, this method must be called from a background thread");
@@ -875,7 +867,7 @@ public class NfcSimSeWrapper {
 	  *
 	  * <p>In the Main (UI) Thread, this method must be called from a background thread.
 	  */
-	 public static void stopPayment(Context context, String aid) throws ProtocolException, CardIoException, CardNotAvailableException, ValueException, CardException {
+	 public static void stopPayment(Context context, String aid) {
 		 
 			if (Looper.myLooper() == Looper.getMainLooper()) {
 				throw new IllegalStateException("In the Main (UI) Thread, this method must be called from a background thread");
