@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.lannelor.mobilewalletapp.card.CardSession;
 import com.lannelor.mobilewalletapp.e.carddata.CardSlots;
-import com.lannelor.mobilewalletapp.card.cardcommands.CardCommands;
 import com.lannelor.mobilewalletapp.f.CardConnection;
 import com.lannelor.mobilewalletapp.f.CardIoException;
 import com.lannelor.mobilewalletapp.f.CardNotAvailableException;
@@ -16,7 +15,7 @@ import com.brivarex.nfc.sim.registry.NfcSimSeWrapper;
 
 import common.logging.Logger;
 
-public class SimCardChannel extends CardCommands implements CardSession {
+public class SimCardChannel extends com.lannelor.mobilewalletapp.e.cardcommands.CardSession implements CardSession {
 	protected final static Logger log = new LevelLogger(SimCardChannel.class);
 	protected Context context;
 

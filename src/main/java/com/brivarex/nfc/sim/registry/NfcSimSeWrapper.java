@@ -3,7 +3,7 @@ package com.brivarex.nfc.sim.registry;
 import android.content.Context;
 import android.os.Looper;
 
-import com.lannelor.mobilewalletapp.model.CardSession;
+import com.lannelor.mobilewalletapp.card.CardSession;
 import com.lannelor.mobilewalletapp.card.LimitException;
 import com.lannelor.mobilewalletapp.card.ModeStatus;
 import com.lannelor.mobilewalletapp.card.Record;
@@ -60,7 +60,7 @@ public class NfcSimSeWrapper {
 	 * returns the registered cardlet for the given AID, or null if not available.
 	 */
 	public static ActiveEngine getCardlet(String aid) {
-		return instance != null && instance.cardManager != null ? instance.cardManager.getApplet(aid) : null;
+		return instance != null && instance.cardManager != null ? instance.cardManager.findApplet(aid) : null;
 	}
 
 	/**
@@ -380,7 +380,7 @@ public class NfcSimSeWrapper {
 				instance.channel.open();
 				logger.info("lock successfully acquired with SE");
 
-				instance.channel.connectCardlet(aid); 
+				instance.channel.canOpenChannel(aid); 
 				
 				logger.info("cardlet is connected");
 
@@ -544,7 +544,7 @@ public class NfcSimSeWrapper {
 				logger.info("lock successfully acquired with SE");
 
 				ReadRecordCommand cmd = new ReadRecordCommand(maxSize, poolSize);
-				byte[] res = instance.channel.activateApplet(aid, cmd);
+				byte[] res = instance.channel.readRecordCommand(aid, cmd);
 	
 				logger.info("get transaction log completed");
 				
@@ -599,7 +599,7 @@ public class NfcSimSeWrapper {
 				// wipe the PIN from memory
 				ByteUtils.wipe(passcodeByte);
 				if (cmd != null) {
-					cmd.clear();
+					cmd.reset();
 				}
 				
 				// release the lock on SE
@@ -648,7 +648,7 @@ public class NfcSimSeWrapper {
 				// wipe the PIN from memory
 				ByteUtils.wipe(passcodeByte);
 				if (cmd != null) {
-					cmd.clear();
+					cmd.reset();
 				}
 				
 				// release the lock on SE
@@ -696,7 +696,7 @@ public class NfcSimSeWrapper {
 				// wipe the PIN from memory
 				ByteUtils.wipe(passcodeByte);
 				if (cmd != null) {
-					cmd.clear();
+					cmd.reset();
 				}
 				
 				// release the lock on SE
@@ -750,10 +750,10 @@ public class NfcSimSeWrapper {
 				// wipe the PIN from memory
 				ByteUtils.wipe(passcodeByte);
 				if (cmd != null) {
-					cmd.clear();
+					cmd.reset();
 				}
 				if (cmd2 != null) {
-					cmd2.clear();
+					cmd2.reset();
 				}
 				
 				// release the lock on SE
@@ -806,7 +806,7 @@ public class NfcSimSeWrapper {
 				// wipe the PIN from memory
 				ByteUtils.wipe(passcodeByte);
 				if (cmd != null) {
-					cmd.clear();
+					cmd.reset();
 				}
 				
 				// release the lock on SE
@@ -841,7 +841,7 @@ public class NfcSimSeWrapper {
 					logger.info("lock successfully acquired with SE");
 
 					cmd = new EncryptedCommand((byte) -48, passcodeByte);
-					instance.channel.startPayment(aid, cmd);
+					instance.channel.activateApplet(aid, cmd);
 					
 					logger.info("start payment completed");
 				} catch(Exception e) {
@@ -851,7 +851,7 @@ public class NfcSimSeWrapper {
 					// wipe the PIN from memory
 					ByteUtils.wipe(passcodeByte);
 					if (cmd != null) {
-						cmd.clear();
+						cmd.reset();
 					}
 					
 					// release the lock on SE
@@ -886,7 +886,7 @@ public class NfcSimSeWrapper {
 					logger.info("lock successfully acquired with SE");
 
 					cmd = new EncryptedCommand((byte) -47);
-					instance.channel.releaseChannel(aid, cmd);
+					instance.channel.unlockApplet(aid, cmd);
 					
 					logger.info("stop payment completed");
 				} catch(Exception e) {
@@ -895,7 +895,7 @@ public class NfcSimSeWrapper {
 				} finally {
 					
 					if (cmd != null) {
-						cmd.clear();
+						cmd.reset();
 					}
 					
 					// release the lock on SE
