@@ -512,7 +512,7 @@ public class AbslActivity extends MapActivity
                 Button back = (Button) searchHeader.findViewById(R.id.backbutton);
                 back.setText(this.backLabel);
                 back.setOnClickListener(this.clickListener);
-                DensityUtil.adjustHeaderLayout(this, searchHeader, R.id.title, R.id.backbutton,
+                DensityUtil.adjustHeaderBar(this, searchHeader, R.id.title, R.id.backbutton,
                         R.id.list_switch_btn);
             }
             List<HashMap<String, String>> searchPlaceholder = search
@@ -544,7 +544,7 @@ public class AbslActivity extends MapActivity
             cancel.setText(this.cancelLabel);
             cancel.setOnClickListener(this.clickListener);
 
-            DensityUtil.adjustHeaderLayout(this, filterHeader, R.id.title, R.id.cancel_button,
+            DensityUtil.adjustHeaderBar(this, filterHeader, R.id.title, R.id.cancel_button,
                     R.id.filter_done_btn);
 
         } catch (Exception exp) {
@@ -562,7 +562,7 @@ public class AbslActivity extends MapActivity
             back.setText(this.backLabel);
             back.setOnClickListener(this.clickListener);
 
-            DensityUtil.adjustHeaderLayout(this, detailHeader, R.id.title,
+            DensityUtil.adjustHeaderBar(this, detailHeader, R.id.title,
                     R.id.backbutton, null);
 
         } catch (Exception exp) {
@@ -686,8 +686,8 @@ public class AbslActivity extends MapActivity
 
     private void resizeListToContent(BaseAdapter adapter, ListView list) {
         try {
-            int listViewHeight = DensityUtil.measureListViewHeight(adapter, list, false);
-            DensityUtil.setListViewHeight(list, listViewHeight);
+            int listViewHeight = DensityUtil.measureListHeight(adapter, list, false);
+            DensityUtil.setListHeight(list, listViewHeight);
         } catch (Exception exp) {
             logger.error("-------Unable To reheight the list", exp);
         }
@@ -824,7 +824,7 @@ public class AbslActivity extends MapActivity
                 task.execute(imageName);
                 this.runningTasks.add(task);
             } else {
-                int size = DensityUtil.dipToPx(this, 60.0F);
+                int size = DensityUtil.dpToPx(this, 60.0F);
                 this.siteThumbnail.getLayoutParams().height = size;
                 this.siteThumbnail.getLayoutParams().width = size;
 
@@ -1313,8 +1313,8 @@ public class AbslActivity extends MapActivity
                     flable.setVisibility(View.VISIBLE);
                     flagImage.setImageBitmap(flag);
 
-                    int size = DensityUtil.dipToPx(this, 60.0F);
-                    DensityUtil.setThumbnail(flag, siteThumbnail, size, size);
+                    int size = DensityUtil.dpToPx(this, 60.0F);
+                    DensityUtil.scaleToView(flag, siteThumbnail, size, size);
                 }
             }
         }

@@ -20,13 +20,13 @@ import com.melviza.hsbcpersonalbanking.data.EntityLoader;
 import com.melviza.hsbcpersonalbanking.hook.Hook;
 import com.melviza.hsbcpersonalbanking.json.ForceAcceptanceJson;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
-import com.melviza.hsbcpersonalbanking.tracking.activity.ActivityTracker;
+import com.melviza.hsbcpersonalbanking.analytics.tracking.ActivityTracker;
 import com.melviza.hsbcpersonalbanking.util.CacheKeys;
 import com.melviza.hsbcpersonalbanking.util.DensityUtil;
 import com.melviza.hsbcpersonalbanking.util.HeaderBuilder;
 import com.melviza.hsbcpersonalbanking.util.url.UrlUtils;
-import com.melviza.hsbcpersonalbanking.util.web.BaseWebChromeClient;
-import com.melviza.hsbcpersonalbanking.util.web.BaseWebViewClient2;
+import com.melviza.hsbcpersonalbanking.util.webview.BaseWebChromeClient;
+import com.melviza.hsbcpersonalbanking.util.webview.BaseWebViewClient2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -136,14 +136,14 @@ public class AcceptanceActivity extends HSBCActivity {
 		setContentView(R.layout.t_and_c);
 
 		loadingBackground = (ImageView) findViewById(R.id.loading_bg);
-		ActivityTracker.applyLoadingBackground(loadingBackground, this);
+		ActivityTracker.loadBackground(loadingBackground, this);
 		try {
 
 			accepting = false;
 			loadHeaders = new HeaderBuilder().build(this);
 			language2 = EntityLoader.getSavedLocale(this);
 
-			ForceAcceptanceJson forcejJsonForce = app.getAppConfig().getForceAcceptance().get(0);
+			ForceAcceptanceJson forcejJsonForce = app.getRegionalConfig().getForceAcceptance().get(0);
 			setupCancelButton(forcejJsonForce.getDeclineLabel());
 
 			// 1. lable
@@ -170,8 +170,8 @@ public class AcceptanceActivity extends HSBCActivity {
 				showDialog(5);
 				return;
 			} else {
-				String asFullUrl = UrlUtils.toFullUrl(weburl);
-				BaseWebViewClient2.registerUrl(asFullUrl, CacheKeys.build(asFullUrl, this), this);
+				String asFullUrl = UrlUtils.normalize(weburl);
+				BaseWebViewClient2.prepare(asFullUrl, CacheKeys.keyFor(asFullUrl, this), this);
 
 				termsWebView.loadUrl(asFullUrl, loadHeaders);
 				ActivityTracker.track(this);

@@ -58,10 +58,10 @@ public class ContactListActivity extends HSBCActivity {
 				data.putExtras(proxyBundle);
 
 				setResult(resultCode, data);
-				app.markActivityFinished();
+				app.setActivityShowing(false);
 				finish();
 			} else {
-				app.markActivityFinished();
+				app.setActivityShowing(false);
 				finish();
 			}
 			break;

@@ -27,7 +27,7 @@ import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 import com.melviza.hsbcpersonalbanking.nfc.eligibility.SuppressAutopayTask;
 import com.melviza.hsbcpersonalbanking.callback.ActivityCallback;
 import com.melviza.hsbcpersonalbanking.callback.CallbackTask;
-import com.melviza.hsbcpersonalbanking.tracking.activity.ActivityTracker;
+import com.melviza.hsbcpersonalbanking.analytics.tracking.ActivityTracker;
 import com.melviza.hsbcpersonalbanking.util.DensityUtil;
 import com.melviza.hsbcpersonalbanking.util.ModuleLauncher;
 import com.melviza.hsbcpersonalbanking.util.RegionalConfigUtil;
@@ -64,7 +64,7 @@ public class CountrySelectorActivity extends HSBCActivity implements ActivityCal
 
 	private void updateDisclosure() {
 
-		Section popup = app.getGlobalSettings().getDisclosure();
+		Section popup = app.getLocaleConfig().getDisclosure();
 		String titleString = "";
 		String bodyString = "";
 		String language;
@@ -117,7 +117,7 @@ public class CountrySelectorActivity extends HSBCActivity implements ActivityCal
 		}
 		for (int i = 0; i < countryList.size(); i++) {
 			BranchInfo country = countryList.get(i);
-			if (country != null && countryCode.equals(country.getCode()) && countryRegion.equals(country.getRegion())) {
+			if (country != null && countryCode.equals(country.getCode()) && countryRegion.equals(country.getLocale())) {
 				return i;
 			}
 		}
@@ -139,9 +139,9 @@ public class CountrySelectorActivity extends HSBCActivity implements ActivityCal
 			
 			if (entities != null && lanList != null) {
 
-				app.setEntities(entities);
+				app.setEntityMap(entities);
 				app.setCountries(lanList);
-				app.setGlobalSettings(global);
+				app.setLocaleConfig(global);
 				this.entities = entities;
 				this.countries = lanList;
 			}
@@ -194,7 +194,7 @@ public class CountrySelectorActivity extends HSBCActivity implements ActivityCal
 				logger.a("proceed to Loading Activity...");
 				startActivity(new Intent(this, LoadingActivity.class));
 				overridePendingTransition(R.anim.in_topbottom, R.anim.out_topbottom);
-				app.onActivityLaunched();
+				app.setActivityShowing(true);
 			} catch (Exception e) {
 				showDialog(4);
 				logger.a("handleCallback error");
@@ -211,7 +211,7 @@ public class CountrySelectorActivity extends HSBCActivity implements ActivityCal
 		if (backgroundImage == null) {
 			backgroundImage = (ImageView) findViewById(R.id.imageViewBG);
 		}
-		ActivityTracker.applyBackground(backgroundImage, this);
+		ActivityTracker.loadBackground(backgroundImage, this);
 	}
 
 	@Override
@@ -220,7 +220,7 @@ public class CountrySelectorActivity extends HSBCActivity implements ActivityCal
 
 		try {
 
-			if (app != null && app.getEntities() != null) {
+			if (app != null && app.getEntityMap() != null) {
 
 				if (!app.isRightToLeft()) {
 					setContentView(isLandscapeMode() ? R.layout.select_entity_new : R.layout.select_entity);
@@ -229,15 +229,15 @@ public class CountrySelectorActivity extends HSBCActivity implements ActivityCal
 				}
 				
 				backgroundImage = (ImageView) findViewById(R.id.imageViewBG);
-				ActivityTracker.applyBackground(backgroundImage, this);
+				ActivityTracker.loadBackground(backgroundImage, this);
 				
 				countryList = (ListView) findViewById(R.id.country_list);
 				disclosureLayout = (LinearLayout) findViewById(R.id.ll_country_disclosure);
 
-				entities = app.getEntities();
+				entities = app.getEntityMap();
 				countries = app.getCountries();
 
-				BranchSearch global = app.getGlobalSettings();
+				BranchSearch global = app.getLocaleConfig();
 				if (global != null && Boolean.valueOf(global.getName()).booleanValue()) {
 					moreCountries = true;
 				}
@@ -301,7 +301,7 @@ public class CountrySelectorActivity extends HSBCActivity implements ActivityCal
 					createErrorDialog();
 				}
 				
-				DensityUtil.fixActionBarSize(this, headerbar, R.id.title, right, null);
+				DensityUtil.adjustHeaderBar(this, headerbar, R.id.title, right, null);
 
 			} else {
 				return;

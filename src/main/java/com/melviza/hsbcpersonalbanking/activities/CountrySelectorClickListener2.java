@@ -15,6 +15,6 @@ class CountrySelectorClickListener2 implements OnClickListener {
     public void onClick(View view) {
         Intent intent = new Intent(this.activity, CountrySelectorActivity.class);
         this.activity.startActivity(intent);
-        this.activity.playOpenTransition();
+        this.activity.playBottomTopTransition();
     }
 }

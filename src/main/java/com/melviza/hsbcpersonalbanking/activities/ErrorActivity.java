@@ -79,13 +79,13 @@ public class ErrorActivity extends HSBCActivity
 			version = app2.getRegionalConfig().getVersion();
 			
 			
-			String content = RegionalConfigUtil.getLabel(this, this.labelSource, null,
-				"downloadError", this.labelVariant);
+			String content = RegionalConfigUtil.getLabel(this, this.localisedString, null,
+				"downloadError", this.language);
 			String retryDownloadText = RegionalConfigUtil
-					.getLabel(this, this.labelSource, null,
-							"downloadErrorRetry", this.labelVariant);
-			String title = RegionalConfigUtil.getLabel(this, labelSource, null,
-					"downloadErrorTitle", labelVariant);
+					.getLabel(this, this.localisedString, null,
+							"downloadErrorRetry", this.language);
+			String title = RegionalConfigUtil.getLabel(this, localisedString, null,
+					"downloadErrorTitle", language);
 			Intent intent = this.getIntent();
 			this.errorType = intent.getIntExtra(
 					"errorData",
@@ -120,7 +120,7 @@ public class ErrorActivity extends HSBCActivity
 				}
 			}
 			
-			ActivityTracker.trackScreen(this);
+			ActivityTracker.track(this);
 		}
 	}
 }

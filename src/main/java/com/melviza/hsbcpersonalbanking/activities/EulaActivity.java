@@ -29,8 +29,8 @@ import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 import com.melviza.hsbcpersonalbanking.util.CacheKeys;
 import com.melviza.hsbcpersonalbanking.util.DensityUtil;
 import com.melviza.hsbcpersonalbanking.util.HeaderBuilder;
-import com.melviza.hsbcpersonalbanking.util.web.BaseWebChromeClient;
-import com.melviza.hsbcpersonalbanking.util.web.BaseWebViewClient2;
+import com.melviza.hsbcpersonalbanking.util.webview.BaseWebChromeClient;
+import com.melviza.hsbcpersonalbanking.util.webview.BaseWebViewClient2;
 import com.melviza.hsbcpersonalbanking.util.url.UrlUtils;
 import com.melviza.hsbcpersonalbanking.util.hookaction.BaseHook;
 import com.melviza.hsbcpersonalbanking.util.hookaction.ConfirmOpenBrowserHook;
@@ -77,11 +77,11 @@ public class EulaActivity extends HSBCActivity {
 		SharedPreferences pres = this.getSharedPreferences(
 				"HSBCHybridSharedPrefs", 0);
 		
-		if(Boolean.valueOf(entityIndex.getCheckAppVersion()))
+		if(Boolean.valueOf(entityIndex.getChecksum()))
 		{
 			String eulaVersion = pres.getString(
 					"eula_appVersion", null);
-			String nowversion = EntityLoader.getAppVersion(this);
+			String nowversion = EntityLoader.getAppVersionName(this);
 			if(nowversion!=null && !nowversion.equals(eulaVersion))
 				isChangeVersion = true;
 		}
@@ -135,10 +135,10 @@ public class EulaActivity extends HSBCActivity {
         try {
             this.flag = false;
             this.headers = new HeaderBuilder().build(this);
-			UrlUtils.setCurrentPage(this, this.getString(R.string.eula_path), this.getString(R.string.eula_title), null);
+			UrlUtils.recordPageView(this, this.getString(R.string.eula_path), this.getString(R.string.eula_title), null);
 			Locale locale = LaunchActivity.DEFAULT_LOCALE;
-			EntityIndex entityIndex = app.getLocaleConfig().getEntityIndex();
-			HashMap<String, EntityDetail> entityDetailMap = entityIndex.getDetailsByLocale();
+			EntityIndex entityIndex = app.getLocaleConfig().getFilter();
+			HashMap<String, EntityDetail> entityDetailMap = entityIndex.getEntities();
 			String localName = "en";
 			if (entityDetailMap.containsKey(locale.toString()))
 				localName = locale.toString();
@@ -152,19 +152,19 @@ public class EulaActivity extends HSBCActivity {
 			
 			EntityDetail entityDetail = null;
 			if (savedEulaLocale == null)
-				entityDetail = entityIndex.getDetailsByLocale().get(localName);
+				entityDetail = entityIndex.getEntities().get(localName);
 			else
 			{
-				entityDetail = entityIndex.getDetailsByLocale().get(savedEulaLocale);
+				entityDetail = entityIndex.getEntities().get(savedEulaLocale);
 				if (entityDetail == null)
-					entityDetail = entityIndex.getDetailsByLocale().get(localName);
+					entityDetail = entityIndex.getEntities().get(localName);
 			}
 
 			this.configId = entityIndex.getVersion();
-			appVersion = EntityLoader.getAppVersion(this);
+			appVersion = EntityLoader.getAppVersionName(this);
             final Button button = (Button)findViewById(R.id.cancel_button);
             button.setVisibility(View.GONE);
-			Map<String, BranchRecord> detailBranches = entityDetail.getBranches();
+			Map<String, BranchRecord> detailBranches = entityDetail.getItems();
 			this.termsWebView = (WebView) this.findViewById(R.id.terms_webview);
 			
 			if (savedEulaVersion == null)
@@ -177,7 +177,7 @@ public class EulaActivity extends HSBCActivity {
 				if (url == null)
 				{
 					logger.debug("--> if (url == null)");
-					String latestVersion = entityDetail.getLatestVersion();
+					String latestVersion = entityDetail.getValue();
 					eulaUrl = latestVersion;
 					url = detailBranches.get(latestVersion).getUrls().getMainUrl();
 					titleStr = detailBranches.get(latestVersion).getTitle(); 
@@ -195,7 +195,7 @@ public class EulaActivity extends HSBCActivity {
 				else
 				{
 					acceptedLocale = localName;
-					url = UrlUtils.resolveUrl(url);
+					url = UrlUtils.normalize(url);
 					BaseWebViewClient2.prepare(url, CacheKeys.keyFor(url, this), this);
 					this.termsWebView.loadUrl(url, this.headers);
 				}
@@ -204,12 +204,12 @@ public class EulaActivity extends HSBCActivity {
 			{
 				acceptedLocale = savedEulaLocale;
 				
-				final String latestVersion = entityDetail.getLatestVersion();
+				final String latestVersion = entityDetail.getValue();
 				final String nowEulaDate = detailBranches.get(latestVersion).getDate();
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ssz");
 				Date nowDate = sdf.parse(nowEulaDate);
 				
-				final Date date = EntityLoader.getCurrentDate();
+				final Date date = EntityLoader.getDeviceTime();
 				
 				String url = "";
 				
@@ -219,7 +219,7 @@ public class EulaActivity extends HSBCActivity {
 					eulaUrl = latestVersion;
 					
 				}
-				else if(EntityLoader.isNoticePeriodExpired(nowDate,date))
+				else if(EntityLoader.isBefore(nowDate,date))
 				{
 					logger.info( "=========NoticePeriodExpired");
 					url = detailBranches.get(latestVersion).getUrls().getMainUrl();
@@ -248,7 +248,7 @@ public class EulaActivity extends HSBCActivity {
 				}
 				else
 				{
-					url = UrlUtils.resolveUrl(url);
+					url = UrlUtils.normalize(url);
 					BaseWebViewClient2.prepare(url, CacheKeys.keyFor(url, this), this);
 					this.termsWebView.loadUrl(url, this.headers);
 				}

@@ -24,7 +24,7 @@ public class FuncErrorActivity extends HSBCActivity {
 	@Override
 	public void onConfigurationChanged(Configuration config) {
 		super.onConfigurationChanged(config);
-		ActivityTracker.updateBackground(backgroundView, this);
+		ActivityTracker.loadBackground(backgroundView, this);
 	}
 
 	@Override
@@ -36,10 +36,10 @@ public class FuncErrorActivity extends HSBCActivity {
 		else
 			setContentView(R.layout.resource_download_error);
 
-		String content = RegionalConfigUtil.getLabel(this, labelSource, null,
-				"functionUnavailableTitle", labelVariant);
-		String message = RegionalConfigUtil.getLabel(this, labelSource, null,
-				"functionUnavailableMessage", labelVariant);
+		String content = RegionalConfigUtil.getLabel(this, localisedString, null,
+				"functionUnavailableTitle", language);
+		String message = RegionalConfigUtil.getLabel(this, localisedString, null,
+				"functionUnavailableMessage", language);
 		TextView titleView = (TextView) findViewById(R.id.tv_title);
 		TextView contentView = (TextView) findViewById(R.id.tv_message);
 		titleView.setText(content);

@@ -34,7 +34,7 @@ import java.util.List;
  * HSBC activity, the activity share common parts such as dialog, state,
  * configured upon callback.
  */
-public class HSBCActivity extends Activity implements PageStateCallback {
+public class HSBCActivity extends BaseActivity implements PageStateCallback {
 
     public static final int STATE_STOPPED = 0;
     public static final int STATE_PAUSED = 2;
@@ -171,6 +171,19 @@ public class HSBCActivity extends Activity implements PageStateCallback {
     public String establishingSecureConnectionText = null;
     public boolean resumeFlag = false;
 
+    /** Whether the session may time out while this screen shows. */
+    private boolean timeoutEnabled = true;
+
+    /**
+     * Sets whether the session may time out while this screen shows.
+     * 
+     * @param enabled
+     *            false for screens shown before logon
+     */
+    public void setTimeoutEnabled(final boolean enabled) {
+	this.timeoutEnabled = enabled;
+    }
+
     /**
      * set the current state of activity
      * 
@@ -179,6 +192,14 @@ public class HSBCActivity extends Activity implements PageStateCallback {
      * */
     public void setState(final int state) {
 	this.state = state;
+    }
+
+    /**
+     * @return the current state of the activity
+     */
+    @Override
+    public int getStatus() {
+	return state;
     }
 
     /**
@@ -418,77 +439,77 @@ public class HSBCActivity extends Activity implements PageStateCallback {
      *            The language code to be used to select strings.
      */
     public void loadLocalisedStrings(final String language) {
-	selectCountryText = RegionalConfigUtil.getLocalisedText(this, localisedString,
+	selectCountryText = RegionalConfigUtil.getLabel(this, localisedString,
 		null, "selectCountry", language);
-	moreCountriesText = RegionalConfigUtil.getLocalisedText(this, localisedString,
+	moreCountriesText = RegionalConfigUtil.getLabel(this, localisedString,
 		null, "moreCountriesAvailableSoon", language);
-	mobileBankingText = RegionalConfigUtil.getLocalisedText(this, localisedString,
+	mobileBankingText = RegionalConfigUtil.getLabel(this, localisedString,
 		null, "mobileBanking", language);
-	networkErrorTitle = RegionalConfigUtil.getLocalisedText(this, localisedString,
+	networkErrorTitle = RegionalConfigUtil.getLabel(this, localisedString,
 		null, "networkError", language);
-	networkErrorMessage = RegionalConfigUtil.getLocalisedText(this, localisedString,
+	networkErrorMessage = RegionalConfigUtil.getLabel(this, localisedString,
 		null, "networkErrorMessage", language);
-	notSupportedTitle = RegionalConfigUtil.getLocalisedText(this, localisedString,
+	notSupportedTitle = RegionalConfigUtil.getLabel(this, localisedString,
 		null, "notSupported", language);
-	notSupportedMessage = RegionalConfigUtil.getLocalisedText(this, localisedString,
+	notSupportedMessage = RegionalConfigUtil.getLabel(this, localisedString,
 		null, "notSupportedMessage", language);
-	openInBrowserText = RegionalConfigUtil.getLocalisedText(this, localisedString,
+	openInBrowserText = RegionalConfigUtil.getLabel(this, localisedString,
 		null, "openInBrowser", language);
-	okText = RegionalConfigUtil.getLocalisedText(this, localisedString, null, "ok",
+	okText = RegionalConfigUtil.getLabel(this, localisedString, null, "ok",
 		language);
-	cancelText = RegionalConfigUtil.getLocalisedText(this, localisedString, null,
+	cancelText = RegionalConfigUtil.getLabel(this, localisedString, null,
 		"cancel", language);
-	backText = RegionalConfigUtil.getLocalisedText(this, localisedString, null, "back",
+	backText = RegionalConfigUtil.getLabel(this, localisedString, null, "back",
 		language);
 
-	skipText = RegionalConfigUtil.getLocalisedText(this, localisedString, null,
+	skipText = RegionalConfigUtil.getLabel(this, localisedString, null,
 		"onboardingSkip", language);
-	doneOnboardingText = RegionalConfigUtil.getLocalisedText(this,
+	doneOnboardingText = RegionalConfigUtil.getLabel(this,
 		localisedString, null, "onboardingDone", language);
-	showNextTimeText = RegionalConfigUtil.getLocalisedText(this, localisedString,
+	showNextTimeText = RegionalConfigUtil.getLabel(this, localisedString,
 		null, "onboardingShowNextTime", language);
-	doneText = RegionalConfigUtil.getLocalisedText(this, localisedString, null, "done",
+	doneText = RegionalConfigUtil.getLabel(this, localisedString, null, "done",
 		language);
-	versionText = RegionalConfigUtil.getLocalisedText(this, localisedString, null,
+	versionText = RegionalConfigUtil.getLabel(this, localisedString, null,
 		"version", language);
-	infoLoadingText = RegionalConfigUtil.getLocalisedText(this, localisedString, null,
+	infoLoadingText = RegionalConfigUtil.getLabel(this, localisedString, null,
 		"infoLoading", language);
-	retryText = RegionalConfigUtil.getLocalisedText(this, localisedString, null, 
+	retryText = RegionalConfigUtil.getLabel(this, localisedString, null, 
 		"retry", language);
-	exitAppText = RegionalConfigUtil.getLocalisedText(this, localisedString, null, 
+	exitAppText = RegionalConfigUtil.getLabel(this, localisedString, null, 
 		"exitApp", language);
-	aboutTitle = RegionalConfigUtil.getLocalisedText(this, localisedString, null,
+	aboutTitle = RegionalConfigUtil.getLabel(this, localisedString, null,
 		"aboutDialogTitle", language);
-	resourcePrepareTitle = RegionalConfigUtil.getLocalisedText(this,
+	resourcePrepareTitle = RegionalConfigUtil.getLabel(this,
 		localisedString, null, "resourcePrepareTitle", language);
-	useLocationMessage = RegionalConfigUtil.getLocalisedText(this, localisedString,
+	useLocationMessage = RegionalConfigUtil.getLabel(this, localisedString,
 		null, "useLocationMessage", language);
-	allowText = RegionalConfigUtil.getLocalisedText(this, localisedString, null,
+	allowText = RegionalConfigUtil.getLabel(this, localisedString, null,
 		"allow", language);
-	dontAllowText = RegionalConfigUtil.getLocalisedText(this, localisedString, null,
+	dontAllowText = RegionalConfigUtil.getLabel(this, localisedString, null,
 		"dontAllow", language);
 
-	logOffMessage = RegionalConfigUtil.getLocalisedText(this, localisedString, null,
+	logOffMessage = RegionalConfigUtil.getLabel(this, localisedString, null,
 		"logOffMessage", language);
-	barcodeMessage = RegionalConfigUtil.getLocalisedText(this, localisedString, null,
+	barcodeMessage = RegionalConfigUtil.getLabel(this, localisedString, null,
 		"barcodeMsg", language);
-	barcodeMinLength = RegionalConfigUtil.getLocalisedText(this, localisedString, null,
+	barcodeMinLength = RegionalConfigUtil.getLabel(this, localisedString, null,
 		"barcodeMinLength", language);
-	barcodeMaxLength = RegionalConfigUtil.getLocalisedText(this, localisedString, null,
+	barcodeMaxLength = RegionalConfigUtil.getLabel(this, localisedString, null,
 		"barcodeMaxLength", language);
-	cameraUnavailableMessage = RegionalConfigUtil.getLocalisedText(this,
+	cameraUnavailableMessage = RegionalConfigUtil.getLabel(this,
 		localisedString, null, "cameraUnavailableDialogMsg", language);
-	confirmText = RegionalConfigUtil.getLocalisedText(this, localisedString, null,
+	confirmText = RegionalConfigUtil.getLabel(this, localisedString, null,
 		"confirm", language);
-	closeText = RegionalConfigUtil.getLocalisedText(this, localisedString, null,
+	closeText = RegionalConfigUtil.getLabel(this, localisedString, null,
 		"close", language);
-	selectText = RegionalConfigUtil.getLocalisedText(this, localisedString, null,
+	selectText = RegionalConfigUtil.getLabel(this, localisedString, null,
 		"select", language);
-	continueText = RegionalConfigUtil.getLocalisedText(this, localisedString, null,
+	continueText = RegionalConfigUtil.getLabel(this, localisedString, null,
 		"continueString", language);
-	this.generatingSecurityCodeText = RegionalConfigUtil.getLocalisedText(this,
+	this.generatingSecurityCodeText = RegionalConfigUtil.getLabel(this,
 		localisedString, null, "GeneratingSecurityCode", language);
-	this.establishingSecureConnectionText = RegionalConfigUtil.getLocalisedText(this,
+	this.establishingSecureConnectionText = RegionalConfigUtil.getLabel(this,
 		localisedString, null, "EstablishingSecureConnection", language);
 
     }
@@ -576,8 +597,8 @@ public class HSBCActivity extends Activity implements PageStateCallback {
      * Go to the country selector activity.
      */
     public void goToCountrySelector() {
-	if (app != null && app.getCountryList() != null
-		&& app.getCountryList().size() != 1) {
+	if (app != null && app.getCountries() != null
+		&& app.getCountries().size() != 1) {
 	    final Intent countrySelectIntent = new Intent(this,
 		    CountrySelectorActivity.class);
 	    // Do not show cancel country selection.
@@ -652,13 +673,13 @@ public class HSBCActivity extends Activity implements PageStateCallback {
 		    .put(String.valueOf(hashCode()),
 			    this);
 	    
-	    final BranchSearch arg = app.getBranchSearch();
+	    final BranchSearch arg = app.getLocaleConfig();
 	    if (arg != null) {
 		allowedDomains = arg.getAllowedDomains();
 	    }
 
 	    // get current language
-	    language = EntityLoader.getLanguage(this);
+	    language = EntityLoader.getSavedLocale(this);
 	    if (StringUtils.isEmpty(language)) {
 		language = "en";
 	    }
@@ -799,7 +820,7 @@ public class HSBCActivity extends Activity implements PageStateCallback {
     protected void onRestart() {
 	super.onRestart();
 	state = STATE_RUNNING;
-	app.updateAppState();
+	app.checkRunInBackground();
     }
 
     /**
@@ -814,7 +835,7 @@ public class HSBCActivity extends Activity implements PageStateCallback {
 	if (app != null) {
 
 	    // when recycled
-	    if (app.getCountryList() == null
+	    if (app.getCountries() == null
 		    && !(this instanceof LoadingActivity)) {
 		app.resetApplication();
 
@@ -846,7 +867,7 @@ public class HSBCActivity extends Activity implements PageStateCallback {
     protected void onStop() {
 	super.onStop();
 	state = STATE_STOPPED;
-	app.updateAppState();
+	app.checkRunInBackground();
     }
 
     /**
@@ -921,7 +942,7 @@ public class HSBCActivity extends Activity implements PageStateCallback {
      * @return the language
      */
     public String getLanguage() {
-	final String language = EntityLoader.getLanguage(this);
+	final String language = EntityLoader.getSavedLocale(this);
 	if (StringUtils.isEmpty(language)) {
 	    return "en";
 	}
@@ -938,7 +959,7 @@ public class HSBCActivity extends Activity implements PageStateCallback {
     public boolean isApplicationAlive() {
 	boolean isApplicationRecycled = true;
 	if (app != null) {
-	    if (this.app.getCountryList() != null) {
+	    if (this.app.getCountries() != null) {
 		isApplicationRecycled = false;
 	    } else {
 		LOG.a("==ApplicationRecycled===");

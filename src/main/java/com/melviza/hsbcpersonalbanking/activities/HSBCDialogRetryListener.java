@@ -13,7 +13,7 @@ class HSBCDialogRetryListener implements DialogInterface.OnClickListener{
     @Override
     public void onClick(DialogInterface dialog, int id) {
         activity.app.cleanActivities();
-        activity.app.restartApp();
+        activity.app.exitApp();
     }
 
 }

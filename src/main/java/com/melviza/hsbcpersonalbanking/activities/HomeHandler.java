@@ -12,7 +12,7 @@ import com.melviza.hsbcpersonalbanking.json.P2pPaymentInfo;
 import com.melviza.hsbcpersonalbanking.util.HeaderBuilder;
 import com.melviza.hsbcpersonalbanking.util.PrefsHelper;
 import com.melviza.hsbcpersonalbanking.util.StringUtils;
-import com.melviza.hsbcpersonalbanking.util.tracking.UrlUtils;
+import com.melviza.hsbcpersonalbanking.util.url.UrlUtils;
 import com.melviza.hsbcpersonalbanking.util.hookaction.OnboardingHook;
 
 import java.util.List;
@@ -103,7 +103,7 @@ class HomeHandler extends Handler {
                     	if (webtrends != null) {
                             PrefsHelper prefs = new PrefsHelper(this.activity);
                             String status = prefs.getString("balancepeekStatus");
-                            UrlUtils.track(this.activity,
+                            UrlUtils.sendWebtrends(this.activity,
                                                BalancePeekUtil.attachCustomData(webtrends,
                                             		   "Swipe Up", status));
                     	}

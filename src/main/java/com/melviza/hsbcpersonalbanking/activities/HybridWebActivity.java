@@ -12,18 +12,18 @@ import android.widget.TextView;
 import com.melviza.hsbcpersonalbanking.R;
 import com.melviza.hsbcpersonalbanking.application.HSBCMain;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
-import com.melviza.hsbcpersonalbanking.util.RequestHeaderBuilder;
-import com.melviza.hsbcpersonalbanking.util.url.UrlHelper;
-import com.melviza.hsbcpersonalbanking.util.web.HybridWebChromeClient;
-import com.melviza.hsbcpersonalbanking.util.web.HybridWebViewClient;
+import com.melviza.hsbcpersonalbanking.util.HeaderBuilder;
+import com.melviza.hsbcpersonalbanking.util.url.UrlUtils;
+import com.melviza.hsbcpersonalbanking.util.webview.BaseWebChromeClient;
+import com.melviza.hsbcpersonalbanking.util.webview.BaseWebViewClient2;
 
 import java.util.Map;
 
 public class HybridWebActivity extends HSBCActivity {
 	private static final c.b.b_2 LOG2 = new ClassLogger(HybridWebActivity.class);
 	WebView webView;
-	private HybridWebViewClient webViewClient;
-	private HybridWebChromeClient webChromeClient;
+	private BaseWebViewClient2 webViewClient;
+	private BaseWebChromeClient webChromeClient;
 	private Map<String, String> headers;
 	public static final String URL_EXTRA = "url";
 	public static final String SHORT_NAME_EXTRA = "shortName";
@@ -42,7 +42,7 @@ public class HybridWebActivity extends HSBCActivity {
 				
 				TextView title = (TextView)findViewById(R.id.title_bar_location_selector_text);
 				title.setText(shortName);
-				String formattedUrl = UrlHelper.buildUrl(url);
+				String formattedUrl = UrlUtils.normalize(url);
 				webView.loadUrl(formattedUrl, headers);
 				return;
 			}
@@ -61,8 +61,8 @@ public class HybridWebActivity extends HSBCActivity {
 
 	private void setupLocationSelector() {
 		View group = findViewById(R.id.title_bar_location_selector_group);
-		if(app.getLocaleSettingsMap() != null && app.getLocaleSettingsMap().size() > 1){
-			group.setOnClickListener(new LocationSelectorClickListener(this));
+		if(app.getEntityMap() != null && app.getEntityMap().size() > 1){
+			group.setOnClickListener(new CountrySelectorClickListener2(this));
 		}else{
 			group.findViewById(R.id.title_bar_location_selector_button).setVisibility(View.INVISIBLE);
 		}
@@ -70,11 +70,11 @@ public class HybridWebActivity extends HSBCActivity {
 	
 	private Dialog createDontKeepActivitiesDialog()
 	{
-		RetryDialogListener retryListener = new RetryDialogListener(this);
+		ReloadOnDismissListener retryListener = new ReloadOnDismissListener(this);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(networkErrorTitle)
 		.setPositiveButton(retryText, retryListener);
-		builder.setNegativeButton(cancelText, new CancelDialogListener(this));
+		builder.setNegativeButton(cancelText, new DismissDialogClickListener(this));
 		
 		Dialog dialog = builder.create();
 		dialog.setCanceledOnTouchOutside(false);
@@ -98,13 +98,13 @@ public class HybridWebActivity extends HSBCActivity {
 		app.ensureInitialized();
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.hybrid_web_container);
-		headers = new RequestHeaderBuilder().build(this);
+		headers = new HeaderBuilder().build(this);
 		this.webView = (WebView)findViewById(R.id.webview);
 		webView.setBackgroundColor(0);
 		setupLocationSelector();
 
-		webViewClient = new HybridWebViewClient(this, 0, 1, 3);
-		webChromeClient = new HybridWebChromeClient(this, 0);
+		webViewClient = new BaseWebViewClient2(this, 0, 1, 3);
+		webChromeClient = new BaseWebChromeClient(this, 0);
 		this.configureWebView(webView, webViewClient, webChromeClient);
 		
 		if (savedInstanceState != null)

@@ -18,7 +18,7 @@ import com.melviza.hsbcpersonalbanking.data.EntityLoader;
 import com.melviza.hsbcpersonalbanking.data.LocaleSettings;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 import com.melviza.hsbcpersonalbanking.callback.ActivityCallback;
-import com.melviza.hsbcpersonalbanking.ui.background.ActivityTracker;
+import com.melviza.hsbcpersonalbanking.analytics.tracking.ActivityTracker;
 import com.melviza.hsbcpersonalbanking.util.DensityUtil;
 import com.melviza.hsbcpersonalbanking.util.RegionalConfigUtil;
 
@@ -40,7 +40,7 @@ public class LanguageSelectorActivity extends HSBCActivity implements
 
 	private void resizeListView(BaseAdapter adapter, ListView list) {
 		try {
-			DensityUtil.setListHeight(list, DensityUtil.calculateListHeight(adapter,
+			DensityUtil.setListHeight(list, DensityUtil.measureListHeight(adapter,
 					list, false));
 		} catch (Exception e) {
 			LOG3.b("-------Unable To reheight the list", e);
@@ -52,7 +52,7 @@ public class LanguageSelectorActivity extends HSBCActivity implements
 		if(languages != null && countryId != null && langId != null){
 			for(int i=0;i<languages.size();i++){
 				BranchInfo location = languages.get(i);
-				if(location != null && countryId.equals(location.getCountryId()) && langId.equals(location.getLanguageId())){
+				if(location != null && countryId.equals(location.getCode()) && langId.equals(location.getLocale())){
 					return i;
 				}
 			}
@@ -73,9 +73,9 @@ public class LanguageSelectorActivity extends HSBCActivity implements
 		}
 
 		adapter = new CountryListAdapter(this, languages);
-		adapter.setDisplayOption(this.app.getDisplayOption());
-		adapter.setSelectionEnabled(true);
-		adapter.setSelectedPosition(selectedCountry);
+		adapter.setRightToLeft(this.app.isRightToLeft());
+		adapter.setShowNameOnly(true);
+		adapter.setSelectedIndex(selectedCountry);
 
 		list.setAdapter(adapter);
 		list.setBackgroundResource(R.drawable.form_background);
@@ -87,7 +87,7 @@ public class LanguageSelectorActivity extends HSBCActivity implements
     public void finishWithTransition()
     {
     	finish();
-    	overrideExitTransition();
+    	playTopBottomTransition();
     }
 	
     @Override
@@ -101,7 +101,7 @@ public class LanguageSelectorActivity extends HSBCActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		try {
-			if(app == null || app.getLocaleSettingsMap() == null){
+			if(app == null || app.getEntityMap() == null){
 				return;
 			}
 
@@ -111,20 +111,20 @@ public class LanguageSelectorActivity extends HSBCActivity implements
 			ActivityTracker.loadBackground(this.backgroundImage, this);
 			setTimeoutEnabled(false);
 			listView = (ListView) findViewById(R.id.language_list);
-			languageMap = app.getLocaleSettingsMap();
-			languages = app.getBranchInfos();
+			languageMap = app.getEntityMap();
+			languages = app.getCountries();
 
 			View headerBar = findViewById(R.id.header_bar);
 			TextView title = ((TextView) headerBar
 					.findViewById(R.id.title));
 			String langCode = EntityLoader.getSavedLocale(this);
-			title.setText(RegionalConfigUtil.getLocalisedString(this, this.localisedString,
+			title.setText(RegionalConfigUtil.getLabel(this, this.localisedString,
 					null, "switchLanguage", langCode));
 
 			Integer backId = R.id.backbutton;
 			backButton = ((Button) headerBar.findViewById(backId));
 			backButton.setText(this.cancelText);
-			backButton.setOnClickListener(new LanguageBackClickListener(this));
+			backButton.setOnClickListener(new LanguageSelectorClickListener2(this));
 
 			this.populateList(listView);
 			DensityUtil.adjustHeaderBar(this, headerBar,

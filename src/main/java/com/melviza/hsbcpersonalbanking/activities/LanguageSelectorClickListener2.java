@@ -12,6 +12,6 @@ class LanguageSelectorClickListener2 implements OnClickListener {
     }
 
     public void onClick(View view) {
-        this.activity.createSimpleDialog();
+        this.activity.finishWithTransition();
     }
 }

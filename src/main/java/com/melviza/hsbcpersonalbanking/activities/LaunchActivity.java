@@ -16,7 +16,7 @@ import com.melviza.hsbcpersonalbanking.p2p.P2pUriParser;
 import com.melviza.hsbcpersonalbanking.startup.AppStartup;
 import com.melviza.hsbcpersonalbanking.callback.ActivityCallback;
 import com.melviza.hsbcpersonalbanking.callback.CallbackTask;
-import com.melviza.hsbcpersonalbanking.ui.background.ActivityTracker;
+import com.melviza.hsbcpersonalbanking.analytics.tracking.ActivityTracker;
 import com.melviza.hsbcpersonalbanking.util.DensityUtil;
 import com.melviza.hsbcpersonalbanking.util.PrefsHelper;
 import com.melviza.hsbcpersonalbanking.util.StringUtils;
@@ -74,11 +74,11 @@ public class LaunchActivity extends HSBCActivity implements ActivityCallback {
 		}
 
 		loadingImage = (ImageView) findViewById(R.id.loading_bg);
-		ActivityTracker.loadLoadingImage(loadingImage, this);
+		ActivityTracker.loadBackground(loadingImage, this);
 		
 		if(app.canLoadEntities() && EntityLoader.needsEntityLoad(this)){
 			EntityLoader loader = new EntityLoader(this);
-			loader.load();
+			loader.loadEntitiesDefault();
 		}
 	}
 	
@@ -92,8 +92,8 @@ public class LaunchActivity extends HSBCActivity implements ActivityCallback {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		if (StringUtils.hasText(PrefsHelper.getString(
-				this, ImagePrepareTask.getCacheKey(this)))) {
+		if (StringUtils.isNotBlank(new PrefsHelper(
+				this).getString(ImagePrepareTask.getCacheKey(this)))) {
 			scheduleLaunchPushTask();
 		} else {
 			ImagePrepareTask prepareTask = new ImagePrepareTask(this, this,
@@ -108,7 +108,7 @@ public class LaunchActivity extends HSBCActivity implements ActivityCallback {
 		new Timer(true).schedule(task, 500L);
 	}
 
-	private boolean handleP2pPayment(Bundle savedInstanceState){
+	boolean handleP2pPayment(Bundle savedInstanceState){
 	    boolean p2ppayment = false;
 	    Intent intent = getIntent();
 	    Uri p2pUri = intent.getData();

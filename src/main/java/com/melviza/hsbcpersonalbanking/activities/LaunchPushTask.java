@@ -19,12 +19,12 @@ class LaunchPushTask extends TimerTask {
         intent.setFlags(67108864);
         Bundle extras = new Bundle();
         extras.putString("firstLaunch", String.valueOf( true ));
-        LaunchActivity.logger.debug("==from push:{},{}", this.activity.entityId, this.activity.category);
+        LaunchActivity.LOG4.debug("==from push:{},{}", this.activity.entityId, this.activity.category);
         if(this.activity.category != null && this.activity.entityId != null) {
             extras.putString("category", this.activity.category);
             extras.putString("entityId", this.activity.entityId);
         } else {
-            this.activity.geofenceLaunch(extras);
+            this.activity.handleP2pPayment(extras);
         }
 
         intent.putExtras(extras);

@@ -15,11 +15,11 @@ import android.widget.RelativeLayout;
 import com.melviza.hsbcpersonalbanking.R;
 import com.melviza.hsbcpersonalbanking.hook.Hook;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
-import com.melviza.hsbcpersonalbanking.util.HeaderProvider;
+import com.melviza.hsbcpersonalbanking.util.HeaderBuilder;
 import com.melviza.hsbcpersonalbanking.util.StringUtil;
 import com.melviza.hsbcpersonalbanking.util.hookaction.HookApiFactory;
 import com.melviza.hsbcpersonalbanking.util.hookaction.KeepAliveHook;
-import com.melviza.hsbcpersonalbanking.util.url.UrlFormatter;
+import com.melviza.hsbcpersonalbanking.util.url.UrlUtils;
 import com.melviza.hsbcpersonalbanking.util.webview.BaseWebChromeClient;
 import com.melviza.hsbcpersonalbanking.util.webview.BaseWebViewClient;
 import com.melviza.hsbcpersonalbanking.util.webview.HookWebViewClient;
@@ -64,7 +64,7 @@ public class LoadDetailsWebViewActivity extends HSBCActivity {
             }
 
             if (bundle.getString("url") != null) {
-                String loadingUrl = UrlFormatter.format(bundle.getString("url"));
+                String loadingUrl = UrlUtils.normalize(bundle.getString("url"));
                 webView.loadUrl(loadingUrl, headers);
             }
 
@@ -126,7 +126,7 @@ public class LoadDetailsWebViewActivity extends HSBCActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.load_details_web_view);
 
-        headers = new HeaderProvider().getHeaders(this);
+        headers = new HeaderBuilder().build(this);
 
         webView = (WebView) findViewById(R.id.webview);
         webView.setBackgroundColor(Color.BLACK);

@@ -26,7 +26,7 @@ import com.brivarex.nfc.se.SecureElementType;
 import com.melviza.hsbcpersonalbanking.R;
 import com.melviza.hsbcpersonalbanking.application.HSBCMain;
 import com.melviza.hsbcpersonalbanking.balancepeek.coachmark.BalancePeekUtil;
-import com.melviza.hsbcpersonalbanking.common.tracking.ActivityTracker;
+import com.melviza.hsbcpersonalbanking.analytics.tracking.ActivityTracker;
 import com.melviza.hsbcpersonalbanking.data.BranchInfo;
 import com.melviza.hsbcpersonalbanking.data.BranchRecord;
 import com.melviza.hsbcpersonalbanking.data.BranchSearch;
@@ -40,7 +40,7 @@ import com.melviza.hsbcpersonalbanking.data.task.BackgroundActionTask;
 import com.melviza.hsbcpersonalbanking.data.task.ConfigDownloadTask;
 import com.melviza.hsbcpersonalbanking.data.task.EntityTask;
 import com.melviza.hsbcpersonalbanking.download2.ResourcePrepareManager;
-import com.melviza.hsbcpersonalbanking.error.TaskException;
+import com.melviza.hsbcpersonalbanking.exception.TaskException;
 import com.melviza.hsbcpersonalbanking.hsbcnet.HSBCNetHomeActivity;
 import com.melviza.hsbcpersonalbanking.json.ForceAcceptanceJson;
 import com.melviza.hsbcpersonalbanking.json.ForceUpdateInfo;
@@ -76,6 +76,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -219,11 +220,11 @@ public class LoadingActivity extends HSBCActivity implements ActivityCallback {
             localisedString = (LocalisedString) regionalConfig.getLocalisedString().get(0);
         }
 
-        dialogTitle = RegionalConfigUtil.getLabel(this, localisedString, null, "notSupported", language);
+        notSupportedTitle = RegionalConfigUtil.getLabel(this, localisedString, null, "notSupported", language);
         okText = RegionalConfigUtil.getLabel(this, localisedString, null, "ok", language);
 
         if (StringUtils.isBlank(entityTitle)) {
-            builder.setTitle(dialogTitle);
+            builder.setTitle(notSupportedTitle);
         } else {
             builder.setTitle(entityTitle);
         }
@@ -253,13 +254,13 @@ public class LoadingActivity extends HSBCActivity implements ActivityCallback {
         if (entries != null) {
             String localeString = locale.toString();
             for (BranchInfo entiry : entries) {
-                if (localeString.equalsIgnoreCase(entiry.getRegion())) {
+                if (localeString.equalsIgnoreCase(entiry.getLocale())) {
                     return entiry;
                 }
             }
 
             for (BranchInfo entiry : entries) {
-                Locale entityLocale = EntityLoader.parseLocale(entiry.getRegion());
+                Locale entityLocale = EntityLoader.parseLocale(entiry.getLocale());
                 if (entityLocale != null && entityLocale.getLanguage().equals(locale.getLanguage())) {
                     return entiry;
                 }
@@ -339,7 +340,7 @@ public class LoadingActivity extends HSBCActivity implements ActivityCallback {
 
     public void handleEntityResult(EntityTask task) throws ConfigParseException {
         try {
-            if (task.getStatus() != 0) {
+            if (task.getResultCode() != 0) {
                 throw new ConfigParseException("entity task execute fail");
             }
             HashMap<String, Object> data = (HashMap<String, Object>) task.getResult();
@@ -351,7 +352,7 @@ public class LoadingActivity extends HSBCActivity implements ActivityCallback {
             List<BranchInfo> lanList = (List<BranchInfo>) data.get("lanList");
             BranchSearch localeConfigEntry = (BranchSearch) data.get("global");
             app4.setEntityMap(index);
-            app4.setEntityList(lanList);
+            app4.setCountries(lanList);
             app4.setLocaleConfig(localeConfigEntry);
             proceedAfterEula(localeConfigEntry);
 
@@ -387,7 +388,7 @@ public class LoadingActivity extends HSBCActivity implements ActivityCallback {
     }
 
     public void handleConfigResult(ConfigDownloadTask task) throws Exception {
-        if (task.getStatus() == 0) {
+        if (task.getResultCode() == 0) {
             StringBuffer json = (StringBuffer) task.getResult();
 
             hasSupportedLanguage(json);
@@ -403,9 +404,9 @@ public class LoadingActivity extends HSBCActivity implements ActivityCallback {
                 LOG6.error("Fail to get P2P info:{}", e.getMessage());
             }
 
-        } else if (1 == task.getStatus()) {
+        } else if (1 == task.getResultCode()) {
             throw new Exception("config task execute fail");
-        } else if (2 == task.getStatus()) {
+        } else if (2 == task.getResultCode()) {
             throw new TaskException("config task execute fail");
         }
     }
@@ -606,7 +607,7 @@ public class LoadingActivity extends HSBCActivity implements ActivityCallback {
                     }
 
                     String latestVersionName = entity.getValue();
-                    HashMap<String, BranchRecord> branchRecords = entity.getItems();
+                    Map<String, BranchRecord> branchRecords = entity.getItems();
 
                     LOG6.info("--> latest: " + latestVersionName);
                     if (eulaVersion == null) {
@@ -621,7 +622,7 @@ public class LoadingActivity extends HSBCActivity implements ActivityCallback {
                                 // if they have same locale and version
                                 BranchRecord branchRecord = branchRecords.get(latestVersionName);
                                 Date date =
-                                    new SimpleDateFormat("yyyy-MM-dd hh:mm:ssz").parse(branchRecord.getCity());
+                                    new SimpleDateFormat("yyyy-MM-dd hh:mm:ssz").parse(branchRecord.getDate());
                                 result = !EntityLoader.isBefore(date, EntityLoader.getDeviceTime());
                             } else {
                                 result = false;
@@ -985,13 +986,13 @@ public class LoadingActivity extends HSBCActivity implements ActivityCallback {
 
             if (defaultLocale != null) {
 
-                BranchInfo pickLocalisedEntity = pickLocalisedEntity(defaultLocale, app4.getEntityList());
+                BranchInfo pickLocalisedEntity = pickLocalisedEntity(defaultLocale, app4.getCountries());
 
                 if (pickLocalisedEntity != null) {
 
                     String code = pickLocalisedEntity.getCode();
                     String language = pickLocalisedEntity.getCity();
-                    String localeValue = pickLocalisedEntity.getRegion();
+                    String localeValue = pickLocalisedEntity.getLocale();
                     EntityLoader.saveEntityPrefs(this, code, language, localeValue);
 
                     result = true;
@@ -1039,7 +1040,7 @@ public class LoadingActivity extends HSBCActivity implements ActivityCallback {
     public void handleCallback(CallbackTask task, int type) {
         super.handleCallback(task, type);
         try {
-            if (task.getStatus() == 3) {
+            if (task.getResultCode() == 3) {
                 throw new Exception("SSL pining Exception");
             }
             switch (type) {
@@ -1055,7 +1056,7 @@ public class LoadingActivity extends HSBCActivity implements ActivityCallback {
                 case 7001:
                     LOG6.info("@@ callback received from eligibility check");
                     // Only for embedded NFC
-                    if (EligibilityTask.getStatus3() == EligibilityStatus.FINISH_DEVICE_ELIGIBLE
+                    if (EligibilityTask.getEligibilityStatus() == EligibilityStatus.FINISH_DEVICE_ELIGIBLE
                             && SecureElementType.EMBEDDED_SE.name().equals(EligibilityTask.getFormFactor())) {
                         NfcUpdateService.startUpdate(getApplicationContext());
                     }
@@ -1103,7 +1104,7 @@ public class LoadingActivity extends HSBCActivity implements ActivityCallback {
             setContentView(R.layout.splash_loading);
         }
         loadingBackground = (ImageView) findViewById(R.id.loading_bg);
-        ActivityTracker.applyLoadingBackground(loadingBackground, this);
+        ActivityTracker.loadBackground(loadingBackground, this);
 
         try {
             Intent pushIntent = getIntent();
@@ -1133,7 +1134,7 @@ public class LoadingActivity extends HSBCActivity implements ActivityCallback {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        DensityUtil.recycleImageView(loadingBackground);
+        DensityUtil.releaseImage(loadingBackground);
         LOG6.info("loadingActivity destroy");
     }
 

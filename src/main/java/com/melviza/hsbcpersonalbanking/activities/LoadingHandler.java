@@ -17,11 +17,11 @@ class LoadingHandler extends Handler {
                 case 10:
                     Intent intent = new Intent(this.activity, CountrySelectorActivity.class);
                     this.activity.startActivity(intent);
-                    this.activity.playOpenTransition();
+                    this.activity.playBottomTopTransition();
                     this.activity.finish();
                     break;
                 case 11:
-                    LoadingActivity.logger.debug("@@ T&C just accepted");
+                    LoadingActivity.LOG6.debug("@@ T&C just accepted");
                     activity.startEligibilityCheck();
                     break;
                 default:

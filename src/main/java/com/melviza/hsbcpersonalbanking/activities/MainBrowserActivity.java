@@ -64,7 +64,7 @@ import com.melviza.hsbcpersonalbanking.menu.PostProcessManager;
 import com.melviza.hsbcpersonalbanking.nfc.service.NfcUpdateServiceReceiver;
 import com.melviza.hsbcpersonalbanking.path.PathResolver;
 import com.melviza.hsbcpersonalbanking.download2.ResourcePrepareManager;
-import com.melviza.hsbcpersonalbanking.tracking.screen.ActivityTracker;
+import com.melviza.hsbcpersonalbanking.analytics.tracking.ActivityTracker;
 import com.melviza.hsbcpersonalbanking.util.ActivityHelper;
 import com.melviza.hsbcpersonalbanking.util.CacheKeys;
 import com.melviza.hsbcpersonalbanking.util.CookieCleaner;
@@ -83,7 +83,7 @@ import com.melviza.hsbcpersonalbanking.util.hookaction.BaseHook;
 import com.melviza.hsbcpersonalbanking.util.hookaction.HookApiFactory;
 import com.melviza.hsbcpersonalbanking.util.hookaction.KeepAliveHook;
 import com.melviza.hsbcpersonalbanking.util.hookapi.MailLauncher;
-import com.melviza.hsbcpersonalbanking.util.web.UrlUtils;
+import com.melviza.hsbcpersonalbanking.util.url.UrlUtils;
 import com.melviza.hsbcpersonalbanking.util.webview.BaseWebChromeClient;
 import com.melviza.hsbcpersonalbanking.util.webview.BaseWebViewClient2;
 
@@ -202,7 +202,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 	private int countMatchingAccounts() {
 		String currentEntity = EntityLoader.getEntityId(this), compareEntity;
 		int size = 0;
-		List<BranchInfo> entityList = app.getEntityList();
+		List<BranchInfo> entityList = app.getCountries();
 		if (entityList != null) {
 			for (int i = 0; i < entityList.size(); i++) {
 				compareEntity = entityList.get(i).getCode();
@@ -340,12 +340,12 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
     private void updateMenuChevron() {
         if (menuState == 1) {
             arrowImage.setImageResource(R.drawable.ph_menu_chevron_up);
-            findViewById(R.id.menu_country_item).setContentDescription(RegionalConfigUtil.getLocalisedText(this, regionLocalisedString, null, "languageToggle", currentLocale) + ","
-                    + RegionalConfigUtil.getLocalisedText(this, regionLocalisedString, null, "expandState", currentLocale));
+            findViewById(R.id.menu_country_item).setContentDescription(RegionalConfigUtil.getLabel(this, regionLocalisedString, null, "languageToggle", currentLocale) + ","
+                    + RegionalConfigUtil.getLabel(this, regionLocalisedString, null, "expandState", currentLocale));
         } else if(menuState == MODE_DEFAULT) {
             arrowImage.setImageResource(R.drawable.ph_menu_chevron_down);
-            findViewById(R.id.menu_country_item).setContentDescription(RegionalConfigUtil.getLocalisedText(this, regionLocalisedString, null, "languageToggle", currentLocale) + ","
-                    + RegionalConfigUtil.getLocalisedText(this, regionLocalisedString, null, "foldState", currentLocale));
+            findViewById(R.id.menu_country_item).setContentDescription(RegionalConfigUtil.getLabel(this, regionLocalisedString, null, "languageToggle", currentLocale) + ","
+                    + RegionalConfigUtil.getLabel(this, regionLocalisedString, null, "foldState", currentLocale));
         }
     }
 
@@ -376,9 +376,9 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 
 
 	private Dialog createLogoffDialog() {
-		String okButtonLabel = RegionalConfigUtil.getLocalisedText(this, regionLocalisedString, null, "logOffPositiveButton", currentLocale);
-		String cancelButtonLabel = RegionalConfigUtil.getLocalisedText(this, regionLocalisedString, null, "logOffNegativeButton", currentLocale);
-		String title = RegionalConfigUtil.getLocalisedText(this, regionLocalisedString, null, "logOffTitle", currentLocale);
+		String okButtonLabel = RegionalConfigUtil.getLabel(this, regionLocalisedString, null, "logOffPositiveButton", currentLocale);
+		String cancelButtonLabel = RegionalConfigUtil.getLabel(this, regionLocalisedString, null, "logOffNegativeButton", currentLocale);
+		String title = RegionalConfigUtil.getLabel(this, regionLocalisedString, null, "logOffTitle", currentLocale);
 		String positiveLabel = !StringUtils.isEmpty(okButtonLabel).booleanValue() ? okButtonLabel : okText;
 		if (StringUtils.isEmpty(cancelButtonLabel)) {
 			cancelButtonLabel = cancelText;
@@ -439,8 +439,8 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 	}
 
 	private void updateAccountText() {
-		if (localeStrings.size() == 1 && app.getEntityList().size() >= 2) {
-			((TextView) findViewById(R.id.text)).setText(app.buildRegionLabel());
+		if (localeStrings.size() == 1 && app.getCountries().size() >= 2) {
+			((TextView) findViewById(R.id.text)).setText(app.getRegionTitle());
 		}
 	}
 
@@ -533,7 +533,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 						menuBannerWebView.getLayoutParams().height = (int) (bannerWidth / aspectRatio);
 						menuBannerWebView.getLayoutParams().width = bannerWidth;
 						menuBannerWebView.setVisibility(View.VISIBLE);
-						String url = UrlUtils.normalizeUrl(bannerUrl);
+						String url = UrlUtils.normalize(bannerUrl);
 						LOG7.info("============banner URL:{}", url);
 						if (url.startsWith("file://")) {
 							url = PathResolver.resolve(url, basePath);
@@ -592,7 +592,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 				LOG7.info("logo file not exist:{}", logoPath);
 				setDefaultLogo();
 			}
-			findViewById(R.id.menu_bar).setContentDescription(RegionalConfigUtil.getLocalisedText(this, regionLocalisedString, null, "logoText", currentLocale));
+			findViewById(R.id.menu_bar).setContentDescription(RegionalConfigUtil.getLabel(this, regionLocalisedString, null, "logoText", currentLocale));
 			logoImage = (ImageView) findViewById(R.id.logo_image);
 			RelativeLayout.LayoutParams logoParams = (RelativeLayout.LayoutParams) logoImage.getLayoutParams();
 			if(!app.isRightToLeft()){
@@ -671,7 +671,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 				String label = menuLogoff.getJSONArray("label").getJSONObject(0).getString(locale);
 				if (!StringUtils.isEmpty(label)) {
 					logoffText.setText(label);
-					String logoffDesc = RegionalConfigUtil.getLocalisedText(this, regionLocalisedString, null, "buttonText", currentLocale);
+					String logoffDesc = RegionalConfigUtil.getLabel(this, regionLocalisedString, null, "buttonText", currentLocale);
 					if(StringUtils.isNotEmpty(logoffDesc)){
 						logoffText.setContentDescription(label+", "+logoffDesc);
 					}
@@ -728,8 +728,8 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 								ImageView arrowRuleImage = (ImageView) findViewById(R.id.img_arrow);
 							    if (menuState == MODE_DEFAULT) {//init stage and after process language toggle not change menu
 	                                arrowRuleImage.setImageResource(R.drawable.ph_menu_chevron_down);
-	                                contentDescription = RegionalConfigUtil.getLocalisedText(this, regionLocalisedString, null, "languageToggle", currentLocale) + ","
-	                                        + RegionalConfigUtil.getLocalisedText(this, regionLocalisedString, null, "foldState", currentLocale);
+	                                contentDescription = RegionalConfigUtil.getLabel(this, regionLocalisedString, null, "languageToggle", currentLocale) + ","
+	                                        + RegionalConfigUtil.getLabel(this, regionLocalisedString, null, "foldState", currentLocale);
 	                                pre.setContentDescription(contentDescription);
 							    }
                                
@@ -759,7 +759,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 			}else{
 				LOG7.warn("No config for regionMenu");
 				iconImageView.setImageResource(R.drawable.menu_country_icon);
-				String defaultRegionLabel = EntityLoader.getRegionLabel(this, locale, getLocalisedString(locale));
+				String defaultRegionLabel = EntityLoader.getLocalizedLabel(this, locale, getLocalisedString(locale));
 				((ImageView) findViewById(R.id.img_arrow)).setVisibility(View.GONE);
 				regionTextView.setText(defaultRegionLabel);
 				iconImageView.setImageResource(R.drawable.menu_country_icon);
@@ -832,12 +832,12 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 	}
 
 	private void changeLocale(String newLocale) throws Exception {
-		EntityLoader.storeLocale((Context) this, newLocale);
-		Locale locale = EntityLoader.toLocale(newLocale);
+		EntityLoader.saveLocale((Context) this, newLocale);
+		Locale locale = EntityLoader.parseLocale(newLocale);
 		if (locale == null) {
 			throw new Exception("locale can not be null");
 		}
-		EntityLoader.applyLocale(this, locale);
+		EntityLoader.setAppLocale(this, locale);
 		removeAllDialogs();
 		loadLocalisedStrings(newLocale);
 		LOG7.info("==========change locale to:{}", newLocale);
@@ -1092,9 +1092,9 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 	}
 	
 	public String getLocalisedString(String locale){
-        LocaleSettings localeSettings = EntityLoader.findLocaleSettings(this, localeStrings);
+        LocaleSettings localeSettings = EntityLoader.findStoredEntity(this, localeStrings);
         if (localeSettings != null) {
-            Locale newLocale = EntityLoader.toLocale(locale);
+            Locale newLocale = EntityLoader.parseLocale(locale);
             if (newLocale != null) {
                 return localeSettings.labelFor(newLocale);
             }
@@ -1247,7 +1247,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 							String imgUrl = appHeaderArray.getJSONObject(0).getString("img");
 							if (!StringUtils.isEmpty(imgUrl)) {
 								imgUrl = PathResolver.resolve(imgUrl, basePath);
-								app.setCurrentEntityId(imgUrl);
+								app.setAppHeaderPath(imgUrl);
 							}
 						}
 
@@ -1403,13 +1403,13 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 			return;
 		if (bannerTask.getResultCode() != 0) {
 			LOG7.error("--------Download task error");
-			app.setDeviceName(null);
-			app.setDeviceModel(null);
+			app.setBannerClickUrl(null);
+			app.setBannerData(null);
 		} else if (bannerTask.getResult() == null) {
-			app.setDeviceName(null);
-			app.setDeviceModel(null);
+			app.setBannerClickUrl(null);
+			app.setBannerData(null);
 		} else {
-			app.setAppIcon((Bitmap) bannerTask.getResult());
+			app.setBannerBitmap((Bitmap) bannerTask.getResult());
 			if (menuListView.findViewById(R.id.menu_banner) != null) {
 				menuBannerWebView.setVisibility(View.GONE);
 				menuBannerImage.setVisibility(View.VISIBLE);
@@ -1418,9 +1418,9 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 				}
 
 				if (personalLogonConfig.has("menuBanner")) {
-					LOG7.info("image banner webtrend jsData= "+ app.getDeviceModel());
-					if(StringUtils.isNotEmpty(app.getDeviceModel())){
-						ImageBannerWebtrend bannerWebtrend = MenuConfig.getImageBannerWebtrend(app.getDeviceModel());
+					LOG7.info("image banner webtrend jsData= "+ app.getBannerData());
+					if(StringUtils.isNotEmpty(app.getBannerData())){
+						ImageBannerWebtrend bannerWebtrend = MenuConfig.getImageBannerWebtrend(app.getBannerData());
 						if(bannerWebtrend != null){
 							List<Webtrend> webtrends = new ArrayList<Webtrend>();
 							Webtrend trend = new Webtrend();
@@ -1476,7 +1476,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 				}
 				link = downloadedLink;
 			}
-			link = PathResolver.resolve(link != null?UrlUtils.normalizeUrl(link):link,basePath);
+			link = PathResolver.resolve(link != null?UrlUtils.normalize(link):link,basePath);
 			LOG7.info("=============itemLink "+link);
 			HashMap<String,Object> itemmap = buildMenuItemMap(desc, null, link, 0, funcId);
 			itemmap.put("lock", lock);
@@ -1576,7 +1576,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
     	setContentView(R.layout.menulayout);
         menuLayout = (MenuLayout) findViewById(R.id.menucontainer);
         webviewImage = (ImageView) findViewById(R.id.webviewimage);
-        ActivityTracker.attach(webviewImage,this);
+        ActivityTracker.loadBackground(webviewImage,this);
         initHandler();
         webHook = new Hook(this, handler);
         bannerHook = new Hook(this, handler);
@@ -1593,7 +1593,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 
         Bundle bundle = getIntent().getExtras();
         currentUrl = bundle.getString("url");
-        currentUrl = UrlUtils.normalizeUrl(currentUrl);
+        currentUrl = UrlUtils.normalize(currentUrl);
         LOG7.info("Open the URL:{}", currentUrl);
 
         moduleId = bundle.getString("moduleId");
@@ -1601,13 +1601,13 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
         logonFunction = bundle.getBoolean("isLogonFunc", false);
         LOG7.info("==================is logon function?{}", logonFunction);
 
-        currentLocale = EntityLoader.getLocale(this);
+        currentLocale = EntityLoader.getSavedLocale(this);
         if(currentLocale == null || "".equals(currentLocale.trim())){
         	currentLocale = "en";
         }
 
         Bundle cachebBundle = CacheKeys.buildCacheBundle(moduleId,currentUrl,config,this);
-        BaseWebViewClient2.prepareCache(currentUrl,cachebBundle,this);
+        BaseWebViewClient2.prepare(currentUrl,cachebBundle,this);
         localeStrings = app.getEntityMap();
 
         
@@ -1637,7 +1637,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
     public void storeValue(String key, String value) {
 		if (EntityLoader.getEntityId(this) != null) {
 			PrefsHelper pref = new PrefsHelper(this);
-			pref.put(key, value);
+			pref.putString(key, value);
 		}
 	}
 
@@ -1657,7 +1657,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
                     menuEnabled = true;
                     maskOnWebView = findViewById(R.id.mask_on_webview);
                     maskOnWebView.setOnClickListener(new MaskClickListener(this));
-                    String maskDescription = RegionalConfigUtil.getLocalisedText(this, regionLocalisedString, null, "MenuPopUpButtonExpanded", currentLocale);
+                    String maskDescription = RegionalConfigUtil.getLabel(this, regionLocalisedString, null, "MenuPopUpButtonExpanded", currentLocale);
                     maskOnWebView.setContentDescription(maskDescription);
                     menuListView = (ExpandableListView) findViewById(R.id.lv);
                     menuListView.setDivider(null);
@@ -1784,9 +1784,9 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 		}
 		if (logoffUri != null) {
 			clearMenuData();
-			app.setAppIcon(null);
-			app.setDeviceName(null);
-			app.setDeviceModel(null);
+			app.setBannerBitmap(null);
+			app.setBannerClickUrl(null);
+			app.setBannerData(null);
 			loggedIn = false;
 			TimerManager.getInstance().clear();
 			loadUrlWithHook(currentWebView, logoffUri);
@@ -1809,9 +1809,9 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
             }
 
             if (!StringUtils.isEmpty(imageURL)) {
-                app.setAppIcon(null);
-                app.setDeviceName(null);
-                app.setDeviceModel(null);
+                app.setBannerBitmap(null);
+                app.setBannerClickUrl(null);
+                app.setBannerData(null);
                 if (imageURL == null) {
                     LOG7.error("imageURL is null");
                 } else {
@@ -1820,13 +1820,13 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
                     if (StringUtils.isEmpty(deviceName)) {
                         deviceName = null;
                     }
-                    app.setDeviceName(deviceName);
+                    app.setBannerClickUrl(deviceName);
 
                     String deviceModel = bundle.getString("data");
                     if (StringUtils.isEmpty(deviceModel)) {
                         deviceModel = null;
                     }
-                    app.setDeviceModel(deviceModel);
+                    app.setBannerData(deviceModel);
                     bannerDescription = bundle.getString("bannerDescription");
                     imageURL = URLDecoder.decode(imageURL, "UTF-8");
                     if (imageURL.indexOf(" ") != -1) {
@@ -1852,7 +1852,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
     }
 
     public void saveLocale(String locale) {
-        EntityLoader.storeLocale((Context) this, locale);
+        EntityLoader.saveLocale((Context) this, locale);
     }
 
     
@@ -1894,7 +1894,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
     public String getStoredValue(String key) {
         if (key == null || EntityLoader.getEntityId(this) == null)
             return null;
-        return new PrefsHelper(this).get(key);
+        return new PrefsHelper(this).getString(key);
     }
     
     public void refreshOnLocaleChange(String message) {
@@ -2018,7 +2018,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
         if(networkMonitor != null) {
         	networkMonitor.release();
         }
-        DensityUtil.recycleImage(webviewImage);
+        DensityUtil.releaseImage(webviewImage);
     }
 
     @Override
@@ -2106,12 +2106,12 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
     @Override
     protected void onRestart() {
     	LOG7.info("MainBrowserActivity - onRestart");
-    	LOG7.info("#1 runInBackground = "+((HSBCMain) getApplication()).isInBackground());
-    	if (((HSBCMain) getApplication()).isBackgroundDebounced()) {
+    	LOG7.info("#1 runInBackground = "+((HSBCMain) getApplication()).isRunInBackground());
+    	if (((HSBCMain) getApplication()).hasBeenInBackground()) {
     		runPendingEventJs();
     	}
         super.onRestart();
-    	LOG7.info("#2 runInBackground = "+((HSBCMain) getApplication()).isInBackground());
+    	LOG7.info("#2 runInBackground = "+((HSBCMain) getApplication()).isRunInBackground());
     }
 
     @Override
@@ -2131,10 +2131,10 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
     @Override
     protected void onStop() {
     	LOG7.info("MainBrowserActivity - onStop");
-    	LOG7.info("@1 runInBackground = "+((HSBCMain) getApplication()).isInBackground());
+    	LOG7.info("@1 runInBackground = "+((HSBCMain) getApplication()).isRunInBackground());
         super.onStop();
-    	LOG7.info("@2 runInBackground = "+((HSBCMain) getApplication()).isInBackground());
-        if (((HSBCMain) getApplication()).isInBackground()) {
+    	LOG7.info("@2 runInBackground = "+((HSBCMain) getApplication()).isRunInBackground());
+        if (((HSBCMain) getApplication()).isRunInBackground()) {
 			stopEventListener();
 		}
     }

@@ -68,7 +68,7 @@ import com.melviza.hsbcpersonalbanking.resource.AppStartup;
 import com.melviza.hsbcpersonalbanking.storage.SoftTokenBridge;
 import com.melviza.hsbcpersonalbanking.callback.ActivityCallback;
 import com.melviza.hsbcpersonalbanking.callback.CallbackTask;
-import com.melviza.hsbcpersonalbanking.ui.cover.ActivityTracker;
+import com.melviza.hsbcpersonalbanking.analytics.tracking.ActivityTracker;
 import com.melviza.hsbcpersonalbanking.util.CacheKeys;
 import com.melviza.hsbcpersonalbanking.util.CookieCleaner;
 import com.melviza.hsbcpersonalbanking.util.DensityUtil;
@@ -371,9 +371,9 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
 	}
 	
 	private int countCurrentRegion() {
-		String currentRegion = EntityLoader.getRegionCode(this);
+		String currentRegion = EntityLoader.getEntityId(this);
 		int count = 0;
-		List<BranchInfo> regionList = app.getRegions();
+		List<BranchInfo> regionList = app.getCountries();
 		if (regionList != null) {
 			for (int i=0; i<regionList.size(); i++) {
 				if (currentRegion.equals(regionList.get(i).getRegionCode()))
@@ -555,7 +555,7 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
 	}
 	
 	private void updateTitleText() {
-		if(localisedMap.size() == 1 && app.getRegions().size() >= 2){
+		if(localisedMap.size() == 1 && app.getCountries().size() >= 2){
 			TextView tv_con_name = (TextView) findViewById(R.id.text);
 			tv_con_name.setText(app.getRegionTitle());
 		}
@@ -594,7 +594,7 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
 
 		setContentView(R.layout.menulayout_new);
 		webViewImage = (ImageView) findViewById(R.id.webviewimage);
-		ActivityTracker.showPlaceholder(webViewImage, this);
+		ActivityTracker.loadBackground(webViewImage, this);
 		
 		initHandler();
 
@@ -635,7 +635,7 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
 		
 		findViewById(R.id.menu).setVisibility(logonFunc?View.GONE:View.VISIBLE);
 
-		languageCode = EntityLoader.getLanguageCode(MainBrowserActivity_New.this);
+		languageCode = EntityLoader.getSavedLocale(MainBrowserActivity_New.this);
 		if (null == languageCode || "".equals(languageCode.trim())) {
 			languageCode = "en";
 		}
@@ -643,11 +643,11 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
 		Bundle bundle = CacheKeys.buildPageBundle(moduleId, startUrl, regionConfig,
 				MainBrowserActivity_New.this);
 		
-		BaseWebViewClient2.registerPage(startUrl, bundle, MainBrowserActivity_New.this);
+		BaseWebViewClient2.prepare(startUrl, bundle, MainBrowserActivity_New.this);
 
 		localisedMap = app.getEntityMap();
 		loadUrlWithHook(activeWebView, startUrl);
-		basePath = AppStartup.getBasePath(MainBrowserActivity_New.this, EntityLoader.getRegionCode(MainBrowserActivity_New.this), app.getAppVersion());
+		basePath = AppStartup.getBasePath(MainBrowserActivity_New.this, EntityLoader.getEntityId(MainBrowserActivity_New.this), app.getAppVersion());
 
 		createDontKeepActivitiesDialog();
 
@@ -1304,10 +1304,10 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
 	
 	public String getLocalisedText(String sid) {
 
-		LocaleSettings localeSettings = EntityLoader.findLocaleSettings(this, localisedMap);
+		LocaleSettings localeSettings = EntityLoader.findStoredEntity(this, localisedMap);
 		
 		if (null != localeSettings) {
-			Locale loc = EntityLoader.toLocale(sid);
+			Locale loc = EntityLoader.parseLocale(sid);
 
 			if (null != loc) {
 				return localeSettings.getDisplayName(loc);
@@ -1500,8 +1500,8 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
 	public void applyCookiePolicy() {
 		try {
 			CookieCleaner cookie = CookieCleaner.getInstance(this);
-			if (app.getCookiePolicy() != null) {
-				cookie.setCookiePolicy(app.getCookiePolicy());
+			if (app.getBuildTag() != null) {
+				cookie.setCookiePolicy(app.getBuildTag());
 			}
 		} catch (Exception e) {
 			logger.error("Set cookie policy error", e);
@@ -2128,13 +2128,13 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
 	protected void onRestart() {
 
 		logger.info("MainBrowserActivity_New - onRestart");
-		logger.info("#1 runInBackground = " + ((HSBCMain)getApplication()).isInBackground());
-		if(((HSBCMain)getApplication()).isBackgroundDebounced()){
+		logger.info("#1 runInBackground = " + ((HSBCMain)getApplication()).isRunInBackground());
+		if(((HSBCMain)getApplication()).hasBeenInBackground()){
 			sendPendingEvent();
 		}
 			
 		super.onRestart();
-		logger.info("#2 runInBackground = " + ((HSBCMain)getApplication()).isInBackground());
+		logger.info("#2 runInBackground = " + ((HSBCMain)getApplication()).isRunInBackground());
 		
 	}
 
@@ -2168,11 +2168,11 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
 	@Override 
 	protected void onStop() {
 		logger.info("MainBrowserActivity_New - onStop");
-		logger.info("@1 runInBackground = " + ((HSBCMain)getApplication()).isInBackground());
+		logger.info("@1 runInBackground = " + ((HSBCMain)getApplication()).isRunInBackground());
 		
 		super.onStop();
-		logger.info("@2 runInBackground = " + ((HSBCMain)getApplication()).isInBackground());
-		if(((HSBCMain)getApplication()).isInBackground()){
+		logger.info("@2 runInBackground = " + ((HSBCMain)getApplication()).isRunInBackground());
+		if(((HSBCMain)getApplication()).isRunInBackground()){
 			stopEventService();
 		}
 	}
@@ -2297,7 +2297,7 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
 				logger.warn("No config for regionMenu");
 				img_pre.setImageResource(R.drawable.menu_country_icon);
 				
-				String countryName = EntityLoader.getCountryName(this, languageCode, getLocalisedText(languageCode));
+				String countryName = EntityLoader.getLocalizedLabel(this, languageCode, getLocalisedText(languageCode));
 				
 				ImageView img_arrow = (ImageView) findViewById(R.id.img_arrow);
 				img_arrow.setVisibility(View.GONE);
@@ -2634,7 +2634,7 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
 		if (sessionMonitor != null) {
 			sessionMonitor.release();
 		}
-		DensityUtil.recycle(webViewImage);
+		DensityUtil.releaseImage(webViewImage);
 	}
 	
 
@@ -2648,7 +2648,7 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
        	if(menuOpen && orientation == Configuration.ORIENTATION_PORTRAIT)
        		toggleMenu();
 		if (activeWebView != null && activeWebView.getVisibility() == View.INVISIBLE) {
-			ActivityTracker.showPlaceholder(webViewImage, this);
+			ActivityTracker.loadBackground(webViewImage, this);
 		}
     }
 	
@@ -2685,17 +2685,17 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
 	}
 	
 	public void storeUserData(String paramString1, String paramString2) {
-		String regionCode = EntityLoader.getRegionCode(this);
+		String regionCode = EntityLoader.getEntityId(this);
 		if (regionCode == null)
 			return ;
 
 		PrefsHelper sharedPreferenceUtils = new PrefsHelper(this);
-		sharedPreferenceUtils.put(paramString1, paramString2);
+		sharedPreferenceUtils.putString(paramString1, paramString2);
 	}
 	
 	public String getUserData(String key) {
-		return key != null && EntityLoader.getRegionCode(this) != null
-				? new PrefsHelper(this).get(key) : null;
+		return key != null && EntityLoader.getEntityId(this) != null
+				? new PrefsHelper(this).getString(key) : null;
 	}
 	
 	public HashMap<String, Object> buildMenuItem(String itemDesc, Object itemImagePath, String itemLink, int flag, String funcId) {
@@ -2857,14 +2857,14 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
 	 * @throws Exception
 	 */
 	private void changeLocale(String languageCode) throws Exception {
-		EntityLoader.saveLanguage(MainBrowserActivity_New.this, languageCode);
+		EntityLoader.saveLocale(MainBrowserActivity_New.this, languageCode);
 
-		Locale loc = EntityLoader.toLocale(languageCode);
+		Locale loc = EntityLoader.parseLocale(languageCode);
 		
 		if (null == loc) {
 			throw new Exception("locale can not be null");
 		}
-		EntityLoader.applyLocale(MainBrowserActivity_New.this, loc);
+		EntityLoader.setAppLocale(MainBrowserActivity_New.this, loc);
 	
 		removeAllDialogs();
 		updateLanguage(languageCode);
@@ -2908,7 +2908,7 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
 	}
 	        
 	public void saveLocale(String languageCode) {
-		EntityLoader.saveLanguage(MainBrowserActivity_New.this, languageCode);
+		EntityLoader.saveLocale(MainBrowserActivity_New.this, languageCode);
 	}
 	
     public final class JavascriptPostLogonMenuBridge {
@@ -2930,7 +2930,7 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
             	ModuleLauncher.openExternal(MainBrowserActivity_New.this, path);
             	return;
             }
-    		BaseWebViewClient2.registerPage(path, new Bundle(), MainBrowserActivity_New.this);
+    		BaseWebViewClient2.prepare(path, new Bundle(), MainBrowserActivity_New.this);
         	this.webView.loadUrl(path);
         	logger.info("--- loadUrlInTopWebView path = " + path);
         }

@@ -17,7 +17,7 @@ import com.melviza.hsbcpersonalbanking.data.EntityLoader;
 import com.melviza.hsbcpersonalbanking.hook.Hook;
 import com.melviza.hsbcpersonalbanking.json.OnboardingInfo;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
-import com.melviza.hsbcpersonalbanking.util.HeaderProvider;
+import com.melviza.hsbcpersonalbanking.util.HeaderBuilder;
 import com.melviza.hsbcpersonalbanking.util.OnboardingInfoLoader;
 import com.melviza.hsbcpersonalbanking.util.OnboardingVersionStore;
 import com.melviza.hsbcpersonalbanking.util.PreferenceStore;
@@ -26,7 +26,7 @@ import com.melviza.hsbcpersonalbanking.util.hookaction.BaseHook;
 import com.melviza.hsbcpersonalbanking.util.hookaction.HookApiFactory;
 import com.melviza.hsbcpersonalbanking.util.hookaction.KeepAliveHook;
 import com.melviza.hsbcpersonalbanking.util.api.OnboardingState;
-import com.melviza.hsbcpersonalbanking.util.url.UrlFormatter;
+import com.melviza.hsbcpersonalbanking.util.url.UrlUtils;
 import com.melviza.hsbcpersonalbanking.util.webview.BaseWebChromeClient;
 import com.melviza.hsbcpersonalbanking.util.webview.BaseWebViewClient;
 
@@ -163,7 +163,7 @@ public class OnBoardingPageActivity extends HSBCActivity {
     private void setupPage() {
         configureWebView(webView, webViewClient, webChromeClient);
 
-        language3 = EntityLoader.getLanguage(OnBoardingPageActivity.this);
+        language3 = EntityLoader.getSavedLocale(OnBoardingPageActivity.this);
         if (language3 == null || "".equals(language3.trim())) {
             language3 = "en";
         }
@@ -275,7 +275,7 @@ public class OnBoardingPageActivity extends HSBCActivity {
         }
 
         if (url != null) {
-            url = UrlFormatter.format(url);
+            url = UrlUtils.normalize(url);
             BaseWebViewClient.applyCookies(url, cookieBundle, this);
             webView.loadUrl(url, headers);
             return;
@@ -320,7 +320,7 @@ public class OnBoardingPageActivity extends HSBCActivity {
 
         hook = new Hook(this, handler);
 
-        headers = new HeaderProvider().getHeaders(this);
+        headers = new HeaderBuilder().build(this);
 
         webView = (WebView) findViewById(R.id.webview);
         webView.setBackgroundColor(Color.WHITE);

@@ -12,10 +12,10 @@ import android.widget.TextView;
 import com.melviza.hsbcpersonalbanking.R;
 import com.melviza.hsbcpersonalbanking.hook.Hook;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
-import com.melviza.hsbcpersonalbanking.util.HeaderProvider;
+import com.melviza.hsbcpersonalbanking.util.HeaderBuilder;
 import com.melviza.hsbcpersonalbanking.util.hookaction.HookApiFactory;
 import com.melviza.hsbcpersonalbanking.util.hookaction.KeepAliveHook;
-import com.melviza.hsbcpersonalbanking.util.url.UrlFormatter;
+import com.melviza.hsbcpersonalbanking.util.url.UrlUtils;
 import com.melviza.hsbcpersonalbanking.util.webview.AssistWebViewClient;
 import com.melviza.hsbcpersonalbanking.util.webview.BaseWebChromeClient;
 import com.melviza.hsbcpersonalbanking.util.webview.BaseWebViewClient;
@@ -52,7 +52,7 @@ public class OpenAssistBrowserInAppActivity extends HSBCActivity {
 
         if (bundle != null && bundle.getString(URL_EXTRA) != null) {
             String url = bundle.getString(URL_EXTRA);
-            url = UrlFormatter.format(url);
+            url = UrlUtils.normalize(url);
             webView.loadUrl(url, headers);
         } else {
             LOG9.a("Parameter is invalid!");
@@ -89,7 +89,7 @@ public class OpenAssistBrowserInAppActivity extends HSBCActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.open_in_app_container);
         
-        headers = new HeaderProvider().getHeaders(this);
+        headers = new HeaderBuilder().build(this);
         
         webView = (WebView) this.findViewById(R.id.webview);
         webView.setBackgroundColor(Color.BLACK);

@@ -18,12 +18,12 @@ import com.melviza.hsbcpersonalbanking.R;
 import com.melviza.hsbcpersonalbanking.application.HSBCMain;
 import com.melviza.hsbcpersonalbanking.hook.ActivityHook;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
-import com.melviza.hsbcpersonalbanking.util.HeaderBarHelper;
-import com.melviza.hsbcpersonalbanking.util.HeaderProvider;
+import com.melviza.hsbcpersonalbanking.util.DensityUtil;
+import com.melviza.hsbcpersonalbanking.util.HeaderBuilder;
 import com.melviza.hsbcpersonalbanking.util.StringUtil;
 import com.melviza.hsbcpersonalbanking.util.hookaction.HookApiFactory;
 import com.melviza.hsbcpersonalbanking.util.hookaction.KeepAliveHook;
-import com.melviza.hsbcpersonalbanking.util.url.UrlFormatter;
+import com.melviza.hsbcpersonalbanking.util.url.UrlUtils;
 import com.melviza.hsbcpersonalbanking.util.webview.BaseWebChromeClient;
 import com.melviza.hsbcpersonalbanking.util.webview.BaseWebViewClient;
 import com.melviza.hsbcpersonalbanking.util.webview.InAppWebViewClient;
@@ -67,7 +67,7 @@ public class OpenInAppActivity extends HSBCActivity {
 			String url = bundle.getString(URL_EXTRA);
 			if (url != null) {
 				bundle.getString("shortName");
-				url = UrlFormatter.format(url);
+				url = UrlUtils.normalize(url);
 				webView.loadUrl(url, headers);
 			} else {
 				LOG10.a("OpenInApp url Parameter is invalid!");
@@ -76,7 +76,7 @@ public class OpenInAppActivity extends HSBCActivity {
 			if (!needCustomStyle) {
 				headerBar.setBackgroundResource(R.drawable.header_bar_bg_black);
 			} else {
-				String entityId = hsbcMain.getCurrentEntityId();
+				String entityId = hsbcMain.getAppHeaderPath();
 				if (!StringUtil.isEmpty(entityId)) {
 					String localFullPathFileName = Uri.parse(entityId).getPath();
 					File file = new File(localFullPathFileName);
@@ -101,7 +101,7 @@ public class OpenInAppActivity extends HSBCActivity {
 		TextView titleTextView = (TextView) headerBar
 				.findViewById(R.id.title);
 		titleTextView.setText(title);
-		HeaderBarHelper.adjustTitle(this, headerBar, Integer.valueOf(R.id.title),
+		DensityUtil.adjustHeaderBar(this, headerBar, Integer.valueOf(R.id.title),
 				Integer.valueOf(R.id.backbutton), null);
 	}
 
@@ -136,7 +136,7 @@ public class OpenInAppActivity extends HSBCActivity {
 
 		hook = new ActivityHook(this, handler);
 
-		headers = new HeaderProvider().getHeaders(this);
+		headers = new HeaderBuilder().build(this);
 
 		webView = (WebView) this.findViewById(R.id.webview);
 

@@ -14,7 +14,7 @@ import com.melviza.hsbcpersonalbanking.data.EntityLoader;
 import com.melviza.hsbcpersonalbanking.util.DensityUtil;
 import com.melviza.hsbcpersonalbanking.util.IoUtils;
 import com.melviza.hsbcpersonalbanking.util.RegionalConfigUtil;
-import com.melviza.hsbcpersonalbanking.util.web.BaseWebViewClient2;
+import com.melviza.hsbcpersonalbanking.util.webview.BaseWebViewClient2;
 import com.melviza.hsbcpersonalbanking.util.web.FragmentHelper;
 
 import java.io.BufferedReader;
@@ -56,7 +56,7 @@ public class OpenSourceAckActivity extends HSBCActivity {
 	public void setHeaderTitle(String text) {
 		TextView headerTitleView = (TextView) this.headerBar.findViewById(R.id.title);
 		headerTitleView.setText(text);
-		DensityUtil.scaleViews(this, this.headerBar,
+		DensityUtil.adjustHeaderBar(this, this.headerBar,
 				R.id.title, R.id.backbutton, null);
 	}
 

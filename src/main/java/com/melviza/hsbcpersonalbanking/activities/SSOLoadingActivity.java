@@ -289,7 +289,7 @@ public class SSOLoadingActivity extends HSBCActivity implements ActivityCallback
   }
 
   public void loadModule(String moduleId) throws Exception {
-    Map configMap = CacheKeys.findModule(moduleId, app.getRegionalConfig());
+    Map configMap = CacheKeys.getModule(moduleId, app.getRegionalConfig());
     if (configMap == null) {
       throw new IllegalArgumentException("module can not be null");
     }

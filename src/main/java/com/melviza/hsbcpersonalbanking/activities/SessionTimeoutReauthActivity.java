@@ -103,7 +103,7 @@ public class SessionTimeoutReauthActivity extends HSBCActivity {
 
       if (SessionTimeoutReauthActivity.isValidUrl(url)) {
         // Open the URL.
-        String eventJs = UrlUtils.prepareUrl(url);
+        String eventJs = UrlUtils.normalize(url);
         webView.loadUrl(eventJs);
 
       } else {
@@ -221,7 +221,7 @@ public class SessionTimeoutReauthActivity extends HSBCActivity {
 
     // Check the global flag for whether app is in background initially.
     if (((HSBCMain) this.getApplication())
-        .isBackgroundDebounced()) {
+        .hasBeenInBackground()) {
       // Gets the logon status.
       if (isLandscapeMode()) {
         logged = MainBrowserActivity_New.isLogonReady();
@@ -252,7 +252,7 @@ public class SessionTimeoutReauthActivity extends HSBCActivity {
     LOG.a("@@@ app entered into background");
 
     if (((HSBCMain) this.getApplication())
-        .isInBackground()) {
+        .isRunInBackground()) {
       // Stop the timer.
       TimerManager.getInstance().stop();
     }

@@ -75,7 +75,7 @@ public class CountryListAdapter extends BaseAdapter {
             }
 
             // get current local information
-            defaultLanguage = EntityLoader.getLanguage(hsbcApp);
+            defaultLanguage = EntityLoader.getSavedLocale(hsbcApp);
 
             // when address locale is null, we will set default language as "en"
             if (StringUtils.isEmpty(defaultLanguage)) {
@@ -83,8 +83,8 @@ public class CountryListAdapter extends BaseAdapter {
             }
 
             // get the title description
-            checkedDescription = RegionalConfigUtil.getLocalisedText(activity, localisedString, null, "checkedRadioButton", defaultLanguage);
-            uncheckedDescription = RegionalConfigUtil.getLocalisedText(activity, localisedString, null, "uncheckedRadioButton", defaultLanguage);
+            checkedDescription = RegionalConfigUtil.getLabel(activity, localisedString, null, "checkedRadioButton", defaultLanguage);
+            uncheckedDescription = RegionalConfigUtil.getLabel(activity, localisedString, null, "uncheckedRadioButton", defaultLanguage);
         }
     }
 
@@ -148,7 +148,7 @@ public class CountryListAdapter extends BaseAdapter {
             if (lang == null || "".equals(lang.trim())) {
                 lang = "en";
             }
-            Locale locale = EntityLoader.toLocale(lang);
+            Locale locale = EntityLoader.parseLocale(lang);
             String langName = locale.getDisplayLanguage(locale);
             Map<String, OpeningHours> m = languageProvider.getLanguageNames();
             if (m != null && m.get(lang) != null) {

@@ -83,7 +83,7 @@ public class MenuExpandableAdapter extends BaseExpandableListAdapter {
             }
 
             // get current local information
-            defaultLanguage = EntityLoader.getLanguage(hsbcApp);
+            defaultLanguage = EntityLoader.getSavedLocale(hsbcApp);
 
             // when address locale is null, we will set default language as "en"
             if (StringUtils.isEmpty(defaultLanguage)) {
@@ -332,7 +332,7 @@ public class MenuExpandableAdapter extends BaseExpandableListAdapter {
                     holder.label.setText(desc.toString());
 
                     // get the title description
-                    String description = RegionalConfigUtil.getLocalisedText(hsbcApp, localisedString, null, "linkText", defaultLanguage);
+                    String description = RegionalConfigUtil.getLabel(hsbcApp, localisedString, null, "linkText", defaultLanguage);
                     if (tag != TYPE_SUBITEM) {
                         returnView.setContentDescription(holder.label.getText() + "," + description);
                     }
@@ -435,9 +435,9 @@ public class MenuExpandableAdapter extends BaseExpandableListAdapter {
                 if (desc != null) {
                     holder.label.setText(desc.toString());
                     // get the title description
-                    String subMenuDescription = RegionalConfigUtil.getLocalisedText(hsbcApp, localisedString, null, "subMenuText", defaultLanguage);
-                    String expandState = RegionalConfigUtil.getLocalisedText(hsbcApp, localisedString, null, "expandState", defaultLanguage);
-                    String foldState = RegionalConfigUtil.getLocalisedText(hsbcApp, localisedString, null, "foldState", defaultLanguage);
+                    String subMenuDescription = RegionalConfigUtil.getLabel(hsbcApp, localisedString, null, "subMenuText", defaultLanguage);
+                    String expandState = RegionalConfigUtil.getLabel(hsbcApp, localisedString, null, "expandState", defaultLanguage);
+                    String foldState = RegionalConfigUtil.getLabel(hsbcApp, localisedString, null, "foldState", defaultLanguage);
                     if (!isExpanded) {
                         holder.container.setContentDescription(holder.label.getText() + "," + subMenuDescription + ","
                                                                + foldState);

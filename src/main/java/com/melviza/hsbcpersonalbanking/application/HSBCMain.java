@@ -10,6 +10,8 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.view.View;
 
 import com.lannelor.mobilewalletapp.core.manager.SeManager;
 import com.lannelor.mobilewalletapp.service.SeService;
@@ -18,7 +20,10 @@ import com.brivarex.nfc.se.SecureElementType;
 import com.melviza.hsbcpersonalbanking.R;
 import com.melviza.hsbcpersonalbanking.activities.BaseActivity;
 import com.melviza.hsbcpersonalbanking.data.AppHelper;
-import com.melviza.hsbcpersonalbanking.data.Country;
+import com.melviza.hsbcpersonalbanking.data.BranchSearch;
+import com.melviza.hsbcpersonalbanking.data.EntityLoader;
+import com.melviza.hsbcpersonalbanking.data.LocaleSettings;
+import com.melviza.hsbcpersonalbanking.data.BranchInfo;
 import com.melviza.hsbcpersonalbanking.data.LanguageConfig;
 import com.melviza.hsbcpersonalbanking.data.LanguageEntry;
 import com.melviza.hsbcpersonalbanking.data.SsoResponse;
@@ -28,12 +33,12 @@ import com.melviza.hsbcpersonalbanking.json.JsonUtil;
 import com.melviza.hsbcpersonalbanking.json.RegionalConfig;
 import com.melviza.hsbcpersonalbanking.json.ZipInfo;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
-import com.melviza.hsbcpersonalbanking.nfc.device.DeviceEligibility;
 import com.melviza.hsbcpersonalbanking.nfc.eligibility.EligibilityStatus;
+import com.melviza.hsbcpersonalbanking.nfc.eligibility.EligibilityTask;
 import com.melviza.hsbcpersonalbanking.notification.push.PushManager;
 import com.melviza.hsbcpersonalbanking.util.FileUtil;
 import com.melviza.hsbcpersonalbanking.util.InitUtil;
-import com.melviza.hsbcpersonalbanking.util.KeyUtil;
+import com.melviza.hsbcpersonalbanking.util.RsaKeyUtil;
 import com.melviza.hsbcpersonalbanking.util.SetupUtil;
 import com.melviza.hsbcpersonalbanking.util.UserInfoReader;
 import com.webtrends.mobile.analytics.cb;
@@ -60,7 +65,7 @@ public class HSBCMain extends WebtrendsApplication {
 	private static final c.b.b_2 LOG = new ClassLogger(HSBCMain.class);
 	private boolean activityShowing = false;
 	private LinkedHashMap<String, SsoResponse> ssoResponses;
-	private List<Country> countries;
+	private List<BranchInfo> countries;
 	private long backgroundTime = 0;
 	private boolean responsive = false;
 	private String deviceType = "tablet";// phone or tablet
@@ -98,6 +103,26 @@ public class HSBCMain extends WebtrendsApplication {
 	private BroadcastReceiver localeReceiver = new LocaleChangeReceiver(this);
 
 	public LinkedHashMap<String, BaseActivity> activities = new LinkedHashMap<String, BaseActivity>();
+
+	// Hosts (web versions) whose resources are ready in this session
+	public List<String> extraHosts = new ArrayList<String>();
+
+	// The entity list: entities by id, and the global settings
+	private LinkedHashMap<String, LocaleSettings> entityMap;
+	private BranchSearch localeConfig;
+
+	// Whether the running download must be signed
+	private boolean signatureRequired = false;
+
+	// The web application version of the current module and the cookie policy of the regional config
+	private String appVersion;
+	private String buildTag;
+
+	// The menu banner: its image, click address and analytics data; the header image of the menu
+	private Bitmap bannerBitmap;
+	private String bannerClickUrl;
+	private String bannerData;
+	private String appHeaderPath;
 
 	// Set while an SSO refresh is running, cleared by its callback
 	boolean updatingSso = false;
@@ -221,7 +246,7 @@ public class HSBCMain extends WebtrendsApplication {
 			InputStream reader = getApplicationContext().getAssets().open("public_key.der");
 			if (reader == null)
 				throw new Exception("public key is error");
-			PublicKey pub_key = KeyUtil.loadPublicKey(reader, "");
+			PublicKey pub_key = RsaKeyUtil.readCertificatePublicKey(reader, "");
 			getInstance().setPublicKey(pub_key);
 		} catch(Exception e){
 			LOG.b("loadPublicKey fail!", e);
@@ -295,7 +320,7 @@ public class HSBCMain extends WebtrendsApplication {
 		}
 	}
 
-	public List<Country> getCountries() {
+	public List<BranchInfo> getCountries() {
 		return countries;
 	}
 
@@ -329,7 +354,7 @@ public class HSBCMain extends WebtrendsApplication {
 		for (int index = 0; index < countries.size(); index++) {
 			String countryConfigString = countries.get(index).getLanguage();
 			if (language.equals(countryConfigString)) {
-				String countryId = countries.get(index).getId();
+				String countryId = countries.get(index).getCode();
 				
 				if(bankNameString == null){
 					bankNameString = ((LanguageEntry)languageConfig.getEntries().get(countryId)).getBankName();
@@ -375,7 +400,7 @@ public class HSBCMain extends WebtrendsApplication {
 	}
 	
 
-	public void setCountries(List<Country> countryList) {
+	public void setCountries(List<BranchInfo> countryList) {
 		countries = countryList;
 	}
 
@@ -452,7 +477,7 @@ public class HSBCMain extends WebtrendsApplication {
 	}
 
 
-	public String getDeviceId() {
+	public String getAppDeviceId() {
 		return deviceId;
 	}
 
@@ -622,9 +647,9 @@ public class HSBCMain extends WebtrendsApplication {
 	protected void shutdownSeService() {
 		try {
 			// shutting down the SIM secure element service
-			EligibilityStatus status = DeviceEligibility.getStatus();
+			EligibilityStatus status = EligibilityTask.getEligibilityStatus();
 			if (status == EligibilityStatus.FINISH_DEVICE_ELIGIBLE
-					&& SecureElementType.SIM_SE.name().equals(DeviceEligibility.getSeType())
+					&& SecureElementType.SIM_SE.name().equals(EligibilityTask.getFormFactor())
 					&& SeService.getInstance() != null) {
 				LOG.a("shutting down SE service...");
 				try {
@@ -716,6 +741,152 @@ public class HSBCMain extends WebtrendsApplication {
 			userInfo = new UserInfoReader().read(this);
 		}
 		return userInfo;
+	}
+
+	public LinkedHashMap<String, LocaleSettings> getEntityMap() {
+		return entityMap;
+	}
+
+	public void setEntityMap(LinkedHashMap<String, LocaleSettings> entityMap) {
+		this.entityMap = entityMap;
+	}
+
+	public BranchSearch getLocaleConfig() {
+		return localeConfig;
+	}
+
+	public void setLocaleConfig(BranchSearch localeConfig) {
+		this.localeConfig = localeConfig;
+	}
+
+	/**
+	 * @return the settings of the saved entity, or null
+	 */
+	public LocaleSettings getEntityInfo() {
+		if (entityMap == null) {
+			return null;
+		}
+		String entityId = EntityLoader.getEntityId(this);
+		return entityId == null ? null : entityMap.get(entityId);
+	}
+
+	/**
+	 * @return the name of the saved entity in the saved language
+	 */
+	public String getRegionTitle() {
+		LocaleSettings entity = getEntityInfo();
+		if (entity == null) {
+			return null;
+		}
+		return entity.labelFor(EntityLoader.parseLocale(EntityLoader.getSavedLocale(this)));
+	}
+
+	/**
+	 * @return true when the app holds no entity list yet
+	 */
+	public boolean canLoadEntities() {
+		return entityMap == null;
+	}
+
+	/**
+	 * Makes sure the singleton is this object once an activity starts.
+	 */
+	public void ensureInitialized() {
+		if (!started) {
+			started = true;
+			instance = this;
+			LOG.a("application initialized");
+		}
+	}
+
+	/**
+	 * Forgets what was loaded, so that the start screen loads it again.
+	 */
+	public void resetApplication() {
+		entityMap = null;
+		localeConfig = null;
+		countries = null;
+		setRegionalConfig(null);
+		extraHosts.clear();
+	}
+
+	/**
+	 * Ends the signed-on session: its token and the web cookies.
+	 */
+	public void clearSession() {
+		sessionToken = null;
+		android.webkit.CookieManager.getInstance().removeAllCookies(null);
+	}
+
+	/**
+	 * Forgets the single sign-on state.
+	 */
+	public void resetSession() {
+		ssoResponses = null;
+		updatingSso = false;
+		zipInfos = null;
+	}
+
+	public void setSignatureRequired(boolean required) {
+		signatureRequired = required;
+	}
+
+	/**
+	 * @return true when signatures are on in this build and the running download must be signed
+	 */
+	public boolean loadSignatureEnabled() {
+		return isSignatured() && signatureRequired;
+	}
+
+	/**
+	 * @return true when the saved language is written right to left
+	 */
+	public boolean isRightToLeft() {
+		Locale locale = EntityLoader.parseLocale(EntityLoader.getSavedLocale(this));
+		if (locale == null) {
+			locale = Locale.getDefault();
+		}
+		return TextUtils.getLayoutDirectionFromLocale(locale) == View.LAYOUT_DIRECTION_RTL;
+	}
+
+	public String getAppVersion() {
+		return appVersion;
+	}
+
+	public void setAppVersion(String appVersion) {
+		this.appVersion = appVersion;
+	}
+
+	public String getBuildTag() {
+		return buildTag;
+	}
+
+	public void setBuildTag(String buildTag) {
+		this.buildTag = buildTag;
+	}
+
+	public void setBannerBitmap(Bitmap bannerBitmap) {
+		this.bannerBitmap = bannerBitmap;
+	}
+
+	public void setBannerClickUrl(String bannerClickUrl) {
+		this.bannerClickUrl = bannerClickUrl;
+	}
+
+	public String getBannerData() {
+		return bannerData;
+	}
+
+	public void setBannerData(String bannerData) {
+		this.bannerData = bannerData;
+	}
+
+	public String getAppHeaderPath() {
+		return appHeaderPath;
+	}
+
+	public void setAppHeaderPath(String appHeaderPath) {
+		this.appHeaderPath = appHeaderPath;
 	}
 
 	public boolean isResponsive() {

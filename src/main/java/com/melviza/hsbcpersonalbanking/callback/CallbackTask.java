@@ -64,7 +64,7 @@ public abstract class CallbackTask<Params, Progress, Result> extends AsyncTask<P
         return result;
     }
 
-    public final int getStatus() {
+    public final int getResultCode() {
         return status;
     }
 

@@ -9,6 +9,8 @@ public class EntityDetail implements Serializable {
     private String name;
     private String value;
     private Map<String, BranchRecord> items;
+    private String url;
+    private String title;
 
     public void setId(String id) {
         this.id = id;
@@ -40,5 +42,13 @@ public class EntityDetail implements Serializable {
 
     public Map<String, BranchRecord> getItems() {
         return this.items;
+    }
+
+    public String getUrl() {
+        return this.url;
+    }
+
+    public String getTitle() {
+        return this.title;
     }
 }

@@ -11,6 +11,8 @@ public class EntityIndex implements Serializable {
     private String name;
     private String checksum;
     private HashMap<String, EntityDetail> entities;
+    private String version;
+    private String forceLatest;
 
     public void setId(String id) {
         this.id = id;
@@ -50,5 +52,13 @@ public class EntityIndex implements Serializable {
 
     public HashMap<String, EntityDetail> getEntities() {
         return this.entities;
+    }
+
+    public String getVersion() {
+        return this.version;
+    }
+
+    public String getForceLatest() {
+        return this.forceLatest;
     }
 }

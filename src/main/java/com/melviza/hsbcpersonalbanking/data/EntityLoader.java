@@ -18,7 +18,7 @@ import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 import com.melviza.hsbcpersonalbanking.json.ChecksumConfig;
 import com.melviza.hsbcpersonalbanking.json.JsonUtil;
 import com.melviza.hsbcpersonalbanking.util.Caption;
-import com.melviza.hsbcpersonalbanking.util.ChecksumVerifier;
+import com.melviza.hsbcpersonalbanking.util.RsaKeyUtil;
 import com.melviza.hsbcpersonalbanking.util.IoUtils;
 import com.melviza.hsbcpersonalbanking.util.StringUtils;
 
@@ -105,7 +105,7 @@ public class EntityLoader {
                     removeStoredChecksum();
                     validChecksum = false;
                 } else {
-                    if (isCheckDue() || !HSBCMain.getInstance().hasRegionalAccess())
+                    if (isCheckDue() || !HSBCMain.getInstance().isReady())
                         startDownloadThread();
                     if (useCache) {
                         entities = loadCachedEntities();
@@ -242,7 +242,7 @@ public class EntityLoader {
     }
 
     private void mergeServerCerts(Map<String, ArrayList<String>> serverCertMapping) {
-        Map<String, ArrayList<String>> serverCertStore = HSBCMain.getInstance().getRegionActivities();
+        Map<String, ArrayList<String>> serverCertStore = HSBCMain.getInstance().getUploadMap();
         if (serverCertMapping == null) {
             serverCertStore.put("abc", new ArrayList<String>());
         } else {
@@ -267,6 +267,13 @@ public class EntityLoader {
             LOG.b("download Entilty error", e);
         }
         return saveResult;
+    }
+
+    /**
+     * @return true when the saved entity list is due for its check against the server
+     */
+    public static boolean needsEntityLoad(Context context) {
+        return new EntityLoader(context).isCheckDue();
     }
 
     public boolean isCheckDue() {
@@ -438,7 +445,7 @@ public class EntityLoader {
 
                         if ("web".equals(entity.getVersion())) {
                             items.add(info);
-                        } else if ("app".equals(entity.getVersion()) && key.equals(menu.getTitle())) {
+                        } else if ("app".equals(entity.getVersion()) && key.equals(menu.getLanguageTag())) {
                             items.add(info);
                         }
                     }
@@ -584,7 +591,7 @@ public class EntityLoader {
     public static boolean verifyChecksum(String checksum, String localChecksum) {
         try {
             if (HSBCMain.getInstance().loadSignatureEnabled()) {
-                return ChecksumVerifier.verify(localChecksum, checksum);
+                return RsaKeyUtil.verify(HSBCMain.getInstance().getPublicKey(), localChecksum, checksum);
             }
             return checksumMatches(checksum, localChecksum);
         } catch (Exception e) {
@@ -624,7 +631,7 @@ public class EntityLoader {
         }
         BranchSearch branchSearch = ((HSBCMain) activity.getApplication()).getLocaleConfig();
         if (branchSearch != null) {
-            Map<String, OpeningHours> settings = branchSearch.getBranches();
+            Map<String, OpeningHours> settings = branchSearch.getLanguageNames();
             if (settings != null) {
                 OpeningHours s = (OpeningHours) settings.get(locale);
                 displayName = s.getOpenTime();
@@ -661,7 +668,7 @@ public class EntityLoader {
     public static String resolveEntityKey(Activity activity, String en) {
         BranchSearch searchBranch = ((HSBCMain) activity.getApplication()).getLocaleConfig();
         if (searchBranch != null) {
-            Set<Map.Entry<String, OpeningHours>> rs = searchBranch.getBranches().entrySet();
+            Set<Map.Entry<String, OpeningHours>> rs = searchBranch.getLanguageNames().entrySet();
             for (Map.Entry<String, OpeningHours> r : rs) {
                 if (((String) r.getKey()).equalsIgnoreCase(en)) {
                     setFromCache(true);

@@ -66,7 +66,7 @@ public class HttpDownloader {
         }
 
         if(inputStream == null) {
-            IoUtils.close(inputStream); return null;
+            IoUtils.closeQuietly(inputStream); return null;
         }
 
         try {
@@ -76,8 +76,8 @@ public class HttpDownloader {
             LOG.error("Error copying stream", e);
             return null;
         } finally {
-            IoUtils.close(inputStream);
-            IoUtils.close(byteArrayOutputStream);
+            IoUtils.closeQuietly(inputStream);
+            IoUtils.closeQuietly(byteArrayOutputStream);
         }
 
         Header[] headers = response.getHeaders(LAST_MODIFIED_HEADER);

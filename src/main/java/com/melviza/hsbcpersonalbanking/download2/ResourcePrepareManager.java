@@ -577,7 +577,7 @@ public class ResourcePrepareManager implements ActivityCallback {
 						message.setText(formatSizeMessage(downloadDialogMessage, downloadTotal / 1E06F));
 					}
 				}
-				if (activity.localeSettings.isRightToLeft()) {
+				if (activity.app.isRightToLeft()) {
 					message.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 				}
 				cancel.setOnClickListener(new DownloadConfirmCancelListener(this, dialog));
@@ -727,7 +727,7 @@ public class ResourcePrepareManager implements ActivityCallback {
 
 		ArrayList<String> functionsLists;
 		try {
-			Map<String, Object> receivedConfig = CacheKeys.getConfigByModuleKey(moduleId,
+			Map<String, Object> receivedConfig = CacheKeys.getModule(moduleId,
 					app.getRegionalConfig());
 
 			if (null == receivedConfig) {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.webkit.WebView;
 
-import com.melviza.hsbcpersonalbanking.util.web.BaseWebViewClient2;
+import com.melviza.hsbcpersonalbanking.util.webview.BaseWebViewClient2;
 
 class BrowserWebViewClient extends BaseWebViewClient2 {
 

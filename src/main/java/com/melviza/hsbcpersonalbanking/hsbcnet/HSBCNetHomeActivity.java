@@ -1099,7 +1099,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
 
             Button backButton = (Button) headerbarView
                     .findViewById(R.id.backbutton);
-            DensityUtil.scaleHeaderBar(this, headerbarView, R.id.title,
+            DensityUtil.adjustHeaderBar(this, headerbarView, R.id.title,
                     R.id.backbutton, null);
             backButton.setOnClickListener(this.backClickListener);
 
@@ -1552,7 +1552,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
             /*
              * scale the button with respect to screen resolutions
              */
-            DensityUtil.scaleHeaderBar(this, headerbarView, R.id.title,
+            DensityUtil.adjustHeaderBar(this, headerbarView, R.id.title,
                     R.id.backbutton, null);
             backButton.setOnClickListener(this.backClickListener);
             if (extra != null && extra.getLabel() != null) {
@@ -2056,7 +2056,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
             textView.setText(JsonUtil.getFirstNodeContentByLocale(
                     offers.getLabel(), this.localeCode));
             Button backButton = (Button) headerbarView.findViewById(R.id.backbutton);
-            DensityUtil.scaleHeaderBar(this, headerbarView, R.id.title,
+            DensityUtil.adjustHeaderBar(this, headerbarView, R.id.title,
                     R.id.backbutton, null);
             backButton.setOnClickListener(this.backClickListener);
         }

@@ -71,8 +71,8 @@ import com.melviza.hsbcpersonalbanking.util.hookaction.KeepAliveHook;
 import com.melviza.hsbcpersonalbanking.util.hookaction.MailtoHandler;
 import com.melviza.hsbcpersonalbanking.util.hookaction.PageTransitionHook;
 import com.melviza.hsbcpersonalbanking.util.url.UrlUtils;
-import com.melviza.hsbcpersonalbanking.util.web.BaseWebChromeClient;
-import com.melviza.hsbcpersonalbanking.util.web.BaseWebViewClient2;
+import com.melviza.hsbcpersonalbanking.util.webview.BaseWebChromeClient;
+import com.melviza.hsbcpersonalbanking.util.webview.BaseWebViewClient2;
 
 import c.b.b_2;
 
@@ -519,13 +519,13 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 	}
 	private void changeLocale(String loc) throws Exception {
 		EntityLoader.saveLocale((Context) this, loc);
-		Locale locale = EntityLoader.toLocale(loc);
+		Locale locale = EntityLoader.parseLocale(loc);
 
 		if (locale == null) {
 			throw new Exception("locale can not be null");
 		}
 
-		EntityLoader.applyLocale(this, locale);
+		EntityLoader.setAppLocale(this, locale);
 		removeAllDialogs();
 
 		loadLocalisedStrings(loc);
@@ -707,9 +707,9 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 	}
 
 	public String getLocalisedString(String key) {
-		LocaleSettings ucfSettings = EntityLoader.getLocaleSettings(this, localisedMap);
+		LocaleSettings ucfSettings = EntityLoader.findStoredEntity(this, localisedMap);
 		if (ucfSettings != null) {
-			Locale locale = EntityLoader.toLocale(key);
+			Locale locale = EntityLoader.parseLocale(key);
 			if (locale != null) {
 				return ucfSettings.labelFor(locale);
 			}
@@ -779,13 +779,13 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 		moduleId = extras.getString("moduleId");
 		isLogonFunction = extras.getBoolean("isLogonFunc", false);
 		LOG15.a("==================is logon function?{}", isLogonFunction);
-		locale = EntityLoader.getLocale(this);
+		locale = EntityLoader.getSavedLocale(this);
 		if (locale == null || "".equals(locale.trim())) {
 			locale = "en";
 		}
 
 		Bundle settings = CacheKeys.buildSettings(moduleId, startUrl, regionConfig, this);
-		BaseWebViewClient2.applySettings(startUrl, settings, this);
+		BaseWebViewClient2.prepare(startUrl, settings, this);
 
 		localisedMap = app.getEntityMap();
 		loadUrlWithHeaders(currentWebView, startUrl);

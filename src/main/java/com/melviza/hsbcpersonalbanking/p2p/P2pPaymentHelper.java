@@ -20,7 +20,7 @@ public class P2pPaymentHelper {
     private static final Logger LOG = new ClassLogger(P2pPaymentHelper.class);
 
     public static P2pPaymentInfo getPaymentInfo(RegionalConfig regionalConfig) {
-        Map<String, Object> obj = CacheKeys.getFeatureConfig("P2P", regionalConfig);
+        Map<String, Object> obj = CacheKeys.getModule("P2P", regionalConfig);
         String json = JsonUtil.getGsonInstance().toJson(obj);
         P2pPaymentInfo p2pPaymentInfo = JsonUtil.getGsonInstance().fromJson(json,
                 P2pPaymentInfo.class);
@@ -29,7 +29,7 @@ public class P2pPaymentHelper {
 
     public static String getTargetUrl(RegionalConfig regionalConfig, String language, String action) {
         String targetUrl = null;
-        Map<String, Object> obj = CacheKeys.getFeatureConfig("P2P", regionalConfig);
+        Map<String, Object> obj = CacheKeys.getModule("P2P", regionalConfig);
         if (obj == null || action == null) {
             return null;
         }

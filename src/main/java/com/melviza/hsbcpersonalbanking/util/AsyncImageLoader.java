@@ -57,7 +57,7 @@ public class AsyncImageLoader {
                 logger.b("AsyncImageLoader", "FileNotFoundException");
 
             } finally {
-                IoUtils.close(fis);
+                IoUtils.closeQuietly(fis);
             }
         }
         return bitmap;
@@ -84,7 +84,7 @@ public class AsyncImageLoader {
                     logger.b("getBitmap:", ex);
 
                 } finally {
-                    IoUtils.close(fis);
+                    IoUtils.closeQuietly(fis);
                 }
             }
         }

@@ -22,15 +22,15 @@ public class OnboardingStore {
 
     public String getFeatureVersion(String key) {
         String prefs_key = String.format("onboarding_feature_%s_version", key);
-        return store.getValue(prefs_key);
+        return store.getString(prefs_key);
     }
 
     public void setNewAppInstall(boolean isNew) {
-        store.setValue("new_app_install", String.valueOf(isNew));
+        store.putString("new_app_install", String.valueOf(isNew));
     }
 
     public boolean isNewAppInstall() {
-        String isNew = store.getValue("new_app_install");
+        String isNew = store.getString("new_app_install");
         return isNew.equals("") ? true : "true".equals(isNew);
     }
 
@@ -38,34 +38,34 @@ public class OnboardingStore {
         boolean result = false;
         if (StringUtils.isNotEmpty(key) && StringUtils.isNotEmpty(version)) {
             String prefs_key = String.format("onboarding_feature_%s_version", key);
-            store.setValue(prefs_key, version);
+            store.putString(prefs_key, version);
             result = true;
         }
         return result;
     }
 
     public String getAppVersion() {
-        return store.getValue("onboarding_app_version");
+        return store.getString("onboarding_app_version");
     }
 
     public void setAppVersion(String appVersion) {
         if (StringUtils.isNotEmpty(appVersion)) {
-            store.setValue("onboarding_app_version", appVersion);
+            store.putString("onboarding_app_version", appVersion);
         }
     }
 
     public String getClientPackVersion() {
-        return store.getValue("onboarding_clientpack_version");
+        return store.getString("onboarding_clientpack_version");
     }
 
     public void setWhatsNewVersion(String version) {
         if (StringUtils.isNotEmpty(version)) {
-            store.setValue("onboarding_whatsnew_version", version);
+            store.putString("onboarding_whatsnew_version", version);
         }
     }
 
     public String getWhatsNewVersion() {
-        return store.getValue("onboarding_whatsnew_version");
+        return store.getString("onboarding_whatsnew_version");
     }
 
 }

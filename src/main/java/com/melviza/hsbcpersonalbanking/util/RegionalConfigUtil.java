@@ -274,7 +274,7 @@ public class RegionalConfigUtil {
      */
     public static boolean isSaasMigrated(Context activity) {
 
-        return "SaaS".equals(new PrefsHelper(activity).getValue("SaaSMigrationAuth"));
+        return "SaaS".equals(new PrefsHelper(activity).getString("SaaSMigrationAuth"));
     }
 
     public static boolean isInMigration(Context activity, JSONObject weblinks) {

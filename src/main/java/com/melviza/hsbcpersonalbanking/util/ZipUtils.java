@@ -62,15 +62,15 @@ public class ZipUtils {
                         out.write(buf, 0, len);
                         out.flush();
                     }
-                    IoUtils.close(out);
+                    IoUtils.closeQuietly(out);
                 }
             }
         } catch (Exception e) {
             throw rethrowUnchecked(e);
         } finally {
-            IoUtils.close(out);
-            IoUtils.close(zInputStream);
-            IoUtils.close(fInputStream);
+            IoUtils.closeQuietly(out);
+            IoUtils.closeQuietly(zInputStream);
+            IoUtils.closeQuietly(fInputStream);
         }
     }
 
@@ -113,16 +113,16 @@ public class ZipUtils {
                         out.write(buf, 0, len);
                         out.flush();
                     }
-                    IoUtils.close(out);
+                    IoUtils.closeQuietly(out);
                 }
             }
 
         } catch (Exception e) {
             throw rethrowUnchecked(e);
         } finally {
-            IoUtils.close(out);
-            IoUtils.close(zInputStream);
-            IoUtils.close(fInputStream);
+            IoUtils.closeQuietly(out);
+            IoUtils.closeQuietly(zInputStream);
+            IoUtils.closeQuietly(fInputStream);
         }
     }
 

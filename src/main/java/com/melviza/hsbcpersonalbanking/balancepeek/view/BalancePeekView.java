@@ -46,7 +46,7 @@ import com.melviza.hsbcpersonalbanking.util.TimerManager;
 import com.melviza.hsbcpersonalbanking.util.hookaction.BaseHook;
 import com.melviza.hsbcpersonalbanking.util.hookaction.HookApiFactory;
 import com.melviza.hsbcpersonalbanking.util.hookaction.TimerHook;
-import com.melviza.hsbcpersonalbanking.util.web.UrlUtils;
+import com.melviza.hsbcpersonalbanking.util.url.UrlUtils;
 
 import logging.api.Logger;
 

@@ -6,7 +6,7 @@ import android.util.Log;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.melviza.hsbcpersonalbanking.util.web.UrlUtils;
+import com.melviza.hsbcpersonalbanking.util.url.UrlUtils;
 
 class BalancePeekWebViewClient extends WebViewClient {
     final BalancePeekView balancePeekView;
@@ -37,7 +37,7 @@ class BalancePeekWebViewClient extends WebViewClient {
 
     @Override
     public void onLoadResource(WebView view, String url) {
-        String normalizedUrl = UrlUtils.normalizeUrl(url);
+        String normalizedUrl = UrlUtils.normalize(url);
         Log.d("loading resource1..", normalizedUrl);
         super.onLoadResource(view, normalizedUrl);
     }

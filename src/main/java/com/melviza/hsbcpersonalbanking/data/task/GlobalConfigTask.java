@@ -109,7 +109,7 @@ public class GlobalConfigTask extends CallbackTask {
 			try {
 				if (!StringUtils.isEmpty(url)) {
 					externalJsonData = readCachedConfig(url);
-					if (!EntityLoader.isOnline(context)) {
+					if (!EntityLoader.isNetworkAvailable(context)) {
 						if (StringUtils.isEmpty(externalJsonData)) {
 							throw new Exception("device not on line");
 						}

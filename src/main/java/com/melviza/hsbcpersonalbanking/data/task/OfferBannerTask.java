@@ -215,7 +215,7 @@ public class OfferBannerTask extends CallbackTask {
     		
     		BannerImageUrl bannerImageUrl = parseBannerUrl(offerJsonStr);
     		Long offerJsonTimeStamp = shareOfferJsonInfo.getOfferJsonTimeStamp();
-    		boolean isDeviceOnline = com.melviza.hsbcpersonalbanking.data.EntityLoader.isOnline(context); 
+    		boolean isDeviceOnline = com.melviza.hsbcpersonalbanking.data.EntityLoader.isNetworkAvailable(context); 
     		if (isDeviceOnline && (offerJsonStr == null || bannerImageUrl == null || "".equals(offerJsonStr.trim())
     				|| (offerJsonTimeStamp != null && (currentTimmeStamp - offerJsonTimeStamp) > refreshInterval))) {//need check if new shareOfferJsonInfo exits
     			

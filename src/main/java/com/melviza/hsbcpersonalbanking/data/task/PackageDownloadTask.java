@@ -51,7 +51,7 @@ public class PackageDownloadTask extends CallbackTask {
 		try {
 			Receipt resourceTask = ags[0];
 
-			boolean isOnline = EntityLoader.isOnline(context);
+			boolean isOnline = EntityLoader.isNetworkAvailable(context);
 			if (!isOnline) {
 				throw new Exception("P004");
 			}

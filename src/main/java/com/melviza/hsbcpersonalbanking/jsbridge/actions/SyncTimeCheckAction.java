@@ -63,7 +63,7 @@ public class SyncTimeCheckAction extends MapParamHook {
                 // whole days since the last sync
                 long nSecGap = (currentTime/1000) - lastSyncTime;
                 double nDaysGap = nSecGap / 86400;
-                Map<String,Object> softOtpConfig = CacheKeys.getConfigMap("softotp", HSBCMain.getInstance().getRegionalConfig());
+                Map<String,Object> softOtpConfig = CacheKeys.getModule("softotp", HSBCMain.getInstance().getRegionalConfig());
                 if (softOtpConfig == null) {
                     return;
                 }

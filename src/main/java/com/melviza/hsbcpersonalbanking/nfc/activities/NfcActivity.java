@@ -24,7 +24,7 @@ import com.melviza.hsbcpersonalbanking.nfc.base.NfcConfigManager;
 import com.melviza.hsbcpersonalbanking.nfc.webview.NfcWebViewClient;
 import com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcSeWrapper;
 import com.melviza.hsbcpersonalbanking.startup.AppStartup;
-import com.melviza.hsbcpersonalbanking.util.web.BaseWebViewClient2;
+import com.melviza.hsbcpersonalbanking.util.webview.BaseWebViewClient2;
 import com.melviza.hsbcpersonalbanking.util.web.FragmentHelper;
 
 import logging.api.Logger;

@@ -9,7 +9,7 @@ import com.melviza.hsbcpersonalbanking.R;
 import com.melviza.hsbcpersonalbanking.data.EntityLoader;
 import com.melviza.hsbcpersonalbanking.nfc.sim.activities.NfcSimStartWalletActivity;
 import com.melviza.hsbcpersonalbanking.nfc.sim.config.NfcSimConfigUtil;
-import com.melviza.hsbcpersonalbanking.util.tracking.UrlUtils;
+import com.melviza.hsbcpersonalbanking.util.url.UrlUtils;
 
 import java.util.ArrayList;
 

@@ -6,7 +6,7 @@ import android.webkit.WebView;
 
 import c.b.b_2;
 
-import com.melviza.hsbcpersonalbanking.app.lifecycle.ActivityTracker;
+import com.melviza.hsbcpersonalbanking.analytics.tracking.ActivityTracker;
 import com.melviza.hsbcpersonalbanking.data.EntityLoader;
 import com.melviza.hsbcpersonalbanking.hook.Hook;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;

@@ -30,13 +30,13 @@ public class CustomerTypeHook extends BaseHook {
 			}
 
 			
-			if(Boolean.valueOf(com.melviza.hsbcpersonalbanking.app.tracking.ActivityTracker.isCustomerTypeAvailable(ctx))){
+			if(Boolean.valueOf(com.melviza.hsbcpersonalbanking.analytics.tracking.ActivityTracker.isCustomerTypeAvailable(ctx))){
 				customerType = AnalyticsUtil.getEntityValue(EntityLoader.getEntityId(ctx), "AppCustomerTypeBackground");
 				if(StringUtils.isEmpty(customerType)){
 					PrefsHelper prefsHelper = new PrefsHelper(ctx);
 					String rememberCustInfo = prefsHelper.getValue("appRemmeberCustInfo");
 					if(rememberCustInfo.trim().equalsIgnoreCase("true")){
-						customerType = com.melviza.hsbcpersonalbanking.app.tracking.ActivityTracker.getSavedCustomerType(ctx);
+						customerType = com.melviza.hsbcpersonalbanking.analytics.tracking.ActivityTracker.getSavedCustomerType(ctx);
 					}
 				}
 				

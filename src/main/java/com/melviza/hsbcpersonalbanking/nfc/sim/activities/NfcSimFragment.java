@@ -26,7 +26,7 @@ import com.melviza.hsbcpersonalbanking.callback.CallbackTask;
 import com.melviza.hsbcpersonalbanking.util.ModuleLauncher;
 import com.melviza.hsbcpersonalbanking.util.StringUtils;
 import com.melviza.hsbcpersonalbanking.util.hookaction.BaseHook;
-import com.melviza.hsbcpersonalbanking.util.ui.BaseWebViewClient2;
+import com.melviza.hsbcpersonalbanking.util.webview.BaseWebViewClient2;
 import com.melviza.hsbcpersonalbanking.util.ui.FragmentHelper;
 
 import java.util.ArrayList;

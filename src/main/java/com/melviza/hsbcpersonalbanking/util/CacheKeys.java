@@ -1,0 +1,61 @@
+package com.melviza.hsbcpersonalbanking.util;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.melviza.hsbcpersonalbanking.data.EntityLoader;
+import com.melviza.hsbcpersonalbanking.json.RegionalConfig;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * What the app hands to its web pages (the cookies of a page) and finds in the regional configuration
+ * (the settings of a module).
+ */
+public final class CacheKeys {
+
+    private CacheKeys() {
+    }
+
+    /**
+     * @return the cookies (name to value) that a page of the app gets: the entity, the language, the
+     *         platform and the app's version
+     */
+    public static Bundle keyFor(String url, Activity activity) {
+        Bundle cookies = new Bundle();
+        String entityId = EntityLoader.getEntityId(activity);
+        if (entityId != null) {
+            cookies.putString("entity", entityId);
+        }
+        String locale = EntityLoader.getSavedLocale(activity);
+        if (locale != null) {
+            cookies.putString("locale", locale);
+        }
+        cookies.putString("platform", "android");
+        cookies.putString("appVersion", String.valueOf(EntityLoader.getAppVersionName(activity)));
+        return cookies;
+    }
+
+    /**
+     * @return the settings of the module in the configuration's modules, or null
+     */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> getModule(String moduleId, RegionalConfig config) {
+        if (moduleId == null || config == null || config.getModules() == null) {
+            return null;
+        }
+        for (HashMap<String, ArrayList<?>> modules : config.getModules()) {
+            if (modules == null) {
+                continue;
+            }
+            List<?> settings = modules.get(moduleId);
+            if (settings != null && !settings.isEmpty() && settings.get(0) instanceof Map) {
+                return (Map<String, Object>) settings.get(0);
+            }
+        }
+        return null;
+    }
+}
