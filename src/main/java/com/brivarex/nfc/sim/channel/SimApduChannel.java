@@ -82,7 +82,7 @@ public class SimApduChannel extends SecureCardCommands implements CardWriter {
 	@Override
     public void writeRecord(byte[] command, boolean secure) throws CardIoException, ProtocolException, CardNotAvailableException, LimitException, ResetException, CardException {
 		try {
-			NfcSimSeWrapper.getInstance(context, appId, command);
+			NfcSimSeWrapper.resetPasscode(context, appId, command);
 		} catch (CardIoException e) {
 			throw e;
 		} catch (ProtocolException e) {
