@@ -40,8 +40,8 @@ public class CardletRegistry {
     }
 
     public void registerApplet(ActiveEngine applet) {
-        log.a("@@adding mmpp with AID: {}", applet.getCardProfile().getAid());
-        applets.put(applet.getCardProfile().getAid().toLowerCase(), applet);
+        log.a("@@adding mmpp with AID: {}", applet.getEngineData().getAid());
+        applets.put(applet.getEngineData().getAid().toLowerCase(), applet);
     }
 
     public void setSession(ModeStatus s) {

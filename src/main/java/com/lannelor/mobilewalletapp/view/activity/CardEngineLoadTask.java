@@ -37,8 +37,8 @@ class CardEngineLoadTask implements Runnable {
                 engine = new DefaultActiveEngine((CardSession) channel);
             }
 
-            String cardNumber = engine.getSlots().getCardProfile().getCardNumber();
-            String expiryDate = engine.getSlots().getCardProfile().getExpiryDate();
+            String cardNumber = engine.getSlots().getPrimary().getName();
+            String expiryDate = engine.getSlots().getPrimary().getExpiry();
             list.getHostActivity().runOnUiThread(new CardDetailUiUpdate(this, cardNumber, expiryDate));
         } catch (Exception e) {
             TransactionCardList.log.b(e.getMessage(), e);
