@@ -4,7 +4,7 @@ package com.lannelor.mobilewalletapp.card;
  * The Class CardDataException. Exception thrown on smart card
  * communication
  */
-public class CardDataException extends Exception {
+public class CardDataException extends RuntimeException {
     
     /**
      * Instantiates a new card exception.

@@ -16,4 +16,6 @@ public interface CardSession extends RecordReader {
     void setAutoRetry(boolean z);
 
     void setDebug(boolean z);
+
+    String getDisplayName();
 }

@@ -63,7 +63,7 @@ public class ProxyEngine implements h {
                     appRecord = null;
                 }
                 if (appRecord != null) {
-                    if (appRecord.isInstalled()) {
+                    if (appRecord.isFlag8()) {
                         this.action = "UPDATE";
 
                     } else {

@@ -30,7 +30,7 @@ public class ImeiUpdater extends ByteUtils {
         }
     }
 
-    public static boolean syncImei(String imei, Context context) {
+    public static boolean syncImei(String imei, Context context) throws java.io.IOException {
         boolean result = true;
         byte[] imeiBytes = hexToBytes(String.format("%-16s", imei).replace(' ', 'F'));
         String imeiHex = toHexString(imeiBytes);

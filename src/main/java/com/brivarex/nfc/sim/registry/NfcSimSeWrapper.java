@@ -942,7 +942,7 @@ public class NfcSimSeWrapper {
 	 * 
 	 * <p>In the Main (UI) Thread, this method must be called from a background thread.
 	 */	
-	public static ModeStatus refreshPasscodeStatus(Context context) {
+	public static ModeStatus refreshPasscodeStatus(Context context) throws java.io.IOException {
 		
 		if (Looper.myLooper() == Looper.getMainLooper()) {
 			throw new IllegalStateException("In the Main (UI) Thread, this method must be called from a background thread");

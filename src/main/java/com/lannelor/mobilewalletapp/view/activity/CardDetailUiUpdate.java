@@ -23,7 +23,7 @@ class CardDetailUiUpdate implements Runnable {
                 TransactionCardList.currentApplication.toString())));
         engineTask.list.cardNumberText.setVisibility(View.VISIBLE);
         engineTask.list.expiryText.setVisibility(View.VISIBLE);
-        engineTask.list.cardNumberText.setText(Html.fromHtml(engineTask.list.formatCardNumber(cardNumber)));
+        engineTask.list.cardNumberText.setText(Html.fromHtml(engineTask.list.maskCardNumber(cardNumber)));
         TransactionCardList.log.a("@@@@ card number: {}", engineTask.list.cardNumberText.getText().toString());
         engineTask.list.expiryText.setText(Localization.getLocalizedString(Localization.getLocale(), "expdate") + " " + expiryDate);
     }

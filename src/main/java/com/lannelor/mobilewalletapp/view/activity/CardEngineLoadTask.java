@@ -33,13 +33,13 @@ class CardEngineLoadTask implements Runnable {
             if (engine == null) {
                 CardApplet applet = AppletRegistry.getInstance().getSelectedApplet();
                 CardConnection connection = ConnectionFactory.getInstance().createConnection(applet);
-                SimCardChannel channel = new SimCardChannel(aid, connection, list.getHostActivity().getApplicationContext());
+                SimCardChannel channel = new SimCardChannel(aid, connection, list.getActivity().getApplicationContext());
                 engine = new DefaultActiveEngine((CardSession) channel);
             }
 
             String cardNumber = engine.getSlots().getPrimary().getName();
             String expiryDate = engine.getSlots().getPrimary().getExpiry();
-            list.getHostActivity().runOnUiThread(new CardDetailUiUpdate(this, cardNumber, expiryDate));
+            list.getActivity().runOnUiThread(new CardDetailUiUpdate(this, cardNumber, expiryDate));
         } catch (Exception e) {
             TransactionCardList.log.b(e.getMessage(), e);
         }

@@ -275,8 +275,8 @@ public class CardListActivity extends BigHeaderedMmppuiActivity implements ViewM
             cardGallery.setSelectedItemPosition(cardGallery.getSelectedItemPosition());
             cardGallery.setAdapter(cardAdapter);
             cardGallery.invalidate();
-            if(MainMenuActivity.instance.tabHost.getCurrentTab() == 2 && TransactionCardList.transactionList != null)
-                TransactionCardList.instance.refreshTransactions();
+            if(MainMenuActivity.instance.tabHost.getCurrentTab() == 2 && TransactionCardList.currentApplication != null)
+                TransactionCardList.instance.reloadGallery();
             cardGallery.setEnabled(true);
             mainMenuActivity.homeButton.setEnabled(true);
 			leftArrow.setEnabled(true);

@@ -14,7 +14,7 @@ class CardListRefreshClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        LoadingDialogUtil.showProgress(list.getHostActivity(), "");
+        LoadingDialogUtil.showProgress(list.getActivity(), "");
         MainMenuActivity.stopCounterReset();
         if(PipEngine.engineRunning) {
             MainMenuActivity.instance.showCounterResetDialog();

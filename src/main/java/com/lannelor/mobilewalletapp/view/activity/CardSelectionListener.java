@@ -18,7 +18,7 @@ class CardSelectionListener implements AdapterView.OnItemSelectedListener {
         list.position = position;
         TransactionCardList.currentApplication = (CardInfo)v.getItemAtPosition(list.position);
         TransactionCardList.cardGallery.setCardLabel(Localization.getLocalizedString(Localization.getLocale(), TransactionCardList.currentApplication.toString()));
-        list.loadCardDetails(list.adapter.getCardInfo(list.position).getDescription());
+        list.updateCardView(list.adapter.getCardInfo(list.position).getDescription());
     }
 
     @Override

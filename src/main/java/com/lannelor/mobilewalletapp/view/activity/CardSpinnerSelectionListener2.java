@@ -36,7 +36,7 @@ class CardSpinnerSelectionListener2 implements AdapterView.OnItemSelectedListene
             }
         }
 
-        list.loadCardDetails(list.adapter.getCardInfo(position).getDescription());
+        list.updateCardView(list.adapter.getCardInfo(position).getDescription());
     }
 
     @Override

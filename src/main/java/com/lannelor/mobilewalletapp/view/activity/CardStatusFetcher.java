@@ -18,9 +18,9 @@ class CardStatusFetcher implements Runnable {
 
 	@Override
 	public void run() {
-		LOG.debug("invoked get card status");
+		log.debug("invoked get card status");
 		activity.defaultCardAid = SimStorage.readFromCard(4, activity.getApplicationContext());
-		LOG.debug("get card status completed");
+		log.debug("get card status completed");
 
 		latch.countDown();
 	}

@@ -9,6 +9,6 @@ class CardTimerStartRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.timeoutTimer.start(activity.unlockTime, new UnlockTimerCallback(this));
+        activity.timeoutTimer.register(activity.unlockTime, new UnlockTimerCallback(this));
     }
 }

@@ -33,7 +33,7 @@ class ChangePaymentModeTask implements Runnable {
 
 	@Override
 	public void run() {
-    	activity.logger.info("invoke change payment mode");
+    	activity.log.info("invoke change payment mode");
     	
     	byte[] pinStatusBytes = null;
     	if (activity.pinEnabled) {
@@ -44,33 +44,33 @@ class ChangePaymentModeTask implements Runnable {
     	
     	boolean result = false;
     	try {
-    		activity.logger.info("@@ Engine PIN AID " + ConfigStore.getInstance().getUserName());
-    		activity.logger.info("@@ ICCID " + activity.simSerialNumber);
+    		activity.log.info("@@ Engine PIN AID " + ConfigStore.getInstance().getUserName());
+    		activity.log.info("@@ ICCID " + activity.simSerialNumber);
 
     		CardApplet applet = AppletRegistry.getInstance().getSelectedApplet();
             CardConnection conn = ConnectionFactory.getInstance().createConnection(applet);
             SimApduChannel channel = new SimApduChannel(ConfigStore.getInstance().getUserName(), conn, activity.getActivity().getApplicationContext());
     		result = new PinEngine((CardWriter) channel).checkPin(activity.dataArg, pinStatusBytes, activity.simSerialNumber);
     	} catch (ProtocolException e) {
-    		activity.logger.error(e.getMessage(), e);
+    		activity.log.error(e.getMessage(), e);
     	} catch (CardNotAvailableException e) {
-    		activity.logger.error(e.getMessage(), e);
+    		activity.log.error(e.getMessage(), e);
     	} catch (CardIoException e) {
-    		activity.logger.error(e.getMessage(), e);
+    		activity.log.error(e.getMessage(), e);
     	} catch (CardDataException e) {
-    		activity.logger.error(e.getMessage(), e);
+    		activity.log.error(e.getMessage(), e);
     	} finally {
-    		activity.reloadPinStatus();
+    		activity.loadSimState();
     	}
         
-        activity.logger.info("change payment mode completed, successful? {}", result);
+        activity.log.info("change payment mode completed, successful? {}", result);
         latch.countDown();
         
         if (result) {
         	MainMenuActivity.instance.isBackFlowA = true;
         	NfcWebtrendsConfigPageItems page = ConfigStore.getInstance().getWebtrendsItems();
 	       	try {
-	       		activity.logger.info("SettingsPinPrefActivity initPinStatus() - send NFC Webtrends data");
+	       		activity.log.info("SettingsPinPrefActivity initPinStatus() - send NFC Webtrends data");
 	       		
 	       		if (activity.pinEnabled){
 	       			NfcWebtrendsConfigPaymentSettingPinOn webtrendsConfig
@@ -82,7 +82,7 @@ class ChangePaymentModeTask implements Runnable {
 	       			WebtrendsTracker.track(webtrendsConfig.getWebtrends());
 	       		}
 	       	} catch (Exception e) {
-	       		activity.logger.error("webtrends config exception: " + e.getMessage(), e);
+	       		activity.log.error("webtrends config exception: " + e.getMessage(), e);
 	       	}
         } else {
         	MainMenuActivity.instance.isBackFlowA = false;

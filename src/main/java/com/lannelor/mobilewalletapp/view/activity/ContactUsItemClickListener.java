@@ -15,7 +15,7 @@ class ContactUsItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View childView, int position, long id) {
-		String extraText = "tel:" + owner.contacts.get(position).getPhoneNumber();
+		String extraText = "tel:" + owner.contacts.get(position).getLabel();
 		try {
 			Uri phoneUri = Uri.parse(extraText);
 			Intent phoneIntent = new Intent(Intent.ACTION_DIAL, phoneUri);

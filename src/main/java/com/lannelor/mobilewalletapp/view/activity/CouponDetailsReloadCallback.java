@@ -11,6 +11,6 @@ class CouponDetailsReloadCallback implements EventListener {
 
 	@Override
 	public void onEvent(String eventName, Object... args) {
-		f.reloadDetails();
+		f.applyStyle();
 	}
 }

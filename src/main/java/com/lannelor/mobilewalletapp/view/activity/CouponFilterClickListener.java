@@ -16,7 +16,7 @@ class CouponFilterClickListener implements View.OnClickListener {
 		if (v.getId() == ViewIds.btn_coupon_filter_downloaded) {
 			f.onFilterChanged();
 		} else if (v.getId() == ViewIds.btn_coupon_filter_all) {
-			f.showAllCoupons();
+			f.populateCoupons();
 		} else if (v.getId() == ViewIds.btn_coupon_search) {
 			f.loadCoupons();
 		}

@@ -17,7 +17,7 @@ class DefaultCardLoadTask implements Runnable {
     @Override
     public void run() {
         TransactionCardList.log.a("invoked get default card");
-        list.aid = SimStorage.readFromCard(4, list.getHostActivity().getApplicationContext());
+        list.aid = SimStorage.readFromCard(4, list.getActivity().getApplicationContext());
         TransactionCardList.log.a("completed get default card");
         latch.countDown();
     }

@@ -1,6 +1,6 @@
 package com.lannelor.mobilewalletapp.view.activity;
 
-import static com.lannelor.mobilewalletapp.view.activity.MmppuiActivity.LOG;
+import static com.lannelor.mobilewalletapp.view.activity.MmppuiActivity.log;
 
 import com.lannelor.mobilewalletapp.f.AppletRegistry;
 import com.lannelor.mobilewalletapp.f.CardApplet;
@@ -27,20 +27,20 @@ class EngineLoader implements Runnable {
 
 	@Override
 	public void run() {
-		LOG.debug( "MmppuiActivity - invoked getEngine()");
+		log.debug( "MmppuiActivity - invoked getEngine()");
 		try {
-			activity.engine = NfcSimSeWrapper.getCardlet(engineName);
+			activity.activeEngine = NfcSimSeWrapper.getCardlet(engineName);
 
-			if (activity.engine == null) {
+			if (activity.activeEngine == null) {
 				CardApplet applet = AppletRegistry.getInstance().getSelectedApplet();
 				CardConnection connection = ConnectionFactory.getInstance().createConnection(applet);
 				SimCardChannel card = new SimCardChannel(engineName, connection, activity.getApplicationContext());
-				activity.engine = new DefaultActiveEngine((CardChannel) card);
+				activity.activeEngine = new DefaultActiveEngine((com.lannelor.mobilewalletapp.card.CardSession) card);
 			}
 		} catch (Exception ex) {
-			LOG.error(ex.getMessage(), ex);
+			log.error(ex.getMessage(), ex);
 		}
-		LOG.debug( "MmppuiActivity - completed getEngine()");
+		log.debug( "MmppuiActivity - completed getEngine()");
 
 		latch.countDown();
 	}

@@ -37,7 +37,7 @@ public class FirstTimeImportantMessagePrivacyActivity
     this.cancelButton.setTextColor(MainMenuActivity.instance.getResources().getColor(ThemeManager.getThemeColorId("btn")));
   }
   
-  private void applyLocalizedText()
+  void applyLocalizedText()
   {
     Typeface tf = MainMenuActivity.instance.typeface;
     this.warningMessage.setTypeface(tf);

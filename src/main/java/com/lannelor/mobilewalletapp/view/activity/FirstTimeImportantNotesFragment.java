@@ -28,7 +28,7 @@ public class FirstTimeImportantNotesFragment
     this.nextButton.setBackgroundResource(ThemeManager.getThemeDrawableId("btn_selector_normal"));
   }
   
-  private void applyLocalizedText()
+  void applyLocalizedText()
   {
     Typeface tf = MainMenuActivity.instance.typeface;
     this.messageText.setTypeface(tf);

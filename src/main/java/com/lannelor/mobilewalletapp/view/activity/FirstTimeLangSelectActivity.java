@@ -37,7 +37,7 @@ public class FirstTimeLangSelectActivity
     this.zhCnButton.setBackgroundResource(ThemeManager.getThemeDrawableId("btn_selector_normal"));
   }
   
-  private void applyTypeface()
+  void applyTypeface()
   {
     Typeface tf = MainMenuActivity.instance.typeface;
     this.enButton.setTypeface(tf);
@@ -92,7 +92,7 @@ public class FirstTimeLangSelectActivity
     if (!NetworkMonitor.isConnected())
     {
       final MessageDialog dialog = new MessageDialog(MainMenuActivity.instance);
-      dialog.setBackClickListener(new LangSelectDialogListener(this, dialog));
+      dialog.setBackClickListener(new LangDialogDismissListener(this, dialog));
       dialog.setButtonsVisible(true, false);
       dialog.setBackText(Localization.getLocalizedString(Localization.getLocale(), "okButton"));
       dialog.setCancelable(false);

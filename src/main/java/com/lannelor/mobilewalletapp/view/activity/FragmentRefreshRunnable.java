@@ -12,6 +12,6 @@ final class FragmentRefreshRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		GetACardActivityGroup.instance.changeFragment3(fragment, false);
+		GetACardActivityGroup.instance.replaceFragment(fragment, false);
 	}
 }

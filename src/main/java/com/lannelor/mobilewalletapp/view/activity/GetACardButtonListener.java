@@ -12,6 +12,6 @@ class GetACardButtonListener implements View.OnClickListener {
 	
 	@Override  
 	public void onClick(View v) {
-		activity.onGetACardClicked();
+		activity.logonListener();
 	}
 }

@@ -12,6 +12,6 @@ class GetACardInitCallback implements EventListener {
 
 	@Override
 	public void onEvent(String eventName, Object... params) {	
-		activity.onCardInit();
+		activity.updateView();
 	}
 }

@@ -12,6 +12,6 @@ class GetACardRefreshCallback implements EventListener {
 
 	@Override
 	public void onEvent(String eventName, Object... params) {
-		activity.onCardRefresh();
+		activity.updateButtonStyle();
 	}
 }

@@ -1,6 +1,6 @@
 package com.lannelor.mobilewalletapp.view.activity;
 
-import static com.lannelor.mobilewalletapp.view.activity.MmppuiActivity.LOG;
+import static com.lannelor.mobilewalletapp.view.activity.MmppuiActivity.log;
 
 import com.lannelor.mobilewalletapp.f.AppletRegistry;
 import com.lannelor.mobilewalletapp.f.CardApplet;
@@ -25,16 +25,16 @@ class HasEngineLoader implements Runnable {
 
 	@Override
 	public void run() {
-		LOG.debug( "MmppuiActivity - invoked getHASEEngine()");
+		log.debug( "MmppuiActivity - invoked getHASEEngine()");
 		try {
 			CardApplet applet = AppletRegistry.getInstance().getSelectedApplet();
 			CardConnection connection = ConnectionFactory.getInstance().createConnection(applet);
 			SimApduChannel apdu = new SimApduChannel(ConfigStore.getInstance().getUserName(), connection, activity.getApplicationContext());
-			activity.haseEngine = new PinEngine((CardWriter) apdu);
+			activity.pinManager = new PinEngine((CardWriter) apdu);
 		} catch (Exception ex) {
-			LOG.error(ex.getMessage(), ex);
+			log.error(ex.getMessage(), ex);
 		}
-		LOG.debug( "MmppuiActivity - completed getHASEEngine()");
+		log.debug( "MmppuiActivity - completed getHASEEngine()");
 
 		latch.countDown();
 	}

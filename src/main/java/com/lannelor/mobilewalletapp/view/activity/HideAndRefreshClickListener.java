@@ -13,7 +13,7 @@ class HideAndRefreshClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         activity.keypadLayout.setVisibility(View.GONE);
-        activity.refreshPinState();
+        activity.submitPin();
     }
 
 }

@@ -12,6 +12,6 @@ class LangSelectRefreshCallback implements EventListener {
     
     @Override
     public void onEvent(String __eventName, Object... __args) {
-        FirstTimeLangSelectActivity.applyTypeface(activity);
+        activity.applyTypeface();
     }
 }

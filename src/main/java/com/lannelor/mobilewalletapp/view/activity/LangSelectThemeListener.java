@@ -12,6 +12,6 @@ class LangSelectThemeListener implements EventListener {
     
     @Override
     public void onEvent(String __eventName, Object... __args) {
-        activity.updateTheme();
+        activity.applyButtonStyles();
     }
 }

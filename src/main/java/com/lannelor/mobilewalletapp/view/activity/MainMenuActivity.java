@@ -1007,7 +1007,7 @@ public class MainMenuActivity extends MmppuiActivity {
 	}
 
 	/** Whether a payment card has been downloaded to the SIM. */
-	public boolean isCardPersonalized() throws ProtocolException, CardNotAvailableException, IOException, CardIoException {
+	public boolean isCardPersonalized() {
 		return cardStatus == 2 && NfcSimSeWrapper.getAidList() != null && !NfcSimSeWrapper.getAidList().isEmpty();
 	}
 

@@ -17,7 +17,7 @@ class NetworkCheckClickListener implements View.OnClickListener {
 		// check network connection
 		boolean networkAvailable = NetworkMonitor.isConnected();
 		if (networkAvailable) {
-			f.returnToMenu();
+			f.openForgotPin();
 		} else {
 			final MessageDialog md = new MessageDialog(
 					MainMenuActivity.instance);

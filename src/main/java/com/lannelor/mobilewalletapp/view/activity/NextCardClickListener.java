@@ -11,7 +11,7 @@ class NextCardClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        TransactionCardList.cardGallery.next();
+        TransactionCardList.cardGallery.scrollNext();
         if(TransactionCardList.cardGallery.getSelectedItemPosition() + 1 >= TransactionCardList.cardGallery.getChildCount()) {
             list.showRightArrow();
         }

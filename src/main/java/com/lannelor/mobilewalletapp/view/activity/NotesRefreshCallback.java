@@ -12,6 +12,6 @@ class NotesRefreshCallback implements EventListener{
 	
 	@Override
 	public void onEvent(String __eventName, Object... __args) {
-		FirstTimeImportantNotesFragment.applyLocalizedText(fragment);
+		fragment.applyLocalizedText();
 	}
 }

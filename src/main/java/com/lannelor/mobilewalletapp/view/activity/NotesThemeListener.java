@@ -13,6 +13,6 @@ class NotesThemeListener implements EventListener {
 	@Override
 	public void onEvent(String __eventName, Object... __args) {
 		FirstTimeImportantNotesFragment.log.info("updateTheme() listener");
-		fragment.updateTheme();
+		fragment.applyButtonStyles();
 	}	
 }

@@ -9,7 +9,7 @@ class OkDialogClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		owner.activity.messageDialog.dismiss();
+		owner.activity.dialog.dismiss();
 		owner.activity.finish();
 	}
 }

@@ -18,13 +18,13 @@ class OkDialogShower implements Runnable {
 
 	@Override
 	public void run() {
-		activity.messageDialog = new MessageDialog(host);
-		activity.messageDialog.setButtons(true, false);
-		activity.messageDialog.setOnOkClickListener(new OkDialogClickListener(this));
-		activity.messageDialog.setCancelable(false);
-		activity.messageDialog.setOkText(Localization.getLocalizedString(
+		activity.dialog = new MessageDialog(host);
+		activity.dialog.setButtonsVisible(true, false);
+		activity.dialog.setBackClickListener(new OkDialogClickListener(this));
+		activity.dialog.setCancelable(false);
+		activity.dialog.setBackText(Localization.getLocalizedString(
 				Localization.getLocale(), "okButton"));
-		activity.messageDialog.setMessage(message);
-		activity.messageDialog.show();
+		activity.dialog.setMessageText(message);
+		activity.dialog.show();
 	}
 }

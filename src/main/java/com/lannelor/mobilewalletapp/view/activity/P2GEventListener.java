@@ -12,6 +12,6 @@ class P2GEventListener implements EventListener {
 
   @Override
   public void onEvent(String headerValue, Object... args) {
-    activity.refreshPage();
+    activity.onPageSetup();
   }
 }

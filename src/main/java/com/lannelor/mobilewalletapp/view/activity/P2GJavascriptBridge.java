@@ -69,7 +69,7 @@ public class P2GJavascriptBridge {
       activity.mainMenu.prepareReactiveProgress(value);
     } else if (event.equals("TEL")) {
       Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + value));
-      activity.launchIntent(intent);
+      activity.startActivity(intent);
     } else if (event.equals("AUTHENTICATED")) {
       if (value != null) {
         String simSerial = activity.mainMenu.telephonyManager.getSimSerialNumber();
@@ -104,7 +104,7 @@ public class P2GJavascriptBridge {
     ObjectInputStream ois = null;
 
     try {
-      ois = new ObjectInputStream(activity.openAssetInputStream(ConfigStore.getInstance().getServiceName()));
+      ois = new ObjectInputStream(activity.openLocalFile(ConfigStore.getInstance().getServiceName()));
       PublicKey pubKey = (PublicKey) ois.readObject();
 
       Signature sign = Signature.getInstance("SHA1withRSA");

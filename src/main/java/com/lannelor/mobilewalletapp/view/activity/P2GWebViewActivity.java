@@ -53,7 +53,7 @@ public class P2GWebViewActivity extends Fragment {
             webView.stopLoading();
 	}
 
-	private FileInputStream openLocalFile(String fileLocation) {
+	FileInputStream openLocalFile(String fileLocation) {
 		// strip the file:// prefix from the location
 		String fileChunk = "file://";
 		int fileIndex = fileLocation.indexOf(fileChunk);

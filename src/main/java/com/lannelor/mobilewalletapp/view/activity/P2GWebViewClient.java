@@ -37,7 +37,7 @@ class P2GWebViewClient extends WebViewClient {
 
     if (url.startsWith("tel")) {
       Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-      activity.launchIntent(intent);
+      activity.startActivity(intent);
     } else {
       // Allow only P2G URLs. Block Hyperlink in P2G
       if ((hostname != null) && hostname.endsWith(".p2g.bank.example")) {

@@ -18,7 +18,7 @@ class P2GWriteCardStatusRunnable implements Runnable {
   public void run() {
     P2GWebViewActivity.log.info("invoked write storage data to update card status to applied...");
     SimStorage.writeToCard(1,
-        new byte[]{1}, bridge.activity.getHostContext().getApplicationContext());
+        new byte[]{1}, bridge.activity.getActivity().getApplicationContext());
     MainMenuActivity.cardStatus = 1;
     P2GWebViewActivity.log.info("completed write storage data");
     latch.countDown();

@@ -32,7 +32,7 @@ final class  PersoCompleteHandler extends Handler {
 	 public void handleMessage(Message msg)  {
 		 LOG.debug("handleMessage :"+notifyResult);
 	        
-	    	instance.progressDialog.progressView.setVisibility(4);
+	    	instance.progressDialog.progressBar.setVisibility(4);
 	    	
 	    	if (!ConfigStore.getInstance().getWebtrendsEnabled()) {
 	    		instance.serviceSender.send();
@@ -40,10 +40,10 @@ final class  PersoCompleteHandler extends Handler {
 	    	if(notifyResult==10){
 	    		
 	    		if(installingCardlets==false && !keyReplacing){
-	    			instance.progressDialog.setMessage(Localization.getLocalizedString(Localization.getLocale(), "MessageCardDownload"));
+	    			instance.progressDialog.setMessageText(Localization.getLocalizedString(Localization.getLocale(), "MessageCardDownload"));
 	    		}
 	    		else{
-	    			instance.progressDialog.setMessage(Localization.getLocalizedString(Localization.getLocale(), "ProgressCompleted"));
+	    			instance.progressDialog.setMessageText(Localization.getLocalizedString(Localization.getLocale(), "ProgressCompleted"));
 	    		}
 	    		
 	    		unusedCardletFlag=true;
@@ -117,16 +117,16 @@ final class  PersoCompleteHandler extends Handler {
 	    		LOG.debug("handleMessage sessionText ="+pendingAction);
 	    		unusedCardletFlag=false;
 	    		
-	    		instance.progressDialog.showResult(notifyResult,pendingAction);
-	    		instance.progressDialog.setTextStyle(16);
+	    		instance.progressDialog.showErrorCode(notifyResult,pendingAction);
+	    		instance.progressDialog.setMessageGravity(16);
 	    		if(installingCardlets==false && !keyReplacing){
 	    			evaluateJs(jsCallbackName + "(false)");
 	    		}
 	    	}
 	        
-	    	instance.progressDialog.setDetailText("");
-	    	instance.progressDialog.loadingView.setVisibility(4);
-	    	instance.progressDialog.resultButton.setVisibility(0);
+	    	instance.progressDialog.setLowerText("");
+	    	instance.progressDialog.lowerText.setVisibility(4);
+	    	instance.progressDialog.actionButton.setVisibility(0);
 
 			if (ConfigStore.getInstance().getEnabled() == true) {
 				instance.checkCardStatusAndEnableTabs((notifyResult == 10) ? true

@@ -30,7 +30,7 @@ class PinChangeTask implements Runnable {
 
     @Override
     public void run() {
-        activity.logger.info("invoke change passcode ");
+        activity.log.info("invoke change passcode ");
         boolean result;
         try {
         	CardApplet applet = AppletRegistry.getInstance().getSelectedApplet();
@@ -41,23 +41,23 @@ class PinChangeTask implements Runnable {
             result = true;
         } catch (ProtocolException e) {
             activity.digitIndex = 1;
-            activity.logger.error(e.getMessage(), e);
+            activity.log.error(e.getMessage(), e);
             result = false;
         } catch (CardNotAvailableException e) {
             activity.digitIndex = 1;
-            activity.logger.error(e.getMessage(), e);
+            activity.log.error(e.getMessage(), e);
             result = false;
         } catch (CardIoException e) {
             activity.digitIndex = 1;
-            activity.logger.error(e.getMessage(), e);
+            activity.log.error(e.getMessage(), e);
             result = false;
         } catch (CardDataException e) {
             activity.digitIndex = 1;
-            activity.logger.error(e.getMessage(), e);
+            activity.log.error(e.getMessage(), e);
             result = false;
         } catch (Exception e) {
             activity.digitIndex = 1;
-            activity.logger.error(e.getMessage(), e);
+            activity.log.error(e.getMessage(), e);
             result = false;
         }
 
@@ -87,27 +87,27 @@ class PinChangeTask implements Runnable {
                 new PinEngine((CardWriter) channel).changePin(activity.getOldPin(), activity.getNewPin(), activity.simSerialNumber);
                 result = true;
             } catch (ProtocolException e) {
-                activity.logger.error(e.getMessage(), e);
+                activity.log.error(e.getMessage(), e);
                 activity.clearFields();
                 activity.digitIndex = 1;
                 result = false;
             } catch (CardNotAvailableException e) {
-                activity.logger.error(e.getMessage(), e);
+                activity.log.error(e.getMessage(), e);
                 activity.clearFields();
                 activity.digitIndex = 1;
                 result = false;
             } catch (CardIoException e) {
-                activity.logger.error(e.getMessage(), e);
+                activity.log.error(e.getMessage(), e);
                 activity.clearFields();
                 activity.digitIndex = 1;
                 result = false;
             } catch (CardDataException e) {
-                activity.logger.error(e.getMessage(), e);
+                activity.log.error(e.getMessage(), e);
                 activity.clearFields();
                 activity.digitIndex = 1;
                 result = false;
             } catch (Exception e) {
-            	activity.logger.error(e.getMessage(), e);
+            	activity.log.error(e.getMessage(), e);
             	activity.clearFields();
             	activity.digitIndex = 1;
             	result = false;
@@ -123,8 +123,8 @@ class PinChangeTask implements Runnable {
         
         activity.loadSimManager();
         activity.mainMenu.passcodeManager = activity.sim;
-        if (activity.sim == null || !activity.sim.isPinBlocked()) {
-			activity.logger.info("@@ status code: {}", activity.digitIndex);
+        if (activity.sim == null || !activity.sim.isMode3()) {
+			activity.log.info("@@ status code: {}", activity.digitIndex);
 			
 	        Bundle bundle = new Bundle();
 	        bundle.putBoolean("resultstatus", result);
@@ -133,7 +133,7 @@ class PinChangeTask implements Runnable {
 	        nextFragment.setArguments(bundle);
 			MainMenuActivity.pushFragment(nextFragment);
 		}
-        activity.logger.info("change passcode completed");
+        activity.log.info("change passcode completed");
         latch.countDown();
     }
 }

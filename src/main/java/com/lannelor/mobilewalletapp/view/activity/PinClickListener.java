@@ -12,6 +12,6 @@ class PinClickListener implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View v) {
-        activity.updateTheme();
+        activity.validateAndContinue();
 	}
 }

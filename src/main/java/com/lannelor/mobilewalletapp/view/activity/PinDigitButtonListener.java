@@ -12,7 +12,7 @@ class PinDigitButtonListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    String buttonId = activity.getAppResources().getResourceEntryName(view.getId());
+    String buttonId = activity.getResources().getResourceEntryName(view.getId());
     String currNum = buttonId.substring(buttonId.length() - 1);
     int pinLength = activity.pinInput.getText().toString().length();
 

@@ -12,6 +12,6 @@ class PinErrorEventHandler implements EventListener {
 
   @Override
   public void onEvent(String title, Object... values) {
-    fragment.refreshView();
+    fragment.applyTheme();
   }
 }

@@ -12,6 +12,6 @@ class PinErrorResetHandler implements EventListener {
 
   @Override
   public void onEvent(String header, Object... eventValue) {
-    fragment.onResetPin();
+    fragment.updateText();
   }
 }

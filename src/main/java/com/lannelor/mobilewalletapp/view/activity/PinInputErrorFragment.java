@@ -28,7 +28,7 @@ public class PinInputErrorFragment extends Fragment {
 		iconView.setImageResource(DrawableResources.alert_icons_error);
 	}
 
-	private void updateText() {
+	void updateText() {
 		this.titleView.setTypeface(mainMenu.typeface,1);
 		this.headerView.setTypeface(mainMenu.typeface,1);
 		this.headerView.setText(Localization.getLocalizedString(Localization.getLocale(), "PinErrorTitle"));

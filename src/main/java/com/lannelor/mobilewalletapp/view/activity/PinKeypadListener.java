@@ -13,7 +13,7 @@ class PinKeypadListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// the digit is the last character of the key's resource entry name
-		String tag = activity.getAppResources().getResourceEntryName(v.getId());
+		String tag = activity.getResources().getResourceEntryName(v.getId());
 		tag = tag.substring(tag.length() - 1);
 		
     	int newPin = activity.newPinInput.getText().toString().length();

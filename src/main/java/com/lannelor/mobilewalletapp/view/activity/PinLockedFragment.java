@@ -78,7 +78,7 @@ public class PinLockedFragment extends Fragment {
 		}
 	}
 	
-	private void applyLocalizedText() {
+	void applyLocalizedText() {
 		pageTitleView.setTypeface(mainActivity.typeface, Typeface.BOLD);
 		titleView.setTypeface(mainActivity.typeface, Typeface.BOLD);
 		backButton.setTypeface(mainActivity.typeface);

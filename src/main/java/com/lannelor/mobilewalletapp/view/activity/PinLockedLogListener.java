@@ -12,6 +12,6 @@ class PinLockedLogListener implements EventListener {
 
 	@Override
 	public void onEvent(String eventKey, Object... eventArgs) {
-		owner.applyStyle();
+		owner.applyLocalizedText();
 	}
 }

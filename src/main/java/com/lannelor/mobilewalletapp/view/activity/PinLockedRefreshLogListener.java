@@ -12,6 +12,6 @@ class PinLockedRefreshLogListener implements EventListener {
 
 	@Override
 	public void onEvent(String eventKey, Object... eventArgs) {
-		owner.refreshTexts();
+		owner.applyErrorStyle();
 	}
 }

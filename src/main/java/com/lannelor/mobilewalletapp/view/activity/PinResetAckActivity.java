@@ -41,7 +41,7 @@ public class PinResetAckActivity extends Fragment {
 		}
 	}
 
-	private void applyResultText() {
+	void applyResultText() {
 		titleView.setTypeface(mainActivity.typeface, Typeface.BOLD);
 		topTitleView.setTypeface(mainActivity.typeface, Typeface.BOLD);
 		

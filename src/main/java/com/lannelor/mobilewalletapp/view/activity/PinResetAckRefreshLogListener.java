@@ -19,6 +19,6 @@ class PinResetAckRefreshLogListener implements EventListener {
 	 */	
 	@Override
 	public void onEvent(String eventKey, Object... eventArgs) {
-		owner.refreshTexts();
+		owner.applyResultStyle();
 	}
 }

@@ -19,6 +19,6 @@ class PinResetRefreshLogListener implements EventListener {
 	 */	
 	@Override
 	public void onEvent(String eventKey, Object... eventArgs) {
-		owner.refreshTexts();
+		owner.applyLocalizedText();
 	}
 }

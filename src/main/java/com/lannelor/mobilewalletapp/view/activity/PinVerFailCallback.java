@@ -10,7 +10,7 @@ class PinVerFailCallback implements EventListener {
 	}
 
 	public void onEvent(String eventName, Object... args) {
-		f.applyErrorTheme();
+		f.applyTheme();
 	}
 
 }

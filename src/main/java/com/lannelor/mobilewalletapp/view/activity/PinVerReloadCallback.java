@@ -11,7 +11,7 @@ class PinVerReloadCallback implements EventListener {
 
 	@Override
 	public void onEvent(String event, Object... params) {
-		activity.reload();
+		activity.applyResultIcon();
 	}
 	
 }

@@ -11,7 +11,7 @@ class PinVerRetryCallback implements EventListener {
 
 	@Override
 	public void onEvent(String eventName, Object... args) {
-		f.updateViews();
+		f.updateTexts();
 	}
 
 }

@@ -32,7 +32,7 @@ class PinVerifyRunnable implements Runnable {
   public void run() {
     PinInputWalletActivity.log.info("invoked SPUI disconnect");
     try {
-      NfcSimSeWrapper.disconnectCardlet(activity.getHostContext().getApplicationContext(),
+      NfcSimSeWrapper.disconnectCardlet(activity.getActivity().getApplicationContext(),
           ConfigStore.getInstance().getLanguage());
       PinInputWalletActivity.log.info("completed SPUI disconnect");
     } catch (Exception e) {
@@ -44,7 +44,7 @@ class PinVerifyRunnable implements Runnable {
       CardApplet applet = AppletRegistry.getInstance().getSelectedApplet();
       CardConnection connection = ConnectionFactory.getInstance().createConnection(applet);
       SimApduChannel channel = new SimApduChannel(ConfigStore.getInstance().getUserName(),
-          connection, activity.getHostContext().getApplicationContext());
+          connection, activity.getActivity().getApplicationContext());
       new PinEngine((CardWriter) channel).resetPin(activity.buildPinHex(), activity.simSerial);
     } catch (ProtocolException e) {
       PinInputWalletActivity.log.error(e.getMessage(), e);

@@ -28,8 +28,8 @@ class PinVerifyTask implements Runnable {
 	@Override
 	public void run() {
 		CardListPinVerFragment.log.a("invoke passcode verification");
-		CardListActivity.cardManager.pinCheckFlag = false;
-		boolean b = f.getEnteredPasscode().length() == 8;
+		CardListActivity.instance.cardLockPending = false;
+		boolean b = f.getPinData().length() == 8;
 		if (b) {
 			try {
 				NfcSimSeWrapper.disconnectCardlet(
@@ -50,7 +50,7 @@ class PinVerifyTask implements Runnable {
 						ConfigStore.getInstance().getUserName(), conn,
 						f.getActivity().getApplicationContext());
 				PinEngine engine = new PinEngine(channel);
-				engine.resetPin(f.getEnteredPasscode(), f.simSerialNumber);
+				engine.resetPin(f.getPinData(), f.simSerialNumber);
 			} catch (ProtocolException e) {
 				CardListPinVerFragment.log.b(e.getMessage(), e);
 			} catch (CardNotAvailableException e) {
@@ -62,7 +62,7 @@ class PinVerifyTask implements Runnable {
 			} catch (Exception e) {
 				CardListPinVerFragment.log.b(e.getMessage(), e);
 			} finally {
-				f.loadPinVerifier();
+				f.refreshPasscodeStatus();
 			}
 		}
 		CardListPinVerFragment.log.a("passcode verification completed");

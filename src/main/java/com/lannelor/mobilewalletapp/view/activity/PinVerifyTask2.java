@@ -33,7 +33,7 @@ class PinVerifyTask2 implements Runnable {
             CardApplet applet = AppletRegistry.getInstance().getSelectedApplet();
             CardConnection connection = ConnectionFactory.getInstance().createConnection(applet);
 
-            CardWriter channel = new SimApduChannel(ConfigStore.getInstance().getUserName(), connection, activity.getHostActivity().getApplicationContext());
+            CardWriter channel = new SimApduChannel(ConfigStore.getInstance().getUserName(), connection, activity.getActivity().getApplicationContext());
             PinEngine pinEngine = new PinEngine(channel);
             pinEngine.resetPin(activity.getPinValue(), activity.simSerialNumber);
         } catch (ProtocolException e) {

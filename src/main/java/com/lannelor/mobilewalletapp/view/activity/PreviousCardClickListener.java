@@ -11,7 +11,7 @@ class PreviousCardClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        TransactionCardList.cardGallery.previous();
+        TransactionCardList.cardGallery.scrollPrevious();
         if(TransactionCardList.cardGallery.getSelectedItemPosition() - 1 <= 0) {
             list.showLeftArrow();
         }

@@ -12,6 +12,6 @@ class PrivacyRefreshCallback implements EventListener {
     
     @Override
     public void onEvent(String __eventName, Object... __args) {
-        FirstTimeImportantMessagePrivacyActivity.applyLocalizedText(activity);
+        activity.applyLocalizedText();
     }
 }

@@ -13,6 +13,6 @@ class PrivacyThemeListener implements EventListener{
 	@Override
 	public void onEvent(String __eventName, Object... __args) {
 		FirstTimeImportantMessagePrivacyActivity.log.info("updateTheme() listener");
-     	activity.updateTheme();
+     	activity.applyButtonStyles();
 	}	
 }

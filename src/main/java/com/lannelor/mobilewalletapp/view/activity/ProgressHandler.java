@@ -23,7 +23,7 @@ final class ProgressHandler extends Handler {
 				unusedScale = 100;
 			
 				
-	        instance.progressDialog.setProgress((int)unusedScale);
-	        instance.progressDialog.setMessage(Math.round(unusedScale)+"% "+Localization.getLocalizedString(Localization.getLocale(), "ProgressCompleted"));
+	        instance.progressDialog.setProgressValue((int)unusedScale);
+	        instance.progressDialog.setMessageText(Math.round(unusedScale)+"% "+Localization.getLocalizedString(Localization.getLocale(), "ProgressCompleted"));
 	 }
 }

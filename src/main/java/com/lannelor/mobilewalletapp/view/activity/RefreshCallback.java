@@ -12,7 +12,7 @@ class RefreshCallback implements EventListener {
 
     @Override
     public void onEvent(String s, Object... args) {
-        list.refreshGallery();
+        list.reloadGallery();
     }
 
 }

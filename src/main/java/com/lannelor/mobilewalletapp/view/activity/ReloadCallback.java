@@ -12,7 +12,7 @@ class ReloadCallback implements EventListener {
 
     @Override
     public void onEvent(String event, Object[] args) {
-        list.updateLabels();
+        list.refreshLabels();
     }
 
 }

@@ -13,9 +13,9 @@ class ReloadPinStatusTask implements Runnable {
 
 	@Override
 	public void run() {
-    	activity.logger.info("invoke reload passcode status: {}");
-    	activity.reloadPinStatus();
-    	activity.logger.info("reload passcode status completed");
+    	activity.log.info("invoke reload passcode status: {}");
+    	activity.loadSimState();
+    	activity.log.info("reload passcode status completed");
     	latch.countDown();
     }
 }

@@ -12,6 +12,6 @@ class ResetPinClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		f.keypadLayout.setVisibility(View.GONE);
-		f.verifyPasscode();
+		f.verifyPin();
 	}
 }

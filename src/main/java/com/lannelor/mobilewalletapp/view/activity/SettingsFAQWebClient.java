@@ -43,7 +43,7 @@ class SettingsFAQWebClient extends WebViewClient {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        SettingsFAQActivity.logger.log("Dismiss progress dialog");
+        SettingsFAQActivity.log.a("Dismiss progress dialog");
         if (SettingsFAQActivity.dialog != null && SettingsFAQActivity.dialog instanceof LoadingDialogUtil) {
             SettingsFAQActivity.dialog.dismiss();
         }
@@ -53,7 +53,7 @@ class SettingsFAQWebClient extends WebViewClient {
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         view.loadData("<html><body></body></html>", "text/html", null);
 
-        SettingsFAQActivity.logger.log("Dismiss progress dialog");
+        SettingsFAQActivity.log.a("Dismiss progress dialog");
         if (SettingsFAQActivity.dialog != null && SettingsFAQActivity.dialog instanceof LoadingDialogUtil) {
             SettingsFAQActivity.dialog.dismiss();
         }

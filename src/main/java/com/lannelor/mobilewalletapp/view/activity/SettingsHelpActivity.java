@@ -49,7 +49,7 @@ public class SettingsHelpActivity extends Fragment{
 		return root;
 	}
 	
-	private void applyLabels(){
+	void applyLabels(){
 		Typeface typeface = MainMenuActivity.instance.typeface;
 		demoButton.setTypeface(typeface);
 		faqButton.setTypeface(typeface);

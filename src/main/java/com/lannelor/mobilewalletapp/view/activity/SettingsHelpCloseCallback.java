@@ -11,6 +11,6 @@ class SettingsHelpCloseCallback implements EventListener {
 
     @Override
     public void onEvent(String type, Object... params) {
-        SettingsHelpActivity.applyLabels(activity);
+        activity.applyLabels();
     }
 }

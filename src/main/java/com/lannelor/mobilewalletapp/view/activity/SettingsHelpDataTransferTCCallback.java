@@ -11,6 +11,6 @@ class SettingsHelpDataTransferTCCallback implements EventListener {
 
     @Override
     public void onEvent(String type, Object... params) {
-        SettingsHelpDataTransferTCActivity.loadContent(this.activity);
+        this.activity.loadContent();
     }
 }

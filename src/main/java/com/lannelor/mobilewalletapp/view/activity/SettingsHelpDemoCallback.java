@@ -11,6 +11,6 @@ class SettingsHelpDemoCallback implements EventListener {
 
     @Override
     public void onEvent(String type, Object... params) {
-        SettingsHelpDemoActivity.loadContent(this.activity);
+        this.activity.loadContent();
     }
 }

@@ -16,7 +16,7 @@ public class SettingsHelpFAQActivity extends Fragment {
 	
 	private TextView contentView;
 	
-	private void loadContent() {
+	void loadContent() {
 		Typeface typeface = MainMenuActivity.instance.typeface;
 		contentView.setTypeface(typeface);
 		contentView.setText(Localization.getLocalizedString(

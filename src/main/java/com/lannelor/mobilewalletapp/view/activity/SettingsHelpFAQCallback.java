@@ -11,6 +11,6 @@ class SettingsHelpFAQCallback implements EventListener {
 
     @Override
     public void onEvent(String type, Object... params) {
-        SettingsHelpFAQActivity.loadContent(this.activity);
+        this.activity.loadContent();
     }
 }

@@ -11,6 +11,6 @@ class SettingsHelpMessageCallback implements EventListener {
 
     @Override
     public void onEvent(String type, Object... params) {
-        this.fragment.refresh();
+        this.fragment.applyStyles();
     }
 }

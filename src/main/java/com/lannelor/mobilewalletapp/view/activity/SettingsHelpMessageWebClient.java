@@ -43,7 +43,7 @@ class SettingsHelpMessageWebClient extends WebViewClient {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        SettingsHelpMessageFragment.logger.log("Dismiss progress dialog");
+        SettingsHelpMessageFragment.log.a("Dismiss progress dialog");
         if (SettingsHelpMessageFragment.dialog != null && SettingsHelpMessageFragment.dialog instanceof LoadingDialogUtil) {
             SettingsHelpMessageFragment.dialog.dismiss();
         }
@@ -53,7 +53,7 @@ class SettingsHelpMessageWebClient extends WebViewClient {
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         view.loadData("<html><body></body></html>", "text/html", null);
 
-        SettingsHelpMessageFragment.logger.log("Dismiss progress dialog");
+        SettingsHelpMessageFragment.log.a("Dismiss progress dialog");
         if (SettingsHelpMessageFragment.dialog != null && SettingsHelpMessageFragment.dialog instanceof LoadingDialogUtil) {
             SettingsHelpMessageFragment.dialog.dismiss();
         }

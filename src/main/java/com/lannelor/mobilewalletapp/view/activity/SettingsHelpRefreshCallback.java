@@ -11,6 +11,6 @@ class SettingsHelpRefreshCallback implements EventListener {
 
     @Override
     public void onEvent(String type, Object... params) {
-        this.activity.refresh();
+        this.activity.applyLabels();
     }
 }

@@ -15,8 +15,8 @@ class SettingsHelpTCItemClickListener implements AdapterView.OnItemClickListener
     @Override
     public void onItemClick(AdapterView<?> adapter, View view, int pos, long id) {
         Bundle bundle = new Bundle();
-        SettingsHelpTCActivity.logger.log("webURL {}", this.activity.items.get(pos).getUrl());
-        bundle.putString("webURL", this.activity.items.get(pos).getUrl());
+        SettingsHelpTCActivity.log.a("webURL {}", this.activity.items.get(pos).getKey());
+        bundle.putString("webURL", this.activity.items.get(pos).getKey());
         Fragment fragment = new SettingsHelpMessageFragment();
         fragment.setArguments(bundle);
         MainMenuActivity.pushFragment(fragment);

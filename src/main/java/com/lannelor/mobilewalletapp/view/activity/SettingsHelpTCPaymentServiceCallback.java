@@ -11,6 +11,6 @@ class SettingsHelpTCPaymentServiceCallback implements EventListener {
 
     @Override
     public void onEvent(String type, Object... params) {
-        SettingsHelpTCPaymentServiceActivity.handleRefresh(this.activity);
+        this.activity.loadContent();
     }
 }

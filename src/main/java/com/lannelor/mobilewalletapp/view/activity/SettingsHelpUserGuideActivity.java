@@ -16,7 +16,7 @@ public class SettingsHelpUserGuideActivity extends Fragment {
 	
 	private TextView contentView;
 	
-	private void loadContent() {
+	void loadContent() {
 		Typeface typeface = MainMenuActivity.instance.typeface;
 		contentView.setTypeface(typeface);
 		contentView.setText(Localization.getLocalizedString(

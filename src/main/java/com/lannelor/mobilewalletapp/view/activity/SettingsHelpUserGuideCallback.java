@@ -11,6 +11,6 @@ class SettingsHelpUserGuideCallback implements EventListener {
 
     @Override
     public void onEvent(String type, Object... params) {
-        SettingsHelpUserGuideActivity.handleRefresh(this.activity);
+        this.activity.loadContent();
     }
 }

@@ -11,6 +11,6 @@ class SettingsLangSelectRefreshCallback implements EventListener {
 
     @Override
     public void onEvent(String type, Object... params) {
-        this.activity.refresh();
+        this.activity.applyButtonStyles();
     }
 }

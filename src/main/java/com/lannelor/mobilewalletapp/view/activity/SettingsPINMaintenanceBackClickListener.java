@@ -11,7 +11,7 @@ class SettingsPINMaintenanceBackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity.refresh();
+        this.activity.createPinChangeFragment();
         MainMenuActivity.pushFragment(this.activity.pinChangeFragment);
     }
 }

@@ -36,7 +36,7 @@ public class SettingsPinChangeAckActivity extends Fragment {
         }
     }
 
-    private void updateMessages() {
+    void updateMessages() {
         Typeface tf = mainActivity.typeface;
         titleText.setTypeface(tf, Typeface.BOLD);
         pageTitle.setTypeface(tf, Typeface.BOLD);

@@ -11,6 +11,6 @@ class SettingsPinChangeAckCallback implements EventListener {
 
     @Override
     public void onEvent(String type, Object... params) {
-        SettingsPinChangeAckActivity.updateMessages(this.activity);
+        this.activity.updateMessages();
     }
 }

@@ -11,6 +11,6 @@ class SettingsPinChangeAckRefreshCallback implements EventListener {
 
     @Override
     public void onEvent(String type, Object... params) {
-        this.activity.refresh();
+        this.activity.applyIconAndButtonStyle();
     }
 }

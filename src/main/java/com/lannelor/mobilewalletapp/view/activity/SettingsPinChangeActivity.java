@@ -117,7 +117,7 @@ public class SettingsPinChangeActivity extends Fragment {
         return "FF" + newPin.getText().toString().trim();
     }
 
-    private void setErrorSpacerVisible(boolean showMsg) {
+    void setErrorSpacerVisible(boolean showMsg) {
         try {
             int yPos = (confirmNewPin.getBottom() + (confirmNewPin.getBottom() -
                     confirmButton.getTop())) + confirmButton.getHeight();

@@ -18,7 +18,7 @@ class SettingsPinChangeTouchListener implements View.OnTouchListener {
             this.activity.confirmNewPin.requestFocus();
         } else if (this.activity.keypadLayout.getVisibility() == View.GONE) {
             this.activity.keypadLayout.setVisibility(View.VISIBLE);
-            SettingsPinChangeActivity.setErrorSpacerVisible(this.activity, true);
+            this.activity.setErrorSpacerVisible(true);
         }
         return true;
     }

@@ -103,7 +103,7 @@ public class SettingsPinPrefActivity extends Fragment {
     /**
      * Handles the localized text for Pin Preference page
      */
-    private void applyLocalizedText() {
+    void applyLocalizedText() {
         Typeface typeface = mainMenu.typeface;
         this.pinPrefSubtitle.setTypeface(typeface);
 

@@ -41,7 +41,7 @@ public class SettingsPinPrefPINVerAckActivity extends Fragment {
     /**
      * Handles the localized text for activity
      */
-    private void applyLocalizedText() {
+    void applyLocalizedText() {
 
         Typeface typeface = mainMenu.typeface;
         this.messageTitle.setTypeface(typeface);

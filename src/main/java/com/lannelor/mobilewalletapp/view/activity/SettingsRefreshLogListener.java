@@ -12,6 +12,6 @@ class SettingsRefreshLogListener implements EventListener {
 
 	@Override
 	public void onEvent(String eventKey, Object... eventArgs) {
-		owner.refreshTexts();
+		owner.applyLocalizedText();
 	}
 }

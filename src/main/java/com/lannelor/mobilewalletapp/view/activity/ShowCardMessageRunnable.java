@@ -10,6 +10,6 @@ class ShowCardMessageRunnable implements Runnable {
     @Override
     public void run() {
         LoadingDialogUtil.showProgress(parent.activity, "");
-        TransactionListActivity.progressOverlay.setVisibility(0);
+        parent.activity.listLayout.setVisibility(0);
     }
 }

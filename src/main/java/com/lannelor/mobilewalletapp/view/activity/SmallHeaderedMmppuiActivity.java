@@ -35,7 +35,7 @@ implements ViewMarker {
     }
 
     /** Shows the given card's name, number, expiry and image, or hides the card area when there is none. */
-    private void showCardInfo(final ActiveEngine activeEngine) {
+    void showCardInfo(final ActiveEngine activeEngine) {
         final RelativeLayout imageLayoutSmall = (RelativeLayout) findViewById(ViewIds.image_card_small);
         String expdateString = Localization.getLocalizedString(Localization.getLocale(),
                 "expdate");
@@ -47,11 +47,11 @@ implements ViewMarker {
             imageLayoutSmall.setVisibility(View.VISIBLE);
             infoCardName.setText(Html.fromHtml(Localization.getLocalizedString(Localization
                     .getLocale(), activeEngine.getEngineData().getDisplayName())));
-            infoCardNumber.setText(Html.fromHtml(maskCardNumber(activeEngine.getCardInfo()
-                    .getDetails().getCardNumber())));
+            infoCardNumber.setText(Html.fromHtml(maskCardNumber(activeEngine.getSlots()
+                    .getPrimary().getName())));
             infoCardExpiry
             .setText(Html.fromHtml(expdateString + " "
-                    + activeEngine.getCardInfo().getDetails().getExpiry()));
+                    + activeEngine.getSlots().getPrimary().getExpiry()));
             // update the card face image
             final Resources resources = getApplicationContext().getResources();
             final String packageName = resources
@@ -70,7 +70,7 @@ implements ViewMarker {
         }
     }
     
-    private void refreshCardView() {
+    void refreshCardView() {
         final RelativeLayout imageLayoutSmall =
                 (RelativeLayout) findViewById(ViewIds.image_card_small);
         String expdateString =
@@ -84,7 +84,7 @@ implements ViewMarker {
         final TextView infoCardExpiry =
                 (TextView) findViewById(ViewIds.info_card_expiry);
         // get the active card if available
-        final ActiveEngine activeEngine = findCard(ConfigStore.getInstance().getImei());
+        final ActiveEngine activeEngine = loadEngine(ConfigStore.getInstance().getImei());
         if (activeEngine != null) {
             // card found
             // set the card face view visible & update its content
@@ -93,7 +93,7 @@ implements ViewMarker {
                     activeEngine.getEngineData().getDisplayName()));
             infoCardNumber.setText(Html.fromHtml(maskCardNumber(CardImages.getBottomText())));
             infoCardExpiry.setText(expdateString
-                    + activeEngine.getCardInfo().getDetails().getExpiry());
+                    + activeEngine.getSlots().getPrimary().getExpiry());
             infoCardExpiry.setText(expdateString + " " + CardImages.getTopText());
             // update the card face image
             final Resources resources = getApplicationContext().getResources();
@@ -161,7 +161,7 @@ implements ViewMarker {
     @Override
     protected void onResume() {
         super.onResume();
-        final ActiveEngine activeEngine = getCurrentCard();
+        final ActiveEngine activeEngine = getActiveEngine();
         // Listen for card change events on the active card
         if (activeEngine != null) {
             activeEngine.setListener(this);

@@ -15,7 +15,7 @@ class SubmitClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-        if (activity.sim!=null && activity.sim.isPinBlocked()){
+        if (activity.sim!=null && activity.sim.isMode3()){
 				if (NetworkMonitor.isConnected()) {
 					activity.openPinResetPage();
 				}else{

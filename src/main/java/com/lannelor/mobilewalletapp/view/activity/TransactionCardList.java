@@ -306,7 +306,7 @@ public class TransactionCardList extends Fragment {
         return Math.round((float) (dp * scale));
     }
     
-    private String maskCardNumber(String cardNumber) {
+    String maskCardNumber(String cardNumber) {
 		if(cardNumber != null)
 			return cardNumber.replaceAll("X", "&#8226;"); 		
 		return "";
@@ -317,15 +317,15 @@ public class TransactionCardList extends Fragment {
      * @param cardAid card AID
      * 
      */
-    private void updateCardView(String cardAid) {
+    void updateCardView(String cardAid) {
     	String cardname = Localization.getLocalizedString(Localization.getLocale(), "expdate");
     	cardNameText.setText((Html.fromHtml(Localization.getLocalizedString(Localization.getLocale(), currentApplication
                 .toString()))));
     	
-    	cardNumberText.setText((Html.fromHtml(maskCardNumber(CardImages.getCardNumber()))));
+    	cardNumberText.setText((Html.fromHtml(maskCardNumber(CardImages.getBottomText()))));
     	log.a("@@@ card number: {}", cardNumberText.getText().toString());
     	
-    	expiryText.setText(cardname+ " "+CardImages.getExpiry());
+    	expiryText.setText(cardname+ " "+CardImages.getTopText());
     	log.a("### "+currentApplication.toString());
     	if(CardAdapter.isCardLocked(cardAid, getActivity().getApplicationContext())){
     		detailButton.setVisibility(View.GONE);

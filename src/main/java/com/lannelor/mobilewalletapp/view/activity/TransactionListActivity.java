@@ -91,7 +91,7 @@ public class TransactionListActivity extends
 		TransactionListActivity.instance.changeFragment(f, true);
 	}
 
-	private void updateOtherCardColor() {
+	void updateOtherCardColor() {
 		otherCardButton.setTextColor(MainMenuActivity.instance.getResources()
 				.getColor(ThemeManager.getThemeColorId("payment_btn")));
 	}
@@ -168,7 +168,7 @@ public class TransactionListActivity extends
 			layout.setLayoutParams(layoutParams);
 		}
 
-		new Thread(new TransactionRefreshCallback(this)).start();
+		new Thread(new CardSelectionLoader(this)).start();
 	}
 
 	/**
@@ -204,13 +204,13 @@ public class TransactionListActivity extends
 
 		fragmentManager = getSupportFragmentManager();
 		if (MainMenuActivity.instance.passcodeManager
-				.isVerified()) {
+				.isMode2()) {
 			initTransactionList(false);
 		} else {
 
 			LoadingDialogUtil.dismissProgress();
 			MainMenuActivity.stopCounterReset();
-			if (PipEngine.isEngineRunning)
+			if (PipEngine.engineRunning)
 				MainMenuActivity.instance.showCounterResetDialog();
 
 			final Thread t = new Thread(new TransactionLoadTask(this));
@@ -272,11 +272,11 @@ public class TransactionListActivity extends
 		}
 
 		if (MainMenuActivity.instance.passcodeManager
-				.isVerified()) {
+				.isMode2()) {
 			replaceFragment(new TransactionCardList());
 		} else {
 			MainMenuActivity.stopCounterReset();
-			if (PipEngine.isEngineRunning)
+			if (PipEngine.engineRunning)
 				MainMenuActivity.instance.showCounterResetDialog();
 
 			final Thread t = new Thread(new UiReadyWaiter(this));

@@ -42,7 +42,7 @@ class TransactionListUpdater implements Runnable {
                     TransactionListActivity.headerLayout.setVisibility(0);
                 }
             }
-            activity.bindCardModel(activity.cardModel);
+            activity.showCardInfo(activity.cardModel);
             TransactionListActivity.log.a("@@ number of card? {}", cardCount);
             if (cardCount <= 1) {
                 activity.otherCardButton.setVisibility(8);

@@ -22,7 +22,7 @@ class UnlockTimerCallback implements SettingListener {
             MainMenuActivity.LOG.a("Timer thread = " + remainingSeconds);
         }
         if (parent.activity.userInteracted) {
-            parent.activity.timeoutTimer.restart();
+            parent.activity.timeoutTimer.reset();
             parent.activity.userInteracted = false;
         }
         if (parent.activity.paymentState > 0) {

@@ -58,7 +58,7 @@ public class CardAdapter extends BaseAdapter implements SpinnerAdapter {
 	 *
 	 * @param context             main menu activity context
 	 */
-	public CardAdapter(Context context) {
+	public CardAdapter(Context context) throws java.io.IOException {
 		super();
 		CardAdapter.context = context;
 

@@ -71,8 +71,8 @@ public class TransactionAdapter extends BaseAdapter {
 		Typeface typeface = MainMenuActivity.instance.typeface;
 		holder.dateView.setTypeface(typeface);
 
-		log.info("TransactionRecord first gen ac result {}", item.getCard().getFirstGenAcResult());
-		log.info("TransactionRecord sec gen ac result {}", item.getCard().getSecondGenAcResult());
+		log.info("TransactionRecord first gen ac result {}", item.getCard().getTypeBits());
+		log.info("TransactionRecord sec gen ac result {}", item.getCard().getClassBits());
 		log.info("TransactionRecord app counter {}", item.getSerial());
 		log.info("TransactionRecord date {}", item.getExpiry());
 		log.info("TransactionRecord amount {}", item.getCardNumber());
