@@ -79,7 +79,7 @@ public class PipEngine implements h {
         }
     }
 
-    private void openSession(boolean manualMode) {
+    private void openSession(boolean manualMode) throws com.garvira.element.api.channel.CommandException, com.garvira.element.api.channel.ChannelException {
 
         com.brivarex.nfc.sim.registry.NfcSimSeWrapper.releaseSe();
         if (!manualMode) {
