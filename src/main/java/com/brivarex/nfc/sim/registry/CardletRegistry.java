@@ -3,6 +3,7 @@ package com.brivarex.nfc.sim.registry;
 import com.lannelor.mobilewalletapp.card.ModeStatus;
 import com.lannelor.mobilewalletapp.card.Record;
 import com.lannelor.mobilewalletapp.engine.ActiveEngine;
+import com.lannelor.mobilewalletapp.f.CardChannel;
 import com.brivarex.nfc.log.LevelLogger;
 import c.b.b_2;
 
@@ -40,8 +41,8 @@ public class CardletRegistry {
     }
 
     public void registerApplet(ActiveEngine applet) {
-        log.a("@@adding mmpp with AID: {}", applet.getCardProfile().getAid());
-        applets.put(applet.getCardProfile().getAid().toLowerCase(), applet);
+        log.a("@@adding mmpp with AID: {}", ((CardChannel) applet.getEngineData()).getAid());
+        applets.put(((CardChannel) applet.getEngineData()).getAid().toLowerCase(), applet);
     }
 
     public void setSession(ModeStatus s) {
