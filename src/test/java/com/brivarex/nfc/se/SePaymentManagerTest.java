@@ -30,15 +30,15 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SePaymentManagerTest {
 
-    static final String AID = "A0000000031010";
-    static final String CRS = "A00000015143525300";
+    public static final String AID = "A0000000031010";
+    public static final String CRS = "A00000015143525300";
 
     /** The payment applet and the CRS of an eSE: answers by command prefix, the commands sent are kept. */
-    static class Applet extends OMApiHelperImpl {
-        final Map<String, String> answers = new LinkedHashMap<>();
-        final List<String> sent = new ArrayList<>();
+    public static class Applet extends OMApiHelperImpl {
+        public final Map<String, String> answers = new LinkedHashMap<>();
+        public final List<String> sent = new ArrayList<>();
 
-        Applet() {
+        public Applet() {
             super(RuntimeEnvironment.getApplication(), SecureElementType.EMBEDDED_SE.name());
         }
 
