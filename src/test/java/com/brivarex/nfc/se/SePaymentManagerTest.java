@@ -60,7 +60,7 @@ public class SePaymentManagerTest {
     }
 
     /** Runs the call on a worker thread, as the wallet does, while the main looper delivers the OMAPI callback. */
-    static <T> T offMainThread(Callable<T> call) throws Exception {
+    public static <T> T offMainThread(Callable<T> call) throws Exception {
         final Object[] result = new Object[1];
         Thread worker = new Thread(() -> {
             try {
