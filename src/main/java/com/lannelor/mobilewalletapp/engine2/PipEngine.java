@@ -2,10 +2,10 @@ package com.lannelor.mobilewalletapp.engine2;
 
 import android.content.Context;
 
-import com.d.a.b.a.e.g;
-import com.d.a.postissuance.message.j;
-import com.d.a.postissuance.message.n;
-import com.garvira.element.api.channel.h;
+import com.d.a.b.a.e.PaymentModuleFactory;
+import com.d.a.postissuance.message.PimsRequest;
+import com.d.a.postissuance.message.ConnectionCredentials;
+import com.garvira.element.api.channel.ResultListener;
 import com.lannelor.mobilewalletapp.f.AppletRegistry;
 import com.lannelor.mobilewalletapp.config.ConfigStore;
 import com.brivarex.nfc.log.LevelLogger;
@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 import org.simalliance.openmobileapi.SEService;
 
-public class PipEngine implements h {
+public class PipEngine implements ResultListener {
 
     protected final static c.b.b_2 logger = new LevelLogger(PipEngine.class);
 
@@ -24,7 +24,7 @@ public class PipEngine implements h {
     private Context appContext = null;
     private String configValue;
 
-    com.d.a.e.b.b_2 seEngine = null;
+    com.garvira.element.api.channel.SecureConnection seEngine = null;
 
     String selectedAid = "";
     ArrayList<String> aidList = new ArrayList<>(); // for counterreset list
@@ -48,26 +48,26 @@ public class PipEngine implements h {
         return instance;
     }
 
-    private com.d.a.d.d.a_2 issuanceUpdater;
+    private com.d.a.d.session.EmvManager issuanceUpdater;
 
     private void initIssuanceUpdateService() {
-        com.d.a.b.a.e.e paymentSettings = new com.d.a.b.a.e.e();
-        paymentSettings.a(appContext);
-        paymentSettings.a(1);
-        paymentSettings.a(selectedAid);
-        paymentSettings.b(1);
+        com.d.a.b.a.e.PaymentSettings paymentSettings = new com.d.a.b.a.e.PaymentSettings();
+        paymentSettings.setData(appContext);
+        paymentSettings.loadPositions(1);
+        paymentSettings.setLabel(selectedAid);
+        paymentSettings.setType(1);
         try {
-            g.a(paymentSettings);
-            issuanceUpdater = com.d.a.d.d.c_2.a();
+            PaymentModuleFactory.createModule(paymentSettings);
+            issuanceUpdater = com.d.a.d.session.EmvManagerHolder.getInstance();
 
             if (issuanceUpdater == null) { // issuance updater is a singleton, it is not necessary to re-initialize
                 // it again
-                com.d.a.d.d.b_2 connectionConf = new com.d.a.d.d.b_2();
-                connectionConf.a(true);
-                connectionConf.a(new n(0, 500, 8000));
-                connectionConf.a(0);
+                com.d.a.d.session.ConnectionConfig connectionConf = new com.d.a.d.session.ConnectionConfig();
+                connectionConf.setDebug(true);
+                connectionConf.setRetryPolicy(new ConnectionCredentials(0, 500, 8000));
+                connectionConf.setRetries(0);
                 try {
-                    issuanceUpdater = com.d.a.d.d.c_2.a(appContext, connectionConf);
+                    issuanceUpdater = com.d.a.d.session.EmvManagerHolder.init(appContext, connectionConf);
                     registerProgressListener();
                     logger.a("Issuer Update service started");
                 } catch (Exception e) {
@@ -84,7 +84,7 @@ public class PipEngine implements h {
         com.brivarex.nfc.sim.registry.NfcSimSeWrapper.releaseSe();
         if (!manualMode) {
             logger.a("AUTO Session selected");
-            seEngine.a(this);
+            seEngine.setResultListener(this);
         } else {
             logger.a("Manual Session selected");
             SeServiceCallback seServiceCallback = new SeServiceCallback(this);
@@ -95,7 +95,7 @@ public class PipEngine implements h {
             }
 
             if (seService != null && seService.isConnected()) {
-                a(true, null, null);
+                onResult(true, null, null);
             } else {
                 seService = new SEService(appContext, seServiceCallback);
             }
@@ -105,7 +105,7 @@ public class PipEngine implements h {
 
     private void registerProgressListener() {
 
-        issuanceUpdater.a(new ProgressListener(this));
+        issuanceUpdater.setListener(new ProgressListener(this));
     }
 
     /**
@@ -184,8 +184,8 @@ public class PipEngine implements h {
     public void close() {
         logger.a("close");
 
-        if (seEngine != null && seEngine.f()) {
-            boolean disableShadowSession = seEngine.g();
+        if (seEngine != null && seEngine.isSelected()) {
+            boolean disableShadowSession = seEngine.isAvailable();
             logger.a("disableShadowSession? {}", disableShadowSession);
         }
         if (seService != null && seService.isConnected()) {
@@ -204,30 +204,30 @@ public class PipEngine implements h {
 
         proceed = false;
         if (issuanceUpdater != null && counterResetting && isAdmin) {
-            issuanceUpdater.a();
+            issuanceUpdater.start();
             engineRunning = false;
             logger.a("force stop session");
         }
     }
 
     @Override
-    public void a(boolean status, String[] msgs, String reasonDesc) {
+    public void onResult(boolean status, String[] msgs, String reasonDesc) {
 
         logger.a("PIPEngine notifyServiceReady");
         if (status) {
             initIssuanceUpdateService();
 
-            j request;
+            PimsRequest request;
             try {
 
-                request = new j(
+                request = new PimsRequest(
                         selectedAid,
                         17,
                         ConfigStore.getInstance().getProductName() + "/TsmPi/MastercardIssuerUpdateServlet");
 
                 if (proceed) {
                     counterResetting = true;
-                    issuanceUpdater.a(request);
+                    issuanceUpdater.submitRequest(request);
                 } else {
                     //reset the list
                     close();
@@ -256,9 +256,9 @@ public class PipEngine implements h {
             try {
                 // manual mode
                 openSession(true);
-            } catch (com.d.a.e.b.f e) {
+            } catch (com.garvira.element.api.channel.CommandException e) {
                 logger.b(e.getMessage(), e);
-            } catch (com.d.a.e.b.e e) {
+            } catch (com.garvira.element.api.channel.ChannelException e) {
                 logger.b(e.getMessage(), e);
             }
         } else {
@@ -280,7 +280,7 @@ public class PipEngine implements h {
                     com.platform.core.android.logging.Logs.setFactory(new com.platform.core.android.logging.LoggerCreator());
                 }
                 logger.a("PIPEngine isEngineRunning ? " + engineRunning);
-                seEngine = com.d.a.e.b.d.a(createSeConfig(appContext));
+                seEngine = com.garvira.element.api.channel.ChannelManager.openChannel(createSeConfig(appContext));
                 aidList = simManager.fetchCounterResetList(1, appContext);
                 selectAid();
 
@@ -292,22 +292,22 @@ public class PipEngine implements h {
     }
 
     // Builds the secure element channel configuration
-    public com.d.a.e.b.a_2 createSeConfig(Context c) {
+    public com.garvira.element.api.channel.ChannelState createSeConfig(Context c) {
         logger.a("PIPEngine initSEConfig");
-        com.d.a.e.b.a_2 seConfig = new com.d.a.e.b.a_2();
+        com.garvira.element.api.channel.ChannelState seConfig = new com.garvira.element.api.channel.ChannelState();
         try {
-            seConfig.c(1);
+            seConfig.setType(1);
 
             String issuerAid = AppletRegistry.getInstance().getSelectedApplet().getAid();
 
             if (issuerAid != null && !(issuerAid.trim().equals(""))) {
                 configValue = issuerAid;
             }
-            seConfig.a(configValue);
-            seConfig.a(c);
-            seConfig.b(ConfigStore.getInstance().getLocale());
-            seConfig.a(3);
-            seConfig.b(1);
+            seConfig.setLabel(configValue);
+            seConfig.setSession(c);
+            seConfig.setResponseData(ConfigStore.getInstance().getLocale());
+            seConfig.setSlot(3);
+            seConfig.setRetries(1);
         } catch (Exception e) {
             logger.a("Error in onCreate(): " + e);
         }

@@ -1,6 +1,6 @@
 package com.lannelor.mobilewalletapp.engine2;
 
-class ProgressListener implements com.d.a.d.e.a_2 {
+class ProgressListener implements com.d.a.d.listener.LogSink {
 
     final PipEngine engine;
 
@@ -10,13 +10,13 @@ class ProgressListener implements com.d.a.d.e.a_2 {
 
     // progress
     @Override
-    public void a(int code, Object msg) {
+    public void log(int code, Object msg) {
         PipEngine.logger.a("onProgress message = {}", code + ":" + engine.describeMessage(code));
     }
 
     // error
     @Override
-    public void a(int code, Object msg, Exception e) {
+    public void logWithError(int code, Object msg, Exception e) {
 
         PipEngine.logger.b("onError, message = {}", "" + code + ":" + engine.describeMessage(code));
         PipEngine.logger.b("CRE: {}", code);
@@ -38,13 +38,13 @@ class ProgressListener implements com.d.a.d.e.a_2 {
 
     // pending
     @Override
-    public void b(int code, Object msg) {
+    public void logWarning(int code, Object msg) {
         PipEngine.logger.a("onPending result = " + msg + ", message = " + code + ":" + engine.describeMessage(code));
     }
 
     // success
     @Override
-    public void c(int code, Object msg) {
+    public void logInfo(int code, Object msg) {
         PipEngine.logger.a("onSuccess result = " + msg + ", message = " + code + ":" + engine.describeMessage(code));
         PipEngine.logger.a("CRS" + code);
         engine.aidList.remove(engine.selectedAid);// remove processed AID

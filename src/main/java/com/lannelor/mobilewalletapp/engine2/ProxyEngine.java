@@ -5,8 +5,8 @@ import android.app.Activity;
 import com.platform.core.android.ContextHolder;
 import com.platform.core.android.logging.LoggerCreator;
 import com.platform.core.android.logging.Logs;
-import com.d.a.a.session.n;
-import com.garvira.element.api.channel.h;
+import com.d.a.a.session.ServiceParameters;
+import com.garvira.element.api.channel.ResultListener;
 import com.lannelor.mobilewalletapp.f.AppletRegistry;
 import com.lannelor.mobilewalletapp.config.ConfigStore;
 import com.lannelor.mobilewalletapp.card.Record;
@@ -19,29 +19,29 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-public class ProxyEngine implements h {
+public class ProxyEngine implements ResultListener {
 
     protected final static c.b.b_2 logger = new LevelLogger(ProxyEngine.class);
 
     private static final Executor executor = Executors.newSingleThreadExecutor();
 
-    public com.d.a.a.b.b_2 engine;
-    private n request;
+    public com.d.a.a.session.PullManager engine;
+    private ServiceParameters request;
     private String aid;
-    private com.d.a.e.b.b_2 seEngine = null;
+    private com.garvira.element.api.channel.SecureConnection seEngine = null;
 
     private String action = "";
     private String serviceName = "";
 
-    private com.d.a.a.a.c_2 listener = null;
-    private com.d.a.a.a.a_2 serviceCallback = null;
+    private com.welterex.proxy.pull.api.PullListener listener = null;
+    private com.welterex.proxy.pull.api.StatusListener serviceCallback = null;
 
     Record appRecord;
 
     public ProxyEngine(
             Activity activity,
-            com.d.a.a.a.a_2 serviceCallback,
-            com.d.a.a.a.c_2 listener,
+            com.welterex.proxy.pull.api.StatusListener serviceCallback,
+            com.welterex.proxy.pull.api.PullListener listener,
             String action, String serviceName) {
 
         if ((action != null && serviceName != null) && (action.equals("INSTALL") || action.equals("UPDARAC"))) {
@@ -94,7 +94,7 @@ public class ProxyEngine implements h {
         logger.a("ProxyEngine - close()");
         if (seEngine != null) {
             logger.a("unbind the service");
-            seEngine.a();
+            seEngine.open();
         }
     }
 
@@ -110,8 +110,8 @@ public class ProxyEngine implements h {
             }
             logger.a("action " + action + ", service " + serviceName);
 
-            com.d.a.e.b.a_2 seConfig = new com.d.a.e.b.a_2();
-            seConfig.c(1);
+            com.garvira.element.api.channel.ChannelState seConfig = new com.garvira.element.api.channel.ChannelState();
+            seConfig.setType(1);
 
             String issuerAid = AppletRegistry.getInstance().getSelectedApplet().getAid();
 
@@ -119,17 +119,17 @@ public class ProxyEngine implements h {
                 aid = issuerAid;
             }
 
-            seConfig.a(aid);
-            seConfig.a(activity.getApplicationContext());
-            seConfig.b(ConfigStore.getInstance().getLocale());
-            seConfig.a(3);
+            seConfig.setLabel(aid);
+            seConfig.setSession(activity.getApplicationContext());
+            seConfig.setResponseData(ConfigStore.getInstance().getLocale());
+            seConfig.setSlot(3);
 
-            seConfig.b(1);
+            seConfig.setRetries(1);
 
-            seEngine = com.d.a.e.b.d.a(seConfig);
+            seEngine = com.garvira.element.api.channel.ChannelManager.openChannel(seConfig);
 
             NfcSimSeWrapper.releaseSe();
-            seEngine.a(this);
+            seEngine.setResultListener(this);
 
         } catch (Exception e) {
             logger.b("Error in onCreate(): " + e.getMessage(), e);
@@ -137,11 +137,11 @@ public class ProxyEngine implements h {
     }
 
     @Override
-    public void a(boolean flag, String[] notification, String optionalStatus) {
+    public void onResult(boolean flag, String[] notification, String optionalStatus) {
 
         if (flag) {
             logger.a("Secure element service ready!");
-            engine = com.d.a.a.b.b_2.a(new com.d.a.a.b.d(), serviceCallback, listener);
+            engine = com.d.a.a.session.PullManager.getInstance(new com.d.a.a.session.PullConfig(), serviceCallback, listener);
 
             MainMenuActivity.instance.showProgressDialog(true);
 
@@ -156,9 +156,9 @@ public class ProxyEngine implements h {
 
         logger.a("ACTION:" + action + ", SERVICE:" + serviceName);
 
-        request = new n(ConfigStore.getInstance().getIssuerName() +
+        request = new ServiceParameters(ConfigStore.getInstance().getIssuerName() +
                 "/TSM/TSMPullServlet?serviceName=" + serviceName + "&action=" + action);
 
-        engine.a(request);
+        engine.start2(request);
     }
 }

@@ -19,9 +19,9 @@ class SeServiceCallback implements SEService.CallBack {
         try {
             Reader[] readers = manualService.getReaders();
             Session manualSession = readers[0].openSession();
-            engine.seEngine.a(manualSession);
+            engine.seEngine.setContext(manualSession);
             PipEngine.logger.a("Manual Session initiated");
-            engine.a(true, null, null);
+            engine.onResult(true, null, null);
         } catch (IOException e) {
             PipEngine.logger.b("Manual Session init IOException: " + e.getMessage(), e);
         } catch (Exception ce) {
