@@ -28,7 +28,7 @@ class AppUpdateClickListener implements OnClickListener {
         this.dialog.dismiss();
 
         try {
-            if(this.activity.needsForceUpdate(this.activity.forceUpdateInfo)) {
+            if(this.activity.isEntityListUpdateForced(this.activity.forceUpdateInfo)) {
                 this.activity.forceUpdateStarted = true;
                 BackgroundActionTask task = new BackgroundActionTask(this.activity, this.activity, 3);
                 this.activity.addTask((CallbackTask) task);
@@ -38,8 +38,8 @@ class AppUpdateClickListener implements OnClickListener {
             }
 
             this.activity.applyRegionalConfig(this.updateVersion);
-        } catch (JSONException e) {
-            LoadingActivity.logger.error("App update dialog error", e);
+        } catch (Exception e) {
+            LoadingActivity.LOG6.error("App update dialog error", e);
         }
 
     }

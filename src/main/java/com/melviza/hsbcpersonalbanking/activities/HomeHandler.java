@@ -84,7 +84,7 @@ class HomeHandler extends Handler {
                     this.activity.createDontKeepActivitiesDialog();
                     break;
                 case 88:
-                    this.activity.balancePeekView.closePeek();
+                    this.activity.balancePeekView.hideIfShowing();
                     break;
                 case 89:
                     try {
@@ -96,7 +96,7 @@ class HomeHandler extends Handler {
                     break;
                 case 113:
                     if (this.activity.balancePeekState == 1) {
-                    	this.activity.balancePeekView.closePeek();
+                    	this.activity.balancePeekView.hideIfShowing();
                     	
                     	List<Webtrend> webtrends = BalancePeekUtil.getWebtrends(this.activity.app.getWebtrendConfig());
                     	

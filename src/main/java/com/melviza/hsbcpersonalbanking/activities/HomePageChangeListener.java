@@ -1,8 +1,8 @@
 package com.melviza.hsbcpersonalbanking.activities;
 
-import android.support.v4.view.cb;
+import android.support.v4.view.ViewPager;
 
-class HomePageChangeListener implements cb {
+class HomePageChangeListener implements ViewPager.OnPageChangeListener {
 
     final HomeActivity activity;
 
@@ -10,10 +10,10 @@ class HomePageChangeListener implements cb {
         this.activity = activity;
     }
 
-    public void a(int position) {
+    public void onPageSelected(int position) {
     }
 
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (activity.offersPager.getChildCount() > 1) {
             if (activity.currentPage > position) {
                 activity.currentPage = position;
@@ -28,6 +28,6 @@ class HomePageChangeListener implements cb {
 
     }
 
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 }

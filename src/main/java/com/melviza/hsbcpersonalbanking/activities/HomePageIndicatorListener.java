@@ -1,10 +1,10 @@
 package com.melviza.hsbcpersonalbanking.activities;
 
-import android.support.v4.view.cb;
+import android.support.v4.view.ViewPager;
 
 import com.melviza.hsbcpersonalbanking.R;
 
-class HomePageIndicatorListener implements cb {
+class HomePageIndicatorListener implements ViewPager.OnPageChangeListener {
 
     final HomeActivity activity;
 
@@ -12,7 +12,7 @@ class HomePageIndicatorListener implements cb {
         this.activity = activity;
     }
 
-    public void a(int position) {
+    public void onPageSelected(int position) {
         for(int index = 0; index < this.activity.ratioDots.length; ++index) {
             this.activity.ratioDots[position].setBackgroundResource(R.drawable.radio_selected);
             if(position != index) {
@@ -22,9 +22,9 @@ class HomePageIndicatorListener implements cb {
 
     }
 
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 }

@@ -313,7 +313,7 @@ public class LoadingActivity extends HSBCActivity implements ActivityCallback {
         return isP2pPayment;
     }
 
-    private boolean isEntityListUpdateForced(ForceUpdateInfo forceUpdateInfo) {
+    boolean isEntityListUpdateForced(ForceUpdateInfo forceUpdateInfo) {
 
         String forceUpdateChecksum = forceUpdateInfo.getForceEntityListChecksumUpdate();
         long forceChecksumLong = 0;

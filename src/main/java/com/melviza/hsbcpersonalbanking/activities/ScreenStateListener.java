@@ -23,7 +23,7 @@ class ScreenStateListener implements ScreenStateCallback {
 		HomeActivity.logger.a("onScreenOff");
 		// If the screen is off, stop updating the balance peek view.
 		if (activity.balancePeekView != null) {
-			activity.balancePeekView.stopUpdating();
+			activity.balancePeekView.cancelTimerTask();
 		}
 	}
 }

@@ -1,12 +1,12 @@
 package com.melviza.hsbcpersonalbanking.adapter;
 
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ae;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 
 import java.util.List;
 
-public class ViewListPagerAdapter extends ae {
+public class ViewListPagerAdapter extends PagerAdapter {
 
 	public List<View> views;
 	
@@ -15,29 +15,29 @@ public class ViewListPagerAdapter extends ae {
 	}
 	
 	@Override
-	public int a() {
+	public int getCount() {
 		return views != null ? views.size() : 0;
 	}
 
 	@Override
-	public Object a(View container, int position) {
+	public Object instantiateItem(View container, int position) {
 		((ViewPager)container).addView(views.get(position),0);
 		return views.get(position);
 	}
 
 	@Override
-	public void a(View container, int position, Object object) {
+	public void destroyItem(View container, int position, Object object) {
 		((ViewPager)container).removeView(views.get(position));
 	}
 
 	@Override
-	public boolean a(View view, Object object) {
+	public boolean isViewFromObject(View view, Object object) {
 		return view == object;
 	}
 
 	@Override
-	public void b(View container) {
-		super.b(container);
+	public void finishUpdate(View container) {
+		super.finishUpdate(container);
 	}
 	
 }

@@ -2,9 +2,23 @@ package com.melviza.hsbcpersonalbanking.json;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.internal.$Gson$Types;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 
+import java.io.IOException;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -19,7 +33,7 @@ public final class JsonUtil {
     private static final c.b.b_2 LOG = new ClassLogger(JsonUtil.class);
 
     private static final Gson GSON = new GsonBuilder().excludeFieldsWithoutExposeAnnotation()
-            .disableHtmlEscaping().create();
+            .disableHtmlEscaping().registerTypeAdapterFactory(new PlainContainerFactory()).create();
 
     private JsonUtil() {
     }
@@ -120,4 +134,75 @@ public final class JsonUtil {
         JSONArray array = obj.optJSONArray(key);
         return array == null ? null : array.optJSONObject(0);
     }
+
+    /**
+     * Reads json objects held in untyped places (List<?>, Map<String, Object>, ...) as LinkedHashMap and arrays
+     * as ArrayList, as the Gson that the app was written for did, so that the app's (HashMap) casts hold.
+     */
+    static class PlainContainerFactory implements TypeAdapterFactory {
+
+        @Override
+        public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
+            Class<?> raw = type.getRawType();
+            Type element;
+            if (Collection.class.isAssignableFrom(raw)) {
+                element = $Gson$Types.getCollectionElementType(type.getType(), raw);
+            } else if (Map.class.isAssignableFrom(raw)) {
+                element = $Gson$Types.getMapKeyAndValueTypes(type.getType(), raw)[1];
+            } else {
+                return null;
+            }
+            if (element != Object.class) {
+                return null;
+            }
+            final TypeAdapter<T> delegate = gson.getDelegateAdapter(this, type);
+            final Class<?> target = raw;
+            return new TypeAdapter<T>() {
+                @Override
+                public void write(JsonWriter out, T value) throws IOException {
+                    delegate.write(out, value);
+                }
+
+                @SuppressWarnings("unchecked")
+                @Override
+                public T read(JsonReader in) throws IOException {
+                    JsonElement element = JsonParser.parseReader(in);
+                    Object plain = toPlain(element);
+                    if (plain != null && target.isInstance(plain)) {
+                        return (T) plain;
+                    }
+                    return delegate.fromJsonTree(element);
+                }
+            };
+        }
+
+        static Object toPlain(JsonElement element) {
+            if (element == null || element.isJsonNull()) {
+                return null;
+            }
+            if (element.isJsonArray()) {
+                ArrayList<Object> list = new ArrayList<Object>();
+                for (JsonElement item : element.getAsJsonArray()) {
+                    list.add(toPlain(item));
+                }
+                return list;
+            }
+            if (element.isJsonObject()) {
+                LinkedHashMap<String, Object> map = new LinkedHashMap<String, Object>();
+                for (Map.Entry<String, JsonElement> entry : element.getAsJsonObject().entrySet()) {
+                    map.put(entry.getKey(), toPlain(entry.getValue()));
+                }
+                return map;
+            }
+            JsonPrimitive primitive = element.getAsJsonPrimitive();
+            if (primitive.isBoolean()) {
+                return Boolean.valueOf(primitive.getAsBoolean());
+            }
+            if (primitive.isNumber()) {
+                return Double.valueOf(primitive.getAsDouble());
+            }
+            return primitive.getAsString();
+        }
+    }
+
 }

@@ -9,7 +9,7 @@ import org.json.JSONObject;
  */
 public final class MenuConfig {
 
-    static final String SAAS_KEY = "SaaS";
+    static final String SAAS_KEY = "SaaSMigration";
 
     private MenuConfig() {
     }

@@ -3,12 +3,15 @@ package com.melviza.hsbcpersonalbanking.util;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.melviza.hsbcpersonalbanking.activities.HSBCActivity;
+import com.melviza.hsbcpersonalbanking.activities.MainBrowserActivity;
+import com.melviza.hsbcpersonalbanking.activities.MainBrowserActivity_New;
 import com.melviza.hsbcpersonalbanking.application.HSBCMain;
 
 /**
@@ -73,5 +76,22 @@ public final class ModuleLauncher {
         if (webView != null && url != null && url.length() > 0) {
             webView.loadUrl(url);
         }
+    }
+
+    /**
+     * Opens a module's page in the browser screen (the wide one in landscape mode).
+     *
+     * @param logon true for a module behind the logon
+     */
+    public static void launch(HSBCActivity activity, String url, boolean logon, String moduleId) {
+        Intent intent = new Intent(activity,
+                HSBCActivity.isLandscapeMode() ? MainBrowserActivity_New.class : MainBrowserActivity.class);
+        Bundle extras = new Bundle();
+        extras.putString("url", url);
+        extras.putString("moduleId", moduleId);
+        extras.putBoolean("isLogonFunc", logon);
+        intent.putExtras(extras);
+        activity.startActivity(intent);
+        activity.playRightLeftTransition();
     }
 }
