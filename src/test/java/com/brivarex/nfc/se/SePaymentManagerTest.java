@@ -12,6 +12,8 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.brivarex.nfc.se.contactless.HexUtils;
+import com.brivarex.nfc.se.issuerupdate.IssuerUpdateException;
+import com.brivarex.nfc.se.issuerupdate.IssuerUpdateStatus;
 import com.brivarex.nfc.se.omapi.OMApiHelperImpl;
 import com.brivarex.nfc.se.transactions.TransactionRecord;
 
@@ -26,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import standin.VmgTerminalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SePaymentManagerTest {
@@ -185,5 +189,31 @@ public class SePaymentManagerTest {
         assertTrue(se.isValid(aid));
         applet.answers.put("80F24000", "6A88");
         assertFalse(se.isValid(aid));
+    }
+
+    @Test
+    public void issuerUpdateTalksToTheVmgAndTheApplet() throws Exception {
+        Applet applet = new Applet();
+        SePaymentManager se = new SePaymentManager(applet);
+        applet.answers.put("80CA00CF", "00CF0A" + "11223344556677889900" + "9000");
+        applet.answers.put("8050", "00000000000000000000" + "FF02" + "0102030405060708" + "1112131415161718" + "9000");
+        VmgTerminalServer vmg = new VmgTerminalServer(0);
+        try {
+            se.verifyPasscode(HexUtils.fromHex(AID), vmg.getHost(), vmg.getPort(), "01", "000000010000", "0344");
+            fail("the VMG has no update for this card");
+        } catch (IssuerUpdateException e) {
+            assertEquals(IssuerUpdateStatus.INVALID_RESPONSE, e.getStatus());
+        } finally {
+            vmg.stop();
+        }
+        // INITIALIZE UPDATE with the host challenge that the VMG sent
+        String initializeUpdate = applet.sent.get(1);
+        assertTrue(initializeUpdate, initializeUpdate.startsWith(AID + ":8050") && initializeUpdate.length() == AID.length() + 1 + 26);
+        try {
+            se.verifyPasscode(HexUtils.fromHex(AID), vmg.getHost(), vmg.getPort(), "01", "000000010000", "0344");
+            fail("the VMG is gone");
+        } catch (IssuerUpdateException e) {
+            assertEquals(IssuerUpdateStatus.NETWORK, e.getStatus());
+        }
     }
 }
