@@ -41,7 +41,7 @@ import com.melviza.hsbcpersonalbanking.R;
 import com.melviza.hsbcpersonalbanking.adapter.LanguageListAdapter;
 import com.melviza.hsbcpersonalbanking.adapter.MenuExpandableAdapter;
 import com.melviza.hsbcpersonalbanking.application.HSBCMain;
-import com.melviza.hsbcpersonalbanking.async.task.ActivityCallbackInterface;
+import com.melviza.hsbcpersonalbanking.callback.ActivityCallback;
 import com.melviza.hsbcpersonalbanking.callback.CallbackTask;
 import com.melviza.hsbcpersonalbanking.storage.SoftTokenBridge;
 import com.melviza.hsbcpersonalbanking.data.BranchInfo;
@@ -104,7 +104,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainBrowserActivity extends HSBCActivity implements GestureDetector.OnGestureListener, View.OnTouchListener, ActivityCallbackInterface {
+public class MainBrowserActivity extends HSBCActivity implements GestureDetector.OnGestureListener, View.OnTouchListener, ActivityCallback {
 	static final Logger LOG7 = new ClassLogger(MainBrowserActivity.class);
 
 	private static MainBrowserActivity instance;
@@ -560,7 +560,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 				.inflate(R.layout.menu_email_notify, null);
 		alertPopup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		TextView messageText = (TextView) popupView.findViewById(R.id.tv_email_notifty);
-		alertPopup.showAtLocation(findViewById(R.id.menucontainer), Gravity.BOTTOM, 0, 0);
+		alertPopup.showAtLocation((View) findViewById(R.id.menucontainer), Gravity.BOTTOM, 0, 0);
 		messageText.setText(message);
 	}
 

@@ -975,7 +975,7 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
 	}
 	
 	
-	public void addTask(BannerImageTask task) {
+	public void handleBannerResult(BannerImageTask task) {
 		if(menuAdapter!=null){
 			if (task.getResultCode() == 0) {
 				if(task.getResult() != null) {
@@ -1940,7 +1940,7 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
 			emailPopup = new PopupWindow(view, ViewGroup.LayoutParams.FILL_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 			TextView notifyTextView = (TextView) view.findViewById(R.id.tv_email_notifty);
-			emailPopup.showAtLocation(findViewById(R.id.menucontainer), Gravity.BOTTOM, 0, 0);
+			emailPopup.showAtLocation((View) findViewById(R.id.menucontainer), Gravity.BOTTOM, 0, 0);
 			notifyTextView.setText(desc);
 			
 	}
@@ -2479,7 +2479,7 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
 			super.handleCallback(task, type);
 			switch (type) {
 				case 1:
-					addTask((BannerImageTask) task);
+					handleBannerResult((BannerImageTask) task);
 					break;
 				default:
 					break;

@@ -70,7 +70,7 @@ public class PopMenuActivity extends HSBCActivity {
 					version.setText(EntityLoader.getAppVersionName(PopMenuActivity.this));
 					String locale = EntityLoader.getSavedLocale(PopMenuActivity.this);
 					if (app.getRegionalConfig().getCopyright() != null) {
-						HashMap<String, Object> besHashMap = (HashMap<String, Object>)app.getRegionalConfig().getCopyright().get(0);
+						HashMap<String, String> besHashMap = app.getRegionalConfig().getCopyright().get(0);
 						String contents = JsonUtil.getContentByLocale(besHashMap, locale);
 						if (contents != null && contents.length() > 1) {
 							if (contents.contains("%year%")) {

@@ -66,7 +66,7 @@ public class SessionTimeoutReauthActivity extends HSBCActivity {
     webView.addJavascriptInterface(hook, "hook");
   }
 
-  public static boolean isValidUrl(String url) {
+  public static boolean isValidPageUrl(String url) {
     boolean isValid = false;
     if (!StringUtils.isEmpty(url)) {
       if (url.startsWith("file://")) {
@@ -101,7 +101,7 @@ public class SessionTimeoutReauthActivity extends HSBCActivity {
 
       LOG.a("@@@ after intercept: " + url);
 
-      if (SessionTimeoutReauthActivity.isValidUrl(url)) {
+      if (SessionTimeoutReauthActivity.isValidPageUrl(url)) {
         // Open the URL.
         String eventJs = UrlUtils.normalize(url);
         webView.loadUrl(eventJs);

@@ -1,5 +1,6 @@
 package com.melviza.hsbcpersonalbanking.util;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -9,6 +10,7 @@ import android.provider.Settings;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.melviza.hsbcpersonalbanking.R;
 import com.melviza.hsbcpersonalbanking.activities.HSBCActivity;
 import com.melviza.hsbcpersonalbanking.activities.MainBrowserActivity;
 import com.melviza.hsbcpersonalbanking.activities.MainBrowserActivity_New;
@@ -83,7 +85,7 @@ public final class ModuleLauncher {
      *
      * @param logon true for a module behind the logon
      */
-    public static void launch(HSBCActivity activity, String url, boolean logon, String moduleId) {
+    public static void launch(Activity activity, String url, boolean logon, String moduleId) {
         Intent intent = new Intent(activity,
                 HSBCActivity.isLandscapeMode() ? MainBrowserActivity_New.class : MainBrowserActivity.class);
         Bundle extras = new Bundle();
@@ -92,6 +94,6 @@ public final class ModuleLauncher {
         extras.putBoolean("isLogonFunc", logon);
         intent.putExtras(extras);
         activity.startActivity(intent);
-        activity.playRightLeftTransition();
+        activity.overridePendingTransition(R.anim.page_in_rightleft, R.anim.page_out_rightleft);
     }
 }

@@ -156,11 +156,11 @@ public class OfferBannerTask extends CallbackTask {
 	}
 	
 	private List<Map<String, String>> extractBanners(BannerImageUrl bannerImageUrl) {
-		List<Map<String, String>> listAdBanners = bannerImageUrl.getAdbanners();
+		List<Map<String, ?>> listAdBanners = bannerImageUrl.getAdbanners();
 		int adBannerSize = listAdBanners.size();
 		List<Map<String, String>> listBanners = new ArrayList<Map<String, String>>();
 		for (int i = 0; i < adBannerSize; i++) {
-			listBanners.add(listAdBanners.get(i));
+			listBanners.add((Map<String, String>) listAdBanners.get(i));
 		}
 		return listBanners;
 	}
