@@ -2172,7 +2172,7 @@ public class AbslActivity extends MapActivity
     protected void onRestart() {
         super.onRestart();
         pageState = PAGE_STATE_STARTED;
-        app.updateAppState();
+        app.checkRunInBackground();
     }
 
     @Override
@@ -2209,7 +2209,7 @@ public class AbslActivity extends MapActivity
     protected void onStop() {
         super.onStop();
         pageState = PAGE_STATE_STOPPED;
-        app.updateAppState();
+        app.checkRunInBackground();
     }
     
     public void cancelToast() {

@@ -376,7 +376,7 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
 		List<BranchInfo> regionList = app.getCountries();
 		if (regionList != null) {
 			for (int i=0; i<regionList.size(); i++) {
-				if (currentRegion.equals(regionList.get(i).getRegionCode()))
+				if (currentRegion.equals(regionList.get(i).getCode()))
 					count ++;
 			}
 		}
@@ -1310,7 +1310,7 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
 			Locale loc = EntityLoader.parseLocale(sid);
 
 			if (null != loc) {
-				return localeSettings.getDisplayName(loc);
+				return localeSettings.labelFor(loc);
 			}
 		}
 		return null;

@@ -20,7 +20,7 @@ import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 import com.melviza.hsbcpersonalbanking.util.HeaderBuilder;
 import com.melviza.hsbcpersonalbanking.util.OnboardingInfoLoader;
 import com.melviza.hsbcpersonalbanking.util.OnboardingVersionStore;
-import com.melviza.hsbcpersonalbanking.util.PreferenceStore;
+import com.melviza.hsbcpersonalbanking.util.PrefsHelper;
 import com.melviza.hsbcpersonalbanking.util.StringUtil;
 import com.melviza.hsbcpersonalbanking.util.hookaction.BaseHook;
 import com.melviza.hsbcpersonalbanking.util.hookaction.HookApiFactory;
@@ -123,8 +123,8 @@ public class OnBoardingPageActivity extends HSBCActivity {
 
         String featureId = getIntent().getStringExtra("id");
         if (StringUtil.isNotEmpty(featureId)) {
-            PreferenceStore aesp = new PreferenceStore(this);
-            aesp.save(String.format(FEATURE_VERSION_KEY_FORMAT, featureId), version);
+            PrefsHelper aesp = new PrefsHelper(this);
+            aesp.putString(String.format(FEATURE_VERSION_KEY_FORMAT, featureId), version);
         } else {
             OnboardingVersionStore aesp = new OnboardingVersionStore(this);
             String appVersion = OnboardingVersionStore.getAppVersion(this);

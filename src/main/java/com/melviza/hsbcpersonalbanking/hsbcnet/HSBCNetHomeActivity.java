@@ -211,9 +211,9 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
                                 .getSpecialAnnouncementVersion();
                         PrefsHelper prefsHelper = new PrefsHelper(this);
                         String dntShowMsgCheck = prefsHelper
-                                .getValue("specialAnnDntShowMsgCheck");
+                                .getString("specialAnnDntShowMsgCheck");
                         if (!specialAnnouncementVersion.equalsIgnoreCase(prefsHelper
-                                        .getValue("specialAnnVersion"))) {
+                                        .getString("specialAnnVersion"))) {
                             isSpecialMode = true;
                             AnnouncementDialogs.showSpecialAnnouncement(handler, this, regionalConfig5, localeCode);
                         } else if (dntShowMsgCheck.equalsIgnoreCase("false")) {
@@ -504,7 +504,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
 
     private int getIconWidth() {
         int width = (DensityUtil.getScreenWidth(HSBCNetHomeActivity.this) - DensityUtil
-                .dipToPx(HSBCNetHomeActivity.this, 8)) / 3;
+                .dpToPx(HSBCNetHomeActivity.this, 8)) / 3;
         return width;
     }
 
@@ -849,7 +849,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
         } catch (Exception e) {
             log.b("setup Entity Selector error", e);
         }
-        List<BranchInfo> entityList = app6.getEntityList();
+        List<BranchInfo> entityList = app6.getCountries();
         if (entityList != null && entityList.size() > 1) {
             locationSelectorGroup
                     .setOnClickListener(new CountrySelectClickListener(this));
@@ -1763,7 +1763,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
             extraBgImage = null;
 
             this.entityMap = app6.getEntityMap();
-            this.entities = app6.getEntityList();
+            this.entities = app6.getCountries();
             this.regionalConfig5 = app6.getRegionalConfig();
             this.configHolder = app6.getLocaleConfig().getCountryList();
             this.localeCode = EntityLoader.getSavedLocale(this);

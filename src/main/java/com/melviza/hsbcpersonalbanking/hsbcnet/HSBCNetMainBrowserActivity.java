@@ -885,7 +885,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 										.getString("img");
 								if (!StringUtils.isEmpty(appIconUrl)) {
 									String entityId = AppStartup.resolvePath(appIconUrl, menuBasePath);
-									app.setCurrentEntityId(entityId);
+									app.setAppHeaderPath(entityId);
 								}
 							}
 
@@ -1412,7 +1412,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 	public void saveSetting(String key, String value) {
 		if (EntityLoader.getEntityId(this) != null) {
 			PrefsHelper helper = new PrefsHelper(this);
-			helper.save(key, value);
+			helper.putString(key, value);
 		}
 	}
 
@@ -1522,11 +1522,11 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 				}
 				logoffUrl = AppStartup.resolvePath(logoffUrl, menuBasePath);
 				clearMenuData();
-				app.setAppIcon((Bitmap) null);
+				app.setBannerBitmap((Bitmap) null);
 
 				// Clear device name and model setting
-				app.setDeviceName(null);
-				app.setDeviceModel(null);
+				app.setBannerClickUrl(null);
+				app.setBannerData(null);
 				loggedOn = false;
 				TimerManager.getInstance().stop();
 				LOG15.a("hsbcnet====:{}", logoffUrl);
@@ -1586,7 +1586,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 	public String getMessageText(String desc) {
 		if (desc != null && EntityLoader.getEntityId(HSBCNetMainBrowserActivity.this) != null) {
 			PrefsHelper helper = new PrefsHelper(HSBCNetMainBrowserActivity.this);
-			return helper.get(desc);
+			return helper.getString(desc);
 		} else {
 			return null;
 		}
@@ -1761,14 +1761,14 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 	protected void onRestart() {
 		LOG15.a("HSBCNetMainBrowserActivity - onRestart");
 		LOG15.a("#1 runInBackground = "
-				+ ((HSBCMain) getApplication()).isInBackground());
-		if (((HSBCMain) getApplication()).isInBackground()) {
+				+ ((HSBCMain) getApplication()).isRunInBackground());
+		if (((HSBCMain) getApplication()).isRunInBackground()) {
 			// Evaluate the events
 			evaluateEventJs();
 		}
 		super.onRestart();
 		LOG15.a("#2 runInBackground = "
-				+ ((HSBCMain) getApplication()).isInBackground());
+				+ ((HSBCMain) getApplication()).isRunInBackground());
 	}
 
 	@Override
@@ -1790,11 +1790,11 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 	protected void onStop() {
 		LOG15.a("HSBCNetMainBrowserActivity - onStop");
 		LOG15.a("@1 runInBackground = "
-				+ ((HSBCMain) getApplication()).isInBackground());
+				+ ((HSBCMain) getApplication()).isRunInBackground());
 		super.onStop();
 		LOG15.a("@2 runInBackground = "
-				+ ((HSBCMain) getApplication()).isInBackground());
-		if (((HSBCMain) getApplication()).isInBackground()) {
+				+ ((HSBCMain) getApplication()).isRunInBackground());
+		if (((HSBCMain) getApplication()).isRunInBackground()) {
 
 			// Guarantee TimerManager cancel operation can Execute
 			stopBackgroundTask();

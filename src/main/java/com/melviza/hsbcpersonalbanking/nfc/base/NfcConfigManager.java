@@ -1319,7 +1319,7 @@ public class NfcConfigManager
    {
       RegionalConfig regionalConfig = null;
       Map entityMap = new EntityLoader(context).loadCachedEntities();
-      String eid = EntityLoader.findStoredEntity(context, (LinkedHashMap) entityMap.get("entities")).getEntityId();
+      String eid = EntityLoader.findStoredEntity(context, (LinkedHashMap) entityMap.get("entities")).getTitle();
       log.debug("eid: " + eid);
       SharedPreferences sharePrefs = context.getSharedPreferences("configuration" + "_" + eid, Context.MODE_PRIVATE);
       if (sharePrefs != null)

@@ -34,7 +34,7 @@ public class CustomerTypeHook extends BaseHook {
 				customerType = AnalyticsUtil.getEntityValue(EntityLoader.getEntityId(ctx), "AppCustomerTypeBackground");
 				if(StringUtils.isEmpty(customerType)){
 					PrefsHelper prefsHelper = new PrefsHelper(ctx);
-					String rememberCustInfo = prefsHelper.getValue("appRemmeberCustInfo");
+					String rememberCustInfo = prefsHelper.getString("appRemmeberCustInfo");
 					if(rememberCustInfo.trim().equalsIgnoreCase("true")){
 						customerType = com.melviza.hsbcpersonalbanking.analytics.tracking.ActivityTracker.getSavedCustomerType(ctx);
 					}

@@ -44,7 +44,7 @@ public class OnboardingHook extends BaseHook2 {
 	
 	public static String getFeatureVersion(Context context, String onboardingId) {
 		PrefsHelper prefsHelper = new PrefsHelper(context);
-		return prefsHelper.getValue(String.format("onboarding_feature_%s_version", onboardingId));
+		return prefsHelper.getString(String.format("onboarding_feature_%s_version", onboardingId));
 	}
 	
 	@Override
@@ -111,7 +111,7 @@ public class OnboardingHook extends BaseHook2 {
 						showWebPage = true;
 					}
 				} else {
-					String cValue = prefsHelper.getValue(String.format("onboarding_feature_%s_version", this.onboardingId));
+					String cValue = prefsHelper.getString(String.format("onboarding_feature_%s_version", this.onboardingId));
 
 					if (this.version == null || !this.version.trim().equalsIgnoreCase(cValue)) {
 						showWebPage = true;

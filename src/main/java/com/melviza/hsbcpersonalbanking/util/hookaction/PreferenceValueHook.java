@@ -37,7 +37,7 @@ public class PreferenceValueHook extends BaseHook {
 			};
 
 			PrefsHelper prefs = new PrefsHelper(ctx);
-			String resValue = prefs.getValue(key);
+			String resValue = prefs.getString(key);
 
 			// 2. append callback js and execute webview
 			callbackJs = buildCallback(callbackJs, resValue);

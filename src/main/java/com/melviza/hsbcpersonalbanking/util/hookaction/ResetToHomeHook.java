@@ -66,7 +66,7 @@ public class ResetToHomeHook extends BaseHook {
 				}
 			}
 
-			if(!HSBCMain.getInstance().hasRegionalAccess()) {
+			if(!HSBCMain.getInstance().isReady()) {
 				EntityLoader entityLoader = new EntityLoader(context);
 				entityLoader.onForegrounded();
 			}

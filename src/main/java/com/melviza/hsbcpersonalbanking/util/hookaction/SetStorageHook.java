@@ -24,7 +24,7 @@ public class SetStorageHook extends BaseHook2 {
             String key = routingParamJson.getString("key");
             if (key != null) {
                 PrefsHelper prefsHelper = new PrefsHelper(context);
-                prefsHelper.save(key, jsonData);
+                prefsHelper.putString(key, jsonData);
                 if (!StringUtils.isEmpty(callback)) {
                     loadJs(webView, buildJs(callback, jsonData));
             	}

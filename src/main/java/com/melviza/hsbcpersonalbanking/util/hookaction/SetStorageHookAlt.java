@@ -28,7 +28,7 @@ public class SetStorageHookAlt extends BaseHook2 {
             String key = routingParamJson.getString("key");
             if (key != null) {
                 PrefsHelper prefsHelper = new PrefsHelper(context);
-                prefsHelper.save(key, jsonData);
+                prefsHelper.putString(key, jsonData);
                 if (!StringUtils.isEmpty(callback)) {
                     loadJs(webView, buildJs(callback, jsonData));
                 }
