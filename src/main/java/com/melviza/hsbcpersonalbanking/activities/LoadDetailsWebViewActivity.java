@@ -16,7 +16,7 @@ import com.melviza.hsbcpersonalbanking.R;
 import com.melviza.hsbcpersonalbanking.hook.Hook;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 import com.melviza.hsbcpersonalbanking.util.HeaderBuilder;
-import com.melviza.hsbcpersonalbanking.util.StringUtil;
+import com.melviza.hsbcpersonalbanking.util.StringUtils;
 import com.melviza.hsbcpersonalbanking.util.hookaction.HookApiFactory;
 import com.melviza.hsbcpersonalbanking.util.hookaction.KeepAliveHook;
 import com.melviza.hsbcpersonalbanking.util.url.UrlUtils;
@@ -100,7 +100,7 @@ public class LoadDetailsWebViewActivity extends HSBCActivity {
 
     protected Dialog createNetworkErrorDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        if (!StringUtil.isEmpty(networkErrorTitle)) {
+        if (!StringUtils.isEmpty(networkErrorTitle)) {
             builder.setTitle(networkErrorTitle);
         }
         builder.setMessage(networkErrorMessage);

@@ -21,7 +21,7 @@ import com.melviza.hsbcpersonalbanking.util.HeaderBuilder;
 import com.melviza.hsbcpersonalbanking.util.OnboardingInfoLoader;
 import com.melviza.hsbcpersonalbanking.util.OnboardingVersionStore;
 import com.melviza.hsbcpersonalbanking.util.PrefsHelper;
-import com.melviza.hsbcpersonalbanking.util.StringUtil;
+import com.melviza.hsbcpersonalbanking.util.StringUtils;
 import com.melviza.hsbcpersonalbanking.util.hookaction.BaseHook;
 import com.melviza.hsbcpersonalbanking.util.hookaction.HookApiFactory;
 import com.melviza.hsbcpersonalbanking.util.hookaction.KeepAliveHook;
@@ -99,7 +99,7 @@ public class OnBoardingPageActivity extends HSBCActivity {
      * Send prepared event javascript
      */
     private void sendResultWithEvent() {
-        if (StringUtil.isNotEmpty(eventJs)) {
+        if (StringUtils.isNotEmpty(eventJs)) {
             String goNextEventJs = BaseHook.buildEventJs(eventJs, "");
             Intent i = new Intent();
             i.putExtra("eventjs", goNextEventJs);
@@ -122,7 +122,7 @@ public class OnBoardingPageActivity extends HSBCActivity {
             return;
 
         String featureId = getIntent().getStringExtra("id");
-        if (StringUtil.isNotEmpty(featureId)) {
+        if (StringUtils.isNotEmpty(featureId)) {
             PrefsHelper aesp = new PrefsHelper(this);
             aesp.putString(String.format(FEATURE_VERSION_KEY_FORMAT, featureId), version);
         } else {

@@ -20,7 +20,7 @@ import com.melviza.hsbcpersonalbanking.hook.ActivityHook;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 import com.melviza.hsbcpersonalbanking.util.DensityUtil;
 import com.melviza.hsbcpersonalbanking.util.HeaderBuilder;
-import com.melviza.hsbcpersonalbanking.util.StringUtil;
+import com.melviza.hsbcpersonalbanking.util.StringUtils;
 import com.melviza.hsbcpersonalbanking.util.hookaction.HookApiFactory;
 import com.melviza.hsbcpersonalbanking.util.hookaction.KeepAliveHook;
 import com.melviza.hsbcpersonalbanking.util.url.UrlUtils;
@@ -77,7 +77,7 @@ public class OpenInAppActivity extends HSBCActivity {
 				headerBar.setBackgroundResource(R.drawable.header_bar_bg_black);
 			} else {
 				String entityId = hsbcMain.getAppHeaderPath();
-				if (!StringUtil.isEmpty(entityId)) {
+				if (!StringUtils.isEmpty(entityId)) {
 					String localFullPathFileName = Uri.parse(entityId).getPath();
 					File file = new File(localFullPathFileName);
 					if (file.exists()) {

@@ -14,7 +14,7 @@ import com.melviza.hsbcpersonalbanking.json.RegionalConfig;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 import com.melviza.hsbcpersonalbanking.util.ActivityHelper;
 import com.melviza.hsbcpersonalbanking.util.RegionalConfigUtil;
-import com.melviza.hsbcpersonalbanking.util.StringUtil;
+import com.melviza.hsbcpersonalbanking.util.StringUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -54,7 +54,7 @@ public class PopMenuActivity extends HSBCActivity {
 		try{
 			HSBCMain app = (HSBCMain) this.getApplication();
 			this.locale = EntityLoader.getSavedLocale(this);
-			if (StringUtil.isEmpty(this.locale)) {
+			if (StringUtils.isEmpty(this.locale)) {
 				this.locale = "en";
 			}
 			this.regionalConfig3 = app.getRegionalConfig();
