@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import android.content.Context;
 
 import com.lannelor.mobilewalletapp.config.ConfigStore;
+import com.lannelor.mobilewalletapp.f.AppletRegistry;
 import com.lannelor.mobilewalletapp.impl.android.Bootstrap;
 import com.lannelor.mobilewalletapp.impl.android.config.AndroidConfig;
 import com.lannelor.mobilewalletapp.service.SeService;
@@ -28,6 +29,7 @@ public class SeManagerTest {
     public void keepsOneSessionOnTheSimUntilTheServiceShutsDown() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         ConfigStore.setInstance(new AndroidConfig(context, "mmppui.properties"));
+        AppletRegistry.setInstance(null); // another test may have registered readers of its own
         Bootstrap.initialize(context, new SEService(context, null));
 
         Session session = SeManager.getInstance().getSession();

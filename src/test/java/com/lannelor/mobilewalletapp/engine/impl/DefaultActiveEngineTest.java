@@ -35,6 +35,7 @@ public class DefaultActiveEngineTest {
     public void setUp() {
         Context context = RuntimeEnvironment.getApplication();
         ConfigStore.setInstance(new AndroidConfig(context, "mmppui.properties"));
+        AppletRegistry.setInstance(null); // another test may have registered readers of its own
         Bootstrap.initialize(context, new SEService(context, null));
         ViewControllerFactory.setInstance(new ViewControllerFactory() {
             @Override

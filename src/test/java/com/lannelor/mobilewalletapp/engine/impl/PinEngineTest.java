@@ -11,6 +11,7 @@ import com.lannelor.mobilewalletapp.config.ConfigStore;
 import com.lannelor.mobilewalletapp.e.cardcommands.SecureCardCommands;
 import com.lannelor.mobilewalletapp.engine.EngineRegistry;
 import com.lannelor.mobilewalletapp.engine.PinManager;
+import com.lannelor.mobilewalletapp.f.AppletRegistry;
 import com.lannelor.mobilewalletapp.impl.android.Bootstrap;
 import com.lannelor.mobilewalletapp.impl.android.config.AndroidConfig;
 
@@ -30,6 +31,7 @@ public class PinEngineTest {
     public void setUp() {
         Context context = RuntimeEnvironment.getApplication();
         ConfigStore.setInstance(new AndroidConfig(context, "mmppui.properties"));
+        AppletRegistry.setInstance(null); // another test may have registered readers of its own
         Bootstrap.initialize(context, new SEService(context, null));
     }
 
