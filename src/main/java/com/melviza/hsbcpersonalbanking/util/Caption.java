@@ -181,6 +181,14 @@ public class Caption {
 
     private ByteArrayOutputStream download(String url, Map<String, String> headers, int timeout)
             throws IOException {
+        return send(url, null, headers, timeout);
+    }
+
+    /**
+     * @return the body of the answer to a GET of the url, or to a POST of the body when there is one
+     */
+    public ByteArrayOutputStream send(String url, byte[] postBody, Map<String, String> headers, int timeout)
+            throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         InputStream in = null;
         try {
@@ -191,9 +199,18 @@ public class Caption {
                     conn.setRequestProperty(header.getKey(), header.getValue());
                 }
             }
+            if (postBody != null) {
+                conn.setRequestMethod("POST");
+                conn.setDoOutput(true);
+            }
             conn.connect();
             if (conn instanceof HttpsURLConnection) {
                 checkPinning((HttpsURLConnection) conn);
+            }
+            if (postBody != null) {
+                OutputStream body = conn.getOutputStream();
+                body.write(postBody);
+                body.close();
             }
             int code = conn.getResponseCode();
             if (code != HttpURLConnection.HTTP_OK) {
