@@ -41,7 +41,7 @@ class AcceptanceWebViewClient extends BaseWebViewClient2 {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         boolean handled;
         if(url.startsWith("hsbc://")) {
-            BaseHook hook = HookApiFactory.create(url);
+            BaseHook hook = HookApiFactory.getHook(url);
             if(hook != null) {
                 AcceptanceActivity.logger.debug(url + "    " + hook);
                 if(hook instanceof NoOpHook) {
@@ -60,7 +60,7 @@ class AcceptanceWebViewClient extends BaseWebViewClient2 {
                     }
                 }
             } else {
-                view.loadUrl(BaseHook.getFallbackUrl());
+                view.loadUrl(BaseHook.buildFailCallbackJs());
                 AcceptanceActivity.logger.error("Unable to launch {}", url);
             }
 

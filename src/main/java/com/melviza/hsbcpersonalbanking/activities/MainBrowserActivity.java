@@ -239,7 +239,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 	}
 
 	private void runLanguageCallback(Bundle bundle, String selectedLocale, String callbackJs) {
-		String jsCode = BaseHook.buildCallbackJs(callbackJs, BaseHook.buildResponse("0000", selectedLocale));
+		String jsCode = BaseHook.buildCallbackJs(callbackJs, BaseHook.buildResult("0000", selectedLocale));
 		LOG7.info("ToggleLanguage callback js:{}", jsCode);
 		currentWebView.loadUrl(jsCode);
 	}
@@ -573,7 +573,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 				runLanguageCallback(bundle, newLocale, jsCode);
 				ModuleLauncher.refreshModules(app);
 			} else {
-				jsCode = BaseHook.buildCallbackJs(jsCode, BaseHook.buildErrorResponse("P003"));
+				jsCode = BaseHook.buildCallbackJs(jsCode, BaseHook.buildStatus("P003"));
 				currentWebView.loadUrl(jsCode);
 				LOG7.error("Fail to execute the ToggleLanguage api:{}", jsCode);
 			}
@@ -1059,7 +1059,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 	}
 
 	protected void stopKeepAlive() {
-		KeepAliveHook api = (KeepAliveHook)HookApiFactory.lookupApi("ShouldKeepAliveWithPeriod");
+		KeepAliveHook api = (KeepAliveHook)HookApiFactory.getHookApi("ShouldKeepAliveWithPeriod");
 
 		if (api.isKeepAliveEnabled()) {
 			api.setKeepAliveEnabled(false);
@@ -1069,7 +1069,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 	}
 
 	protected void stopEventListener() {
-		TimerManager.getInstance().stopListening();
+		TimerManager.getInstance().stop();
 
 	}
 
@@ -1533,7 +1533,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
         try {
             if (url.startsWith("hsbc://")) {
                 LOG7.info("===========================hook url:{}", url);
-                BaseHook apiExecutor = HookApiFactory.lookupHook(url);
+                BaseHook apiExecutor = HookApiFactory.getHook(url);
                 if (apiExecutor != null) {
                     synchronized(this) {
 						if (url.indexOf("PageTransition") != -1) {
@@ -1552,7 +1552,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 						
 					}
                 } else {
-                    view.loadUrl(BaseHook.getUnsupportedHookUrl());
+                    view.loadUrl(BaseHook.buildFailCallbackJs());
                     LOG7.error("Unable to call hook {}", url);
                 }
                 return true;
@@ -1924,7 +1924,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
         case 4:
                 if (data != null) {
                     String function = data.getStringExtra("function");
-                    ActivityResultListener api = (ActivityResultListener) HookApiFactory.lookupApi(function);
+                    ActivityResultListener api = (ActivityResultListener) HookApiFactory.getHookApi(function);
                     if (api != null) {
                         api.handleResult(this, handler, resultCode, data);
                     } else {
@@ -1936,7 +1936,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
                 break;
         case 5:
         {
-                ActivityResultListener api = (ActivityResultListener) HookApiFactory.lookupApi("ShareFile");
+                ActivityResultListener api = (ActivityResultListener) HookApiFactory.getHookApi("ShareFile");
                 if (api != null) {
                     api.handleResult(this, handler, resultCode, data);
                 } else {

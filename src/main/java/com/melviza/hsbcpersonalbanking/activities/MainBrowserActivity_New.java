@@ -256,7 +256,7 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
 
 	private void toggleLanguageCallback(Bundle bundle,String locale,String setCallbackJSString){
 
-		String js=BaseHook.buildCallback(setCallbackJSString, BaseHook.buildResult("0000", locale));
+		String js=BaseHook.buildCallbackJs(setCallbackJSString, BaseHook.buildResult("0000", locale));
 
 		logger.info("ToggleLanguage callback js:{}", js);
 		activeWebView.loadUrl(js);
@@ -1146,7 +1146,7 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
 				
 				
 				if (hookImp == null) {
-					view.loadUrl(BaseHook.notFoundUrl());
+					view.loadUrl(BaseHook.buildFailCallbackJs());
 					//show 404
 					logger.error("Unable to call hook {}", url);
 					loadUrl=true;
@@ -1501,7 +1501,7 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
 		try {
 			CookieCleaner cookie = CookieCleaner.getInstance(this);
 			if (app.getBuildTag() != null) {
-				cookie.setCookiePolicy(app.getBuildTag());
+				cookie.setPolicy(app.getBuildTag());
 			}
 		} catch (Exception e) {
 			logger.error("Set cookie policy error", e);
@@ -1588,7 +1588,7 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
 	public void showLogoffDialog(Bundle bundle) {
 		String dataJsStr = bundle.getString("callbackjs");
 		if(!StringUtils.isEmpty(dataJsStr)){
-			BaseHook.evaluate(activeWebView, BaseHook.buildCallback(dataJsStr, ""));
+			BaseHook.loadJs(activeWebView, BaseHook.buildCallbackJs(dataJsStr, ""));
 		}
 		showDialog(99);
 	}
@@ -1605,7 +1605,7 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
 				}else{
 					//only get the name of processor and hand to hookAPI
 					String function = data.getStringExtra("function");
-					ActivityResultListener result = HookApiFactory.getResultListener(function);
+					ActivityResultListener result = HookApiFactory.getHookApi(function);
 					if(result != null){
 						result.handle(this, handler, resultCode, data);
 					}else{
@@ -1659,9 +1659,9 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
 			String fs = MenuStateHook.getMenuStateCallback();
 			if (!StringUtils.isEmpty(fs)) {
 				
-				String fss = BaseHook.buildCallbackWithArgs(fs, new String[]{String.valueOf(menuOpen), getResources().getString(R.string.app_name)});
+				String fss = BaseHook.buildArrayCallback(fs, new String[]{String.valueOf(menuOpen), getResources().getString(R.string.app_name)});
 				
-				BaseHook.evaluate(activeWebView, fss);
+				BaseHook.loadJs(activeWebView, fss);
 				
 			}
 			logonReady = false;
@@ -1706,9 +1706,9 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
 			String fs = MenuStateHook.getMenuStateCallback();
 			if (!StringUtils.isEmpty(fs)) {
 				
-				String fss = BaseHook.buildCallbackWithArgs(fs, new String[]{String.valueOf(menuOpen), getResources().getString(R.string.app_name)});
+				String fss = BaseHook.buildArrayCallback(fs, new String[]{String.valueOf(menuOpen), getResources().getString(R.string.app_name)});
 				
-				BaseHook.evaluate(activeWebView, fss);
+				BaseHook.loadJs(activeWebView, fss);
 				
 			}
 		}
@@ -2139,7 +2139,7 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
 	}
 
 	protected void stopKeepAlive(){
-		KeepAliveHook keepAliveHook = (KeepAliveHook) HookApiFactory.getResultListener("ShouldKeepAliveWithPeriod");	
+		KeepAliveHook keepAliveHook = (KeepAliveHook) HookApiFactory.getHookApi("ShouldKeepAliveWithPeriod");	
 		if(keepAliveHook.isRunning()){
 			keepAliveHook.setRunning(false);
 			keepAliveHook.stop();
@@ -2156,7 +2156,7 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
 			return;
 		}
 		
-		String eventjs = TimerManager.getInstance().getPendingEventJs();
+		String eventjs = TimerManager.getInstance().getEventJs();
 		
 		logger.info("@@@ eventjs = " + eventjs);
 		
@@ -2409,7 +2409,7 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
 				ModuleLauncher.onLanguageChanged(app); 
 
 			}else{
-				String noop=BaseHook.buildCallback(callbackjs, BaseHook.buildError("P003"));
+				String noop=BaseHook.buildCallbackJs(callbackjs, BaseHook.buildStatus("P003"));
 
 				activeWebView.loadUrl(noop);
 				logger.error("Fail to execute the ToggleLanguage api:{}", noop);
@@ -2431,7 +2431,7 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
 	public void runCallbackJs(Bundle bundle) {
 		String callback=bundle.getString("callbackjs");
 		if(!StringUtils.isEmpty(callback)){
-			BaseHook.evaluate(activeWebView, BaseHook.buildCallback(callback,""));
+			BaseHook.loadJs(activeWebView, BaseHook.buildCallbackJs(callback,""));
 		}
 	}
 	
@@ -2442,7 +2442,7 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
 		MenuStateHook.clearPending();
 		
 		if(!StringUtils.isEmpty(callback)){
-			BaseHook.evaluate(activeWebView, BaseHook.buildCallback(callback,""));
+			BaseHook.loadJs(activeWebView, BaseHook.buildCallbackJs(callback,""));
 		}
 	}
 	

@@ -100,7 +100,7 @@ public class OnBoardingPageActivity extends HSBCActivity {
      */
     private void sendResultWithEvent() {
         if (StringUtil.isNotEmpty(eventJs)) {
-            String goNextEventJs = BaseHook.buildEventJs(eventJs, "");
+            String goNextEventJs = BaseHook.buildCallbackJs(eventJs, "");
             Intent i = new Intent();
             i.putExtra("eventjs", goNextEventJs);
             i.putExtra("function", "OpenOnBoardingPage");

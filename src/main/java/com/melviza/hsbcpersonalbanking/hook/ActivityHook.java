@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.melviza.hsbcpersonalbanking.activities.HSBCActivity;
 import com.melviza.hsbcpersonalbanking.util.hookaction.ActivityResultListener;
-import com.melviza.hsbcpersonalbanking.util.hookaction.HookApiResolver;
+import com.melviza.hsbcpersonalbanking.util.hookaction.HookApiFactory;
 
 import org.json.JSONObject;
 
@@ -17,7 +17,7 @@ public class ActivityHook extends Hook {
 	public void setHookData(String data, String config) {
 		try {
 			JSONObject configJson = new JSONObject(config);
-			ActivityResultListener listener = HookApiResolver
+			ActivityResultListener listener = HookApiFactory
 					.getHookApi(configJson.getString("function"));
 			if (listener == null) {
 				throw new Exception("Hook API not support!");

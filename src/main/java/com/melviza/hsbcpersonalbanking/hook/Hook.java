@@ -245,7 +245,7 @@ public class Hook implements ActivityCallback {
 				webview.loadUrl(jsCode);
 			} else {
 				String jsCode = BaseHook.buildCallbackJs(callback,
-						BaseHook.buildErrorResult("P002"));
+						BaseHook.buildStatus("P002"));
 				LOG.debug("excute callback:" + jsCode);
 				webview.loadUrl(jsCode);
 			}
@@ -257,7 +257,7 @@ public class Hook implements ActivityCallback {
 				webview.loadUrl(jsCode);
 			} else {
 				String jsCode = BaseHook.buildCallbackJs(callback,
-						BaseHook.buildErrorResult("P001"));
+						BaseHook.buildStatus("P001"));
 				LOG.debug("excute callback:" + jsCode);
 				webview.loadUrl(jsCode);
 			}
@@ -361,7 +361,7 @@ public class Hook implements ActivityCallback {
 		}
 		try {
 			((HSBCActivity) context).removeTask(task);
-			if (task.getTaskStatus() == 3) { // SSL pinning failure
+			if (task.getResultCode() == 3) { // SSL pinning failure
 				throw new Exception("SSL pining Exception");
 			}
 			if (PROXY_TASK_REF == message) {// api callback
@@ -373,7 +373,7 @@ public class Hook implements ActivityCallback {
 			} else if (MULTIPLE_PROXY_TASK_REF == message) {
 				MultipleProxyTask multipleTask = (MultipleProxyTask) task;
 				handleMultipleProxyTask(multipleTask.getTaskList(), multipleTask
-						.getTaskStatus(), (MultipleProxyResult) multipleTask
+						.getResultCode(), (MultipleProxyResult) multipleTask
 						.getResult());
 			} else if (GSP_PROXY_JSON_TASK_REF == message) {// GSP proxy api
 															// callback
@@ -383,7 +383,7 @@ public class Hook implements ActivityCallback {
 																// callback
 				MultipleGspProxyTask gspMultipleTask = (MultipleGspProxyTask) task;
 				handleMultipleGSPProxyTask(gspMultipleTask.getTaskList(), gspMultipleTask
-						.getTaskStatus(), (GspProxyResult) gspMultipleTask
+						.getResultCode(), (GspProxyResult) gspMultipleTask
 						.getResult());
 			}
 		} catch (Exception e) {
@@ -398,12 +398,12 @@ public class Hook implements ActivityCallback {
 
 	/** callback from proxy GSP api */
 	protected void handleGspProxyTask(GspProxyTask task) {
-		handleGspProxyTask(task.getTaskStatus(), (GspProxyResult) task.getResult());
+		handleGspProxyTask(task.getResultCode(), (GspProxyResult) task.getResult());
 	}
 
 	/** callback from proxy json api */
 	protected void handleJsonProxyTask(JsonProxyTask task) {
-		handleProxyTask(task.getTaskStatus(), (MultipleProxyResult) task.getResult());
+		handleProxyTask(task.getResultCode(), (MultipleProxyResult) task.getResult());
 	}
 
 	/** callback from multiple proxy GSP api */
@@ -498,7 +498,7 @@ public class Hook implements ActivityCallback {
 				webview.loadUrl(jsCode);
 			} else {
 				String jsCode = BaseHook.buildMultipleCallbackJs(taskList, callback,
-						BaseHook.buildErrorResult("P002"));
+						BaseHook.buildStatus("P002"));
 				LOG.debug("excute callback:" + jsCode);
 				webview.loadUrl(jsCode);
 			}
@@ -510,7 +510,7 @@ public class Hook implements ActivityCallback {
 				webview.loadUrl(jsCode);
 			} else {
 				String jsCode = BaseHook.buildMultipleCallbackJs(taskList, callback,
-						BaseHook.buildErrorResult("P001"));
+						BaseHook.buildStatus("P001"));
 				LOG.debug("excute callback:" + jsCode);
 				webview.loadUrl(jsCode);
 			}
@@ -522,7 +522,7 @@ public class Hook implements ActivityCallback {
 
 	/** callback from proxy plain text api */
 	protected void handleProxyTask(PlainProxyTask task) {
-		handleProxyTask(task.getTaskStatus(), (MultipleProxyResult) task
+		handleProxyTask(task.getResultCode(), (MultipleProxyResult) task
 				.getResult());
 	}
 
@@ -612,7 +612,7 @@ public class Hook implements ActivityCallback {
 				}
 			} else {
 				String _result = BaseHook.buildCallbackJs(callback, BaseHook
-						.buildErrorResult("P004"));
+						.buildStatus("P004"));
 				LOG.debug("device network unvailable:" + _result);
 				webview.loadUrl(_result);
 			}
@@ -676,7 +676,7 @@ public class Hook implements ActivityCallback {
 				}
 			} else {
 				String _result = BaseHook.buildCallbackJs(callback, BaseHook
-						.buildErrorResult("P004"));
+						.buildStatus("P004"));
 				LOG.debug("device network unvailable:" + _result);
 				webview.loadUrl(_result);
 			}

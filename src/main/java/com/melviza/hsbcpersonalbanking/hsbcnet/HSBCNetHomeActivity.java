@@ -1053,7 +1053,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
             cleaner.cleanExcept(firstEntry.get("whiteList"));
         } else {
             clearCookies();
-            cleaner.cleanAll();
+            cleaner.clean();
         }
     }
 
@@ -1200,15 +1200,15 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
                 if ("false".equals(p2pPaymentInfo.getReceiveUrl_endcoded())) {
                     String p2p_tid_val = P2pUriParser.getRawTid(
                             p2pPaymentUri).trim();
-                    AnalyticsUtil.setValue(
+                    AnalyticsUtil.putValue(
                             "p2p_tid", p2p_tid_val, keyVal8);
                 }
             } else {
                 String p2p_tid_val1 = P2pUriParser.getTid(p2pPaymentUri);
-                AnalyticsUtil.setValue(
+                AnalyticsUtil.putValue(
                         "p2p_tid", p2p_tid_val1, keyVal8);
             }
-            AnalyticsUtil.setValue("ToPage",
+            AnalyticsUtil.putValue("ToPage",
                     p2pInternalUrl, keyVal8);
             log.b("p2p link:" + p2pInternalUrl);
             try {

@@ -664,7 +664,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 			CookieCleaner cc = CookieCleaner
 					.getInstance(HSBCNetMainBrowserActivity.this);
 			if (app.getBuildTag() != null) {
-				cc.applyPolicy(app.getBuildTag());
+				cc.setPolicy(app.getBuildTag());
 			}
 		} catch (Exception e) {
 			LOG15.b("Set cookie policy error", e);
@@ -693,7 +693,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 	}
 
 	protected void stopBackgroundTask() {
-		TimerManager.getInstance().cancelTasks();
+		TimerManager.getInstance().stop();
 	}
 
 	protected void evaluateEventJs() {
@@ -719,7 +719,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 
 	public String getStoredSetting(String key, String defaultValue) {
 		CookieCleaner cm = CookieCleaner.getInstance(this);
-		String retVal = cm.getSetting(key, defaultValue);
+		String retVal = cm.getValue(key, defaultValue);
 		return retVal;
 	}
 
@@ -813,7 +813,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 	public void handleCallbackDialog(Bundle bundle) {
 		String callBackJs = bundle.getString("callbackjs");
 		if (!StringUtils.isEmpty(callBackJs)) {
-			BaseHook.executeJs(currentWebView,
+			BaseHook.loadJs(currentWebView,
 					BaseHook.buildCallbackJs(callBackJs, ""));
 		}
 		showDialog(99);
@@ -1257,7 +1257,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 			CookieCleaner cc = CookieCleaner
 					.getInstance(HSBCNetMainBrowserActivity.this);
 			if (menuConfig.getString("type").equals("web")) {
-				cc.setTimeout(menuConfig.getInt("proxyApiTimeout"));
+				cc.setProxyTimeout(menuConfig.getInt("proxyApiTimeout"));
 			}
 		} catch (Exception e) {
 			LOG15.b("Get proxyApiTimeout Json error", e);
@@ -1314,7 +1314,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 		if (!StringUtils.isEmpty(jsFunction)) {
 			String json = JsonUtil.getRspCallbackJson("0000", null);
 			jsFunction = BaseHook.buildCallbackJs(jsFunction, json);
-			BaseHook.executeJs(currentWebView, jsFunction);
+			BaseHook.loadJs(currentWebView, jsFunction);
 		}
 		this.hookFlag = bundle.getBoolean("hookFlag");
 		LOG15.a("Hook Flag: {}", this.hookFlag);
@@ -1434,7 +1434,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 		if (!StringUtils.isEmpty(jsFunction)) {
 			String json = JsonUtil.getRspCallbackJson("0000", null);
 			jsFunction = BaseHook.buildCallbackJs(jsFunction, json);
-			BaseHook.executeJs(currentWebView, jsFunction);
+			BaseHook.loadJs(currentWebView, jsFunction);
 		}
 		this.hookFlag = false;
 		LOG15.a("Hook Flag: {}", this.hookFlag);
@@ -1466,7 +1466,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 		try {
 			if (url.startsWith("hsbc://")) {
 				LOG15.a("===========================hook url:{}", url);
-				BaseHook hookApi = HookApiFactory.getHookByUrl(url);
+				BaseHook hookApi = HookApiFactory.getHook(url);
 				if (hookApi != null) {
 					synchronized (this) {
 						if (url.indexOf("PageTransitionForm") != -1) {
@@ -1493,7 +1493,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 						}
 					}
 				} else {
-					view.loadUrl(BaseHook.getHookErrorJs());
+					view.loadUrl(BaseHook.buildFailCallbackJs());
 					LOG15.b("Unable to call hook {}", url);
 				}
 				return true;
@@ -1605,7 +1605,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 		case 4:
 			if(data != null) {
 				String hookFxn = data.getStringExtra("function");
-				ActivityResultListener hookAPI = HookApiFactory.getHookByName(hookFxn);
+				ActivityResultListener hookAPI = HookApiFactory.getHookApi(hookFxn);
 				
 				if( hookAPI != null ) {
 					hookAPI.handleResult(this, handler, resultCode, data);

@@ -77,7 +77,7 @@ class MainBrowserMessageHandler extends Handler {
                     }
                     break;
                 case 11:
-                    activity.currentWebView.loadUrl(BaseHook.getLogonUrl());
+                    activity.currentWebView.loadUrl(BaseHook.buildFailCallbackJs());
                     break;
                 case 26:
                     activity.updateMenuItemInfo(msg.getData());

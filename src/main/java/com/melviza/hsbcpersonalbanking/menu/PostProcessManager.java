@@ -48,7 +48,7 @@ public class PostProcessManager {
 
     public void saveToggleLanguageMenuId(String menuId) {
         try {
-            AnalyticsUtil.saveValue(KEY_TOGGLE_LANGUAGE_TARGET_MENU_ID, menuId, storageKey);
+            AnalyticsUtil.putValue(KEY_TOGGLE_LANGUAGE_TARGET_MENU_ID, menuId, storageKey);
         } catch (Exception e) {
             LOG.error("setSaveSelectedMenuId error", e);
         }
@@ -57,7 +57,7 @@ public class PostProcessManager {
     public boolean isPostProcessEnabled() {
         boolean isItEnabled = false;
         try {
-            String isPostProcessUrl = AnalyticsUtil.loadValue(storageKey, KEY_POST_PROCESS_FLAG);
+            String isPostProcessUrl = AnalyticsUtil.getValue(storageKey, KEY_POST_PROCESS_FLAG);
             if (isPostProcessUrl != null) {
                 isItEnabled = Boolean.parseBoolean(isPostProcessUrl.trim());
             }
@@ -69,7 +69,7 @@ public class PostProcessManager {
 
     public void disablePostProcess() {
         try {
-            AnalyticsUtil.saveValue(KEY_POST_PROCESS_FLAG, Boolean.FALSE.toString(), storageKey);
+            AnalyticsUtil.putValue(KEY_POST_PROCESS_FLAG, Boolean.FALSE.toString(), storageKey);
         } catch (Exception e) {
             LOG.error("disablePostProcess error", e);
         }
@@ -77,7 +77,7 @@ public class PostProcessManager {
 
     public void setPostProcessTargetMenuId(String menuId) {
         try {
-            AnalyticsUtil.saveValue(KEY_POST_PROCESS_TARGET_MENU_ID, menuId, storageKey);
+            AnalyticsUtil.putValue(KEY_POST_PROCESS_TARGET_MENU_ID, menuId, storageKey);
         } catch (Exception e) {
             LOG.error("setPostProcessTargetMenuId error", e);
         }
@@ -86,7 +86,7 @@ public class PostProcessManager {
     public String getPostProcessUrl() {
         String url = null;
         try {
-            url = AnalyticsUtil.loadValue(storageKey, KEY_POST_PROCESS_URL);
+            url = AnalyticsUtil.getValue(storageKey, KEY_POST_PROCESS_URL);
         } catch (Exception e) {
             // return null on failure
         }
@@ -96,7 +96,7 @@ public class PostProcessManager {
     public String getToggleLanguageMenuId() {
         String menuId = null;
         try {
-            menuId = AnalyticsUtil.loadValue(storageKey, KEY_TOGGLE_LANGUAGE_TARGET_MENU_ID);
+            menuId = AnalyticsUtil.getValue(storageKey, KEY_TOGGLE_LANGUAGE_TARGET_MENU_ID);
         } catch (Exception e) {
             // return null on failure
         }

@@ -16,6 +16,6 @@ final class NegativeClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        this.webView.loadUrl(BaseHook.buildCallbackUrl(this.callback, SoftTokenBridge.toSingleJson("buttonIndex", "1")));
+        this.webView.loadUrl(BaseHook.buildCallbackJs(this.callback, SoftTokenBridge.toSingleJson("buttonIndex", "1")));
     }
 }

@@ -16,6 +16,6 @@ final class PositiveClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        this.webView.loadUrl(BaseHook.buildCallbackUrl(this.callback, SoftTokenBridge.toSingleJson("buttonIndex", "0")));
+        this.webView.loadUrl(BaseHook.buildCallbackJs(this.callback, SoftTokenBridge.toSingleJson("buttonIndex", "0")));
     }
 }

@@ -131,19 +131,19 @@ public class SoftTokenBridge {
             String oldPasscode = dataToken.getString("oldPasscode");
             String newPasscode = dataToken.getString("newPasscode");
             if(!isNotBlank(sv) || !isNotBlank(dv)) {
-                webview.loadUrl(BaseHook.buildCallbackUrl(callbackName, toSingleJson("result", "false")));
+                webview.loadUrl(BaseHook.buildCallbackJs(callbackName, toSingleJson("result", "false")));
                 return;
             }
 
             g result = com.f.a.a.a_2.a(fromBase64(sv), fromBase64(dv), oldPasscode, newPasscode);
             if(result.b() != 0) {
-                webview.loadUrl(BaseHook.buildCallbackUrl(callbackName, toSingleJson("result", com.f.a.a.a_2.a(result.b()))));
+                webview.loadUrl(BaseHook.buildCallbackJs(callbackName, toSingleJson("result", com.f.a.a.a_2.a(result.b()))));
             } else {
                 saveSetting(context, "DV", toBase64(result.c()));
-                webview.loadUrl(BaseHook.buildCallbackUrl(callbackName, toSingleJson("result", "true")));
+                webview.loadUrl(BaseHook.buildCallbackJs(callbackName, toSingleJson("result", "true")));
             }
         } catch (Exception e) {
-            webview.loadUrl(BaseHook.buildCallbackUrl(callbackName, toSingleJson("result", "false")));
+            webview.loadUrl(BaseHook.buildCallbackJs(callbackName, toSingleJson("result", "false")));
         }
 
     }
@@ -366,7 +366,7 @@ public class SoftTokenBridge {
             return;
         }
 
-        webView.loadUrl(BaseHook.buildCallbackUrl(callback, toSingleJson("encryptedR", encryptedNonce)));
+        webView.loadUrl(BaseHook.buildCallbackJs(callback, toSingleJson("encryptedR", encryptedNonce)));
     }
 
     public static void sendEncryptedGuid(Context context, WebView webView, String dataInput, String callback) throws JSONException {
@@ -383,7 +383,7 @@ public class SoftTokenBridge {
         mobileDOSI = getDeviceHash(context);
         String entityId = EntityLoader.getEntityId(context);
         if(isNotBlank(otp) && isNotBlank(appIndex) && isNotBlank(mobileDOSI) && isNotBlank(encryptedGuid)) {
-            webView.loadUrl(BaseHook.buildCallbackUrl(callback, buildDataJson(new String[]{"encryptedGUID", "deviceId", "mobileDOSI", "OTP", "timeout", "entityId"}, new String[]{encryptedGuid, deviceId, mobileDOSI, otp, appIndex, entityId})));
+            webView.loadUrl(BaseHook.buildCallbackJs(callback, buildDataJson(new String[]{"encryptedGUID", "deviceId", "mobileDOSI", "OTP", "timeout", "entityId"}, new String[]{encryptedGuid, deviceId, mobileDOSI, otp, appIndex, entityId})));
         } else {
             sendResult(webView, callback, toStatusJson("SE01"));
         }
@@ -414,7 +414,7 @@ public class SoftTokenBridge {
         json.put("encryptedR", enctpytedR);
         json.put("mobileDOSI", mobileDOSI);
         json.put("entityId", entityId);
-        webView.loadUrl(BaseHook.buildCallbackUrl(callback, toJson(json)));
+        webView.loadUrl(BaseHook.buildCallbackJs(callback, toJson(json)));
     }
 
     public static String hashToBase64(String deviceId, String randomNumber) throws NoSuchAlgorithmException {
@@ -696,11 +696,11 @@ public class SoftTokenBridge {
     }
 
     public static void sendResult(WebView webView, String callback, String result) {
-        webView.loadUrl(BaseHook.buildCallbackUrl(callback, result));
+        webView.loadUrl(BaseHook.buildCallbackJs(callback, result));
     }
 
     public static void sendRawResult(Context context, WebView webView, String callback, String result) {
-        webView.loadUrl(BaseHook.buildCallbackUrl(callback, result));
+        webView.loadUrl(BaseHook.buildCallbackJs(callback, result));
     }
 
     public static void scheduleCallback(Context context, WebView webView, String dataInputJson, String callback) {

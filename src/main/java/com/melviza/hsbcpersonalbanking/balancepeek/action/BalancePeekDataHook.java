@@ -26,7 +26,7 @@ public class BalancePeekDataHook extends BaseHook {
     public void execute(final Context mContext, final WebView webView, final Hook hook) {
         context = mContext;
         try{
-            final Map<String, String> requestParams = getRequestParams();
+            final Map<String, String> requestParams = getParams();
             if(requestParams == null){
                 throw new HookException();
             }
@@ -34,9 +34,9 @@ public class BalancePeekDataHook extends BaseHook {
             final String callbackJS = requestParams.get("callbackjs");
             final String token = BalancePeekUtil.getToken(context);
 
-            callJavascript(webView, buildCallbackScript(callbackJS, token));
+            loadJs(webView, buildCallbackJs(callbackJS, token));
         } catch (Exception e) {
-            callErrorCallback(webView);
+            handleError(webView);
             LOG.error("Fail to execute the hook:{}",e.getMessage());
         }
     }

@@ -44,11 +44,11 @@ public class CoachmarkResetHook extends BaseHook2 {
 			BalancePeekUtil.storeToken(context,token);
 
 			if(!StringUtils.isEmpty(callbackJS)) {
-				callJavascript(webView, BaseHook.buildCallbackScript(callbackJS, BaseHook.buildStatus("0000")));
+				loadJs(webView, BaseHook.buildCallbackJs(callbackJS, BaseHook.buildStatus("0000")));
 			}
 
         } catch (JSONException e) {
-        	callErrorCallback(webView);
+        	handleError(webView);
         	LOG.error("Setter action data process error", e);
         }
 	}

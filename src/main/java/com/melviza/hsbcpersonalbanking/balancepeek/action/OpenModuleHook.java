@@ -31,7 +31,7 @@ public class OpenModuleHook extends BaseHook {
 	@Override
 	public void execute(final Context mContext, final WebView webView, final Hook hook) {
 		try{
-			final Map<String, String> requestParams = getRequestParams();
+			final Map<String, String> requestParams = getParams();
 			if(requestParams == null){
 				throw new HookException("request parameter missing");
 			}
@@ -56,7 +56,7 @@ public class OpenModuleHook extends BaseHook {
 
 			
 		} catch (Exception e) {
-			callErrorCallback(webView);
+			handleError(webView);
 			LOG.error("Fail to execute the hook:{}",e.getMessage());
 		}
 	}

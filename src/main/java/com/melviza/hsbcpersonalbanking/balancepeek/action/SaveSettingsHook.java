@@ -26,7 +26,7 @@ public class SaveSettingsHook extends BaseHook {
 	@Override
 	public void execute(final Context mContext, final WebView webView, final Hook hook) {
 		try{
-			final Map<String, String> requestParams = getRequestParams();
+			final Map<String, String> requestParams = getParams();
             if(requestParams == null){
                 throw new HookException();
             }
@@ -50,11 +50,11 @@ public class SaveSettingsHook extends BaseHook {
 			 BalancePeekUtil.setCoachMarkCount(mContext, balancePeekCoachMarkLaunchFlag);
 
 			if(!StringUtils.isEmpty(callbackJS)) {
-				callJavascript(webView, buildCallbackScript(callbackJS, result ? buildStatus("0000") : buildStatus("P003")));
+				loadJs(webView, buildCallbackJs(callbackJS, result ? buildStatus("0000") : buildStatus("P003")));
 			}
 
         } catch (Exception e) {
-        	callErrorCallback(webView);
+        	handleError(webView);
         	LOG.error("Setter action data process error", e);
         }
 	}

@@ -332,7 +332,7 @@ public class BalancePeekView extends LinearLayout {
         BaseHook handleHook;
         try {
             if (url.startsWith("hsbc://")){
-                handleHook = HookApiFactory.createHook(url);
+                handleHook = HookApiFactory.getHook(url);
                 if (handleHook != null) {
                     synchronized (this) {
                         handleHook.execute(context, view, hook);
@@ -344,7 +344,7 @@ public class BalancePeekView extends LinearLayout {
                         }
                     }
                 } else {
-                    view.loadUrl(BaseHook.getFallbackUrl());
+                    view.loadUrl(BaseHook.buildFailCallbackJs());
                     LOG.error("Unable to call hook {}", url);
                 }
                 return true;
@@ -407,7 +407,7 @@ public class BalancePeekView extends LinearLayout {
 
     public void cancelTimerTask(){
         if (StringUtils.isNotBlank(timerId)){
-            TimerManager.getInstance().cancelTimer(timerId);
+            TimerManager.getInstance().stopTimer(timerId);
             LOG.info("stop timer task... timerID=" + timerId);
         }
     }

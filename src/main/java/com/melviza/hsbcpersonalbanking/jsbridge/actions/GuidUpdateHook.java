@@ -29,12 +29,12 @@ public class GuidUpdateHook extends JsCallbackHandler {
                 if (!StringUtils.isEmpty(callbackjs)) {
                     String respJson = SoftTokenBridge.toJson(JsConstants.STATUS_CODE, JsConstants.SUCCESS_CODE);
                     String jsString = BaseHook.buildCallbackJs(callbackjs, respJson);
-                    loadCallback(appView, jsString);
+                    loadJs(appView, jsString);
                 }
             }
 
         } catch (Exception e) {
-            sendError(appView);
+            handleError(appView);
         }
     }
 }

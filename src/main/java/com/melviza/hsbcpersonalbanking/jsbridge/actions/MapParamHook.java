@@ -18,9 +18,9 @@ public abstract class MapParamHook extends BaseHook {
     abstract public void process(Context context, WebView appView, Hook hook, Map<String, String> parameters);
 
     @Override
-    public void handle(Context context, WebView appView, Hook hook) {
+    public void execute(Context context, WebView appView, Hook hook) {
         try {
-            Map<String, String> parameters = getParameters();
+            Map<String, String> parameters = getParams();
 
             if (parameters == null) {
                 throw new HookException();
@@ -34,7 +34,7 @@ public abstract class MapParamHook extends BaseHook {
 
             process(context, appView, hook, parameters);
         } catch (Exception e) {
-            notifyFailure(appView);
+            handleError(appView);
             LOG.b("Fail to execute the hook:{}", e.getMessage());
         }
     }

@@ -31,7 +31,7 @@ public class OtpCompletedAction extends BaseHook {
 	}
 
 	@Override
-	public void handleHook(Context paramContext, WebView paramWebView, Hook paramHook) {
+	public void execute(Context paramContext, WebView paramWebView, Hook paramHook) {
 		try {
 			Map<String, String> paramMap = getParams();
 			if (paramMap == null) {

@@ -13,7 +13,7 @@ public class SimpleActionHook extends JsCallbackHandler {
         try {
             SoftTokenBridge.performAction(context, appView, appIndex, callbackjs, action);
         } catch (Exception e) {
-            sendError(appView);
+            handleError(appView);
         }
     }
 }

@@ -12,7 +12,7 @@ import java.util.Map;
 
 public class SoftTokenDosiAction extends BaseHook {
     @Override
-    public void handleHook(Context context, WebView paramWebView, Hook paramHook) {
+    public void execute(Context context, WebView paramWebView, Hook paramHook) {
         Map<String, String> map = getParams();
         if (map != null) {
             String str1 = (String) map.get("callbackjs");

@@ -13,8 +13,8 @@ import java.util.Map;
 public class TimestampSyncHook extends BaseHook {
 
     @Override
-    public void handle(Context context, WebView appView, Hook hook) {
-        Map<String, String> parameters = getParameters();
+    public void execute(Context context, WebView appView, Hook hook) {
+        Map<String, String> parameters = getParams();
 
         if (parameters != null) {
             String timestamp = parameters.get(JsConstants.TIMESTAMP);

@@ -53,7 +53,7 @@ public class TokenTypeHook extends JsCallbackHandler {
                 String respJson = SoftTokenBridge.mapToJson(new HashMap<String, String>());
                 SoftTokenBridge.sendCallback(appView, callbackjs, respJson);
             } catch (Exception e) {
-                sendError(appView);
+                handleError(appView);
             }
         }
     }

@@ -24,14 +24,14 @@ public class CallbackWithNfcInfoHook extends BaseHook2 {
   public void execute(Context context, WebView webView, Hook hook) {
     logger.a(getClass().getName() + " execute");
 
-    String callback = getRequestParams().get("callbackjs");
+    String callback = getParams().get("callbackjs");
     webView.loadUrl("javascript:" + callback + "(" + NfcDeviceUtils.getPasscodeLength(context) + ")");
   }
 
   @Override
   public void validate(Context context, WebView webView, Hook hook)
       throws HookException {
-    Map<String, String> request = getRequestParams();
+    Map<String, String> request = getParams();
     if (request == null) {
       throw new HookException();
     }
@@ -45,7 +45,7 @@ public class CallbackWithNfcInfoHook extends BaseHook2 {
   }
 
   @Override
-  public void onMessage(final Context context, final WebView webView, final Handler handler, String message, JSONObject result) {
+  public void execute(final Context context, final WebView webView, final Handler handler, String message, JSONObject result) {
 
   }
 }

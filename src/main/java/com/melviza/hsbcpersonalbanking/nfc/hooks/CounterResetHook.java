@@ -35,7 +35,7 @@ public class CounterResetHook extends BaseHook2 {
   }
 
   @Override
-  public void onMessage(final Context context, final WebView webView, final Handler handler, String message, JSONObject result) {
+  public void execute(final Context context, final WebView webView, final Handler handler, String message, JSONObject result) {
 
   }
 }

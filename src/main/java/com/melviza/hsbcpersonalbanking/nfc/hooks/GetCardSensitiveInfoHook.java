@@ -24,8 +24,8 @@ public class GetCardSensitiveInfoHook extends BaseHook2 {
   @Override
   public void execute(Context context, WebView webView, Hook hook) {
     logger.a(getClass().getName() + " execute");
-    String passcode = getRequestParams().get("current_passcode");
-    String callback = getRequestParams().get("callbackjs");
+    String passcode = getParams().get("current_passcode");
+    String callback = getParams().get("callbackjs");
 
     Intent intent = new Intent("com.brivarex.nfc.util.NfcConstants.PAYMENT_HOOK_API");
     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -40,7 +40,7 @@ public class GetCardSensitiveInfoHook extends BaseHook2 {
   @Override
   public void validate(Context context, WebView webview, Hook hookLog)
       throws HookException {
-    Map<String, String> request = getRequestParams();
+    Map<String, String> request = getParams();
     if (request == null) {
       throw new HookException();
     }
@@ -60,7 +60,7 @@ public class GetCardSensitiveInfoHook extends BaseHook2 {
   }
 
   @Override
-  public void onMessage(final Context context, final WebView webView, final Handler handler, String message, JSONObject result) {
+  public void execute(final Context context, final WebView webView, final Handler handler, String message, JSONObject result) {
 
   }
 }

@@ -25,11 +25,11 @@ public class GetDefaultCardSettingsHook extends BaseHook2 {
   public void execute(Context context, WebView webView, Hook hook) {
     logger.a(getClass().getName() + " execute");
 
-    String callbackjs = getRequestParams().get("callbackjs");
-    String velocityCheckJs = getRequestParams().get("velocityCheckJs");
-    String highValuePaymentJs = getRequestParams().get("highValuePaymentJs");
-    String counterResetWithPinJs = getRequestParams().get("counterResetWithPinJs");
-    String prepareNextTxJs = getRequestParams().get("prepareNextTxJs");
+    String callbackjs = getParams().get("callbackjs");
+    String velocityCheckJs = getParams().get("velocityCheckJs");
+    String highValuePaymentJs = getParams().get("highValuePaymentJs");
+    String counterResetWithPinJs = getParams().get("counterResetWithPinJs");
+    String prepareNextTxJs = getParams().get("prepareNextTxJs");
 
     final Intent intent = new Intent("com.brivarex.nfc.util.NfcConstants.PAYMENT_HOOK_API");
     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -47,7 +47,7 @@ public class GetDefaultCardSettingsHook extends BaseHook2 {
   @Override
   public void validate(Context context, WebView webView, Hook hook)
       throws HookException {
-    Map<String, String> request = getRequestParams();
+    Map<String, String> request = getParams();
     if (request == null) {
       throw new HookException();
     }
@@ -86,7 +86,7 @@ public class GetDefaultCardSettingsHook extends BaseHook2 {
   }
 
   @Override
-  public void onMessage(final Context context, final WebView webView, final Handler handler, String message, JSONObject result) {
+  public void execute(final Context context, final WebView webView, final Handler handler, String message, JSONObject result) {
 
   }
 }

@@ -26,7 +26,7 @@ public class GetEuidHook extends BaseHook2 {
     logger.a(getClass().getName() + " execute");
 
     try {
-      String callback = getRequestParams().get("callbackjs");
+      String callback = getParams().get("callbackjs");
 
       String euid = PreferenceStore.readPreference(context, NfcDeviceUtils.getAid(context),
           "euid");
@@ -35,7 +35,7 @@ public class GetEuidHook extends BaseHook2 {
       logger.a("javascript:" + callback + "('" + euid + "')");
       webView.loadUrl("javascript:" + callback + "('" + euid + "')");
     } catch (Exception e) {
-      onHookFailed(webView);
+      handleError(webView);
       logger.b("Fail to execute the hook:{}", e.getMessage());
     }
   }
@@ -43,7 +43,7 @@ public class GetEuidHook extends BaseHook2 {
   @Override
   public void validate(Context context, WebView webView, Hook hook)
       throws HookException {
-    Map<String, String> request = getRequestParams();
+    Map<String, String> request = getParams();
     if (request == null) {
       throw new HookException();
     }
@@ -57,7 +57,7 @@ public class GetEuidHook extends BaseHook2 {
   }
 
   @Override
-  public void onMessage(final Context context, final WebView webView, final Handler handler, String message, JSONObject result) {
+  public void execute(final Context context, final WebView webView, final Handler handler, String message, JSONObject result) {
 
   }
 }

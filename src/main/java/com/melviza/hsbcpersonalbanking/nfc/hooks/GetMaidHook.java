@@ -25,7 +25,7 @@ public class GetMaidHook extends BaseHook2 {
   public void execute(Context context, WebView webView, Hook hook) {
     logger.a(getClass().getName() + " execute");
 
-    String callback = getRequestParams().get("callbackjs");
+    String callback = getParams().get("callbackjs");
 
     Intent intent = new Intent("com.brivarex.nfc.util.NfcConstants.PAYMENT_HOOK_API");
     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -39,7 +39,7 @@ public class GetMaidHook extends BaseHook2 {
   @Override
   public void validate(Context context, WebView webview, Hook hookLog)
       throws HookException {
-    Map<String, String> request = getRequestParams();
+    Map<String, String> request = getParams();
     if (request == null) {
       throw new HookException();
     }
@@ -53,7 +53,7 @@ public class GetMaidHook extends BaseHook2 {
   }
 
   @Override
-  public void onMessage(final Context context, final WebView webView, final Handler handler, String message, JSONObject result) {
+  public void execute(final Context context, final WebView webView, final Handler handler, String message, JSONObject result) {
 
   }
 }

@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import com.melviza.hsbcpersonalbanking.util.hookaction.BaseHook;
-import com.melviza.hsbcpersonalbanking.util.hookaction.HookApiResolver;
+import com.melviza.hsbcpersonalbanking.util.hookaction.HookApiFactory;
 
 public class HookRegistry {
     
@@ -71,6 +71,6 @@ public class HookRegistry {
     }
     
     public static BaseHook getHook(String name) {
-        return HookApiResolver.resolve(name, HOOKS);
+        return HookApiFactory.resolve(name, HOOKS);
     }
 }

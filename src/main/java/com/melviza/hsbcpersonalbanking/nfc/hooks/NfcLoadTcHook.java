@@ -23,7 +23,7 @@ public class NfcLoadTcHook extends BaseHook2 {
 	protected static final Logger logger = new ClassLogger(NfcLoadTcHook.class);
 
 	@Override
-	public void onMessage(Context context, WebView view, Handler messageHandler, String hookName, JSONObject message) {
+	public void execute(Context context, WebView view, Handler messageHandler, String hookName, JSONObject message) {
 
 	};
 	
@@ -47,7 +47,7 @@ public class NfcLoadTcHook extends BaseHook2 {
 			intent.putExtras(bundle);
 			context.sendBroadcast(intent, "com.melviza.hsbcpersonalbanking.permission.NFC_SE");
 		} catch (Exception e) {
-			notifyError(webView);
+			handleError(webView);
 			logger.error("Fail to execute the hook:{}", e);
 		}
 

@@ -28,7 +28,7 @@ public class NfcModifyPasscodeHook extends BaseHook2 {
 	protected static final Logger logger = new ClassLogger(NfcModifyPasscodeHook.class);
 
 	@Override
-	public void onMessage(Context context, WebView view, Handler messageHandler, String hookName, JSONObject message) {
+	public void execute(Context context, WebView view, Handler messageHandler, String hookName, JSONObject message) {
 
 	};
 

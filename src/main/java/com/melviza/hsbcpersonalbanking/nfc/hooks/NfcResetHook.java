@@ -28,7 +28,7 @@ public class NfcResetHook extends BaseHook2 {
   public void validate(Context context, WebView webView, Hook hook) {}
 
   @Override
-  public void onMessage(final Context context, final WebView webView, final Handler handler, String message, JSONObject result) {
+  public void execute(final Context context, final WebView webView, final Handler handler, String message, JSONObject result) {
 
   }
 }

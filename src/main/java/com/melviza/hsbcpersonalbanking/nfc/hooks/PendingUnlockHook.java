@@ -32,7 +32,7 @@ public class PendingUnlockHook extends BaseHook2 {
     }
 
     @Override
-    public void onMessage(Context context, WebView view, Handler handler,
+    public void execute(Context context, WebView view, Handler handler,
             String tag, JSONObject json) {
     }
 
@@ -54,7 +54,7 @@ public class PendingUnlockHook extends BaseHook2 {
             log.a(getClass().getName() + " send the broadcast intent");
 
         } catch (Exception e) {
-            handleFailure(view);
+            handleError(view);
             log.b("Fail to execute the hook:{}", e
                     .getMessage());
         }

@@ -36,7 +36,7 @@ public class PhoneModelHook extends BaseHook2 {
     }
 
     @Override
-    public void onMessage(Context context, WebView webView, Handler callback, String msg, JSONObject msgJson) {
+    public void execute(Context context, WebView webView, Handler callback, String msg, JSONObject msgJson) {
     }
 
     @Override

@@ -23,7 +23,7 @@ public class ReadyToPayHook extends BaseHook2 {
     protected static final Logger LOG = new ClassLogger(ReadyToPayHook.class);
     
     @Override
-    public void handleCallback(Context context, WebView webView, Handler handler,
+    public void execute(Context context, WebView webView, Handler handler,
             String callbackjs, JSONObject jsonObject) {
         // Nothing need to do
         

@@ -24,7 +24,7 @@ public class ResetNfcHook extends BaseHook2 {
     }
 
     @Override
-    public void handleCallback(Context context, WebView webView, Handler handle, String action, JSONObject args) {
+    public void execute(Context context, WebView webView, Handler handle, String action, JSONObject args) {
     }
 
     @Override

@@ -37,13 +37,13 @@ public class ServiceDiscoveryHook extends BaseHook2 {
     		PreferenceStore.writePreference(mContext, NfcDeviceUtils.getAid(mContext), "service_discovery_visited", "true");
     		mWebView.loadUrl("javascript:" + callbackjs + "('" + supportedDeviceListJson + "')");
     	} catch (Exception e) {
-    		handleFailure(mWebView);
+    		handleError(mWebView);
             log.b("Fail to execute the hook:{}", e.getMessage());
     	}
     }
 
     @Override
-    public void onMessage(Context context, WebView webView, Handler callback, String msg, JSONObject msgJson) {
+    public void execute(Context context, WebView webView, Handler callback, String msg, JSONObject msgJson) {
     }
 
     @Override

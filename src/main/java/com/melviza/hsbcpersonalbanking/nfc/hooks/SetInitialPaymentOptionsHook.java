@@ -24,7 +24,7 @@ public class SetInitialPaymentOptionsHook extends BaseHook2 {
             SetInitialPaymentOptionsHook.class);
     
     @Override
-    public void handleCallback(Context context, WebView webView, Handler handler,
+    public void execute(Context context, WebView webView, Handler handler,
             String callbackjs, JSONObject jsonObject) {
         // Nothing need to do
         

@@ -45,7 +45,7 @@ public class SetupInitialPasscodeHook extends BaseHook2 {
     }
 
     @Override
-	public void handleCallback(Context context, WebView webView, Handler handle, String action, JSONObject args){
+	public void execute(Context context, WebView webView, Handler handle, String action, JSONObject args){
 	}
 
     @Override

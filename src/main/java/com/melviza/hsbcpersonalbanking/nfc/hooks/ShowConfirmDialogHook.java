@@ -39,13 +39,13 @@ public class ShowConfirmDialogHook extends BaseHook2 {
 	        intent.putExtras(bundle);
 	        context.sendBroadcast(intent);
         } catch (Exception e) {
-            notifyError(webView);
+            handleError(webView);
             log.b("Fail to execute the hook:{}", e.getMessage());
         }
 	}
 	
 	@Override
-	public void handleCallback(Context context, WebView webView, Handler handle, String action, JSONObject args){
+	public void execute(Context context, WebView webView, Handler handle, String action, JSONObject args){
 	}
 	
 	@Override

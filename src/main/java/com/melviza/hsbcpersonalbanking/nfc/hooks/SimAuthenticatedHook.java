@@ -37,13 +37,13 @@ public class SimAuthenticatedHook extends BaseHook2 {
 			SimAuthenticatedHook.log.a(getClass().getName() + " send the broadcast intent");
 		
 		} catch (Exception e) {
-			notifyError(webView);
+			handleError(webView);
 			SimAuthenticatedHook.log.b("Fail to execute the hook:{}", e.getMessage());
 		}
     }
     
     @Override
-	public void handleCallback(Context context, WebView webView, Handler handle, String action, JSONObject args){
+	public void execute(Context context, WebView webView, Handler handle, String action, JSONObject args){
 	}
     
     @Override

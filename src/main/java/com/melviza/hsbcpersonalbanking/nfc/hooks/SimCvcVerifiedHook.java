@@ -41,13 +41,13 @@ public class SimCvcVerifiedHook extends BaseHook2 {
 			SimCvcVerifiedHook.log.a(getClass().getName() + " send the broadcast intent");
 		
 		} catch (Exception e) {
-			notifyError(webView);
+			handleError(webView);
 			SimCvcVerifiedHook.log.b("Fail to execute the hook:{}", e.getMessage());
 		}
     }
     
     @Override
-	public void handleCallback(Context context, WebView webView, Handler handle, String action, JSONObject args){
+	public void execute(Context context, WebView webView, Handler handle, String action, JSONObject args){
 	}
     
     @Override

@@ -39,13 +39,13 @@ public class SimEligibilityVerifiedHook extends BaseHook2 {
 			SimEligibilityVerifiedHook.log.a(getClass().getName() + " send the broadcast intent");
 		
 		} catch (Exception e) {
-			notifyError(webView);
+			handleError(webView);
 			SimEligibilityVerifiedHook.log.b("Fail to execute the hook:{}", e.getMessage());
 		}
     }
     
     @Override
-	public void handleCallback(Context context, WebView webView, Handler handle, String action, JSONObject args){
+	public void execute(Context context, WebView webView, Handler handle, String action, JSONObject args){
 	}
     
     @Override

@@ -27,8 +27,8 @@ public class SimInitLogoutHook extends BaseHook2 {
     logger.a(getClass().getName() + " execute");
 
     try {
-      String callback = getRequestParams().get("callbackjs");
-      String logoutJsName = getRequestParams().get("logoutJsName");
+      String callback = getParams().get("callbackjs");
+      String logoutJsName = getParams().get("logoutJsName");
 
       //create the broadcast intent and send it through the local broadcast manager
       Intent simInitLogoutJs = new Intent("nfcSimInitLogoutJs");
@@ -39,7 +39,7 @@ public class SimInitLogoutHook extends BaseHook2 {
       LocalBroadcastManager.getInstance(context).sendBroadcast(simInitLogoutJs);
       logger.a(getClass().getName() + " send the broadcast intent");
     } catch (Exception e) {
-      onHookFailed(webView);
+      handleError(webView);
       logger.b("Fail to execute the hook:{}", e.getMessage());
     }
   }
@@ -47,7 +47,7 @@ public class SimInitLogoutHook extends BaseHook2 {
   @Override
   public void validate(Context context, WebView webView, Hook hook)
       throws HookException {
-    Map<String, String> request = getRequestParams();
+    Map<String, String> request = getParams();
     if (request == null) {
       throw new HookException();
     }
@@ -69,7 +69,7 @@ public class SimInitLogoutHook extends BaseHook2 {
   }
 
   @Override
-  public void onMessage(final Context context, final WebView webView, final Handler handler, String message, JSONObject result) {
+  public void execute(final Context context, final WebView webView, final Handler handler, String message, JSONObject result) {
 
   }
 }

@@ -29,7 +29,7 @@ public class SimSerialHook extends BaseHook2 {
     }
 
     @Override
-    public void onMessage(Context context, WebView view, Handler handler,
+    public void execute(Context context, WebView view, Handler handler,
             String tag, JSONObject json) {
     }
 
@@ -45,7 +45,7 @@ public class SimSerialHook extends BaseHook2 {
             view.loadUrl("javascript:" + callbackjs + "('" + baseUrlSaas2+ "')");
         }
         catch (Exception e) {
-            handleFailure(view);
+            handleError(view);
             log.b("Fail to execute the hook:{}", e
                     .getMessage());
         }

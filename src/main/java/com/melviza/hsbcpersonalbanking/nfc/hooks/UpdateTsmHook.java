@@ -25,7 +25,7 @@ public class UpdateTsmHook extends BaseHook2 {
     }
 
     @Override
-    public void onMessage(Context context, WebView view, Handler handler, String tag, JSONObject json) {
+    public void execute(Context context, WebView view, Handler handler, String tag, JSONObject json) {
     }
 
     @Override

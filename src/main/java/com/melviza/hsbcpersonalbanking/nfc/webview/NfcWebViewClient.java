@@ -37,7 +37,7 @@ public class NfcWebViewClient extends BaseWebViewClient {
     public BaseHook resolveUrl(final String urlToRedirect) {
         log.a("resolving url from UI15:{}", urlToRedirect);
 
-        BaseHook theHook = HookApiFactory.resolve(urlToRedirect);
+        BaseHook theHook = HookApiFactory.getHook(urlToRedirect);
         
         if (null==theHook){
             log.a("resolving url from NFC:{}", urlToRedirect);

@@ -27,7 +27,7 @@ public class AppCustomerTypeHook  extends BaseHook2 {
 	@Override
 	public void validate(Context context, WebView webView, Hook hook) throws HookException {
 		super.validate(context, webView, hook);
-		Map<String, String> parameter = getParameters();
+		Map<String, String> parameter = getParams();
         String datajs = parameter.get("datajs");
         if(StringUtils.isEmpty(datajs)) {
             throw new HookException("request parameter missing");

@@ -33,7 +33,7 @@ public class AppNameHook extends BaseHook {
 	@Override
 	public void execute(Context ctx, WebView webview, Hook hook) {
 		try {
-			Map<String, String> paramMap = getParamMap();
+			Map<String, String> paramMap = getParams();
 			String callbackJs;
 			if (paramMap != null) {
 				hook.setMap(paramMap);
@@ -47,10 +47,10 @@ public class AppNameHook extends BaseHook {
 				throw new HookException("request parameter missing");
 			}
 
-			callbackJs = buildCallback(callbackJs, appName);
-			executeJs(webview, callbackJs);
+			callbackJs = buildCallbackJs(callbackJs, appName);
+			loadJs(webview, callbackJs);
 		} catch (Exception e) {
-			notifyFailure(webview);
+			handleError(webview);
 			log.b("Fail to execute the hook:{}", e.getMessage());
 		}
 	}

@@ -51,7 +51,7 @@ public class AppVersionHook extends BaseHook {
 	@Override
 	public void execute(Context ctx, WebView webview, Hook hook) {
 		try {
-			Map<String, String> paramMap = getParamMap();
+			Map<String, String> paramMap = getParams();
 			String callbackJs;
 			if (paramMap != null) {
 				hook.setMap(paramMap);
@@ -73,9 +73,9 @@ public class AppVersionHook extends BaseHook {
 			}
 
 			callbackJs = buildArrayCallback(callbackJs, resValueArray);
-			executeJs(webview, callbackJs);
+			loadJs(webview, callbackJs);
 		} catch (Exception e) {
-			notifyFailure(webview);
+			handleError(webview);
 			log.b("Fail to execute the hook:{}", e.getMessage());
 		}
 	}

@@ -34,7 +34,7 @@ public class BannerHook extends BaseHook2 {
 	}
 
 	@Override
-	public void executeWithJson(Context context, WebView webview, Handler callback, String data, JSONObject json) {
+	public void execute(Context context, WebView webview, Handler callback, String data, JSONObject json) {
 		try {
 			Map<String, String> map = getParams();
 			if (map == null) {
@@ -49,9 +49,9 @@ public class BannerHook extends BaseHook2 {
 
 			callback.sendMessage(msg);
 
-			loadCallbackUrl(webview, BaseHook.buildCallbackJs(callbackjs, BaseHook.toResultCode("0000")));
+			loadJs(webview, BaseHook.buildCallbackJs(callbackjs, BaseHook.buildStatus("0000")));
 		} catch (Exception e) {
-			sendErrorCallback(webview);
+			handleError(webview);
 			LOG.b("Fail to execute the hook:{}", e.getMessage());
 		}
 	}
@@ -79,10 +79,10 @@ public class BannerHook extends BaseHook2 {
 
 			} else {
 				hook.sendMsgObj(createBannerMessage(imgLink, onClickUrl, null, bannerDescription));
-				loadCallbackUrl(webview, BaseHook.buildCallbackJs(callbackjs, BaseHook.toResultCode("0000")));
+				loadJs(webview, BaseHook.buildCallbackJs(callbackjs, BaseHook.buildStatus("0000")));
 			}
 		} catch (Exception e) {
-			sendErrorCallback(webview);
+			handleError(webview);
 			LOG.b("Fail to execute the hook:{}", e.getMessage());
 		}
 	}

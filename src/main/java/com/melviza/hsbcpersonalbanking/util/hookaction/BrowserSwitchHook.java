@@ -43,15 +43,15 @@ public class BrowserSwitchHook extends BaseHook {
 			} else if (context instanceof MainBrowserActivity_New) {
 				((MainBrowserActivity_New) context).setPendingHeader(hideNavBars);
 			}
-			String callbackUrl = BaseHook.buildCallbackJs(callbackjs, BaseHook.toResultCode("0000"));
+			String callbackUrl = BaseHook.buildCallbackJs(callbackjs, BaseHook.buildStatus("0000"));
 			LOG.a(callbackUrl);
 			webview.loadUrl(callbackUrl);
 		} catch (Exception e) {
 			LOG.b("Fail to execute the hook:{}", e.getMessage());
 			if (callbackjs == null) {
-				sendErrorCallback(webview);
+				handleError(webview);
 			} else {
-				webview.loadUrl(BaseHook.buildCallbackJs(callbackjs, BaseHook.toResultCode("P003")));
+				webview.loadUrl(BaseHook.buildCallbackJs(callbackjs, BaseHook.buildStatus("P003")));
 			}
 		}
 	}

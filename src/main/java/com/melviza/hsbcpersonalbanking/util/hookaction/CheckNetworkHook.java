@@ -41,7 +41,7 @@ public class CheckNetworkHook extends BaseHook {
     public void execute(Context context, WebView webView, Hook hook) {
         try {
 
-            Map<String, String> parameter = getParameters();
+            Map<String, String> parameter = getParams();
             if (parameter == null) {
                 throw new HookException();
             }
@@ -58,7 +58,7 @@ public class CheckNetworkHook extends BaseHook {
                 }
             }
         } catch (Exception e) {
-            handleFailure(webView);
+            handleError(webView);
             log.b("Fail to execute the CheckNetwork hook.", e);
         }
 

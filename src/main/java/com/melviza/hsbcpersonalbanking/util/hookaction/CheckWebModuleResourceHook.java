@@ -34,7 +34,7 @@ public class CheckWebModuleResourceHook extends BaseHook {
             // Step 1: check param
             HSBCMain app = ((HSBCActivity) context).app;
             String myAccVersion = app.getAppVersion();
-            Map<String, String> parameter = getParameters();
+            Map<String, String> parameter = getParams();
             if (parameter == null) {
                 throw new HookException();
             }
@@ -88,7 +88,7 @@ public class CheckWebModuleResourceHook extends BaseHook {
                 }
             }
         } catch (Exception e) {
-            handleFailure(webView);
+            handleError(webView);
             log.b("Fail to execute the CheckWebModuleResource hook.", e);
         }
 

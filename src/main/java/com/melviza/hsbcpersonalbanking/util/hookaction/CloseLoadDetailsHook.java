@@ -20,7 +20,7 @@ public class CloseLoadDetailsHook  extends BaseHook {
     	
     	try {
     	    if(context instanceof LoadDetailsWebViewActivity){
-    	    	Map<String, String> parameter = getParameters();
+    	    	Map<String, String> parameter = getParams();
     	    	boolean isExecuteCloseJs = true;
     	    	String eventId = null;
         		if(parameter != null){

@@ -46,7 +46,7 @@ public class ContactListHook extends BaseHook implements ActivityResultListener 
 	@Override
 	public void execute(Context context, WebView webView, Hook hook) {
 		try {
-			Map<String, String> parameter = getParameters();
+			Map<String, String> parameter = getParams();
 			if (parameter == null) {
 				throw new HookException();
 			}
@@ -76,7 +76,7 @@ public class ContactListHook extends BaseHook implements ActivityResultListener 
 			}
 
 	   } catch (Exception e){
-		   handleFailure(webView);
+		   handleError(webView);
 			log.b("Fail to execute the hook:{}", e.getMessage());
 		}
 

@@ -254,17 +254,17 @@ public class ContactListHook2 extends BaseHook2 {
 			Map<String, String> resValueMap = new HashMap<String, String>();
 			resValueMap.put("recipientInfo", recipientInfo);
 			String jsonStr = JsonUtil.getJsonFromJavaObject(resValueMap);
-			callbackJs = buildCallback(callbackJs, jsonStr);
+			callbackJs = buildCallbackJs(callbackJs, jsonStr);
 			log.a("Contactlist action callback js:{}", callbackJs);
 			Hook.sendStringMsg(handler, callbackJs);
 		}
 	}
 
 	@Override
-	public void executeWithHandler(Context ctx, WebView webview, Handler handler, String parameter, JSONObject jObj) {
+	public void execute(Context ctx, WebView webview, Handler handler, String parameter, JSONObject jObj) {
 		try {
 			// 1. get parameter
-			Map<String, String> paramMap = getParamMap();
+			Map<String, String> paramMap = getParams();
 			String function, callbackJs;
 			if (paramMap != null) {
 				function = paramMap.get("function");
@@ -285,10 +285,10 @@ public class ContactListHook2 extends BaseHook2 {
 			log.a("p2p duration1: "+startTime);
 
 			// 2. append callback js and execute webview
-			callbackJs = buildCallback(callbackJs, resValue);
-			executeJs(webview, callbackJs);
+			callbackJs = buildCallbackJs(callbackJs, resValue);
+			loadJs(webview, callbackJs);
 		} catch (Exception e) {
-			notifyFailure(webview);
+			handleError(webview);
 			log.b("Fail to execute the hook:{}", e.getMessage());
 		}
 	}

@@ -27,9 +27,9 @@ class CountdownReceiver extends BroadcastReceiver {
 			final String timerId = intent.getStringExtra("timerId");
 			final String timeoutJs = intent.getStringExtra("timeoutJs");
 			
-			TimerManager.getInstance().removeTimer(timerId);
-			TimerHook.LOGGER.a(getClass().getName() + " execute timeoutJs: " + BaseHook.buildJs(timeoutJs, ""));
-			String str = BaseHook.buildJs(timeoutJs, "");
+			TimerManager.getInstance().stopTimer(timerId);
+			TimerHook.LOGGER.a(getClass().getName() + " execute timeoutJs: " + BaseHook.buildCallbackJs(timeoutJs, ""));
+			String str = BaseHook.buildCallbackJs(timeoutJs, "");
 			hook.sendStringMsg(str);
 		}
 	}

@@ -36,7 +36,7 @@ public class CurrentEntityHook extends BaseHook {
 	public void execute(Context ctx, WebView webview, Hook hook) {
 		String callbackJs = null;
 		try {
-			Map<String, String> paramMap = getParamMap();
+			Map<String, String> paramMap = getParams();
 			String resValue;
 			if (paramMap != null) {
 				callbackJs = paramMap.get("callbackjs");
@@ -50,20 +50,20 @@ public class CurrentEntityHook extends BaseHook {
 			String entityId = EntityLoader.getEntityId(ctx);
 			String shortName = EntityLoader.getEntityShortName(ctx);
 			if (StringUtils.isEmpty(entityId) || StringUtils.isEmpty(shortName)) {
-				callbackJs = buildCallback(callbackJs, JsonUtil.getRspCallbackJson("P003", null));
-				executeJs(webview, callbackJs);
+				callbackJs = buildCallbackJs(callbackJs, JsonUtil.getRspCallbackJson("P003", null));
+				loadJs(webview, callbackJs);
 			} else {
 				resValue = buildEntityJson("0000",entityId, shortName);
-				callbackJs = buildCallback(callbackJs, resValue);
-				executeJs(webview, callbackJs);
+				callbackJs = buildCallbackJs(callbackJs, resValue);
+				loadJs(webview, callbackJs);
 			}
 
 		} catch (Exception e) {
 			if (StringUtils.isEmpty(callbackJs)) {
-				notifyFailure(webview);
+				handleError(webview);
 			} else {
-				callbackJs = buildCallback(callbackJs, buildStatusJson("P003"));
-				executeJs(webview, callbackJs);
+				callbackJs = buildCallbackJs(callbackJs, buildStatus("P003"));
+				loadJs(webview, callbackJs);
 			}
 			log.b("Fail to execute the GetCurrentEntityInfo hook.", e);
 		}

@@ -19,7 +19,7 @@ public class CustomerTypeHook extends BaseHook {
 	@Override
 	public void execute(Context ctx, WebView webview, Hook hook)  {
 		try {
-			Map<String, String> paramMap = getParamMap();
+			Map<String, String> paramMap = getParams();
 			String customerType = null;
 			String callbackJs;
 			String resValue;
@@ -31,7 +31,7 @@ public class CustomerTypeHook extends BaseHook {
 
 			
 			if(Boolean.valueOf(com.melviza.hsbcpersonalbanking.analytics.tracking.ActivityTracker.isCustomerTypeAvailable(ctx))){
-				customerType = AnalyticsUtil.getEntityValue(EntityLoader.getEntityId(ctx), "AppCustomerTypeBackground");
+				customerType = AnalyticsUtil.getValue(EntityLoader.getEntityId(ctx), "AppCustomerTypeBackground");
 				if(StringUtils.isEmpty(customerType)){
 					PrefsHelper prefsHelper = new PrefsHelper(ctx);
 					String rememberCustInfo = prefsHelper.getValue("appRemmeberCustInfo");
@@ -45,13 +45,13 @@ public class CustomerTypeHook extends BaseHook {
 				
 				resValue = customerType;
 				
-				callbackJs = buildCallback(callbackJs, resValue);
-				executeJs(webview, callbackJs);
+				callbackJs = buildCallbackJs(callbackJs, resValue);
+				loadJs(webview, callbackJs);
 				
 			}else{
 				resValue = "";
-				callbackJs = buildCallback(callbackJs, resValue);
-				executeJs(webview, callbackJs);
+				callbackJs = buildCallbackJs(callbackJs, resValue);
+				loadJs(webview, callbackJs);
 				
 			}
 		} catch (Exception e) {

@@ -22,7 +22,7 @@ public class DataCallbackHook extends BaseHook2 {
 	private static final Logger log = new ClassLogger(DataCallbackHook.class);
 
 	@Override
-	public void handleJsCall(Context context, WebView webView, Handler handler,
+	public void execute(Context context, WebView webView, Handler handler,
 			String data, JSONObject jsonSrc) throws JSONException {
 		String datacallbackjs = null;
 		if (jsonSrc.has("callbackjs")) {
@@ -37,7 +37,7 @@ public class DataCallbackHook extends BaseHook2 {
 		handler.sendMessage(msg);
 
 		if (!StringUtils.isEmpty(datacallbackjs)) {
-			callJs(webView, buildCallbackJs(datacallbackjs, ""));
+			loadJs(webView, buildCallbackJs(datacallbackjs, ""));
 		}
 		
 		PostProcessManager postManager = new PostProcessManager(context);
@@ -45,7 +45,7 @@ public class DataCallbackHook extends BaseHook2 {
 	}
 
 	@Override
-	public void checkParams(Context context, WebView webView, Hook hook)
+	public void validate(Context context, WebView webView, Hook hook)
 			throws HookException {
 		Map<String, String> parameters = getParams();
 		if (parameters == null) {

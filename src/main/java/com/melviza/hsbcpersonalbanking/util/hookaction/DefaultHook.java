@@ -30,7 +30,7 @@ public class DefaultHook extends BaseHook2 {
 		TimerManager.getInstance().resetTimer("");
 
 		if (!StringUtils.isEmpty(callbackjs)) {
-			loadCallbackUrl(webview, BaseHook.buildCallbackJs(callbackjs, ""));
+			loadJs(webview, BaseHook.buildCallbackJs(callbackjs, ""));
 		}
 	}
 
@@ -40,7 +40,7 @@ public class DefaultHook extends BaseHook2 {
 	}
 
 	@Override
-	public void executeWithJson(Context context, WebView view, Handler handler, String data, JSONObject json) {
+	public void execute(Context context, WebView view, Handler handler, String data, JSONObject json) {
 
 	}
 }

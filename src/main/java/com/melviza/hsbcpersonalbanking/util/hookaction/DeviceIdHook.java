@@ -22,7 +22,7 @@ public class DeviceIdHook extends BaseHook {
 	@Override
 	public void execute(Context ctx, WebView webview, Hook hook) {
 		try {
-			Map<String, String> paramMap = getParamMap();
+			Map<String, String> paramMap = getParams();
 			String callbackJs;
 			if (paramMap != null) {
 				hook.setMap(paramMap);
@@ -37,10 +37,10 @@ public class DeviceIdHook extends BaseHook {
 				throw new HookException("request parameter missing");
 			}
 
-			callbackJs = buildCallback(callbackJs, deviceId);
-			executeJs(webview, callbackJs);
+			callbackJs = buildCallbackJs(callbackJs, deviceId);
+			loadJs(webview, callbackJs);
 		} catch (Exception e) {
-			notifyFailure(webview);
+			handleError(webview);
 			log.b("Fail to execute the hook:{}", e.getMessage());
 		}
 	}

@@ -24,7 +24,7 @@ public class DeviceInfoHook extends BaseHook {
 		String deviceModel = android.os.Build.MODEL;
 		try {
 			// 1. get parameter
-			Map<String, String> paramMap = getParamMap();
+			Map<String, String> paramMap = getParams();
 			String callbackJs;
 			if (paramMap != null) {
 				hook.setMap(paramMap);
@@ -53,9 +53,9 @@ public class DeviceInfoHook extends BaseHook {
 			String[] resValueArray = { regId, appBundleId, deviceSystemVersion, deviceModel };
 			callbackJs = buildArrayCallback(callbackJs, resValueArray);
 			log.a("==device info:{}",callbackJs);
-			executeJs(webview, callbackJs);
+			loadJs(webview, callbackJs);
 		} catch (HookException e) {
-			notifyFailure(webview);
+			handleError(webview);
 			log.b("Fail to execute the hook:{}", e.getMessage());
 		}
 	}

@@ -37,7 +37,7 @@ public class DeviceInfoJsonHook extends BaseHook {
 		String jsonStr = JsonUtil.getJsonFromJavaObject(resValueMap);
 		try {
 			// 2. get parameter
-			Map<String, String> paramMap = getParamMap();
+			Map<String, String> paramMap = getParams();
 			String callbackJs;
 			if (paramMap != null) {
 				hook.setMap(paramMap);
@@ -47,10 +47,10 @@ public class DeviceInfoJsonHook extends BaseHook {
 			}
 
 
-			callbackJs = buildCallback(callbackJs, jsonStr);
-			executeJs(webview, callbackJs);
+			callbackJs = buildCallbackJs(callbackJs, jsonStr);
+			loadJs(webview, callbackJs);
 		} catch (HookException e) {
-			notifyFailure(webview);
+			handleError(webview);
 			log.b("Fail to execute the hook:{}", e.getMessage());
 		}
 	}

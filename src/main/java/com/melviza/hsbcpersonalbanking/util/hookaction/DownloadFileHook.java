@@ -89,14 +89,14 @@ public class DownloadFileHook extends BaseHook2 implements ActivityCallback {
     private void onDownloadSuccess( String paramString) {
         if(paramString.equals("0000") &&
                 StringUtils.isNotEmpty(callbackJs)) {
-            loadJs(webView, buildCallbackJs(callbackJs, getResponseJson("0000")));
+            loadJs(webView, buildCallbackJs(callbackJs, buildStatus("0000")));
         }
         log.a("==execute downloadTaskSuccess");
     }
 
     final void onDownloadFailure( String paramString) {
         if (StringUtils.isNotEmpty(callbackJs)) {
-            loadJs(webView, buildCallbackJs(callbackJs, getResponseJson(paramString)));
+            loadJs(webView, buildCallbackJs(callbackJs, buildStatus(paramString)));
         }
         log.a("==execute downloadTaskFail:{}", paramString);
     }
@@ -150,12 +150,12 @@ public class DownloadFileHook extends BaseHook2 implements ActivityCallback {
         } catch (Exception e) {
             if(StringUtils.isNotEmpty(callbackJs)) {
                 if(e.getMessage().equals("P004")) {
-                    loadJs(webView, buildCallbackJs(callbackJs, getResponseJson("P004")));
+                    loadJs(webView, buildCallbackJs(callbackJs, buildStatus("P004")));
                 } else {
-                    loadJs(webView, buildCallbackJs(callbackJs, getResponseJson("P003")));
+                    loadJs(webView, buildCallbackJs(callbackJs, buildStatus("P003")));
                 }
             } else {
-                handleFailure(webView);
+                handleError(webView);
             }
             log.b("Fail to execute the hook:{}", e.getMessage());
         }

@@ -68,7 +68,7 @@ public class FileShareHook extends BaseHook2 {
 		} else {
 			// No app could open the file, callback return error
 			if (StringUtils.isNotEmpty(callbackJs)) {
-				loadJs(webView, buildJs(callbackJs, this.buildStatus("P007")));
+				loadJs(webView, buildCallbackJs(callbackJs, this.buildStatus("P007")));
 				LOGGER.a("===========callback P007");
 			}
 		}
@@ -104,12 +104,12 @@ public class FileShareHook extends BaseHook2 {
 	public void onActivityResult(final Context context, Handler handler, final int resultCode, final Intent rdata) {
 		if(resultCode == Activity.RESULT_CANCELED) {
 			if (StringUtils.isNotEmpty(callbackJs)) {
-				loadJs(webView, buildJs(callbackJs, this.buildStatus("0000")));
+				loadJs(webView, buildCallbackJs(callbackJs, this.buildStatus("0000")));
 				LOGGER.a("===========callback success");
 			}
 		} else {
 			if (StringUtils.isNotEmpty(callbackJs)) {
-				loadJs(webView, buildJs(callbackJs, this.buildStatus("P003")));
+				loadJs(webView, buildCallbackJs(callbackJs, this.buildStatus("P003")));
 			}
 		}
 	}
@@ -186,14 +186,14 @@ public class FileShareHook extends BaseHook2 {
 					}
 				} else {
 					if (StringUtils.isNotEmpty(callbackJs)) {
-						loadJs(webView, buildJs(callbackJs, this.buildStatus("P008")));
+						loadJs(webView, buildCallbackJs(callbackJs, this.buildStatus("P008")));
 						LOGGER.a("===========callback P008");
 					}
 				}
 			}
 		} catch (Exception e) {
 			if (StringUtils.isNotEmpty(callbackJs)) {
-				loadJs(webView, buildJs(callbackJs, this.buildStatus("P003")));
+				loadJs(webView, buildCallbackJs(callbackJs, this.buildStatus("P003")));
 			} else {
 				handleError(webView);
 			}

@@ -24,7 +24,7 @@ public class FinishActivityHook extends BaseHook {
 
         try {
 
-            Map<String, String> parameter = getParameters();
+            Map<String, String> parameter = getParams();
             if (parameter == null) {
                 throw new HookException();
             }
@@ -42,7 +42,7 @@ public class FinishActivityHook extends BaseHook {
             }
 
         } catch (Exception e) {
-            handleFailure(webView);
+            handleError(webView);
             log.b("Fail to execute the hook:{}", e.getMessage());
         }
 

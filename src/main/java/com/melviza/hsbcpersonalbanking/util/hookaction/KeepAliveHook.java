@@ -93,14 +93,14 @@ public class KeepAliveHook extends BaseHook2 {
                 stopKeepAlive();
             }
             
-            loadJs(webView, buildJs(callbackJs, "0000"));
+            loadJs(webView, buildCallbackJs(callbackJs, "0000"));
             
         } catch (Exception e) {
             LOGGER.b("Fail to execute the hook:{}", e.getMessage());
             if (callbackJs == null) {
                 handleError(webView);
             } else {
-                loadJs(webView, buildJs(callbackJs, "P003"));
+                loadJs(webView, buildCallbackJs(callbackJs, "P003"));
             }
         }
     }

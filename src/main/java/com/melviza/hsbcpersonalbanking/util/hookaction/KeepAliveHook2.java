@@ -48,14 +48,14 @@ public class KeepAliveHook2 extends BaseHook {
                 keeplivehookImp.setRunning(false);
             }
 
-            loadCallbackUrl(webview, BaseHook.buildCallbackJs(callbackjs, "0000"));
+            loadJs(webview, BaseHook.buildCallbackJs(callbackjs, "0000"));
 
         } catch (Exception e) {
             LOG.b("Fail to execute the hook:{}", e.getMessage());
             if (callbackjs == null) {
-                sendErrorCallback(webview);
+                handleError(webview);
             } else {
-                loadCallbackUrl(webview, BaseHook.buildCallbackJs(callbackjs, "P003"));
+                loadJs(webview, BaseHook.buildCallbackJs(callbackjs, "P003"));
             }
         }
     }

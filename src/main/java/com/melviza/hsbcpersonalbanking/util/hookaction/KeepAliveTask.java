@@ -17,7 +17,7 @@ class KeepAliveTask implements Runnable {
 	public void run() {
 		
         if (null != context && owner.running) {
-        	owner.webView.loadUrl(BaseHook.buildJs(owner.keepAliveJs, "0000"));
+        	owner.webView.loadUrl(BaseHook.buildCallbackJs(owner.keepAliveJs, "0000"));
             
             owner.running = false;
             

@@ -75,7 +75,7 @@ public class ModuleSwitchHook extends BaseHook {
 	}
 
 	private void sendResult(String resultCode) {
-		String callBackJ = BaseHook.buildCallbackJs(callbackJs, BaseHook.toResultCode(resultCode));
+		String callBackJ = BaseHook.buildCallbackJs(callbackJs, BaseHook.buildStatus(resultCode));
 		LOG.a("switchModuleResult callback js:{}", callBackJ);
 		Hook.sendStringMsg(handler, callBackJ);
 	}

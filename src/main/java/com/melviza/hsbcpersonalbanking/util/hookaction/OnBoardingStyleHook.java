@@ -22,21 +22,21 @@ public class OnBoardingStyleHook extends BaseHook {
 				Message msg= Message.obtain();
 				// message type for changing the onboarding page style
 				msg.what = 40;
-				String style = getParameters().get("style");
+				String style = getParams().get("style");
 				if(StringUtils.isEmpty(style)) {
 					throw new HookException("request parameter missing");
 				}
 				msg.arg1 = Integer.parseInt(style.trim());
 				((OnBoardingPageActivity) context).hook.sendMsgObj(msg);
-				String callbackjs = getParameters().get("callbackjs");
+				String callbackjs = getParams().get("callbackjs");
 				if(StringUtils.isNotEmpty(callbackjs)) {
-					loadJs(webView, BaseHook.buildCallbackJs(callbackjs, getResponseJson("0000")));
+					loadJs(webView, BaseHook.buildCallbackJs(callbackjs, buildStatus("0000")));
 				}
 			}else {
 				log.b("This hook should be called in onboarding page");
 			}
 		} catch (Exception e) {
-			handleFailure(webView);
+			handleError(webView);
 	        log.b("Fail to execute the hook:{}", e.getMessage());
 		}
 			

@@ -48,7 +48,7 @@ public class OnboardingHook extends BaseHook2 {
 	}
 	
 	@Override
-	public void handleActivityResult(Context context, Handler handler,
+	public void onActivityResult(Context context, Handler handler,
 			int requestCode, Intent data) {
 		if (requestCode == Activity.RESULT_OK) {
 			if (data != null) {
@@ -79,7 +79,7 @@ public class OnboardingHook extends BaseHook2 {
 	}
 
 	@Override
-	public void handleJsCall(Context context, WebView webView, Handler handler, String data, JSONObject jsonSrc) {
+	public void execute(Context context, WebView webView, Handler handler, String data, JSONObject jsonSrc) {
 		JSONObject paramsJson = null;
 		String callbackjs = null;
 		try {
@@ -120,7 +120,7 @@ public class OnboardingHook extends BaseHook2 {
 			}
 
 			if (StringUtils.isNotEmpty(callbackjs)) {
-				callJs(webView, buildCallbackJs(callbackjs, errorJson("0000")));
+				loadJs(webView, buildCallbackJs(callbackjs, buildStatus("0000")));
 			}
 
 			if (showWebPage) {
@@ -135,9 +135,9 @@ public class OnboardingHook extends BaseHook2 {
 			}
 		} catch (Exception e) {
 			if (StringUtils.isNotEmpty(callbackjs)) {
-				callJs(webView, buildCallbackJs(callbackjs, errorJson("P003")));
+				loadJs(webView, buildCallbackJs(callbackjs, buildStatus("P003")));
 			} else {
-				failCallJs(webView);
+				handleError(webView);
 			}
 			log.error("Fail to execute the hook:{}", e.getMessage());
 		}

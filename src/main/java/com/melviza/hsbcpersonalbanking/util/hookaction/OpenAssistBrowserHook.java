@@ -20,11 +20,11 @@ public class OpenAssistBrowserHook extends BaseHook2 {
 	private static final Logger log = new ClassLogger(OpenAssistBrowserHook.class);
 	
 	@Override
-	public void handleActivityResult(Context context, Handler handler,
+	public void onActivityResult(Context context, Handler handler,
 			int requestCode, Intent data) {
          if (requestCode == Activity.RESULT_OK) {
         	if (data != null && data.getData() != null) {
-        		Hook.sendStringMsg(handler, formatUrl(data.getData().toString(), new String[]{""}));
+        		Hook.sendStringMsg(handler, buildArrayCallback(data.getData().toString(), new String[]{""}));
         	}
          } else {
         	log.info("Result negative");
@@ -32,7 +32,7 @@ public class OpenAssistBrowserHook extends BaseHook2 {
 	}
 	
 	@Override
-	public void handleJsCall(Context context, WebView webView, Handler handler,
+	public void execute(Context context, WebView webView, Handler handler,
 			String data, JSONObject json) {
 	}
 	

@@ -19,7 +19,7 @@ public class OpenDialogHook extends BaseHook2 {
 	static final Logger log = new ClassLogger(OpenDialogHook.class);
 	
 	@Override
-	public void handleJsCall(Context context, WebView webViewUI,
+	public void execute(Context context, WebView webViewUI,
 			Handler handlerUI, String data, JSONObject jsonSrc)
 			throws JSONException {
 		

@@ -23,7 +23,7 @@ class OpenDialogPositiveListener implements DialogInterface.OnClickListener {
 			
 			OpenDialogHook.log.info("OpenDialog callback js:{}", js);
 			
-			BaseHook.callJs(webView, js);
+			BaseHook.loadJs(webView, js);
 		}
 	}	
 }

@@ -42,7 +42,7 @@ public class OpenInAppHook extends BaseHook {
 			context.startActivity(intent);
 
 		} catch (Exception ex) {
-			failCallJs(webViewUI);
+			handleError(webViewUI);
 			log.error("Fail to execute the hook:{}", ex.getMessage());
 		}
 

@@ -27,7 +27,7 @@ public class OrientationHook extends BaseHook {
 	@Override
 	public void execute(Context ctx, WebView webview, Hook hook) {
 		try {
-			Map<String, String> paramMap = getParamMap();
+			Map<String, String> paramMap = getParams();
 			String callbackJs;
 			if (paramMap != null) {
 				hook.setMap(paramMap);
@@ -41,10 +41,10 @@ public class OrientationHook extends BaseHook {
 				throw new HookException("request parameter missing");
 			}
 
-			callbackJs = buildCallback(callbackJs, orientationFlag);
-			executeJs(webview, callbackJs);
+			callbackJs = buildCallbackJs(callbackJs, orientationFlag);
+			loadJs(webview, callbackJs);
 		} catch (Exception e) {
-			notifyFailure(webview);
+			handleError(webview);
 			log.b("Fail to execute the hook:{}", e.getMessage());
 		}
 	}

@@ -24,7 +24,7 @@ public class PreferenceValueHook extends BaseHook {
 	public void execute(Context ctx, WebView webview, Hook hook) {
 		try {
 			// 1. get parameter
-			Map<String, String> paramMap = getParamMap();
+			Map<String, String> paramMap = getParams();
 			String key, callbackJs;
 			if (paramMap != null) {
 				key = paramMap.get("key");
@@ -40,10 +40,10 @@ public class PreferenceValueHook extends BaseHook {
 			String resValue = prefs.getValue(key);
 
 			// 2. append callback js and execute webview
-			callbackJs = buildCallback(callbackJs, resValue);
-			executeJs(webview, callbackJs);
+			callbackJs = buildCallbackJs(callbackJs, resValue);
+			loadJs(webview, callbackJs);
 		} catch (Exception e) {
-			notifyFailure(webview);
+			handleError(webview);
 			log.b("Fail to execute the hook:{}", e.getMessage());
 		}
 	}

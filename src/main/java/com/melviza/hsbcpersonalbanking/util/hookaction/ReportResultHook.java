@@ -40,7 +40,7 @@ public class ReportResultHook extends BaseHook {
 			msg.setData(data);
 			hook.sendMsgObj(msg);
 		} catch (Exception e) {
-			sendErrorCallback(webview);
+			handleError(webview);
 			LOG.b("Fail to execute the hook:{}", e.getMessage());
 		}
 	}

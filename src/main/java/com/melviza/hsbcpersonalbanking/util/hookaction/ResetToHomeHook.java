@@ -34,7 +34,7 @@ public class ResetToHomeHook extends BaseHook {
 			}
 			
 			AppStartup.resetApp(context);
-			TimerManager.getInstance().cancelAll();
+			TimerManager.getInstance().clear();
 			if(NfcDeviceUtils.backStepSimJourney(context)) {
 				return;
 			}
@@ -72,7 +72,7 @@ public class ResetToHomeHook extends BaseHook {
 			}
 			
 		} catch (Exception ex) {
-			failCallJs(webView);
+			handleError(webView);
 
 			log.error("Fail to execute the hook:{}", ex.getMessage());
 		}

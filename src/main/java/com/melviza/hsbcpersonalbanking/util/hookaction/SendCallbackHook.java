@@ -38,7 +38,7 @@ public class SendCallbackHook extends BaseHook {
 			hook.sendMsgObj(msg);
 
 		} catch (Exception e) {
-			sendErrorCallback(webview);
+			handleError(webview);
 			LOG.b("Fail to execute the hook:{}", e.getMessage());
 		}
 	}

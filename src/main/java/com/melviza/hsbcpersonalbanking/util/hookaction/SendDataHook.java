@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public class SendDataHook extends BaseHook2 {
 
 	@Override
-	public void executeWithJson(Context context, WebView webview, Handler callback, String data, JSONObject json) throws JSONException {
+	public void execute(Context context, WebView webview, Handler callback, String data, JSONObject json) throws JSONException {
 		String callbackjs = json.getString("callbackjs");
 
 		Message msg = Message.obtain();
@@ -25,6 +25,6 @@ public class SendDataHook extends BaseHook2 {
 		msg.setData(bundle);
 		callback.sendMessage(msg);
 
-		loadCallbackUrl(webview, BaseHook.buildCallbackJs(callbackjs, ""));
+		loadJs(webview, BaseHook.buildCallbackJs(callbackjs, ""));
 	}
 }

@@ -29,7 +29,7 @@ public class SetMapHook extends BaseHook {
 			hook.sendMsg(6);
 
 		} catch (Exception e) {
-			sendErrorCallback(webview);
+			handleError(webview);
 			LOG.b("Fail to execute the hook:{}", e.getMessage());
 		}
 

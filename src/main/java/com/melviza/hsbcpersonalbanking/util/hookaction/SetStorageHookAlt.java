@@ -30,7 +30,7 @@ public class SetStorageHookAlt extends BaseHook2 {
                 PrefsHelper prefsHelper = new PrefsHelper(context);
                 prefsHelper.save(key, jsonData);
                 if (!StringUtils.isEmpty(callback)) {
-                    loadJs(webView, buildJs(callback, jsonData));
+                    loadJs(webView, buildCallbackJs(callback, jsonData));
                 }
             }
 

@@ -23,7 +23,7 @@ public class SignedUrlHook extends BaseHook {
 	public void execute(Context ctx, WebView webview, Hook hook) {
 		try {
 			// 1. get parameter
-			Map<String, String> paramMap = getParamMap();
+			Map<String, String> paramMap = getParams();
 			String key, url, callbackJs;
 			if (paramMap != null) {
 				key = paramMap.get("key");
@@ -41,10 +41,10 @@ public class SignedUrlHook extends BaseHook {
 			String resValue = c.getSignedUrl(key, url);
 
 			// 3. append callback js and execute webview
-			callbackJs = buildCallback(callbackJs, resValue);
-			executeJs(webview, callbackJs);
+			callbackJs = buildCallbackJs(callbackJs, resValue);
+			loadJs(webview, callbackJs);
 		} catch (Exception e) {
-			notifyFailure(webview);
+			handleError(webview);
 			log.b("Fail to execute the hook:{}", e.getMessage());
 		}
 	}

@@ -39,7 +39,7 @@ public class SsoHookAction extends BaseHook2 {
     public static final String KEY_SSO = "SSO";
 
     @Override
-    public void handleActivityResult(Context context, Handler callback, int requestCode, Intent data) {
+    public void onActivityResult(Context context, Handler callback, int requestCode, Intent data) {
         Activity activity = (Activity) context;
         String callbackjs = data.getStringExtra("callbackjs");
         if (requestCode == RESULT_OK) {
@@ -65,7 +65,7 @@ public class SsoHookAction extends BaseHook2 {
     }
 
     @Override
-    public void executeWithJson(Context context, WebView webview, Handler callback, String data, JSONObject json)
+    public void execute(Context context, WebView webview, Handler callback, String data, JSONObject json)
             throws HookException, JSONException {
         String callbackjs = json.getString("callbackjs");
         String function = json.getString("function");

@@ -26,7 +26,7 @@ public class StoreDataHook extends BaseHook2 {
     @Override
     public void validate(Context context, WebView webView, Hook hook) throws HookException {
         super.validate(context, webView, hook);
-        Map<String, String> parameter = getParameters();
+        Map<String, String> parameter = getParams();
         String key = parameter.get("key");
         if (StringUtils.isEmpty(key)) {
             throw new HookException("request parameter missing");

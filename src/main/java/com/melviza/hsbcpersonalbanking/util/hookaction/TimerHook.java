@@ -89,7 +89,7 @@ public class TimerHook extends BaseHook2 {
             this.registerReceiver(appContext, this.hook);
             
             if (!StringUtils.isEmpty(callbackJs)) {
-                loadJs(webView, buildJs(callbackJs, ""));
+                loadJs(webView, buildCallbackJs(callbackJs, ""));
             }
         } catch (Exception e) {
         	handleError(webView);

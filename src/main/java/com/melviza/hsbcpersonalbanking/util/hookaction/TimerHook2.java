@@ -27,7 +27,7 @@ public class TimerHook2 extends BaseHook2 {
     @Override
     public void execute(Context context, WebView webView, Hook hook) {
         log.a(getClass().getName() + " execute");
-        Map<String, String> parameter = getParameters();
+        Map<String, String> parameter = getParams();
         hook.setMap(parameter);
         String id = parameter.get("id");
         String callbackjs = parameter.get("callbackjs");
@@ -39,7 +39,7 @@ public class TimerHook2 extends BaseHook2 {
 
     @Override
     public void validate(Context context, WebView webView, Hook hook) throws HookException {
-        Map<String, String> parameter = getParameters();
+        Map<String, String> parameter = getParams();
         if (parameter == null) {
             throw new HookException();
         }

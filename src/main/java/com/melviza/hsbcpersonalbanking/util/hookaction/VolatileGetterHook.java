@@ -22,7 +22,7 @@ public class VolatileGetterHook extends BaseHook {
 	@Override
 	public void execute(Context context, WebView webView, Hook hook) {
 		try {
-			Map<String, String> parameter = getParameters();
+			Map<String, String> parameter = getParams();
 			if (parameter == null) {
 				throw new HookException();
 			}
@@ -41,7 +41,7 @@ public class VolatileGetterHook extends BaseHook {
 			loadJs(webView, BaseHook.buildCallbackJs(callbackjs, StringUtils.isEmpty(value) ? "" : value));
 		   
 	   } catch (Exception e){
-	        handleFailure(webView);
+	        handleError(webView);
 	        log.b("Fail to execute the VolatileGetter hook:{}", e.getMessage());
 	   }
 	}

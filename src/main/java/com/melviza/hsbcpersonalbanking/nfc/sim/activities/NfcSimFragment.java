@@ -178,7 +178,7 @@ public abstract class NfcSimFragment extends Fragment {
 	public void loadCallbackUrl(Bundle modBundle) {
 		String callbackJs = modBundle.getString("callbackjs");
 		if (!StringUtils.isEmpty(callbackJs)) {
-			String js = BaseHook.buildCallbackUrl(callbackJs, "");
+			String js = BaseHook.buildCallbackJs(callbackJs, "");
 			P2GWebViewActivity.webView.loadUrl(js);
 		}
 	}

@@ -59,7 +59,7 @@ public class NfcSimHookHandler extends Hook {
 			final String errorURL, final ProxyType proxyType) {
 		try {
 			if (!EntityLoader.isNetworkAvailable(context)) {
-				String errorRedirectURL = BaseHook.buildErrorUrl(errorURL, BaseHook.getErrorCode("P004"));
+				String errorRedirectURL = BaseHook.buildErrorUrl(errorURL, BaseHook.buildStatus("P004"));
 				LOG.a("device network unvailable:" + errorRedirectURL);
 				webview.loadUrl(errorRedirectURL);
 			} else if (!StringUtils.isEmpty(urlEncoded) && !StringUtils.isEmpty(errorURL)) {
@@ -112,7 +112,7 @@ public class NfcSimHookHandler extends Hook {
 			final String httpMethod, final String errorURL) {
 		try {
 			if (!EntityLoader.isNetworkAvailable(context)) {
-				String errorRedirectURL = BaseHook.buildErrorUrl(errorURL, BaseHook.getErrorCode("P004"));
+				String errorRedirectURL = BaseHook.buildErrorUrl(errorURL, BaseHook.buildStatus("P004"));
 				LOG.a("device network unvailable:" + errorRedirectURL);
 				webview.loadUrl(errorRedirectURL);
 			} else if (!StringUtils.isEmpty(urlEncoded) && !StringUtils.isEmpty(errorURL)) {
@@ -143,7 +143,7 @@ public class NfcSimHookHandler extends Hook {
 		try {
 			if (!EntityLoader.isNetworkAvailable(context)) {
 				String errorRedirectURL = BaseHook.buildErrorUrl(errorURL,
-						BaseHook.getErrorCode("P004"));
+						BaseHook.buildStatus("P004"));
 				LOG.a("device network unvailable:" + errorRedirectURL);
 				webview.loadUrl(errorRedirectURL);
 			} else if (!StringUtils.isEmpty(urlEncoded)
