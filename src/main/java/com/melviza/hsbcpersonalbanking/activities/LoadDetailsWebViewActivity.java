@@ -22,7 +22,6 @@ import com.melviza.hsbcpersonalbanking.util.hookaction.KeepAliveHook;
 import com.melviza.hsbcpersonalbanking.util.url.UrlUtils;
 import com.melviza.hsbcpersonalbanking.util.webview.BaseWebChromeClient;
 import com.melviza.hsbcpersonalbanking.util.webview.BaseWebViewClient;
-import com.melviza.hsbcpersonalbanking.util.webview.HookWebViewClient;
 
 import java.util.Map;
 
@@ -135,7 +134,7 @@ public class LoadDetailsWebViewActivity extends HSBCActivity {
 
         hook = new Hook(this, handler);
 
-        webViewClient = new HookWebViewClient(this, DEFAULT_ARG, ARG_MODE_ONE, ARG_MODE_THREE, hook);
+        webViewClient = new BaseWebViewClient(this, DEFAULT_ARG, ARG_MODE_ONE, ARG_MODE_THREE, hook);
         webChromeClient = new BaseWebChromeClient(this, DEFAULT_ARG);
         configureWebView(webView, webViewClient, webChromeClient);
 
@@ -181,9 +180,9 @@ public class LoadDetailsWebViewActivity extends HSBCActivity {
         }
 
         KeepAliveHook keepAlivehook = (KeepAliveHook) HookApiFactory.getHook("ShouldKeepAliveWithPeriod");
-        if (keepAlivehook.isActive()) {
-        	keepAlivehook.setActive(false);
-        	keepAlivehook.cancel();
+        if (keepAlivehook.isKeepAliveEnabled()) {
+        	keepAlivehook.setKeepAliveEnabled(false);
+        	keepAlivehook.stopKeepAlive();
         }
         
         super.onDestroy();

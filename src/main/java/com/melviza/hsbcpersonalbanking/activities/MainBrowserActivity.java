@@ -62,7 +62,7 @@ import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 import com.melviza.hsbcpersonalbanking.menu.MenuLayout;
 import com.melviza.hsbcpersonalbanking.menu.PostProcessManager;
 import com.melviza.hsbcpersonalbanking.nfc.service.NfcUpdateServiceReceiver;
-import com.melviza.hsbcpersonalbanking.path.PathResolver;
+import com.melviza.hsbcpersonalbanking.startup.AppStartup;
 import com.melviza.hsbcpersonalbanking.download2.ResourcePrepareManager;
 import com.melviza.hsbcpersonalbanking.analytics.tracking.ActivityTracker;
 import com.melviza.hsbcpersonalbanking.util.ActivityHelper;
@@ -77,12 +77,12 @@ import com.melviza.hsbcpersonalbanking.util.RegionalConfigUtil;
 import com.melviza.hsbcpersonalbanking.util.StringUtils;
 import com.melviza.hsbcpersonalbanking.util.TimerManager;
 import com.melviza.hsbcpersonalbanking.util.UrlChecker;
-import com.melviza.hsbcpersonalbanking.util.hookapi.ActivityHook;
+import com.melviza.hsbcpersonalbanking.util.hookaction.BackNavigationHook;
 import com.melviza.hsbcpersonalbanking.util.hookaction.ActivityResultListener;
 import com.melviza.hsbcpersonalbanking.util.hookaction.BaseHook;
 import com.melviza.hsbcpersonalbanking.util.hookaction.HookApiFactory;
 import com.melviza.hsbcpersonalbanking.util.hookaction.KeepAliveHook;
-import com.melviza.hsbcpersonalbanking.util.hookapi.MailLauncher;
+import com.melviza.hsbcpersonalbanking.util.hookaction.MailtoHandler;
 import com.melviza.hsbcpersonalbanking.util.url.UrlUtils;
 import com.melviza.hsbcpersonalbanking.util.webview.BaseWebChromeClient;
 import com.melviza.hsbcpersonalbanking.util.webview.BaseWebViewClient2;
@@ -460,7 +460,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 		return hsbcLogoUrl;
 	}
 
-	private void selectLanguage(final int position) {
+	void selectLanguage(final int position) {
 		languageAdapter.setSelectedPosition(position);
 		languageAdapter.notifyDataSetChanged();
 
@@ -468,7 +468,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 		toggleServerLanguage(newLocale);
 	}
 
-	private void showNewMessageNotify(Bundle bundle) {
+	void showNewMessageNotify(Bundle bundle) {
 		String data = null;
 		if (bundle != null && bundle.getString("data") != null) {
 			data = bundle.getString("data");
@@ -491,7 +491,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 		}
 	}
 
-	private void openMainBrowserInApp(Bundle bundle) {
+	void openMainBrowserInApp(Bundle bundle) {
 		String data = null;
 		if (bundle != null && bundle.getString("data") != null) {
 			data = bundle.getString("data");
@@ -500,7 +500,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 			if (!StringUtils.isEmpty(data)) {
 				String url = String.valueOf(new JSONObject(data).get("url"));
 				if (!StringUtils.isEmpty(url)) {
-					String resolvedUrl = PathResolver.resolve(url, basePath);
+					String resolvedUrl = AppStartup.resolvePath(url, basePath);
 					loadUrlWithHook(currentWebView, resolvedUrl);
 					if (menuVisible) {
 						toggleMenu();
@@ -536,7 +536,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 						String url = UrlUtils.normalize(bannerUrl);
 						LOG7.info("============banner URL:{}", url);
 						if (url.startsWith("file://")) {
-							url = PathResolver.resolve(url, basePath);
+							url = AppStartup.resolvePath(url, basePath);
 						}
 						if (json.has("bannerDescription")) {
 							String description = String.valueOf(json.get("bannerDescription"));
@@ -564,14 +564,14 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 		messageText.setText(message);
 	}
 
-	private void handleToggleLanguage(Bundle bundle) {
+	void handleToggleLanguage(Bundle bundle) {
 		if (bundle != null) {
 			String newLocale = bundle.getString("locale");
 			String jsCode = bundle.getString("callbackjs");
 			boolean result = switchLocale(bundle);
 			if (result) {
 				runLanguageCallback(bundle, newLocale, jsCode);
-				ModuleLauncher.refreshModules(app);
+				ModuleLauncher.onLanguageChanged(app);
 			} else {
 				jsCode = BaseHook.buildCallbackJs(jsCode, BaseHook.buildStatus("P003"));
 				currentWebView.loadUrl(jsCode);
@@ -582,7 +582,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 
 	private void initMenuLogo(String logoUri) {
 		try {
-			String logoPath = PathResolver.resolve(logoUri, basePath);
+			String logoPath = AppStartup.resolvePath(logoUri, basePath);
 			LOG7.info("path:{}", logoPath);
 			Uri uri = Uri.parse(logoPath);
 			String path = uri.getPath();
@@ -610,7 +610,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 		}
 	}
 
-	private void handleLogonResult(Bundle bundle) {
+	void handleLogonResult(Bundle bundle) {
 		boolean loadFailed = true;
 		togglingLanguage = false;
 		topWebView.setVisibility(View.GONE);
@@ -621,9 +621,9 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 			if (result) {
 				handler.sendEmptyMessage(MSG_UPDATE_UI);
 				updateMenuData(pendingLogonInfo, false);
-				ModuleLauncher.refreshModules(app);
+				ModuleLauncher.onLanguageChanged(app);
 				PostProcessManager manager = new PostProcessManager(this);
-				String menuId = manager.getSelectedMenuId();
+				String menuId = manager.getToggleLanguageMenuId();
 				if (!StringUtils.isEmpty(menuId)) {
 					PostLogonMenuItem menuItem = postLogonMenuItems.get(menuId);
 
@@ -633,7 +633,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 						switch (toggleReload) {
 							case 0:
 								String url = menuItem.getLink(currentLocale);
-								url = PathResolver.resolve(url,basePath);
+								url = AppStartup.resolvePath(url,basePath);
 								if (!StringUtils.isEmpty(url)) {
 									loadUrlWithHook(currentWebView, url);
 								}
@@ -712,7 +712,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 				JSONObject menuRegion = MenuConfig.getMenuRegion(personalLogonConfig);
 				int display = menuRegion.getInt("display");
 				
-				loadImageFromPath(iconImageView, PathResolver.resolve(StringUtils.optString(menuRegion, "img") ,basePath));
+				loadImageFromPath(iconImageView, AppStartup.resolvePath(StringUtils.optString(menuRegion, "img") ,basePath));
 				if (display == 1) {
 					String contentDescription = null;
 
@@ -820,9 +820,9 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 		saveLocale(newLocale);
 		initMenu();
 		initTopWebView();
-		String url = RegionalConfigUtil.getToggleLanguageUrl(getBaseContext(), personalLogonConfig, newLocale);
+		String url = RegionalConfigUtil.getSaasAwareUrl(getBaseContext(), personalLogonConfig, newLocale);
 		if (!StringUtils.isEmpty(url)) {
-			url = PathResolver.resolve(url, basePath);
+			url = AppStartup.resolvePath(url, basePath);
 			LOG7.warn("toggle server language:{}", url);
 			showProgressDialog();
 			togglingLanguage = true;
@@ -1246,7 +1246,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 							JSONArray appHeaderArray = jsonMemus.getJSONArray("appHeader");
 							String imgUrl = appHeaderArray.getJSONObject(0).getString("img");
 							if (!StringUtils.isEmpty(imgUrl)) {
-								imgUrl = PathResolver.resolve(imgUrl, basePath);
+								imgUrl = AppStartup.resolvePath(imgUrl, basePath);
 								app.setAppHeaderPath(imgUrl);
 							}
 						}
@@ -1456,7 +1456,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 			int tag, String funcId) {
 		if (tag == 1) {// menu title
 			String img = menuItem.getImg();
-			img = PathResolver.resolve(img, basePath);
+			img = AppStartup.resolvePath(img, basePath);
 			menuItems.add(buildMenuItemMap(menuItem.getDesc(locale), img, null, tag, funcId));
 		} else if (tag == 0) {
 			String link = menuItem.getLink(locale);
@@ -1466,17 +1466,17 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 			ArrayList mappingList = menuItem.getMapping();
 			if(mappingList != null){
 				LOG7.info("funcMapping "+mappingList.toString());
-				String downloadedLink = RegionalConfigUtil.getFallbackLink(getBaseContext(), personalLogonConfig, currentLocale);
+				String downloadedLink = RegionalConfigUtil.getFunctionUnavailableErrorUrl(getBaseContext(), personalLogonConfig, currentLocale);
 				if(ResourcePrepareManager.getFunctionTable() != null){
 					LOG7.info("funcTable "+ResourcePrepareManager.getFunctionTable().toString());
 					HashMap map = (HashMap) ResourcePrepareManager.getFunctionTable().get(app.getAppVersion());
-					if(ResourcePrepareManager.matchesMapping(mappingList,map)){
+					if(ResourcePrepareManager.allFunctionsReady(mappingList,map)){
 						downloadedLink = link;
 					}
 				}
 				link = downloadedLink;
 			}
-			link = PathResolver.resolve(link != null?UrlUtils.normalize(link):link,basePath);
+			link = AppStartup.resolvePath(link != null?UrlUtils.normalize(link):link,basePath);
 			LOG7.info("=============itemLink "+link);
 			HashMap<String,Object> itemmap = buildMenuItemMap(desc, null, link, 0, funcId);
 			itemmap.put("lock", lock);
@@ -1521,7 +1521,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
     public boolean handleUrl(WebView view, String url) {
         if (!handleHookUrl(view, url, webHook)) {
             if (!UrlChecker.isTrustedUrl(url)) {
-                ModuleLauncher.openExternalUrl(this, url);
+                ModuleLauncher.openExternal(this, url);
             } else {
                 loadUrlWithHook(view, url);
             }
@@ -1543,7 +1543,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 							playRightLeftTransition();
 						} else {
 							apiExecutor.execute(this, view, hook);
-							if(apiExecutor instanceof ActivityHook){
+							if(apiExecutor instanceof BackNavigationHook){
 								playLeftRightTransition();
 							}else{
 								playRightLeftTransition();
@@ -1557,9 +1557,9 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
                 }
                 return true;
             } else if (url.startsWith("tel")) {
-            	return ModuleLauncher.launchDialer((Context) this, url);
+            	return ModuleLauncher.dial((Context) this, url);
             } else if (url.startsWith("mailto")) {
-                new MailLauncher().launch(this, url);
+                new MailtoHandler().handle(this, url);
                 return true;
             } 
         } catch (Exception e) {
@@ -1612,7 +1612,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 
         
         loadUrlWithHook(currentWebView,currentUrl);
-        basePath = PathResolver.getBasePath(this,EntityLoader.getEntityId(this),app.getAppVersion());
+        basePath = AppStartup.getBasePath(this,EntityLoader.getEntityId(this),app.getAppVersion());
         prepareFunctions();
         setupWebViewTimer(config);
     }
@@ -1926,7 +1926,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
                     String function = data.getStringExtra("function");
                     ActivityResultListener api = (ActivityResultListener) HookApiFactory.getHookApi(function);
                     if (api != null) {
-                        api.handleResult(this, handler, resultCode, data);
+                        api.onActivityResult(this, handler, resultCode, data);
                     } else {
                         LOG7.error("Hook API not support!:{}", function);
                     }
@@ -1938,7 +1938,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
         {
                 ActivityResultListener api = (ActivityResultListener) HookApiFactory.getHookApi("ShareFile");
                 if (api != null) {
-                    api.handleResult(this, handler, resultCode, data);
+                    api.onActivityResult(this, handler, resultCode, data);
                 } else {
                     LOG7.error("Hook API not support!:{}", "shareFileaction");
                 }
@@ -1959,7 +1959,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
         }
         applyOrientation();
         initActivity();
-        ActivityHelper.applySettings(this);
+        ActivityHelper.initActivity(this);
         instance = this;
 		
 		gestureDetector = new GestureDetector(this, this);
@@ -2095,8 +2095,8 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
         super.onPause();
         boolean isAutoLogoff = isLogOffEnabled();
 
-		if (SoftTokenBridge.hasText(webHook.getLogOffFlag()) &&
-				SoftTokenBridge.hasText(webHook.getLogOffFUrl()) &&
+		if (SoftTokenBridge.isNonEmpty(webHook.getLogOffFlag()) &&
+				SoftTokenBridge.isNonEmpty(webHook.getLogOffFUrl()) &&
 				isAutoLogoff) {
 			webHook.proxyAPI(webHook.getLogOffFUrl(), null, null, null, ProxyType.PLAIN);
 			finish();

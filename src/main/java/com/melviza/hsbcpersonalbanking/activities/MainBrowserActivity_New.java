@@ -64,7 +64,7 @@ import com.melviza.hsbcpersonalbanking.json.RegionalConfig;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 import com.melviza.hsbcpersonalbanking.menu.PostProcessManager;
 import com.melviza.hsbcpersonalbanking.nfc.service.NfcUpdateServiceReceiver;
-import com.melviza.hsbcpersonalbanking.resource.AppStartup;
+import com.melviza.hsbcpersonalbanking.startup.AppStartup;
 import com.melviza.hsbcpersonalbanking.storage.SoftTokenBridge;
 import com.melviza.hsbcpersonalbanking.callback.ActivityCallback;
 import com.melviza.hsbcpersonalbanking.callback.CallbackTask;
@@ -1208,7 +1208,7 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
 
 		if (!handleHookUrl(webView, url, hook)) {
 
-			if (!UrlChecker.isWhitelisted(url)) {
+			if (!UrlChecker.isTrustedUrl(url)) {
 				ModuleLauncher.openExternal(this, url);
 			} else {
 				loadUrlWithHook(webView, url);
@@ -2140,9 +2140,9 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
 
 	protected void stopKeepAlive(){
 		KeepAliveHook keepAliveHook = (KeepAliveHook) HookApiFactory.getHookApi("ShouldKeepAliveWithPeriod");	
-		if(keepAliveHook.isRunning()){
+		if(keepAliveHook.getRunning()){
 			keepAliveHook.setRunning(false);
-			keepAliveHook.stop();
+			keepAliveHook.stopKeepAlive();
 		}
 	}
 	
@@ -2926,7 +2926,7 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
             if (path == null) {
             	return;
             }
-            if (!UrlChecker.isWhitelisted(path)) {
+            if (!UrlChecker.isTrustedUrl(path)) {
             	ModuleLauncher.openExternal(MainBrowserActivity_New.this, path);
             	return;
             }

@@ -356,9 +356,9 @@ public class OnBoardingPageActivity extends HSBCActivity {
         }
 
         KeepAliveHook keepAlivehook = (KeepAliveHook) HookApiFactory.getHook("ShouldKeepAliveWithPeriod");
-        if (keepAlivehook.isActive()) {
-            keepAlivehook.setActive(false);
-            keepAlivehook.cancel();
+        if (keepAlivehook.isKeepAliveEnabled()) {
+            keepAlivehook.setKeepAliveEnabled(false);
+            keepAlivehook.stopKeepAlive();
         }
         super.onDestroy();
     }

@@ -16,7 +16,6 @@ import com.melviza.hsbcpersonalbanking.util.HeaderBuilder;
 import com.melviza.hsbcpersonalbanking.util.hookaction.HookApiFactory;
 import com.melviza.hsbcpersonalbanking.util.hookaction.KeepAliveHook;
 import com.melviza.hsbcpersonalbanking.util.url.UrlUtils;
-import com.melviza.hsbcpersonalbanking.util.webview.AssistWebViewClient;
 import com.melviza.hsbcpersonalbanking.util.webview.BaseWebChromeClient;
 import com.melviza.hsbcpersonalbanking.util.webview.BaseWebViewClient;
 
@@ -98,7 +97,7 @@ public class OpenAssistBrowserInAppActivity extends HSBCActivity {
 
         hook = new Hook(this, handler);
 
-        webViewClient = new AssistWebViewClient(this, DEFAULT_ARG, ARG_MODE_ONE, ARG_MODE_THREE, hook);
+        webViewClient = new BaseWebViewClient(this, DEFAULT_ARG, ARG_MODE_ONE, ARG_MODE_THREE, hook);
         webChromeClient = new BaseWebChromeClient(this, DEFAULT_ARG);
         configureWebView(webView, webViewClient, webChromeClient);
 
@@ -130,9 +129,9 @@ public class OpenAssistBrowserInAppActivity extends HSBCActivity {
         }
         
         KeepAliveHook keepAlivehook = (KeepAliveHook) HookApiFactory.getHook("ShouldKeepAliveWithPeriod");
-        if (keepAlivehook.isActive()) {
-        	keepAlivehook.setActive(false);
-        	keepAlivehook.cancel();
+        if (keepAlivehook.isKeepAliveEnabled()) {
+        	keepAlivehook.setKeepAliveEnabled(false);
+        	keepAlivehook.stopKeepAlive();
         }
         super.onDestroy();
     }

@@ -180,9 +180,9 @@ public class OpenInAppActivity extends HSBCActivity {
 
 		KeepAliveHook keepAlivehook = (KeepAliveHook) HookApiFactory
 				.getHook("ShouldKeepAliveWithPeriod");
-		if (keepAlivehook.isActive()) {
-			keepAlivehook.setActive(false);
-			keepAlivehook.cancel();
+		if (keepAlivehook.isKeepAliveEnabled()) {
+			keepAlivehook.setKeepAliveEnabled(false);
+			keepAlivehook.stopKeepAlive();
 		}
 		super.onDestroy();
 	}

@@ -89,7 +89,7 @@ public class PopMenuActivity extends HSBCActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ActivityHelper.setupWindow(this);
+		ActivityHelper.initActivity(this);
 		if (!((HSBCMain) this.getApplication()).isRightToLeft()) {
 			this.setContentView(R.layout.pop_menu);
 		} else {

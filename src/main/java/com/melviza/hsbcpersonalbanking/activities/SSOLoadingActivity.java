@@ -130,7 +130,7 @@ public class SSOLoadingActivity extends HSBCActivity implements ActivityCallback
       if (task.getResultCode() != 0) {
         throw new Exception("logoff task execute fail");
       }
-      url = AppStartup.resolveUrl(url, webResourcePath);
+      url = AppStartup.resolvePath(url, webResourcePath);
       finishWithSsoSuccess(url, true, moduleId);
     } catch (Exception e) {
       LOG.b("handleLogoffCallback error", e);

@@ -95,8 +95,8 @@ public class SessionTimeoutReauthActivity extends HSBCActivity {
       LOG.a("@@@ before intercept: " + eurl);
 
       // Intercept it.
-      final String url = AppStartup.resolveUrl(eurl, AppStartup
-          .getWebResourcePath(this, EntityLoader.getEntityId(this),
+      final String url = AppStartup.resolvePath(eurl, AppStartup
+          .getBasePath(this, EntityLoader.getEntityId(this),
               app.getAppVersion()));
 
       LOG.a("@@@ after intercept: " + url);

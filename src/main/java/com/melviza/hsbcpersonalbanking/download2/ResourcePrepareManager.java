@@ -138,7 +138,7 @@ public class ResourcePrepareManager implements ActivityCallback {
 				throw new Exception("webVersion can not be null!");
 			}
 
-			resourcePath = com.melviza.hsbcpersonalbanking.startup.AppStartup.getResourcePath(activity,
+			resourcePath = com.melviza.hsbcpersonalbanking.startup.AppStartup.getBasePath(activity,
 					sessionId, webVersion);
 
 			// resources of this version are already prepared
@@ -531,7 +531,7 @@ public class ResourcePrepareManager implements ActivityCallback {
 			openModule(resourcePath);
 
 		} else {
-			int reachableState = ActivityHelper.getNetworkState(activity);
+			int reachableState = ActivityHelper.getNetworkType(activity);
 			if (reachableState != -1 && reachableState != 0) {
 				showDownloadConfirm();
 			} else {

@@ -494,7 +494,7 @@ public class FileUploadActivity extends HSBCActivity implements PageStateCallbac
                         
     	                String imgUrl = obj.getString(IMG_KEY);
     	                
-    	                m.put(IMG_KEY, (AppStartup.resolveResourceUrl(imgUrl, webResourcePath)));
+    	                m.put(IMG_KEY, (AppStartup.resolvePath(imgUrl, webResourcePath)));
     	                
     	                docCategories.add(m);
                     } catch (JSONException e) {
@@ -514,7 +514,7 @@ public class FileUploadActivity extends HSBCActivity implements PageStateCallbac
                 			addItemMap.put(NAME_KEY, addItem.getString(NAME_KEY));
                 			addItemMap.put(DESC_KEY, addItem.getString(DESC_KEY));
                 			String imgUrl = addItem.getString(IMG_KEY);
-                			addItemMap.put(IMG_KEY,AppStartup.resolveResourceUrl(imgUrl, webResourcePath));
+                			addItemMap.put(IMG_KEY,AppStartup.resolvePath(imgUrl, webResourcePath));
                 		} catch (JSONException e) {
                             addItemMap = null;
                             LOG14.b("File upload add doc json data error", e);

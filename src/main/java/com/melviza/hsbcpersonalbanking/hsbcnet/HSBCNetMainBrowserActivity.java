@@ -1498,7 +1498,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 				}
 				return true;
 			} else if (url.startsWith("tel")) {
-				return ModuleLauncher.handleTelUrl((Context) this, url);
+				return ModuleLauncher.dial((Context) this, url);
 			} else if (url.startsWith("mailto")) {
 				new MailtoHandler().handle(this, url);
 				return true;
@@ -1659,11 +1659,11 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 	protected void onDestroy() {
 		// Stop the timer
 		TimerManager.getInstance().stop();
-		ModuleLauncher.destroyWebView(webView1, webClient1, chromeClient1);
+		ModuleLauncher.releaseWebView(webView1, webClient1, chromeClient1);
 		webView1 = null;
-		ModuleLauncher.destroyWebView(webView2, webClient2, chromeClient2);
+		ModuleLauncher.releaseWebView(webView2, webClient2, chromeClient2);
 		webView2 = null;
-		ModuleLauncher.destroyWebView(topWebView, webClientTop, chromeClientTop);
+		ModuleLauncher.releaseWebView(topWebView, webClientTop, chromeClientTop);
 		topWebView = null;
 		if (webViewTimer != null) {
 			webViewTimer.cancel();

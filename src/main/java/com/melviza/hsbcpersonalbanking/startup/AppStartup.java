@@ -1,10 +1,21 @@
 package com.melviza.hsbcpersonalbanking.startup;
 
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Environment;
+
+import com.melviza.hsbcpersonalbanking.application.HSBCMain;
+import com.melviza.hsbcpersonalbanking.download2.ResourcePrepareManager;
+import com.melviza.hsbcpersonalbanking.json.JsonUtil;
+import com.melviza.hsbcpersonalbanking.json.WebRresources;
+import com.melviza.hsbcpersonalbanking.util.AnalyticsUtil;
 
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Where the app keeps the web resources that it downloads for its modules.
@@ -30,5 +41,145 @@ public final class AppStartup {
 
     static File getWebResourcesDir(Context context) {
         return new File(context.getFilesDir(), WEB_RESOURCES_DIR);
+    }
+
+    static final String GLOBAL_DIR = "global";
+    static final String ZIP_DIR = "zip";
+    static final String CACHE_DIR = "cacheFile";
+    static final String PARAM_BASE_PATH = "basePath";
+    static final String PARAM_ENTITY_ID = "entityId";
+    static final String PARAM_WEB_VERSION = "webVersion";
+
+    /**
+     * @return the folder of an entity's web module resources of a version (files/webresources/entity/version)
+     */
+    public static String getBasePath(Context context, String entityId, String webVersion) {
+        return new File(new File(getWebResourcesDir(context), String.valueOf(entityId)), String.valueOf(webVersion))
+                .getAbsolutePath();
+    }
+
+    /**
+     * @return the folder of the resources, made when missing
+     */
+    public static String createResourcePath(Context context, String entityId, String webVersion, PathPolicy policy) {
+        File dir = new File(policy.folderFor(getBasePath(context, entityId, webVersion)));
+        if (!dir.isDirectory() && !dir.mkdirs()) {
+            LOG.b("cannot make " + dir);
+        }
+        return dir.getAbsolutePath();
+    }
+
+    /**
+     * @return the folder where the zips that every entity shares are downloaded
+     */
+    public static String getGlobalDir(Context context, String webVersion) {
+        return mkdirs(new File(new File(new File(getWebResourcesDir(context), GLOBAL_DIR), String.valueOf(webVersion)),
+                ZIP_DIR));
+    }
+
+    /**
+     * @return the folder where an entity's zips are downloaded
+     */
+    public static String getLocalDir(Context context, String entityId, String webVersion) {
+        return mkdirs(new File(getBasePath(context, entityId, webVersion) + "_" + ZIP_DIR));
+    }
+
+    /**
+     * Keeps the configuration's web resources of the entity (JSON), for later reads.
+     */
+    public static void saveWebResources(Context context, String entityId,
+            HashMap<String, ArrayList<WebRresources>> webResources) {
+        SharedPreferences prefs = context.getSharedPreferences("HSBCHybridSharedPrefs", Context.MODE_PRIVATE);
+        prefs.edit().putString("webresources_" + entityId, JsonUtil.getJsonFromJavaObject(webResources)).commit();
+    }
+
+    /**
+     * @return the file name of an address (its last path segment, without the query)
+     */
+    public static String getFileName(String url) {
+        String path = url;
+        int query = path.indexOf('?');
+        if (query >= 0) {
+            path = path.substring(0, query);
+        }
+        return path.substring(path.lastIndexOf('/') + 1);
+    }
+
+    /**
+     * @return the module's first page: the address as it is when absolute, else the file in the resources
+     */
+    public static String getEntryPoint(String page, String resourcePath) {
+        if (page == null) {
+            return null;
+        }
+        return resolvePath(page, resourcePath);
+    }
+
+    /**
+     * @return the address as it is when it has a scheme ("http:", "file:", "javascript:"...), else the file of
+     *         the relative path under the base folder ("file://base/path")
+     */
+    public static String resolvePath(String url, String basePath) {
+        if (url == null || url.matches("^[a-zA-Z][a-zA-Z0-9+.-]*:.*") || basePath == null) {
+            return url;
+        }
+        String base = basePath.startsWith("file://") ? basePath.substring("file://".length()) : basePath;
+        String relative = url.startsWith("/") ? url.substring(1) : url;
+        return "file://" + (base.endsWith("/") ? base : base + "/") + relative;
+    }
+
+    /**
+     * @return the parameters of a module's pages: its resource folder, entity and web version
+     */
+    public static Map<String, String> buildParams(Context context, String entityId, String webVersion) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put(PARAM_BASE_PATH, getBasePath(context, entityId, webVersion));
+        params.put(PARAM_ENTITY_ID, entityId);
+        params.put(PARAM_WEB_VERSION, webVersion);
+        return params;
+    }
+
+    /**
+     * @return the address resolved against the resource folder of the parameters
+     */
+    public static String resolveUrl(String url, Map<String, String> params) {
+        return resolvePath(url, params == null ? null : params.get(PARAM_BASE_PATH));
+    }
+
+    /**
+     * @return the folder of the files that pages download ("cacheFile://" addresses)
+     */
+    public static String getCacheFolder(Context context) {
+        return mkdirs(new File(context.getCacheDir(), CACHE_DIR));
+    }
+
+    /**
+     * @return the device's public download folder
+     */
+    public static String getPublicFolder(Context context) {
+        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
+    }
+
+    /**
+     * @return the app's own folder on the external storage
+     */
+    public static String getPackageFolder(Context context) {
+        File dir = context.getExternalFilesDir(null);
+        return (dir != null ? dir : context.getFilesDir()).getAbsolutePath();
+    }
+
+    /**
+     * Back to the pre-logon state: the web modules are prepared anew, the pages' session values are gone.
+     */
+    public static void resetApp(Context context) {
+        ResourcePrepareManager.clearFunctionTable((HSBCMain) context.getApplicationContext());
+        AnalyticsUtil.reset();
+    }
+
+    private static String mkdirs(File dir) {
+        if (!dir.isDirectory() && !dir.mkdirs()) {
+            LOG.b("cannot make " + dir);
+        }
+        return dir.getAbsolutePath();
     }
 }

@@ -1,5 +1,8 @@
 package com.melviza.hsbcpersonalbanking.util;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.Window;
 
 import com.melviza.hsbcpersonalbanking.activities.HSBCActivity;
@@ -17,5 +20,17 @@ public final class ActivityHelper {
      */
     public static void initActivity(HSBCActivity activity) {
         activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
+    }
+
+    /**
+     * @return 0 on WiFi, 1 on a cellular network, -1 without a connection
+     */
+    public static int getNetworkType(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return -1;
+        }
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? 0 : 1;
     }
 }

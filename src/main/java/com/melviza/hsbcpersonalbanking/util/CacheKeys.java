@@ -58,4 +58,23 @@ public final class CacheKeys {
         }
         return null;
     }
+
+    /**
+     * @return the cookies of a module's page: those of every page (keyFor) and the module's own ("cookies" of its
+     *         settings, name to value)
+     */
+    public static Bundle buildCacheBundle(String moduleId, String url, RegionalConfig config, Activity activity) {
+        Bundle cookies = keyFor(url, activity);
+        Map<String, Object> module = getModule(moduleId, config);
+        Object moduleCookies = module == null ? null : module.get("cookies");
+        if (moduleCookies instanceof List && !((List<?>) moduleCookies).isEmpty()) {
+            moduleCookies = ((List<?>) moduleCookies).get(0);
+        }
+        if (moduleCookies instanceof Map) {
+            for (Map.Entry<?, ?> cookie : ((Map<?, ?>) moduleCookies).entrySet()) {
+                cookies.putString(String.valueOf(cookie.getKey()), String.valueOf(cookie.getValue()));
+            }
+        }
+        return cookies;
+    }
 }

@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.provider.Settings;
 
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 
@@ -32,6 +33,13 @@ public final class DeviceInfo {
 			}
 		}
 		return 0;
+	}
+
+	/**
+	 * @return the device's id for this app (Android's ANDROID_ID)
+	 */
+	public static String getUniqueId(Context context) {
+		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 
 	public static String getOrientationName(Context context) {

@@ -2,17 +2,26 @@ package com.melviza.hsbcpersonalbanking.util;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.melviza.hsbcpersonalbanking.activities.BaseActivity;
 import com.melviza.hsbcpersonalbanking.activities.HSBCActivity;
+import com.melviza.hsbcpersonalbanking.activities.HomeActivity;
 import com.melviza.hsbcpersonalbanking.activities.MainBrowserActivity;
 import com.melviza.hsbcpersonalbanking.activities.MainBrowserActivity_New;
 import com.melviza.hsbcpersonalbanking.application.HSBCMain;
+import com.melviza.hsbcpersonalbanking.download2.ResourcePrepareManager;
+import com.melviza.hsbcpersonalbanking.util.webview.BaseWebChromeClient;
+import com.melviza.hsbcpersonalbanking.util.webview.BaseWebViewClient2;
 
 /**
  * Dialogs, web views and module start-up shared by the app's screens.
@@ -93,5 +102,64 @@ public final class ModuleLauncher {
         intent.putExtras(extras);
         activity.startActivity(intent);
         activity.playRightLeftTransition();
+    }
+
+    /**
+     * Lets go of a closing screen's web view and its clients.
+     */
+    public static void releaseWebView(WebView webView, BaseWebViewClient2 client, BaseWebChromeClient chromeClient) {
+        if (client != null) {
+            client.release();
+        }
+        if (chromeClient != null) {
+            chromeClient.release();
+        }
+        if (webView != null) {
+            webView.stopLoading();
+            webView.destroy();
+        }
+    }
+
+    /**
+     * Opens the dialer with a page's "tel:" number.
+     *
+     * @return true when the dialer opened
+     */
+    public static boolean dial(Context context, String telUrl) {
+        try {
+            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(telUrl));
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(intent);
+            return true;
+        } catch (ActivityNotFoundException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Opens the address in the device's browser.
+     */
+    public static void openExternal(Activity activity, String url) {
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    /**
+     * The web modules are to be prepared anew (another entity, a failed download).
+     */
+    public static void resetModules(HSBCMain app) {
+        ResourcePrepareManager.clearFunctionTable(app);
+    }
+
+    /**
+     * The language changed: the home screen shows it again in the new language.
+     */
+    public static void onLanguageChanged(HSBCMain app) {
+        for (BaseActivity activity : app.getActivities().values()) {
+            if (activity instanceof HomeActivity && !activity.isFinishing()) {
+                activity.recreate();
+            }
+        }
     }
 }

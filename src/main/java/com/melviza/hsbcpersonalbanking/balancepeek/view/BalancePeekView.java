@@ -273,7 +273,7 @@ public class BalancePeekView extends LinearLayout {
         String currentWebVersion = ResourcePrepareManager.extractVersion(((HSBCMain)((Activity)context).getApplication()).getRegionalConfig()
                 .getWebversions());
         params = AppStartup.buildParams(context, entityId, currentWebVersion);
-        loadUrl(AppStartup.buildPageUrl(pageName, params), headers);
+        loadUrl(AppStartup.resolveUrl(pageName, params), headers);
 
     }
 

@@ -20,14 +20,14 @@ public class GuidUpdateHook extends JsCallbackHandler {
     @Override
     public void execute(Context context, WebView appView, Handler handler, String appIndex, String callbackjs, String action) {
         try {
-            JSONObject json = SoftTokenBridge.parseJson(appIndex);
+            JSONObject json = SoftTokenBridge.parseDataInput(appIndex);
             String result = json.getString(JsConstants.ENCRYPTED_GUID);
             if (!StringUtils.isEmpty(result)) {
-                SoftTokenBridge.saveValue(context, JsConstants.ENCRYPTED_GUID, result);
+                SoftTokenBridge.saveSetting(context, JsConstants.ENCRYPTED_GUID, result);
                 LOG.a("Update GUID:{}", result);
 
                 if (!StringUtils.isEmpty(callbackjs)) {
-                    String respJson = SoftTokenBridge.toJson(JsConstants.STATUS_CODE, JsConstants.SUCCESS_CODE);
+                    String respJson = SoftTokenBridge.toSingleJson(JsConstants.STATUS_CODE, JsConstants.SUCCESS_CODE);
                     String jsString = BaseHook.buildCallbackJs(callbackjs, respJson);
                     loadJs(appView, jsString);
                 }

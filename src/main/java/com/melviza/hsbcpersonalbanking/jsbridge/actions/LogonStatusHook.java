@@ -17,9 +17,9 @@ public class LogonStatusHook extends MapParamHook {
 
         String result;
         if (SoftTokenBridge.isEnabled(context, JsConstants.ALL)) {
-            result = SoftTokenBridge.toJson(JsConstants.RESULT, Boolean.TRUE.toString());
+            result = SoftTokenBridge.toSingleJson(JsConstants.RESULT, Boolean.TRUE.toString());
         } else {
-            result = SoftTokenBridge.toJson(JsConstants.RESULT, Boolean.FALSE.toString());
+            result = SoftTokenBridge.toSingleJson(JsConstants.RESULT, Boolean.FALSE.toString());
         }
 
         String jsString = buildCallbackJs(callbackJs, result);

@@ -28,7 +28,7 @@ public abstract class MapParamHook extends BaseHook {
 
             String callbackJs = parameters.get("callbackjs");
 
-            if (!SoftTokenBridge.isValidCallback(callbackJs)) {
+            if (!SoftTokenBridge.isNotBlank(callbackJs)) {
                 throw new HookException();
             }
 

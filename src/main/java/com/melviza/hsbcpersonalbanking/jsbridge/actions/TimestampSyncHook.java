@@ -20,10 +20,10 @@ public class TimestampSyncHook extends BaseHook {
             String timestamp = parameters.get(JsConstants.TIMESTAMP);
 
             try {
-                SoftTokenBridge.setServerTimestamp(context, Long.valueOf(timestamp));
+                SoftTokenBridge.syncServerTime(context, Long.valueOf(timestamp));
                 // when success, no action needed.
             } catch (Exception e) {
-                reportFailure();
+                handleError(appView);
             }
         }
     }

@@ -25,7 +25,7 @@ public class TokenTypeHook extends JsCallbackHandler {
     public void executeWithHook(Context context, WebView appView, Handler handler, String appIndex, String callbackjs, String function, Hook hook) {
         if ("SetTokenType".equals(function) || "SetCurrentLogonState".equals(function)) {
             try {
-                JSONObject json = SoftTokenBridge.parseJson(appIndex);
+                JSONObject json = SoftTokenBridge.parseDataInput(appIndex);
 
                 if (json.has("type")) {
                     hook.setTokenType(json.getString("type"));
@@ -50,8 +50,8 @@ public class TokenTypeHook extends JsCallbackHandler {
                     }
                 }
 
-                String respJson = SoftTokenBridge.mapToJson(new HashMap<String, String>());
-                SoftTokenBridge.sendCallback(appView, callbackjs, respJson);
+                String respJson = SoftTokenBridge.toJson(new HashMap<String, String>());
+                SoftTokenBridge.sendResult(appView, callbackjs, respJson);
             } catch (Exception e) {
                 handleError(appView);
             }

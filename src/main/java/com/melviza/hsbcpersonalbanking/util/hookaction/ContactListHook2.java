@@ -161,7 +161,7 @@ public class ContactListHook2 extends BaseHook2 {
 			temp = resolver.query(Phone.CONTENT_URI, new String[] { Phone.NUMBER }, Phone.CONTACT_ID
 					+ "=" + id, null, null);
 
-			List<String> telList = new ArrayList<String>(3);
+			ArrayList<String> telList = new ArrayList<String>(3);
 			while (temp.moveToNext()) {
 				telList.add(temp.getString(0));
 			}
@@ -169,7 +169,7 @@ public class ContactListHook2 extends BaseHook2 {
 
 			temp2 = resolver.query(Email.CONTENT_URI, new String[] { Email.DATA }, Email.CONTACT_ID
 					+ "=" + id, null, null);
-			List<String> emailList = new ArrayList<String>(3);
+			ArrayList<String> emailList = new ArrayList<String>(3);
 			while (temp2.moveToNext()) {
 				emailList.add(temp2.getString(0));
 			}

@@ -7,7 +7,7 @@ import com.google.android.gcm.GCMRegistrar;
 import com.melviza.hsbcpersonalbanking.R;
 import com.melviza.hsbcpersonalbanking.hook.Hook;
 import com.melviza.hsbcpersonalbanking.json.JsonUtil;
-import com.melviza.hsbcpersonalbanking.util.DeviceUtil;
+import com.melviza.hsbcpersonalbanking.util.DeviceInfo;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +24,7 @@ public class DeviceInfoJsonHook extends BaseHook {
 		String appBundleId = ctx.getPackageName();
 		String deviceSystemVersion = String.format(ctx.getString(R.string.device_type_header),android.os.Build.VERSION.RELEASE);
 		String deviceModel = android.os.Build.MODEL;
-		String deviceId = DeviceUtil.getDeviceId(ctx);
+		String deviceId = DeviceInfo.getUniqueId(ctx);
 		// 1. set json string
 		Map<String, String> resValueMap = new HashMap<String, String>();
 		resValueMap.put("pushNotificationDeviceId", regId);

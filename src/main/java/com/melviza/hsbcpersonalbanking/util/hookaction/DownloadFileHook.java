@@ -106,7 +106,7 @@ public class DownloadFileHook extends BaseHook2 implements ActivityCallback {
             throw new HookException("Save file path format error");
 
         this.filePath = this.filePath.substring("cacheFile://".length());
-        String cacheDir = AppStartup.getCacheDirPath(this.context) + File.separator;
+        String cacheDir = AppStartup.getCacheFolder(this.context) + File.separator;
         this.fullFilePath = cacheDir + this.filePath;
         if (!isInsideDir(cacheDir, this.fullFilePath))
             throw new HookException("Save file path format error");

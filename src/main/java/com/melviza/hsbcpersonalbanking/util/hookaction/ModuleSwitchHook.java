@@ -65,7 +65,7 @@ public class ModuleSwitchHook extends BaseHook {
 		if ("fail".equals(result)) {
 			sendResult(ERROR_SWITCH_FAILED);
 		} else {
-			webResourcePath = AppStartup.getLocalPath(url, webResourcePath);
+			webResourcePath = AppStartup.resolvePath(url, webResourcePath);
 			if (webResourcePath != null) {
 				sendResult(RESULT_SUCCESS);
 				activity.finish();

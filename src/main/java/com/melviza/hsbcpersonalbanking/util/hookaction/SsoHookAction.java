@@ -51,7 +51,7 @@ public class SsoHookAction extends BaseHook2 {
             boolean isLogonfunc = data.getBooleanExtra("isLogonFunc", false);
             sendCallback(callback, callbackjs, "0000");
             if (newWebResourcePath != null && !"".equals(newWebResourcePath)) {
-                ModuleLauncher.prepare((HSBCMain) activity.getApplication());
+                ModuleLauncher.resetModules((HSBCMain) activity.getApplication());
                 activity.finish();
                 ModuleLauncher.launch(activity, newWebResourcePath, isLogonfunc, moduleId);
             }
