@@ -20,8 +20,8 @@ import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 import com.melviza.hsbcpersonalbanking.util.HeaderBuilder;
 import com.melviza.hsbcpersonalbanking.util.OnboardingInfoLoader;
 import com.melviza.hsbcpersonalbanking.util.OnboardingVersionStore;
-import com.melviza.hsbcpersonalbanking.util.PreferenceStore;
-import com.melviza.hsbcpersonalbanking.util.StringUtil;
+import com.melviza.hsbcpersonalbanking.util.PrefsHelper;
+import com.melviza.hsbcpersonalbanking.util.StringUtils;
 import com.melviza.hsbcpersonalbanking.util.hookaction.BaseHook;
 import com.melviza.hsbcpersonalbanking.util.hookaction.HookApiFactory;
 import com.melviza.hsbcpersonalbanking.util.hookaction.KeepAliveHook;
@@ -99,7 +99,7 @@ public class OnBoardingPageActivity extends HSBCActivity {
      * Send prepared event javascript
      */
     private void sendResultWithEvent() {
-        if (StringUtil.isNotEmpty(eventJs)) {
+        if (StringUtils.isNotEmpty(eventJs)) {
             String goNextEventJs = BaseHook.buildCallbackJs(eventJs, "");
             Intent i = new Intent();
             i.putExtra("eventjs", goNextEventJs);
@@ -122,9 +122,9 @@ public class OnBoardingPageActivity extends HSBCActivity {
             return;
 
         String featureId = getIntent().getStringExtra("id");
-        if (StringUtil.isNotEmpty(featureId)) {
-            PreferenceStore aesp = new PreferenceStore(this);
-            aesp.save(String.format(FEATURE_VERSION_KEY_FORMAT, featureId), version);
+        if (StringUtils.isNotEmpty(featureId)) {
+            PrefsHelper aesp = new PrefsHelper(this);
+            aesp.putString(String.format(FEATURE_VERSION_KEY_FORMAT, featureId), version);
         } else {
             OnboardingVersionStore aesp = new OnboardingVersionStore(this);
             String appVersion = OnboardingVersionStore.getAppVersion(this);

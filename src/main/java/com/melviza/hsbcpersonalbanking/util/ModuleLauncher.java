@@ -1,8 +1,8 @@
 package com.melviza.hsbcpersonalbanking.util;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -13,6 +13,7 @@ import android.provider.Settings;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.melviza.hsbcpersonalbanking.R;
 import com.melviza.hsbcpersonalbanking.activities.BaseActivity;
 import com.melviza.hsbcpersonalbanking.activities.HSBCActivity;
 import com.melviza.hsbcpersonalbanking.activities.HomeActivity;
@@ -92,7 +93,7 @@ public final class ModuleLauncher {
      *
      * @param logon true for a module behind the logon
      */
-    public static void launch(HSBCActivity activity, String url, boolean logon, String moduleId) {
+    public static void launch(Activity activity, String url, boolean logon, String moduleId) {
         Intent intent = new Intent(activity,
                 HSBCActivity.isLandscapeMode() ? MainBrowserActivity_New.class : MainBrowserActivity.class);
         Bundle extras = new Bundle();
@@ -101,7 +102,7 @@ public final class ModuleLauncher {
         extras.putBoolean("isLogonFunc", logon);
         intent.putExtras(extras);
         activity.startActivity(intent);
-        activity.playRightLeftTransition();
+        activity.overridePendingTransition(R.anim.page_in_rightleft, R.anim.page_out_rightleft);
     }
 
     /**

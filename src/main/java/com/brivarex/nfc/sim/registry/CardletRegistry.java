@@ -3,7 +3,6 @@ package com.brivarex.nfc.sim.registry;
 import com.lannelor.mobilewalletapp.card.ModeStatus;
 import com.lannelor.mobilewalletapp.card.Record;
 import com.lannelor.mobilewalletapp.engine.ActiveEngine;
-import com.lannelor.mobilewalletapp.f.CardChannel;
 import com.brivarex.nfc.log.LevelLogger;
 import c.b.b_2;
 
@@ -41,8 +40,8 @@ public class CardletRegistry {
     }
 
     public void registerApplet(ActiveEngine applet) {
-        log.a("@@adding mmpp with AID: {}", ((CardChannel) applet.getEngineData()).getAid());
-        applets.put(((CardChannel) applet.getEngineData()).getAid().toLowerCase(), applet);
+        log.a("@@adding mmpp with AID: {}", applet.getEngineData().getAid());
+        applets.put(applet.getEngineData().getAid().toLowerCase(), applet);
     }
 
     public void setSession(ModeStatus s) {
