@@ -100,7 +100,7 @@ public class OnBoardingPageActivity extends HSBCActivity {
      */
     private void sendResultWithEvent() {
         if (StringUtils.isNotEmpty(eventJs)) {
-            String goNextEventJs = BaseHook.buildEventJs(eventJs, "");
+            String goNextEventJs = BaseHook.buildCallbackJs(eventJs, "");
             Intent i = new Intent();
             i.putExtra("eventjs", goNextEventJs);
             i.putExtra("function", "OpenOnBoardingPage");
@@ -356,9 +356,9 @@ public class OnBoardingPageActivity extends HSBCActivity {
         }
 
         KeepAliveHook keepAlivehook = (KeepAliveHook) HookApiFactory.getHook("ShouldKeepAliveWithPeriod");
-        if (keepAlivehook.isActive()) {
-            keepAlivehook.setActive(false);
-            keepAlivehook.cancel();
+        if (keepAlivehook.isKeepAliveEnabled()) {
+            keepAlivehook.setKeepAliveEnabled(false);
+            keepAlivehook.stopKeepAlive();
         }
         super.onDestroy();
     }

@@ -18,9 +18,9 @@ public abstract class MapParamHook extends BaseHook {
     abstract public void process(Context context, WebView appView, Hook hook, Map<String, String> parameters);
 
     @Override
-    public void handle(Context context, WebView appView, Hook hook) {
+    public void execute(Context context, WebView appView, Hook hook) {
         try {
-            Map<String, String> parameters = getParameters();
+            Map<String, String> parameters = getParams();
 
             if (parameters == null) {
                 throw new HookException();
@@ -28,13 +28,13 @@ public abstract class MapParamHook extends BaseHook {
 
             String callbackJs = parameters.get("callbackjs");
 
-            if (!SoftTokenBridge.isValidCallback(callbackJs)) {
+            if (!SoftTokenBridge.isNotBlank(callbackJs)) {
                 throw new HookException();
             }
 
             process(context, appView, hook, parameters);
         } catch (Exception e) {
-            notifyFailure(appView);
+            handleError(appView);
             LOG.b("Fail to execute the hook:{}", e.getMessage());
         }
     }

@@ -13,17 +13,17 @@ import java.util.Map;
 public class TimestampSyncHook extends BaseHook {
 
     @Override
-    public void handle(Context context, WebView appView, Hook hook) {
-        Map<String, String> parameters = getParameters();
+    public void execute(Context context, WebView appView, Hook hook) {
+        Map<String, String> parameters = getParams();
 
         if (parameters != null) {
             String timestamp = parameters.get(JsConstants.TIMESTAMP);
 
             try {
-                SoftTokenBridge.setServerTimestamp(context, Long.valueOf(timestamp));
+                SoftTokenBridge.syncServerTime(context, Long.valueOf(timestamp));
                 // when success, no action needed.
             } catch (Exception e) {
-                reportFailure();
+                handleError(appView);
             }
         }
     }
