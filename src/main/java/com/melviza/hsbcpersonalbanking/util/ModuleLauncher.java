@@ -19,9 +19,9 @@ import com.melviza.hsbcpersonalbanking.application.HSBCMain;
 /**
  * Dialogs, web views and module start-up shared by the app's screens.
  */
-public final class ModuleLauncher {
+public class ModuleLauncher {
 
-    private ModuleLauncher() {
+    protected ModuleLauncher() {
     }
 
     /**

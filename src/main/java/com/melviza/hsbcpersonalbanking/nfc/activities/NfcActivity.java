@@ -27,10 +27,10 @@ import com.melviza.hsbcpersonalbanking.startup.AppStartup;
 import com.melviza.hsbcpersonalbanking.util.webview.BaseWebViewClient2;
 import com.melviza.hsbcpersonalbanking.util.web.FragmentHelper;
 
-import logging.api.Logger;
+import c.b.b_2;
 
 public abstract class NfcActivity extends HSBCActivity implements StringCallback, NfcActivityCallbacks {
-	static final Logger logger = new ClassLogger(NfcActivity.class);
+	static final b_2 logger = new ClassLogger(NfcActivity.class);
 
 	protected Handler handler;
 	protected BaseWebViewClient2 webViewClient;
@@ -133,15 +133,19 @@ public abstract class NfcActivity extends HSBCActivity implements StringCallback
 	@Override
 	public void refreshCardSettings() {
 		NfcDialogs.showProgressDialog(this, NfcConfigManager.getOfflineCounterReset(this));
-		NfcSeWrapper.refreshCardSettings(getApplicationContext());
+		NfcSeWrapper.executeInitSeTask(getApplicationContext());
 
 	}
 
 	@Override
 	public void startBackgroundUpdate() {
 		NfcDialogs.showProgressDialog(this, NfcConfigManager.getOfflineCounterReset(this));
-		NfcSeWrapper.startBackgroundUpdate(getApplicationContext());
+		NfcSeWrapper.executeVmgCounterResetTask(getApplicationContext());
 
+	}
+
+	public void showProgress() {
+		NfcDialogs.showProgressDialog(this, "");
 	}
 
 	public void showProgressDialog(Activity activity, String message) {

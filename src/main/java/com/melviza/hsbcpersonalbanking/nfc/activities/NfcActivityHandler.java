@@ -27,7 +27,7 @@ class NfcActivityHandler extends Handler {
 					activity.hideProgressDialog();
 					break;
 				case 17:
-					ModuleLauncher.callJsFunction(activity.webView, msg.getData());
+					ModuleLauncher.loadUrl(activity.webView, msg.getData());
 					break;
 				case 20:
 					activity.playLeftRightTransition();

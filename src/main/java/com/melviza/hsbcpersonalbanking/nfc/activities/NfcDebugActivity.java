@@ -3,7 +3,7 @@ package com.melviza.hsbcpersonalbanking.nfc.activities;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
-import logging.api.Logger;
+import common.logging.Logger;
 
 import com.brivarex.nfc.se.SecureElementType;
 import com.melviza.hsbcpersonalbanking.R;
@@ -22,7 +22,7 @@ public class NfcDebugActivity extends NfcActivity {
 
 		if (NfcDeviceUtils.isSeFormFactorSupported(getApplicationContext(), SecureElementType.EMBEDDED_SE)) {
 			createDontKeepActivitiesDialog();
-			NfcSeWrapper.initEmbeddedSe(getApplicationContext());
+			NfcSeWrapper.executeInitSeTask(getApplicationContext());
 		} else if (NfcDeviceUtils.isSeFormFactorSupported(getApplicationContext(), SecureElementType.SIM_SE)) {
 			loadPage(initialUrl);
 		} else {

@@ -9,7 +9,7 @@ import android.view.ContextThemeWrapper;
 
 import common.logging.Logger;
 
-import com.melviza.hsbcpersonalbanking.activities.LoadingDialog;
+import com.lannelor.mobilewalletapp.view.activity.LoadingDialogUtil;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 import com.melviza.hsbcpersonalbanking.nfc.base.NfcConfigManager;
 import com.melviza.hsbcpersonalbanking.nfc.eligibility.DeviceCheckStatus;
@@ -166,7 +166,7 @@ public class NfcDialogs {
 
 	public static void dismissProgressDialog() {
 		LOG.log("Dismiss custom progress dialog");
-		if ((dialog != null) && (dialog instanceof LoadingDialog)) {
+		if ((dialog != null) && (dialog instanceof LoadingDialogUtil)) {
 			dialog.dismiss();
 		}
 	}
@@ -265,7 +265,7 @@ public class NfcDialogs {
 
 	public static void showProgressDialog(final Activity context, final String message) {
 		if (!isDialogShowing()) {
-			final LoadingDialog progressDialog = new LoadingDialog(context, message);
+			final LoadingDialogUtil progressDialog = new LoadingDialogUtil(context, message);
 			progressDialog.setCancelable(false);
 			progressDialog.setCanceledOnTouchOutside(false);
 			progressDialog.setIndeterminate(true);

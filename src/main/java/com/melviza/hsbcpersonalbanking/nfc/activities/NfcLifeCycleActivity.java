@@ -8,11 +8,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.al;
+import android.app.Notification;
 import android.view.ContextThemeWrapper;
 import android.widget.Toast;
 
-import logging.api.Logger;
+import common.logging.Logger;
 
 import com.melviza.hsbcpersonalbanking.R;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
@@ -60,7 +60,7 @@ public class NfcLifeCycleActivity extends NfcActivity {
 		super.onCreate(savedInstanceState);
 		// Return to loading when the card life cycle state cannot be read
 		try {
-			lifeCycleState = CardLifeCycleCheckTask.getStatus2().name();
+			lifeCycleState = CardLifeCycleCheckTask.getCheckStatus().name();
 			logger3.debug("life cycle state {}", lifeCycleState);
 			
 			String aid = NfcDeviceUtils.getAid(getApplicationContext());
@@ -188,13 +188,13 @@ public class NfcLifeCycleActivity extends NfcActivity {
 			NotificationManager notificationManager = (NotificationManager) context
 					.getSystemService(context.NOTIFICATION_SERVICE);
 
-			al notificationBuilder =
-					new al(new ContextThemeWrapper(context, android.R.style.Theme_Holo));
-			notificationBuilder.a(NfcDeviceUtils.getMessageHeader(context));
-			notificationBuilder.a(R.drawable.icon);
-			notificationBuilder.b(NfcConfigManager.getReturnHsbcApp(context))
-					.a(0, 0, false).b(1)
-					.a(Color.GREEN, 100, 1500);
+			Notification.Builder notificationBuilder =
+					new Notification.Builder(new ContextThemeWrapper(context, android.R.style.Theme_Holo));
+			notificationBuilder.setContentTitle(NfcDeviceUtils.getMessageHeader(context));
+			notificationBuilder.setSmallIcon(R.drawable.icon);
+			notificationBuilder.setContentText(NfcConfigManager.getReturnHsbcApp(context))
+					.setProgress(0, 0, false).setPriority(1)
+					.setLights(Color.GREEN, 100, 1500);
 
 			Intent notificationIntent = new Intent(context, NfcLifeCycleActivity.class);
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -202,10 +202,10 @@ public class NfcLifeCycleActivity extends NfcActivity {
 					PendingIntent.getActivity(context, 0, notificationIntent,
 							PendingIntent.FLAG_UPDATE_CURRENT);
 
-			notificationBuilder.a(pendingIntent);
-			notificationBuilder.a(true);
+			notificationBuilder.setContentIntent(pendingIntent);
+			notificationBuilder.setAutoCancel(true);
 
-			notificationManager.notify(status, notificationBuilder.a());
+			notificationManager.notify(status, notificationBuilder.build());
 		}
 
 		@Override

@@ -24,14 +24,14 @@ class NfcLifeCycleReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		NfcLifeCycleActivity.LOGGER.log("Recieved {}", intent.getAction());
+		NfcLifeCycleActivity.logger3.log("Recieved {}", intent.getAction());
 
 		if (intent.getAction().equals("com.brivarex.nfc.util.NfcConstants.PAYMENT_HOOK_API")) {
 			if (NfcDeviceUtils.isSeReadyForActivity(activity)) {
 				Bundle param = intent.getExtras();
 				String hookApi = param.getString("HookAPI");
 
-				NfcLifeCycleActivity.LOGGER.log("Hook API {}", hookApi);
+				NfcLifeCycleActivity.logger3.log("Hook API {}", hookApi);
 
 				if (hookApi.equals("nfcSubmitActivationCode")) { // Submit
 
@@ -39,8 +39,8 @@ class NfcLifeCycleReceiver extends BroadcastReceiver {
 					String activationCode = param.getString("activationCode");
 					String euid = param.getString("euid");
 
-					SeUpdateNotifier.prepare(context);
-					NfcSeWrapper.submitActivationCode(context, activationCode, euid);
+					SeUpdateNotifier.showProgressNotification(context);
+					NfcSeWrapper.executeTsmUpdateTask(context, activationCode, euid);
 					activity.showProgress();
 
 				} else if (hookApi.equals("setupInitialPasscodeForPayment")) { // Passcode
@@ -50,7 +50,7 @@ class NfcLifeCycleReceiver extends BroadcastReceiver {
 					String confirmPasscode = param.getString("new_passcode2");
 					boolean setDefault = param.getBoolean("enablePasscodeForPayment");
 
-					NfcSeWrapper.setupInitialPasscode(context, newPasscode, confirmPasscode, setDefault);
+					NfcSeWrapper.executeSetupPasscodeTask(context, newPasscode, confirmPasscode, setDefault);
 
 				} else if (hookApi.equals("nfcSetInitialPaymentOptions")) {
 
@@ -60,13 +60,13 @@ class NfcLifeCycleReceiver extends BroadcastReceiver {
 					boolean setDefault = param.getBoolean("enablePasscodeForPayment");
 					boolean autoPayMode = param.getBoolean("enableAutoPayMode");
 
-					NfcSeWrapper.setInitialPaymentOptions(context, newPasscode, confirmPasscode, setDefault, autoPayMode);
+					NfcSeWrapper.executeSetInitialPaymentOptionsTask(context, newPasscode, confirmPasscode, setDefault, autoPayMode);
 
 				} else if (hookApi.equals("nfcIsPasscodeDefault")) {
 
 					activity.previousPage = param.getString("callbackjs");
 					NfcSeWrapper.isPasscodeDefault(context);
-					SeUpdateNotifier.reset();
+					SeUpdateNotifier.cancelNotification();
 
 				} else if (hookApi.equals("verifyPasscodeForPayment")) {
 
@@ -76,7 +76,7 @@ class NfcLifeCycleReceiver extends BroadcastReceiver {
 						String passcode = param.getString("current_passcode");
 						activity.previousPage = param.getString("callbackjs");
 
-						NfcSeWrapper.verifyPasscodeForPayment(context, passcode);
+						NfcSeWrapper.executeVerifyPaymentPasscodeTask(context, passcode);
 
 					}
 
@@ -88,7 +88,7 @@ class NfcLifeCycleReceiver extends BroadcastReceiver {
 						String passcode = param.getString("current_passcode");
 						activity.previousPage = param.getString("callbackjs");
 
-						NfcSeWrapper.verifyPasscodeForCounterReset(context, passcode);
+						NfcSeWrapper.executeVerifyCounterResetPasscodeTask(context, passcode);
 
 					}
 
@@ -111,8 +111,8 @@ class NfcLifeCycleReceiver extends BroadcastReceiver {
 					activity.previousPage = param.getString("callbackjs");
 					String headerText = param.getString("headerText");
 					String contentText = param.getString("contentText");
-					NfcLifeCycleActivity.LOGGER.log("@@ headerText {}", headerText);
-					NfcLifeCycleActivity.LOGGER.log("@@ contentText {}", contentText);
+					NfcLifeCycleActivity.logger3.log("@@ headerText {}", headerText);
+					NfcLifeCycleActivity.logger3.log("@@ contentText {}", contentText);
 
 					NfcDialogs.showCallbackConfirmDialog(activity, headerText, contentText,
 							activity.previousPage);
@@ -121,7 +121,7 @@ class NfcLifeCycleReceiver extends BroadcastReceiver {
 			}
 		} else if (intent.getAction().equals("com.brivarex.nfc.util.NfcConstants.TSM_UPDATE_FINISHED_INTENT")) {
 
-			activity.hideProgress();
+			activity.cleanupNfc();
 			Bundle param = intent.getExtras();
 			String description = param.getString("payment_error_description");
 			String code = param.getString("payment_error_exception_code");
@@ -144,7 +144,7 @@ class NfcLifeCycleReceiver extends BroadcastReceiver {
 			String code = param.getString("payment_error_exception_code");
 
 			if (description != null) {
-				NfcLifeCycleActivity.LOGGER.log("error code: " + code);
+				NfcLifeCycleActivity.logger3.log("error code: " + code);
 
 				if (code.startsWith("1")) {
 					activity.runJavascript(
@@ -172,7 +172,7 @@ class NfcLifeCycleReceiver extends BroadcastReceiver {
 			String code = param.getString("payment_error_exception_code");
 
 			if (description != null) {
-				NfcLifeCycleActivity.LOGGER.log("error code: " + code);
+				NfcLifeCycleActivity.logger3.log("error code: " + code);
 
 				if (code.startsWith("1")) {
 					activity.runJavascript(
@@ -199,7 +199,7 @@ class NfcLifeCycleReceiver extends BroadcastReceiver {
 			String description = param.getString("payment_error_description");
 			String code = param.getString("payment_error_exception_code");
 
-			activity.hideProgress();
+			activity.cleanupNfc();
 
 			if (description != null) {
 				if (!code.startsWith("1")) {
@@ -246,15 +246,15 @@ class NfcLifeCycleReceiver extends BroadcastReceiver {
 			if (activity.activityKey != null && activity.activityKey.indexOf("issuerUpdateWithPin") >= 0) {
 				if (description != null) {
 					url = NfcNavigator.getUrlForKey(context, "contactUs?" + code);
-					activity.loadUrl(url);
+					activity.loadPage(url);
 				} else if (requireIssuerUpdate) {
 					url = NfcNavigator.getUrlForKey(context, "contactUs?6004");
-					activity.loadUrl(url);
+					activity.loadPage(url);
 				} else {
 					url = NfcNavigator.getUrlForKey(context,
 							"contactUs?issuerUpdateSuccessful");
 
-					activity.loadUrl(url);
+					activity.loadPage(url);
 				}
 
 			} else {
@@ -273,7 +273,7 @@ class NfcLifeCycleReceiver extends BroadcastReceiver {
 
 		} else if (intent.getAction().equals("com.brivarex.nfc.util.NfcConstants.PAYMENT_VMG_COUNTER_RESET")) {
 
-			activity.clearProgress();
+			activity.cleanupNfc();
 			Bundle param = intent.getExtras();
 			boolean resetThresholdReached = param.getBoolean("is_ctcnp_reset_threshold_reached");
 

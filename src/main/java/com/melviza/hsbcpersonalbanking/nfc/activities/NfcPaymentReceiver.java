@@ -24,7 +24,7 @@ class NfcPaymentReceiver extends BroadcastReceiver {
 	public void onReceive(final Context context, final Intent intent) {
 		NfcDebugActivity.logger2.log("Recieved {}", intent.getAction());
 		if (intent.getAction().equals("com.brivarex.nfc.util.NfcConstants.PAYMENT_SE_INITED")) {
-			this.activity.onSeInitialized();
+			this.activity.hideProgressDialog();
 			this.activity.loadPage(this.activity.initialUrl);
 		} else if (intent.getAction().equals("com.brivarex.nfc.util.NfcConstants.PAYMENT_HOOK_API")) {
 			final Bundle extras = intent.getExtras();
@@ -33,20 +33,20 @@ class NfcPaymentReceiver extends BroadcastReceiver {
 			if (hookApi.equals("verifyPasscodeForPayment")) {
 				final String currentPasscode = extras.getString("current_passcode");
 				this.activity.pendingPage = extras.getString("callbackjs");
-				NfcSeWrapper.verifyPasscode(context, currentPasscode);
+				NfcSeWrapper.executeVerifyPaymentPasscodeTask(context, currentPasscode);
 			} else if (hookApi.equals("enablePasscodeForPayment")) {
 				final String currentPasscode = extras.getString("current_passcode");
 				this.activity.pendingPage = extras.getString("callbackjs");
-				NfcSeWrapper.setPasscodeEnabled(context, true, currentPasscode);
+				NfcSeWrapper.executeSetRequirePasscodeTask(context, true, currentPasscode);
 			} else if (hookApi.equals("disablePasscodeForPayment")) {
 				final String currentPasscode = extras.getString("current_passcode");
 				this.activity.pendingPage = extras.getString("callbackjs");
-				NfcSeWrapper.setPasscodeEnabled(context, false, currentPasscode);
+				NfcSeWrapper.executeSetRequirePasscodeTask(context, false, currentPasscode);
 			} else if (hookApi.equals("modifyPasscodeForPayment")) {
 				final String currentPasscode = extras.getString("current_passcode");
 				final String newPasscode1 = extras.getString("new_passcode1");
 				this.activity.pendingPage = extras.getString("callbackjs");
-				NfcSeWrapper.modifyPasscode(context, currentPasscode, newPasscode1, newPasscode1);
+				NfcSeWrapper.executeModifyPaymentPasscodeTask(context, currentPasscode, newPasscode1, newPasscode1);
 			} else if (hookApi.equals("nfcIsSkmsAgentInstalled")) {
 				this.activity.pendingPage = extras.getString("callbackjs");
 				final boolean isSkmsAgentInstalled = NfcDeviceUtils.isSkmsAgentInstalled(context);
@@ -55,7 +55,7 @@ class NfcPaymentReceiver extends BroadcastReceiver {
 				this.activity.pendingPage = extras.getString("callbackjs");
 				boolean requirePasscodeForPayment;
 				try {
-					requirePasscodeForPayment = NfcSeWrapper.getDefaultCardSettings(context).isPasscodeRequiredForPayment();
+					requirePasscodeForPayment = NfcSeWrapper.getDefaultCardSettings(context).isRequirePasscode();
 					if (this.activity.pendingPage != null) {
 						this.activity.runJavascript(this.activity.pendingPage + "(" + requirePasscodeForPayment + ")");
 					}
@@ -74,10 +74,10 @@ class NfcPaymentReceiver extends BroadcastReceiver {
 			} else if (hookApi.equals("nfcGetCardSensitiveInfo")) {
 				final String currentPasscode = extras.getString("current_passcode");
 				this.activity.pendingPage = extras.getString("callbackjs");
-				NfcSeWrapper.getCardSensitiveInfo(context, currentPasscode);
+				NfcSeWrapper.executeGetSensitiveCardInfoTask(context, currentPasscode);
 			} else if (hookApi.equals("nfcIsPasscodeDefault")) {
 				this.activity.pendingPage = extras.getString("callbackjs");
-				NfcSeWrapper.checkPasscodeDefault(context);
+				NfcSeWrapper.executeCheckPasscodeDefaultTask(context);
 			}
 
 			else if (hookApi.equals("nfcSubmitActivationCode")) {
@@ -100,29 +100,29 @@ class NfcPaymentReceiver extends BroadcastReceiver {
 
 			} else if (hookApi.equals("nfcUpdateVMG")) {
 				NfcDialogs.showProgressDialog(this.activity, NfcConfigManager.getOfflineCounterReset(this.activity));
-				NfcSeWrapper.updateVmgIssuer(context);
+				NfcSeWrapper.executeVmgIssuerUpdateTask(context);
 			} else if (hookApi.equals("nfcGetMAID")) {
 				this.activity.pendingPage = extras.getString("callbackjs");
-				NfcSeWrapper.getMaid(context);
+				NfcSeWrapper.executeGetMaidTask(context);
 			} else if (hookApi.equals("setupInitialPasscodeForPayment")) {
 				this.activity.pendingPage = extras.getString("callbackjs");
 				final String newPasscode = extras.getString("new_passcode1");
 				final String confirmPasscode = extras.getString("new_passcode2");
 				final boolean enablePasscodeForPayment = extras.getBoolean("enablePasscodeForPayment");
-				NfcSeWrapper.setupInitialPasscode(context, newPasscode, confirmPasscode, enablePasscodeForPayment);
+				NfcSeWrapper.executeSetupPasscodeTask(context, newPasscode, confirmPasscode, enablePasscodeForPayment);
 			} else if (hookApi.equals("nfcSetPaymentOptions")) {
 				final String currentPasscode = extras.getString("current_passcode");
 				this.activity.pendingPage = extras.getString("callbackjs");
 				final boolean enablePasscodeForPayment = extras.getBoolean("enablePasscodeForPayment");
 				final boolean enableAutoPayMode = extras.getBoolean("enableAutoPayMode");
-				NfcSeWrapper.setPaymentOptions(context, currentPasscode, enablePasscodeForPayment, enableAutoPayMode);
+				NfcSeWrapper.executeSetPaymentOptionsTask(context, currentPasscode, enablePasscodeForPayment, enableAutoPayMode);
 			} else if (hookApi.equals("nfcSetInitialPaymentOptions")) {
 				this.activity.pendingPage = extras.getString("callbackjs");
 				final String newPasscode = extras.getString("new_passcode1");
 				final String confirmPasscode = extras.getString("new_passcode2");
 				final boolean enablePasscodeForPayment = extras.getBoolean("enablePasscodeForPayment");
 				final boolean enableAutoPayMode = extras.getBoolean("enableAutoPayMode");
-				NfcSeWrapper.setInitialPaymentOptions(context, newPasscode, confirmPasscode, enablePasscodeForPayment, enableAutoPayMode);
+				NfcSeWrapper.executeSetInitialPaymentOptionsTask(context, newPasscode, confirmPasscode, enablePasscodeForPayment, enableAutoPayMode);
 			} else if (hookApi.equals("nfcShowConfirmDialog")) {
 				this.activity.pendingPage = extras.getString("callbackjs");
 				final String headerText = extras.getString("headerText");

@@ -25,7 +25,7 @@ class NfcSettingsReceiver extends BroadcastReceiver {
 			NfcSettingsActivity.logger.a("Recieved {}", intent.getAction());
 
 			if (intent.getAction().equals("com.brivarex.nfc.util.NfcConstants.PAYMENT_SE_INITED")) {
-				activity.dismissProgress();
+				activity.cleanupNfc();
 				
 				Bundle bundle = intent.getExtras();
 				String errorDescription = bundle
@@ -53,7 +53,7 @@ class NfcSettingsReceiver extends BroadcastReceiver {
 						try {
 							NfcDefaultCardSettings ncds = NfcSeWrapper
 									.getDefaultCardSettings(context);
-							boolean requirePasscodeForPayment = ncds.isPasscodeRequiredForPayment();
+							boolean requirePasscodeForPayment = ncds.isRequirePasscode();
 							if (activity.callbackJs != null) {
 								activity.runJavascript(activity.callbackJs
 										+ "(" + requirePasscodeForPayment + ")");
@@ -78,7 +78,7 @@ class NfcSettingsReceiver extends BroadcastReceiver {
 						activity.callbackJs = bundle
 								.getString("callbackjs");
 
-						NfcSeWrapper.executeTaskX(
+						NfcSeWrapper.executeModifyPaymentPasscodeTask(
 								context, oldPasscode, newPasscode,
 								retypeNewPasscode);
 					} else if (hookAPI.equals("verifyPasscodeForPayment")) {
@@ -88,7 +88,7 @@ class NfcSettingsReceiver extends BroadcastReceiver {
 						activity.callbackJs = bundle
 								.getString("callbackjs");
 
-						NfcSeWrapper.executeTaskV(
+						NfcSeWrapper.executeVerifyPaymentPasscodeTask(
 								context, passcode);
 					} else if (hookAPI
 							.equals("enablePasscodeForPayment")) {
@@ -98,7 +98,7 @@ class NfcSettingsReceiver extends BroadcastReceiver {
 						activity.callbackJs = bundle
 								.getString("callbackjs");
 
-						NfcSeWrapper.executeTaskU(
+						NfcSeWrapper.executeSetRequirePasscodeTask(
 								context, true, passcode);
 					} else if (hookAPI
 							.equals("disablePasscodeForPayment")) {
@@ -108,7 +108,7 @@ class NfcSettingsReceiver extends BroadcastReceiver {
 						activity.callbackJs = bundle
 								.getString("callbackjs");
 
-						NfcSeWrapper.executeTaskU(
+						NfcSeWrapper.executeSetRequirePasscodeTask(
 								context, false, passcode);
 
 					} else if (hookAPI
@@ -136,7 +136,7 @@ class NfcSettingsReceiver extends BroadcastReceiver {
 						activity.callbackJs = bundle
 								.getString("callbackjs");
 
-						NfcSeWrapper.executeTaskL(
+						NfcSeWrapper.executeGetSensitiveCardInfoTask(
 								context, passcode);
 					} else if (hookAPI
 							.equals("nfcIsPasscodeBlocked")) {
@@ -144,7 +144,7 @@ class NfcSettingsReceiver extends BroadcastReceiver {
 						activity.callbackJs = bundle
 								.getString("callbackjs");
 
-						NfcSeWrapper.executeTaskK(
+						NfcSeWrapper.executeCheckPasscodeBlockedTask(
 								context);
 					} else if (hookAPI
 							.equals("nfcSetPaymentOptions")) {
@@ -158,7 +158,7 @@ class NfcSettingsReceiver extends BroadcastReceiver {
 						boolean requirePinForPayment = bundle.getBoolean("enablePasscodeForPayment");
 						boolean enableAutoPayMode = bundle.getBoolean("enableAutoPayMode");
 
-						NfcSeWrapper.executeTaskO(
+						NfcSeWrapper.executeSetPaymentOptionsTask(
 								context, passcode, requirePinForPayment, enableAutoPayMode);
 					} else if (hookAPI
 							.equals("nfcGetPaymentOptions")) {
@@ -168,7 +168,7 @@ class NfcSettingsReceiver extends BroadcastReceiver {
 							NfcDefaultCardSettings ncds = NfcSeWrapper
 									.getDefaultCardSettings(context);
 							boolean inAppCard = ncds.isDefaultCard();
-							boolean passcodeRequired = ncds.isPasscodeRequiredForPayment();
+							boolean passcodeRequired = ncds.isRequirePasscode();
 							NfcSettingsActivity.logger.a("@@ isDefaultCard? " + inAppCard);
 							if (activity.callbackJs != null) {
 								activity.runJavascript(activity.callbackJs
@@ -199,7 +199,7 @@ class NfcSettingsReceiver extends BroadcastReceiver {
 				int retryCount = bundle
 						.getInt("passcode_retry_count");
 
-				activity.dismissProgress();
+				activity.cleanupNfc();
 
 				if (errorDescription != null) {
 					if (errorCode.startsWith("1")) {
@@ -229,7 +229,7 @@ class NfcSettingsReceiver extends BroadcastReceiver {
 						int retryCount = bundle
 								.getInt("passcode_retry_count");
 
-						activity.dismissProgress();
+						activity.cleanupNfc();
 
 						if (errorDescription != null) {
 							if (errorCode.startsWith("1")) {
@@ -256,7 +256,7 @@ class NfcSettingsReceiver extends BroadcastReceiver {
 				String errorCode = bundle
 						.getString("payment_error_exception_code");
 
-				activity.dismissProgress();
+				activity.cleanupNfc();
 
 				if (errorDescription != null) {
 					if (errorCode.startsWith("1")) {
@@ -283,7 +283,7 @@ class NfcSettingsReceiver extends BroadcastReceiver {
 				String errorCode = bundle
 						.getString("payment_error_exception_code");
 
-				activity.dismissProgress();
+				activity.cleanupNfc();
 
 				if (errorDescription != null) {
 					if (errorCode.startsWith("1")) {
@@ -316,7 +316,7 @@ class NfcSettingsReceiver extends BroadcastReceiver {
 				String productId = bundle
 						.getString("card_product_id");
 
-				activity.dismissProgress();
+				activity.cleanupNfc();
 
 				if (errorDescription != null) {
 					if (errorCode.startsWith("1")) {
@@ -351,7 +351,7 @@ class NfcSettingsReceiver extends BroadcastReceiver {
 				String errorCode = bundle
 						.getString("payment_error_exception_code");
 
-				activity.dismissProgress();
+				activity.cleanupNfc();
 
 				if (errorDescription != null) {
 					NfcDialogs.showAlertMessageDialog(activity, errorCode);

@@ -31,7 +31,7 @@ class NfcSubscriptionReceiver extends BroadcastReceiver {
                 NfcSubscriptionActivity.LOGGER.debug("Hook API {}", service);
                 if (service.equals("nfcIsDevicePersoed")) {
                     this.activity.callbackJs = extras.getString("callbackjs");
-                    NfcSeWrapper.checkDevicePerso(context);
+                    NfcSeWrapper.executeCheckPersoStatusTask(context);
                 } else if (service.equals("nfcLoadTc")) {
                     this.activity.tcCallbackJs = extras.getString("callbackjs");
                     boolean isLogoffWhenCancel = extras.getBoolean("logoffWhenCancel");
@@ -54,13 +54,13 @@ class NfcSubscriptionReceiver extends BroadcastReceiver {
                     String activationCode = extras.getString("activationCode");
                     String euid = extras.getString("euid");
                     SeUpdateNotifier.showProgressNotification(context);
-                    NfcSeWrapper.submitActivationCode(context, activationCode, euid);
+                    NfcSeWrapper.executeTsmUpdateTask(context, activationCode, euid);
                 } else if (service.equals("setupInitialPasscodeForPayment")) {
                     this.activity.callbackJs = extras.getString("callbackjs");
                     String pwd1 = extras.getString("new_passcode1");
                     String pwd2 = extras.getString("new_passcode2");
                     boolean enablePasscodeForPayment = extras.getBoolean("enablePasscodeForPayment");
-                    NfcSeWrapper.setupInitialPasscode(context, pwd1, pwd2, enablePasscodeForPayment);
+                    NfcSeWrapper.executeSetupPasscodeTask(context, pwd1, pwd2, enablePasscodeForPayment);
                     SeUpdateNotifier.cancelNotification();
                 } else if (service.equals("nfcSetInitialPaymentOptions")) {
                     this.activity.callbackJs = extras.getString("callbackjs");
@@ -68,7 +68,7 @@ class NfcSubscriptionReceiver extends BroadcastReceiver {
                     String pwd2 = extras.getString("new_passcode2");
                     boolean enablePasscodeForPayment = extras.getBoolean("enablePasscodeForPayment");
                     boolean enableAutoPayMode = extras.getBoolean("enableAutoPayMode");
-                    NfcSeWrapper.setInitialPaymentOptions(context, pwd1, pwd2, enablePasscodeForPayment, enableAutoPayMode);
+                    NfcSeWrapper.executeSetInitialPaymentOptionsTask(context, pwd1, pwd2, enablePasscodeForPayment, enableAutoPayMode);
                     SeUpdateNotifier.cancelNotification();
                 } else if (service.equals("nfcConfigureSwipe")) {
                     String swipeToRightJs = extras.getString("swipeToRightJs");
@@ -78,7 +78,7 @@ class NfcSubscriptionReceiver extends BroadcastReceiver {
                     this.activity.configureSwipe(Boolean.parseBoolean(swipeState), swipeToRightJs, swipeToLeftJs);
                 } else if (service.equals("nfcIsPasscodeDefault")) {
                     this.activity.callbackJs = extras.getString("callbackjs");
-                    NfcSeWrapper.checkPasscodeDefault(context);
+                    NfcSeWrapper.executeCheckPasscodeDefaultTask(context);
                 } else if (service.equals("nfcIsSkmsAgentInstalled")) {
                     this.activity.callbackJs = extras.getString("callbackjs");
                     this.activity.skmsRecheckJs = extras.getString("skmsRecheckJs");

@@ -68,10 +68,10 @@ public class NfcTransactionActivity extends NfcActivity {
 			try {
 				NfcDefaultCardSettings ncds = NfcSeWrapper.getDefaultCardSettings(this
 						.getApplicationContext());
-				boolean requirePasscodeForPayment = ncds.isPasscodeRequiredForPayment();
-				String productType = ncds.getCardProductType();
-				String cardNoHashed = ncds.getMaskedCardAccountNumber();
-				boolean reachedCtcnpReset = ncds.isCtcnpResetThresholdReached();
+				boolean requirePasscodeForPayment = ncds.isRequirePasscode();
+				String productType = ncds.getAccountNumber();
+				String cardNoHashed = ncds.getProductId();
+				boolean reachedCtcnpReset = ncds.isIssuerUpdateRequired();
 				logger4.a("@@@@ passcode required for payment? "
 						+ requirePasscodeForPayment);
 				logger4.a("@@@@ card product type? " + productType);
@@ -108,11 +108,11 @@ public class NfcTransactionActivity extends NfcActivity {
 				try {
 					NfcDefaultCardSettings ncds = NfcSeWrapper.getDefaultCardSettings(this
 							.getApplicationContext());
-					boolean requirePasscodeForPayment = ncds.isPasscodeRequiredForPayment();
-					String productType = ncds.getCardProductType();
-					String cardNoHashed = ncds.getMaskedCardAccountNumber();
-					boolean reachedCtcnpReset = ncds.isCtcnpResetThresholdReached();
-					boolean passcodeBlocked = ncds.isPasscodeBlocked();
+					boolean requirePasscodeForPayment = ncds.isRequirePasscode();
+					String productType = ncds.getAccountNumber();
+					String cardNoHashed = ncds.getProductId();
+					boolean reachedCtcnpReset = ncds.isIssuerUpdateRequired();
+					boolean passcodeBlocked = ncds.isCtcnpResetThreshold();
 					boolean isInAppCard = ncds.isDefaultCard();
 					logger4.a("@@ passcode required for payment? "
 							+ requirePasscodeForPayment);
@@ -155,7 +155,7 @@ public class NfcTransactionActivity extends NfcActivity {
 							exceptionCode);
 				}
 			} else {
-				NfcSeWrapper.executeTaskC(this
+				NfcSeWrapper.executeInitSeTask(this
 						.getApplicationContext());
 			}
 
@@ -212,7 +212,7 @@ public class NfcTransactionActivity extends NfcActivity {
 
 		if (!NfcDialogs.isDialogShowing()) {
 			runJavascript(jsBackPressedCallback + "(30)");
-			NfcSeWrapper.executeTaskR(NfcTransactionActivity.class
+			NfcSeWrapper.executeEndManualPaymentTask(NfcTransactionActivity.class
 					.getName());
 
 			if (isFinishing()) {

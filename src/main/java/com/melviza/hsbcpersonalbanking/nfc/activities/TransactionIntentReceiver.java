@@ -40,7 +40,7 @@ class TransactionIntentReceiver extends BroadcastReceiver {
         // reinit SE error
         NfcDialogs.showAlertMessageDialog(activity, errCode);
       } else {
-        DeviceCheckStatus status = CardLifeCycleCheckTask.getStatus2();
+        DeviceCheckStatus status = CardLifeCycleCheckTask.getCheckStatus();
         if (status != DeviceCheckStatus.FINISH_DEVICE_NOT_PERSOED
             && status != DeviceCheckStatus.FINISH_DEVICE_CARD_BLOCKED
             && status != DeviceCheckStatus.FINISH_DEVICE_CARD_DELETED) {
@@ -91,7 +91,7 @@ class TransactionIntentReceiver extends BroadcastReceiver {
                 NfcNavigator.openActivityForKey(activity, "walletManagement");
               }
             } else {
-              NfcSeWrapper.startPayment(context.getApplicationContext());
+              NfcSeWrapper.executeOwnerTask(context.getApplicationContext(), NfcTransactionActivity.class.getName());
             }
           } catch (Exception ex) {
             String errCode = "" + ErrorCodeMapper.mapException(ex);
@@ -106,7 +106,7 @@ class TransactionIntentReceiver extends BroadcastReceiver {
 
           final String passcode = b.getString("current_passcode");
           activity.jsPasscodeRequiredCallback = b.getString("callbackjs");
-          NfcSeWrapper.verifyPasscodeForPayment(context, passcode);
+          NfcSeWrapper.executeVerifyPaymentPasscodeTask(context, passcode);
         }
       } else if (hookApi.equals("verifyPasscodeForCounterReset")) {
 
@@ -115,7 +115,7 @@ class TransactionIntentReceiver extends BroadcastReceiver {
 
           final String passcode = b.getString("current_passcode");
           activity.jsPasscodeRequiredCallback = b.getString("callbackjs");
-          NfcSeWrapper.verifyPasscodeForCounterReset(context, passcode);
+          NfcSeWrapper.executeVerifyCounterResetPasscodeTask(context, passcode);
         }
       } else if (hookApi.equals("nfcConfigureSwipe")) {
         final String leftSwipeJs = b.getString("swipeToRightJs");
@@ -173,7 +173,7 @@ class TransactionIntentReceiver extends BroadcastReceiver {
         }
 
       } else if (hookApi.equals("nfcCounterReset")) {
-        activity.executeCounterReset();
+        activity.startBackgroundUpdate();
       }
     } else if (paramIntent.getAction().equals(
         "com.brivarex.nfc.util.NfcConstants.PAYMENT_PASSCODE_VERIFIED_INTENT")) {
@@ -184,7 +184,7 @@ class TransactionIntentReceiver extends BroadcastReceiver {
       final String errCode =
           b.getString("payment_error_exception_code");
 
-      activity.hideLoading();
+      activity.cleanupNfc();
 
       if (errDesc != null) {
         if (!errCode.startsWith("1")) {
@@ -217,7 +217,7 @@ class TransactionIntentReceiver extends BroadcastReceiver {
       final String date = b.getString("tx_date");
       final boolean canStart = b.getBoolean("payment_can_start");
 
-      activity.hideLoading();
+      activity.cleanupNfc();
 
       final String errDesc = b.getString("payment_error_description");
       final String errCode =
@@ -252,7 +252,7 @@ class TransactionIntentReceiver extends BroadcastReceiver {
     } else if (paramIntent.getAction().equals(
         "com.brivarex.nfc.util.NfcConstants.PAYMENT_ATTEMPT_CALLBACK")) {
       activity.isNfcInitSkipped = false;
-      activity.endPaymentAttempt();
+      activity.cleanupNfc();
 
       final Bundle b = paramIntent.getExtras();
       final String paymentAttemptResult =
@@ -302,7 +302,7 @@ class TransactionIntentReceiver extends BroadcastReceiver {
         activity.runJavascript(activity.jsSetupCallback + "('','','')");
 
         NfcDialogs.showProgressDialog(activity,
-            NfcConfigManager.getPaymentExecutedMessage(context));
+            NfcConfigManager.getMoveDeviceAwayFromPos(context));
       } else if (paymentAttemptResult.equals("COMPLETED")) {
         NfcDeviceUtils.vibrate2(context, 1000);
         activity.runJavascript(activity.jsBackPressedCallback + "(30)");
@@ -345,7 +345,7 @@ class TransactionIntentReceiver extends BroadcastReceiver {
 
     } else if (paramIntent.getAction().equals(
         "com.brivarex.nfc.util.NfcConstants.PAYMENT_VMG_COUNTER_RESET")) {
-      activity.endPaymentAttempt();
+      activity.cleanupNfc();
       final Bundle b = paramIntent.getExtras();
       boolean isThresReachedTriggerCtcnpReset = b.getBoolean("is_ctcnp_reset_threshold_reached");
       activity.checkCounterReset(false);

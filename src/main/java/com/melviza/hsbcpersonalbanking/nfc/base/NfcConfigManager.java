@@ -19,7 +19,7 @@ import com.melviza.hsbcpersonalbanking.json.JsonUtil;
 import com.melviza.hsbcpersonalbanking.json.RegionalConfig;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 import com.melviza.hsbcpersonalbanking.nfc.ese.config.NfcEseConfigUtil;
-import com.melviza.hsbcpersonalbanking.nfc.passcode.PasscodeValidator;
+import com.melviza.hsbcpersonalbanking.nfc.passcode.PasscodeRuleManager;
 import com.melviza.hsbcpersonalbanking.nfc.sim.config.NfcSimConfigUtil;
 import com.melviza.hsbcpersonalbanking.util.CacheKeys;
 
@@ -1092,7 +1092,7 @@ public class NfcConfigManager
       {
          regionalConfig = getRegionalConfig(context);
       }
-      applicationConfigMap = CacheKeys.getConfigMap("nfc_android", regionalConfig);
+      applicationConfigMap = CacheKeys.getModule("nfc_android", regionalConfig);
 
       return applicationConfigMap;
    }
@@ -1207,7 +1207,7 @@ public class NfcConfigManager
             log.debug("rule priority: {}", Integer.valueOf(rule.getPriority()));
          }
          
-         PasscodeValidator.getInstance(passcodeValidationRules);
+         PasscodeRuleManager.getInstance(passcodeValidationRules);
       }
    }
 

@@ -52,7 +52,7 @@ import com.melviza.hsbcpersonalbanking.nfc.sim.activities.NfcSimTransactionListA
 import com.melviza.hsbcpersonalbanking.nfc.sim.home.NfcSimController;
 import com.melviza.hsbcpersonalbanking.nfc.sim.home.NfcSimHomeView;
 import com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcSeWrapper;
-import com.melviza.hsbcpersonalbanking.nfc.wrapper.PaymentSessionStore.PreferenceStore;
+import com.melviza.hsbcpersonalbanking.nfc.wrapper.store.PreferenceStore;
 
 import c.b.b_2;
 
@@ -220,7 +220,7 @@ public class NfcDeviceUtils {
         ConfigStore.getInstance().setCardAid(NfcSimConfigUtil.getSimP2gBaseUrl(context));
         ViewControllerFactory.setInstance(new NfcSimController());
         NfcSimHomeView view = (NfcSimHomeView) ViewControllerFactory.getInstance().createController();
-        view.show(act, false);
+        view.attach(act, false);
 
         log.a("--> Test MastercardApplication initializeModules end");
     }
@@ -245,7 +245,7 @@ public class NfcDeviceUtils {
                 }
             }
             try {
-                if (EligibilityTask.getStatus3() == EligibilityStatus.FINISH_DEVICE_ELIGIBLE) {
+                if (EligibilityTask.getEligibilityStatus() == EligibilityStatus.FINISH_DEVICE_ELIGIBLE) {
                     if (SecureElementType.SIM_SE.name().equals(EligibilityTask.getFormFactor())) {
                         if (getSeRouteStatus(act.getApplicationContext()) != 1) {
                             if (getSeRouteStatus(act.getApplicationContext()) == 0) {
@@ -285,7 +285,7 @@ public class NfcDeviceUtils {
                 return isReady;
             }
             try {
-                if (EligibilityTask.getStatus3() == EligibilityStatus.FINISH_DEVICE_ELIGIBLE) {
+                if (EligibilityTask.getEligibilityStatus() == EligibilityStatus.FINISH_DEVICE_ELIGIBLE) {
                     if (SecureElementType.SIM_SE.name().equals(EligibilityTask.getFormFactor())) {
                         if (getSeRouteStatus(act.getApplicationContext()) != 1) {
                             if (getSeRouteStatus(act.getApplicationContext()) == 0) {
@@ -406,7 +406,7 @@ public class NfcDeviceUtils {
 
         String seReaderName = map.get("seReaderName");
         try {
-            isEseProfileAccessible = SecureElementManager.getOpenMobileApi(context, seType).isReaderAccessible(seReaderName);
+            isEseProfileAccessible = SecureElementManager.getOpenMobileApi(context, seType).hasReader(seReaderName);
         } catch (Throwable e) {
             log.b(e.getMessage(), e.getStackTrace());
         }
@@ -422,7 +422,7 @@ public class NfcDeviceUtils {
             boolean suppress = Boolean.parseBoolean(com.melviza.hsbcpersonalbanking.nfc.base.NfcConfigManager.getNfcJsonConfig(context).getSuppressNotEligibleDevice());
             if (suppress) {
                 try {
-                    if (EligibilityTask.getStatus3() != EligibilityStatus.FINISH_DEVICE_ELIGIBLE) {
+                    if (EligibilityTask.getEligibilityStatus() != EligibilityStatus.FINISH_DEVICE_ELIGIBLE) {
                         isNfcEnabled = false;
                         log.a("device NOT eligible, nfc icon not display");
                     }

@@ -33,6 +33,7 @@ import com.melviza.hsbcpersonalbanking.nfc.eligibility.DeviceCheckStatus;
 import com.melviza.hsbcpersonalbanking.nfc.eligibility.EligibilityStatus;
 import com.melviza.hsbcpersonalbanking.nfc.eligibility.EligibilityTask;
 import com.melviza.hsbcpersonalbanking.nfc.ese.config.NfcEseConfigUtil;
+import com.brivarex.nfc.sim.json.NfcSimSupportedMno;
 import com.melviza.hsbcpersonalbanking.nfc.sim.config.NfcSimConfigUtil;
 import com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcSeWrapper;
 import com.melviza.hsbcpersonalbanking.util.ModuleLauncher;
@@ -441,7 +442,7 @@ public class NfcNavigator extends ModuleLauncher {
 
 				} else {
 					// Go back home when no supported MNO is found
-					String supportedMno = NfcDeviceUtils
+					NfcSimSupportedMno supportedMno = NfcDeviceUtils
 							.findSupportedMno(activity);
 					if (null == supportedMno) {
 						launchNfcActivity(activity, null, null,
@@ -700,7 +701,7 @@ public class NfcNavigator extends ModuleLauncher {
 		} else {
 			try {
 				// check eligibility
-				if (EligibilityTask.getStatus3() == EligibilityStatus.FINISH_FAIL) {
+				if (EligibilityTask.getEligibilityStatus() == EligibilityStatus.FINISH_FAIL) {
 					cardType = NfcNavigator.VISA;
 					openActivityForKey(activity, "serviceDiscovery");
 				} else if (NfcSeWrapper.isTsmUpdating()) {

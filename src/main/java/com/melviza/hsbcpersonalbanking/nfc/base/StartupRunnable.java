@@ -28,17 +28,17 @@ final class StartupRunnable implements Runnable {
         String currentLocale = EntityLoader.getSavedLocale(activity.getApplicationContext());
         Intent intent = new Intent(activity, NfcSimStartWalletActivity.class);
         NfcNavigator.LOG.debug("@@ aidSettingMap {}", ConfigStore.getInstance().getAppletMap());
-        ConfigStore.getInstance().setCardAid(NfcNavigator.interceptUrl(NfcSimConfigUtil.getP2gBaseUrl(activity.getApplicationContext()), activity));
+        ConfigStore.getInstance().setCardAid(NfcNavigator.interceptUrl(NfcSimConfigUtil.getSimP2gBaseUrl(activity.getApplicationContext()), activity));
         NfcNavigator.LOG.debug("P2G Base URL? {}", ConfigStore.getInstance().getCardAid());
 
-        ConfigStore.getInstance().setServiceName(NfcNavigator.interceptUrl(NfcSimConfigUtil.getP2gPublicKeyUrl(), activity));
+        ConfigStore.getInstance().setServiceName(NfcNavigator.interceptUrl(NfcSimConfigUtil.loadSupportedFormFactors(), activity));
         NfcNavigator.LOG.debug("P2G Public Key URL? {}", ConfigStore.getInstance().getServiceName());
 
-        intent.putParcelableArrayListExtra("passcodevalidationlist", (ArrayList<? extends Parcelable>) NfcConfigManager.getPasscodeValidationList());
+        intent.putParcelableArrayListExtra("passcodevalidationlist", (ArrayList<? extends Parcelable>) NfcConfigManager.getPasscodeValidationRulesForUi());
 
-        String tcUrl = NfcSimConfigUtil.getTcUrl(activity.getApplicationContext());
-        String majorTcUrl = NfcSimConfigUtil.getMajorTcUrl(activity.getApplicationContext());
-        String faqUrl = NfcSimConfigUtil.getFaqUrl(activity.getApplicationContext());
+        String tcUrl = NfcSimConfigUtil.getSimTermsAndConditionsUrl(activity.getApplicationContext());
+        String majorTcUrl = NfcSimConfigUtil.getSimMajorTermsAndConditionsUrl(activity.getApplicationContext());
+        String faqUrl = NfcSimConfigUtil.getSimFaqUrl(activity.getApplicationContext());
 
         NfcNavigator.LOG.debug("tcUrl? {}", tcUrl);
         NfcNavigator.LOG.debug("majorTcUrl? {}", majorTcUrl);
@@ -58,18 +58,18 @@ final class StartupRunnable implements Runnable {
             ConfigStore.getInstance().setPan(faqUrl);
         }
 
-        ConfigStore.getInstance().setIssuerName(NfcSimConfigUtil.getSpTsmUrl());
-        ConfigStore.getInstance().setProductName(NfcSimConfigUtil.getPostIssuanceUrl());
+        ConfigStore.getInstance().setIssuerName(NfcSimConfigUtil.loadPasscodeValidation());
+        ConfigStore.getInstance().setProductName(NfcSimConfigUtil.loadFraudSettings());
 
         NfcNavigator.LOG.debug("spTsmUrl? {}", ConfigStore.getInstance().getIssuerName());
         NfcNavigator.LOG.debug("postIssuanceUrl? {}", ConfigStore.getInstance().getProductName());
-        ConfigStore.getInstance().setCardType(NfcSimConfigUtil.getLogoff2gUrl());
+        ConfigStore.getInstance().setCardType(NfcSimConfigUtil.loadAlertItems());
         NfcNavigator.LOG.debug("logoff2gUrl {}", ConfigStore.getInstance().getCardType());
-        ConfigStore.getInstance().setCardBrand(NfcSimConfigUtil.getInventoryList());
+        ConfigStore.getInstance().setCardBrand(NfcSimConfigUtil.loadSimConfig());
         NfcNavigator.LOG.debug("inventoryList {}", ConfigStore.getInstance().getCardBrand());
 
         // Webtrends config
-        ConfigStore.getInstance().setWebtrendsItems(NfcConfigManager.getWebtrendsConfig());
+        ConfigStore.getInstance().setWebtrendsItems(NfcConfigManager.getPageItem());
         NfcNavigator.LOG.debug("webtrends config {}", ConfigStore.getInstance().getWebtrendsItems());
 
         // Default Webtrends custom data
@@ -85,7 +85,7 @@ final class StartupRunnable implements Runnable {
         NfcNavigator.LOG.debug("payment failed message header {}", headerMessage);
         NfcNavigator.LOG.debug("payment failed message content {}", failedMessage);
 
-        ConfigStore.getInstance().setDummyMode(NfcConfigManager.isDummyMode());
+        ConfigStore.getInstance().setDummyMode(NfcConfigManager.isDummy());
         NfcNavigator.LOG.debug("is dummy mode {}", ConfigStore.getInstance().getWebtrendsEnabled());
 
         activity.startActivity(intent);

@@ -33,7 +33,7 @@ public class DeviceEligibilityHook extends BaseHook2 {
     	log.a(getClass().getName() + " execute");
     	
     	String callbackjs = getParams().get("callbackjs");
-    	boolean isDeviceEligible = EligibilityTask.getStatus3() == EligibilityStatus.FINISH_DEVICE_ELIGIBLE;
+    	boolean isDeviceEligible = EligibilityTask.getEligibilityStatus() == EligibilityStatus.FINISH_DEVICE_ELIGIBLE;
         String phoneModel = NfcDeviceUtils.getDeviceModel().toUpperCase();
         log.a("current phone model: " + phoneModel);
         mWebView.loadUrl("javascript:" + callbackjs + "(" + isDeviceEligible + ",'" + phoneModel + "')");

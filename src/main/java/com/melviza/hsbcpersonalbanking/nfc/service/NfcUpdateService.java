@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.al;
+import android.app.Notification;
 import android.view.ContextThemeWrapper;
 
 import c.b.b_2;
@@ -19,7 +19,7 @@ import com.melviza.hsbcpersonalbanking.activities.CountrySelectorActivity;
 import com.melviza.hsbcpersonalbanking.activities.LoadingActivity;
 import com.melviza.hsbcpersonalbanking.activities.MainBrowserActivity;
 import com.melviza.hsbcpersonalbanking.activities.MainBrowserActivity_New;
-import com.melviza.hsbcpersonalbanking.activities.PageStateCallback;
+import com.melviza.hsbcpersonalbanking.activities.BaseActivity;
 import com.melviza.hsbcpersonalbanking.application.HSBCMain;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 import com.melviza.hsbcpersonalbanking.nfc.activities.NfcActivity;
@@ -59,12 +59,12 @@ public class NfcUpdateService extends IntentService implements ActivityCallback 
 
         NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        al notificationBuilder = new al(new ContextThemeWrapper(context, android.R.style.Theme_Holo));
+        Notification.Builder notificationBuilder = new Notification.Builder(new ContextThemeWrapper(context, android.R.style.Theme_Holo));
 
-        notificationBuilder.a(NfcDeviceUtils.getMessageHeader(context));
-        notificationBuilder.a(R.drawable.icon);
-        notificationBuilder.b(message).a(0, 0, false).b(1)
-                .a(Color.GREEN, 100, 1500);
+        notificationBuilder.setContentTitle(NfcDeviceUtils.getMessageHeader(context));
+        notificationBuilder.setSmallIcon(R.drawable.icon);
+        notificationBuilder.setContentText(message).setProgress(0, 0, false).setPriority(1)
+                .setLights(Color.GREEN, 100, 1500);
 
         if (url != null && url.length() > 0 && cardLifeCycleState != null) {
             Intent i = new Intent("com.brivarex.nfc.util.NfcConstants.NFC_UPDATE_NOTIFICATION_CLICKED_INTENT");
@@ -76,13 +76,13 @@ public class NfcUpdateService extends IntentService implements ActivityCallback 
             log.a("CARD_LIFE_CYCLE_STATE = " + cardLifeCycleState.name());
             b.putString("cardLifeCycleState", cardLifeCycleState.name());
             i.putExtras(b);
-            notificationBuilder.a(PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT));
+            notificationBuilder.setContentIntent(PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT));
         } else {
             Intent intent = new Intent();
-            notificationBuilder.a(PendingIntent.getActivity(context, 0, intent, 0));
+            notificationBuilder.setContentIntent(PendingIntent.getActivity(context, 0, intent, 0));
         }
 
-        notificationManager.notify(NfcConstants.TSM_UPDATE_NOTIFICATION_ID, notificationBuilder.a());
+        notificationManager.notify(NfcConstants.TSM_UPDATE_NOTIFICATION_ID, notificationBuilder.build());
     }
 
     public static boolean isUpdateRunning() {
@@ -93,8 +93,8 @@ public class NfcUpdateService extends IntentService implements ActivityCallback 
         log.a("checking if any excluded activity is running...");
         boolean result = false;
         
-        for (Integer activityId : main.activities.keySet()) {
-            PageStateCallback currentActivity = main.activities.get(activityId);
+        for (String activityId : main.activities.keySet()) {
+            BaseActivity currentActivity = main.activities.get(activityId);
             
             if (null == currentActivity) {
                 continue;
@@ -110,7 +110,7 @@ public class NfcUpdateService extends IntentService implements ActivityCallback 
                 if (currentActivity instanceof MainBrowserActivity) {
                     MainBrowserActivity mbActivity = (MainBrowserActivity)currentActivity;
                     
-                    if (MainBrowserActivity.isPostLogon()) {
+                    if (MainBrowserActivity.isLoggedIn()) {
                         log.a("MainBrowserActivity found and is post-logon");
                         result = true;
                         break;
@@ -139,6 +139,12 @@ public class NfcUpdateService extends IntentService implements ActivityCallback 
         return result;
     }
 
+    public static void stop(Context context) {
+        log.a("cancel the next background update");
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(ALARM_SERVICE);
+        alarmManager.cancel(createUpdatePendingIntent(context));
+    }
+
     public static void markUpdateRunning() {
         updateRunning = true;
     }
@@ -163,11 +169,11 @@ public class NfcUpdateService extends IntentService implements ActivityCallback 
     protected static void finishNfcActivities(HSBCMain main) {
         log.a("force finish Nfc Activity (except pre-logon HOME) ...");
         
-        List<Integer> actList = new ArrayList<Integer>(main.activities.keySet());
-        List<PageStateCallback> actList2 = new ArrayList<PageStateCallback>(main.activities.values());
+        List<String> actList = new ArrayList<String>(main.activities.keySet());
+        List<BaseActivity> actList2 = new ArrayList<BaseActivity>(main.activities.values());
         
         for (int i = 0; i < actList2.size(); i++) {
-            PageStateCallback theActivity = actList2.get(i);
+            BaseActivity theActivity = actList2.get(i);
             if (theActivity != null) {
                 log.a("-> theActivity: " + theActivity.getClass().getName());
                 
@@ -187,8 +193,8 @@ public class NfcUpdateService extends IntentService implements ActivityCallback 
         boolean isPostLogon = false;
         MainBrowserActivity result = null;
         
-        for (Integer activityId : main.activities.keySet()) {
-            PageStateCallback currentActivity = main.activities.get(activityId);
+        for (String activityId : main.activities.keySet()) {
+            BaseActivity currentActivity = main.activities.get(activityId);
             
             if (null == currentActivity) {
                 continue;
@@ -197,7 +203,7 @@ public class NfcUpdateService extends IntentService implements ActivityCallback 
             if (currentActivity instanceof MainBrowserActivity) {
                 log.a("MainBrowserActivity found");
                 MainBrowserActivity mbActivity = (MainBrowserActivity)currentActivity;
-                isPostLogon = MainBrowserActivity.isPostLogon();
+                isPostLogon = MainBrowserActivity.isLoggedIn();
                 if (isPostLogon) {
                     result = (MainBrowserActivity)currentActivity;
                 }
@@ -215,8 +221,8 @@ public class NfcUpdateService extends IntentService implements ActivityCallback 
         boolean isPostLogon = false;
         MainBrowserActivity_New result = null;
         
-        for (Integer activityId : main.activities.keySet()) {
-            PageStateCallback currentActivity = main.activities.get(activityId);
+        for (String activityId : main.activities.keySet()) {
+            BaseActivity currentActivity = main.activities.get(activityId);
             
             if (null == currentActivity) {
                 continue;
@@ -351,13 +357,13 @@ public class NfcUpdateService extends IntentService implements ActivityCallback 
         switch (responseCode) {
         case 7002:
             try {
-                DeviceCheckStatus cardLifeCycleState = CardLifeCycleCheckTask.getStatus2();
+                DeviceCheckStatus cardLifeCycleState = CardLifeCycleCheckTask.getCheckStatus();
                 log.a("life cycle state {}", cardLifeCycleState.name());
                 
                 wrapUpTsm(context, cardLifeCycleState);
                 
                 if (cardLifeCycleState != DeviceCheckStatus.FINISH_EXCEPTION) {
-                    int urlKey = NfcNavigator.getKeyForResult(cardLifeCycleState);
+                    String urlKey = NfcNavigator.getKeyForResult(cardLifeCycleState);
                     String url = NfcNavigator.getUrlForKey(context, urlKey);
                     String message = NfcConfigManager.getPaymentServiceUpdated(context);
                     

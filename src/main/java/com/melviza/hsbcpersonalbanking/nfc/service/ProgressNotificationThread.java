@@ -5,7 +5,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.al;
 
 import com.melviza.hsbcpersonalbanking.R;
 import com.melviza.hsbcpersonalbanking.nfc.activities.NfcSubscriptionActivity;
@@ -17,12 +16,12 @@ import com.melviza.hsbcpersonalbanking.nfc.ese.config.NfcEseConfigUtil;
  * Refreshes the progress notification until interrupted, then shows the result
  */
 final class ProgressNotificationThread extends Thread {
-	private final al builder;
+	private final Notification.Builder builder;
 	private final Context context;
 	private boolean cancelled = false;
 
 	public ProgressNotificationThread(
-			al builder,
+			Notification.Builder builder,
 			Context context) {
 		this.builder = builder;
 		this.context = context;
@@ -38,8 +37,8 @@ final class ProgressNotificationThread extends Thread {
 	public void run() {
 		try {
 			while(!isInterrupted()){
-				builder.b(NfcConfigManager.getPaymentServiceUpdateInProgress(context));
-				SeUpdateNotifier.notificationManager.notify(NfcConstants.TSM_UPDATE_NOTIFICATION_ID, builder.a());
+				builder.setContentText(NfcConfigManager.getPaymentServiceUpdateInProgress(context));
+				SeUpdateNotifier.notificationManager.notify(NfcConstants.TSM_UPDATE_NOTIFICATION_ID, builder.build());
 				
 				sleep(SeUpdateNotifier.POLL_INTERVAL_MILLIS);
 			}
@@ -60,22 +59,22 @@ final class ProgressNotificationThread extends Thread {
 
 		PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);				
 				
-		builder.a(pIntent);
-		builder.a(true);
+		builder.setContentIntent(pIntent);
+		builder.setAutoCancel(true);
 
 		if (cancelled) {
-			builder.a(R.drawable.icon);
-			builder.b(NfcConfigManager.getPaymentServiceUpdated(context)).a(0, 0, false)
-				   .b(Notification.PRIORITY_HIGH).a(0xFF00FF00, 100, 1500);
+			builder.setSmallIcon(R.drawable.icon);
+			builder.setContentText(NfcConfigManager.getPaymentServiceUpdated(context)).setProgress(0, 0, false)
+				   .setPriority(Notification.PRIORITY_HIGH).setLights(0xFF00FF00, 100, 1500);
 		} else {
-			builder.a(android.R.drawable.ic_dialog_alert);
-			builder.b(NfcConfigManager.getPaymentServiceUpdateFailed(context)).a(0, 0, false)
-				   .b(Notification.PRIORITY_HIGH).a(0xFF00FF00, 100, 1500);
+			builder.setSmallIcon(android.R.drawable.ic_dialog_alert);
+			builder.setContentText(NfcConfigManager.getPaymentServiceUpdateFailed(context)).setProgress(0, 0, false)
+				   .setPriority(Notification.PRIORITY_HIGH).setLights(0xFF00FF00, 100, 1500);
 		}
 
 		SeUpdateNotifier.notificationManager.notify(
 				NfcConstants.TSM_UPDATE_NOTIFICATION_ID,
-				builder.a());
+				builder.build());
 	}
 	
 }

@@ -3,7 +3,7 @@ package com.melviza.hsbcpersonalbanking.nfc.service;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.IntentFilter;
-import android.support.v4.app.al;
+import android.app.Notification;
 import android.view.ContextThemeWrapper;
 
 import c.b.b_2;
@@ -82,16 +82,16 @@ public class SeUpdateNotifier {
 		notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 
-		al builder = new al(
+		Notification.Builder builder = new Notification.Builder(
 				new ContextThemeWrapper(
 						context, android.R.style.Theme_Holo));
 		
-		builder.a(NfcDeviceUtils.getMessageHeader(context));
-		builder.a(android.R.drawable.stat_sys_download);
-		builder.c(NfcConfigManager.getPaymentServiceUpdateInProgress(context));
-		builder.a(0, 0, true);
+		builder.setContentTitle(NfcDeviceUtils.getMessageHeader(context));
+		builder.setSmallIcon(android.R.drawable.stat_sys_download);
+		builder.setTicker(NfcConfigManager.getPaymentServiceUpdateInProgress(context));
+		builder.setProgress(0, 0, true);
 
-		notificationManager.notify(NfcConstants.TSM_UPDATE_NOTIFICATION_ID, builder.a());
+		notificationManager.notify(NfcConstants.TSM_UPDATE_NOTIFICATION_ID, builder.build());
 
 		progressThread = new ProgressNotificationThread(builder, context);
 		progressThread.start();

@@ -2,7 +2,7 @@ package com.melviza.hsbcpersonalbanking.nfc.service;
 
 import android.app.NotificationManager;
 import android.content.Context;
-import android.support.v4.app.al;
+import android.app.Notification;
 import android.view.ContextThemeWrapper;
 
 import c.b.b_2;
@@ -30,14 +30,14 @@ public class TsmBackgroundNotification {
         log.a("show TSM background notification");
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        al notificationBuilder = new al(new ContextThemeWrapper(context, android.R.style.Theme_Holo));
+        Notification.Builder notificationBuilder = new Notification.Builder(new ContextThemeWrapper(context, android.R.style.Theme_Holo));
 
-        notificationBuilder.a(NfcDeviceUtils.getMessageHeader(context));
-        notificationBuilder.b(NfcConfigManager.getPaymentServiceUpdateInProgress(context));
-        notificationBuilder.a(android.R.drawable.stat_sys_download);
-        notificationBuilder.c(NfcConfigManager.getPaymentServiceUpdateInProgress(context));
-        notificationBuilder.a(0, 0, true);
+        notificationBuilder.setContentTitle(NfcDeviceUtils.getMessageHeader(context));
+        notificationBuilder.setContentText(NfcConfigManager.getPaymentServiceUpdateInProgress(context));
+        notificationBuilder.setSmallIcon(android.R.drawable.stat_sys_download);
+        notificationBuilder.setTicker(NfcConfigManager.getPaymentServiceUpdateInProgress(context));
+        notificationBuilder.setProgress(0, 0, true);
 
-        notificationManager.notify(NfcConstants.TSM_BACKGROUND_UPDATE_NOTIFICATION_ID, notificationBuilder.a());
+        notificationManager.notify(NfcConstants.TSM_BACKGROUND_UPDATE_NOTIFICATION_ID, notificationBuilder.build());
     }
 }

@@ -13,9 +13,9 @@ final class CheckCtcnpResetThresholdTask implements Runnable {
 
     @Override
     public void run() {
-        wrapper.log.a("check is reach payment threshold: ");
+        NfcSeWrapper.log.a("check is reach payment threshold: ");
         try {
-            boolean result = wrapper.isPaymentThresholdReached(this.context);
+            boolean result = NfcSeWrapper.isPaymentThresholdReached(this.context);
             Intent intent = new Intent("com.brivarex.nfc.util.NfcConstants.CHECK_CTCNP_RESET_THRESHOLD_INTENT");
             intent.setFlags(536870912);
             Bundle bundle = new Bundle();
@@ -23,7 +23,7 @@ final class CheckCtcnpResetThresholdTask implements Runnable {
             intent.putExtras(bundle);
             this.context.sendBroadcast(intent);
         } catch (Exception e) {
-            wrapper.broadcastPaymentError(this.context, "com.brivarex.nfc.util.NfcConstants.CHECK_CTCNP_RESET_THRESHOLD_INTENT", e);
+            NfcSeWrapper.broadcastPaymentError(this.context, "com.brivarex.nfc.util.NfcConstants.CHECK_CTCNP_RESET_THRESHOLD_INTENT", e);
         }
     }
 }

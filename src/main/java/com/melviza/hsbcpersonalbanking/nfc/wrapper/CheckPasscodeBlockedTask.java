@@ -13,9 +13,9 @@ final class CheckPasscodeBlockedTask implements Runnable {
 
     @Override
     public void run() {
-        wrapper.log.a("check is passcode blocked: ");
+        NfcSeWrapper.log.a("check is passcode blocked: ");
         try {
-            boolean enquiryResult = wrapper.isPasscodeBlocked(this.context);
+            boolean enquiryResult = NfcSeWrapper.isPasscodeBlocked(this.context);
             Intent intent = new Intent("com.brivarex.nfc.util.NfcConstants.PAYMENT_PASSOCDE_BLOCKED_ENQUIRY_INTENT");
             intent.setFlags(536870912);
             Bundle bundle = new Bundle();
@@ -23,7 +23,7 @@ final class CheckPasscodeBlockedTask implements Runnable {
             intent.putExtras(bundle);
             this.context.sendBroadcast(intent);
         } catch (Exception e) {
-            wrapper.broadcastPaymentError(this.context, "com.brivarex.nfc.util.NfcConstants.PAYMENT_PASSOCDE_BLOCKED_ENQUIRY_INTENT", e);
+            NfcSeWrapper.broadcastPaymentError(this.context, "com.brivarex.nfc.util.NfcConstants.PAYMENT_PASSOCDE_BLOCKED_ENQUIRY_INTENT", e);
         }
     }
 }

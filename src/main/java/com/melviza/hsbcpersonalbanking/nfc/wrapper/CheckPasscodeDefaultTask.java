@@ -13,9 +13,9 @@ final class CheckPasscodeDefaultTask implements Runnable {
 
     @Override
     public void run() {
-        wrapper.log.a("check is passcode default...");
+        NfcSeWrapper.log.a("check is passcode default...");
         try {
-            boolean enquiryResult = wrapper.isPasscodeDefault(this.context);
+            boolean enquiryResult = NfcSeWrapper.isPasscodeDefault(this.context);
             Intent intent = new Intent("com.brivarex.nfc.util.NfcConstants.PAYMENT_PASSOCDE_DEFAULT_ENQUIRY");
             intent.setFlags(536870912);
             Bundle bundle = new Bundle();
@@ -23,7 +23,7 @@ final class CheckPasscodeDefaultTask implements Runnable {
             intent.putExtras(bundle);
             this.context.sendBroadcast(intent);
         } catch (Exception e) {
-            wrapper.broadcastPaymentError(this.context, "com.brivarex.nfc.util.NfcConstants.PAYMENT_PASSOCDE_DEFAULT_ENQUIRY", e);
+            NfcSeWrapper.broadcastPaymentError(this.context, "com.brivarex.nfc.util.NfcConstants.PAYMENT_PASSOCDE_DEFAULT_ENQUIRY", e);
         }
     }
 }

@@ -13,9 +13,9 @@ final class CheckPersoStatusTask implements Runnable {
 
     @Override
     public void run() {
-        wrapper.log.a("check personalization status");
+        NfcSeWrapper.log.a("check personalization status");
         try {
-            boolean persoStatus = wrapper.isPersonalized(this.context);
+            boolean persoStatus = NfcSeWrapper.isPersonalized(this.context);
             Intent intent = new Intent("com.brivarex.nfc.util.NfcConstants.VMPA_PERSO_ENQUIRY");
             intent.setFlags(536870912);
             Bundle bundle = new Bundle();
@@ -23,7 +23,7 @@ final class CheckPersoStatusTask implements Runnable {
             intent.putExtras(bundle);
             this.context.sendBroadcast(intent);
         } catch (Exception e) {
-            wrapper.broadcastPaymentError(this.context, "com.brivarex.nfc.util.NfcConstants.VMPA_PERSO_ENQUIRY", e);
+            NfcSeWrapper.broadcastPaymentError(this.context, "com.brivarex.nfc.util.NfcConstants.VMPA_PERSO_ENQUIRY", e);
         }
     }
 }

@@ -1,14 +1,14 @@
 package com.melviza.hsbcpersonalbanking.nfc.wrapper;
 
-import static com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcPaymentWrapper.initialize;
-import static com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcPaymentWrapper.instance;
-import static com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcPaymentWrapper.isPaymentInProgress;
-import static com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcPaymentWrapper.isPaymentThresholdReached;
-import static com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcPaymentWrapper.isReady;
-import static com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcPaymentWrapper.isResetCounterRequired;
-import static com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcPaymentWrapper.log;
-import static com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcPaymentWrapper.releaseSe;
-import static com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcPaymentWrapper.wrapUp;
+import static com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcSeWrapper.initialize;
+import static com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcSeWrapper.instance;
+import static com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcSeWrapper.isPaymentInProgress;
+import static com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcSeWrapper.isPaymentThresholdReached;
+import static com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcSeWrapper.isReady;
+import static com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcSeWrapper.isResetCounterRequired;
+import static com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcSeWrapper.log;
+import static com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcSeWrapper.releaseSe;
+import static com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcSeWrapper.wrapUp;
 
 import android.content.Context;
 
@@ -41,14 +41,14 @@ final class EndAutomaticPaymentTask implements Runnable {
 
             try {
                 log.debug("start acquiring lock with SE...");
-                instance.secureElement.lock();
+                instance.secureElement.open();
                 log.debug("lock successfully acquired with SE");
 
-                final byte[] aid = NfcDeviceUtils.toBytes(
-                    NfcDeviceUtils.getAidForDefaultCard(this.context));
+                final byte[] aid = NfcDeviceUtils.hexToBytes(
+                    NfcDeviceUtils.getAid(this.context));
 
                 final TransactionOutcome transactionResult =
-                    instance.secureElement.getTransactionOutcome(aid);
+                    instance.secureElement.getStatus();
 
                 TransactionRecord transactionRecord = null;
                 if (transactionResult == TransactionOutcome.COMPLETED_OFFLINE ||
@@ -57,7 +57,7 @@ final class EndAutomaticPaymentTask implements Runnable {
                     transactionResult == TransactionOutcome.DECLINED_OFFLINE ||
                     transactionResult == TransactionOutcome.NO_MATCHING_CONTRACTLESS_TRANS_PATH) {
                     transactionRecord =
-                        instance.secureElement.readTransactionRecord(
+                        instance.secureElement.openSession(
                             aid, 1);
                 }
 

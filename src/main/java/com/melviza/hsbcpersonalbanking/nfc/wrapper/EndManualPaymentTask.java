@@ -1,8 +1,8 @@
 package com.melviza.hsbcpersonalbanking.nfc.wrapper;
 
-import static com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcPaymentWrapper.instance;
-import static com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcPaymentWrapper.isReady;
-import static com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcPaymentWrapper.log;
+import static com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcSeWrapper.instance;
+import static com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcSeWrapper.isReady;
+import static com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcSeWrapper.log;
 
 import com.melviza.hsbcpersonalbanking.nfc.wrapper.store.PaymentRegistry;
 
@@ -23,7 +23,7 @@ final class EndManualPaymentTask implements Runnable {
          * While the default card is enabled, the payment
          * session is kept registered
          */
-        if (instance.cardSettings.isDefaultCardEnabled()) {
+        if (instance.cardSettings.isVmpaEnabled()) {
             log.debug("default card enabled, skip ending payment");
         } else {
             PaymentRegistry.remove(this.ownerId);

@@ -1,9 +1,9 @@
 package com.melviza.hsbcpersonalbanking.nfc.wrapper;
 
-import static com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcPaymentWrapper.broadcastPaymentError;
-import static com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcPaymentWrapper.getLastTransaction;
-import static com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcPaymentWrapper.instance;
-import static com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcPaymentWrapper.log;
+import static com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcSeWrapper.broadcastPaymentError;
+import static com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcSeWrapper.getLastTransaction;
+import static com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcSeWrapper.instance;
+import static com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcSeWrapper.log;
 
 import android.content.Context;
 import android.content.Intent;
@@ -33,14 +33,14 @@ final class GetLastTransactionTask implements Runnable {
                 currency = CurrencyFormatter.formatCurrency(
                     this.context,
                     transactionRecord.getCountryCode(),
-                    instance.cardSettings.getCurrencyDisplayMode());
+                    instance.cardSettings.getMaskedAccountNumber());
                 amount = CurrencyFormatter.toMajorAmount(
                     transactionRecord.getCountryCode(),
                     transactionRecord.getAmountAuthorised());
                 date = DateFormatter.convertDateFormat(
                     "yyMMdd",
                     "dd-MM-yyyy",
-                    transactionRecord.getTransactionDate());
+                    transactionRecord.getTvr());
             } else {
                 currency = "";
                 amount = "";

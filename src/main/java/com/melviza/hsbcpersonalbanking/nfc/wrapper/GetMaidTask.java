@@ -15,30 +15,30 @@ final class GetMaidTask implements Runnable {
 
     @Override
     public void run() {
-        wrapper.log.a("Get MAID");
+        NfcSeWrapper.log.a("Get MAID");
         try {
-            if (!wrapper.isReady()) {
-                wrapper.initialize(this.context);
+            if (!NfcSeWrapper.isReady()) {
+                NfcSeWrapper.initialize(this.context);
             }
             try {
-                wrapper.log.a("start acquiring lock with SE...");
-                wrapper.instance.secureElement.acquireLock();
-                wrapper.log.a("lock successfully acquired with SE");
+                NfcSeWrapper.log.a("start acquiring lock with SE...");
+                NfcSeWrapper.instance.secureElement.open();
+                NfcSeWrapper.log.a("lock successfully acquired with SE");
                 byte[] aid = NfcDeviceUtils.hexToBytes(NfcDeviceUtils.getAid(this.context));
-                String maid = wrapper.instance.secureElement.getMaid(aid);
-                wrapper.log.a("MAID: " + maid);
+                String maid = NfcSeWrapper.instance.secureElement.getPanAlias(aid);
+                NfcSeWrapper.log.a("MAID: " + maid);
                 Intent intent = new Intent("com.brivarex.nfc.util.NfcConstants.GET_VMPA_MAID_INTENT");
                 Bundle bundle = new Bundle();
                 bundle.putString("vmpa_maid", maid);
                 intent.putExtras(bundle);
                 this.context.sendBroadcast(intent);
             } catch (Exception e) {
-                wrapper.broadcastPaymentError(this.context, "com.brivarex.nfc.util.NfcConstants.GET_VMPA_MAID_INTENT", e);
+                NfcSeWrapper.broadcastPaymentError(this.context, "com.brivarex.nfc.util.NfcConstants.GET_VMPA_MAID_INTENT", e);
             } finally {
-                wrapper.wrapUp(true);
+                NfcSeWrapper.wrapUp(true);
             }
         } catch (Exception e2) {
-            wrapper.broadcastPaymentError(this.context, "com.brivarex.nfc.util.NfcConstants.GET_VMPA_MAID_INTENT", e2);
+            NfcSeWrapper.broadcastPaymentError(this.context, "com.brivarex.nfc.util.NfcConstants.GET_VMPA_MAID_INTENT", e2);
         }
     }
 }

@@ -20,35 +20,35 @@ final class GetSensitiveCardInfoTask implements Runnable {
 
     @Override
     public void run() {
-        wrapper.log.a("get Sensitive Card Information");
+        NfcSeWrapper.log.a("get Sensitive Card Information");
         try {
-            if (!wrapper.isReady()) {
-                wrapper.initialize(this.context);
+            if (!NfcSeWrapper.isReady()) {
+                NfcSeWrapper.initialize(this.context);
             }
             try {
-                wrapper.log.a("start acquiring lock with SE...");
-                wrapper.instance.secureElement.acquireLock();
-                wrapper.log.a("lock successfully acquired with SE");
+                NfcSeWrapper.log.a("start acquiring lock with SE...");
+                NfcSeWrapper.instance.secureElement.open();
+                NfcSeWrapper.log.a("lock successfully acquired with SE");
                 byte[] aid = NfcDeviceUtils.hexToBytes(NfcDeviceUtils.getAid(this.context));
                 CardData cardData = new CardData();
                 String accountNumber = "";
                 String expiryDate = "";
                 String productId = "";
                 String maskedAccountNumber = "";
-                int remainingRetryTime = wrapper.instance.secureElement.checkPasscode(aid, this.passcode, cardData);
+                int remainingRetryTime = NfcSeWrapper.instance.secureElement.registerCard(aid, this.passcode, cardData);
                 if (remainingRetryTime != -1) {
-                    wrapper.log.a("passcode is invalid, remaining attempts: " + remainingRetryTime);
-                    boolean thresholdReached = wrapper.instance.secureElement.isCtcnpResetThresholdReached(aid);
-                    wrapper.instance.cardSettings.setCtcnpResetThreshold(thresholdReached);
+                    NfcSeWrapper.log.a("passcode is invalid, remaining attempts: " + remainingRetryTime);
+                    boolean thresholdReached = NfcSeWrapper.instance.secureElement.isSuspended(aid);
+                    NfcSeWrapper.instance.cardSettings.setCtcnpResetThreshold(thresholdReached);
                 } else {
-                    wrapper.log.a("passcode is valid");
+                    NfcSeWrapper.log.a("passcode is valid");
                     accountNumber = cardData.getPan();
                     expiryDate = DateFormatter.convertDateFormat("yyMMdd", "dd-MM-yyyy", cardData.getExpiryDate());
-                    AppSelectionData appSelectionData = wrapper.instance.secureElement.getAppSelectionData(aid);
+                    AppSelectionData appSelectionData = NfcSeWrapper.instance.secureElement.getSelectionData(aid);
                     productId = appSelectionData.getAppVersion();
-                    wrapper.log.a("@@ card product ID [HEX]: " + productId);
+                    NfcSeWrapper.log.a("@@ card product ID [HEX]: " + productId);
                     maskedAccountNumber = appSelectionData.getAppName();
-                    wrapper.log.a("@@ masked card account number: " + maskedAccountNumber);
+                    NfcSeWrapper.log.a("@@ masked card account number: " + maskedAccountNumber);
                 }
                 Intent intent = new Intent("com.brivarex.nfc.util.NfcConstants.GET_SENSITIVE_CARD_INFORMATION");
                 Bundle bundle = new Bundle();
@@ -60,12 +60,12 @@ final class GetSensitiveCardInfoTask implements Runnable {
                 intent.putExtras(bundle);
                 this.context.sendBroadcast(intent);
             } catch (Exception e) {
-                wrapper.broadcastPaymentError(this.context, "com.brivarex.nfc.util.NfcConstants.GET_SENSITIVE_CARD_INFORMATION", e);
+                NfcSeWrapper.broadcastPaymentError(this.context, "com.brivarex.nfc.util.NfcConstants.GET_SENSITIVE_CARD_INFORMATION", e);
             } finally {
-                wrapper.wrapUp(true);
+                NfcSeWrapper.wrapUp(true);
             }
         } catch (Exception e2) {
-            wrapper.broadcastPaymentError(this.context, "com.brivarex.nfc.util.NfcConstants.GET_SENSITIVE_CARD_INFORMATION", e2);
+            NfcSeWrapper.broadcastPaymentError(this.context, "com.brivarex.nfc.util.NfcConstants.GET_SENSITIVE_CARD_INFORMATION", e2);
         }
     }
 }

@@ -13,23 +13,23 @@ final class InitSeTask implements Runnable {
 
     @Override
     public void run() {
-        if (!wrapper.isReady()) {
-            wrapper.log.a("initialize NfcSeWrapper...");
+        if (!NfcSeWrapper.isReady()) {
+            NfcSeWrapper.log.a("initialize NfcSeWrapper...");
             try {
-                wrapper.initialize(this.context);
+                NfcSeWrapper.initialize(this.context);
                 Intent intent = new Intent("com.brivarex.nfc.util.NfcConstants.PAYMENT_SE_INITED");
                 intent.setFlags(536870912);
                 Bundle bundle = new Bundle();
-                if (wrapper.instance.cardSettings != null) {
-                    bundle.putBoolean("payment_require_passcode", wrapper.instance.cardSettings.isRequirePasscode());
+                if (NfcSeWrapper.instance.cardSettings != null) {
+                    bundle.putBoolean("payment_require_passcode", NfcSeWrapper.instance.cardSettings.isRequirePasscode());
                 } else {
-                    wrapper.log.a("init SE finish but no default card settings instantiated");
+                    NfcSeWrapper.log.a("init SE finish but no default card settings instantiated");
                 }
                 intent.putExtras(bundle);
                 this.context.sendBroadcast(intent);
                 return;
             } catch (Exception e) {
-                wrapper.broadcastPaymentError(this.context, "com.brivarex.nfc.util.NfcConstants.PAYMENT_SE_INITED", e);
+                NfcSeWrapper.broadcastPaymentError(this.context, "com.brivarex.nfc.util.NfcConstants.PAYMENT_SE_INITED", e);
                 return;
             }
         }

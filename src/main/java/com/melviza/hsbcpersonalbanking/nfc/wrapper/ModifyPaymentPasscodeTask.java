@@ -1,11 +1,11 @@
 package com.melviza.hsbcpersonalbanking.nfc.wrapper;
 
-import static com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcPaymentWrapper.broadcastPaymentError;
-import static com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcPaymentWrapper.initialize;
-import static com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcPaymentWrapper.instance;
-import static com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcPaymentWrapper.isReady;
-import static com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcPaymentWrapper.log;
-import static com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcPaymentWrapper.wrapUp;
+import static com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcSeWrapper.broadcastPaymentError;
+import static com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcSeWrapper.initialize;
+import static com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcSeWrapper.instance;
+import static com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcSeWrapper.isReady;
+import static com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcSeWrapper.log;
+import static com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcSeWrapper.wrapUp;
 
 import android.content.Context;
 import android.content.Intent;
@@ -40,7 +40,7 @@ final class ModifyPaymentPasscodeTask implements Runnable {
             }
             try {
                 log.debug("start acquiring lock with SE...");
-                instance.secureElement.lock();
+                instance.secureElement.open();
                 log.debug("lock successfully acquired with SE");
 
                 /**
@@ -53,18 +53,18 @@ final class ModifyPaymentPasscodeTask implements Runnable {
                 final boolean isPasscodeValid = PasscodeRuleManager.validate(this.newPasscode1);
                 log.debug("pass strong PIN validation? {}", isPasscodeValid);
 
-                final byte[] aid = NfcDeviceUtils.toBytes(
-                    NfcDeviceUtils.getAidForDefaultCard(this.context));
+                final byte[] aid = NfcDeviceUtils.hexToBytes(
+                    NfcDeviceUtils.getAid(this.context));
 
-                final int result = instance.secureElement.changePasscode(this.currentPasscode, this.newPasscode1, aid);
+                final int result = instance.secureElement.storeData(this.currentPasscode, this.newPasscode1, aid);
                 /**
                  * passcode is invalid
                  */
                 if (result != -1) {
                     log.debug("passcode is invalid, remaining attempts: " + result);
                     final boolean isCounterResetRequired =
-                        instance.secureElement.isCounterResetRequired(aid);
-                    instance.cardSettings.setCounterResetRequired(isCounterResetRequired);
+                        instance.secureElement.isSuspended(aid);
+                    instance.cardSettings.setIssuerUpdateRequired(isCounterResetRequired);
                 }
                 /**
                  * passcode is valid

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
-import common.log.Logger;
+import c.b.b_2;
 
 import com.brivarex.nfc.se.AppSelectionData;
 import com.brivarex.nfc.se.CommandType;
@@ -48,7 +48,7 @@ import java.util.concurrent.Executors;
 public class NfcSeWrapper implements PaymentCallback
 {
     static NfcSeWrapper instance;
-    protected static final Logger log = new ClassLogger( NfcSeWrapper.class );
+    protected static final b_2 log = new ClassLogger( NfcSeWrapper.class );
     private static final Executor executor = Executors.newSingleThreadExecutor();
     protected SecureElement secureElement;
     NfcDefaultCardSettings cardSettings = null;
@@ -210,7 +210,7 @@ public class NfcSeWrapper implements PaymentCallback
                 instance.secureElement.open();
                 log.debug("lock successfully acquired with SE");
                 byte[] aidBytes = NfcDeviceUtils.hexToBytes(NfcDeviceUtils.getAid(context));
-                status = instance.secureElement.verifyPasscode(passcode, aidBytes, options);
+                status = instance.secureElement.sendCommands(passcode, aidBytes, options);
                 if (status != -1)
                 {
                     log.debug("passcode is invalid, remaining attempts: " + status);
@@ -1480,7 +1480,7 @@ public class NfcSeWrapper implements PaymentCallback
      * Performs a pending shutdown if requested, otherwise releases the SE lock if needed.
      * @param needToReleaseLock whether the SE lock has to be released
      */
-    private static void wrapUp(boolean needToReleaseLock)
+    static void wrapUp(boolean needToReleaseLock)
     {
         log.debug("wrapup-handling ... " + "needReleaseLock: " + needToReleaseLock);
 

@@ -1,9 +1,9 @@
 package com.melviza.hsbcpersonalbanking.nfc.wrapper;
 
-import static com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcPaymentWrapper.broadcastPaymentError;
-import static com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcPaymentWrapper.log;
-import static com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcPaymentWrapper.setPaymentMode;
-import static com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcPaymentWrapper.setRequirePasscode;
+import static com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcSeWrapper.broadcastPaymentError;
+import static com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcSeWrapper.log;
+import static com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcSeWrapper.setPaymentMode;
+import static com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcSeWrapper.setRequirePasscode;
 
 import android.content.Context;
 import android.content.Intent;

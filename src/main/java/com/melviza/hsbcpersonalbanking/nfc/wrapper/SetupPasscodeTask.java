@@ -19,16 +19,16 @@ final class SetupPasscodeTask implements Runnable {
 
     @Override
     public void run() {
-        wrapper.log.a("setup initial passcode, enable passcode for payment: " + this.enablePasscodeForPayment);
+        NfcSeWrapper.log.a("setup initial passcode, enable passcode for payment: " + this.enablePasscodeForPayment);
         try {
-            int passcodeRetryCount = wrapper.setupPasscode(this.context, this.passcode, this.confirmPasscode, this.enablePasscodeForPayment);
+            int passcodeRetryCount = NfcSeWrapper.setupPasscode(this.context, this.passcode, this.confirmPasscode, this.enablePasscodeForPayment);
             Intent intent = new Intent("com.brivarex.nfc.util.NfcConstants.PAYMENT_PASSCODE_MODIFIED");
             Bundle bundle = new Bundle();
             bundle.putInt("passcode_retry_count", passcodeRetryCount);
             intent.putExtras(bundle);
             this.context.sendBroadcast(intent);
         } catch (Exception e) {
-            wrapper.broadcastPaymentError(this.context, "com.brivarex.nfc.util.NfcConstants.PAYMENT_PASSCODE_MODIFIED", e);
+            NfcSeWrapper.broadcastPaymentError(this.context, "com.brivarex.nfc.util.NfcConstants.PAYMENT_PASSCODE_MODIFIED", e);
         }
     }
 }

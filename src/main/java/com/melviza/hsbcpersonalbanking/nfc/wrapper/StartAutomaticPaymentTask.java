@@ -1,6 +1,6 @@
 package com.melviza.hsbcpersonalbanking.nfc.wrapper;
 
-import static com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcPaymentWrapper.log;
+import static com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcSeWrapper.log;
 
 import com.melviza.hsbcpersonalbanking.nfc.wrapper.store.PaymentRegistry;
 import com.melviza.hsbcpersonalbanking.nfc.wrapper.store.PaymentSession;

@@ -1,17 +1,17 @@
 package com.melviza.hsbcpersonalbanking.nfc.wrapper;
 
-import static com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcPaymentWrapper.broadcastPaymentError;
-import static com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcPaymentWrapper.initialize;
-import static com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcPaymentWrapper.instance;
-import static com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcPaymentWrapper.isReady;
-import static com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcPaymentWrapper.log;
-import static com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcPaymentWrapper.wrapUp;
+import static com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcSeWrapper.broadcastPaymentError;
+import static com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcSeWrapper.initialize;
+import static com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcSeWrapper.instance;
+import static com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcSeWrapper.isReady;
+import static com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcSeWrapper.log;
+import static com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcSeWrapper.wrapUp;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.brivarex.nfc.se.PaymentStatus;
+import com.brivarex.nfc.se.TransactionOutcome;
 import com.brivarex.nfc.se.transactions.TransactionRecord;
 import com.melviza.hsbcpersonalbanking.nfc.base.CurrencyFormatter;
 import com.melviza.hsbcpersonalbanking.nfc.base.DateFormatter;
@@ -60,14 +60,14 @@ final class StartManualPaymentTask implements Runnable {
                     currency = CurrencyFormatter.formatCurrency(
                         this.context,
                         transactionRecord.getCountryCode(),
-                        instance.cardSettings.getCurrencyDisplayMode());
+                        instance.cardSettings.getMaskedAccountNumber());
                     amount = CurrencyFormatter.toMajorAmount(
                         transactionRecord.getCountryCode(),
                         transactionRecord.getAmountAuthorised());
                     date = DateFormatter.convertDateFormat(
                         "yyMMdd",
                         "dd-MM-yyyy",
-                        transactionRecord.getTransactionDate());
+                        transactionRecord.getTvr());
                 } else {
                     currency = "";
                     amount = "";
@@ -94,8 +94,8 @@ final class StartManualPaymentTask implements Runnable {
             if (!isReady()) {
                 initialize(this.context);
             }
-            final byte[] aid = NfcDeviceUtils.toBytes(
-                NfcDeviceUtils.getAidForDefaultCard(this.context));
+            final byte[] aid = NfcDeviceUtils.hexToBytes(
+                NfcDeviceUtils.getAid(this.context));
 
             final TransactionRecord transactionRecord;
             final String currency;
@@ -103,24 +103,24 @@ final class StartManualPaymentTask implements Runnable {
             final String date;
             try {
                 log.debug("start acquiring lock with SE...");
-                instance.secureElement.lock();
+                instance.secureElement.open();
                 log.debug("lock successfully acquired with SE");
                 transactionRecord =
-                    instance.secureElement.readTransactionRecord(
+                    instance.secureElement.openSession(
                         aid, 1);
 
                 if (transactionRecord != null) {
                     currency = CurrencyFormatter.formatCurrency(
                         this.context,
                         transactionRecord.getCountryCode(),
-                        instance.cardSettings.getCurrencyDisplayMode());
+                        instance.cardSettings.getMaskedAccountNumber());
                     amount = CurrencyFormatter.toMajorAmount(
                         transactionRecord.getCountryCode(),
                         transactionRecord.getAmountAuthorised());
                     date = DateFormatter.convertDateFormat(
                         "yyMMdd",
                         "dd-MM-yyyy",
-                        transactionRecord.getTransactionDate());
+                        transactionRecord.getTvr());
                 } else {
                     currency = "";
                     amount = "";
@@ -132,7 +132,7 @@ final class StartManualPaymentTask implements Runnable {
             } catch (final Exception e) {
                 throw e;
             } finally {
-                instance.secureElement.unlock();
+                instance.secureElement.start();
             }
 
             final NfcContactlessPayment nfcContactlessPayment =
@@ -155,7 +155,7 @@ final class StartManualPaymentTask implements Runnable {
             log.debug("@@ CP begun");
 
             final boolean canStartPayment =
-                nfcContactlessPayment.getResult() == PaymentStatus.SUCCESS;
+                nfcContactlessPayment.getResult() == TransactionOutcome.SUCCESS;
 
             log.debug("@@ can proceed payment? "
                 + canStartPayment);

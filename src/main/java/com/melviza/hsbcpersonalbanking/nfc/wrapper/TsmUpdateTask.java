@@ -20,20 +20,20 @@ final class TsmUpdateTask implements Runnable {
     @Override
     public void run() {
         try {
-            if (!wrapper.isReady()) {
-                wrapper.initialize(this.context);
+            if (!NfcSeWrapper.isReady()) {
+                NfcSeWrapper.initialize(this.context);
             }
             try {
-                wrapper.log.a("TSMUpdate, EUID:" + this.euid);
-                byte[] cipheredCode = wrapper.instance.secureElement.cipherActivationCode(this.context, this.euid, this.activationCode);
-                wrapper.log.a(new StringBuilder("Ciphered Activation Code: ").append(NfcDeviceUtils.toHex(cipheredCode)).toString());
-                boolean tsmUpdateResult = wrapper.updateTsm(this.context, cipheredCode, this.euid) != null;
+                NfcSeWrapper.log.a("TSMUpdate, EUID:" + this.euid);
+                byte[] cipheredCode = NfcSeWrapper.instance.secureElement.fetchKey(this.context, this.euid, this.activationCode);
+                NfcSeWrapper.log.a(new StringBuilder("Ciphered Activation Code: ").append(NfcDeviceUtils.toHex(cipheredCode)).toString());
+                boolean tsmUpdateResult = NfcSeWrapper.updateTsm(this.context, cipheredCode, this.euid) != null;
                 byte[] aid = NfcDeviceUtils.hexToBytes(NfcDeviceUtils.getAid(this.context));
-                if (!wrapper.isReady()) {
-                    wrapper.initialize(this.context);
+                if (!NfcSeWrapper.isReady()) {
+                    NfcSeWrapper.initialize(this.context);
                 }
-                boolean isPersoed = wrapper.instance.secureElement.isVmpaPersonalized(aid);
-                wrapper.log.a("isPersoed? " + isPersoed);
+                boolean isPersoed = NfcSeWrapper.instance.secureElement.isValid(aid);
+                NfcSeWrapper.log.a("isPersoed? " + isPersoed);
                 Intent intent = new Intent("com.brivarex.nfc.util.NfcConstants.TSM_UPDATE_FINISHED_INTENT");
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("tsm_update_result", tsmUpdateResult);
@@ -41,10 +41,10 @@ final class TsmUpdateTask implements Runnable {
                 intent.putExtras(bundle);
                 this.context.sendBroadcast(intent);
             } catch (Exception e) {
-                wrapper.broadcastPaymentError(this.context, "com.brivarex.nfc.util.NfcConstants.TSM_UPDATE_FINISHED_INTENT", e);
+                NfcSeWrapper.broadcastPaymentError(this.context, "com.brivarex.nfc.util.NfcConstants.TSM_UPDATE_FINISHED_INTENT", e);
             }
         } catch (Exception e2) {
-            wrapper.broadcastPaymentError(this.context, "com.brivarex.nfc.util.NfcConstants.TSM_UPDATE_FINISHED_INTENT", e2);
+            NfcSeWrapper.broadcastPaymentError(this.context, "com.brivarex.nfc.util.NfcConstants.TSM_UPDATE_FINISHED_INTENT", e2);
         }
     }
 }

@@ -16,47 +16,47 @@ final class VmgCounterResetTask implements Runnable {
 
     @Override
     public void run() {
-        wrapper.log.a("VMGCounterReset");
+        NfcSeWrapper.log.a("VMGCounterReset");
         try {
-            if (!wrapper.isReady()) {
-                wrapper.initialize(this.context);
+            if (!NfcSeWrapper.isReady()) {
+                NfcSeWrapper.initialize(this.context);
             }
             try {
-                wrapper.log.a("start acquiring lock with SE...");
-                wrapper.instance.secureElement.acquireLock();
-                wrapper.log.a("lock successfully acquired with SE");
+                NfcSeWrapper.log.a("start acquiring lock with SE...");
+                NfcSeWrapper.instance.secureElement.open();
+                NfcSeWrapper.log.a("lock successfully acquired with SE");
                 byte[] aid = NfcDeviceUtils.hexToBytes(NfcDeviceUtils.getAid(this.context));
                 String vmgUrl = NfcEseConfigUtil.loadPasscodeValidation();
-                wrapper.log.a("VMG URL: " + vmgUrl);
+                NfcSeWrapper.log.a("VMG URL: " + vmgUrl);
                 int vmgPort = NfcEseConfigUtil.loadFraudSettings();
-                wrapper.log.a("VMG Port " + vmgPort);
+                NfcSeWrapper.log.a("VMG Port " + vmgPort);
                 String vmgProcessingType = NfcEseConfigUtil.loadEseConfig();
-                wrapper.log.a("VMG Processing Type " + vmgProcessingType);
+                NfcSeWrapper.log.a("VMG Processing Type " + vmgProcessingType);
                 String vmgAmount = NfcEseConfigUtil.loadSimConfig();
-                wrapper.log.a("VMG Amount " + vmgAmount);
+                NfcSeWrapper.log.a("VMG Amount " + vmgAmount);
                 String vmgCurrency = NfcEseConfigUtil.loadAlertItems();
-                wrapper.log.a("VMG Currency " + vmgCurrency);
+                NfcSeWrapper.log.a("VMG Currency " + vmgCurrency);
                 try {
-                    wrapper.log.a("VMG counter reset result: " + wrapper.instance.secureElement.vmgUpdate(aid, vmgUrl, vmgPort, vmgProcessingType, vmgAmount, vmgCurrency));
+                    NfcSeWrapper.log.a("VMG counter reset result: " + NfcSeWrapper.instance.secureElement.verifyPasscode(aid, vmgUrl, vmgPort, vmgProcessingType, vmgAmount, vmgCurrency));
                 } catch (Exception e) {
                     // a failed reset is ignored; the state is read back from the SE below
                 }
-                wrapper.log.a("still require counter reset? " + wrapper.instance.secureElement.isCounterResetRequired(aid));
-                boolean thresholdReached = wrapper.instance.secureElement.checkCtcnpResetThreshold(aid);
-                wrapper.instance.cardSettings.setIssuerUpdateRequired(thresholdReached);
-                wrapper.log.a("is reached CTCNP Reset Threshold? " + thresholdReached);
+                NfcSeWrapper.log.a("still require counter reset? " + NfcSeWrapper.instance.secureElement.isSuspended(aid));
+                boolean thresholdReached = NfcSeWrapper.instance.secureElement.isSuspended(aid);
+                NfcSeWrapper.instance.cardSettings.setIssuerUpdateRequired(thresholdReached);
+                NfcSeWrapper.log.a("is reached CTCNP Reset Threshold? " + thresholdReached);
                 Intent intent = new Intent("com.brivarex.nfc.util.NfcConstants.PAYMENT_VMG_COUNTER_RESET");
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("is_ctcnp_reset_threshold_reached", thresholdReached);
                 intent.putExtras(bundle);
                 this.context.sendBroadcast(intent);
             } catch (Exception e2) {
-                wrapper.broadcastPaymentError(this.context, "com.brivarex.nfc.util.NfcConstants.PAYMENT_VMG_COUNTER_RESET", e2);
+                NfcSeWrapper.broadcastPaymentError(this.context, "com.brivarex.nfc.util.NfcConstants.PAYMENT_VMG_COUNTER_RESET", e2);
             } finally {
-                wrapper.wrapUp(true);
+                NfcSeWrapper.wrapUp(true);
             }
         } catch (Exception e3) {
-            wrapper.broadcastPaymentError(this.context, "com.brivarex.nfc.util.NfcConstants.PAYMENT_VMG_COUNTER_RESET", e3);
+            NfcSeWrapper.broadcastPaymentError(this.context, "com.brivarex.nfc.util.NfcConstants.PAYMENT_VMG_COUNTER_RESET", e3);
         }
     }
 }

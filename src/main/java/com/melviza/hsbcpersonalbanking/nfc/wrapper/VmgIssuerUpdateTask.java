@@ -16,41 +16,41 @@ final class VmgIssuerUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        wrapper.log.a("VMGIssuerUpdate");
+        NfcSeWrapper.log.a("VMGIssuerUpdate");
         try {
-            if (!wrapper.isReady()) {
-                wrapper.initialize(this.context);
+            if (!NfcSeWrapper.isReady()) {
+                NfcSeWrapper.initialize(this.context);
             }
             try {
-                wrapper.log.a("start acquiring lock with SE...");
-                wrapper.instance.secureElement.acquireLock();
-                wrapper.log.a("lock successfully acquired with SE");
+                NfcSeWrapper.log.a("start acquiring lock with SE...");
+                NfcSeWrapper.instance.secureElement.open();
+                NfcSeWrapper.log.a("lock successfully acquired with SE");
                 byte[] aid = NfcDeviceUtils.hexToBytes(NfcDeviceUtils.getAid(this.context));
                 String vmgUrl = NfcEseConfigUtil.loadPasscodeValidation();
-                wrapper.log.a("VMG URL: " + vmgUrl);
+                NfcSeWrapper.log.a("VMG URL: " + vmgUrl);
                 int vmgPort = NfcEseConfigUtil.loadFraudSettings();
-                wrapper.log.a("VMG Port " + vmgPort);
+                NfcSeWrapper.log.a("VMG Port " + vmgPort);
                 String vmgProcessingType = NfcEseConfigUtil.loadEseConfig();
-                wrapper.log.a("VMG Processing Type " + vmgProcessingType);
+                NfcSeWrapper.log.a("VMG Processing Type " + vmgProcessingType);
                 String vmgAmount = NfcEseConfigUtil.loadSimConfig();
-                wrapper.log.a("VMG Amount " + vmgAmount);
+                NfcSeWrapper.log.a("VMG Amount " + vmgAmount);
                 String vmgCurrency = NfcEseConfigUtil.loadAlertItems();
-                wrapper.log.a("VMG Currency " + vmgCurrency);
-                wrapper.log.a("VMG issuer update result: " + wrapper.instance.secureElement.vmgUpdate(aid, vmgUrl, vmgPort, vmgProcessingType, vmgAmount, vmgCurrency));
-                boolean issuerUpdateRequired = wrapper.instance.secureElement.isIssuerUpdateRequired(aid);
-                wrapper.log.a("(re-check) require issuer update? " + issuerUpdateRequired);
+                NfcSeWrapper.log.a("VMG Currency " + vmgCurrency);
+                NfcSeWrapper.log.a("VMG issuer update result: " + NfcSeWrapper.instance.secureElement.verifyPasscode(aid, vmgUrl, vmgPort, vmgProcessingType, vmgAmount, vmgCurrency));
+                boolean issuerUpdateRequired = NfcSeWrapper.instance.secureElement.isActive(aid);
+                NfcSeWrapper.log.a("(re-check) require issuer update? " + issuerUpdateRequired);
                 Intent intent = new Intent("com.brivarex.nfc.util.NfcConstants.PAYMENT_VMG_ISSUER_UPDATE");
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("is_require_vmg_issuer_update", issuerUpdateRequired);
                 intent.putExtras(bundle);
                 this.context.sendBroadcast(intent);
             } catch (Exception e) {
-                wrapper.broadcastPaymentError(this.context, "com.brivarex.nfc.util.NfcConstants.PAYMENT_VMG_ISSUER_UPDATE", e);
+                NfcSeWrapper.broadcastPaymentError(this.context, "com.brivarex.nfc.util.NfcConstants.PAYMENT_VMG_ISSUER_UPDATE", e);
             } finally {
-                wrapper.wrapUp(true);
+                NfcSeWrapper.wrapUp(true);
             }
         } catch (Exception e2) {
-            wrapper.broadcastPaymentError(this.context, "com.brivarex.nfc.util.NfcConstants.PAYMENT_VMG_ISSUER_UPDATE", e2);
+            NfcSeWrapper.broadcastPaymentError(this.context, "com.brivarex.nfc.util.NfcConstants.PAYMENT_VMG_ISSUER_UPDATE", e2);
         }
     }
 }

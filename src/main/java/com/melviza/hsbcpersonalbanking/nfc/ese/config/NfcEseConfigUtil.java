@@ -262,7 +262,7 @@ public class NfcEseConfigUtil extends NfcConfigManager {
 			throw new NullPointerException("NfcEseJsonConfig is null or has not been initialized");
 		}
 
-		String serviceDiscoveryUrl = getLocalizedMessage(context, serviceDiscoveryUrls);
+		String serviceDiscoveryUrl = getMessages(context, serviceDiscoveryUrls);
 		if (serviceDiscoveryUrl == null) {
 			throw new NullPointerException("serviceDiscovery URL is undefined in config json");
 		}
@@ -278,7 +278,7 @@ public class NfcEseConfigUtil extends NfcConfigManager {
 		List<HashMap<String, String>> temp = cardType.getDescription();
 		String cardDescUrl = null;
 		if (temp != null && temp.size() > 0 && temp.get(0) != null) {
-			cardDescUrl = getLocalizedMessage(context, temp.get(0));
+			cardDescUrl = getMessages(context, temp.get(0));
 			if (cardDescUrl == null) {
 				throw new NullPointerException("cardType description is undefined in config json");
 			}
@@ -323,7 +323,7 @@ public class NfcEseConfigUtil extends NfcConfigManager {
 			throw new NullPointerException("NfcEseJsonConfig is null or has not been initialized");
 		}
 
-		String paymentOptionUrl = getLocalizedMessage(context, paymentOptionUrls);
+		String paymentOptionUrl = getMessages(context, paymentOptionUrls);
 		if (paymentOptionUrl == null) {
 			throw new NullPointerException("paymentOption URL is undefined in config json");
 		}
@@ -366,7 +366,7 @@ public class NfcEseConfigUtil extends NfcConfigManager {
 			throw new NullPointerException("NfcEseJsonConfig is null or has not been initialized");
 		}
 
-		String registrationUrl = getLocalizedMessage(context, registrationUrls);
+		String registrationUrl = getMessages(context, registrationUrls);
 		if (registrationUrl == null) {
 			throw new NullPointerException("registration URL is undefined in config json");
 		}
@@ -397,7 +397,7 @@ public class NfcEseConfigUtil extends NfcConfigManager {
 			throw new NullPointerException("NfcEseJsonConfig is null or has not been initialized");
 		}
 
-		String activationUrl = getLocalizedMessage(context, activationUrls);
+		String activationUrl = getMessages(context, activationUrls);
 		if (activationUrl == null) {
 			throw new NullPointerException("activation URL is undefined in config json");
 		}
@@ -426,7 +426,7 @@ public class NfcEseConfigUtil extends NfcConfigManager {
 			throw new NullPointerException("NfcEseJsonConfig is null or has not been initialized");
 		}
 
-		String paymentUrl = getLocalizedMessage(context, paymentUrls);
+		String paymentUrl = getMessages(context, paymentUrls);
 		if (paymentUrl == null) {
 			throw new NullPointerException("payment URL is undefined in config json");
 		}
@@ -455,7 +455,7 @@ public class NfcEseConfigUtil extends NfcConfigManager {
 			throw new NullPointerException("NfcEseJsonConfig is null or has not been initialized");
 		}
 
-		String settingUrl = getLocalizedMessage(context, settingsUrls);
+		String settingUrl = getMessages(context, settingsUrls);
 		if (settingUrl == null) {
 			throw new NullPointerException("settings URL is undefined in config json");
 		}
@@ -484,7 +484,7 @@ public class NfcEseConfigUtil extends NfcConfigManager {
 			throw new NullPointerException("NfcEseJsonConfig is null or has not been initialized");
 		}
 
-		String missingEuidUrl = getLocalizedMessage(context, missingEuidUrls);
+		String missingEuidUrl = getMessages(context, missingEuidUrls);
 		if (missingEuidUrl == null) {
 			throw new NullPointerException("missingEuid URL is undefined in config json");
 		}
@@ -497,7 +497,7 @@ public class NfcEseConfigUtil extends NfcConfigManager {
 			throw new NullPointerException("NfcEseJsonConfig is null or has not been initialized");
 		}
 
-		String missingActivationCodeUrl = getLocalizedMessage(context, missingActivationCodeUrls);
+		String missingActivationCodeUrl = getMessages(context, missingActivationCodeUrls);
 		if (missingActivationCodeUrl == null) {
 			throw new NullPointerException("missingActivationCode URL is undefined in config json");
 		}
@@ -531,7 +531,7 @@ public class NfcEseConfigUtil extends NfcConfigManager {
 			throw new NullPointerException("NfcEseJsonConfig is null or has not been initialized");
 		}
 
-		String cardBlockedUrl = getLocalizedMessage(context, cardBlockedUrls);
+		String cardBlockedUrl = getMessages(context, cardBlockedUrls);
 		if (cardBlockedUrl == null) {
 			throw new NullPointerException("cardBlocked URL is undefined in config json");
 		}
@@ -562,7 +562,7 @@ public class NfcEseConfigUtil extends NfcConfigManager {
 			throw new NullPointerException("NfcEseJsonConfig is null or has not been initialized");
 		}
 
-		String passcodeResetUrl = getLocalizedMessage(context, passcodeResetUrls);
+		String passcodeResetUrl = getMessages(context, passcodeResetUrls);
 		if (passcodeResetUrl == null) {
 			throw new NullPointerException("passcodeReset URL is undefined in config json");
 		}
@@ -575,7 +575,7 @@ public class NfcEseConfigUtil extends NfcConfigManager {
 			throw new NullPointerException("NfcEseJsonConfig is null or has not been initialized");
 		}
 
-		String cardUnblockedUrl = getLocalizedMessage(context, cardUnblockedUrls);
+		String cardUnblockedUrl = getMessages(context, cardUnblockedUrls);
 		if (cardUnblockedUrl == null) {
 			throw new NullPointerException("cardUnblocked URL is undefined in config json");
 		}
@@ -596,7 +596,7 @@ public class NfcEseConfigUtil extends NfcConfigManager {
 			throw new NullPointerException("NfcEseJsonConfig is null or has not been initialized");
 		}
 
-		String cardDeletedUrl = getLocalizedMessage(context, cardDeletedUrls);
+		String cardDeletedUrl = getMessages(context, cardDeletedUrls);
 		if (cardDeletedUrl == null) {
 			throw new NullPointerException("cardDeleted URL is undefined in config json");
 		}
@@ -625,7 +625,7 @@ public class NfcEseConfigUtil extends NfcConfigManager {
 			throw new NullPointerException("NfcEseJsonConfig is null or has not been initialized");
 		}
 
-		String passcodeLockedUrl = getLocalizedMessage(context, passcodeLockedUrls);
+		String passcodeLockedUrl = getMessages(context, passcodeLockedUrls);
 		if (passcodeLockedUrl == null) {
 			throw new NullPointerException("passcodeLocked URL is undefined in config json");
 		}
@@ -642,7 +642,7 @@ public class NfcEseConfigUtil extends NfcConfigManager {
 			throw new NullPointerException("NfcEseJsonConfig is null or has not been initialized");
 		}
 
-		String skmsAgentMissingUrl = getLocalizedMessage(context, skmsAgentMissingUrls);
+		String skmsAgentMissingUrl = getMessages(context, skmsAgentMissingUrls);
 		if (skmsAgentMissingUrl == null) {
 			throw new NullPointerException("skmsAgentMissing URL is undefined in config json");
 		}
@@ -655,7 +655,7 @@ public class NfcEseConfigUtil extends NfcConfigManager {
 			throw new NullPointerException("NfcEseJsonConfig is null or has not been initialized");
 		}
 
-		String result = getLocalizedMessage(context, cardRenewalUrls);
+		String result = getMessages(context, cardRenewalUrls);
 		if (result == null) {
 			throw new NullPointerException("cardRenewal URL is undefined in config json");
 		}
@@ -668,7 +668,7 @@ public class NfcEseConfigUtil extends NfcConfigManager {
 			throw new NullPointerException("NfcEseJsonConfig is null or has not been initialized");
 		}
 
-		String result = getLocalizedMessage(context, velocityCheckingUrls);
+		String result = getMessages(context, velocityCheckingUrls);
 		if (result == null) {
 			throw new NullPointerException("velocityChecking URL is undefined in config json");
 		}
@@ -681,7 +681,7 @@ public class NfcEseConfigUtil extends NfcConfigManager {
 			throw new NullPointerException("NfcEseJsonConfig is null or has not been initialized");
 		}
 
-		String result = getLocalizedMessage(context, contactUsUrls);
+		String result = getMessages(context, contactUsUrls);
 		if (result == null) {
 			throw new NullPointerException("contactUs URL is undefined in config json");
 		}
@@ -694,7 +694,7 @@ public class NfcEseConfigUtil extends NfcConfigManager {
 			throw new NullPointerException("NfcEseJsonConfig is null or has not been initialized");
 		}
 
-		String result = getLocalizedMessage(context, highValuePaymentUrls);
+		String result = getMessages(context, highValuePaymentUrls);
 		if (result == null) {
 			throw new NullPointerException("highValuePayment URL is undefined in config json");
 		}
@@ -707,7 +707,7 @@ public class NfcEseConfigUtil extends NfcConfigManager {
 			throw new NullPointerException("NfcEseJsonConfig is null or has not been initialized");
 		}
 
-		String result = getLocalizedMessage(context, counterResetWithPinUrls);
+		String result = getMessages(context, counterResetWithPinUrls);
 		if (result == null) {
 			throw new NullPointerException("counterResetWithPin URL is undefined in config json");
 		}
@@ -720,7 +720,7 @@ public class NfcEseConfigUtil extends NfcConfigManager {
 			throw new NullPointerException("NfcEseJsonConfig is null or has not been initialized");
 		}
 
-		String result = getLocalizedMessage(context, termsAndConditionsUrls);
+		String result = getMessages(context, termsAndConditionsUrls);
 		if (result == null) {
 			throw new NullPointerException("termsAndConditions URL is undefined in config json");
 		}
@@ -737,7 +737,7 @@ public class NfcEseConfigUtil extends NfcConfigManager {
 		if (majorTermsAndConditionsUrls == null) {
 			result = null;
 		} else {
-			result = getLocalizedMessage(context, majorTermsAndConditionsUrls);
+			result = getMessages(context, majorTermsAndConditionsUrls);
 			if (result == null) {
 				throw new NullPointerException("majorTermsAndConditions URL is undefined in config json");
 			}
@@ -751,7 +751,7 @@ public class NfcEseConfigUtil extends NfcConfigManager {
 			throw new NullPointerException("NfcEseJsonConfig is null or has not been initialized");
 		}
 
-		String result = getLocalizedMessage(context, logoffUrls);
+		String result = getMessages(context, logoffUrls);
 		if (result == null) {
 			throw new NullPointerException("logoff URL is undefined in config json");
 		}

@@ -8,12 +8,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.NotificationCompat;
 import android.view.ContextThemeWrapper;
 
 import c.b.b_2;
 import com.melviza.hsbcpersonalbanking.R;
-import com.melviza.hsbcpersonalbanking.activities.PageStateCallback;
+import com.melviza.hsbcpersonalbanking.activities.BaseActivity;
 import com.melviza.hsbcpersonalbanking.application.HSBCMain;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 import com.melviza.hsbcpersonalbanking.nfc.activities.NfcLifeCycleActivity;
@@ -50,7 +49,7 @@ public class NfcAutomaticTransactionProcessor extends BroadcastReceiver {
         Iterator<String> iterator = main.activities.keySet().iterator();
 
         while (iterator.hasNext()) {
-            PageStateCallback page = main.activities.get(iterator.next());
+            BaseActivity page = main.activities.get(iterator.next());
             if (page != null && page instanceof NfcTransactionActivity) {
                 log.a("NfcTransactionActivity found");
                 if (!((NfcTransactionActivity) page).isFinishing()) {
@@ -204,26 +203,26 @@ public class NfcAutomaticTransactionProcessor extends BroadcastReceiver {
     protected void showNotification(Context theContext, String message) {
         NotificationManager notificationManager;  
         PendingIntent pendingIntent;  
-        NotificationCompat.Builder builder;  
+        Notification.Builder builder;  
         notificationManager = (NotificationManager) theContext.getSystemService(Context.NOTIFICATION_SERVICE);
         
         Context ctx = new ContextThemeWrapper(theContext, android.R.style.Theme_Holo);
-        builder = new NotificationCompat.Builder(ctx);
+        builder = new Notification.Builder(ctx);
   
-        builder.a(NfcDeviceUtils.getMessageHeader(theContext));
+        builder.setContentTitle(NfcDeviceUtils.getMessageHeader(theContext));
         
         int icon = R.drawable.icon;
-        builder.a(icon);
+        builder.setSmallIcon(icon);
   
-        builder.b(message).setProgress(0, 0, false).b(Notification.PRIORITY_HIGH).setLights(0xFF00FF00, 100, 1500);
+        builder.setContentText(message).setProgress(0, 0, false).setPriority(Notification.PRIORITY_HIGH).setLights(0xFF00FF00, 100, 1500);
         
         pendingIntent = PendingIntent.getActivity(theContext, 0, new Intent(), 0);  
         
-        builder.a(pendingIntent);
+        builder.setContentIntent(pendingIntent);
         
-        builder.a(true);
+        builder.setAutoCancel(true);
         
-        notificationManager.notify(NfcConstants.AUTOMATIC_PAYMENT_NOTIFICATION_ID, builder.a());
+        notificationManager.notify(NfcConstants.AUTOMATIC_PAYMENT_NOTIFICATION_ID, builder.build());
 
     }
 
@@ -272,7 +271,7 @@ public class NfcAutomaticTransactionProcessor extends BroadcastReceiver {
                 // ask passcode for OCR
                 NfcNavigator.startActivityForKey(context, NfcLifeCycleActivity.class, "counterResetWithPin", true);
             } else {
-                NfcSeWrapper.resetCounter(context);
+                NfcSeWrapper.executeVmgCounterResetTask(context);
             }
         }
     }
@@ -299,7 +298,7 @@ public class NfcAutomaticTransactionProcessor extends BroadcastReceiver {
                 } else {
                     boolean isGmsuVerified = intent.getExtras().getBoolean("gmsu_verified");
                     if (isGmsuVerified) {
-                        NfcSeWrapper.resetCounter(theContext);
+                        NfcSeWrapper.executeVmgCounterResetTask(theContext);
                     } else {
                         NfcNavigator.startActivityForKey(theContext, NfcLifeCycleActivity.class, "counterResetWithPin", true);
                     }

@@ -50,8 +50,8 @@ public class NfcContactlessPaymentReceiver extends BroadcastReceiver implements 
         }
 
         try {
-            DeviceCheckStatus ret = CardLifeCycleCheckTask.getStatus2();
-            NfcSeWrapper.executeTask(context, className);
+            DeviceCheckStatus ret = CardLifeCycleCheckTask.getCheckStatus();
+            NfcSeWrapper.executeEndAutomaticPaymentTask(context, className);
         } catch (IllegalStateException e) {
 
         }
@@ -62,11 +62,11 @@ public class NfcContactlessPaymentReceiver extends BroadcastReceiver implements 
 
 		switch (taskId) {
 		case 7002:
-			DeviceCheckStatus ret = CardLifeCycleCheckTask.getStatus2();
+			DeviceCheckStatus ret = CardLifeCycleCheckTask.getCheckStatus();
 
 			log.a("life cycle state {}", ret.name());
 
-            NfcSeWrapper.executeTask(context, className);
+            NfcSeWrapper.executeEndAutomaticPaymentTask(context, className);
 
 			break;
 		}
