@@ -19,7 +19,7 @@ public class SimDisableHomeButtonBroadcastHook extends BaseHook {
     public void execute(Context context, WebView webView, Hook hook) {
 		SimDisableHomeButtonBroadcastHook.log.a(getClass().getName() + " execute");
 		
-		Intent intent = new Intent("nfcSimDisableHomeButton");
+		Intent intent = new Intent("nfcSimEnableHomeButtonAction");
 		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 		SimDisableHomeButtonBroadcastHook.log.a(getClass().getName() + " send the broadcast intent");
     }
