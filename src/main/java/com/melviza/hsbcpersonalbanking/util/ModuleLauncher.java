@@ -27,9 +27,9 @@ import com.melviza.hsbcpersonalbanking.util.webview.BaseWebViewClient2;
 /**
  * Dialogs, web views and module start-up shared by the app's screens.
  */
-public final class ModuleLauncher {
+public class ModuleLauncher {
 
-    private ModuleLauncher() {
+    protected ModuleLauncher() {
     }
 
     /**
