@@ -58,6 +58,7 @@ import com.melviza.hsbcpersonalbanking.absl.json.AbslLocalisedString;
 import com.melviza.hsbcpersonalbanking.absl.json.EnquireReponseResult;
 import com.melviza.hsbcpersonalbanking.absl.json.EnquireReponseResultAddress;
 import com.melviza.hsbcpersonalbanking.absl.json.ResponseHeader;
+import com.melviza.hsbcpersonalbanking.absl.map.IconOverlay;
 import com.melviza.hsbcpersonalbanking.absl.map.IntTriple;
 import com.melviza.hsbcpersonalbanking.absl.map.MapBounds;
 import com.melviza.hsbcpersonalbanking.absl.map.MarkerItem;
@@ -75,7 +76,6 @@ import com.melviza.hsbcpersonalbanking.activities.PageStateCallback;
 import com.melviza.hsbcpersonalbanking.application.HSBCMain;
 import com.melviza.hsbcpersonalbanking.callback.ActivityCallback;
 import com.melviza.hsbcpersonalbanking.callback.CallbackTask;
-import com.melviza.hsbcpersonalbanking.data.BranchMarkerOverlay;
 import com.melviza.hsbcpersonalbanking.data.EntityLoader;
 import com.melviza.hsbcpersonalbanking.exception.ConfigException;
 import com.melviza.hsbcpersonalbanking.exception.TaskException;
@@ -90,7 +90,7 @@ import com.melviza.hsbcpersonalbanking.util.DensityUtil;
 import com.melviza.hsbcpersonalbanking.util.ModuleLauncher;
 import com.melviza.hsbcpersonalbanking.util.RegionalConfigUtil;
 import com.melviza.hsbcpersonalbanking.util.StringUtils;
-import com.melviza.hsbcpersonalbanking.util.tracking.UrlUtils;
+import com.melviza.hsbcpersonalbanking.util.url.UrlUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -278,7 +278,7 @@ public class AbslActivity extends MapActivity
 
     LinearLayout mapTypeButtonGroup;
 
-    BranchMarkerOverlay searchMarkerOverlay;
+    IconOverlay searchMarkerOverlay;
     
     boolean locationAllowed = false;
 
@@ -399,6 +399,9 @@ public class AbslActivity extends MapActivity
     int halfLatSpan;
 
     int halfLngSpan;
+
+    // set once the first location fix has come
+    boolean waitingForFix = false;
     
     static {
         markerIcons.put("searchMarker", new IntTriple(R.drawable.search_marker_icon,
@@ -435,13 +438,13 @@ public class AbslActivity extends MapActivity
     }
     
     final void openInfoLink() {
-        Map pageConfigMap = CacheKeys.getPageConfig(
-                this, "absl");
+        Map pageConfigMap = CacheKeys.getModule(
+                "absl", regionalConfig);
         if (pageConfigMap != null) {
             logonRequired = RegionalConfigUtil.isEnabled(pageConfigMap,
                     "isLogonFunc");
         }
-        ModuleLauncher.demoLinkNavigation(this,
+        ModuleLauncher.launch(this,
                 infoUrl, logonRequired, notesId);
     }
     
@@ -499,7 +502,7 @@ public class AbslActivity extends MapActivity
         try {
             AbslConfigSearchPageItem search = (AbslConfigSearchPageItem) ((AbslConfigPageItem) config
                     .getPageItems().get(0)).getSearch().get(0);
-            UrlUtils.trackPage(this, search.getWebtrend());
+            UrlUtils.sendWebtrends(this, search.getWebtrend());
             List<HashMap<String, String>> titleDesc = search.getTitleDesc();
             if (titleDesc != null) {
                 String header = titleDesc.get(0).get(locale);
@@ -578,7 +581,7 @@ public class AbslActivity extends MapActivity
         this.infoButton.setVisibility(View.GONE);
         if (!StringUtils.isEmpty(this.notesId)) {
             Map configTabMap = CacheKeys
-                    .getTabConfig(this.notesId, regionalConfig);
+                    .getModule(this.notesId, regionalConfig);
             if (null != configTabMap) {
                 List list = (List) configTabMap.get("weburl");
                 if (null != list) {
@@ -1286,7 +1289,7 @@ public class AbslActivity extends MapActivity
         if (1 == viewFlipper.getDisplayedChild()) {
             animateTopBottomOut(viewFlipper);
             viewFlipper.setDisplayedChild(0);
-            UrlUtils.trackPage(
+            UrlUtils.sendWebtrends(
                     this,
                     ((AbslConfigSearchPageItem) ((AbslConfigPageItem) config.getPageItems().get(0)).getSearch().get(0))
                             .getWebtrend());
@@ -1443,7 +1446,7 @@ public class AbslActivity extends MapActivity
 
     public void showDetail(EnquireReponseResult result) {
         initDetailViews();
-        UrlUtils.trackPage(this, ((AbslConfigDetailPageItem) ((AbslConfigPageItem) config.getPageItems().get(0))
+        UrlUtils.sendWebtrends(this, ((AbslConfigDetailPageItem) ((AbslConfigPageItem) config.getPageItems().get(0))
                 .getDetail().get(0)).getWebtrend());
         this.addInfoLayout.setVisibility(View.GONE);
         this.addInfoLabel.setVisibility(View.GONE);
@@ -1537,7 +1540,7 @@ public class AbslActivity extends MapActivity
         if (!searchedByLocation) {
             Bitmap mapSearch = BitmapFactory.decodeResource(getResources(),
                     R.drawable.search_marker_icon);
-            this.searchMarkerOverlay = new BranchMarkerOverlay(sPoint, mapSearch);
+            this.searchMarkerOverlay = new IconOverlay(sPoint, mapSearch);
             list.add(this.searchMarkerOverlay);
         }
     }
@@ -1633,7 +1636,7 @@ public class AbslActivity extends MapActivity
 
         } catch (Exception exp) {
             exp.getMessage();
-            throw new TaskException(exp);
+            throw new TaskException(exp.getMessage());
         }
     }
 
@@ -1650,7 +1653,7 @@ public class AbslActivity extends MapActivity
                         return;
                     }
 
-                    int taskType = eachTask.getTaskType();
+                    int taskType = eachTask.getRef();
                     if (TASK_ENQUIRE == taskType) {
                         logger.debug("cancal enquire task before execute new task");
                         eachTask.cancel(true);
@@ -1709,12 +1712,12 @@ public class AbslActivity extends MapActivity
             if (1 == mainFliper.getDisplayedChild()) {
                 animateTopBottomOut(mainFliper);
                 mainFliper.setDisplayedChild(0);
-                UrlUtils.trackPage(this, ((AbslConfigSearchPageItem) ((AbslConfigPageItem) config.getPageItems().get(0))
+                UrlUtils.sendWebtrends(this, ((AbslConfigSearchPageItem) ((AbslConfigPageItem) config.getPageItems().get(0))
                         .getSearch().get(0)).getWebtrend());
             } else if (2 == mainFliper.getDisplayedChild()) {
                 setPushRightAnimation(mainFliper);
                 mainFliper.setDisplayedChild(0);
-                UrlUtils.trackPage(this, ((AbslConfigSearchPageItem) ((AbslConfigPageItem) config.getPageItems().get(0))
+                UrlUtils.sendWebtrends(this, ((AbslConfigSearchPageItem) ((AbslConfigPageItem) config.getPageItems().get(0))
                         .getSearch().get(0)).getWebtrend());
                 releaseDetailImage();
             } else if (mainFliper.getDisplayedChild() == 0) {
@@ -1770,7 +1773,7 @@ public class AbslActivity extends MapActivity
             buttonGroupLayout.setVisibility(View.GONE);
             mapShown = false;
         } else {
-            UrlUtils.trackPage(this, ((AbslConfigSearchPageItem) ((AbslConfigPageItem) config.getPageItems().get(0))
+            UrlUtils.sendWebtrends(this, ((AbslConfigSearchPageItem) ((AbslConfigPageItem) config.getPageItems().get(0))
                     .getSearch().get(0)).getWebtrend());
             setPushRightAnimation(listMapFliper);
             listMapFliper.showPrevious();
@@ -1790,7 +1793,7 @@ public class AbslActivity extends MapActivity
 
     public void showFilterPage() {
         setBottomTopAnimation(viewFlipper);
-        UrlUtils.trackPage(this, ((AbslConfigfFilterPageItem) ((AbslConfigPageItem) config.getPageItems().get(0))
+        UrlUtils.sendWebtrends(this, ((AbslConfigfFilterPageItem) ((AbslConfigPageItem) config.getPageItems().get(0))
                 .getFilter().get(0)).getWebtrend());
         viewFlipper.setDisplayedChild(1);
         ScrollView filterScrollView = (ScrollView) viewFlipper.getChildAt(1)
@@ -1950,7 +1953,7 @@ public class AbslActivity extends MapActivity
         locationTimer = new Timer();
         LocationTimeoutTask timer = new LocationTimeoutTask(this);
         this.locationTimer.schedule(timer, 10000L);
-        this.myLocationOverlay.runOnFirstFix(new FirstFixRunnable(this));
+        this.myLocationOverlay.runOnFirstFix(new FirstFixTask(this));
     }
     
     public void showWaitToast() {
@@ -1971,18 +1974,18 @@ public class AbslActivity extends MapActivity
 
             app = (HSBCMain) getApplication();
             app.getActivityMap().put(String.valueOf(hashCode()), this);
-            ActivityHelper.setup(this);
+            ActivityHelper.initActivity(this);
 
             pageState = PAGE_STATE_STARTED;
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             if (!app.isRightToLeft()) {
-                if (HSBCActivity.isNewLayout()) {
+                if (HSBCActivity.isLandscapeMode()) {
                     setContentView(R.layout.absl_main_new);
                 } else {
                     setContentView(R.layout.absl_main);
                 }
             } else {
-                if (HSBCActivity.isNewLayout()) {
+                if (HSBCActivity.isLandscapeMode()) {
                     setContentView(R.layout.absl_main_r_new);
                 } else {
                     setContentView(R.layout.absl_main_r);
@@ -2038,7 +2041,7 @@ public class AbslActivity extends MapActivity
                     this.defaultPoint = getRegionDefaultPoint();
                     this.searchUrlBuilder = buildSearchRequest();
                     logger.debug("==============on create=================");
-                    UrlUtils.trackPage(this, config.getWebtrend());
+                    UrlUtils.sendWebtrends(this, config.getWebtrend());
                 }
             }
         } catch (TaskException exp) {
@@ -2172,13 +2175,13 @@ public class AbslActivity extends MapActivity
     protected void onRestart() {
         super.onRestart();
         pageState = PAGE_STATE_STARTED;
-        app.updateAppState();
+        app.checkRunInBackground();
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        if (app == null || app.getAppState() == null) {
+        if (app == null || app.getRegionalConfig() == null) {
             this.finish();
         }
     }
@@ -2209,7 +2212,7 @@ public class AbslActivity extends MapActivity
     protected void onStop() {
         super.onStop();
         pageState = PAGE_STATE_STOPPED;
-        app.updateAppState();
+        app.checkRunInBackground();
     }
     
     public void cancelToast() {

@@ -20,31 +20,31 @@ class FirstFixTask implements Runnable {
 			activity.waitingForFix = true;
 			activity.searchPoint = activity.myLocationOverlay.getMyLocation();
 			if (activity.searchPoint != null) {
-				AbslActivity.logger.a("go to myLocation {}", activity.searchPoint
+				AbslActivity.logger.debug("go to myLocation {}", activity.searchPoint
 						.getLatitudeE6());
 				activity.setMyPoint(activity.searchPoint);
 				List<Overlay> mapOverlays = activity.mapView.getOverlays();
 				mapOverlays.remove(activity.searchMarkerOverlay);
 				mapOverlays.add(activity.myLocationOverlay);
-				if (!activity.listMode) {
+				if (activity.mapShown) {
 					final GeoPoint swPoint = new GeoPoint(activity.searchPoint
 							.getLatitudeE6()
-							- activity.latSpan, activity.searchPoint
+							- activity.halfLatSpan, activity.searchPoint
 							.getLongitudeE6()
-							- activity.lngSpan);
+							- activity.halfLngSpan);
 					final GeoPoint nePoint = new GeoPoint(activity.searchPoint
 							.getLatitudeE6()
-							+ activity.latSpan, activity.searchPoint
+							+ activity.halfLatSpan, activity.searchPoint
 							.getLongitudeE6()
-							+ activity.lngSpan);
+							+ activity.halfLngSpan);
 					activity.updateSearchRequest(activity.searchPoint, swPoint,
 							nePoint);
 				}
 			} else {
-				AbslActivity.logger.a("Can not get location");
+				AbslActivity.logger.debug("Can not get location");
 			}
 		} catch (Exception e) {
-			AbslActivity.logger.b("runOnFirstFix error", e);
+			AbslActivity.logger.error("runOnFirstFix error", e);
 		}
 	}
 }

@@ -98,7 +98,7 @@ class HomeHandler extends Handler {
                     if (this.activity.balancePeekState == 1) {
                     	this.activity.balancePeekView.hideIfShowing();
                     	
-                    	List<Webtrend> webtrends = BalancePeekUtil.getWebtrends(this.activity.app.getWebtrendConfig());
+                    	List<Webtrend> webtrends = BalancePeekUtil.getWebtrends(this.activity.app.getRegionalConfig());
                     	
                     	if (webtrends != null) {
                             PrefsHelper prefs = new PrefsHelper(this.activity);

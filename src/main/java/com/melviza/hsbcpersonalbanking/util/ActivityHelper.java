@@ -1,8 +1,7 @@
 package com.melviza.hsbcpersonalbanking.util;
 
+import android.app.Activity;
 import android.view.Window;
-
-import com.melviza.hsbcpersonalbanking.activities.HSBCActivity;
 
 /**
  * Window set-up shared by the app's screens.
@@ -15,7 +14,7 @@ public final class ActivityHelper {
     /**
      * The screens draw their own header bar: no window title.
      */
-    public static void initActivity(HSBCActivity activity) {
+    public static void initActivity(Activity activity) {
         activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 }

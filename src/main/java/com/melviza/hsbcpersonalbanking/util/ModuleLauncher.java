@@ -3,6 +3,7 @@ package com.melviza.hsbcpersonalbanking.util;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -25,7 +26,7 @@ public final class ModuleLauncher {
     /**
      * @return an alert with an OK button that closes it
      */
-    public static Dialog createAlertDialog(HSBCActivity activity, String title, String message, String okText) {
+    public static Dialog createAlertDialog(Context activity, String title, String message, String okText) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         if (title != null) {
             builder.setTitle(title);
@@ -39,7 +40,7 @@ public final class ModuleLauncher {
     /**
      * @return a spinning progress dialog with the message
      */
-    public static Dialog createProgressDialog(HSBCActivity activity, String message) {
+    public static Dialog createProgressDialog(Context activity, String message) {
         ProgressDialog dialog = new ProgressDialog(activity);
         dialog.setIndeterminate(true);
         dialog.setMessage(message);
@@ -51,7 +52,7 @@ public final class ModuleLauncher {
     /**
      * Sets a web view up for the app's pages: scripts and their storage on, no zoom, no saved passwords.
      */
-    public static void setupWebView(HSBCActivity activity, WebView webView) {
+    public static void setupWebView(Context activity, WebView webView) {
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);

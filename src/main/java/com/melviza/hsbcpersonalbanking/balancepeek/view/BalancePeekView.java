@@ -230,11 +230,11 @@ public class BalancePeekView extends LinearLayout {
     }
 
     private void sendTrackingEvent() {
-        List<Webtrend> webtrendsData = BalancePeekUtil.getPrelogonWebtrends(((HSBCMain)context.getApplicationContext()).getRegionalConfig());
+        List<Webtrend> webtrendsData = BalancePeekUtil.getWebtrends(((HSBCMain)context.getApplicationContext()).getRegionalConfig());
         if (webtrendsData != null) {
             String balancePeekStatus = new PrefsHelper(context).getString("balancepeekStatus");
-            String jsonStr = BalancePeekUtil.attachCustomData(webtrendsData, "Swipe Down", balancePeekStatus);
-            UrlUtils.openUrl(context, jsonStr);
+            List<Webtrend> jsonStr = BalancePeekUtil.attachCustomData(webtrendsData, "Swipe Down", balancePeekStatus);
+            UrlUtils.sendWebtrends((Activity) context, jsonStr);
         }
     }
 
