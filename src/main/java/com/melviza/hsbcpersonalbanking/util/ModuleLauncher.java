@@ -35,7 +35,7 @@ public class ModuleLauncher {
     /**
      * @return an alert with an OK button that closes it
      */
-    public static Dialog createAlertDialog(HSBCActivity activity, String title, String message, String okText) {
+    public static Dialog createAlertDialog(Context activity, String title, String message, String okText) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         if (title != null) {
             builder.setTitle(title);
@@ -49,7 +49,7 @@ public class ModuleLauncher {
     /**
      * @return a spinning progress dialog with the message
      */
-    public static Dialog createProgressDialog(HSBCActivity activity, String message) {
+    public static Dialog createProgressDialog(Context activity, String message) {
         ProgressDialog dialog = new ProgressDialog(activity);
         dialog.setIndeterminate(true);
         dialog.setMessage(message);
@@ -61,7 +61,7 @@ public class ModuleLauncher {
     /**
      * Sets a web view up for the app's pages: scripts and their storage on, no zoom, no saved passwords.
      */
-    public static void setupWebView(HSBCActivity activity, WebView webView) {
+    public static void setupWebView(Context activity, WebView webView) {
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
