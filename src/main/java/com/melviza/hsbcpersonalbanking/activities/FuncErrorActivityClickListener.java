@@ -16,7 +16,7 @@ class FuncErrorActivityClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.finish();
-        activity.onErrorClosed();
+        activity.playLeftRightTransition();
     }
 
 }

@@ -84,9 +84,9 @@ import com.melviza.hsbcpersonalbanking.util.hookaction.ActivityResultListener;
 import com.melviza.hsbcpersonalbanking.util.hookaction.BaseHook;
 import com.melviza.hsbcpersonalbanking.util.hookaction.HookApiFactory;
 import com.melviza.hsbcpersonalbanking.util.hookaction.KeepAliveHook;
-import com.melviza.hsbcpersonalbanking.util.hook.MailtoHook;
+import com.melviza.hsbcpersonalbanking.util.hookaction.MailtoHandler;
 import com.melviza.hsbcpersonalbanking.util.hook.MenuStateHook;
-import com.melviza.hsbcpersonalbanking.util.hook.PageHook;
+import com.melviza.hsbcpersonalbanking.util.hookaction.BackNavigationHook;
 import com.melviza.hsbcpersonalbanking.util.url.UrlUtils;
 import com.melviza.hsbcpersonalbanking.util.webview.BaseWebChromeClient;
 import com.melviza.hsbcpersonalbanking.util.webview.BaseWebViewClient2;
@@ -395,7 +395,7 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
 		
 			if(languageAdapter!=null) {
 				
-				languageAdapter.setSelected(-1);
+				languageAdapter.setSelectedPosition(-1);
 				languageAdapter.notifyDataSetChanged();
 			}
 			
@@ -578,9 +578,9 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
 	}
 	
 	private void selectLanguage(int position) {
-		languageAdapter.setSelected(position);
+		languageAdapter.setSelectedPosition(position);
 		languageAdapter.notifyDataSetChanged();
-		changeServerLanguage(languageAdapter.getLanguageCode(position));
+		changeServerLanguage(languageAdapter.getIdAt(position));
 	}
 	
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1) 
@@ -640,7 +640,7 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
 			languageCode = "en";
 		}
 		
-		Bundle bundle = CacheKeys.buildPageBundle(moduleId, startUrl, regionConfig,
+		Bundle bundle = CacheKeys.buildCacheBundle(moduleId, startUrl, regionConfig,
 				MainBrowserActivity_New.this);
 		
 		BaseWebViewClient2.prepare(startUrl, bundle, MainBrowserActivity_New.this);
@@ -769,8 +769,8 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
 					logger.error("Get menu status setting failed");
 				}
 				
-				menuAdapter.setReduced(reduceChecked);
-				menuAdapter.setPadlocked(padlockChecked);
+				menuAdapter.setFlat(reduceChecked);
+				menuAdapter.setLockIconVisible(padlockChecked);
 				
 				/*
 				 * Add functions in the session
@@ -943,8 +943,8 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
 							}
 						}
 						
-						menuAdapter.addSection(sectionIDName, sectionStart, sectionCount);
-						menuAdapter.setItems(menuItems);
+						menuAdapter.addGroupWithRange(sectionIDName, sectionStart, sectionCount);
+						menuAdapter.setMenuData(menuItems);
 						
 					} catch (Exception e) {
 						logger.error("footer json parse error", e);
@@ -966,7 +966,7 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
 					}
 				}
 				
-				menuAdapter.setItems(menuItems);
+				menuAdapter.setMenuData(menuItems);
 				
 			} catch (Exception e) {
 				logger.error("Update menu data list error", e);
@@ -1121,7 +1121,7 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
 		ListView languageList = (ListView) findViewById(R.id.lv_language_list);
 		
 		languageAdapter = new LanguageListAdapter(this, list, toggleReloads);
-		languageAdapter.setRightToLeft(app.isRightToLeft());
+		languageAdapter.setReversedLayout(app.isRightToLeft());
 		languageList.setAdapter(languageAdapter);
 		languageList.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
@@ -1169,7 +1169,7 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
 								
 								hookImp.execute(this, view, h);
 								
-								if(hookImp instanceof PageHook)
+								if(hookImp instanceof BackNavigationHook)
 									playLeftRightTransition();
 								else
 									playRightLeftTransition();
@@ -1186,7 +1186,7 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
 				loadUrl=ModuleLauncher.dial(this, url);
 				
 			} else if (url.startsWith("mailto")) {
-				new MailtoHook().open(this, url);
+				new MailtoHandler().handle(this, url);
 				loadUrl=true;				
 			}
 		} catch (Exception e) {
@@ -1370,7 +1370,7 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
 
 					BannerImageTask task = new BannerImageTask(this, this, 1);
 					
-					registerTask((CallbackTask) task);
+					addTask((CallbackTask) task);
 					
 					task.execute(new String[]{imageUrl});
 					
@@ -1607,7 +1607,7 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
 					String function = data.getStringExtra("function");
 					ActivityResultListener result = HookApiFactory.getHookApi(function);
 					if(result != null){
-						result.handle(this, handler, resultCode, data);
+						result.onActivityResult(this, handler, resultCode, data);
 					}else{
 						logger.error("Hook API not support!:{}", function);
 
@@ -1620,10 +1620,10 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
 			case 5:
 				
 				ActivityResultListener shareFileCallback = HookApiFactory
-						.getResultListener("ShareFile");
+						.getHookApi("ShareFile");
 
 				if (shareFileCallback != null) {
-					shareFileCallback.handle(this, handler, resultCode, data);
+					shareFileCallback.onActivityResult(this, handler, resultCode, data);
 				} else {
 					logger.error("Hook API not support!:{}", "shareFileaction");
 
@@ -1814,7 +1814,7 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
 					case 2:
 						if(!menuOpen && headerPending && menuAdapter != null) {
 							menuAdapter.clear();
-							menuAdapter.setItems(menuItems);
+							menuAdapter.setMenuData(menuItems);
 							setFooterText("");
 							headerPending = false;
 						}
@@ -2043,7 +2043,7 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
 			}
 			if (menuAdapter != null) {
 				menuAdapter.clear();
-				menuAdapter.setItems(menuItems);
+				menuAdapter.setMenuData(menuItems);
 				setFooterText("");
 				menuMask.setVisibility(View.INVISIBLE);
 			}
@@ -2089,7 +2089,7 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
                 	);
                 }
                 
-                menuAdapter.setRightToLeft(app.isRightToLeft());
+                menuAdapter.setRtlLayout(app.isRightToLeft());
             } 
 
 		} catch (Exception e) {
@@ -2393,7 +2393,7 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
 
       for (int i = 0; i < count; i++) {
         if (menuId.equalsIgnoreCase((String) menuItems.get(i).get("funcId"))) {
-        	int groupPosition = menuAdapter.getGroupPosition(i);
+        	int groupPosition = menuAdapter.selectFlatPosition(i);
             expandableMenuList.expandGroup(groupPosition);
         }
       }
@@ -2423,7 +2423,7 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
 	
 	public void updatePadlock(Bundle bundle){
 		
-		menuAdapter.setPadlocked(bundle.getBoolean("isPadlocked"));
+		menuAdapter.setLockIconVisible(bundle.getBoolean("isPadlocked"));
 		menuAdapter.notifyDataSetChanged();
 		
 	}
@@ -2439,7 +2439,7 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
 
 		String callback=bundle.getString("callbackjs");
 		
-		MenuStateHook.clearPending();
+		MenuStateHook.reset();
 		
 		if(!StringUtils.isEmpty(callback)){
 			BaseHook.loadJs(activeWebView, BaseHook.buildCallbackJs(callback,""));
@@ -2660,8 +2660,8 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
         boolean softTokenSuppress = isLogoffEnabled();
         
         if (
-        		SoftTokenBridge.hasValue(hook.getLogOffFlag())
-        		&& SoftTokenBridge.hasValue(hook.getLogOffFUrl())
+        		SoftTokenBridge.isNotBlank(hook.getLogOffFlag())
+        		&& SoftTokenBridge.isNotBlank(hook.getLogOffFUrl())
         		&& softTokenSuppress
         )
         {
@@ -2672,7 +2672,7 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
 	
 	public boolean isLogoffEnabled(){
 	
-		boolean isEnabled = SoftTokenBridge.isEnabled(this);
+		boolean isEnabled = SoftTokenBridge.isAutoLogoffEnabled(this);
 		logger.info("isEnabled = " + isEnabled);
 		List suppressList = SoftTokenBridge.getSuppressList(this);
 		logger.info("suppressList =" + suppressList);
@@ -2768,7 +2768,7 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
 		saveLocale(languageCode);
 		initMenu();
 		initTopWebView();
-		String serverFI = RegionalConfigUtil.getServerLanguageUrl(this.getBaseContext(), menuConfigJson, languageCode);
+		String serverFI = RegionalConfigUtil.getSaasAwareUrl(this.getBaseContext(), menuConfigJson, languageCode);
 		if (!StringUtils.isEmpty(serverFI)) {
 			serverFI = AppStartup.resolvePath(serverFI, basePath);
 			logger.warn("toggle server language:{}", serverFI);
@@ -2818,7 +2818,7 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
 				updateMenuData(savedBundle, false);
 				ModuleLauncher.onLanguageChanged(this.app);
 				
-				String desc = new PostProcessManager(this).getCurrentMenuId();
+				String desc = new PostProcessManager(this).getToggleLanguageMenuId();
 				if (!StringUtils.isEmpty(desc)) {
 					PostLogonMenuItem menuObj = postLogonItems.get(desc);
 					Integer toggleReload = menuObj.getToggleReload();
@@ -2867,7 +2867,7 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
 		EntityLoader.setAppLocale(MainBrowserActivity_New.this, loc);
 	
 		removeAllDialogs();
-		updateLanguage(languageCode);
+		loadLocalisedStrings(languageCode);
 		logger.info("==========change locale to:{}", languageCode);
 		// Update the menu item data
 		prepareRegionItem(languageCode);

@@ -18,14 +18,14 @@ import com.melviza.hsbcpersonalbanking.hook.Hook;
 import com.melviza.hsbcpersonalbanking.json.OnboardingInfo;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 import com.melviza.hsbcpersonalbanking.util.HeaderBuilder;
-import com.melviza.hsbcpersonalbanking.util.OnboardingInfoLoader;
-import com.melviza.hsbcpersonalbanking.util.OnboardingVersionStore;
+import com.melviza.hsbcpersonalbanking.util.RegionalConfigUtil;
+import com.melviza.hsbcpersonalbanking.util.OnboardingStore;
 import com.melviza.hsbcpersonalbanking.util.PrefsHelper;
 import com.melviza.hsbcpersonalbanking.util.StringUtils;
 import com.melviza.hsbcpersonalbanking.util.hookaction.BaseHook;
 import com.melviza.hsbcpersonalbanking.util.hookaction.HookApiFactory;
 import com.melviza.hsbcpersonalbanking.util.hookaction.KeepAliveHook;
-import com.melviza.hsbcpersonalbanking.util.api.OnboardingState;
+import com.melviza.hsbcpersonalbanking.util.hookaction.OnboardingHook;
 import com.melviza.hsbcpersonalbanking.util.url.UrlUtils;
 import com.melviza.hsbcpersonalbanking.util.webview.BaseWebChromeClient;
 import com.melviza.hsbcpersonalbanking.util.webview.BaseWebViewClient;
@@ -126,21 +126,21 @@ public class OnBoardingPageActivity extends HSBCActivity {
             PrefsHelper aesp = new PrefsHelper(this);
             aesp.putString(String.format(FEATURE_VERSION_KEY_FORMAT, featureId), version);
         } else {
-            OnboardingVersionStore aesp = new OnboardingVersionStore(this);
-            String appVersion = OnboardingVersionStore.getAppVersion(this);
-            String whatsNewVersion = OnboardingVersionStore.getWhatsNewVersion(this);
-            OnboardingInfo wccV = OnboardingInfoLoader.getWelcomeInfo(this);
-            OnboardingInfo wncV = OnboardingInfoLoader.getWhatsNewInfo(this);
-            if (wccV != null && 1 == wccV.getEnabled() && OnboardingState.shouldShowWelcome(this)) {
-                aesp.saveAppVersion(appVersion);
+            OnboardingStore aesp = new OnboardingStore(this);
+            String appVersion = OnboardingStore.getPlatformInfo(this);
+            String whatsNewVersion = OnboardingStore.getConfigWhatsNewVersion(this);
+            OnboardingInfo wccV = RegionalConfigUtil.getWlcToAppInfo(this);
+            OnboardingInfo wncV = RegionalConfigUtil.getWhatsnewInfo(this);
+            if (wccV != null && 1 == wccV.getEnabled() && OnboardingHook.isNewAppInstall(this)) {
+                aesp.setAppVersion(appVersion);
                 if (wncV != null && 1 == wncV.getEnabled()) {
-                    aesp.saveWhatsNewVersion(whatsNewVersion);
+                    aesp.setWhatsNewVersion(whatsNewVersion);
                 }
-            } else if (wncV != null && 1 == wncV.getEnabled() && OnboardingState.shouldShowWhatsNew(this)) {
-                if (appVersion != null && !appVersion.equals(aesp.getSavedAppVersion())) {
-                    aesp.saveAppVersion(appVersion);
+            } else if (wncV != null && 1 == wncV.getEnabled() && OnboardingHook.isUpgradedApp(this)) {
+                if (appVersion != null && !appVersion.equals(aesp.getAppVersion())) {
+                    aesp.setAppVersion(appVersion);
                 }
-                aesp.saveWhatsNewVersion(whatsNewVersion);
+                aesp.setWhatsNewVersion(whatsNewVersion);
             }
         }
     }
@@ -276,7 +276,7 @@ public class OnBoardingPageActivity extends HSBCActivity {
 
         if (url != null) {
             url = UrlUtils.normalize(url);
-            BaseWebViewClient.applyCookies(url, cookieBundle, this);
+            BaseWebViewClient.prepare(url, cookieBundle, this);
             webView.loadUrl(url, headers);
             return;
         }

@@ -15,7 +15,7 @@ import com.melviza.hsbcpersonalbanking.util.DensityUtil;
 import com.melviza.hsbcpersonalbanking.util.IoUtils;
 import com.melviza.hsbcpersonalbanking.util.RegionalConfigUtil;
 import com.melviza.hsbcpersonalbanking.util.webview.BaseWebViewClient2;
-import com.melviza.hsbcpersonalbanking.util.web.FragmentHelper;
+import com.melviza.hsbcpersonalbanking.util.webview.BaseWebChromeClient;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -25,7 +25,7 @@ public class OpenSourceAckActivity extends HSBCActivity {
 	public com.melviza.hsbcpersonalbanking.hook.ActivityHook javascriptHook;
     private WebView webView;
     private BaseWebViewClient2 webViewClient;
-    private FragmentHelper webChromeClient;
+    private BaseWebChromeClient webChromeClient;
     private String language4 = null;
     private String pageTitle = null;
     private String htmlContent = null;

@@ -103,7 +103,7 @@ public class SSOLoadingActivity extends HSBCActivity implements ActivityCallback
    * 
    * @param bundle the result data
    */
-  private void handleResultBundle(Bundle bundle) {
+  void handleResultBundle(Bundle bundle) {
     String result = bundle.getString("result");
     url = bundle.getString("url");
     webResourcePath = bundle.getString("webResourcePath");

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
 import android.webkit.WebChromeClient;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -20,8 +21,8 @@ import com.melviza.hsbcpersonalbanking.util.FileUtil;
 import com.melviza.hsbcpersonalbanking.util.StringUtils;
 import com.melviza.hsbcpersonalbanking.util.TimerManager;
 import com.melviza.hsbcpersonalbanking.util.url.UrlUtils;
-import com.melviza.hsbcpersonalbanking.util.web.BaseWebViewClient;
-import com.melviza.hsbcpersonalbanking.util.web.FragmentHelper;
+import com.melviza.hsbcpersonalbanking.util.webview.BaseWebViewClient;
+import com.melviza.hsbcpersonalbanking.util.webview.BaseWebChromeClient;
 
 import java.io.File;
 
@@ -35,7 +36,7 @@ public class SessionTimeoutReauthActivity extends HSBCActivity {
 
   private BaseWebViewClient webViewClient;
 
-  private FragmentHelper chromeClient;
+  private BaseWebChromeClient chromeClient;
 
   static final b_2 LOG = new ClassLogger(SessionTimeoutReauthActivity.class);
 
@@ -115,6 +116,13 @@ public class SessionTimeoutReauthActivity extends HSBCActivity {
     }
   }
 
+  /**
+   * The page's logon form stays above the keyboard.
+   */
+  private void setupWindow() {
+    getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+  }
+
   public void createErrorDialog() {
     timeoutHandler = new ReauthTimeoutHandler(this);
   }
@@ -163,7 +171,7 @@ public class SessionTimeoutReauthActivity extends HSBCActivity {
     // Initialises application reference accordingly.
     app = (HSBCMain) getApplication();
 
-    super.setupWindow();
+    setupWindow();
 
     if (isApplicationAlive()) {
       restartApplication();
@@ -175,7 +183,7 @@ public class SessionTimeoutReauthActivity extends HSBCActivity {
       webView = (WebView) findViewById(com.melviza.hsbcpersonalbanking.R.id.reauth_webview);
       webViewClient = new BaseWebViewClient(this, REAUTH_TOP,
           REAUTH_STEP, REAUTH_LIMIT, hook);
-      chromeClient = new FragmentHelper(this, 0);
+      chromeClient = new BaseWebChromeClient(this, 0);
 
       // Configure the web view.
       configureWebView(webView, webViewClient, chromeClient);
@@ -199,7 +207,7 @@ public class SessionTimeoutReauthActivity extends HSBCActivity {
   @Override
   protected void onDestroy() {
     if (webViewClient != null) {
-      webViewClient.cleanUp();
+      webViewClient.release();
     }
     if (chromeClient != null) {
       chromeClient.release();
@@ -226,7 +234,7 @@ public class SessionTimeoutReauthActivity extends HSBCActivity {
       if (isLandscapeMode()) {
         logged = MainBrowserActivity_New.isLogonReady();
       } else {
-        logged = MainBrowserActivity.isLoggedOn();
+        logged = MainBrowserActivity.isLoggedIn();
       }
 
       if (logged) {

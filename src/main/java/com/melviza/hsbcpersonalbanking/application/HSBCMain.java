@@ -869,6 +869,10 @@ public class HSBCMain extends WebtrendsApplication {
 		this.bannerBitmap = bannerBitmap;
 	}
 
+	public String getBannerClickUrl() {
+		return bannerClickUrl;
+	}
+
 	public void setBannerClickUrl(String bannerClickUrl) {
 		this.bannerClickUrl = bannerClickUrl;
 	}

@@ -580,9 +580,9 @@ public class ResourcePrepareManager implements ActivityCallback {
 				if (activity.app.isRightToLeft()) {
 					message.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 				}
-				cancel.setOnClickListener(new DownloadConfirmCancelListener(this, dialog));
+				cancel.setOnClickListener(new RetryClickListener(this, dialog));
 				Button confirm = (Button) dialog.findViewById(R.id.dialog_button_ok);
-				confirm.setOnClickListener(new DownloadConfirmOkListener(this, dialog));
+				confirm.setOnClickListener(new DismissClickListener(this, dialog));
 				if (!StringUtils.isEmpty(downloadDialogConfirm)) {
 					confirm.setText(downloadDialogConfirm);
 				}
@@ -1031,7 +1031,7 @@ public class ResourcePrepareManager implements ActivityCallback {
 			handleError(e);
 		} catch (Exception e) {
 			if ("SSL pining Exception".equals(e.getMessage())) {
-				SslPinningBroadcaster.notifyPinningFailure(activity);
+				SslPinningBroadcaster.broadcastSslException(activity);
 			} else {
 				LOG.b("handle callback error", e);
 				handleError(e);

@@ -17,7 +17,7 @@ class RetryClickListener implements View.OnClickListener{
         dialog.dismiss();
         owner.incrementSkipCount();
         if(owner.clickFlow){
-            owner.loadResourcesToMemory(owner.resourcePath);
+            owner.reopenModule();
         }else{
             ResourcePrepareManager.LOG.a("=====2");
             owner.notifyVersionReady();

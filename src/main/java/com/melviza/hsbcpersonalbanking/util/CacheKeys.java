@@ -1,6 +1,7 @@
 package com.melviza.hsbcpersonalbanking.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 
 import com.melviza.hsbcpersonalbanking.data.EntityLoader;
@@ -73,6 +74,24 @@ public final class CacheKeys {
         if (moduleCookies instanceof Map) {
             for (Map.Entry<?, ?> cookie : ((Map<?, ?>) moduleCookies).entrySet()) {
                 cookies.putString(String.valueOf(cookie.getKey()), String.valueOf(cookie.getValue()));
+            }
+        }
+        return cookies;
+    }
+
+    /**
+     * @return the cookies (name to value) of a page's settings: the maps of its "cookies" list
+     */
+    public static Bundle toBundle(HashMap<?, ?> params, String url, Context context) {
+        Bundle cookies = new Bundle();
+        Object list = params == null ? null : params.get("cookies");
+        if (list instanceof List) {
+            for (Object entry : (List<?>) list) {
+                if (entry instanceof Map) {
+                    for (Map.Entry<?, ?> cookie : ((Map<?, ?>) entry).entrySet()) {
+                        cookies.putString(String.valueOf(cookie.getKey()), String.valueOf(cookie.getValue()));
+                    }
+                }
             }
         }
         return cookies;

@@ -59,6 +59,21 @@ public class ConfigDownloadTask extends CallbackTask {
     }
 
     /**
+     * @return the "version" of the downloaded configuration, or null
+     */
+    public String getVersion() {
+        Object config = getResult();
+        if (config == null) {
+            return null;
+        }
+        try {
+            return new org.json.JSONObject(config.toString()).optString("version", null);
+        } catch (org.json.JSONException e) {
+            return null;
+        }
+    }
+
+    /**
      * Removes the kept configuration of the entity.
      */
     public static void deleteConfigFile(Context context, String configKey) {

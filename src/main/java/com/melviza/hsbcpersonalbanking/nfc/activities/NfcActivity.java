@@ -25,7 +25,7 @@ import com.melviza.hsbcpersonalbanking.nfc.webview.NfcWebViewClient;
 import com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcSeWrapper;
 import com.melviza.hsbcpersonalbanking.startup.AppStartup;
 import com.melviza.hsbcpersonalbanking.util.webview.BaseWebViewClient2;
-import com.melviza.hsbcpersonalbanking.util.web.FragmentHelper;
+import com.melviza.hsbcpersonalbanking.util.webview.BaseWebChromeClient;
 
 import logging.api.Logger;
 
@@ -34,7 +34,7 @@ public abstract class NfcActivity extends HSBCActivity implements StringCallback
 
 	protected Handler handler;
 	protected BaseWebViewClient2 webViewClient;
-	protected FragmentHelper webChromeClient;
+	protected BaseWebChromeClient webChromeClient;
 	protected String initialUrl;
 	protected WebView webView;
 	protected NfcJsonConfig nfcConfig;
@@ -299,7 +299,7 @@ public abstract class NfcActivity extends HSBCActivity implements StringCallback
 		hook = new Hook(this, handler);
 		this.webView = (WebView) this.findViewById(R.id.mobile_payment_webview);
 		this.webViewClient = new NfcWebViewClient(this, 0, 1, 3, hook);
-		this.webChromeClient = new FragmentHelper(this, 0);
+		this.webChromeClient = new BaseWebChromeClient(this, 0);
 
 
 		this.setupWebView(this.webView, this.webViewClient, this.webChromeClient);

@@ -71,6 +71,6 @@ public class HookRegistry {
     }
     
     public static BaseHook getHook(String name) {
-        return HookApiFactory.getHook(name, HOOKS);
+        return HookApiFactory.resolve(name, HOOKS);
     }
 }

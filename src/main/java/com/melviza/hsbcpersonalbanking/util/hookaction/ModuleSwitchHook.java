@@ -117,7 +117,7 @@ public class ModuleSwitchHook extends BaseHook {
 			if (StringUtils.isEmpty(callbackJs) || StringUtils.isEmpty(moduleId)) {
 				throw new HookException("request parameter missing");
 			}
-			Map targetModuleMap = CacheKeys.getModuleConfig(context, moduleId);
+			Map targetModuleMap = CacheKeys.getModule(moduleId, HSBCMain.getInstance().getRegionalConfig());
 			if (targetModuleMap == null) {
 				throw new HookException("targetModule is not exist");
 			}

@@ -6,7 +6,7 @@ import android.webkit.WebView;
 
 import com.melviza.hsbcpersonalbanking.activities.HSBCActivity;
 import com.melviza.hsbcpersonalbanking.activities.HomeActivity;
-import com.melviza.hsbcpersonalbanking.activities.PageStateCallback;
+import com.melviza.hsbcpersonalbanking.activities.BaseActivity;
 import com.melviza.hsbcpersonalbanking.application.HSBCMain;
 import com.melviza.hsbcpersonalbanking.data.EntityLoader;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
@@ -40,12 +40,12 @@ public class ResetToHomeHook extends BaseHook {
 			}
 			hook.sendMsg(20);
 
-			Iterator<Map.Entry<String, PageStateCallback>> iter_activity = ((HSBCActivity) context).app.cacheActivities
+			Iterator<Map.Entry<String, BaseActivity>> iter_activity = ((HSBCActivity) context).app.activities
 					.entrySet().iterator();
 
-			PageStateCallback activity;
+			BaseActivity activity;
 			while (iter_activity.hasNext()) {
-				Map.Entry<String, PageStateCallback> activityMap = iter_activity
+				Map.Entry<String, BaseActivity> activityMap = iter_activity
 						.next();
 				activity = activityMap.getValue();
 				if (activity instanceof HomeActivity) {

@@ -25,7 +25,7 @@ public class SlideWebPageHook extends BaseHook {
 
 			HSBCMain main_app = HSBCMain.getInstance();
 	
-			cookies = main_app.getResourceMap();
+			cookies = main_app.getUserInfo();
 			Map<String, String> parameters = this.getParams();
 			if (parameters == null) {
 				hook.sendMsg(11);

@@ -105,7 +105,7 @@ public class SsoHookAction extends BaseHook2 {
         builder.setTitle(title);
         builder.setMessage(message);
 
-        builder.setPositiveButton(activity.positiveText, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(activity.okText, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 SsoHookAction.super.execute(activity, webview, hook);
             }

@@ -27,7 +27,7 @@ import com.melviza.hsbcpersonalbanking.util.ModuleLauncher;
 import com.melviza.hsbcpersonalbanking.util.StringUtils;
 import com.melviza.hsbcpersonalbanking.util.hookaction.BaseHook;
 import com.melviza.hsbcpersonalbanking.util.webview.BaseWebViewClient2;
-import com.melviza.hsbcpersonalbanking.util.ui.FragmentHelper;
+import com.melviza.hsbcpersonalbanking.util.webview.BaseWebChromeClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public abstract class NfcSimFragment extends Fragment {
 	protected WebView webView;
 	protected Hook hook;
 	protected BaseWebViewClient2 dialogHelper;
-	protected FragmentHelper fragmentHelper;
+	protected BaseWebChromeClient fragmentHelper;
 	protected String pageName;
 	protected String callbackJs;
 	protected String backJs;
