@@ -19,6 +19,7 @@ import com.lannelor.mobilewalletapp.service.SeServiceException;
 import com.brivarex.nfc.se.SecureElementType;
 import com.melviza.hsbcpersonalbanking.R;
 import com.melviza.hsbcpersonalbanking.activities.BaseActivity;
+import com.melviza.hsbcpersonalbanking.activities.PageStateCallback;
 import com.melviza.hsbcpersonalbanking.data.AppHelper;
 import com.melviza.hsbcpersonalbanking.data.BranchSearch;
 import com.melviza.hsbcpersonalbanking.data.EntityLoader;
@@ -103,6 +104,9 @@ public class HSBCMain extends WebtrendsApplication {
 	private BroadcastReceiver localeReceiver = new LocaleChangeReceiver(this);
 
 	public LinkedHashMap<String, BaseActivity> activities = new LinkedHashMap<String, BaseActivity>();
+
+	// Screens that are no BaseActivity (the branch locator's map screen), by hash code
+	public Map<String, PageStateCallback> cacheActivities = new LinkedHashMap<String, PageStateCallback>();
 
 	// Hosts (web versions) whose resources are ready in this session
 	public List<String> extraHosts = new ArrayList<String>();
@@ -726,6 +730,10 @@ public class HSBCMain extends WebtrendsApplication {
 
 	public HashMap<String, BaseActivity> getActivities() {
 		return activities;
+	}
+
+	public Map<String, PageStateCallback> getActivityMap() {
+		return cacheActivities;
 	}
 
 	public LanguageConfig getLanguageConfig() {

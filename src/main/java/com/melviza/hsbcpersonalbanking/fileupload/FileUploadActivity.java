@@ -279,7 +279,7 @@ public class FileUploadActivity extends HSBCActivity implements PageStateCallbac
 					
 			MultipleProxyResult proxyResult = (MultipleProxyResult) result.get();
 			
-			StringBuffer buffer = proxyResult.getBuffer();
+			StringBuffer buffer = proxyResult.getResponse();
 			if (buffer == null) {
 				
 				showDialog(DIALOG_SERVER_ERROR);
@@ -626,7 +626,7 @@ public class FileUploadActivity extends HSBCActivity implements PageStateCallbac
 					
 			MultipleProxyResult proxyResult = (MultipleProxyResult) result.get();
 			
-			StringBuffer buffer = proxyResult.getBuffer();
+			StringBuffer buffer = proxyResult.getResponse();
 			
 			if (buffer == null) {
 				

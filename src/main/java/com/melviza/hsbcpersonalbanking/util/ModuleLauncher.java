@@ -106,6 +106,18 @@ public class ModuleLauncher {
     }
 
     /**
+     * @return the home screen among the app's open screens, or null
+     */
+    public static HomeActivity getHomeActivity(HSBCMain app) {
+        for (BaseActivity screen : app.getActivities().values()) {
+            if (screen instanceof HomeActivity) {
+                return (HomeActivity) screen;
+            }
+        }
+        return null;
+    }
+
+    /**
      * Lets go of a closing screen's web view and its clients.
      */
     public static void releaseWebView(WebView webView, BaseWebViewClient2 client, BaseWebChromeClient chromeClient) {

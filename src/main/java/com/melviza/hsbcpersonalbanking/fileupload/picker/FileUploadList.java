@@ -192,6 +192,19 @@ public class FileUploadList {
     }
 
     /**
+     * @return the index of the first item of the document type, or -1
+     */
+    public int getIndexByType(String type) {
+        for (int i = 0; i < items.size(); i++) {
+            Object itemType = items.get(i).get("type");
+            if (itemType != null && itemType.toString().equalsIgnoreCase(type)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
      * @return the number of item views
      */
     public int getItemCount() {

@@ -15,7 +15,7 @@ class AutoFocusCallbackListener implements Camera.AutoFocusCallback {
 
     @Override
     public void onAutoFocus(boolean success, Camera camera) {
-        CaptureImageController.logger.c(getClass().getName(), "In autofocus callback");
+        CaptureImageController.logger.info(getClass().getName(), "In autofocus callback");
         autoFocusListener.controller.camera.takePicture(
                 autoFocusListener.controller.shutterCallback,
                 null,

@@ -16,16 +16,16 @@ class AutoFocusClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (CaptureImageController.hasAutoFocusFeature(this.controller, this.controller.context)) {
+        if (this.controller.hasAutoFocusFeature(this.controller.context)) {
             if (this.controller.camera.getParameters().getFocusMode().equalsIgnoreCase(Camera.Parameters.FOCUS_MODE_AUTO)) {
-                CaptureImageController.logger.c(getClass().getName(), "Camera supports autofocus");
+                CaptureImageController.logger.info(getClass().getName(), "Camera supports autofocus");
                 this.controller.camera.autoFocus(new AutoFocusCallbackListener(this));
             } else {
-                CaptureImageController.logger.c(getClass().getName(), "Camera does not support autofocus");
+                CaptureImageController.logger.info(getClass().getName(), "Camera does not support autofocus");
                 this.controller.camera.takePicture(this.controller.shutterCallback, null, this.controller.pictureCallback);
             }
         } else {
-            CaptureImageController.logger.c(getClass().getName(), "Camera does not support autofocus");
+            CaptureImageController.logger.info(getClass().getName(), "Camera does not support autofocus");
             this.controller.camera.takePicture(this.controller.shutterCallback, null, this.controller.pictureCallback);
         }
     }

@@ -110,12 +110,12 @@ public final class CaptureImageController implements CaptureImageCallback{
 	final Camera.PictureCallback pictureCallback = new PictureTakenListener(CaptureImageController.this);
 	
 	@SuppressWarnings("unchecked")
-	private String getLocalizedText(Object object) {
+	String getLocalizedText(Object object) {
 		String result = "";
-		ArrayList<HashMap<String, Object>> value;
+		ArrayList<HashMap<String, String>> value;
 		if(object != null) {
 			if(object instanceof ArrayList<?>) {
-				value = (ArrayList<HashMap<String, Object>>) object;
+				value = (ArrayList<HashMap<String, String>>) object;
 				String savedLocale = EntityLoader.getSavedLocale(context);
 				result = JsonUtil.getContentByLocale(value.get(0), savedLocale);
 			} else if(object instanceof String) {
@@ -125,7 +125,7 @@ public final class CaptureImageController implements CaptureImageCallback{
 		return result;
 	}
 	
-	private void removeReviewView(Activity activity) {
+	void removeReviewView(Activity activity) {
 		ViewGroup rootLayout = (ViewGroup) activity.getWindow().
 			getDecorView().findViewById(android.R.id.content);
 		if (rootLayout != null) {
@@ -137,7 +137,7 @@ public final class CaptureImageController implements CaptureImageCallback{
 		}
 	}
 	
-	private void finishWithError(String errorMsg) {
+	void finishWithError(String errorMsg) {
 		if(captureImageOptions != null && captureImageOptions.size() != 0) {
 			for(int i = currentIndex; i < captureImageOptions.size(); i++) {
 				Map<String, String> captureError = new HashMap<String, String>(0);
@@ -171,7 +171,7 @@ public final class CaptureImageController implements CaptureImageCallback{
 		activity.finish();
 	}
 	
-	private void sendCapturedResult(int currentHandling) {
+	void sendCapturedResult(int currentHandling) {
 		String resultJson = buildResultJson(currentHandling);
 		Hook.sendStringMsg(handler, "javascript:" + arguments.getString("callbackjs") + "('" + resultJson + "')");
 		logger.debug(getClass().getName(), "returnImagesWhenReady(int currentHandling) called");
@@ -183,7 +183,7 @@ public final class CaptureImageController implements CaptureImageCallback{
 			hasSystemFeature(PackageManager.FEATURE_CAMERA);
 	}
 	
-	private boolean hasAutoFocusFeature(Context context) {
+	boolean hasAutoFocusFeature(Context context) {
 		return context.getPackageManager().
 			hasSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS);
 	}
@@ -383,13 +383,13 @@ public final class CaptureImageController implements CaptureImageCallback{
 			}
 			
 			cameraViewRootLayout.onOptionsChanged(uiFrameboxOptions);
-			cameraViewRootLayout.getCameraDisplay().getFrameView().setVisibility(View.VISIBLE);
+			cameraViewRootLayout.getCameraDisplay().getRootView().setVisibility(View.VISIBLE);
 			
 			//Set custom layout to preview
 			cameraPreview.setCameraViewRootLayout(cameraViewRootLayout);
 			cameraPreview.setCameraPreviewRootLayout(cameraPreviewRootLayout);
 			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-			cameraViewRootLayout.getCameraDisplay().refresh();
+			cameraViewRootLayout.getCameraDisplay().resetToDefaultMargins();
 			captureButton.setOnTouchListener(new CaptureButtonTouchListener(CaptureImageController.this));
 			redButton.setOnTouchListener(new RedButtonTouchListener(CaptureImageController.this));
 			whiteButton.setOnTouchListener(new WhiteButtonTouchListener(CaptureImageController.this));

@@ -22,8 +22,8 @@ class ClearAndRetryClickListener implements View.OnClickListener {
             controller.capturedBitmap.recycle();
             controller.capturedBitmap = null;
         }
-        CaptureImageController.removeReviewView(controller, activity);
+        controller.removeReviewView(activity);
 
-        CaptureImageController.finishWithError(controller, "0103");
+        controller.finishWithError("0103");
     }
 }

@@ -25,7 +25,7 @@ class ConfirmClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         pictureCallback.controller.addCapturedImage(pictureCallback.controller.currentOptions);
-        CaptureImageController.removeReviewView(pictureCallback.controller, activity);
+        pictureCallback.controller.removeReviewView(activity);
         if (pictureCallback.controller.currentOptions != null) {
             pictureCallback.controller.currentOptions = null;
         }
@@ -54,7 +54,7 @@ class ConfirmClickListener implements View.OnClickListener {
                 try {
                     pictureCallback.controller.configureCamera();
                 } catch (JSONException e) {
-                    CaptureImageController.logger.b(getClass().getName(),
+                    CaptureImageController.logger.error(getClass().getName(),
                             "initialize error: " + e.getMessage());
                 }
 

@@ -26,7 +26,7 @@ class ConfirmDirectClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
         controller.addCapturedImage(controller.currentOptions);
-        CaptureImageController.removeReviewView(controller, activity);
+        controller.removeReviewView(activity);
         if (controller.currentOptions != null) {
             controller.currentOptions = null;
         }
@@ -56,7 +56,7 @@ class ConfirmDirectClickListener implements View.OnClickListener {
                 try {
                     controller.configureCamera();
                 } catch (JSONException e) {
-                    CaptureImageController.logger.b(getClass().getName(), "initialize error: " + e.getMessage());
+                    CaptureImageController.logger.error(getClass().getName(), "initialize error: " + e.getMessage());
                 }
 
                 controller.setFlashEnabled(false);

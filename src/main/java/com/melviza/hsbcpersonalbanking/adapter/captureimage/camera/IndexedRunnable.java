@@ -17,6 +17,6 @@ class IndexedRunnable implements Runnable {
 
     @Override
     public void run() {
-        CaptureImageController.sendCapturedResult(controller, index);
+        controller.sendCapturedResult(index);
     }
 }

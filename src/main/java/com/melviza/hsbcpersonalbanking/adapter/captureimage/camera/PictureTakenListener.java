@@ -18,19 +18,19 @@ class PictureTakenListener implements Camera.PictureCallback {
 
     @Override
     public void onPictureTaken(byte[] data, Camera camera) {
-        CaptureImageController.logger.c(getClass().getName(), "In onPictureTaken()");
+        CaptureImageController.logger.info(getClass().getName(), "In onPictureTaken()");
         try {
             Activity imageActivity = (Activity) controller.context;
-            String screenTitle = CaptureImageController.getLocalizedText(controller, controller.currentOptions.get(CaptureKeys.EXTRA_SCREEN_TITLE));
-            String reviewHelpText = CaptureImageController.getLocalizedText(controller, controller.currentOptions.get(CaptureKeys.EXTRA_REVIEW_HELP_TEXT));
+            String screenTitle = controller.getLocalizedText(controller.currentOptions.get(CaptureKeys.EXTRA_SCREEN_TITLE));
+            String reviewHelpText = controller.getLocalizedText(controller.currentOptions.get(CaptureKeys.EXTRA_REVIEW_HELP_TEXT));
             controller.capturedBitmap = controller.decodeScaledBitmap(data,
                     controller.cameraPreview.getScreenHeight(),
                     controller.cameraPreview.getScreenWidth());
             if (controller.reviewLayout != null) {
-                CaptureImageController.removeReviewView(controller, imageActivity);
+                controller.removeReviewView(imageActivity);
             }
             controller.reviewLayout =
-                    controller.cameraPreview.createReviewLayout(imageActivity, controller.capturedBitmap, screenTitle, reviewHelpText);
+                    controller.cameraPreview.showImage(imageActivity, controller.capturedBitmap, screenTitle, reviewHelpText);
 
             // to add onclick event handling to confirm and retake button
             if (controller.redButton != null) {
@@ -41,7 +41,7 @@ class PictureTakenListener implements Camera.PictureCallback {
                 controller.whiteButton.setOnClickListener(new RetakeClickListener(this, imageActivity));
             }
         } catch (Exception e) {
-            CaptureImageController.logger.b(getClass().getName(), "rawPictureCallback : " + e.getMessage());
+            CaptureImageController.logger.error(getClass().getName(), "rawPictureCallback : " + e.getMessage());
         }
     }
 }

@@ -29,14 +29,14 @@ class RetakeClickListener implements View.OnClickListener {
             try {
                 pictureCallback.controller.configureCamera();
             } catch (JSONException e) {
-                CaptureImageController.logger.b(getClass().getName(),
+                CaptureImageController.logger.error(getClass().getName(),
                         "initialize error: " + e.getMessage());
             }
 
             pictureCallback.controller.setFlashEnabled(false);
         } else {
             if (pictureCallback.controller.reviewLayout != null) {
-                CaptureImageController.removeReviewView(pictureCallback.controller, activity);
+                pictureCallback.controller.removeReviewView(activity);
             }
 
             pictureCallback.controller.setFlashEnabled(false);

@@ -29,13 +29,13 @@ class RetakeDirectClickListener implements View.OnClickListener {
             try {
                 controller.configureCamera();
             } catch (JSONException e) {
-                CaptureImageController.logger.b(getClass().getName(), "initialize error: " + e.getMessage());
+                CaptureImageController.logger.error(getClass().getName(), "initialize error: " + e.getMessage());
             }
 
             controller.setFlashEnabled(false);
         } else {
             if (controller.reviewLayout != null) {
-                CaptureImageController.removeReviewView(controller, activity);
+                controller.removeReviewView(activity);
             }
 
             controller.setFlashEnabled(false);
