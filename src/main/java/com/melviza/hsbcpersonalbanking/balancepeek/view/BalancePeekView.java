@@ -230,11 +230,11 @@ public class BalancePeekView extends LinearLayout {
     }
 
     private void sendTrackingEvent() {
-        List<Webtrend> webtrendsData = BalancePeekUtil.getPrelogonWebtrends(((HSBCMain)context.getApplicationContext()).getRegionalConfig());
+        List<Webtrend> webtrendsData = BalancePeekUtil.getWebtrends(((HSBCMain)context.getApplicationContext()).getRegionalConfig());
         if (webtrendsData != null) {
             String balancePeekStatus = new PrefsHelper(context).getString("balancepeekStatus");
-            String jsonStr = BalancePeekUtil.attachCustomData(webtrendsData, "Swipe Down", balancePeekStatus);
-            UrlUtils.openUrl(context, jsonStr);
+            List<Webtrend> jsonStr = BalancePeekUtil.attachCustomData(webtrendsData, "Swipe Down", balancePeekStatus);
+            UrlUtils.sendWebtrends((Activity) context, jsonStr);
         }
     }
 
@@ -273,7 +273,7 @@ public class BalancePeekView extends LinearLayout {
         String currentWebVersion = ResourcePrepareManager.extractVersion(((HSBCMain)((Activity)context).getApplication()).getRegionalConfig()
                 .getWebversions());
         params = AppStartup.buildParams(context, entityId, currentWebVersion);
-        loadUrl(AppStartup.buildPageUrl(pageName, params), headers);
+        loadUrl(AppStartup.resolveUrl(pageName, params), headers);
 
     }
 
@@ -332,7 +332,7 @@ public class BalancePeekView extends LinearLayout {
         BaseHook handleHook;
         try {
             if (url.startsWith("hsbc://")){
-                handleHook = HookApiFactory.createHook(url);
+                handleHook = HookApiFactory.getHook(url);
                 if (handleHook != null) {
                     synchronized (this) {
                         handleHook.execute(context, view, hook);
@@ -344,7 +344,7 @@ public class BalancePeekView extends LinearLayout {
                         }
                     }
                 } else {
-                    view.loadUrl(BaseHook.getFallbackUrl());
+                    view.loadUrl(BaseHook.buildFailCallbackJs());
                     LOG.error("Unable to call hook {}", url);
                 }
                 return true;
@@ -407,7 +407,7 @@ public class BalancePeekView extends LinearLayout {
 
     public void cancelTimerTask(){
         if (StringUtils.isNotBlank(timerId)){
-            TimerManager.getInstance().cancelTimer(timerId);
+            TimerManager.getInstance().stopTimer(timerId);
             LOG.info("stop timer task... timerID=" + timerId);
         }
     }

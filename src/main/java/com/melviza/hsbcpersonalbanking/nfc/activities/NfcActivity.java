@@ -25,16 +25,16 @@ import com.melviza.hsbcpersonalbanking.nfc.webview.NfcWebViewClient;
 import com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcSeWrapper;
 import com.melviza.hsbcpersonalbanking.startup.AppStartup;
 import com.melviza.hsbcpersonalbanking.util.webview.BaseWebViewClient2;
-import com.melviza.hsbcpersonalbanking.util.web.FragmentHelper;
+import com.melviza.hsbcpersonalbanking.util.webview.BaseWebChromeClient;
 
-import logging.api.Logger;
+import c.b.b_2;
 
 public abstract class NfcActivity extends HSBCActivity implements StringCallback, NfcActivityCallbacks {
-	static final Logger logger = new ClassLogger(NfcActivity.class);
+	static final b_2 logger = new ClassLogger(NfcActivity.class);
 
 	protected Handler handler;
 	protected BaseWebViewClient2 webViewClient;
-	protected FragmentHelper webChromeClient;
+	protected BaseWebChromeClient webChromeClient;
 	protected String initialUrl;
 	protected WebView webView;
 	protected NfcJsonConfig nfcConfig;
@@ -133,15 +133,19 @@ public abstract class NfcActivity extends HSBCActivity implements StringCallback
 	@Override
 	public void refreshCardSettings() {
 		NfcDialogs.showProgressDialog(this, NfcConfigManager.getOfflineCounterReset(this));
-		NfcSeWrapper.refreshCardSettings(getApplicationContext());
+		NfcSeWrapper.executeInitSeTask(getApplicationContext());
 
 	}
 
 	@Override
 	public void startBackgroundUpdate() {
 		NfcDialogs.showProgressDialog(this, NfcConfigManager.getOfflineCounterReset(this));
-		NfcSeWrapper.startBackgroundUpdate(getApplicationContext());
+		NfcSeWrapper.executeVmgCounterResetTask(getApplicationContext());
 
+	}
+
+	public void showProgress() {
+		NfcDialogs.showProgressDialog(this, "");
 	}
 
 	public void showProgressDialog(Activity activity, String message) {
@@ -299,7 +303,7 @@ public abstract class NfcActivity extends HSBCActivity implements StringCallback
 		hook = new Hook(this, handler);
 		this.webView = (WebView) this.findViewById(R.id.mobile_payment_webview);
 		this.webViewClient = new NfcWebViewClient(this, 0, 1, 3, hook);
-		this.webChromeClient = new FragmentHelper(this, 0);
+		this.webChromeClient = new BaseWebChromeClient(this, 0);
 
 
 		this.setupWebView(this.webView, this.webViewClient, this.webChromeClient);
