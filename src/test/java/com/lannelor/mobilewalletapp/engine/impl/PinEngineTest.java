@@ -38,9 +38,9 @@ public class PinEngineTest {
     @Test
     public void checksThePasscodeOnThePinCardletOfTheSim() throws Exception {
         PinManager pin = EngineRegistry.start().getEngineByName(ConfigStore.getInstance().getUserName());
-        pin.resetPin("12345678", ICCID);
-        assertTrue(pin.checkPin("12345678", new byte[] {1}, ICCID));
-        assertFalse("a passcode has 8 digits", pin.checkPin("1234567", new byte[] {1}, ICCID));
+        pin.resetPin("FF123456", ICCID);
+        assertTrue(pin.checkPin("FF123456", new byte[] {1}, ICCID));
+        assertFalse("FF and 6 digits", pin.checkPin("FF12345", new byte[] {1}, ICCID));
     }
 
     @Test
@@ -55,7 +55,7 @@ public class PinEngineTest {
         ScriptedConnection card = new ScriptedConnection(
                 apdu -> new byte[] {(byte) (statusWord >> 8), (byte) statusWord});
         try {
-            new PinEngine(new SecureCardCommands("A0000004860002", card)).resetPin("87654321", ICCID);
+            new PinEngine(new SecureCardCommands("A0000004860002", card)).resetPin("FF654321", ICCID);
         } catch (CardDataException e) {
             return e.getMessage();
         }
