@@ -170,7 +170,7 @@ public class ResourcePrepareManager implements ActivityCallback {
 			ArrayList<WebRresources> webRresourceslist = RegionalConfigUtil
 					.getWebResourcesByVersion(config, webVersion);
 
-			com.melviza.hsbcpersonalbanking.startup.AppStartup.saveWebResources(activity, sessionId, webResourcesMap);
+			com.melviza.hsbcpersonalbanking.webres.SandboxUtils.updateResources(activity, sessionId, webResourcesMap);
 
 			globalDir = com.melviza.hsbcpersonalbanking.startup.AppStartup.getGlobalDir(activity, webVersion);
 

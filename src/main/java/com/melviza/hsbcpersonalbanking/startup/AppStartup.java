@@ -1,19 +1,15 @@
 package com.melviza.hsbcpersonalbanking.startup;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Environment;
 
 import com.melviza.hsbcpersonalbanking.application.HSBCMain;
 import com.melviza.hsbcpersonalbanking.download2.ResourcePrepareManager;
-import com.melviza.hsbcpersonalbanking.json.JsonUtil;
-import com.melviza.hsbcpersonalbanking.json.WebRresources;
 import com.melviza.hsbcpersonalbanking.util.AnalyticsUtil;
 
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -82,15 +78,6 @@ public final class AppStartup {
      */
     public static String getLocalDir(Context context, String entityId, String webVersion) {
         return mkdirs(new File(getBasePath(context, entityId, webVersion) + "_" + ZIP_DIR));
-    }
-
-    /**
-     * Keeps the configuration's web resources of the entity (JSON), for later reads.
-     */
-    public static void saveWebResources(Context context, String entityId,
-            HashMap<String, ArrayList<WebRresources>> webResources) {
-        SharedPreferences prefs = context.getSharedPreferences("HSBCHybridSharedPrefs", Context.MODE_PRIVATE);
-        prefs.edit().putString("webresources_" + entityId, JsonUtil.getJsonFromJavaObject(webResources)).commit();
     }
 
     /**
