@@ -108,6 +108,8 @@ public class HSBCMain extends WebtrendsApplication {
 	// Screens that are no BaseActivity (the branch locator's map screen), by hash code
 	public Map<String, PageStateCallback> cacheActivities = new LinkedHashMap<String, PageStateCallback>();
 
+	private boolean active = false;
+
 	// Hosts (web versions) whose resources are ready in this session
 	public List<String> extraHosts = new ArrayList<String>();
 
@@ -734,6 +736,15 @@ public class HSBCMain extends WebtrendsApplication {
 
 	public Map<String, PageStateCallback> getActivityMap() {
 		return cacheActivities;
+	}
+
+	// true while a message that holds back the modules (alert apply) is due
+	public boolean getActive() {
+		return active;
+	}
+
+	public void setActive(boolean active) {
+		this.active = active;
 	}
 
 	public LanguageConfig getLanguageConfig() {

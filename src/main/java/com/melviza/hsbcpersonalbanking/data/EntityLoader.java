@@ -353,6 +353,13 @@ public class EntityLoader {
         prefEditor.commit();
     }
 
+    /**
+     * @return the entity detail of the locale in the index, or null
+     */
+    public static EntityDetail findEntity(String locale, EntityIndex index) {
+        return index == null || index.getEntities() == null ? null : index.getEntities().get(locale);
+    }
+
     public static String getEntityId(Context context) {
         return context.getSharedPreferences("HSBCHybridSharedPrefs", 0).getString("entity_id", null);
     }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.melviza.hsbcpersonalbanking.util.BitmapCallback;
-import com.melviza.hsbcpersonalbanking.util.ViewUtil;
+import com.melviza.hsbcpersonalbanking.util.DensityUtil;
 
 class BitmapLoadCallback2 implements BitmapCallback {
     final HSBCNetHomeActivity activity;
@@ -22,6 +22,6 @@ class BitmapLoadCallback2 implements BitmapCallback {
     @Override
     public void onBitmapLoaded(Bitmap bitmap) {
         this.iv.setImageBitmap(bitmap);
-        ViewUtil.adjustImageView(bitmap, this.iv, this.padding, this.r);
+        DensityUtil.scaleToView(bitmap, this.iv, this.padding, this.r);
     }
 }

@@ -19,11 +19,11 @@ class ButtonRowAltClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		int sum = x + y;
-		HSBCNetHomeActivity.logger.debug("you click:" + sum);
+		HSBCNetHomeActivity.log.debug("you click:" + sum);
 		try {
-			activity.navigateTo(label);
+			activity.launchModule(label);
 		} catch (Exception exception) {
-			HSBCNetHomeActivity.logger.error("createButtonRow encounter error", exception);
+			HSBCNetHomeActivity.log.error("createButtonRow encounter error", exception);
 		}
 	}
 }

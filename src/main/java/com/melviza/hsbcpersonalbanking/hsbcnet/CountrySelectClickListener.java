@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.melviza.hsbcpersonalbanking.activities.CountrySelectorActivity;
-import com.melviza.hsbcpersonalbanking.util.ViewUtil;
+import com.melviza.hsbcpersonalbanking.util.DensityUtil;
 
 class CountrySelectClickListener implements View.OnClickListener {
 	final HSBCNetHomeActivity activity;
@@ -16,7 +16,7 @@ class CountrySelectClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		if (ViewUtil.isFastDoubleClick())
+		if (DensityUtil.isFastClick())
 			return;
 		Intent intent = new Intent(activity, CountrySelectorActivity.class);
 		activity.startActivity(intent);

@@ -17,6 +17,6 @@ class DialogPositiveListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialoginterface, int i) {
 		dialoginterface.dismiss();
-		activity.openPage(nextTitle, false, callUrl);
+		activity.openModule(nextTitle, false, callUrl);
 	}
 }

@@ -24,11 +24,11 @@ class DisclaimerItemClickListener implements View.OnClickListener {
 				HashMap hashmap = (HashMap) disclaimerList.get(pos);
 				if (hashmap != null) {
 					String s = (String) hashmap.get("id");
-					activity.navigateTo(s);
+					activity.launchModule(s);
 				}
 			}
 		} catch (Exception exception1) {
-			HSBCNetHomeActivity.logger.error((new StringBuilder()).append("click disclaimer list item error!").toString(),
+			HSBCNetHomeActivity.log.error((new StringBuilder()).append("click disclaimer list item error!").toString(),
 					exception1);
 		}
 	}

@@ -14,6 +14,6 @@ class FlagResetCallback implements ActivityCallback {
 	@Override
 	public void handleCallback(CallbackTask retcallbacktask, int i) {
 		if (i == 1)
-			activity.waitingForCallback = false;
+			activity.configLoaded = false;
 	}
 }

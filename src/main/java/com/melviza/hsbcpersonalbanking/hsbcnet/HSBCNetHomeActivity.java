@@ -58,8 +58,7 @@ import com.melviza.hsbcpersonalbanking.data.HelpItem;
 import com.melviza.hsbcpersonalbanking.data.LocaleSettings;
 import com.melviza.hsbcpersonalbanking.data.PageBundle;
 import com.melviza.hsbcpersonalbanking.data.task.ConfigDownloadTask;
-import com.melviza.hsbcpersonalbanking.entity.task.DownLoadOfferConfigTask;
-import com.melviza.hsbcpersonalbanking.hybrid.HybridUrlHelper;
+import com.melviza.hsbcpersonalbanking.data.task.OfferBannerTask;
 import com.melviza.hsbcpersonalbanking.json.AlertApplyInfo;
 import com.melviza.hsbcpersonalbanking.json.Extra;
 import com.melviza.hsbcpersonalbanking.json.ExtraGroup;
@@ -78,6 +77,7 @@ import com.melviza.hsbcpersonalbanking.p2p.P2pPaymentHelper;
 import com.melviza.hsbcpersonalbanking.p2p.P2pUriParser;
 import com.melviza.hsbcpersonalbanking.download2.ResourcePrepareManager;
 import com.melviza.hsbcpersonalbanking.security.EndPointSecurity;
+import com.melviza.hsbcpersonalbanking.startup.AppStartup;
 import com.melviza.hsbcpersonalbanking.storage.SoftTokenBridge;
 import com.melviza.hsbcpersonalbanking.callback.ActivityCallback;
 import com.melviza.hsbcpersonalbanking.callback.CallbackTask;
@@ -93,7 +93,7 @@ import com.melviza.hsbcpersonalbanking.util.ModuleLauncher;
 import com.melviza.hsbcpersonalbanking.util.PrefsHelper;
 import com.melviza.hsbcpersonalbanking.util.RegionalConfigUtil;
 import com.melviza.hsbcpersonalbanking.util.StringUtils;
-import com.melviza.hsbcpersonalbanking.util.tracking.WebtrendTracker;
+import com.melviza.hsbcpersonalbanking.util.url.UrlUtils;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -402,7 +402,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
         pageFlipper.setDisplayedChild(1);
         currentPage = "offers";
         if (offersConfig != null) {
-            WebtrendTracker.track(this, offersConfig.getWebtrend());
+            UrlUtils.sendWebtrends(this, offersConfig.getWebtrend());
         } else {
             log.c("offers webtrend config is null");
         }
@@ -417,7 +417,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
         pageFlipper.setDisplayedChild(0);
         currentPage = "personalLogon";
         if (home != null) {
-            WebtrendTracker.track(this, home.getWebtrend());
+            UrlUtils.sendWebtrends(this, home.getWebtrend());
         } else {
             log.c("home webtrend config is null");
         }
@@ -488,7 +488,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
                 catRadioParams.gravity = Gravity.CENTER;
                 helpRadioGroup.addView((View) this.ratioDots[i],
                         (ViewGroup.LayoutParams) catRadioParams);
-                String radioDescription = RegionalConfigUtil.getLocalizedText(this,
+                String radioDescription = RegionalConfigUtil.getLabel(this,
                         localisedString, null, "pageIndicatorText", localeCode );
                 if (radioDescription != null && !radioDescription.equals("")) {
                     String radioDescriptionText = String.format(radioDescription, (i+1),
@@ -540,7 +540,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
     private static String getEulaUrl(Context prefereContext, HSBCMain app) {
 
         final Locale appLocale = LaunchActivity.DEFAULT_LOCALE;
-        final EntityIndex localeConfig = app.getLocaleConfig().getCountryList();
+        final EntityIndex localeConfig = app.getLocaleConfig().getFilter();
         String localeCode = null;
         HashMap<String, EntityDetail> entities = localeConfig.getEntities();
 
@@ -567,7 +567,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
             }
         }
         BranchRecord version = curEntity.getItems().get(versionKey);
-        String urlLink = version.getAddress().getUrl();
+        String urlLink = version.getAddress().getValue();
         if (HSBCActivity.isLandscapeMode()) {
             if (urlLink.indexOf("page=read") != -1) {
                 urlLink = urlLink + "&ui=a";
@@ -662,7 +662,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
                                 env, this.localeCode, new BitmapLoadCallback2(
                                         this, iv_banner, adBannerWidth,
                                         bannerHeight));
-                        img.load(bannerImgUrl, refreshPeriod);
+                        img.loadBitmap(bannerImgUrl, refreshPeriod);
                     }
                 }
                 if (bannerWebUrls != null && bannerWebUrls.size() > 0) {
@@ -685,7 +685,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
         ll_iv_tv.setOnClickListener(new HomeBannerIndexClickListener(this, rowIndex, itemId22));
     }
 
-    private void handleOfferDownload(DownLoadOfferConfigTask task) {
+    private void handleOfferDownload(OfferBannerTask task) {
         try {
             this.hideProgressDialog();
             showOffersPage();
@@ -697,7 +697,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
                 throw new Exception("download error");
             }
         } catch (Exception e) {
-            log.b("DownLoadOfferConfigTask error", e);
+            log.b("OfferBannerTask error", e);
             this.hideProgressDialog();
         }
     }
@@ -735,13 +735,13 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
         pageFlipper.setDisplayedChild(3);
         currentPage = "extra";
         if (extra != null) {
-            WebtrendTracker.track(this, extra.getWebtrend());
+            UrlUtils.sendWebtrends(this, extra.getWebtrend());
         } else {
             log.c("extra webtrend config is null");
         }
     }
 
-    private void showFooterPage(Footer footer) {
+    void showFooterPage(Footer footer) {
         loadFooterBackground();
 
         pageFlipper.setInAnimation(AnimationUtils.loadAnimation(
@@ -751,7 +751,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
         pageFlipper.setDisplayedChild(2);
         currentPage = "footer";
         if (footer != null) {
-            WebtrendTracker.track(this, footer.getWebtrend());
+            UrlUtils.sendWebtrends(this, footer.getWebtrend());
         } else {
             log.c("footer webtrend config is null");
         }
@@ -770,7 +770,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
                         .findViewById(R.id.tv_home_table_layout_item);
                 tv.setContentDescription(itemLabel
                         + " "
-                        + RegionalConfigUtil.getLocalizedText(this,
+                        + RegionalConfigUtil.getLabel(this,
                                 localisedString, null, "buttonText", localeCode));
                 tv.setText(itemLabel);
             }
@@ -784,7 +784,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
 
                 AsyncImageLoader img = new AsyncImageLoader(this, env,
                         this.localeCode, new ImageViewBitmapCallback(this, iv));
-                img.load(imgUrl, -1);
+                img.loadBitmap(imgUrl, -1);
             }
         }
     }
@@ -805,7 +805,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
             item.setCode(imgUrl);
             item.setHint(this.localeCode);
 
-            DownLoadOfferConfigTask task = new DownLoadOfferConfigTask(this,
+            OfferBannerTask task = new OfferBannerTask(this,
                     this, CALLBACK_OFFERS);
             this.addTask(task);
             task.execute(item);
@@ -840,7 +840,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
             String entityName = EntityLoader.getLocalizedLabel(this,
                     localeCode, countryVal);
             if (savedLocale != null) {
-                String searchText = RegionalConfigUtil.getLocalizedText(this,
+                String searchText = RegionalConfigUtil.getLabel(this,
                         localisedString, null, "countryAndRegionDropdownListTitle", localeCode);
                 countryName.setContentDescription(searchText);
                 countryName.setText(entityName);
@@ -922,19 +922,19 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
                     View row = LayoutInflater.from(this).inflate(
                             rowId, null);
 
-                    view.title = (TextView) row
+                    view.titleView = (TextView) row
                             .findViewById(R.id.list_item_title);
-                    view.desc = (TextView) row
+                    view.subtitleView = (TextView) row
                             .findViewById(R.id.list_item_desc);
-                    view.title.setText(filteredLinksContent.get(j).get("title"));
-                    view.desc.setText(filteredLinksContent.get(j).get("desc"));
+                    view.titleView.setText(filteredLinksContent.get(j).get("title"));
+                    view.subtitleView.setText(filteredLinksContent.get(j).get("desc"));
 
                     String desc = filteredLinksContent.get(j).get("desc");
                     if ("".equals(desc) || desc == null) {
-                        view.desc.setVisibility(View.GONE);
+                        view.subtitleView.setVisibility(View.GONE);
                     }
 
-                    String linkText = RegionalConfigUtil.getLocalizedText(this,
+                    String linkText = RegionalConfigUtil.getLabel(this,
                             localisedString, null, "linkText", localeCode);
                     row.setContentDescription(filteredLinksContent.get(j).get(
                             "title")
@@ -1092,7 +1092,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
                 // accessibility description for the page heading
                 String text = textView.getText().toString()
                         + ","
-                        + RegionalConfigUtil.getLocalizedText(
+                        + RegionalConfigUtil.getLabel(
                         this, localisedString, null, "pageHeading", localeCode);
                 textView.setContentDescription(text);
             }
@@ -1140,7 +1140,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
                             .setText(slogan);
 
                     // spoken description of the slogan
-                    final String text22 = RegionalConfigUtil.getLocalizedText(
+                    final String text22 = RegionalConfigUtil.getLabel(
                             HSBCNetHomeActivity.this, localisedString, null,
                             "mobileBankingText", localeCode);
 
@@ -1186,8 +1186,8 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
         if (p2pPayment) {
             p2pPaymentUri = (Uri) intent.getParcelableExtra(
                     "p2p_payment_uri");
-            String p2pInternalUrl = P2pPaymentHelper.buildInternalUrl(regionalConfig5,
-                    localeCode, P2pUriParser.getPage(p2pPaymentUri));
+            String p2pInternalUrl = P2pPaymentHelper.getTargetUrl(regionalConfig5,
+                    localeCode, P2pUriParser.getActionType(p2pPaymentUri));
             String keyVal8 = EntityLoader.getEntityId(this);
             if (StringUtils.isEmpty(keyVal8)) {
                 keyVal8 = "entityIdIsNull";
@@ -1198,13 +1198,13 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
             if (!("true".equals(endcoded) || endcoded.trim().equals("")
                     || endcoded.trim().isEmpty())) {
                 if ("false".equals(p2pPaymentInfo.getReceiveUrl_endcoded())) {
-                    String p2p_tid_val = P2pUriParser.getRawTid(
+                    String p2p_tid_val = P2pUriParser.extractTransferId(
                             p2pPaymentUri).trim();
                     AnalyticsUtil.putValue(
                             "p2p_tid", p2p_tid_val, keyVal8);
                 }
             } else {
-                String p2p_tid_val1 = P2pUriParser.getTid(p2pPaymentUri);
+                String p2p_tid_val1 = P2pUriParser.getTransferId(p2pPaymentUri);
                 AnalyticsUtil.putValue(
                         "p2p_tid", p2p_tid_val1, keyVal8);
             }
@@ -1284,7 +1284,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
         try {
             ImageView iButton = (ImageView) findViewById(R.id.ibutton);
             String iInfoButtonDescription = RegionalConfigUtil
-                    .getLocalizedText(HSBCNetHomeActivity.this, localisedString,
+                    .getLabel(HSBCNetHomeActivity.this, localisedString,
                             null, "informationButtonTitle", localeCode);
             iButton.setContentDescription(iInfoButtonDescription);
             if (footer == null) {
@@ -1411,14 +1411,14 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
             dylist.addFooterView(createCopyrightView());
         }
 
-        dylist.setAdapter(new MenuListAdapter(this, this, items,
+        dylist.setAdapter(new LinkTextAdapter(this, this, items,
                 HSBCNetHomeActivity.this.offerItemLayoutId, new String[] {
                         "text", "img" }, new int[] { R.id.list_item_text,
                         R.id.list_item_arrow }));
         dylist.setOnItemClickListener(new DisclaimerItemListener(this, links));
     }
 
-    private void selectRatioDot(int position) {
+    void selectRatioDot(int position) {
         ImageView dot = ratioDots5.get(position);
         if (dot != null) {
             dot.setBackgroundResource(R.drawable.home_img_ratio_selected);
@@ -1447,7 +1447,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
         return textList;
     }
 
-    private void deselectRatioDot(int position) {
+    void deselectRatioDot(int position) {
         ImageView dot = ratioDots5.get(position);
         if (dot != null) {
             dot.setBackgroundResource(R.drawable.home_img_ratio);
@@ -1563,7 +1563,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
                 // accessibility description for the page heading
                 String text = textView.getText().toString()
                         + ","
-                        + RegionalConfigUtil.getLocalizedText(
+                        + RegionalConfigUtil.getLabel(
                         this, localisedString, null, "pageHeading", localeCode);
                 textView.setContentDescription(text);
 
@@ -1749,7 +1749,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
             setContentView(this.homeLayoutId);
 
             loadingBgImage = (ImageView) findViewById(R.id.loading_bg);
-            ActivityTracker.setLoadingBackground(loadingBgImage, this);
+            com.melviza.hsbcpersonalbanking.analytics.tracking.ActivityTracker.loadBackground(loadingBgImage, this);
             final TextView ImageViewBG_slogan = (TextView) findViewById(R.id.mobile_banking_text);
             final TextView optionalLabelText = (TextView) findViewById(R.id.optional_home_label_text);
             final ImageView viewById = (ImageView) findViewById(R.id.hsbcnetlogo);
@@ -1765,7 +1765,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
             this.entityMap = app6.getEntityMap();
             this.entities = app6.getCountries();
             this.regionalConfig5 = app6.getRegionalConfig();
-            this.configHolder = app6.getLocaleConfig().getCountryList();
+            this.configHolder = app6.getLocaleConfig().getFilter();
             this.localeCode = EntityLoader.getSavedLocale(this);
             if (this.localeCode == null || "".equals(this.localeCode.trim())) {
                 this.localeCode = "en";
@@ -1957,7 +1957,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
             item.put("text", linksText.get(x));
             items.add(item);
         }
-        String openSourceText = RegionalConfigUtil.getLocalizedText(
+        String openSourceText = RegionalConfigUtil.getLabel(
                 HSBCNetHomeActivity.this, localisedString, null, "openSource", localeCode);
         HashMap<String, Object> item = new HashMap<String, Object>();
 
@@ -1979,11 +1979,11 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
 
                 if (funlist == null
                         || ResourcePrepareManager.allFunctionsReady(funlist,
-                                (HashMap) ResourcePrepareManager.getFunctionTables().get(target))) {
+                                (HashMap) ResourcePrepareManager.getFunctionTable().get(target))) {
                     String entityId = EntityLoader.getEntityId(this);
                     app6.setAppVersion(target);
-                    String loadUrl = HybridUrlHelper.appendQuery(urlLink,
-                            HybridUrlHelper.buildQuery(this, entityId, target));
+                    String loadUrl = AppStartup.resolveUrl(urlLink,
+                            AppStartup.buildParams(this, entityId, target));
                     openModule(loadUrl, this.logonFunc, moduleId);
                 } else {
                     Intent errIntent = new Intent(this,
@@ -1999,9 +1999,9 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
         } else {
             if ("abslweb".equals(moduleId) && !mapsLibAvailable) {
                 String msgTitle = RegionalConfigUtil
-                        .getLocalizedText(HSBCNetHomeActivity.this,
+                        .getLabel(HSBCNetHomeActivity.this,
                                 localisedString, null, "mapLibMissingTitle", localeCode);
-                String msgText = RegionalConfigUtil.getLocalizedText(
+                String msgText = RegionalConfigUtil.getLabel(
                         HSBCNetHomeActivity.this, localisedString,
                         null, "mapLibMissingMessage", localeCode);
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -2042,7 +2042,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
     }
 
     public void createSimpleDialog() {
-        this.handler = new HomeHandler(this);
+        this.handler = new HomeMessageHandler(this);
     }
 
     public void setupOffersPage(Offers offers) {
@@ -2072,6 +2072,22 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
         ImageView Icon = (ImageView) this.iconViews.get(itemId);
         if (Icon == null) {
             log.a("ImagView is NULL");
+        }
+    }
+
+    /**
+     * The alert-apply message was closed: modules open again.
+     */
+    public void handleDialogDismiss() {
+        app6.setActive(false);
+    }
+
+    /**
+     * Warns when the developer option "don't keep activities" is on.
+     */
+    public void createDontKeepActivitiesDialog() {
+        if (ModuleLauncher.isDontKeepActivitiesEnabled(app6)) {
+            showDialog(10);
         }
     }
 
@@ -2227,7 +2243,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
     }
 
     public void getSetVersionNumber(View view) {
-        String version = RegionalConfigUtil.getLocalizedText(
+        String version = RegionalConfigUtil.getLabel(
                 HSBCNetHomeActivity.this, localisedString, null, "version", localeCode);
         this.versionText4 = (TextView) view.findViewById(R.id.version_text);
         this.versionText4.setText(version);
@@ -2243,7 +2259,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
         switch (callbackId) {
         case CALLBACK_OFFERS: {
             try {
-                this.handleOfferDownload((DownLoadOfferConfigTask) task);
+                this.handleOfferDownload((OfferBannerTask) task);
             } catch (Exception e) {
                 log.b("handle callback error", e);
             }
@@ -2440,7 +2456,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
     protected void onStart() {
         super.onStart();
         if (this.home != null) {
-            WebtrendTracker.track(this, this.home.getWebtrend());
+            UrlUtils.sendWebtrends(this, this.home.getWebtrend());
         }
     }
 

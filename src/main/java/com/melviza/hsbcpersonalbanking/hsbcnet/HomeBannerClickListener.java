@@ -15,9 +15,9 @@ class HomeBannerClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		try {
-			activity.navigateTo(label);
+			activity.launchModule(label);
 		} catch (Exception exception) {
-			HSBCNetHomeActivity.logger.error("createHomeBanner encounter error", exception);
+			HSBCNetHomeActivity.log.error("createHomeBanner encounter error", exception);
 		}
 	}
 }

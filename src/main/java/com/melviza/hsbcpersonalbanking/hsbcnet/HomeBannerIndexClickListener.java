@@ -17,11 +17,11 @@ class HomeBannerIndexClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		int sum = x + 0;
-		HSBCNetHomeActivity.logger.debug("you click:" + sum);
+		HSBCNetHomeActivity.log.debug("you click:" + sum);
 		try {
-			activity.navigateTo(label);
+			activity.launchModule(label);
 		} catch (Exception exception) {
-			HSBCNetHomeActivity.logger.error("createHomeBanner encounter error", exception);
+			HSBCNetHomeActivity.log.error("createHomeBanner encounter error", exception);
 		}
 	}
 }

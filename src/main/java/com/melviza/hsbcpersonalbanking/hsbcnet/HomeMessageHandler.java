@@ -23,7 +23,7 @@ class HomeMessageHandler extends Handler {
 			return;
 		switch (message.what) {
 			case 27:
-				HSBCNetHomeActivity.logger.debug("===receive RESOURCE_PROCESSOR_FINISH_FOR_HOME msg");
+				HSBCNetHomeActivity.log.debug("===receive RESOURCE_PROCESSOR_FINISH_FOR_HOME msg");
 				activity.findViewById(R.id.splashloadingSpinner).setVisibility(View.VISIBLE);
 				if (activity.checkOfflineDays()) {
 					// nothing
@@ -32,7 +32,7 @@ class HomeMessageHandler extends Handler {
 				}
 				break;
 			case 28:
-				HSBCNetHomeActivity.logger.debug("===receive NO_NETWORK_N_DAY_ALERT_FINISH msg");
+				HSBCNetHomeActivity.log.debug("===receive NO_NETWORK_N_DAY_ALERT_FINISH msg");
 				if (activity.checkSpecialAnnouncement()) {
 					// nothing
 				} else {
@@ -40,20 +40,20 @@ class HomeMessageHandler extends Handler {
 				}
 				break;
 			case 32:
-				HSBCNetHomeActivity.logger.debug("===receive SPECIAL_ANNOUNCEMENT_FINISH msg");
+				HSBCNetHomeActivity.log.debug("===receive SPECIAL_ANNOUNCEMENT_FINISH msg");
 				activity.handleP2pPayment();
-				if (activity.regionalConfig == null) {
-					HSBCNetHomeActivity.logger.error("Unable Parse Regional Config");
+				if (activity.regionalConfig5 == null) {
+					HSBCNetHomeActivity.log.error("Unable Parse Regional Config");
 					return;
 				}
-				P2pPaymentInfo p2ppaymentinfo = P2pPaymentHelper.getPaymentInfo(activity.regionalConfig);
+				P2pPaymentInfo p2ppaymentinfo = P2pPaymentHelper.getPaymentInfo(activity.regionalConfig5);
 				if (activity.p2pPayment && p2ppaymentinfo != null && !"true".equals(p2ppaymentinfo.getShowOnboarding())
 						|| OnboardingHook.showOnboardingIfNeeded(activity, activity.handler))
 					break;
 				this.sendEmptyMessage(34);
 				break;
 			case 34:
-				HSBCNetHomeActivity.logger.debug("===receive HOME_ONBOARDING_FINISH_MSG msg");
+				HSBCNetHomeActivity.log.debug("===receive HOME_ONBOARDING_FINISH_MSG msg");
 				activity.createDontKeepActivitiesDialog();
 				break;
 			case 1:

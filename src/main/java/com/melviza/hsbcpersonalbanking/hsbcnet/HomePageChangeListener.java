@@ -1,8 +1,8 @@
 package com.melviza.hsbcpersonalbanking.hsbcnet;
 
-import android.support.v4.view.cb;
+import android.support.v4.view.ViewPager;
 
-class HomePageChangeListener implements cb {
+class HomePageChangeListener implements ViewPager.OnPageChangeListener {
     final HSBCNetHomeActivity activity;
 
     HomePageChangeListener(HSBCNetHomeActivity homenetactivity) {
@@ -11,13 +11,13 @@ class HomePageChangeListener implements cb {
     }
 
     @Override
-    public void a(int i) {
+    public void onPageSelected(int i) {
 
     }
 
     @Override
-    public void a(int position, float offset, int offsetPixels) {
-        if (activity.offersPager.getChildCount() > 1) {
+    public void onPageScrolled(int position, float offset, int offsetPixels) {
+        if (activity.viewPager.getChildCount() > 1) {
             if (activity.offerPosition > position) {
                 activity.offerPosition = position;
                 activity.selectRatioDot(activity.offerPosition);
@@ -31,6 +31,6 @@ class HomePageChangeListener implements cb {
     }
 
     @Override
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 }

@@ -1,10 +1,10 @@
 package com.melviza.hsbcpersonalbanking.hsbcnet;
 
-import android.support.v4.view.cb;
+import android.support.v4.view.ViewPager;
 
 import com.melviza.hsbcpersonalbanking.R;
 
-class PageSelectedListener implements cb {
+class PageSelectedListener implements ViewPager.OnPageChangeListener {
 	final HSBCNetHomeActivity activity;
 
 	PageSelectedListener(HSBCNetHomeActivity homenetactivity) {
@@ -13,20 +13,20 @@ class PageSelectedListener implements cb {
 	}
 
 	@Override
-	public void a(int i) {
-		for (int j = 0; j < activity.radioDots.length; j++) {
-			activity.radioDots[i].setBackgroundResource(R.drawable.radio_selected);
+	public void onPageSelected(int i) {
+		for (int j = 0; j < activity.ratioDots.length; j++) {
+			activity.ratioDots[i].setBackgroundResource(R.drawable.radio_selected);
 			if (i != j)
-				activity.radioDots[j].setBackgroundResource(R.drawable.radio_unselected);
+				activity.ratioDots[j].setBackgroundResource(R.drawable.radio_unselected);
 		}
 
 	}
 
 	@Override
-	public void a(int i, float f, int j) {
+	public void onPageScrolled(int i, float f, int j) {
 	}
 
 	@Override
-	public void b(int i) {
+	public void onPageScrollStateChanged(int i) {
 	}
 }

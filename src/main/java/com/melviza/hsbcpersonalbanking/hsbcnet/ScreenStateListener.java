@@ -16,13 +16,13 @@ class ScreenStateListener implements ScreenStateCallback {
 
     @Override
     public void onScreenOn() {
-        HSBCNetMainBrowserActivity.logger.debug("==screen is on");
+        HSBCNetMainBrowserActivity.LOG15.debug("==screen is on");
         activity.startBackgroundTask();
     }
 
     @Override
     public void onScreenOff() {
-        HSBCNetMainBrowserActivity.logger.debug("==screen is off");
+        HSBCNetMainBrowserActivity.LOG15.debug("==screen is off");
         activity.stopBackgroundTask();
     }
 }
