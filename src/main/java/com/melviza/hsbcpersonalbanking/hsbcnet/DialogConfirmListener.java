@@ -11,7 +11,7 @@ class DialogConfirmListener implements DialogInterface.OnClickListener {
     
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.createNotSupportedDialog();
+        activity.hideLogoffFlow();
     }
     
 }

@@ -21,7 +21,7 @@ import com.melviza.hsbcpersonalbanking.data.EntityLoader;
 import com.melviza.hsbcpersonalbanking.json.LocalisedString;
 import com.melviza.hsbcpersonalbanking.json.RegionalConfig;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
-import com.melviza.hsbcpersonalbanking.util.ImageLoader;
+import com.melviza.hsbcpersonalbanking.util.AsyncImageLoader;
 import com.melviza.hsbcpersonalbanking.util.RegionalConfigUtil;
 import com.melviza.hsbcpersonalbanking.util.StringUtils;
 
@@ -434,8 +434,8 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter {
 							holder.icon.setImageBitmap((Bitmap) ref.get());
 						} else {
 							this.imageCache.put((String) icon, new SoftReference(null));
-							new ImageLoader(this.context, this.imageLoaderArg1, this.imageLoaderArg2, 
-									new ExpandableImageCallback(this)).loadImage((String) icon, -1);
+							new AsyncImageLoader(this.context, this.imageLoaderArg1, this.imageLoaderArg2, 
+									new ExpandableImageCallback(this)).loadBitmap((String) icon, -1);
 						}
 					} else {
 						Uri uri = Uri.parse((String) icon);

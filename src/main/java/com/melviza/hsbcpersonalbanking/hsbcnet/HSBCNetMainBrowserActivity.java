@@ -50,7 +50,7 @@ import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 import com.melviza.hsbcpersonalbanking.menu.MenuLayout;
 import com.melviza.hsbcpersonalbanking.startup.AppStartup;
 import com.melviza.hsbcpersonalbanking.storage.SoftTokenBridge;
-import com.melviza.hsbcpersonalbanking.ui.tracking.ActivityTracker;
+import com.melviza.hsbcpersonalbanking.analytics.tracking.ActivityTracker;
 import com.melviza.hsbcpersonalbanking.util.ActivityHelper;
 import com.melviza.hsbcpersonalbanking.util.AsyncImageLoader;
 import com.melviza.hsbcpersonalbanking.util.CacheKeys;
@@ -148,6 +148,9 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 	private TimerTask timerTask = null;
 
 	boolean touchEnabled = false;
+
+	// true while a hook holds the progress dialog (HookOn/HookOff)
+	boolean hookFlag = false;
 	boolean touchAllowed = true;
 
 	boolean isLogonFunction = false;
@@ -281,7 +284,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 		}
 	}
 
-	private void switchFlipperView(ViewFlipper flipper, int direction) {
+	void switchFlipperView(ViewFlipper flipper, int direction) {
 		switch (direction) {
 		case 7:
 			setFlipperLeftAnimation(flipper);
@@ -362,7 +365,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 
 	}
 
-	private void showAlertMessage(Bundle bundle) {
+	void showAlertMessage(Bundle bundle) {
 
 		String message = null;
 		if (bundle != null && bundle.getString("data") != null) {
@@ -395,7 +398,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 		}
 	}
 
-	private void toggleLanguage(Bundle bundle) {
+	void toggleLanguage(Bundle bundle) {
 		if (bundle != null) {
 			String newLocale = bundle.getString("locale");
 			String jsFunction =bundle.getString("callbackjs");
@@ -429,7 +432,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		TextView emailTv = (TextView) emailNotifyView
 				.findViewById(R.id.tv_email_notifty);
-		emailPopup.showAtLocation(findViewById(R.id.menucontainer),
+		emailPopup.showAtLocation((View) findViewById(R.id.menucontainer),
 				Gravity.BOTTOM, 0, 0);
 		emailTv.setText(notifyContent);
 	}
@@ -685,7 +688,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 
 	protected void stopKeepAlive() {
 		KeepAliveHook hookAPI = (KeepAliveHook) HookApiFactory
-				.getHookByName("ShouldKeepAliveWithPeriod");
+				.getHookApi("ShouldKeepAliveWithPeriod");
 		if (hookAPI.isKeepAliveEnabled()) {
 			hookAPI.setKeepAliveEnabled(false);
 			hookAPI.stopKeepAlive();
@@ -759,7 +762,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 		menuLayout = (MenuLayout) findViewById(R.id.menucontainer);
 
 		backgroundImage = (ImageView) findViewById(R.id.webviewimage);
-		ActivityTracker.attach(backgroundImage, this);
+		ActivityTracker.loadBackground(backgroundImage, this);
 
 		initHandler();
 
@@ -784,7 +787,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 			locale = "en";
 		}
 
-		Bundle settings = CacheKeys.buildSettings(moduleId, startUrl, regionConfig, this);
+		Bundle settings = CacheKeys.buildCacheBundle(moduleId, startUrl, regionConfig, this);
 		BaseWebViewClient2.prepare(startUrl, settings, this);
 
 		localisedMap = app.getEntityMap();
@@ -1453,7 +1456,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 	public void setTouchEnabled(boolean enabled) {
 		if (loggedOn || !enabled) {
 			if (enabled) {
-				new TouchEnableThread(this).start();
+				new DragMenuThread(this).start();
 			} else {
 				synchronized (this) {
 					this.touchEnabled = enabled;
@@ -1608,7 +1611,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 				ActivityResultListener hookAPI = HookApiFactory.getHookApi(hookFxn);
 				
 				if( hookAPI != null ) {
-					hookAPI.handleResult(this, handler, resultCode, data);
+					hookAPI.onActivityResult(this, handler, resultCode, data);
 				} else {
 					LOG15.b("Hook API not support!:{}", hookFxn);
 				}
@@ -1627,7 +1630,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 		if (app != null && app.getEntityMap() != null) {
 			applyOrientation();
 			createErrorDialog();
-			ActivityHelper.register(this);
+			ActivityHelper.initActivity(this);
 			instance = this;
 			
 			gestureDetector = new GestureDetector(this, this);
@@ -1831,6 +1834,14 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 		detailsView0 = detailsFlipper.getChildAt(0);
 		detailsView1 = detailsFlipper.getChildAt(1);
 		detailsView2 = detailsFlipper.getChildAt(2);
+	}
+
+	/**
+	 * Leaves the browser for the screen below (the logon, or the home).
+	 */
+	public void backToLogin() {
+		finish();
+		playLeftRightTransition();
 	}
 
 	public void hideMenuIfOpen() {

@@ -29,7 +29,7 @@ class MainBrowserMessageHandler extends Handler {
                     break;
                 case 4:
                     Bundle bundle = msg.getData();
-                    activity.initOfflinePage(bundle);
+                    activity.showAlertMessage(bundle);
                     break;
                 case 5:
                     activity.loggedOn = true;
@@ -37,7 +37,7 @@ class MainBrowserMessageHandler extends Handler {
                         activity.initMenu();
                     }
                     activity.savedBundle = msg.getData();
-                    activity.updateMenuFromBundle(activity.savedBundle);
+                    activity.handleBundleUpdate(activity.savedBundle);
                     if (activity.menuData != null) {
                         activity.menuLoaded = true;
                     }
@@ -60,7 +60,7 @@ class MainBrowserMessageHandler extends Handler {
                     activity.switchFlipperView(activity.detailsFlipper, 8);
                     break;
                 case 16:
-                    activity.updateMenuOnBack(msg.getData());
+                    activity.toggleLanguage(msg.getData());
                     break;
                 case 10:
                     HSBCNetMainBrowserActivity.LOG15.debug("javascript not difine");
@@ -80,14 +80,14 @@ class MainBrowserMessageHandler extends Handler {
                     activity.currentWebView.loadUrl(BaseHook.buildFailCallbackJs());
                     break;
                 case 26:
-                    activity.updateMenuItemInfo(msg.getData());
+                    activity.handleCallbackDialog(msg.getData());
                     break;
                 case 31:
                     Bundle parameter = msg.getData();
                     activity.expandMenuById(parameter);
                     break;
                 case 17:
-                    activity.addFragment(activity.currentWebView, msg.getData());
+                    activity.setHeaderFromBundle(activity.currentWebView, msg.getData());
                     break;
                 case 35:
                     activity.handleHookOn(msg.getData());
@@ -99,7 +99,7 @@ class MainBrowserMessageHandler extends Handler {
                     activity.backToLogin();
                     break;
                 case 18:
-                    activity.promptForEmailPassword();
+                    activity.hideMenuIfOpen();
                     break;
                 default:
                     break;

@@ -22,7 +22,7 @@ class MenuChildClickListener implements ExpandableListView.OnChildClickListener 
     @Override
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
         try {
-            int pos = activity.menuAdapter.getDataIndex(groupPosition, childPosition, activity.menuAdapter);
+            int pos = activity.menuAdapter.flatPosition(groupPosition, childPosition, activity.menuAdapter);
             HashMap<String, Object> item = (HashMap<String, Object>) activity.menuData.get(pos);
             if (item != null) {
                 String url = (String) item.get("link");
@@ -36,7 +36,7 @@ class MenuChildClickListener implements ExpandableListView.OnChildClickListener 
                 if (item.containsKey("openOnboarding") && (Boolean) item.get("openOnboarding")) {
                     OnboardingHook.openWhatsNew(activity);
                 } else {
-                    activity.menuAdapter.setSelectedItem(groupPosition, childPosition);
+                    activity.menuAdapter.setSelectedPosition(groupPosition, childPosition);
                     String postProcessedUrl = postProcessManager.processUrl(url, activity.menuBasePath);
                     if (!StringUtils.isEmpty(postProcessedUrl)) {
                         if (item.containsKey("openInBrowser") && (Boolean) item.get("openInBrowser")) {

@@ -22,7 +22,7 @@ class MenuGroupClickListener implements ExpandableListView.OnGroupClickListener 
     @Override
     public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
         boolean needToExecute = false;
-        int pos = activity.menuAdapter.getGroupDataIndex(groupPosition);
+        int pos = activity.menuAdapter.getGroupFlatIndex(groupPosition);
         int type = activity.menuAdapter.getItemType(pos);
         // Only item types 2 and 3 open a page when their group row is clicked
         switch (type) {
@@ -30,11 +30,11 @@ class MenuGroupClickListener implements ExpandableListView.OnGroupClickListener 
                 break;
             case 2:
                 needToExecute = true;
-                activity.menuAdapter.setSelectedItem(groupPosition, -1);
+                activity.menuAdapter.setSelectedPosition(groupPosition, -1);
                 break;
             case 3:
                 needToExecute = true;
-                activity.menuAdapter.setSelectedItem(groupPosition, -1);
+                activity.menuAdapter.setSelectedPosition(groupPosition, -1);
                 break;
             default:
                 break;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.melviza.hsbcpersonalbanking.menu.PostProcessManager;
-import com.melviza.hsbcpersonalbanking.network.NetworkUtils;
+import com.melviza.hsbcpersonalbanking.data.EntityLoader;
 import com.melviza.hsbcpersonalbanking.util.StringUtils;
 import com.melviza.hsbcpersonalbanking.util.hookaction.ConfirmOpenBrowserHook;
 
@@ -37,7 +37,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
                 
                 boolean needToLoad = false; //indicate if there is a page to load
                 if (!StringUtils.isEmpty(url)) {
-                    if (!NetworkUtils.isNetworkAvailable(activity.getApplicationContext())) {
+                    if (!EntityLoader.isNetworkAvailable(activity.getApplicationContext())) {
                         if (activity.menuOpen) {
                             activity.toggleMenu();
                         }

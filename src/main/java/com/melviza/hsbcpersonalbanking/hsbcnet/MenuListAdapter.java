@@ -20,7 +20,7 @@ import com.melviza.hsbcpersonalbanking.data.EntityLoader;
 import com.melviza.hsbcpersonalbanking.json.LocalisedString;
 import com.melviza.hsbcpersonalbanking.json.RegionalConfig;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
-import com.melviza.hsbcpersonalbanking.util.ImageLoader;
+import com.melviza.hsbcpersonalbanking.util.AsyncImageLoader;
 import com.melviza.hsbcpersonalbanking.util.RegionalConfigUtil;
 import com.melviza.hsbcpersonalbanking.util.StringUtils;
 
@@ -193,11 +193,11 @@ public class MenuListAdapter extends BaseAdapter {
 						} else {
 							this.imageCache.put((String) icon,
 									new SoftReference(null));
-							new ImageLoader(this.context,
+							new AsyncImageLoader(this.context,
 									this.imageLoaderArg1,
 									this.imageLoaderArg2,
 									new MenuListImageCallback(this))
-									.loadImage((String) icon, -1);
+									.loadBitmap((String) icon, -1);
 						}
 					} else {
 						Uri localUri = Uri.parse((String) icon);

@@ -17,7 +17,7 @@ class ScreenStateListener implements ScreenStateCallback {
     @Override
     public void onScreenOn() {
         HSBCNetMainBrowserActivity.LOG15.debug("==screen is on");
-        activity.startBackgroundTask();
+        activity.evaluateEventJs();
     }
 
     @Override

@@ -3,6 +3,9 @@ package com.melviza.hsbcpersonalbanking.json;
 import android.content.Context;
 
 import com.melviza.hsbcpersonalbanking.application.HSBCMain;
+import com.melviza.hsbcpersonalbanking.hsbcnet.MenuItem2;
+import com.melviza.hsbcpersonalbanking.hsbcnet.MenuItemLists;
+import com.melviza.hsbcpersonalbanking.hsbcnet.MenuItemSingle;
 import com.melviza.hsbcpersonalbanking.startup.AppStartup;
 import com.melviza.hsbcpersonalbanking.util.CacheKeys;
 
@@ -68,6 +71,31 @@ public final class MenuConfig {
                 }
                 if (item != null) {
                     items.put(id, JsonUtil.getObjectFromJson(item.toString(), PostLogonMenuItem.class));
+                }
+            }
+        }
+        return items;
+    }
+
+    /**
+     * @return the HSBCnet menu's items by id ("menuItems"): with single true their texts and links are plain
+     *         strings (MenuItemSingle), else lists of localised values (MenuItemLists)
+     */
+    public static HashMap<String, MenuItem2> getMenuMap(JSONObject config, boolean single) {
+        HashMap<String, MenuItem2> items = new HashMap<String, MenuItem2>();
+        JSONObject byId = first(config, "menuItems");
+        if (byId != null) {
+            Iterator<String> ids = byId.keys();
+            while (ids.hasNext()) {
+                String id = ids.next();
+                Object item = byId.opt(id);
+                if (item instanceof JSONArray) {
+                    item = ((JSONArray) item).opt(0);
+                }
+                if (item != null) {
+                    MenuItem2 menuItem = single ? JsonUtil.getObjectFromJson(item.toString(), MenuItemSingle.class)
+                            : JsonUtil.getObjectFromJson(item.toString(), MenuItemLists.class);
+                    items.put(id, menuItem);
                 }
             }
         }

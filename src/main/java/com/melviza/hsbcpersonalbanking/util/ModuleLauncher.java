@@ -20,9 +20,12 @@ import com.melviza.hsbcpersonalbanking.activities.HomeActivity;
 import com.melviza.hsbcpersonalbanking.activities.MainBrowserActivity;
 import com.melviza.hsbcpersonalbanking.activities.MainBrowserActivity_New;
 import com.melviza.hsbcpersonalbanking.application.HSBCMain;
+import com.melviza.hsbcpersonalbanking.data.EntityLoader;
 import com.melviza.hsbcpersonalbanking.download2.ResourcePrepareManager;
 import com.melviza.hsbcpersonalbanking.util.webview.BaseWebChromeClient;
 import com.melviza.hsbcpersonalbanking.util.webview.BaseWebViewClient2;
+
+import java.util.Map;
 
 /**
  * Dialogs, web views and module start-up shared by the app's screens.
@@ -103,6 +106,18 @@ public class ModuleLauncher {
         intent.putExtras(extras);
         activity.startActivity(intent);
         activity.overridePendingTransition(R.anim.page_in_rightleft, R.anim.page_out_rightleft);
+    }
+
+    /**
+     * Opens the logon module ("personalLogon") of the entity's configuration again.
+     */
+    public static void launchLogon(Activity activity) {
+        HSBCMain app = (HSBCMain) activity.getApplication();
+        Map<String, Object> logon = CacheKeys.getModule("personalLogon", app.getRegionalConfig());
+        if (logon != null) {
+            launch(activity, RegionalConfigUtil.getWebUrl(activity, logon, EntityLoader.getSavedLocale(activity)),
+                    true, "personalLogon");
+        }
     }
 
     /**
