@@ -4,12 +4,15 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.melviza.hsbcpersonalbanking.application.HSBCMain;
+import com.melviza.hsbcpersonalbanking.data.EntityLoader;
 import com.melviza.hsbcpersonalbanking.download2.ResourcePrepareManager;
 import com.melviza.hsbcpersonalbanking.util.AnalyticsUtil;
 
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -131,6 +134,39 @@ public final class AppStartup {
      */
     public static String resolveUrl(String url, Map<String, String> params) {
         return resolvePath(url, params == null ? null : params.get(PARAM_BASE_PATH));
+    }
+
+    /**
+     * @return the query that tells a module's page the entity, its web version and the saved locale
+     */
+    public static String buildQueryParams(Context context, String entityId, String webVersion) {
+        return PARAM_ENTITY_ID + "=" + encode(entityId) + "&" + PARAM_WEB_VERSION + "=" + encode(webVersion)
+                + "&locale=" + encode(EntityLoader.getSavedLocale(context));
+    }
+
+    /**
+     * @return the address with the query parameters added
+     */
+    public static String appendQueryParams(String url, String params) {
+        if (url == null || params == null || params.length() == 0) {
+            return url;
+        }
+        return url + (url.indexOf('?') < 0 ? '?' : '&') + params;
+    }
+
+    /**
+     * @return the post-processing address for the menu item
+     */
+    public static String buildUrl(String url, String menuId) {
+        return menuId == null ? url : appendQueryParams(url, "menuId=" + encode(menuId));
+    }
+
+    private static String encode(String value) {
+        try {
+            return value == null ? "" : URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

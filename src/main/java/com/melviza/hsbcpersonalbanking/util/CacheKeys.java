@@ -96,4 +96,30 @@ public final class CacheKeys {
         }
         return cookies;
     }
+
+    /**
+     * @return the cache file name of an image address (the hex MD5 of the address)
+     */
+    public static String buildKey(String url) {
+        try {
+            byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(url.getBytes("UTF-8"));
+            StringBuilder key = new StringBuilder();
+            for (byte b : digest) {
+                key.append(Integer.toString((b & 0xFF) + 256, 16).substring(1));
+            }
+            return key.toString();
+        } catch (Exception e) {
+            return String.valueOf(url.hashCode());
+        }
+    }
+
+    /**
+     * @return when the banner image of the type and position was last downloaded (LoadTask records it), or null
+     */
+    public static Long readLastUpdate(String bannerType, Context context, String bannerPosition) {
+        android.content.SharedPreferences prefs = context.getSharedPreferences("HSBCHybridSharedPrefs",
+                Context.MODE_PRIVATE);
+        String key = "home_banner_" + bannerPosition + "_" + bannerType;
+        return prefs.contains(key) ? Long.valueOf(prefs.getLong(key, 0L)) : null;
+    }
 }
