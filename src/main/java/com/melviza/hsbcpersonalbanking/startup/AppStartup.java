@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.melviza.hsbcpersonalbanking.application.HSBCMain;
-import com.melviza.hsbcpersonalbanking.data.EntityLoader;
 import com.melviza.hsbcpersonalbanking.download2.ResourcePrepareManager;
 import com.melviza.hsbcpersonalbanking.util.AnalyticsUtil;
 
@@ -137,28 +136,13 @@ public final class AppStartup {
     }
 
     /**
-     * @return the query that tells a module's page the entity, its web version and the saved locale
-     */
-    public static String buildQueryParams(Context context, String entityId, String webVersion) {
-        return PARAM_ENTITY_ID + "=" + encode(entityId) + "&" + PARAM_WEB_VERSION + "=" + encode(webVersion)
-                + "&locale=" + encode(EntityLoader.getSavedLocale(context));
-    }
-
-    /**
-     * @return the address with the query parameters added
-     */
-    public static String appendQueryParams(String url, String params) {
-        if (url == null || params == null || params.length() == 0) {
-            return url;
-        }
-        return url + (url.indexOf('?') < 0 ? '?' : '&') + params;
-    }
-
-    /**
      * @return the post-processing address for the menu item
      */
     public static String buildUrl(String url, String menuId) {
-        return menuId == null ? url : appendQueryParams(url, "menuId=" + encode(menuId));
+        if (url == null || menuId == null) {
+            return url;
+        }
+        return url + (url.indexOf('?') < 0 ? '?' : '&') + "menuId=" + encode(menuId);
     }
 
     private static String encode(String value) {

@@ -1,10 +1,8 @@
 package com.melviza.hsbcpersonalbanking.util.url;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.brivarex.webtrends.json.Webtrend;
-import com.melviza.hsbcpersonalbanking.R;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 import com.webtrends.mobile.analytics.cf;
 import com.webtrends.mobile.analytics.e;
@@ -69,36 +67,7 @@ public final class UrlUtils {
         }
     }
 
-    private static final Map<String, String> DEFAULT_CUSTOM_DATA = new HashMap<String, String>();
-
-    /**
-     * Sets the custom data that every analytics event carries (the device, the app's version, the channel).
-     */
-    public static void initCustomData(Map<String, String> customData) {
-        synchronized (DEFAULT_CUSTOM_DATA) {
-            DEFAULT_CUSTOM_DATA.clear();
-            if (customData != null) {
-                DEFAULT_CUSTOM_DATA.putAll(customData);
-            }
-        }
-    }
-
-    /**
-     * @return the analytics channel of the device: tablet when the app turns with the screen, else mobile
-     */
-    public static String getChannel(Context context) {
-        return context.getString(context.getResources().getBoolean(R.bool.isSupportOrientationChange)
-                ? R.string.ChannelTagValueTablet : R.string.ChannelTagValueMobile);
-    }
-
     private static void send(String event, Map<String, String> data) {
-        synchronized (DEFAULT_CUSTOM_DATA) {
-            for (Map.Entry<String, String> entry : DEFAULT_CUSTOM_DATA.entrySet()) {
-                if (!data.containsKey(entry.getKey())) {
-                    data.put(entry.getKey(), entry.getValue());
-                }
-            }
-        }
         try {
             cf.b().b(event, data);
         } catch (e ex) {
