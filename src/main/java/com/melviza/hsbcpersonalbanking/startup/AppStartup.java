@@ -10,6 +10,8 @@ import com.melviza.hsbcpersonalbanking.util.AnalyticsUtil;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -131,6 +133,24 @@ public final class AppStartup {
      */
     public static String resolveUrl(String url, Map<String, String> params) {
         return resolvePath(url, params == null ? null : params.get(PARAM_BASE_PATH));
+    }
+
+    /**
+     * @return the post-processing address for the menu item
+     */
+    public static String buildUrl(String url, String menuId) {
+        if (url == null || menuId == null) {
+            return url;
+        }
+        return url + (url.indexOf('?') < 0 ? '?' : '&') + "menuId=" + encode(menuId);
+    }
+
+    private static String encode(String value) {
+        try {
+            return value == null ? "" : URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
