@@ -2,8 +2,9 @@
  * Stand-in for the remote TSM that personalises the embedded SE's payment applet through the SKMS client
  * (com.quavotix.agent.TsmClient), a server that commands the secure element and is not rebuilt here. It runs
  * on this machine (com.sun.net.httpserver) and speaks the client's binary protocol (MessageCodec): a session's
- * first request (INITIATE) is answered with an APDU batch that selects the payment applet and names the
- * action of the session; the answer to the batch ends the session with "Idle" and no retry delay.
+ * first request (INITIATE) is answered with an APDU batch that names the action of the session, selects the
+ * payment applet and sends it one command (DELETE for the action "DELETE", else an empty last STORE DATA
+ * block, which ends its personalisation); the answer to the batch ends the session with "Idle", no delay.
  */
 package com.melviza.hsbcpersonalbanking.nfc.server;
 
@@ -73,16 +74,7 @@ public final class TsmServer implements HttpHandler {
             DataInputStream in = new DataInputStream(exchange.getRequestBody());
             int type = in.readUnsignedByte();
             readString(in);
-            readString(in);
-            readString(in);
-            String seId = "";
-            for (int n = in.readUnsignedShort(); n > 0; n--) {
-                String name = readString(in);
-                String value = readString(in);
-                if ("seid".equals(name)) {
-                    seId = value;
-                }
-            }
+            String seId = readString(in);
             byte[] body = type == INITIATE ? batch(seId) : end();
             exchange.sendResponseHeaders(200, body.length);
             OutputStream out = exchange.getResponseBody();
@@ -117,8 +109,11 @@ public final class TsmServer implements HttpHandler {
         writeBytes(out, aid.getBytes("UTF-8"));
         writeString(out, "subscription_id");
         writeBytes(out, seId.getBytes("UTF-8"));
-        out.writeShort(1);
+        out.writeShort(2);
         writeBytes(out, select);
+        out.writeByte(1);
+        out.writeShort(0x9000);
+        writeBytes(out, fromHex("DELETE".equals(actionId) ? "80E4000000" : "80E2800000"));
         out.writeByte(1);
         out.writeShort(0x9000);
         out.flush();

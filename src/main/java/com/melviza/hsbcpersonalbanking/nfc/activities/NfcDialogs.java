@@ -123,8 +123,8 @@ public class NfcDialogs {
 		if (!isDialogShowing()) {
 			final Builder dialogBuilder = new AlertDialog.Builder(new ContextThemeWrapper(activity, android.R.style.Theme_Holo_Dialog));
 			dialogBuilder.setTitle(NfcConfigManager.getPaymentSentTitle(activity.getApplicationContext()));
-			dialogBuilder.setMessage(NfcConfigManager.getPaymentCompleted(activity.getApplicationContext()).replaceFirst("%@", cardBrand)
-					.replaceFirst("%@", accountNumber));
+			dialogBuilder.setMessage(NfcConfigManager.getPaymentCompleted(activity.getApplicationContext()).replaceFirst("%@", java.util.regex.Matcher.quoteReplacement(cardBrand))
+					.replaceFirst("%@", java.util.regex.Matcher.quoteReplacement(accountNumber)));
 
 			final OnClickListener okListener = new DialogClickListener(activity, isPasscodeRequiredForPayment);
 			dialogBuilder.setPositiveButton(NfcConfigManager.getButtonOk(activity.getApplicationContext()), okListener);

@@ -47,7 +47,7 @@ class NfcSubscriptionReceiver extends BroadcastReceiver {
                     bundle.putString("moduleId", "nfc_android");
                     bundle.putString("activity_key", "nfcTC");
                     bundle.putBoolean("logoffWhenCancel", isLogoffWhenCancel);
-                    NfcNavigator.launchActivity((HSBCActivity) context, NfcTcAcceptanceActivity.class, false, "nfcTC", bundle);
+                    NfcNavigator.launchActivity(this.activity, NfcTcAcceptanceActivity.class, false, "nfcTC", bundle);
                     this.activity.tcActivityLaunched = true;
                 } else if (service.equals("nfcSubmitActivationCode")) {
                     this.activity.callbackJs = extras.getString("callbackjs");

@@ -85,7 +85,7 @@ final class StartupRunnable implements Runnable {
         NfcNavigator.LOG.debug("payment failed message header {}", headerMessage);
         NfcNavigator.LOG.debug("payment failed message content {}", failedMessage);
 
-        ConfigStore.getInstance().setDummyMode(NfcConfigManager.isDummy());
+        ConfigStore.getInstance().setWebtrendsEnabled(NfcConfigManager.isDummy());
         NfcNavigator.LOG.debug("is dummy mode {}", ConfigStore.getInstance().getWebtrendsEnabled());
 
         activity.startActivity(intent);

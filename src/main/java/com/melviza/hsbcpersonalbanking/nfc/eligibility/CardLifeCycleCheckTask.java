@@ -99,7 +99,7 @@ public class CardLifeCycleCheckTask extends CallbackTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return checkStatus((Void[]) params);
+		return checkStatus();
 	}
 
 	protected String checkStatus(Void... params) {

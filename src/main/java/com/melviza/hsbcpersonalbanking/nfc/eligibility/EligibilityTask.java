@@ -260,6 +260,6 @@ public class EligibilityTask extends CallbackTask {
 
 @Override
 protected Object doInBackground(Object[] params) {
-	return runCheck((Void[])params);
+	return runCheck();
 }
 }

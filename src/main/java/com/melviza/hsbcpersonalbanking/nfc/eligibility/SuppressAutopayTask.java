@@ -100,6 +100,6 @@ public class SuppressAutopayTask extends CallbackTask {
 
 @Override
 protected Object doInBackground(Object[] params) {
-	return runSuppress((Void[]) params);
+	return runSuppress();
 }
 }

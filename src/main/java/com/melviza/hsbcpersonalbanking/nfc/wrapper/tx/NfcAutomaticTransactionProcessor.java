@@ -147,7 +147,7 @@ public class NfcAutomaticTransactionProcessor extends BroadcastReceiver {
             boolean isCtcnpResetThresholdReached = data.getBoolean("is_ctcnp_reset_threshold_reached");
 
             String paymentMessage = NfcConfigManager.getPaymentCompleted(context);
-            paymentMessage = paymentMessage.replaceFirst("%@", currency).replaceFirst("%@", amount);
+            paymentMessage = paymentMessage.replaceFirst("%@", java.util.regex.Matcher.quoteReplacement(currency)).replaceFirst("%@", java.util.regex.Matcher.quoteReplacement(amount));
             log.a("transaction message:" + paymentMessage);
 
             showNotification(context, paymentMessage);
