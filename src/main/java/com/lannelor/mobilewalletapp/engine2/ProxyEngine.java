@@ -63,7 +63,7 @@ public class ProxyEngine implements ResultListener {
                     appRecord = null;
                 }
                 if (appRecord != null) {
-                    if (appRecord.isInstalled()) {
+                    if (appRecord.isFlag8()) {
                         this.action = "UPDATE";
 
                     } else {

@@ -138,7 +138,7 @@ public class ResourcePrepareManager implements ActivityCallback {
 				throw new Exception("webVersion can not be null!");
 			}
 
-			resourcePath = com.melviza.hsbcpersonalbanking.startup.AppStartup.getResourcePath(activity,
+			resourcePath = com.melviza.hsbcpersonalbanking.startup.AppStartup.getBasePath(activity,
 					sessionId, webVersion);
 
 			// resources of this version are already prepared
@@ -170,7 +170,7 @@ public class ResourcePrepareManager implements ActivityCallback {
 			ArrayList<WebRresources> webRresourceslist = RegionalConfigUtil
 					.getWebResourcesByVersion(config, webVersion);
 
-			com.melviza.hsbcpersonalbanking.startup.AppStartup.saveWebResources(activity, sessionId, webResourcesMap);
+			com.melviza.hsbcpersonalbanking.webres.SandboxUtils.updateResources(activity, sessionId, webResourcesMap);
 
 			globalDir = com.melviza.hsbcpersonalbanking.startup.AppStartup.getGlobalDir(activity, webVersion);
 
@@ -531,7 +531,7 @@ public class ResourcePrepareManager implements ActivityCallback {
 			openModule(resourcePath);
 
 		} else {
-			int reachableState = ActivityHelper.getNetworkState(activity);
+			int reachableState = ActivityHelper.getNetworkType(activity);
 			if (reachableState != -1 && reachableState != 0) {
 				showDownloadConfirm();
 			} else {
@@ -580,9 +580,9 @@ public class ResourcePrepareManager implements ActivityCallback {
 				if (activity.app.isRightToLeft()) {
 					message.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 				}
-				cancel.setOnClickListener(new DownloadConfirmCancelListener(this, dialog));
+				cancel.setOnClickListener(new RetryClickListener(this, dialog));
 				Button confirm = (Button) dialog.findViewById(R.id.dialog_button_ok);
-				confirm.setOnClickListener(new DownloadConfirmOkListener(this, dialog));
+				confirm.setOnClickListener(new DismissClickListener(this, dialog));
 				if (!StringUtils.isEmpty(downloadDialogConfirm)) {
 					confirm.setText(downloadDialogConfirm);
 				}
@@ -1031,7 +1031,7 @@ public class ResourcePrepareManager implements ActivityCallback {
 			handleError(e);
 		} catch (Exception e) {
 			if ("SSL pining Exception".equals(e.getMessage())) {
-				SslPinningBroadcaster.notifyPinningFailure(activity);
+				SslPinningBroadcaster.broadcastSslException(activity);
 			} else {
 				LOG.b("handle callback error", e);
 				handleError(e);

@@ -50,7 +50,7 @@ import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 import com.melviza.hsbcpersonalbanking.menu.MenuLayout;
 import com.melviza.hsbcpersonalbanking.startup.AppStartup;
 import com.melviza.hsbcpersonalbanking.storage.SoftTokenBridge;
-import com.melviza.hsbcpersonalbanking.ui.tracking.ActivityTracker;
+import com.melviza.hsbcpersonalbanking.analytics.tracking.ActivityTracker;
 import com.melviza.hsbcpersonalbanking.util.ActivityHelper;
 import com.melviza.hsbcpersonalbanking.util.AsyncImageLoader;
 import com.melviza.hsbcpersonalbanking.util.CacheKeys;
@@ -148,6 +148,9 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 	private TimerTask timerTask = null;
 
 	boolean touchEnabled = false;
+
+	// true while a hook holds the progress dialog (HookOn/HookOff)
+	boolean hookFlag = false;
 	boolean touchAllowed = true;
 
 	boolean isLogonFunction = false;
@@ -281,7 +284,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 		}
 	}
 
-	private void switchFlipperView(ViewFlipper flipper, int direction) {
+	void switchFlipperView(ViewFlipper flipper, int direction) {
 		switch (direction) {
 		case 7:
 			setFlipperLeftAnimation(flipper);
@@ -362,7 +365,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 
 	}
 
-	private void showAlertMessage(Bundle bundle) {
+	void showAlertMessage(Bundle bundle) {
 
 		String message = null;
 		if (bundle != null && bundle.getString("data") != null) {
@@ -395,7 +398,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 		}
 	}
 
-	private void toggleLanguage(Bundle bundle) {
+	void toggleLanguage(Bundle bundle) {
 		if (bundle != null) {
 			String newLocale = bundle.getString("locale");
 			String jsFunction =bundle.getString("callbackjs");
@@ -429,7 +432,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		TextView emailTv = (TextView) emailNotifyView
 				.findViewById(R.id.tv_email_notifty);
-		emailPopup.showAtLocation(findViewById(R.id.menucontainer),
+		emailPopup.showAtLocation((View) findViewById(R.id.menucontainer),
 				Gravity.BOTTOM, 0, 0);
 		emailTv.setText(notifyContent);
 	}
@@ -664,7 +667,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 			CookieCleaner cc = CookieCleaner
 					.getInstance(HSBCNetMainBrowserActivity.this);
 			if (app.getBuildTag() != null) {
-				cc.applyPolicy(app.getBuildTag());
+				cc.setPolicy(app.getBuildTag());
 			}
 		} catch (Exception e) {
 			LOG15.b("Set cookie policy error", e);
@@ -685,7 +688,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 
 	protected void stopKeepAlive() {
 		KeepAliveHook hookAPI = (KeepAliveHook) HookApiFactory
-				.getHookByName("ShouldKeepAliveWithPeriod");
+				.getHookApi("ShouldKeepAliveWithPeriod");
 		if (hookAPI.isKeepAliveEnabled()) {
 			hookAPI.setKeepAliveEnabled(false);
 			hookAPI.stopKeepAlive();
@@ -693,7 +696,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 	}
 
 	protected void stopBackgroundTask() {
-		TimerManager.getInstance().cancelTasks();
+		TimerManager.getInstance().stop();
 	}
 
 	protected void evaluateEventJs() {
@@ -719,7 +722,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 
 	public String getStoredSetting(String key, String defaultValue) {
 		CookieCleaner cm = CookieCleaner.getInstance(this);
-		String retVal = cm.getSetting(key, defaultValue);
+		String retVal = cm.getValue(key, defaultValue);
 		return retVal;
 	}
 
@@ -759,7 +762,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 		menuLayout = (MenuLayout) findViewById(R.id.menucontainer);
 
 		backgroundImage = (ImageView) findViewById(R.id.webviewimage);
-		ActivityTracker.attach(backgroundImage, this);
+		ActivityTracker.loadBackground(backgroundImage, this);
 
 		initHandler();
 
@@ -784,7 +787,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 			locale = "en";
 		}
 
-		Bundle settings = CacheKeys.buildSettings(moduleId, startUrl, regionConfig, this);
+		Bundle settings = CacheKeys.buildCacheBundle(moduleId, startUrl, regionConfig, this);
 		BaseWebViewClient2.prepare(startUrl, settings, this);
 
 		localisedMap = app.getEntityMap();
@@ -813,7 +816,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 	public void handleCallbackDialog(Bundle bundle) {
 		String callBackJs = bundle.getString("callbackjs");
 		if (!StringUtils.isEmpty(callBackJs)) {
-			BaseHook.executeJs(currentWebView,
+			BaseHook.loadJs(currentWebView,
 					BaseHook.buildCallbackJs(callBackJs, ""));
 		}
 		showDialog(99);
@@ -1257,7 +1260,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 			CookieCleaner cc = CookieCleaner
 					.getInstance(HSBCNetMainBrowserActivity.this);
 			if (menuConfig.getString("type").equals("web")) {
-				cc.setTimeout(menuConfig.getInt("proxyApiTimeout"));
+				cc.setProxyTimeout(menuConfig.getInt("proxyApiTimeout"));
 			}
 		} catch (Exception e) {
 			LOG15.b("Get proxyApiTimeout Json error", e);
@@ -1314,7 +1317,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 		if (!StringUtils.isEmpty(jsFunction)) {
 			String json = JsonUtil.getRspCallbackJson("0000", null);
 			jsFunction = BaseHook.buildCallbackJs(jsFunction, json);
-			BaseHook.executeJs(currentWebView, jsFunction);
+			BaseHook.loadJs(currentWebView, jsFunction);
 		}
 		this.hookFlag = bundle.getBoolean("hookFlag");
 		LOG15.a("Hook Flag: {}", this.hookFlag);
@@ -1434,7 +1437,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 		if (!StringUtils.isEmpty(jsFunction)) {
 			String json = JsonUtil.getRspCallbackJson("0000", null);
 			jsFunction = BaseHook.buildCallbackJs(jsFunction, json);
-			BaseHook.executeJs(currentWebView, jsFunction);
+			BaseHook.loadJs(currentWebView, jsFunction);
 		}
 		this.hookFlag = false;
 		LOG15.a("Hook Flag: {}", this.hookFlag);
@@ -1453,7 +1456,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 	public void setTouchEnabled(boolean enabled) {
 		if (loggedOn || !enabled) {
 			if (enabled) {
-				new TouchEnableThread(this).start();
+				new DragMenuThread(this).start();
 			} else {
 				synchronized (this) {
 					this.touchEnabled = enabled;
@@ -1466,7 +1469,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 		try {
 			if (url.startsWith("hsbc://")) {
 				LOG15.a("===========================hook url:{}", url);
-				BaseHook hookApi = HookApiFactory.getHookByUrl(url);
+				BaseHook hookApi = HookApiFactory.getHook(url);
 				if (hookApi != null) {
 					synchronized (this) {
 						if (url.indexOf("PageTransitionForm") != -1) {
@@ -1493,12 +1496,12 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 						}
 					}
 				} else {
-					view.loadUrl(BaseHook.getHookErrorJs());
+					view.loadUrl(BaseHook.buildFailCallbackJs());
 					LOG15.b("Unable to call hook {}", url);
 				}
 				return true;
 			} else if (url.startsWith("tel")) {
-				return ModuleLauncher.handleTelUrl((Context) this, url);
+				return ModuleLauncher.dial((Context) this, url);
 			} else if (url.startsWith("mailto")) {
 				new MailtoHandler().handle(this, url);
 				return true;
@@ -1605,10 +1608,10 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 		case 4:
 			if(data != null) {
 				String hookFxn = data.getStringExtra("function");
-				ActivityResultListener hookAPI = HookApiFactory.getHookByName(hookFxn);
+				ActivityResultListener hookAPI = HookApiFactory.getHookApi(hookFxn);
 				
 				if( hookAPI != null ) {
-					hookAPI.handleResult(this, handler, resultCode, data);
+					hookAPI.onActivityResult(this, handler, resultCode, data);
 				} else {
 					LOG15.b("Hook API not support!:{}", hookFxn);
 				}
@@ -1627,7 +1630,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 		if (app != null && app.getEntityMap() != null) {
 			applyOrientation();
 			createErrorDialog();
-			ActivityHelper.register(this);
+			ActivityHelper.initActivity(this);
 			instance = this;
 			
 			gestureDetector = new GestureDetector(this, this);
@@ -1659,11 +1662,11 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 	protected void onDestroy() {
 		// Stop the timer
 		TimerManager.getInstance().stop();
-		ModuleLauncher.destroyWebView(webView1, webClient1, chromeClient1);
+		ModuleLauncher.releaseWebView(webView1, webClient1, chromeClient1);
 		webView1 = null;
-		ModuleLauncher.destroyWebView(webView2, webClient2, chromeClient2);
+		ModuleLauncher.releaseWebView(webView2, webClient2, chromeClient2);
 		webView2 = null;
-		ModuleLauncher.destroyWebView(topWebView, webClientTop, chromeClientTop);
+		ModuleLauncher.releaseWebView(topWebView, webClientTop, chromeClientTop);
 		topWebView = null;
 		if (webViewTimer != null) {
 			webViewTimer.cancel();
@@ -1831,6 +1834,14 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 		detailsView0 = detailsFlipper.getChildAt(0);
 		detailsView1 = detailsFlipper.getChildAt(1);
 		detailsView2 = detailsFlipper.getChildAt(2);
+	}
+
+	/**
+	 * Leaves the browser for the screen below (the logon, or the home).
+	 */
+	public void backToLogin() {
+		finish();
+		playLeftRightTransition();
 	}
 
 	public void hideMenuIfOpen() {

@@ -161,7 +161,7 @@ public class ContactListHook2 extends BaseHook2 {
 			temp = resolver.query(Phone.CONTENT_URI, new String[] { Phone.NUMBER }, Phone.CONTACT_ID
 					+ "=" + id, null, null);
 
-			List<String> telList = new ArrayList<String>(3);
+			ArrayList<String> telList = new ArrayList<String>(3);
 			while (temp.moveToNext()) {
 				telList.add(temp.getString(0));
 			}
@@ -169,7 +169,7 @@ public class ContactListHook2 extends BaseHook2 {
 
 			temp2 = resolver.query(Email.CONTENT_URI, new String[] { Email.DATA }, Email.CONTACT_ID
 					+ "=" + id, null, null);
-			List<String> emailList = new ArrayList<String>(3);
+			ArrayList<String> emailList = new ArrayList<String>(3);
 			while (temp2.moveToNext()) {
 				emailList.add(temp2.getString(0));
 			}
@@ -254,17 +254,17 @@ public class ContactListHook2 extends BaseHook2 {
 			Map<String, String> resValueMap = new HashMap<String, String>();
 			resValueMap.put("recipientInfo", recipientInfo);
 			String jsonStr = JsonUtil.getJsonFromJavaObject(resValueMap);
-			callbackJs = buildCallback(callbackJs, jsonStr);
+			callbackJs = buildCallbackJs(callbackJs, jsonStr);
 			log.a("Contactlist action callback js:{}", callbackJs);
 			Hook.sendStringMsg(handler, callbackJs);
 		}
 	}
 
 	@Override
-	public void executeWithHandler(Context ctx, WebView webview, Handler handler, String parameter, JSONObject jObj) {
+	public void execute(Context ctx, WebView webview, Handler handler, String parameter, JSONObject jObj) {
 		try {
 			// 1. get parameter
-			Map<String, String> paramMap = getParamMap();
+			Map<String, String> paramMap = getParams();
 			String function, callbackJs;
 			if (paramMap != null) {
 				function = paramMap.get("function");
@@ -285,10 +285,10 @@ public class ContactListHook2 extends BaseHook2 {
 			log.a("p2p duration1: "+startTime);
 
 			// 2. append callback js and execute webview
-			callbackJs = buildCallback(callbackJs, resValue);
-			executeJs(webview, callbackJs);
+			callbackJs = buildCallbackJs(callbackJs, resValue);
+			loadJs(webview, callbackJs);
 		} catch (Exception e) {
-			notifyFailure(webview);
+			handleError(webview);
 			log.b("Fail to execute the hook:{}", e.getMessage());
 		}
 	}

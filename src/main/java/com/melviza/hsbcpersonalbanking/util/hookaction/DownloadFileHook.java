@@ -44,9 +44,9 @@ public class DownloadFileHook extends BaseHook2 implements ActivityCallback {
     private void dispatchTaskResult(PackageDownloadTask downloadTask) {
         int returnValue = downloadTask.getResultCode();
         if(returnValue == 0) {
-            onDownloadSuccess((String)downloadTask.getResultMessage());
+            onDownloadSuccess((String)downloadTask.getMessage());
         } else if (1 == returnValue) {
-            onDownloadFailure((String)downloadTask.getResultMessage());
+            onDownloadFailure((String)downloadTask.getMessage());
         }
     }
 
@@ -89,14 +89,14 @@ public class DownloadFileHook extends BaseHook2 implements ActivityCallback {
     private void onDownloadSuccess( String paramString) {
         if(paramString.equals("0000") &&
                 StringUtils.isNotEmpty(callbackJs)) {
-            loadJs(webView, buildCallbackJs(callbackJs, getResponseJson("0000")));
+            loadJs(webView, buildCallbackJs(callbackJs, buildStatus("0000")));
         }
         log.a("==execute downloadTaskSuccess");
     }
 
     final void onDownloadFailure( String paramString) {
         if (StringUtils.isNotEmpty(callbackJs)) {
-            loadJs(webView, buildCallbackJs(callbackJs, getResponseJson(paramString)));
+            loadJs(webView, buildCallbackJs(callbackJs, buildStatus(paramString)));
         }
         log.a("==execute downloadTaskFail:{}", paramString);
     }
@@ -106,7 +106,7 @@ public class DownloadFileHook extends BaseHook2 implements ActivityCallback {
             throw new HookException("Save file path format error");
 
         this.filePath = this.filePath.substring("cacheFile://".length());
-        String cacheDir = AppStartup.getCacheDirPath(this.context) + File.separator;
+        String cacheDir = AppStartup.getCacheFolder(this.context) + File.separator;
         this.fullFilePath = cacheDir + this.filePath;
         if (!isInsideDir(cacheDir, this.fullFilePath))
             throw new HookException("Save file path format error");
@@ -150,12 +150,12 @@ public class DownloadFileHook extends BaseHook2 implements ActivityCallback {
         } catch (Exception e) {
             if(StringUtils.isNotEmpty(callbackJs)) {
                 if(e.getMessage().equals("P004")) {
-                    loadJs(webView, buildCallbackJs(callbackJs, getResponseJson("P004")));
+                    loadJs(webView, buildCallbackJs(callbackJs, buildStatus("P004")));
                 } else {
-                    loadJs(webView, buildCallbackJs(callbackJs, getResponseJson("P003")));
+                    loadJs(webView, buildCallbackJs(callbackJs, buildStatus("P003")));
                 }
             } else {
-                handleFailure(webView);
+                handleError(webView);
             }
             log.b("Fail to execute the hook:{}", e.getMessage());
         }

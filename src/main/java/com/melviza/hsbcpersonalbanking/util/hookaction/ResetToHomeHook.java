@@ -6,7 +6,7 @@ import android.webkit.WebView;
 
 import com.melviza.hsbcpersonalbanking.activities.HSBCActivity;
 import com.melviza.hsbcpersonalbanking.activities.HomeActivity;
-import com.melviza.hsbcpersonalbanking.activities.PageStateCallback;
+import com.melviza.hsbcpersonalbanking.activities.BaseActivity;
 import com.melviza.hsbcpersonalbanking.application.HSBCMain;
 import com.melviza.hsbcpersonalbanking.data.EntityLoader;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
@@ -34,18 +34,18 @@ public class ResetToHomeHook extends BaseHook {
 			}
 			
 			AppStartup.resetApp(context);
-			TimerManager.getInstance().cancelAll();
+			TimerManager.getInstance().clear();
 			if(NfcDeviceUtils.backStepSimJourney(context)) {
 				return;
 			}
 			hook.sendMsg(20);
 
-			Iterator<Map.Entry<String, PageStateCallback>> iter_activity = ((HSBCActivity) context).app.cacheActivities
+			Iterator<Map.Entry<String, BaseActivity>> iter_activity = ((HSBCActivity) context).app.activities
 					.entrySet().iterator();
 
-			PageStateCallback activity;
+			BaseActivity activity;
 			while (iter_activity.hasNext()) {
-				Map.Entry<String, PageStateCallback> activityMap = iter_activity
+				Map.Entry<String, BaseActivity> activityMap = iter_activity
 						.next();
 				activity = activityMap.getValue();
 				if (activity instanceof HomeActivity) {
@@ -72,7 +72,7 @@ public class ResetToHomeHook extends BaseHook {
 			}
 			
 		} catch (Exception ex) {
-			failCallJs(webView);
+			handleError(webView);
 
 			log.error("Fail to execute the hook:{}", ex.getMessage());
 		}
