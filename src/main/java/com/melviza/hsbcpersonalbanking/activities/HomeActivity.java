@@ -678,7 +678,7 @@ public class HomeActivity extends HSBCActivity implements ActivityCallback {
                 String errorCode = extras.getString("payment_error_exception_code");
                 if(errorDescription != null)
                 {
-                    NfcDialogs.showErrorCodeDialog(homeActivity, errorCode);
+                    NfcDialogs.showAlertMessageDialog(homeActivity, errorCode);
                 }
                 else
                 {
@@ -696,7 +696,7 @@ public class HomeActivity extends HSBCActivity implements ActivityCallback {
                 String errorCode = extras.getString("payment_error_exception_code");
                 if(errorDescription != null)
                 {
-                    NfcDialogs.showErrorCodeDialog(homeActivity, errorCode);
+                    NfcDialogs.showAlertMessageDialog(homeActivity, errorCode);
                 }
                 else
                 if(canStart)
@@ -719,10 +719,10 @@ public class HomeActivity extends HSBCActivity implements ActivityCallback {
                 catch(Exception ex)
                 {
                     HomeActivity.logger.b(ex.getMessage(), ex);
-                    NfcDialogs.showPaymentErrorDialog(homeActivity, (new StringBuilder()).append("").append(ErrorCodeMapper.mapException(ex)).toString());
+                    NfcDialogs.showErrorDialog(homeActivity, (new StringBuilder()).append("").append(ErrorCodeMapper.mapException(ex)).toString());
                     return;
                 }
-                NfcDialogs.dismissDialog();
+                NfcDialogs.dismissProgressDialog();
                 homeActivity.setFeatureEnabled("nfc_android", false);
                 Bundle extras = intent.getExtras();
                 String paymentResult = extras.getString("payment_attempt_result");
@@ -734,7 +734,7 @@ public class HomeActivity extends HSBCActivity implements ActivityCallback {
                         NfcDeviceUtils.vibrate2(context, 1000);
                         extras.getBoolean("is_require_vmg_counter_reset");
                         boolean thresholdReached = extras.getBoolean("is_ctcnp_reset_threshold_reached");
-                        NfcDialogs.showDeclinedOfflineDialog(homeActivity, false, thresholdReached);
+                        NfcDialogs.showPasscodeDialog(homeActivity, false, thresholdReached);
                     }
                     else
                     if(paymentResult.equals("NOT_INITED"))
@@ -742,12 +742,12 @@ public class HomeActivity extends HSBCActivity implements ActivityCallback {
                         NfcDeviceUtils.vibrate2(context, 1000);
                         extras.getBoolean("is_require_vmg_counter_reset");
                         boolean thresholdReached = extras.getBoolean("is_ctcnp_reset_threshold_reached");
-                        NfcDialogs.showNotInitedDialog(homeActivity, false, thresholdReached);
+                        NfcDialogs.showPasscodeRetryDialog(homeActivity, false, thresholdReached);
                     }
                     else
                     if(paymentResult.equals("EXECUTED"))
                     {
-                        NfcDialogs.showExecutedDialog(homeActivity, NfcConfigManager.getMoveDeviceAwayFromPos(context));
+                        NfcDialogs.showProgressDialog(homeActivity, NfcConfigManager.getMoveDeviceAwayFromPos(context));
                     }
                     else
                     if(paymentResult.equals("COMPLETED"))
@@ -757,7 +757,7 @@ public class HomeActivity extends HSBCActivity implements ActivityCallback {
                         String amount = extras.getString("tx_amount");
                         boolean requireCounterReset = extras.getBoolean("is_require_vmg_counter_reset");
                         boolean thresholdReached = extras.getBoolean("is_ctcnp_reset_threshold_reached");
-                        NfcDialogs.showCompletedDialog(homeActivity, currency, amount, requireCounterReset, thresholdReached);
+                        NfcDialogs.showReplacedMessageDialog(homeActivity, currency, amount, requireCounterReset, thresholdReached);
                     }
                     else
                     if(paymentResult.equals("ERROR"))
@@ -765,7 +765,7 @@ public class HomeActivity extends HSBCActivity implements ActivityCallback {
                         NfcDeviceUtils.vibrate2(context, 1000);
                         extras.getString("payment_error_description");
                         String errorCode = extras.getString("payment_error_exception_code");
-                        NfcDialogs.showPaymentErrorDialog(homeActivity, errorCode);
+                        NfcDialogs.showErrorDialog(homeActivity, errorCode);
                     }
                     else
                     if(!paymentResult.equals("CANCELLED") && paymentResult.equals("REQUIRES_CONSUMER_DEVICE_CVM"))
@@ -778,14 +778,14 @@ public class HomeActivity extends HSBCActivity implements ActivityCallback {
             else
             if(intent.getAction().equals("com.brivarex.nfc.util.NfcConstants.PAYMENT_VMG_COUNTER_RESET"))
             {
-                NfcDialogs.dismissDialog();
+                NfcDialogs.dismissProgressDialog();
                 intent.getExtras().getBoolean("is_ctcnp_reset_threshold_reached");
                 homeActivity.updateVmgCounterReset(false);
             }
             else
             if(intent.getAction().equals("com.brivarex.nfc.util.NfcConstants.PAYMENT_VMG_ISSUER_UPDATE"))
             {
-                NfcDialogs.dismissDialog();
+                NfcDialogs.dismissProgressDialog();
                 Bundle extras = intent.getExtras();
                 boolean requireIssuerUpdate = extras.getBoolean("is_require_vmg_issuer_update");
                 String errorDescription = extras.getString("payment_error_description");

@@ -1,5 +1,7 @@
 package com.melviza.hsbcpersonalbanking.startup;
 
+import android.app.Activity;
+import android.net.Uri;
 import android.content.Context;
 import android.os.Environment;
 
@@ -124,6 +126,22 @@ public final class AppStartup {
         params.put(PARAM_ENTITY_ID, entityId);
         params.put(PARAM_WEB_VERSION, webVersion);
         return params;
+    }
+
+    /**
+     * @return the query of a module page's address: its entity and web version (as the NFC pages take them)
+     */
+    public static String buildQueryParams(Activity activity, String entityId, String webVersion) {
+        return PARAM_ENTITY_ID + "=" + Uri.encode(entityId) + "&" + PARAM_WEB_VERSION + "=" + Uri.encode(webVersion);
+    }
+
+    /**
+     * @return the address with the query added (before its fragment)
+     */
+    public static String appendQueryParams(String url, String query) {
+        int fragment = url.indexOf('#');
+        String page = fragment < 0 ? url : url.substring(0, fragment);
+        return page + (page.indexOf('?') < 0 ? "?" : "&") + query + (fragment < 0 ? "" : url.substring(fragment));
     }
 
     /**

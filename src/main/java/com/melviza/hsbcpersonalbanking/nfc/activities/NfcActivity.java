@@ -57,7 +57,7 @@ public abstract class NfcActivity extends HSBCActivity implements StringCallback
 
 		logger.debug(getClass().getName() + " onDestroy");
 		if (webViewClient != null) {
-			webViewClient.cleanup();
+			webViewClient.release();
 		}
 
 		if (null != webChromeClient) {

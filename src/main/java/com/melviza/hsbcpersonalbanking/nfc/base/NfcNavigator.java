@@ -252,7 +252,7 @@ public class NfcNavigator extends ModuleLauncher {
 		try {
 			String entityId = EntityLoader.getEntityId(activity);
 			application.getAppVersion();
-			interceptedUrl = AppStartup.appendHeader(url, AppStartup.buildHeader(
+			interceptedUrl = AppStartup.appendQueryParams(url, AppStartup.buildQueryParams(
 					activity, entityId, NfcConfigManager
 							.getNfcConfigMap(activity.getApplicationContext())
 							.get("webversion").toString()));

@@ -41,7 +41,7 @@ public class KeyHandoffHook extends BaseHook2 {
         if (theKey != null && theKey.length() > 0) {
             NfcNavigator.navigateToKey((HSBCActivity)context, theKey, true);
         }else {
-        	((NfcActivity) context).finishNfcFlow();
+        	((NfcActivity) context).clearPendingCallbacks();
         	
         }
         

@@ -1,6 +1,9 @@
 package com.melviza.hsbcpersonalbanking.util.url;
 
 import android.app.Activity;
+import com.melviza.hsbcpersonalbanking.R;
+import android.content.Context;
+import android.content.res.Configuration;
 
 import com.brivarex.webtrends.json.Webtrend;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
@@ -17,6 +20,8 @@ import java.util.Map;
 public final class UrlUtils {
 
     private static final c.b.b_2 LOG = new ClassLogger(UrlUtils.class);
+
+    private static final Map<String, String> DEFAULT_DATA = new HashMap<String, String>();
 
     private UrlUtils() {
     }
@@ -36,6 +41,24 @@ public final class UrlUtils {
             return "https:" + trimmed;
         }
         return "https://" + trimmed;
+    }
+
+    /**
+     * @return the channel that analytics events name: the tablet's or the phone's (R.string.ChannelTagValue*), by
+     *         the screen size as InitUtil tells the device type
+     */
+    public static String getChannel(Context context) {
+        int size = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        boolean tablet = size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+        return context.getString(tablet ? R.string.ChannelTagValueTablet : R.string.ChannelTagValueMobile);
+    }
+
+    /**
+     * Sets the data that every analytics event carries (the NFC wallet's defaults).
+     */
+    public static void initCustomData(Map<String, String> customData) {
+        DEFAULT_DATA.clear();
+        DEFAULT_DATA.putAll(customData);
     }
 
     /**
@@ -69,7 +92,9 @@ public final class UrlUtils {
 
     private static void send(String event, Map<String, String> data) {
         try {
-            cf.b().b(event, data);
+            Map<String, String> all = new HashMap<String, String>(DEFAULT_DATA);
+            all.putAll(data);
+            cf.b().b(event, all);
         } catch (e ex) {
             LOG.b("analytics event " + event + " not sent", ex);
         }
