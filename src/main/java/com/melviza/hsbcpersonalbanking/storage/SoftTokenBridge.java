@@ -333,7 +333,7 @@ public class SoftTokenBridge {
 
     public static String encryptRandomWithKey(Context context, String encodedKey) throws Exception {
         String nonce = generateNonce(16);
-        Object fpObj = CacheKeys.getSection(context, "softotp").get("publicKeyFP");
+        Object fpObj = CacheKeys.getModule("softotp", getRegionalConfig(context)).get("publicKeyFP");
         String publicKeyFP = null;
         if(fpObj == null) {
             throw new Exception("SE03");
@@ -446,20 +446,20 @@ public class SoftTokenBridge {
     }
 
     public static boolean hasSetting(Context context, String key) {
-        return (new PreferenceValueStore(context)).contains(key);
+        return (new PreferenceValueStore(context)).containsKey(key);
     }
 
     public static boolean saveSetting(Context context, String key, String value) {
-        return (new PreferenceValueStore(context)).put(key, value);
+        return (new PreferenceValueStore(context)).storeValue(key, value);
     }
 
     public static boolean clearSetting(Context context, String key) {
-        return "all".equals(key) && finishHomeActivity(context)?(new PreferenceValueStore(context)).clearAll():(new PreferenceValueStore(context)).remove(key);
+        return "all".equals(key) && finishHomeActivity(context)?(new PreferenceValueStore(context)).clearAll():(new PreferenceValueStore(context)).removeValue(key);
     }
 
     public static boolean finishHomeActivity(Context context) {
         try {
-            ModuleLauncher.finishHome(((HSBCActivity)context).app);
+            ModuleLauncher.getHomeActivity(((HSBCActivity)context).app).finish();
             LOG.a("Home activity finished!");
         } catch (Exception e) {
             LOG.a(e.getMessage());
@@ -469,20 +469,32 @@ public class SoftTokenBridge {
     }
 
     public static String getSetting(Context context, String key) {
-        return (new PreferenceValueStore(context)).get(key);
+        return (new PreferenceValueStore(context)).getValue(key);
     }
 
     public static boolean hasTokenData(Context context) {
-        return (new PreferenceValueStore(context)).hasTokenData();
+        return (new PreferenceValueStore(context)).isSvDvStored();
     }
 
     public static boolean isTokenActivated(Context context) {
-        return (new PreferenceValueStore(context)).isTokenActivated();
+        return (new PreferenceValueStore(context)).isGuidStored();
     }
 
     public static boolean isSoftOtpActivated(Context context) {
         LOG.a("Check isSoftOTPActivated");
-        return (new PreferenceValueStore(context)).isSoftOtpActivated();
+        return (new PreferenceValueStore(context)).isGuidPresent();
+    }
+
+    /**
+     * @return true when the soft token is activated with its key data and, for an application type other than
+     *         "all", that application's index is stored
+     */
+    public static boolean isEnabled(Context context, String type) {
+        boolean enabled = hasTokenData(context) && isTokenActivated(context);
+        if (enabled && !"all".equals(type)) {
+            enabled = hasSetting(context, "AppIndex_" + getIndex(context, type));
+        }
+        return enabled;
     }
 
     public static RegionalConfig getRegionalConfig(Context context) {

@@ -22,6 +22,8 @@ import com.melviza.hsbcpersonalbanking.activities.MainBrowserActivity_New;
 import com.melviza.hsbcpersonalbanking.application.HSBCMain;
 import com.melviza.hsbcpersonalbanking.data.EntityLoader;
 import com.melviza.hsbcpersonalbanking.download2.ResourcePrepareManager;
+import com.melviza.hsbcpersonalbanking.hsbcnet.HSBCNetMainBrowserActivity;
+import com.melviza.hsbcpersonalbanking.json.RegionalConfig;
 import com.melviza.hsbcpersonalbanking.util.webview.BaseWebChromeClient;
 import com.melviza.hsbcpersonalbanking.util.webview.BaseWebViewClient2;
 
@@ -97,8 +99,10 @@ public class ModuleLauncher {
      * @param logon true for a module behind the logon
      */
     public static void launch(Activity activity, String url, boolean logon, String moduleId) {
-        Intent intent = new Intent(activity,
-                HSBCActivity.isLandscapeMode() ? MainBrowserActivity_New.class : MainBrowserActivity.class);
+        RegionalConfig config = ((HSBCMain) activity.getApplication()).getRegionalConfig();
+        Intent intent = new Intent(activity, config != null && config.getVersion() != null
+                && config.getVersion().startsWith("HSBCnet") ? HSBCNetMainBrowserActivity.class
+                : HSBCActivity.isLandscapeMode() ? MainBrowserActivity_New.class : MainBrowserActivity.class);
         Bundle extras = new Bundle();
         extras.putString("url", url);
         extras.putString("moduleId", moduleId);

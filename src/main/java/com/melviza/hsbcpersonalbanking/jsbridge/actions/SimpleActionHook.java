@@ -11,7 +11,7 @@ public class SimpleActionHook extends JsCallbackHandler {
     @Override
     public void execute(Context context, WebView appView, Handler handler, String appIndex, String callbackjs, String action) {
         try {
-            SoftTokenBridge.performAction(context, appView, appIndex, callbackjs, action);
+            SoftTokenBridge.showConfirmDialog(context, appView, appIndex, callbackjs, action);
         } catch (Exception e) {
             handleError(appView);
         }
