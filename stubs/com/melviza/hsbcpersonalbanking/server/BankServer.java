@@ -60,6 +60,9 @@ public final class BankServer implements HttpHandler {
                 HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
                 BankServer bank = new BankServer(folder, http);
                 http.createContext("/", bank);
+                http.createContext("/absl/enquire", new BranchLocatorService(folder));
+                http.createContext("/absl/geocode", new BranchLocatorService(folder));
+                http.createContext("/upload/files", new UploadService());
                 http.start();
                 return bank;
             } catch (BindException e) {
