@@ -6,16 +6,16 @@ import com.lannelor.mobilewalletapp.view.activity.CardListActivity;
 
 public class NfcSimCardListActivity extends CardListActivity {
     @Override
-    protected void attachWebViewFragment(Bundle bundle) {
+    protected void createWebViewFragment(Bundle bundle) {
         log.a(getClass().getName() + "setWebviewFragment");
 
         webViewFragment = new NfcSimP2GWebViewFragment();
-        webViewFragment.g(bundle);
+        webViewFragment.setArguments(bundle);
 
     }
 
     @Override
-    protected void attachPinVerFragment() {
+    protected void createPinVerFragment() {
         log.a(getClass().getName() + "setVerPinFragment");
         pinVerFragment = new NfcSimCardListPinVerFragment();
     }

@@ -70,7 +70,7 @@ public abstract class NfcSimFragment extends Fragment {
 	}
 
 	protected void showProgressDialog() {
-		final Activity activity = l();
+		final Activity activity = getActivity();
 		try {
 			synchronized (activity) {
 				activity.showDialog(0);
@@ -81,7 +81,7 @@ public abstract class NfcSimFragment extends Fragment {
 	}
 
 	protected void hideProgressDialog() {
-		final Activity activity = l();
+		final Activity activity = getActivity();
 		synchronized (activity) {
 			try {
 				activity.dismissDialog(0);
@@ -92,12 +92,12 @@ public abstract class NfcSimFragment extends Fragment {
 	}
 
 	protected void applyLeftRightTransition() {
-		l().overridePendingTransition(R.anim.page_in_leftright,
+		getActivity().overridePendingTransition(R.anim.page_in_leftright,
 				R.anim.page_out_leftright);
 	}
 
 	public void applyRightLeftTransition() {
-		l().overridePendingTransition(R.anim.page_in_rightleft,
+		getActivity().overridePendingTransition(R.anim.page_in_rightleft,
 				R.anim.page_out_rightleft);
 	}
 
@@ -112,9 +112,9 @@ public abstract class NfcSimFragment extends Fragment {
 			ViewGroup container, Bundle savedInstanceState);
 
 	protected void prepareBackJs() {
-		if (!r()) {
+		if (!isRemoving()) {
 			backJs = new StringBuffer().append("try {")
-					.append(b(R.string.page_back_func)).append("}catch(e){}")
+					.append(getString(R.string.page_back_func)).append("}catch(e){}")
 					.toString();
 		}
 	}

@@ -17,7 +17,7 @@ class NfcSimFragmentHandler extends Handler {
     @Override
     public void handleMessage(Message message) {
         if (!Thread.currentThread().isInterrupted()) {
-            NfcSimFragment.logger.a("handler message: " + message.what);
+            NfcSimFragment.LOG.a("handler message: " + message.what);
             switch (message.what) {
                 case 1:
                     fragment.showProgressDialog();
@@ -27,7 +27,7 @@ class NfcSimFragmentHandler extends Handler {
                     break;
 
                 case 17:
-                    ModuleLauncher.launch(fragment.webView, message.getData());
+                    ModuleLauncher.loadUrl(fragment.webView, message.getData());
                     break;
 
                 case 20:
@@ -35,11 +35,11 @@ class NfcSimFragmentHandler extends Handler {
                     break;
 
                 case 22:
-                    fragment.onAppear();
+                    fragment.onEnterPage();
                     break;
 
                 case 23:
-                    fragment.onDisappear();
+                    fragment.onLeavePage();
                     break;
 
                 case 24:

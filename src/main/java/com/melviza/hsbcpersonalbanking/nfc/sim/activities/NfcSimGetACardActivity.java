@@ -30,25 +30,25 @@ public class NfcSimGetACardActivity extends GetACardActivity {
 
 		mainMenuActivity = MainMenuActivity.instance;
 
-		textGetACard = (TextView) view.findViewById(ViewIds.text_get_a_card);
+		contentText = (TextView) view.findViewById(ViewIds.text_get_a_card);
 
 		thankYouText = (TextView) view.findViewById(ViewIds.thankyou);
 
-		loginButton = (Button) view.findViewById(ViewIds.btn_login);
+		continueButton = (Button) view.findViewById(ViewIds.btn_login);
 
 		NfcSimGetACardClickListener clickListener = new NfcSimGetACardClickListener(this);
-		loginButton.setOnClickListener(clickListener);
+		continueButton.setOnClickListener(clickListener);
 
 		Localization.registerListener(
 				"cLocalization_EVENT_LANGUAGE_CHANGED", 
-				new NfcSimGetACardRCallback(this));
+				new NfcSimGetACardPositiveCallback(this));
 
-		Localizator();
-		LanguageLocalization();
+		updateView();
+		updateButtonStyle();
 
 		ThemeManager.registerListener(
 				"cThemeSelect_EVENT_THEME_CHANGED",
-				new NfcSimGetACardSCallback(this));			
+				new NfcSimGetACardNegativeCallback(this));			
 
 		view.setFocusableInTouchMode(true);
 		view.requestFocus();
@@ -59,10 +59,10 @@ public class NfcSimGetACardActivity extends GetACardActivity {
 	 * Creates the NFC SIM web view fragment with the given arguments.
 	 */
 	@Override
-	protected void attachWebViewFragment(Bundle bundle) {
+	protected void showWebFragment(Bundle bundle) {
 		LOG.a(getClass().getName() + " - setWebviewFragment()");
-		webViewFragment = new NfcSimP2GWebViewFragment();
-		webViewFragment.g(bundle);
+		webFragment = new NfcSimP2GWebViewFragment();
+		webFragment.setArguments(bundle);
 	}
 
 }

@@ -1,21 +1,26 @@
 package com.melviza.hsbcpersonalbanking.nfc.sim.activities;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.z;
+import android.support.v4.app.FragmentTransaction;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.LinearLayout;
 
 import com.lannelor.mobilewalletapp.ViewIds;
 import com.lannelor.mobilewalletapp.utils.ButtonNames;
 import com.lannelor.mobilewalletapp.view.SharedValueNotifier;
-import com.lannelor.mobilewalletapp.view.activity.CustomProgressDialog;
+import com.lannelor.mobilewalletapp.view.activity.LoadingDialogUtil;
 import com.lannelor.mobilewalletapp.view.activity.GetACardActivityGroup;
 import com.lannelor.mobilewalletapp.view.activity.MainMenuActivity;
+import com.brivarex.nfc.log.LevelLogger;
+
+import c.b.b_2;
 
 /**
  * NFC SIM specific get-a-card activity group.
  */
 public class NfcSimGetACardActivityGroup extends GetACardActivityGroup {
+
+	protected static final b_2 log = new LevelLogger(NfcSimGetACardActivityGroup.class);
 	
 	/**
 	 * Top margin of the fragment container, read in changeGetACardActivity
@@ -28,10 +33,10 @@ public class NfcSimGetACardActivityGroup extends GetACardActivityGroup {
 	 * The NFC SIM web view uses the whole container, other fragments keep the default top margin.
 	 */
 	@Override
-	public void changeFragment2(Fragment fragment, boolean addBackStack) {
+	public void replaceFragment(Fragment fragment, boolean addBackStack) {
 		
 		log.a("NfcSimGetACardActivityGroup changeFragment invoked");
-		z transaction = fragmentManager.a();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		if (fragment instanceof NfcSimP2GWebViewFragment) {
 			LinearLayout ll = (LinearLayout) findViewById(ViewIds.get_a_card_fragment);
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -45,14 +50,14 @@ public class NfcSimGetACardActivityGroup extends GetACardActivityGroup {
 			ll.setLayoutParams(lp);
 		}
 
-		transaction.a(ViewIds.get_a_card_fragment, fragment);
+		transaction.replace(ViewIds.get_a_card_fragment, fragment);
 
 		if (!addBackStack) {
-			transaction.a((String) null);
+			transaction.addToBackStack((String) null);
 		}
 
 		try {
-			transaction.a();
+			transaction.commit();
 		} catch (Exception e) {
 			log.b(e.getMessage(), e);
 		}
@@ -64,7 +69,7 @@ public class NfcSimGetACardActivityGroup extends GetACardActivityGroup {
 	 * Remembers the default top margin and shows the NFC SIM get-a-card page.
 	 */
 	@Override
-	public void changeGetACardActivity() {
+	public void initGetACard() {
 		log.a(getClass().getName() + " changeNfcSimGetACardActivity()");
 
 		LinearLayout ll = (LinearLayout) findViewById(ViewIds.get_a_card_fragment);
@@ -80,15 +85,15 @@ public class NfcSimGetACardActivityGroup extends GetACardActivityGroup {
 
 		NfcSimGetACardActivity newActivity = new NfcSimGetACardActivity();
 
-		this.showFragment(newActivity);
+		initFragment(newActivity);
 	}
 
 	/**
 	 * NFC SIM extension: hides the P2G view of the main menu if it is active
 	 */
 	@Override
-	public void logout2() {
-		log.a(getClass().getName() + " - logout()" + mainMenu.isP2GViewActive);
+	public void logout() {
+		log.a(getClass().getName() + " - logout()" + mainMenuActivity.isP2GViewActive);
 
 		LinearLayout ll = (LinearLayout) findViewById(ViewIds.get_a_card_fragment);
 		
@@ -98,10 +103,10 @@ public class NfcSimGetACardActivityGroup extends GetACardActivityGroup {
 		
 		lp.setMargins(0, defaultMarginTop, 0, 0);
 
-		if (mainMenu.isP2GViewActive) {
-			mainMenu.isP2GViewActive = false;
+		if (mainMenuActivity.isP2GViewActive) {
+			mainMenuActivity.isP2GViewActive = false;
 
-			mainMenu.updateP2GVisibility();
+			mainMenuActivity.updateP2GVisibility();
 		}
 	}
 
@@ -112,18 +117,18 @@ public class NfcSimGetACardActivityGroup extends GetACardActivityGroup {
 	{
 		log.a(getClass().getName() + " - popTopActiveFragment()");
 
-		int fragmentCount = fragmentManager.e();
+		int fragmentCount = fragmentManager.getBackStackEntryCount();
 
 		String topFragmentName = null;
 		if (fragmentCount > 0) {
-			topFragmentName = fragmentManager.b(fragmentCount - 1).c();
-			Fragment fragment = fragmentManager.a(topFragmentName);
+			topFragmentName = fragmentManager.getBackStackEntryAt(fragmentCount - 1).getName();
+			Fragment fragment = fragmentManager.findFragmentByTag(topFragmentName);
 			if (fragment != null) {
 				log.a("@@ found fragment: {}", fragment.getClass().getName());
 			}
 
 			log.a("pop top fragment asynchronously");
-			fragmentManager.c();
+			fragmentManager.popBackStack();
 
 		}
 	}
@@ -134,18 +139,18 @@ public class NfcSimGetACardActivityGroup extends GetACardActivityGroup {
 	public void popTopActiveFragmentImmediate2() {
 		log.a(getClass().getName() + " - popTopActiveFragmentImmediate()");
 
-		int fragmentCount = fragmentManager.e();
+		int fragmentCount = fragmentManager.getBackStackEntryCount();
 
 		String topFragmentName = null;
 		if (fragmentCount > 0) {
-			topFragmentName = fragmentManager.b(fragmentCount - 1).c();
-			Fragment fragment = fragmentManager.a(topFragmentName);
+			topFragmentName = fragmentManager.getBackStackEntryAt(fragmentCount - 1).getName();
+			Fragment fragment = fragmentManager.findFragmentByTag(topFragmentName);
 			if (fragment != null) {
 				log.a("@@ found fragment: {}", fragment.getClass().getName());
 			}
 
 			log.a("pop top fragment immediately");
-			boolean isPopped = fragmentManager.d();
+			boolean isPopped = fragmentManager.popBackStackImmediate();
 			log.a("is popped? {}", isPopped);
 		}
 	}
@@ -170,7 +175,7 @@ public class NfcSimGetACardActivityGroup extends GetACardActivityGroup {
 			} else {
 				log.a(getClass().getName() + " - confirm logout P2G session");
 
-				host.mainMenu.onLogoutClicked();
+				mainMenuActivity.onLogoutClicked();
 			}
 		}
 	}
@@ -189,7 +194,7 @@ public class NfcSimGetACardActivityGroup extends GetACardActivityGroup {
 		if (MainMenuActivity.endSessionCallbackJs == null) {
 			if (NfcSimP2GWebViewFragment.getCurrentAction() == 1) {
 				if (NfcSimP2GWebViewFragment.getCurrentInstance() != null) {
-					NfcSimP2GWebViewFragment.getCurrentInstance().handleBack();
+					NfcSimP2GWebViewFragment.getCurrentInstance().runBackJs();
 				} else {
 					log.e("NfcSimP2GWebViewFragment is null");
 				}
@@ -198,7 +203,7 @@ public class NfcSimGetACardActivityGroup extends GetACardActivityGroup {
 			}
 		} else {
 			if (NfcSimP2GWebViewFragment.getCurrentInstance() != null) {
-				NfcSimP2GWebViewFragment.getCurrentInstance().handleBack();
+				NfcSimP2GWebViewFragment.getCurrentInstance().runBackJs();
 			} else {
 				log.e("NfcSimP2GWebViewFragment is null");
 			}
@@ -209,7 +214,7 @@ public class NfcSimGetACardActivityGroup extends GetACardActivityGroup {
 	 * NFC SIM specific implementation to go back to HOME page
 	 */
 	public void backToHome() {
-		CustomProgressDialog.dismissProgress();
+		LoadingDialogUtil.dismissProgress();
 
 		if (NfcSimP2GWebViewFragment.getCurrentAction() == 5) {
 			popTopActiveFragment2();
@@ -219,7 +224,7 @@ public class NfcSimGetACardActivityGroup extends GetACardActivityGroup {
 			SharedValueNotifier.setSharedValue(
 					ButtonNames.HOME_BUTTON);
 
-			host.mainMenu.finish();
+			mainMenuActivity.finish();
 		}
 	}
 }

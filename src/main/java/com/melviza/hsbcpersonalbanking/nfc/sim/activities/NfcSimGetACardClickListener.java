@@ -11,6 +11,6 @@ class NfcSimGetACardClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.onGetACardClicked();
+        activity.logonListener();
     }
 }

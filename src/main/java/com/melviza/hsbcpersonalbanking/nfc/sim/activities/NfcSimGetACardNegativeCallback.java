@@ -12,6 +12,6 @@ class NfcSimGetACardNegativeCallback implements EventListener {
 
     @Override
     public void onEvent(String s, Object... context) {
-        activity.onNegativeEvent();
+        activity.updateButtonStyle();
     }
 }

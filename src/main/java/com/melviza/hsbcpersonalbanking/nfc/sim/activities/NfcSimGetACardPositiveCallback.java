@@ -12,6 +12,6 @@ class NfcSimGetACardPositiveCallback implements EventListener {
 
     @Override
     public void onEvent(String s, Object... context) {
-        activity.onPositiveEvent();
+        activity.updateView();
     }
 }

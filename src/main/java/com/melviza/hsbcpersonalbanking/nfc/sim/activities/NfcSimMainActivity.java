@@ -18,7 +18,7 @@ public class NfcSimMainActivity extends MainActivity {
 	 * Hands application start-up to the NFC SIM engine.
 	 */
 	@Override
-	protected void initApplication(EngineSlot engineSlot) {
+	protected void initEngine(EngineSlot engineSlot) {
 		NfcSimEngine.initApplication2(engineSlot);
 	}
 

@@ -19,7 +19,7 @@ import com.lannelor.mobilewalletapp.f.ProtocolException;
 import com.lannelor.mobilewalletapp.support.AndroidUtils;
 import com.lannelor.mobilewalletapp.utils.ButtonNames;
 import com.lannelor.mobilewalletapp.view.SharedValueNotifier;
-import com.lannelor.mobilewalletapp.view.activity.CustomProgressDialog;
+import com.lannelor.mobilewalletapp.view.activity.LoadingDialogUtil;
 import com.lannelor.mobilewalletapp.view.activity.MainMenuActivity;
 import com.lannelor.mobilewalletapp.view.activity.MmppuiActivity;
 import com.lannelor.mobilewalletapp.view.activity.P2GWebViewActivity;
@@ -54,23 +54,23 @@ public class NfcSimMainMenuActivity extends MainMenuActivity {
                 showSplash();
                 resetPinFromTxListState = false;
             }
-            else if (isP2GViewActive && settingState == 0 && instance.passcodeManager != null && instance.passcodeManager.isEnabled()) {
-                FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-                Fragment p2gViewFragment = getSupportFragmentManager().a(ViewIds.setting_layout);
+            else if (isP2GViewActive && settingState == 0 && instance.passcodeManager != null && instance.passcodeManager.isMode3()) {
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                Fragment p2gViewFragment = getSupportFragmentManager().findFragmentById(ViewIds.setting_layout);
                 if (p2gViewFragment != null) {
-                    fragmentTransaction.a(p2gViewFragment);
+                    fragmentTransaction.remove(p2gViewFragment);
                 }
                 try {
-                    fragmentTransaction.a();
+                    fragmentTransaction.commit();
                 }
                 catch(Exception e) {
                     log.b(e.getMessage(), e);
                 }
                 
-                FragmentTransaction fragmentTransaction1 = fragmentManager.a();
-                fragmentTransaction1.a(ViewIds.setting_layout, new NfcSimPinLockedFragment());
+                FragmentTransaction fragmentTransaction1 = fragmentManager.beginTransaction();
+                fragmentTransaction1.replace(ViewIds.setting_layout, new NfcSimPinLockedFragment());
                 try {
-                    fragmentTransaction1.a();
+                    fragmentTransaction1.commit();
                 }
                 catch(Exception e) {
                     log.b(e.getMessage(), e);
@@ -98,7 +98,7 @@ public class NfcSimMainMenuActivity extends MainMenuActivity {
             log.a("@@ verPinState {}", verPinState);
             log.a("@@ resetPinState {}", resetPinState);
             log.a("@@ resetPinFromTxListState {}", resetPinFromTxListState);
-            CustomProgressDialog.showProgress(this, "");
+            LoadingDialogUtil.showProgress(this, "");
             this.runPendingJs();
             log.a("clear cookies logout");
             CookieManager.getInstance().removeAllCookie();
@@ -112,24 +112,24 @@ public class NfcSimMainMenuActivity extends MainMenuActivity {
 	protected void setPasscodeFragment(Bundle arguments) {
 		log.a(this.getClass().getName() + " setPasscodeFragment");
 		this.pinInputFragment = new NfcSimPinInputWalletActivity();
-		this.pinInputFragment.g(arguments);
+		this.pinInputFragment.setArguments(arguments);
 	}
 
 	@Override
 	public void changeFragment3(Fragment fragment, boolean addToBackStack) {
 		log.a(this.getClass().getName()+" - changeFragment()");
-		FragmentTransaction transaction = instance.fragmentManager.a();
+		FragmentTransaction transaction = instance.fragmentManager.beginTransaction();
 		if (fragment instanceof NfcSimP2GWebViewFragment) {
-		    transaction.a(ViewIds.main_menu_layout, fragment);
+		    transaction.replace(ViewIds.main_menu_layout, fragment);
 		}
 		else {
-		    transaction.a(ViewIds.setting_layout, fragment);
+		    transaction.replace(ViewIds.setting_layout, fragment);
 		}
 		if(!addToBackStack) {
-			transaction.a((String)null);
+			transaction.addToBackStack((String)null);
 		}
 		try {
-			transaction.a();
+			transaction.commit();
 		}
 		catch(Exception e) {
 			log.b(e.getMessage(), e);
@@ -140,29 +140,29 @@ public class NfcSimMainMenuActivity extends MainMenuActivity {
 
 	public void routeByCardState() {
 		log.a(this.getClass().getName() + " - popTopActiveFragment()");
-		int num = fragmentManager.e();
+		int num = fragmentManager.getBackStackEntryCount();
 		if (num > 0) {
-		    String name = fragmentManager.b(num - 1).c();
-			Fragment topFragment = fragmentManager.a(name);
+		    String name = fragmentManager.getBackStackEntryAt(num - 1).getName();
+			Fragment topFragment = fragmentManager.findFragmentByTag(name);
 			if (topFragment != null) {
 				log.a("@@ found fragment: {}",topFragment.getClass().getName());
 			}
 			log.a("pop top fragment asynchronously");
-			fragmentManager.c();
+			fragmentManager.popBackStack();
 		}
 	}
 
 	public void showSplash() {
         log.a(this.getClass().getName() + " - popTopActiveFragmentImmediate()");
-		int num = fragmentManager.e();
+		int num = fragmentManager.getBackStackEntryCount();
 		if (num > 0) {
-            String name = fragmentManager.b(num - 1).c();
-            Fragment topFragment = fragmentManager.a(name);
+            String name = fragmentManager.getBackStackEntryAt(num - 1).getName();
+            Fragment topFragment = fragmentManager.findFragmentByTag(name);
             if (topFragment != null) {
                 log.a("@@ found fragment: {}",topFragment.getClass().getName());
             }
 			log.a("pop top fragment immediately");
-			boolean isPop = fragmentManager.d();
+			boolean isPop = fragmentManager.popBackStackImmediate();
 			log.a("is popped? {}", isPop);
 		}
 	}
@@ -191,8 +191,8 @@ public class NfcSimMainMenuActivity extends MainMenuActivity {
 	
 	public void showNetworkUnavailableDialog() {
 	    log.a(this.getClass().getName() + " - back to HOME");
-	    CustomProgressDialog.dismissProgress();	    
-	    SharedValueNotifier.notifyCallback(ButtonNames.HOME_BUTTON);
+	    LoadingDialogUtil.dismissProgress();	    
+	    SharedValueNotifier.setSharedValue(ButtonNames.HOME_BUTTON);
         instance.finish();
 	}
 	
@@ -200,7 +200,7 @@ public class NfcSimMainMenuActivity extends MainMenuActivity {
 	public void setWebviewFragment(Bundle arguments) {
 	    log.a(this.getClass().getName() + "setWebviewFragment");
 	    this.p2gFragment = new NfcSimP2GWebViewFragment();
-	    this.p2gFragment.g(arguments);
+	    this.p2gFragment.setArguments(arguments);
 	}
 	
     @Override
@@ -245,7 +245,7 @@ public class NfcSimMainMenuActivity extends MainMenuActivity {
             log.a("Internet Sniffer Registered");
             this.registerReceiver(this.internetSniffer, this.internetFilter);
         }
-        if (MmppuiActivity.launchCount < 2) {
+        if (MmppuiActivity.activityCount < 2) {
             this.finish();
         }
         else {
@@ -258,33 +258,33 @@ public class NfcSimMainMenuActivity extends MainMenuActivity {
             }
             if (wasStopped && !NfcDeviceUtils.getSimJourneyFlag()) {
                 try {
-                    if (passcodeManager != null && passcodeManager.isLocked() && isCardPersonalized()) {
+                    if (passcodeManager != null && passcodeManager.isActive() && isCardPersonalized()) {
                         if(mainLayout.getVisibility() == View.VISIBLE) {
                             pendingView = 2;
                         }
                         else if (settingLayout.getVisibility() == View.VISIBLE) {
                             pendingView = 1;
                         }
-                        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-                        Fragment verPinFragment = getSupportFragmentManager().a(ViewIds.pin_ver);
+                        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                        Fragment verPinFragment = getSupportFragmentManager().findFragmentById(ViewIds.pin_ver);
                         if (verPinFragment != null) {
-                            fragmentTransaction.a(verPinFragment);
+                            fragmentTransaction.remove(verPinFragment);
                         }
                         try {
-                            fragmentTransaction.a();
+                            fragmentTransaction.commit();
                         }
                         catch(Exception e) {
                             log.b(e.getMessage(), e);
                         }
 
-                        FragmentTransaction fragmentTransaction1 = getSupportFragmentManager().a();
+                        FragmentTransaction fragmentTransaction1 = getSupportFragmentManager().beginTransaction();
                         Bundle arguments = new Bundle();
                         boolean synced = ImeiUpdater.syncImei(AndroidUtils.getDeviceId2(),getApplicationContext());
                         arguments.putInt("action", synced ? 2 : 1);
                         this.setPasscodeFragment(arguments);
-                        fragmentTransaction1.a(ViewIds.pin_ver, pinInputFragment);
+                        fragmentTransaction1.replace(ViewIds.pin_ver, pinInputFragment);
                         try {
-                            fragmentTransaction1.a();
+                            fragmentTransaction1.commit();
                         }
                         catch(Exception e) {
                             log.b(e.getMessage(), e);
@@ -306,7 +306,7 @@ public class NfcSimMainMenuActivity extends MainMenuActivity {
                 } catch (CardIoException ce) {
                     log.b(ce.getMessage(), ce);
                 }
-                if (tabHost.getCurrentTab() == 2 && !passcodeManager.isLocked() && settingState == 0) {
+                if (tabHost.getCurrentTab() == 2 && !passcodeManager.isActive() && settingState == 0) {
                     TransactionListActivity.instance.removeCurrentFragment2();
                 }
                 wasStopped = false;

@@ -26,7 +26,7 @@ import com.melviza.hsbcpersonalbanking.data.EntityLoader;
 import com.melviza.hsbcpersonalbanking.nfc.webview.NfcWebViewClient;
 import com.melviza.hsbcpersonalbanking.nfc.sim.hook.NfcSimHookHandler;
 import com.melviza.hsbcpersonalbanking.util.IoUtils;
-import com.melviza.hsbcpersonalbanking.util.fragment.FragmentHelper;
+import com.melviza.hsbcpersonalbanking.util.webview.BaseWebChromeClient;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -85,7 +85,7 @@ public class NfcSimP2GWebViewFragment extends NfcSimFragment {
     public void onResume() {
         log.a(this.getClass().getName() + " - onResume()");
         MainMenuActivity.instance.setTabFocusable(false);
-        final Bundle arguments = this.i();
+        final Bundle arguments = this.getArguments();
         final int action = arguments.getInt("action");
         setCurrentAction(action);
         log.a("action_code = " + (Integer.toString(action))
@@ -110,7 +110,7 @@ public class NfcSimP2GWebViewFragment extends NfcSimFragment {
     }
 
     @Override
-    public void onDisappear()
+    public void onLeavePage()
     {
         log.a("P2G Web View finished");
         log.a("Enable Home menu Button click when the P2G page is finished Loading");
@@ -121,10 +121,10 @@ public class NfcSimP2GWebViewFragment extends NfcSimFragment {
         }
     }
     
-    public View onCreateView6(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         log.a(this.getClass().getName() + " - onCreateView()");
         View myView = inflater.inflate(LayoutRes.activity_p2g_web, container, false);
-        context = this.l().getApplicationContext();
+        context = this.getActivity().getApplicationContext();
         pageName = EntityLoader.getSavedLocale(context);
         if (pageName == null || "".equals(pageName.trim())) {
             pageName = "en";
@@ -142,8 +142,8 @@ public class NfcSimP2GWebViewFragment extends NfcSimFragment {
         webView.requestFocus();
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
-        dialogHelper = new NfcWebViewClient(this.l(), 0, 1, 3, hook);
-        fragmentHelper = new FragmentHelper(this.l(), 0);
+        dialogHelper = new NfcWebViewClient(this.getActivity(), 0, 1, 3, hook);
+        fragmentHelper = new BaseWebChromeClient(this.getActivity(), 0);
         
         configureWebView(webView, dialogHelper, fragmentHelper);
 
@@ -152,7 +152,7 @@ public class NfcSimP2GWebViewFragment extends NfcSimFragment {
         }
 
         final String urlHeader = ConfigStore.getInstance().getCardAid();
-        final Bundle arguments = this.i();
+        final Bundle arguments = this.getArguments();
         final int action = arguments.getInt("action");
         NfcSimP2GWebViewFragment.setCurrentAction(action);
         this.mainMenu = MainMenuActivity.instance;        
@@ -223,7 +223,7 @@ public class NfcSimP2GWebViewFragment extends NfcSimFragment {
         NfcSimSeWrapper.releaseSe();
         try {
             log.a("validating SPUI on new AID: {}", newAid);
-            NfcSimSeWrapper.connectCardlet(l().getApplicationContext(), newAid);
+            NfcSimSeWrapper.connectCardlet(getActivity().getApplicationContext(), newAid);
             ConfigStore.getInstance().setLanguage(newAid);
             log.a("re-setting SPUI cardlet AID during life-cycle check: {}", ConfigStore.getInstance().getLanguage());
             NfcSimSeWrapper.releaseSe();
@@ -233,7 +233,7 @@ public class NfcSimP2GWebViewFragment extends NfcSimFragment {
             try {
                 log.a("validating SPUI on old AID: {}", oldAid);
                 NfcSimSeWrapper.releaseSe();
-                NfcSimSeWrapper.connectCardlet(l().getApplicationContext(), oldAid);
+                NfcSimSeWrapper.connectCardlet(getActivity().getApplicationContext(), oldAid);
                 ConfigStore.getInstance().setLanguage(oldAid);
                 log.a("re-setting SPUI cardlet AID during life-cycle check: {}", ConfigStore.getInstance().getLanguage());
                 NfcSimSeWrapper.releaseSe();

@@ -7,15 +7,15 @@ import com.lannelor.mobilewalletapp.view.activity.PinInputWalletActivity;
 public class NfcSimPinInputWalletActivity extends PinInputWalletActivity {
 
 	@Override
-	protected void setPinLockedFragment() {
+	protected void showLockedFragment() {
 		log.a(this.getClass().getName() + "setPinLockedFragment");
 		this.lockedFragment = new NfcSimPinLockedFragment();
 	}
 
 	@Override
-	protected void setWebviewFragment(Bundle arguments) {
+	protected void startP2GPage(Bundle arguments) {
 		log.a(this.getClass().getName() + "setWebviewFragment");
 		this.p2gFragment = new NfcSimP2GWebViewFragment();
-		this.p2gFragment.g(arguments);
+		this.p2gFragment.setArguments(arguments);
 	}
 }

@@ -10,6 +10,6 @@ public class NfcSimPinLockedFragment extends PinLockedFragment {
     protected void openP2GWebView(Bundle bundle) {
         logger.a(getClass().getName() + "setWebviewFragment");
         this.p2gFragment = new NfcSimP2GWebViewFragment();
-        this.p2gFragment.g(bundle);
+        this.p2gFragment.setArguments(bundle);
     }
 }

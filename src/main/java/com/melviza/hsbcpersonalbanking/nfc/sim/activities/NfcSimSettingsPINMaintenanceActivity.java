@@ -22,6 +22,6 @@ public class NfcSimSettingsPINMaintenanceActivity extends SettingsPINMaintenance
     public void createWebViewFragment(Bundle bundle) {
         log.a(getClass().getName() + "setWebviewFragment");
         this.webViewFragment = new NfcSimP2GWebViewFragment();
-        this.webViewFragment.g(bundle);
+        this.webViewFragment.setArguments(bundle);
     }
 }

@@ -8,8 +8,8 @@ public class NfcSimSettingsPinChangeActivity extends SettingsPinChangeActivity {
 
     @Override
     public void createWebViewFragment(Bundle bundle) {
-        logger.a(getClass().getName() + "setWebviewFragment");
+        log.debug(getClass().getName() + "setWebviewFragment");
         this.webViewFragment = new NfcSimP2GWebViewFragment();
-        this.webViewFragment.g(bundle);
+        this.webViewFragment.setArguments(bundle);
     }
 }

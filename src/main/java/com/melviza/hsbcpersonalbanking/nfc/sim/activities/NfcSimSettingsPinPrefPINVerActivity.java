@@ -15,6 +15,6 @@ public class NfcSimSettingsPinPrefPINVerActivity extends SettingsPinPrefPINVerAc
     protected void initWebView(Bundle bundle) {
         log.a(getClass().getName() + "setWebviewFragment");
         webViewFragment = new NfcSimP2GWebViewFragment();
-        webViewFragment.g(bundle);
+        webViewFragment.setArguments(bundle);
     }
 }

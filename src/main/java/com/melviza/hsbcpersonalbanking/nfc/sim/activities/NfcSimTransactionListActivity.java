@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.lannelor.mobilewalletapp.Ids;
+import com.lannelor.mobilewalletapp.ViewIds;
 import com.lannelor.mobilewalletapp.utils.ButtonNames;
 import com.lannelor.mobilewalletapp.view.SharedValueNotifier;
 import com.lannelor.mobilewalletapp.view.activity.MainMenuActivity;
@@ -18,19 +18,19 @@ public class NfcSimTransactionListActivity extends TransactionListActivity {
     protected void changeFragment(Fragment fragment, boolean addToBackQueue) {
         log.a(getClass().getName() + " - change fragment..." + fragment);
 
-        FragmentTransaction ft = fragmentManager.a();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
 
         if ((fragment instanceof NfcSimTransactionListPINVerActivity)) {
             log.a(TransactionListActivity.class.getName() + " TransactionListPINVerActivity");
             runOnUiThread(new NfcSimTransactionListLayoutRunnable(this));
         }
 
-        ft.a(Ids.transaction_pin_ver, fragment);
+        ft.replace(ViewIds.transaction_pin_ver, fragment);
         if (!addToBackQueue) {
             ft.addToBackStack(null);
         }
         try {
-            ft.a();
+            ft.commit();
         } catch (Exception e) {
             log.b(e.getMessage(), e);
         }
@@ -39,7 +39,7 @@ public class NfcSimTransactionListActivity extends TransactionListActivity {
     @Override
     protected void refreshCardView() {
         log.a(getClass().getName() + " - setTransactionListPINVerFragment()");
-        RelativeLayout headerLayout = (RelativeLayout) findViewById(Ids.layout);
+        RelativeLayout headerLayout = (RelativeLayout) findViewById(ViewIds.layout);
         LinearLayout.LayoutParams lParams = (LinearLayout.LayoutParams) headerLayout.getLayoutParams();
         headerOffset = lParams.topMargin;
         log.a("default marginTop in DP: {}", Integer.valueOf(headerOffset));
@@ -88,7 +88,7 @@ public class NfcSimTransactionListActivity extends TransactionListActivity {
                     return true;
                 } else {
                     // TRANSACTION LIST
-                    if (MainMenuActivity.instance.passcodeManager.isPasscodeSet()) {
+                    if (MainMenuActivity.instance.passcodeManager.isActive()) {
                         goToMainMenu();
                     } else {
                         goToMainMenu();

@@ -3,7 +3,7 @@ package com.melviza.hsbcpersonalbanking.nfc.sim.activities;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.lannelor.mobilewalletapp.Ids;
+import com.lannelor.mobilewalletapp.ViewIds;
 
 class NfcSimTransactionListLayoutRunnable implements Runnable {
 
@@ -15,7 +15,7 @@ class NfcSimTransactionListLayoutRunnable implements Runnable {
 
     @Override
     public void run() {
-        RelativeLayout relativeLayout = (RelativeLayout) activity.findViewById(Ids.layout);
+        RelativeLayout relativeLayout = (RelativeLayout) activity.findViewById(ViewIds.layout);
         LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(-1, -1);
         lParams.setMargins(0, 0, 0, 0);
         relativeLayout.setLayoutParams(lParams);

@@ -72,7 +72,7 @@ public class NfcSimConfigUtil extends NfcConfigManager {
 			throw new NullPointerException("NfcSimJsonConfig is null or has not been initialized");
         }
 		
-		String serviceDiscoveryUrl = getLocalizedMessage(context, serviceDiscoveryUrls);
+		String serviceDiscoveryUrl = getMessages(context, serviceDiscoveryUrls);
 		if(serviceDiscoveryUrl == null) {
 			throw new NullPointerException("serviceDiscovery URL is undefined in config json");
 		}
@@ -93,7 +93,7 @@ public class NfcSimConfigUtil extends NfcConfigManager {
 			throw new RuntimeException("cardType description is undefined in config json");
 		}
 
-		String cardTypeDescriptionUrl = getLocalizedMessage(context, cardTypeDescriptionUrls.get(0));
+		String cardTypeDescriptionUrl = getMessages(context, cardTypeDescriptionUrls.get(0));
 		if(cardTypeDescriptionUrl == null) {
 			throw new NullPointerException("cardType description is undefined in config json");
 		}
@@ -152,7 +152,7 @@ public class NfcSimConfigUtil extends NfcConfigManager {
 			throw new NullPointerException("NfcSimJsonConfig is null or has not been initialized");
         }
 		
-		String paymentOptionUrl = getLocalizedMessage(context, paymentOptionUrls);
+		String paymentOptionUrl = getMessages(context, paymentOptionUrls);
 		if(paymentOptionUrl == null) {
 			throw new NullPointerException("paymentOption URL is undefined in config json");
 		}
@@ -196,7 +196,7 @@ public class NfcSimConfigUtil extends NfcConfigManager {
 			throw new NullPointerException("NfcSimJsonConfig is null or has not been initialized");
         }
 		
-		String simTermsUrl = getLocalizedMessage(context, simTermsUrls);
+		String simTermsUrl = getMessages(context, simTermsUrls);
 		if(simTermsUrl == null) {
 			throw new NullPointerException("simTermsAndConditions URL is undefined in config json");
 		}
@@ -230,7 +230,7 @@ public class NfcSimConfigUtil extends NfcConfigManager {
 			throw new NullPointerException("NfcSimJsonConfig is null or has not been initialized");
         }
 		
-		String simMajorTermsUrl = getLocalizedMessage(context, simMajorTermsUrls);
+		String simMajorTermsUrl = getMessages(context, simMajorTermsUrls);
 		if(simMajorTermsUrl == null) {
 			throw new NullPointerException("simMajorTermsAndConditions URL is undefined in config json");
 		}
@@ -263,7 +263,7 @@ public class NfcSimConfigUtil extends NfcConfigManager {
 			throw new NullPointerException("NfcSimJsonConfig is null or has not been initialized");
         }
 		
-		String simFaqUrl = getLocalizedMessage(context, simFaqUrls);
+		String simFaqUrl = getMessages(context, simFaqUrls);
 		if(simFaqUrl == null) {
 			throw new NullPointerException("simFaq URL is undefined in config json");
 		}
@@ -297,7 +297,7 @@ public class NfcSimConfigUtil extends NfcConfigManager {
 			throw new NullPointerException("NfcSimJsonConfig is null or has not been initialized");
         }
 
-        String simP2gBaseUrl = getLocalizedMessage(context, simP2gBaseUrls);
+        String simP2gBaseUrl = getMessages(context, simP2gBaseUrls);
         if(simP2gBaseUrl == null) {
             throw new NullPointerException("simP2gBaseUrl URL is undefined in config json");
         }
@@ -327,7 +327,7 @@ public class NfcSimConfigUtil extends NfcConfigManager {
 			throw new NullPointerException("NfcSimJsonConfig is null or has not been initialized");
 		}
 
-		String simP2gBaseUrl = getLocalizedMessage(context, simP2gBaseUrlSaas);
+		String simP2gBaseUrl = getMessages(context, simP2gBaseUrlSaas);
 		if (simP2gBaseUrl == null) {
 			throw new NullPointerException(
 					"simP2gBaseUrlSaas URL is undefined in config json");

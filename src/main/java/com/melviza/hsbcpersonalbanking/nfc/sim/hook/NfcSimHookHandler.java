@@ -24,7 +24,7 @@ public class NfcSimHookHandler extends Hook {
 	protected NfcSimFragment fragment;
 
 	public NfcSimHookHandler(NfcSimFragment fragment, Handler handler) {
-		super(fragment.getHostContext(), handler);
+		super(fragment.getActivity(), handler);
 		this.fragment = fragment;
 		this.handler = handler;
 	}
@@ -41,15 +41,15 @@ public class NfcSimHookHandler extends Hook {
 				handleJsonProxyTask((JsonProxyTask) task);
 			} else if (5 == taskReturnCode) {
 				MultipleProxyTask proxyTask = ((MultipleProxyTask) task);
-				handleMultipleProxyTask(proxyTask.getTaskKey(), proxyTask.getStatus(), (MultipleProxyResult) proxyTask.getResult());
+				handleMultipleProxyTask(proxyTask.getTaskList(), proxyTask.getResultCode(), (MultipleProxyResult) proxyTask.getResult());
 			} else if (6 == taskReturnCode) {
 				handleGspProxyTask((GspProxyTask) task);
 			} else if (7 == taskReturnCode) {
 				MultipleGspProxyTask proxyTask = ((MultipleGspProxyTask) task);
-				handleMultipleGSPProxyTask(proxyTask.getTaskKey(), proxyTask.getStatus(), (GspProxyResult) proxyTask.getResult());
+				handleMultipleGSPProxyTask(proxyTask.getTaskList(), proxyTask.getResultCode(), (GspProxyResult) proxyTask.getResult());
 			}
 		} catch (Exception e) {
-			LOG.b("handle callback in hook error.", e);
+			LOG.error("handle callback in hook error.", e);
 			executeHookAPIFailCallJs(webview);
 		}
 	}
@@ -60,7 +60,7 @@ public class NfcSimHookHandler extends Hook {
 		try {
 			if (!EntityLoader.isNetworkAvailable(context)) {
 				String errorRedirectURL = BaseHook.buildErrorUrl(errorURL, BaseHook.buildStatus("P004"));
-				LOG.a("device network unvailable:" + errorRedirectURL);
+				LOG.debug("device network unvailable:" + errorRedirectURL);
 				webview.loadUrl(errorRedirectURL);
 			} else if (!StringUtils.isEmpty(urlEncoded) && !StringUtils.isEmpty(errorURL)) {
 				String url = URLDecoder.decode(urlEncoded);
@@ -102,7 +102,7 @@ public class NfcSimHookHandler extends Hook {
 				}
 			}
 		} catch (Exception e) {
-			LOG.b("proxyAPI error", e);
+			LOG.error("proxyAPI error", e);
 			executeHookAPIFailCallJs(webview);
 		}
 	}
@@ -113,7 +113,7 @@ public class NfcSimHookHandler extends Hook {
 		try {
 			if (!EntityLoader.isNetworkAvailable(context)) {
 				String errorRedirectURL = BaseHook.buildErrorUrl(errorURL, BaseHook.buildStatus("P004"));
-				LOG.a("device network unvailable:" + errorRedirectURL);
+				LOG.debug("device network unvailable:" + errorRedirectURL);
 				webview.loadUrl(errorRedirectURL);
 			} else if (!StringUtils.isEmpty(urlEncoded) && !StringUtils.isEmpty(errorURL)) {
 				String url = URLDecoder.decode(urlEncoded);
@@ -132,7 +132,7 @@ public class NfcSimHookHandler extends Hook {
 				task.execute(url, content, paramStr, method, errorURL);
 			}
 		} catch (Exception e) {
-			LOG.b("GSP proxyAPI error", e);
+			LOG.error("GSP proxyAPI error", e);
 			executeHookAPIFailCallJs(webview);
 		}
 	}
@@ -144,7 +144,7 @@ public class NfcSimHookHandler extends Hook {
 			if (!EntityLoader.isNetworkAvailable(context)) {
 				String errorRedirectURL = BaseHook.buildErrorUrl(errorURL,
 						BaseHook.buildStatus("P004"));
-				LOG.a("device network unvailable:" + errorRedirectURL);
+				LOG.debug("device network unvailable:" + errorRedirectURL);
 				webview.loadUrl(errorRedirectURL);
 			} else if (!StringUtils.isEmpty(urlEncoded)
 					&& !StringUtils.isEmpty(errorURL)) {
@@ -172,7 +172,7 @@ public class NfcSimHookHandler extends Hook {
 				}
 			}
 		} catch (Exception e) {
-			LOG.b("GSP proxyAPI error", e);
+			LOG.error("GSP proxyAPI error", e);
 			executeHookAPIFailCallJs(webview);
 		}
 	}
