@@ -1959,7 +1959,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
         }
         applyOrientation();
         initActivity();
-        ActivityHelper.initActivity(this);
+        ActivityHelper.applySettings(this);
         instance = this;
 		
 		gestureDetector = new GestureDetector(this, this);

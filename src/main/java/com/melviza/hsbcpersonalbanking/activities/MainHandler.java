@@ -38,6 +38,9 @@ class MainHandler extends Handler {
             break;
         case 5:
             activity.loggedIn = true;
+            if (activity.menuAdapter == null) {
+                activity.initMenu();
+            }
             activity.updateMenuFromBundle(data);
             break;
         case 6:

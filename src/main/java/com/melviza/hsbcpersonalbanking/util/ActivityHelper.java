@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.Window;
+import android.view.WindowManager;
 
 /**
  * Window set-up shared by the app's screens.
@@ -31,5 +32,14 @@ public final class ActivityHelper {
             return -1;
         }
         return info.getType() == ConnectivityManager.TYPE_WIFI ? 0 : 1;
+    }
+
+    /**
+     * The post-logon screens' window: no screenshots of it unless the regional configuration allows screen capture.
+     */
+    public static void applySettings(Activity activity) {
+        if (!RegionalConfigUtil.isScreenCaptureSupported(activity)) {
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+        }
     }
 }
