@@ -1,6 +1,7 @@
 package com.melviza.hsbcpersonalbanking.hook;
 
 import android.os.Handler;
+import android.webkit.JavascriptInterface;
 
 import com.melviza.hsbcpersonalbanking.activities.HSBCActivity;
 import com.melviza.hsbcpersonalbanking.util.hookaction.ActivityResultListener;
@@ -14,6 +15,7 @@ public class ActivityHook extends Hook {
 	}
 
 	@Override
+	@JavascriptInterface
 	public void setHookData(String data, String config) {
 		try {
 			JSONObject configJson = new JSONObject(config);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.melviza.hsbcpersonalbanking.activities.HSBCActivity;
@@ -686,6 +687,7 @@ public class Hook implements ActivityCallback {
 		}
 	}
 
+	@JavascriptInterface
 	public void sendMsg(int message) {
 		if (handler != null) {
 			handler.sendEmptyMessage(message);
@@ -715,6 +717,7 @@ public class Hook implements ActivityCallback {
 	/**
 	 * proxy GSP web api
 	 * */
+	@JavascriptInterface
 	public void setGspMultipleProxyData(String taskList, String fwkApi,
 			String fwkParams, String headers, String httpMethod,
 			String callback) {
@@ -725,12 +728,14 @@ public class Hook implements ActivityCallback {
 	/**
 	 * proxy GSP web api
 	 * */
+	@JavascriptInterface
 	public void setGspProxyData(String fwkApi, String fwkParams, String headers,
 			String strMacConfig, String httpMethod, String callback) {
 		proxyGspAPI(fwkApi, fwkParams, headers, strMacConfig, httpMethod,
 				callback);
 	}
 
+	@JavascriptInterface
 	public void setHookData(String data, String config) {
 		this.dataValue = data;
 		try {
@@ -763,6 +768,7 @@ public class Hook implements ActivityCallback {
 	/**
 	 * proxy FWK web api return all result back to js(with taskList parameter)
 	 * */
+	@JavascriptInterface
 	public void setMultipleProxyData(String taskList, String fwkApi,
 			String fwkParams, String httpMethod, String callback) {
 		proxyAPI(taskList, fwkApi, fwkParams, httpMethod, callback,
@@ -772,6 +778,7 @@ public class Hook implements ActivityCallback {
 	/**
 	 * proxy FWK web api return all result back to js
 	 * */
+	@JavascriptInterface
 	public void setProxyData(String fwkApi, String fwkParams, String httpMethod,
 			String callback) {
 		proxyAPI(fwkApi, fwkParams, httpMethod, callback, ProxyType.PLAIN);
@@ -780,6 +787,7 @@ public class Hook implements ActivityCallback {
 	/**
 	 * proxy FWK web api return all result back to js
 	 * */
+	@JavascriptInterface
 	public void setProxyDataJson(String fwkApi, String fwkParams,
 			String httpMethod, String callback) {
 		proxyAPI(fwkApi, fwkParams, httpMethod, callback, ProxyType.JSON);
