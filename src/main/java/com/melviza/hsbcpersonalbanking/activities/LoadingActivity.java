@@ -1058,7 +1058,7 @@ public class LoadingActivity extends HSBCActivity implements ActivityCallback {
                     // Only for embedded NFC
                     if (EligibilityTask.getEligibilityStatus() == EligibilityStatus.FINISH_DEVICE_ELIGIBLE
                             && SecureElementType.EMBEDDED_SE.name().equals(EligibilityTask.getFormFactor())) {
-                        NfcUpdateService.startUpdate(getApplicationContext());
+                        NfcUpdateService.scheduleNextUpdate(getApplicationContext());
                     }
                     openHomeScreen();
                     break;

@@ -961,7 +961,7 @@ public class ResourcePrepareManager implements ActivityCallback {
 				LOG.a("@@ clicked {}", "nfc_android");
 				NfcNavigator.startNfcFlow((HomeActivity) activity);
 			} else if (moduleId.indexOf("nfc_") >= 0) {
-				NfcNavigator.startNfcFunction((HomeActivity) activity, functionId);
+				NfcNavigator.openActivityForKey((HomeActivity) activity, functionId);
 
 			} else {
 				ModuleLauncher.launch(activity, entryPoint, allowCancel,
