@@ -221,7 +221,7 @@ public class SSOLoadingActivity extends HSBCActivity implements ActivityCallback
       List ssoList = (List) configMap.get("ssourl");
       if (ssoList != null) {
         return JsonUtil
-            .getContentByLocale((HashMap<String, String>) ssoList.get(0),
+            .getContentByLocale((Map<String, String>) ssoList.get(0),
                 localeCode);
       } else {
         return null;

@@ -6,6 +6,7 @@ import com.melviza.hsbcpersonalbanking.balancepeek.action.HideBalanceHook;
 import com.melviza.hsbcpersonalbanking.balancepeek.action.OpenModuleHook;
 import com.melviza.hsbcpersonalbanking.balancepeek.action.SaveSettingsHook;
 import com.melviza.hsbcpersonalbanking.balancepeek.action.ShowBalanceHook;
+import com.melviza.hsbcpersonalbanking.fileupload.FileUploadHook;
 import com.melviza.hsbcpersonalbanking.jsbridge.actions.AppInfoAction;
 import com.melviza.hsbcpersonalbanking.jsbridge.actions.BooleanResultAction;
 import com.melviza.hsbcpersonalbanking.jsbridge.actions.CommandBAction;
@@ -47,7 +48,7 @@ import java.util.Map;
  * <p>
  * The names are those that the app's code and pages use (OpenInApp, OpenInBrowser, ConfirmAcceptance,
  * PageTransition, PageTransitionForm, ShouldKeepAliveWithPeriod, SetSessionCountdownTimer, OpenOnBoardingPage,
- * GetCurrentEntityInfo, CheckNetwork, CheckWebModuleResource, VolatileGetter, CaptureImage, ShareFile,
+ * GetCurrentEntityInfo, CheckNetwork, CheckWebModuleResource, VolatileGetter, CaptureImage, FileUpload, ShareFile,
  * ToggleLanguage, GenerateLogonOTP/GenerateReauthOTP/GenerateTxnOTP, SetTokenType/SetCurrentLogonState,
  * isSyncronizeTimerequired, and the NFC names of nfc.hooks.HookRegistry); a hook that the code names nowhere is
  * registered under its class name less the suffix "Hook".
@@ -73,6 +74,7 @@ public final class HookApiFactory {
         HOOKS.put("CheckWebModuleResource", new CheckWebModuleResourceHook());
         HOOKS.put("VolatileGetter", new VolatileGetterHook());
         HOOKS.put("CaptureImage", new CaptureImageHook());
+        HOOKS.put(FileUploadHook.NAME, new FileUploadHook());
         HOOKS.put("ShareFile", new FileShareHook());
         HOOKS.put("ToggleLanguage", new LocaleHook());
         GenerateOtpAction logonOtp = new GenerateOtpAction();
