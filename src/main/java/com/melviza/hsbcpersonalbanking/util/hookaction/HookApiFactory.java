@@ -48,7 +48,8 @@ import java.util.Map;
  * <p>
  * The names are those that the app's code and pages use (OpenInApp, OpenInBrowser, ConfirmAcceptance,
  * PageTransition, PageTransitionForm, ShouldKeepAliveWithPeriod, SetSessionCountdownTimer, OpenOnBoardingPage,
- * GetCurrentEntityInfo, CheckNetwork, CheckWebModuleResource, VolatileGetter, CaptureImage, FileUpload, ShareFile,
+ * GetCurrentEntityInfo, CheckNetwork, CheckWebModuleResource, VolatileGetter, CaptureImage, FileUpload,
+ * LoadDetailsWebView, ShareFile,
  * ToggleLanguage, GenerateLogonOTP/GenerateReauthOTP/GenerateTxnOTP, SetTokenType/SetCurrentLogonState,
  * isSyncronizeTimerequired, and the NFC names of nfc.hooks.HookRegistry); a hook that the code names nowhere is
  * registered under its class name less the suffix "Hook".
@@ -75,6 +76,7 @@ public final class HookApiFactory {
         HOOKS.put("VolatileGetter", new VolatileGetterHook());
         HOOKS.put("CaptureImage", new CaptureImageHook());
         HOOKS.put(FileUploadHook.NAME, new FileUploadHook());
+        HOOKS.put(LoadDetailsWebViewHook.NAME, new LoadDetailsWebViewHook());
         HOOKS.put("ShareFile", new FileShareHook());
         HOOKS.put("ToggleLanguage", new LocaleHook());
         GenerateOtpAction logonOtp = new GenerateOtpAction();
