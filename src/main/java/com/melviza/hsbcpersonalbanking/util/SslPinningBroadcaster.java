@@ -21,6 +21,10 @@ public class SslPinningBroadcaster {
     }
 
     public static void broadcastSslException(Context context) {
+        if (localBroadcastManager == null) {
+            // nothing registers the receiver beforehand: the first pinning failure does
+            registerSslReceiver(context.getApplicationContext());
+        }
         Intent intent = new Intent("SSL pining Exception Broadcast");
         localBroadcastManager.sendBroadcast(intent);
     }

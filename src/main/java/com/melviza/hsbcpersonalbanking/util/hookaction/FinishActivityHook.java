@@ -35,6 +35,8 @@ public class FinishActivityHook extends BaseHook {
             } else {
                 Uri uri = Uri.parse(callbackjs);
                 final Intent intent = new Intent(null, uri);
+                // the screen that opened this one hands the result to the hook named by "function"
+                intent.putExtra("function", ((Activity) context).getIntent().getStringExtra("function"));
                 ((HSBCActivity) context).setResult(Activity.RESULT_OK, intent);
 
                 ((HSBCActivity) context).finish();
