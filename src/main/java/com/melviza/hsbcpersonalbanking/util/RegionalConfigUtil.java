@@ -76,7 +76,7 @@ public class RegionalConfigUtil {
         if (weblinks != null) {
             List weburlList = (List) weblinks.get("weburl");
             if (weburlList != null) {
-                HashMap h = (HashMap) weburlList.get(0);
+                Map h = (Map) weburlList.get(0);
                 url = JsonUtil.getContentByLocale(h, lang);
             }
         }
@@ -146,7 +146,7 @@ public class RegionalConfigUtil {
         if (resource != null) {
             List contentList = (List) resource.get(attribute);
             if (contentList != null) {
-                HashMap h = (HashMap) contentList.get(0);
+                Map h = (Map) contentList.get(0);
                 content = JsonUtil.getContentByLocale(h, lang);
             }
         }
@@ -229,7 +229,7 @@ public class RegionalConfigUtil {
                     (int) isInMigration.doubleValue() == 1 &&
                     isSaasMigrated(activity)) {
                 List saasMigrationList = (List) weblinks.get("SaaSMigration");
-                HashMap saasObj = (HashMap) saasMigrationList.get(0);
+                Map saasObj = (Map) saasMigrationList.get(0);
                 result = saasObj;
             } else {
                 result = weblinks;
