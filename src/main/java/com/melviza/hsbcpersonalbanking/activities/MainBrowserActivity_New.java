@@ -690,6 +690,11 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
 		setupWebView(webView);
 		mainClient = new BaseWebViewClient2(this, 0, 1, 3) {
 			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				return handleUrlLoad(view, url);
+			}
+
+			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
 				String uri = Uri.parse(url).getPath();
@@ -1517,6 +1522,11 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
 		setupWebView(webView);
 		secondClient = new BaseWebViewClient2(this, 0, 1, 3) {
 			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				return handleUrlLoad(view, url);
+			}
+
+			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
 				String uri = Uri.parse(url).getPath();
@@ -1567,6 +1577,10 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
     		bannerView.setVisibility(View.GONE);
     	
         bannerClient = new BaseWebViewClient2(this, 0, 1, 3) {
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				return handleSecondaryUrlLoad(view, url);
+			}
 		};
         bannerChromeClient = new BaseWebChromeClient(this) {
         	@Override
