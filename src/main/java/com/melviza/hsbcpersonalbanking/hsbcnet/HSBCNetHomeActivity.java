@@ -2083,6 +2083,18 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
     }
 
     /**
+     * Back to the first page of the home.
+     */
+    public void createNotSupportedDialog() {
+        if (!"personalLogon".equals(currentPage)) {
+            showHomePage();
+        }
+        if (homeButtonsPager != null) {
+            homeButtonsPager.setCurrentItem(0);
+        }
+    }
+
+    /**
      * Warns when the developer option "don't keep activities" is on.
      */
     public void createDontKeepActivitiesDialog() {

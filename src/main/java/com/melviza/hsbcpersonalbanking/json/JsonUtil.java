@@ -152,7 +152,7 @@ public final class JsonUtil {
             } else {
                 return null;
             }
-            if (element != Object.class) {
+            if ($Gson$Types.getRawType(element) != Object.class) {
                 return null;
             }
             final TypeAdapter<T> delegate = gson.getDelegateAdapter(this, type);

@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.melviza.hsbcpersonalbanking.adapter.captureimage.util.CaptureKeys;
 
-import org.json.JSONException;
 
 /**
  * Click listener for confirm button on review screen.
@@ -53,7 +52,7 @@ class ConfirmClickListener implements View.OnClickListener {
                 pictureCallback.controller.startCapture();
                 try {
                     pictureCallback.controller.configureCamera();
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     CaptureImageController.logger.error(getClass().getName(),
                             "initialize error: " + e.getMessage());
                 }

@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.melviza.hsbcpersonalbanking.adapter.captureimage.util.CaptureKeys;
 
-import org.json.JSONException;
 
 /**
  * Click listener for a confirm button bound directly to the controller.
@@ -55,7 +54,7 @@ class ConfirmDirectClickListener implements View.OnClickListener {
                 controller.startCapture();
                 try {
                     controller.configureCamera();
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     CaptureImageController.logger.error(getClass().getName(), "initialize error: " + e.getMessage());
                 }
 

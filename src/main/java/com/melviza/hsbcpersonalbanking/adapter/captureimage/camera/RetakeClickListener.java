@@ -3,7 +3,6 @@ package com.melviza.hsbcpersonalbanking.adapter.captureimage.camera;
 import android.app.Activity;
 import android.view.View;
 
-import org.json.JSONException;
 
 /**
  * Click listener for retake button on review screen.
@@ -28,7 +27,7 @@ class RetakeClickListener implements View.OnClickListener {
             pictureCallback.controller.startCapture();
             try {
                 pictureCallback.controller.configureCamera();
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 CaptureImageController.logger.error(getClass().getName(),
                         "initialize error: " + e.getMessage());
             }

@@ -3,7 +3,6 @@ package com.melviza.hsbcpersonalbanking.adapter.captureimage.camera;
 import android.app.Activity;
 import android.view.View;
 
-import org.json.JSONException;
 
 /**
  * Click listener for a retake button bound directly to the controller.
@@ -28,7 +27,7 @@ class RetakeDirectClickListener implements View.OnClickListener {
             controller.startCapture();
             try {
                 controller.configureCamera();
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 CaptureImageController.logger.error(getClass().getName(), "initialize error: " + e.getMessage());
             }
 
