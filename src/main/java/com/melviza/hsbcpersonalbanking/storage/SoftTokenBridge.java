@@ -477,7 +477,7 @@ public class SoftTokenBridge {
     }
 
     public static boolean isTokenActivated(Context context) {
-        return (new PreferenceValueStore(context)).isGuidStored();
+        return (new PreferenceValueStore(context)).isSvDvStored();
     }
 
     public static boolean isSoftOtpActivated(Context context) {
