@@ -1630,7 +1630,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 		if (app != null && app.getEntityMap() != null) {
 			applyOrientation();
 			createErrorDialog();
-			ActivityHelper.register(this);
+			ActivityHelper.applySettings(this);
 			instance = this;
 			
 			gestureDetector = new GestureDetector(this, this);

@@ -144,7 +144,7 @@ public class AsyncImageLoader {
 
     protected Bitmap downloadBitmap(String url) {
         try {
-            return BitmapStore.load(url, new Caption(context));
+            return BitmapStore.downloadBitmap(url, new Caption(context));
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

@@ -122,4 +122,43 @@ public final class CacheKeys {
         String key = "home_banner_" + bannerPosition + "_" + bannerType;
         return prefs.contains(key) ? Long.valueOf(prefs.getLong(key, 0L)) : null;
     }
+
+    /**
+     * @return the download times (cache file name to time) of an offer package's banner images, as
+     *         OfferBannerTask saved them; empty when none are saved
+     */
+    public static Map<String, Long> loadCheckTimes(String packageCode, Context context, String languageVersion) {
+        android.content.SharedPreferences prefs = context.getSharedPreferences("HSBCHybridSharedPrefs",
+                Context.MODE_PRIVATE);
+        String json = prefs.getString("offerBanner_" + languageVersion + "_" + packageCode, null);
+        Map<String, Long> times = new HashMap<String, Long>();
+        if (json != null) {
+            try {
+                com.melviza.hsbcpersonalbanking.json.BannerImageInfo info = com.melviza.hsbcpersonalbanking.json.JsonUtil
+                        .getObjectFromJson(json, com.melviza.hsbcpersonalbanking.json.BannerImageInfo.class);
+                if (info != null && info.getBannerImageMap() != null) {
+                    times.putAll(info.getBannerImageMap());
+                }
+            } catch (RuntimeException e) {
+                // an unreadable record: the images are downloaded again
+            }
+        }
+        return times;
+    }
+
+    /**
+     * @return the cache file name of an offer package's banner image: package, language version and the key of
+     *         the image address
+     */
+    public static String cacheName(String imgUrl, String packageCode, String languageVersion) {
+        return packageCode + "_" + languageVersion + "_" + buildKey(imgUrl);
+    }
+
+    /**
+     * Keeps the value under the key in the app's shared preferences.
+     */
+    public static void saveString(String value, String key, Context context) {
+        context.getSharedPreferences("HSBCHybridSharedPrefs", Context.MODE_PRIVATE).edit().putString(key, value)
+                .commit();
+    }
 }

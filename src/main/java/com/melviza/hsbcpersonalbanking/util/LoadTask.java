@@ -30,7 +30,7 @@ class LoadTask implements Runnable {
             String lastupdate = "home_banner_"+loader.bannerPosition+"_"+loader.bannerType;
             editor.putLong(lastupdate, currentTime);
             editor.commit();
-            BitmapStore.save(bitmap,loader.cacheDir,cacheKey);
+            BitmapStore.saveBitmap(bitmap,loader.cacheDir,cacheKey);
         }
         AsyncImageLoader.removeRunningTask(this);
         AsyncImageLoader.startPendingTasks();
