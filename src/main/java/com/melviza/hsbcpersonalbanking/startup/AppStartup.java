@@ -1,5 +1,7 @@
 package com.melviza.hsbcpersonalbanking.startup;
 
+import android.app.Activity;
+import android.net.Uri;
 import android.content.Context;
 import android.os.Environment;
 
@@ -10,6 +12,8 @@ import com.melviza.hsbcpersonalbanking.util.AnalyticsUtil;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -127,10 +131,44 @@ public final class AppStartup {
     }
 
     /**
+     * @return the query of a module page's address: its entity and web version (as the NFC pages take them)
+     */
+    public static String buildQueryParams(Activity activity, String entityId, String webVersion) {
+        return PARAM_ENTITY_ID + "=" + Uri.encode(entityId) + "&" + PARAM_WEB_VERSION + "=" + Uri.encode(webVersion);
+    }
+
+    /**
+     * @return the address with the query added (before its fragment)
+     */
+    public static String appendQueryParams(String url, String query) {
+        int fragment = url.indexOf('#');
+        String page = fragment < 0 ? url : url.substring(0, fragment);
+        return page + (page.indexOf('?') < 0 ? "?" : "&") + query + (fragment < 0 ? "" : url.substring(fragment));
+    }
+
+    /**
      * @return the address resolved against the resource folder of the parameters
      */
     public static String resolveUrl(String url, Map<String, String> params) {
         return resolvePath(url, params == null ? null : params.get(PARAM_BASE_PATH));
+    }
+
+    /**
+     * @return the post-processing address for the menu item
+     */
+    public static String buildUrl(String url, String menuId) {
+        if (url == null || menuId == null) {
+            return url;
+        }
+        return url + (url.indexOf('?') < 0 ? '?' : '&') + "menuId=" + encode(menuId);
+    }
+
+    private static String encode(String value) {
+        try {
+            return value == null ? "" : URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
