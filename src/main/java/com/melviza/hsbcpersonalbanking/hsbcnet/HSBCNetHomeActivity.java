@@ -2103,8 +2103,6 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
         }
     }
 
-    public void createNotSupportedDialog() { if (homeButtonsPager != null) homeButtonsPager.setCurrentItem(0); }
-
     public void openModule(String urlLink, boolean hasLogon, String moduleId) {
         ModuleLauncher.launch(this, urlLink, hasLogon, moduleId);
     }
