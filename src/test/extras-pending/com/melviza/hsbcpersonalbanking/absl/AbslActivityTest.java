@@ -1,0 +1,108 @@
+package com.melviza.hsbcpersonalbanking.absl;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melviza.hsbcpersonalbanking.R;
+import com.melviza.hsbcpersonalbanking.application.HSBCMain;
+import com.melviza.hsbcpersonalbanking.json.JsonUtil;
+import com.melviza.hsbcpersonalbanking.json.RegionalConfig;
+import com.melviza.hsbcpersonalbanking.server.BankServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class AbslActivityTest {
+
+    private BankServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        HSBCMain app = (HSBCMain) RuntimeEnvironment.getApplication();
+        server = BankServer.start(app);
+        String json = new String(Files.readAllBytes(new File(BankServer.DEFAULT_FOLDER, "config/HSBCNET.json").toPath()),
+                "UTF-8");
+        app.setRegionalConfig(JsonUtil.getObjectFromJson(json, RegionalConfig.class));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void waitFor(AbslActivity activity) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (activity.runningTasks.isEmpty()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    private static AbslActivity startAt(double lat, double lng) throws InterruptedException {
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(lat);
+        here.setLongitude(lng);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        AbslActivity activity = Robolectric.buildActivity(AbslActivity.class).setup().get();
+        waitFor(activity);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(activity);
+        return activity;
+    }
+
+    @Test
+    public void locatorListsTheBranchesAroundTheUserAndShowsADetail() throws Exception {
+        AbslActivity activity = startAt(22.2806, 114.1585);
+        assertEquals(2, activity.listData.size());
+        assertEquals("HK001", activity.listData.get(0).get("locationID"));
+        assertEquals("HK002", activity.listData.get(1).get("locationID"));
+
+        ListView list = (ListView) activity.findViewById(R.id.absl_list);
+        list.performItemClick(null, 0, 0);
+        assertEquals(2, activity.viewFlipper.getDisplayedChild());
+        assertEquals("Head Office", ((TextView) activity.findViewById(R.id.site_name)).getText().toString());
+        assertEquals("1 Queen's Road Central, Central, Hong Kong",
+                ((TextView) activity.findViewById(R.id.site_address)).getText().toString());
+    }
+
+    @Test
+    public void addressSearchMovesTheSearchOrSaysTheAddressIsUnknown() throws Exception {
+        AbslActivity activity = startAt(22.2806, 114.1585);
+        activity.searchEditText.setText("Mong Kok");
+        activity.searchEditText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        waitFor(activity);
+        waitFor(activity);
+        assertEquals(1, activity.listData.size());
+        assertEquals("HK003", activity.listData.get(0).get("locationID"));
+
+        activity.searchEditText.setText("Atlantis");
+        activity.searchEditText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        waitFor(activity);
+        assertEquals("Address not found", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+}
