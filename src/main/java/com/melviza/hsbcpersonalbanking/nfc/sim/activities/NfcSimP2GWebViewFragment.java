@@ -207,6 +207,7 @@ public class NfcSimP2GWebViewFragment extends NfcSimFragment {
         intentFilter.addAction("nfcSimCardApplied");
         intentFilter.addAction("nfcSimCvcVerified");
         intentFilter.addAction("nfcSimEndSession");
+        intentFilter.addAction("nfcSimPendingUnlock");
         intentFilter.addAction("nfcSimStartPayment");
         intentFilter.addAction("nfcSimAuthenticated");
         intentFilter.addAction("nfcSimInitLogoutJs");
