@@ -24,6 +24,7 @@ public class VersionComparatorTest {
 
     @Test
     public void aFailedComparisonIsLoggedAsAnError() {
+        com.melviza.hsbcpersonalbanking.logging.ClassLogger.setLevel(4); // HSBCMain of an earlier test turns logging off
         assertEquals(0, VersionComparator.compareVersions(null, "1.0"));
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("VersionComparator");
         assertEquals(1, logs.size());
