@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.brivarex.nfc.sim.registry.NfcSimSeWrapper;
 import com.lannelor.mobilewalletapp.config.ConfigStore;
@@ -77,8 +78,8 @@ public class NfcSimWalletTest {
             assertTrue(MainMenuActivity.rootedDeviceDialog.isShowing());
             return;
         }
-        assertFalse(menu.isFinishing());
-        assertEquals("tab1", menu.tabHost.getCurrentTabTag());
+        assertEquals("Get a card", menu.headerTitle.getText().toString());
+        assertEquals(View.GONE, menu.splashLayout.getVisibility());
     }
 
     @Test
