@@ -39,6 +39,7 @@ import com.melviza.hsbcpersonalbanking.json.Offers;
 import com.melviza.hsbcpersonalbanking.json.RegionalConfig;
 import com.melviza.hsbcpersonalbanking.json.SpecialAnnouncement;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
+import com.melviza.hsbcpersonalbanking.nfc.activities.NfcActivityCallbacks;
 import com.melviza.hsbcpersonalbanking.nfc.activities.NfcDialogs;
 import com.melviza.hsbcpersonalbanking.nfc.base.ErrorCodeMapper;
 import com.melviza.hsbcpersonalbanking.nfc.base.NfcConfigManager;
@@ -71,7 +72,7 @@ import java.util.Map;
  * resources (ResourcePrepareManager) or straight in the browser screens, logon modules through
  * SSOLoadingActivity, the NFC journey through NfcNavigator.
  */
-public class HomeActivity extends HSBCActivity implements ActivityCallback {
+public class HomeActivity extends HSBCActivity implements ActivityCallback, NfcActivityCallbacks {
 
     static final c.b.b_2 logger = new ClassLogger(HomeActivity.class);
 
@@ -450,6 +451,36 @@ public class HomeActivity extends HSBCActivity implements ActivityCallback {
         CardLifeCycleCheckTask task = CardLifeCycleCheckTask.renew(getApplicationContext(), this, PAYMENT_RESTART, false);
         onNfcStatusCallback(task);
         task.execute();
+    }
+
+    /**
+     * The NFC journey opens its screens from the home (NfcNavigator hands it their intents).
+     */
+    public void handleNewIntent(Intent intent) {
+        startActivity(intent);
+    }
+
+    /**
+     * After a payment's message: the tile waits for the counter reset when one is required.
+     */
+    public void checkCounterReset(boolean required) {
+        updateVmgCounterReset(required);
+    }
+
+    public void refreshCardSettings() {
+        restartPayment();
+    }
+
+    /**
+     * The home's NFC receiver lives with the screen (registered on create, unregistered on destroy).
+     */
+    public void disableNfcControls() {
+    }
+
+    public void enableNfcControls() {
+    }
+
+    public void clearPendingCallbacks() {
     }
 
     /**
