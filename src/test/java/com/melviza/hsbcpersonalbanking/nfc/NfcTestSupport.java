@@ -28,14 +28,18 @@ import com.melviza.hsbcpersonalbanking.activities.HomeActivity;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * What the NFC tests stand on: the stand-in's regional config with its nfc_android module, an eSE phone
- * (Samsung GT-I9505, NFC on, eSE route) and its card (EseCard), the wrapper's and checks' state reset.
+ * What the NFC tests stand on: the app, the stand-in's regional config with its nfc_android module, an eSE phone
+ * (Samsung GT-I9505, NFC on, the OEM controller's eSE route) and its card (EseCard in the OMAPI stand-in's
+ * reader), the wrapper's and checks' state reset.
  */
+@Config(application = HSBCMain.class, shadows = {ShadowNfcOemAdapter.class, ShadowEseReader.class},
+        instrumentedPackages = "com.brivarex.nfc.se")
 public abstract class NfcTestSupport {
     protected HSBCMain app;
     protected EseCard card;
