@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -30,10 +31,14 @@ import com.melviza.hsbcpersonalbanking.balancepeek.view.BalancePeekView;
 import com.melviza.hsbcpersonalbanking.callback.ActivityCallback;
 import com.melviza.hsbcpersonalbanking.callback.CallbackTask;
 import com.melviza.hsbcpersonalbanking.data.EntityLoader;
+import com.melviza.hsbcpersonalbanking.data.HelpItem;
 import com.melviza.hsbcpersonalbanking.data.LocaleSettings;
+import com.melviza.hsbcpersonalbanking.data.PageBundle;
+import com.melviza.hsbcpersonalbanking.data.task.OfferBannerTask;
 import com.melviza.hsbcpersonalbanking.download2.ResourcePrepareManager;
 import com.melviza.hsbcpersonalbanking.json.Footer;
 import com.melviza.hsbcpersonalbanking.json.Home;
+import com.melviza.hsbcpersonalbanking.json.HomeBanner;
 import com.melviza.hsbcpersonalbanking.json.JsonUtil;
 import com.melviza.hsbcpersonalbanking.json.Offers;
 import com.melviza.hsbcpersonalbanking.json.RegionalConfig;
@@ -52,7 +57,9 @@ import com.melviza.hsbcpersonalbanking.nfc.service.TsmBackgroundNotification;
 import com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcSeWrapper;
 import com.melviza.hsbcpersonalbanking.p2p.P2pPaymentHelper;
 import com.melviza.hsbcpersonalbanking.p2p.P2pUriParser;
+import com.melviza.hsbcpersonalbanking.util.AsyncImageLoader;
 import com.melviza.hsbcpersonalbanking.util.CacheKeys;
+import com.melviza.hsbcpersonalbanking.util.Caption;
 import com.melviza.hsbcpersonalbanking.util.DensityUtil;
 import com.melviza.hsbcpersonalbanking.util.ModuleLauncher;
 import com.melviza.hsbcpersonalbanking.util.RegionalConfigUtil;
@@ -64,11 +71,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * The pre-logon home of an "app" entity: the entity and language selectors, the home tiles of the regional
- * configuration (pages of rows, a page indicator), the offers pager, the footer (disclaimers, copyright and
- * version), balance peek, and the NFC payment status. A tile opens its module: web modules through their web
+ * configuration (pages of rows of tiles with their icons; an item with a "bannerId" takes a whole row, its tile
+ * beside the banner image of that module; a page indicator), the offers pager (the images and links of the offers
+ * module's data url, OfferBannerTask), the footer (disclaimers, copyright and version), balance peek, and the NFC
+ * payment status. A tile opens its module: web modules through their web
  * resources (ResourcePrepareManager) or straight in the browser screens, logon modules through
  * SSOLoadingActivity, the NFC journey through NfcNavigator.
  */
@@ -84,6 +94,8 @@ public class HomeActivity extends HSBCActivity implements ActivityCallback, NfcA
     static final String NFC_MODULE = "nfc_android";
     /** card-state check after the payment service restarted */
     static final int PAYMENT_RESTART = 7006;
+    /** the offers module's banners downloaded */
+    static final int OFFERS_TASK = 6;
 
     RegionalConfig regionalConfig;
     String locale;
@@ -192,7 +204,8 @@ public class HomeActivity extends HSBCActivity implements ActivityCallback, NfcA
     }
 
     /**
-     * The home tiles: the configuration's buttons (rows of modules) or its links, as pages of rows.
+     * The home tiles: the configuration's buttons (rows of modules) or its links, as pages of rows; tiles fill
+     * rows of three, an item with a banner takes a row of its own.
      */
     private void setupTiles() {
         List<HashMap<String, String>> links = new ArrayList<HashMap<String, String>>();
@@ -205,18 +218,38 @@ public class HomeActivity extends HSBCActivity implements ActivityCallback, NfcA
         } else if (home != null && home.getLinks() != null) {
             links.addAll(home.getLinks());
         }
+        List<List<HashMap<String, String>>> rows = new ArrayList<List<HashMap<String, String>>>();
+        List<HashMap<String, String>> row = null;
+        for (HashMap<String, String> link : links) {
+            if (link.get("bannerId") != null) {
+                row = null;
+                rows.add(java.util.Collections.singletonList(link));
+            } else {
+                if (row == null || row.size() == TILES_PER_ROW) {
+                    row = new ArrayList<HashMap<String, String>>();
+                    rows.add(row);
+                }
+                row.add(link);
+            }
+        }
         List<View> pages = new ArrayList<View>();
         LayoutInflater inflater = getLayoutInflater();
-        int perPage = TILES_PER_ROW * ROWS_PER_PAGE;
-        for (int start = 0; start < links.size(); start += perPage) {
+        int index = 0;
+        for (int start = 0; start < rows.size(); start += ROWS_PER_PAGE) {
             View page = inflater.inflate(R.layout.home_page_layout, null);
             TableLayout table = (TableLayout) page.findViewById(R.id.tl_buttons_page);
-            for (int rowStart = start; rowStart < Math.min(start + perPage, links.size()); rowStart += TILES_PER_ROW) {
-                TableRow row = new TableRow(this);
-                for (int i = rowStart; i < Math.min(rowStart + TILES_PER_ROW, links.size()); i++) {
-                    row.addView(createTile(links.get(i), rowStart, i - rowStart));
+            for (List<HashMap<String, String>> items : rows.subList(start, Math.min(start + ROWS_PER_PAGE, rows.size()))) {
+                if (items.get(0).get("bannerId") != null) {
+                    table.addView(createBannerRow(items.get(0), index));
+                    index++;
+                    continue;
                 }
-                table.addView(row);
+                TableRow tableRow = new TableRow(this);
+                for (int i = 0; i < items.size(); i++) {
+                    tableRow.addView(createTile(items.get(i), index, i));
+                }
+                index += items.size();
+                table.addView(tableRow);
             }
             pages.add(page);
         }
@@ -224,15 +257,16 @@ public class HomeActivity extends HSBCActivity implements ActivityCallback, NfcA
         homePager.setAdapter(new ViewListPagerAdapter(pages));
         LinearLayout dots = (LinearLayout) findViewById(R.id.home_ratio_layout);
         ratioDots = addDots(dots, pages.size(), R.drawable.radio_selected, R.drawable.radio_unselected);
+        for (int i = 0; i < ratioDots.length; i++) {
+            ratioDots[i].setOnClickListener(new HomePagerTabListener(this, i));
+        }
         homePager.setOnPageChangeListener(new HomePageIndicatorListener(this));
     }
 
     private View createTile(HashMap<String, String> link, int rowStart, int index) {
         String moduleId = link.get("id");
         HomeTableLayout tile = new HomeTableLayout(this, this);
-        TextView label = (TextView) tile.findViewById(R.id.tv_home_table_layout_item);
-        String text = labelOf(moduleId);
-        label.setText(text != null ? text : moduleId);
+        setTileContent(tile, moduleId);
         View button = tile.findViewById(R.id.ll_home_table_layout_item);
         if (index % 2 == 0) {
             button.setOnClickListener(new HomeButtonRowListener(this, rowStart, index, moduleId));
@@ -244,6 +278,58 @@ public class HomeActivity extends HSBCActivity implements ActivityCallback, NfcA
             setFeatureEnabled(NFC_MODULE, false);
         }
         return tile;
+    }
+
+    /**
+     * A tile's label and its icon (the module's "img", downloaded once and kept).
+     */
+    private void setTileContent(View tile, String moduleId) {
+        TextView label = (TextView) tile.findViewById(R.id.tv_home_table_layout_item);
+        String text = labelOf(moduleId);
+        label.setText(text != null ? text : moduleId);
+        Map<String, Object> module = CacheKeys.getModule(moduleId, regionalConfig);
+        Object img = module == null ? null : module.get("img");
+        if (img instanceof String && !StringUtils.isEmpty((String) img)) {
+            ImageView icon = (ImageView) tile.findViewById(R.id.iv_home_table_layout_item);
+            new AsyncImageLoader(this, entityTitle(), locale, new HomeImageSetCallback(this, icon))
+                    .loadBitmap((String) img, -1);
+        }
+    }
+
+    /**
+     * A row of its own: the item's tile beside the banner image of the banner module (HomeBanner), which opens
+     * that module.
+     */
+    private View createBannerRow(HashMap<String, String> link, int index) {
+        String moduleId = link.get("id");
+        String bannerId = link.get("bannerId");
+        View row = getLayoutInflater().inflate(R.layout.pre_logon_homepage_layout_rowtwo, null);
+        View tile = row.findViewById(R.id.ll_iv_tv);
+        setTileContent(row, moduleId);
+        tile.setOnClickListener(new HomeBannerIndexClickListener(this, index, moduleId));
+        tiles.put(moduleId, tile);
+        HomeBanner banner = readModule(bannerId, HomeBanner.class);
+        if (banner != null) {
+            ImageView image = (ImageView) row.findViewById(R.id.gv_layout_item_one);
+            image.setContentDescription(labelOf(bannerId));
+            String imgUrl = JsonUtil.getFirstNodeContentByLocale(banner.getBannerImg(), locale);
+            if (!StringUtils.isEmpty(imgUrl)) {
+                int height = DensityUtil.dpToPx(this, 80.0F);
+                int width = DensityUtil.getScreenWidth(this) - DensityUtil.dpToPx(this, 96.0F);
+                int refreshPeriod = banner.getRefreshPeriod() != null ? banner.getRefreshPeriod() * 1000 : 0;
+                new AsyncImageLoader(this, entityTitle(), locale, new HomeImageLoadCallback(this, image, width, height))
+                        .loadBitmap(imgUrl, refreshPeriod);
+            }
+            if (!StringUtils.isEmpty(JsonUtil.getFirstNodeContentByLocale(banner.getWeburl(), locale))) {
+                image.setOnClickListener(new HomeBannerClickListener(this, bannerId));
+            }
+        }
+        return row;
+    }
+
+    private String entityTitle() {
+        LocaleSettings current = app.getEntityInfo();
+        return current == null ? "" : current.getTitle();
     }
 
     /**
@@ -267,31 +353,49 @@ public class HomeActivity extends HSBCActivity implements ActivityCallback, NfcA
     }
 
     /**
-     * The offers page: one page per offer link; a click opens the offer in the browser screen.
+     * The offers page: the offers module's data url names the offer banners (images and the pages they open),
+     * which OfferBannerTask downloads and keeps; a click opens the offer in the browser screen.
      */
     private void setupOffers(Offers offers) {
-        List<View> pages = new ArrayList<View>();
-        if (offers != null && offers.getLinks() != null) {
-            LayoutInflater inflater = getLayoutInflater();
-            for (HashMap<String, String> link : offers.getLinks()) {
-                View page = inflater.inflate(R.layout.offer_image_layout, null);
-                ((ImageView) page.findViewById(R.id.offer_image)).setImageResource(R.drawable.bg);
-                page.setContentDescription(JsonUtil.getContentByLocale(link, locale));
-                page.setOnClickListener(new OfferClickListener(this, offerUrls.size()));
-                offerUrls.add(RegionalConfigUtil.getWebUrl(this, CacheKeys.getModule(link.get("id"), regionalConfig),
-                        locale));
-                pages.add(page);
-            }
-            UrlUtils.sendWebtrends(this, offers.getWebtrend());
-        }
         offersPager = new ViewPager(this);
-        offersPager.setAdapter(new ViewListPagerAdapter(pages));
+        offersPager.setAdapter(new ViewListPagerAdapter(new ArrayList<View>()));
         offersPager.setOnPageChangeListener(new HomePageChangeListener(this));
         LinearLayout offerLayout = (LinearLayout) findViewById(R.id.offer_layout);
         offerLayout.addView(offersPager, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 DensityUtil.dpToPx(this, 200.0F)));
-        offerDots = addDots((LinearLayout) findViewById(R.id.offer_ratio_layout), pages.size(),
-                R.drawable.home_img_ratio_selected, R.drawable.home_img_ratio);
+        if (offers == null) {
+            return;
+        }
+        String dataUrl = JsonUtil.getFirstNodeContentByLocale(offers.getDataurl(), locale);
+        if (!StringUtils.isEmpty(dataUrl)) {
+            HelpItem item = new HelpItem();
+            item.setCaption(new Caption(this));
+            item.setDescription(entityTitle());
+            item.setCode(dataUrl);
+            item.setHint(locale);
+            OfferBannerTask task = new OfferBannerTask(this, this, OFFERS_TASK);
+            addTask(task);
+            task.execute(item);
+        }
+        UrlUtils.sendWebtrends(this, offers.getWebtrend());
+    }
+
+    void showOfferImages(PageBundle bundle) {
+        List<View> pages = new ArrayList<View>();
+        offerUrls.clear();
+        TreeMap<Integer, Bitmap> images = bundle.getImages();
+        LayoutInflater inflater = getLayoutInflater();
+        for (Map.Entry<Integer, Bitmap> image : images.entrySet()) {
+            View page = inflater.inflate(R.layout.offer_image_layout, null);
+            ((ImageView) page.findViewById(R.id.offer_image)).setImageBitmap(image.getValue());
+            page.setOnClickListener(new OfferClickListener(this, offerUrls.size()));
+            offerUrls.add(bundle.getLabels().get(image.getKey()));
+            pages.add(page);
+        }
+        offersPager.setAdapter(new ViewListPagerAdapter(pages));
+        LinearLayout dots = (LinearLayout) findViewById(R.id.offer_ratio_layout);
+        dots.removeAllViews();
+        offerDots = addDots(dots, pages.size(), R.drawable.home_img_ratio_selected, R.drawable.home_img_ratio);
     }
 
     /**
@@ -315,8 +419,11 @@ public class HomeActivity extends HSBCActivity implements ActivityCallback, NfcA
         list.setOnItemClickListener(new DisclaimerListItemClickListener(this, links));
         DensityUtil.setListHeight(list, DensityUtil.measureListHeight(adapter, list, false));
         if (regionalConfig.getCopyright() != null && !regionalConfig.getCopyright().isEmpty()) {
-            ((TextView) findViewById(R.id.copyright_text)).setText(
-                    JsonUtil.getContentByLocale(regionalConfig.getCopyright().get(0), locale));
+            String copyright = JsonUtil.getContentByLocale(regionalConfig.getCopyright().get(0), locale);
+            if (copyright != null && copyright.contains("%year%")) {
+                copyright = copyright.replace("%year%", new java.text.SimpleDateFormat("yyyy").format(new java.util.Date()));
+            }
+            ((TextView) findViewById(R.id.copyright_text)).setText(copyright);
         }
         ((TextView) findViewById(R.id.version_text)).setText(versionText + " "
                 + EntityLoader.getAppVersionName(this));
@@ -660,6 +767,9 @@ public class HomeActivity extends HSBCActivity implements ActivityCallback, NfcA
     @Override
     public void handleCallback(CallbackTask task, int ref) {
         super.handleCallback(task, ref);
+        if (ref == OFFERS_TASK && task.getResultCode() == 0 && task.getResult() != null) {
+            showOfferImages((PageBundle) task.getResult());
+        }
         if (ref == 7002 || ref == 7004 || ref == PAYMENT_RESTART) {
             DeviceCheckStatus status = CardLifeCycleCheckTask.getCheckStatus();
             setFeatureEnabled(NFC_MODULE, !vmgCounterResetRequired

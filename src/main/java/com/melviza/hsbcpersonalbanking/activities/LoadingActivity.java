@@ -130,7 +130,7 @@ public class LoadingActivity extends HSBCActivity implements ActivityCallback {
         try {
             LOG6.info("@@ execute eligibility check");
             EligibilityTask eligibilityTask = EligibilityTask
-                    .getInstance(getApplicationContext(), this, 7001);
+                    .restart(getApplicationContext(), this, 7001);
             addTask(eligibilityTask);
             eligibilityTask.execute();
         } catch (Exception e) {

@@ -250,7 +250,7 @@ public class OfferBannerTask extends CallbackTask {
 
 	@Override
 	protected Object doInBackground(Object[] arg0) {
-		return loadOfferInBackground((HelpItem[])arg0);
+		return loadOfferInBackground((HelpItem) arg0[0]);
 	}
 
 	
