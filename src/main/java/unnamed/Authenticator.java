@@ -160,8 +160,8 @@ public final class Authenticator {
     private static void setupKeys(OcraToken token, byte[] keyMaterial, byte[] storedSignature) {
         initSession(token, null, null, keyMaterial);
 
-        byte[] decryptedIv = OcraToken.decryptData((byte) 3, (byte) 2, keyMaterial, null, token.state.key).getData();
-        System.arraycopy(decryptedIv, 0, token.state.iv, 0, 16);
+        byte[] decryptedIv = OcraToken.decryptData((byte) 3, (byte) 2, keyMaterial, null, token.state.iv).getData();
+        System.arraycopy(decryptedIv, 0, token.state.key, 0, 16);
 
         byte[] decryptedSig = OcraToken.decryptData((byte) 3, (byte) 2, keyMaterial, null, token.state.chainKey).getData();
         System.arraycopy(decryptedSig, 0, token.state.tag, 0, 16);
@@ -169,7 +169,7 @@ public final class Authenticator {
         byte[] newKey = OcraToken.encryptData((byte) 3, (byte) 2, storedSignature, null, decryptedIv).getData();
         byte[] newTag = OcraToken.encryptData((byte) 3, (byte) 2, storedSignature, null, decryptedSig).getData();
 
-        System.arraycopy(newKey, 0, token.state.key, 0, 16);
+        System.arraycopy(newKey, 0, token.state.iv, 0, 16);
         System.arraycopy(newTag, 0, token.state.chainKey, 0, 16);
 
         ByteUtil.wipe(decryptedIv);

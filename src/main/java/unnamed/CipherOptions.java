@@ -19,6 +19,7 @@ public final class CipherOptions {
     public boolean verbose;
     public boolean noCache;
     public boolean locked;
+    public boolean deriveAppKeys;
 
     public CipherOptions() {
         this.keyMaterial = new byte[16];

@@ -4,9 +4,23 @@ import com.sdk.token.api.result.ActivationResult;
 import com.sdk.token.api.result.ApplicationInfo;
 import com.sdk.token.api.result.CryptoResult;
 import com.sdk.token.api.result.OtpResult;
-import com.sdk.token.api.result.PasswordCheck;
 import com.sdk.token.api.result.TokenInfo;
 import java.io.ByteArrayOutputStream;
+import org.bouncycastle.crypto.BlockCipher;
+import org.bouncycastle.crypto.BufferedBlockCipher;
+import org.bouncycastle.crypto.CipherParameters;
+import org.bouncycastle.crypto.Digest;
+import org.bouncycastle.crypto.digests.MD5Digest;
+import org.bouncycastle.crypto.digests.SHA1Digest;
+import org.bouncycastle.crypto.digests.SHA256Digest;
+import org.bouncycastle.crypto.engines.AESEngine;
+import org.bouncycastle.crypto.engines.DESEngine;
+import org.bouncycastle.crypto.engines.DESedeEngine;
+import org.bouncycastle.crypto.macs.HMac;
+import org.bouncycastle.crypto.modes.CBCBlockCipher;
+import org.bouncycastle.crypto.modes.CFBBlockCipher;
+import org.bouncycastle.crypto.params.KeyParameter;
+import org.bouncycastle.crypto.params.ParametersWithIV;
 
 public class OcraToken
 {
@@ -346,11 +360,11 @@ public class OcraToken
             {
                 if (!needsAuth)
                 {
-                    PasswordCheck verification = Authenticator.verifyCode(code, token);
+                    com.token.sdk.core.result.VerifyResult verification = Authenticator.verifyCode(code, token);
                     
                     if (verification.getCode() != 0)
                     {
-                        result = new VerifyResult(verification.getCode(), token, null, verification.getExtra());
+                        result = new VerifyResult(verification.getCode(), token, null, verification.getRemainingAttempts());
                         
                         return result;
                     }
@@ -1079,13 +1093,13 @@ public class OcraToken
             {
                 case 1:
                 default:
-                    digest = new DigestA();
+                    digest = new MD5Digest();
                     break;
                 case 2:
-                    digest = new DigestB();
+                    digest = new SHA1Digest();
                     break;
                 case 3:
-                    digest = new DigestC();
+                    digest = new SHA256Digest();
                     break;
             }
             
@@ -1536,11 +1550,11 @@ public class OcraToken
             System.arraycopy(target, 4, temp, 0, 4);
             System.arraycopy(seed, 0, temp, 4, seed.length);
             
-            Digest digest = new DigestB();
+            Digest digest = new SHA1Digest();
             byte[] out = new byte[digest.getDigestSize()];
-            HmacEngine mac = new HmacEngine(digest);
+            HMac mac = new HMac(digest);
             
-            mac.init(new KeyBytes(temp));
+            mac.init(new KeyParameter(temp));
             mac.update(subset, 0, subset.length);
             mac.doFinal(out, 0);
             
@@ -2143,25 +2157,25 @@ public class OcraToken
         {
             default:
             {
-                cipher = new EngineC();
+                cipher = new AESEngine();
                 break;
             }
             case 1:
             {
-                cipher = new EngineA();
+                cipher = new DESEngine();
                 break;
             }
             case 2:
             {
-                cipher = new EngineB();
+                cipher = new DESedeEngine();
             }
         }
         
-        KeyParameter param = new KeyBytes(key);
+        CipherParameters param = new KeyParameter(key);
         
         if (iv != null && mode1 != 1)
         {
-            param = new IvParameter(param, iv);
+            param = new ParametersWithIV(param, iv);
         }
         
         if (mode1 == 2 || mode1 == 3)
@@ -2170,26 +2184,26 @@ public class OcraToken
             
             if (mode1 == 2)
             {
-                mode = new ChainedCipher(cipher);
+                mode = new CBCBlockCipher(cipher);
             }
             else
             {
-                mode = new FeedbackCipher(cipher, 8);
+                mode = new CFBBlockCipher(cipher, 8);
             }
             
             mode.init(encrypt, param);
             
             for (int i = 0; i < data.length; )
             {
-                i += mode.process(data, i, result, i);
+                i += mode.processBlock(data, i, result, i);
             }
         }
         else
         {
-            BufferedCipher cipher0 = new BufferedCipher(cipher);
+            BufferedBlockCipher cipher0 = new BufferedBlockCipher(cipher);
             
             cipher0.init(encrypt, param);
-            cipher0.process(data, 0, data.length, result, 0);
+            cipher0.processBytes(data, 0, data.length, result, 0);
         }
         
         return result;

@@ -1,5 +1,6 @@
 package com.melviza.hsbcpersonalbanking.jsbridge.actions;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +25,7 @@ import org.robolectric.annotation.Config;
 /**
  * The soft token through the page's bridge: the bank's activation data activate it under the user's passcode;
  * then the logon OTP and the transaction signature come back to the page with their time step, and a wrong
- * passcode gets the error status.
+ * passcode gets the error status; the passcode change.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HSBCMain.class)
@@ -48,29 +49,50 @@ public class SoftTokenHooksTest {
         server.stop();
     }
 
-    /** The bank's activation data: serial, seed, and the logon, re-authentication and signing applications. */
+    /**
+     * The bank's activation data (XFAD): the token's static vector (serial prefix, key material, passcode rules,
+     * and the logon, re-authentication and signing applications, time-based with a 32 s step), the serial's
+     * suffix and the activation code.
+     */
     private static String activationData() {
-        StringBuilder hex = new StringBuilder("0A");
-        for (char c : "HK12345678".toCharArray()) {
+        String apps = app("00001402", 1, "LOGON", "0208000002", "00") + app("00001402", 2, "REAUTH", "0208000002", "00")
+                + app("00013502", 3, "SIGN", "0208000106", "10");
+        String body = "0103" + ascii("HK1") + "0210000102030405060708090A0B0C0D0E0F" + "03080905000608020383" + apps;
+        return "0108" + String.format("%04X", body.length() / 2) + body + "2345678" + "31415926535897932384";
+    }
+
+    private static String app(String settings, int index, String name, String format, String maxLength) {
+        return "160101" + "1704" + settings + "18010" + index + "190C" + ascii(String.format("%-12s", name))
+                + "1A05" + format + "1B10" + "0000000000000000" + maxLength + "00000000000000";
+    }
+
+    private static String ascii(String text) {
+        StringBuilder hex = new StringBuilder();
+        for (char c : text.toCharArray()) {
             hex.append(String.format("%02X", (int) c));
         }
-        hex.append("14");
-        for (int i = 0; i < 20; i++) {
-            hex.append(String.format("%02X", (31 * i + 7) & 0xff));
-        }
-        return hex.append("03").append("0102").append("0202").append("0302").toString();
+        return hex.toString();
+    }
+
+    private String activate(long serverTime) {
+        WebTestSupport.answer(page, "{\"DataInput\":{\"XFAD\":\"" + activationData() + "\",\"encryptedGUID\":\"guid\","
+                + "\"timestamp\":\"" + serverTime + "\",\"passcode\":\"246810\","
+                + "\"tokenSerialNo\":\"HK12345678\"}}", "{\"function\":\"TokenActivateAction\",\"callbackjs\":\"onActivated\"}");
+        return WebTestSupport.lastLoaded(page);
+    }
+
+    private String otp(String passcode) {
+        WebTestSupport.answer(page, "{\"DataInput\":{\"passcode\":\"" + passcode + "\"}}",
+                "{\"function\":\"GenerateLogonOTP\",\"callbackjs\":\"onOtp\"}");
+        return WebTestSupport.lastLoaded(page);
     }
 
     @Test
     public void anActivatedTokenGivesOtpsForItsPasscodeOnly() {
-        WebTestSupport.answer(page, "{\"DataInput\":{\"XFAD\":\"" + activationData() + "\",\"encryptedGUID\":\"guid\","
-                + "\"timestamp\":\"" + System.currentTimeMillis() / 1000 + "\",\"passcode\":\"246810\","
-                + "\"tokenSerialNo\":\"HK12345678\"}}", "{\"function\":\"TokenActivateAction\",\"callbackjs\":\"onActivated\"}");
-        String activated = WebTestSupport.lastLoaded(page);
+        String activated = activate(System.currentTimeMillis() / 1000);
         assertTrue(activated, activated.startsWith("javascript:onActivated(") && activated.contains("\"result\":\"true\""));
 
-        WebTestSupport.answer(page, "{\"DataInput\":{\"passcode\":\"246810\"}}", "{\"function\":\"GenerateLogonOTP\",\"callbackjs\":\"onOtp\"}");
-        String otp = WebTestSupport.lastLoaded(page);
+        String otp = otp("246810");
         assertTrue(otp, otp.startsWith("javascript:onOtp(") && otp.matches(".*\"OTP\":\"\\d{8}\".*")
                 && otp.contains("\"timeout\":\"32\""));
 
@@ -80,7 +102,27 @@ public class SoftTokenHooksTest {
         String signed = WebTestSupport.lastLoaded(page);
         assertTrue(signed, signed.startsWith("javascript:onSigned(") && signed.matches(".*\"OTP\":\"\\d{8}\".*"));
 
-        WebTestSupport.answer(page, "{\"DataInput\":{\"passcode\":\"111111\"}}", "{\"function\":\"GenerateLogonOTP\",\"callbackjs\":\"onOtp\"}");
-        assertTrue(WebTestSupport.lastLoaded(page), WebTestSupport.lastLoaded(page).contains("SE01"));
+        assertTrue(otp("111111").contains("SE01"));
+    }
+
+    /**
+     * The passcode change (command R) keeps the token's key under the new passcode: the new passcode gives the
+     * OTP that the old one gave, the old one no longer does, and a weak new passcode is refused.
+     */
+    @Test
+    public void aChangedPasscodeGivesTheSameOtps() {
+        long now = System.currentTimeMillis() / 1000;
+        activate(now - now % 32 + 1); // the time shift puts the token at the start of a time step
+        String before = otp("246810");
+
+        WebTestSupport.answer(page, "{\"DataInput\":{\"oldPasscode\":\"246810\",\"newPasscode\":\"123456\"}}",
+                "{\"function\":\"CommandRAction\",\"callbackjs\":\"onChanged\"}");
+        assertTrue(WebTestSupport.lastLoaded(page), WebTestSupport.lastLoaded(page).contains("\"result\":\"The password is weak\""));
+        WebTestSupport.answer(page, "{\"DataInput\":{\"oldPasscode\":\"246810\",\"newPasscode\":\"975312\"}}",
+                "{\"function\":\"CommandRAction\",\"callbackjs\":\"onChanged\"}");
+        assertTrue(WebTestSupport.lastLoaded(page), WebTestSupport.lastLoaded(page).contains("\"result\":\"true\""));
+
+        assertTrue(otp("246810").contains("SE01"));
+        assertEquals(before, otp("975312"));
     }
 }
