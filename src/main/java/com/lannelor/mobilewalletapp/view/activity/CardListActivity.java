@@ -2,6 +2,7 @@ package com.lannelor.mobilewalletapp.view.activity;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -981,4 +982,19 @@ public class CardListActivity extends BigHeaderedMmppuiActivity implements ViewM
         }
     }
 
+    /**
+     * Receives broadcast intents and passes them to the card list activity.
+     */
+    public static class MyListener extends BroadcastReceiver
+    {
+
+        CardListActivity activity;
+
+        @Override
+        public void onReceive(Context context, Intent intent)
+        {
+            CardListActivity.log.a("get in the on recieve............");
+            activity.handleIntent(intent);
+        }
+    }
 }

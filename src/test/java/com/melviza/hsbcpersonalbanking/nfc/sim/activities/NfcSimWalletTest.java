@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.brivarex.nfc.sim.registry.NfcSimSeWrapper;
 import com.lannelor.mobilewalletapp.config.ConfigStore;
+import com.lannelor.mobilewalletapp.impl.android.ShadowPhoneWithoutSu;
 import com.lannelor.mobilewalletapp.impl.android.config.AndroidConfig;
 import com.lannelor.mobilewalletapp.ui.controller.ViewControllerFactory;
 import com.lannelor.mobilewalletapp.utils.ByteUtils;
@@ -22,7 +23,6 @@ import com.melviza.hsbcpersonalbanking.nfc.sim.home.NfcSimController;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -36,8 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowPhoneWithoutSu.class)
 public class NfcSimWalletTest {
 
     @Rule
@@ -73,11 +75,6 @@ public class NfcSimWalletTest {
         Intent shell = shadowOf(app).getNextStartedActivity();
         assertEquals(NfcSimMainMenuActivity.class.getName(), shell.getComponent().getClassName());
         NfcSimMainMenuActivity menu = Robolectric.buildActivity(NfcSimMainMenuActivity.class, shell).setup().get();
-        if (hostRunsSu()) {
-            // a device where "su" runs is rooted: the wallet says so and goes no further
-            assertTrue(MainMenuActivity.rootedDeviceDialog.isShowing());
-            return;
-        }
         assertEquals("Get a card", menu.headerTitle.getText().toString());
         assertEquals(View.GONE, menu.splashLayout.getVisibility());
     }
@@ -116,12 +113,4 @@ public class NfcSimWalletTest {
         return ByteUtils.toHexString(signer.sign());
     }
 
-    private static boolean hostRunsSu() {
-        try {
-            Runtime.getRuntime().exec("su").destroy();
-            return true;
-        } catch (IOException e) {
-            return false;
-        }
-    }
 }

@@ -1,0 +1,145 @@
+package com.melviza.hsbcpersonalbanking.nfc.sim;
+
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HexFormat;
+import java.util.List;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * The SIM of the tests, in the OMAPI stand-in's SIM reader (ShadowSimReader hands it the commands): the wallet's
+ * cardlets of mmppui.properties. The PIN cardlet keeps the passcode (sent 3DES-encrypted under the ICCID), its
+ * mode (0 none, 1 set, 2 verified, 3 blocked), the payment-PIN preference and the tries left; the storage
+ * cardlet keeps its fields by P2; the application list names the payment card; the payment card answers its
+ * transaction log; the SPUI cardlet starts and stops payments.
+ */
+public class SimCard {
+    public static SimCard current;
+    static final HexFormat HEX = HexFormat.of().withUpperCase();
+    public static final String ICCID = "8985200012345678901";
+    public static final String CARD = "A00000000410101234";
+    static final String APP_LIST = "A0000004860001";
+    static final String PIN = "A0000004860002";
+    static final String STORAGE = "A0000004860003";
+    static final String SPUI = "A0000004860004";
+
+    public String passcode;
+    public int mode;
+    public int paymentPin = 1;
+    public int tries = 3;
+    public boolean paying;
+    public final Map<Integer, byte[]> storage = new HashMap<>();
+    public final List<String> log = new ArrayList<>();
+    public final List<String> sent = new ArrayList<>();
+
+    public SimCard() {
+        storage.put(0x00, new byte[] {2});               // card status: downloaded
+        storage.put(0x03, HEX.parseHex(CARD + "00")); // default card
+        current = this;
+    }
+
+    public synchronized byte[] transmit(byte[] aid, byte[] apdu) {
+        String a = HEX.formatHex(aid);
+        sent.add(a + ":" + HEX.formatHex(apdu));
+        int ins = apdu[1] & 0xFF;
+        byte[] data = apdu.length > 5 ? Arrays.copyOfRange(apdu, 5, 5 + (apdu[4] & 0xFF)) : new byte[0];
+        String answer;
+        if (PIN.equals(a)) {
+            answer = pin(ins, data);
+        } else if (STORAGE.equals(a) && ins == 0xD0) {
+            byte[] field = storage.getOrDefault((int) data[1], new byte[data[2]]);
+            answer = "00" + HEX.formatHex(field) + "00" + "9000";
+        } else if (STORAGE.equals(a) && ins == 0xD1) {
+            storage.put((int) data[1], Arrays.copyOfRange(data, 2, data.length));
+            answer = "9000";
+        } else if (APP_LIST.equals(a) && ins == 0xD0) {
+            // one entry: tag 61, length 16, the AID at offset 2, personalised (flag 8) and active
+            answer = "6110" + "0000" + CARD + "000000" + "0801" + "9000";
+        } else if (CARD.equals(a) && ins == 0xB2) {
+            StringBuilder records = new StringBuilder();
+            for (String record : log) {
+                records.append(record);
+            }
+            answer = records + "9000";
+        } else if (SPUI.equals(a) && ins == 0xD0) {
+            paying = true;
+            answer = "9000";
+        } else {
+            answer = "9000";
+        }
+        return HEX.parseHex(answer);
+    }
+
+    private String pin(int ins, byte[] data) {
+        switch (ins) {
+        case 0xD4: // status
+            return String.format("%02X%02X%02X9000", mode, paymentPin, tries);
+        case 0xD0: // set up
+        case 0xD1: // reset
+            passcode = decrypt(data);
+            mode = 1;
+            tries = 3;
+            return "9000";
+        case 0xD2: // verify
+            return verify(decrypt(data), 2);
+        case 0xD3: { // change: old and new
+            String both = decrypt(data);
+            String answer = verify(both.substring(0, 8), mode);
+            if (answer.equals("9000")) {
+                passcode = both.substring(8);
+            }
+            return answer;
+        }
+        case 0xD5: // payment-PIN preference, once verified
+            if (mode != 2) {
+                return "6985";
+            }
+            paymentPin = data[0];
+            return "9000";
+        default:
+            return "6D00";
+        }
+    }
+
+    private String verify(String given, int modeOnSuccess) {
+        if (passcode == null) {
+            return "6985";
+        }
+        if (mode == 3) {
+            return "6983";
+        }
+        if (passcode.equals(given)) {
+            mode = modeOnSuccess;
+            tries = 3;
+            return "9000";
+        }
+        if (--tries == 0) {
+            mode = 3;
+            return "6983";
+        }
+        return "63C" + tries;
+    }
+
+    /** The card's side of ByteUtils.desEncryptWithIccid: 3DES-CBC under SHA-1 of the ICCID, one digit a byte. */
+    static String decrypt(byte[] data) {
+        try {
+            String iccid = String.format("%-20s", ICCID).replace(' ', 'F').replaceAll("(.)(.)", "$2$1");
+            byte[] key = Arrays.copyOf(MessageDigest.getInstance("SHA-1").digest(HEX.parseHex(iccid)), 24);
+            Cipher cipher = Cipher.getInstance("DESede/CBC/NoPadding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "DESede"), new IvParameterSpec(new byte[8]));
+            StringBuilder digits = new StringBuilder();
+            for (byte digit : cipher.doFinal(data)) {
+                digits.append(Integer.toHexString(digit & 0xF).toUpperCase());
+            }
+            return digits.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

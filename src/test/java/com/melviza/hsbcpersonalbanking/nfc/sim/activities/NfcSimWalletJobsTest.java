@@ -1,0 +1,120 @@
+package com.melviza.hsbcpersonalbanking.nfc.sim.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+
+import com.brivarex.nfc.sim.counterreset.SimStorage;
+import com.brivarex.nfc.sim.registry.NfcSimSeWrapper;
+import com.lannelor.mobilewalletapp.ViewIds;
+import com.lannelor.mobilewalletapp.config.ConfigStore;
+import com.lannelor.mobilewalletapp.impl.android.ShadowPhoneWithoutSu;
+import com.lannelor.mobilewalletapp.impl.android.config.AndroidConfig;
+import com.lannelor.mobilewalletapp.ui.controller.ViewControllerFactory;
+import com.lannelor.mobilewalletapp.view.ActivityNavigator;
+import com.lannelor.mobilewalletapp.view.activity.FirstTimeSetPINActivity;
+import com.lannelor.mobilewalletapp.view.activity.MainMenuActivity;
+import com.melviza.hsbcpersonalbanking.nfc.sim.ShadowSimReader;
+import com.melviza.hsbcpersonalbanking.nfc.sim.SimCard;
+import com.melviza.hsbcpersonalbanking.nfc.sim.home.NfcSimController;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The wallet's jobs behind its tabs, on the tests' SIM (SimCard) in the OMAPI stand-in's reader. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowPhoneWithoutSu.class, ShadowSimReader.class})
+public class NfcSimWalletJobsTest {
+
+    SimCard sim = new SimCard();
+    NfcSimMainMenuActivity menu;
+
+    /** From StartupRunnable's intent to the wallet shell, as NfcSimWalletTest follows it. */
+    private void openWallet() {
+        Context context = RuntimeEnvironment.getApplication();
+        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+        ConfigStore.setInstance(new AndroidConfig(context, "mmppui.properties"));
+        background(() -> {
+            NfcSimSeWrapper.initialize(context);
+            SimStorage.writeToCard(SimStorage.STORAGE_CARD_STATUS, sim.storage.get(0), context);
+        });
+        ViewControllerFactory.setInstance(new NfcSimController());
+        ((ActivityNavigator) ViewControllerFactory.getInstance().createController()).attach(app, false);
+        Intent start = new Intent(app, NfcSimStartWalletActivity.class)
+                .putParcelableArrayListExtra("passcodevalidationlist", new ArrayList<>());
+        Intent main = shadowOf(Robolectric.buildActivity(NfcSimStartWalletActivity.class, start).setup().get())
+                .getNextStartedActivity();
+        Robolectric.buildActivity(NfcSimMainActivity.class, main).setup();
+        menu = Robolectric.buildActivity(NfcSimMainMenuActivity.class, shadowOf(app).getNextStartedActivity())
+                .setup().get();
+        shadowOf((TelephonyManager) menu.getSystemService(Context.TELEPHONY_SERVICE)).setSimSerialNumber(SimCard.ICCID);
+        idle();
+    }
+
+    private static void background(Runnable job) {
+        Thread thread = new Thread(job);
+        thread.start();
+        while (thread.isAlive()) {
+            idle();
+            try {
+                thread.join(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void click(int id) {
+        View view = menu.findViewById(id);
+        assertTrue("shown: " + menu.getResources().getResourceEntryName(id), view.isShown());
+        view.performClick();
+        idle();
+    }
+
+    private void type(String digits) {
+        for (char digit : digits.toCharArray()) {
+            click(menu.getResources().getIdentifier("keypad_btn" + digit, "id", menu.getPackageName()));
+        }
+    }
+
+    @Test
+    public void firstTimeSetUpSetsThePasscodeOnTheSim() {
+        openWallet();
+        // the card is on the SIM: the welcome screen's important notes lead to the get-a-card tab
+        click(ViewIds.btn_next);
+        assertEquals(0, menu.tabHost.getCurrentTab());
+
+        // the P2G page's eligibility callback starts the first-time set-up
+        menu.showFirstTimePin();
+        idle();
+        click(ViewIds.btn_en);
+        click(ViewIds.btn_accept);
+        click(ViewIds.btn_next);
+        type("135792");
+        type("135792");
+        click(ViewIds.button_next);
+
+        assertEquals("135792", sim.passcode.substring(2));
+        assertEquals(1, sim.paymentPin);
+        assertTrue(MainMenuActivity.instance.isPasscodeSet());
+        assertEquals(1, menu.tabHost.getCurrentTab());
+        assertEquals(View.GONE, menu.findViewById(ViewIds.pin_ver).getVisibility());
+    }
+}
