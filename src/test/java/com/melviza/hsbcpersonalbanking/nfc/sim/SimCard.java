@@ -23,6 +23,7 @@ public class SimCard {
     public static SimCard current;
     static final HexFormat HEX = HexFormat.of().withUpperCase();
     public static final String ICCID = "8985200012345678901";
+    public static final String IMEI = "356938035643809";
     public static final String CARD = "A00000000410101234";
     static final String APP_LIST = "A0000004860001";
     static final String PIN = "A0000004860002";

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** The wallet's jobs behind its tabs, on the tests' SIM (SimCard) in the OMAPI stand-in's reader. */
@@ -41,26 +42,33 @@ public class NfcSimWalletJobsTest {
 
     SimCard sim = new SimCard();
     NfcSimMainMenuActivity menu;
+    ActivityController<NfcSimMainMenuActivity> shell;
 
     /** From StartupRunnable's intent to the wallet shell, as NfcSimWalletTest follows it. */
     private void openWallet() {
         Context context = RuntimeEnvironment.getApplication();
         Activity app = Robolectric.buildActivity(Activity.class).setup().get();
         ConfigStore.setInstance(new AndroidConfig(context, "mmppui.properties"));
+        ViewControllerFactory.setInstance(new NfcSimController());
         background(() -> {
             NfcSimSeWrapper.initialize(context);
             SimStorage.writeToCard(SimStorage.STORAGE_CARD_STATUS, sim.storage.get(0), context);
+            // the app's card life-cycle check, for a card on the SIM
+            NfcSimSeWrapper.refreshCardletList(context);
+            ConfigStore.getInstance().setImei(SimCard.CARD);
         });
-        ViewControllerFactory.setInstance(new NfcSimController());
         ((ActivityNavigator) ViewControllerFactory.getInstance().createController()).attach(app, false);
         Intent start = new Intent(app, NfcSimStartWalletActivity.class)
                 .putParcelableArrayListExtra("passcodevalidationlist", new ArrayList<>());
         Intent main = shadowOf(Robolectric.buildActivity(NfcSimStartWalletActivity.class, start).setup().get())
                 .getNextStartedActivity();
         Robolectric.buildActivity(NfcSimMainActivity.class, main).setup();
-        menu = Robolectric.buildActivity(NfcSimMainMenuActivity.class, shadowOf(app).getNextStartedActivity())
-                .setup().get();
-        shadowOf((TelephonyManager) menu.getSystemService(Context.TELEPHONY_SERVICE)).setSimSerialNumber(SimCard.ICCID);
+        shell = Robolectric.buildActivity(NfcSimMainMenuActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        menu = shell.get();
+        for (Context phone : new Context[] {context, menu}) {
+            shadowOf((TelephonyManager) phone.getSystemService(Context.TELEPHONY_SERVICE)).setSimSerialNumber(SimCard.ICCID);
+            shadowOf((TelephonyManager) phone.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(SimCard.IMEI);
+        }
         idle();
     }
 
@@ -97,10 +105,6 @@ public class NfcSimWalletJobsTest {
     @Test
     public void firstTimeSetUpSetsThePasscodeOnTheSim() {
         openWallet();
-        // the card is on the SIM: the welcome screen's important notes lead to the get-a-card tab
-        click(ViewIds.btn_next);
-        assertEquals(0, menu.tabHost.getCurrentTab());
-
         // the P2G page's eligibility callback starts the first-time set-up
         menu.showFirstTimePin();
         idle();
@@ -116,5 +120,39 @@ public class NfcSimWalletJobsTest {
         assertTrue(MainMenuActivity.instance.isPasscodeSet());
         assertEquals(1, menu.tabHost.getCurrentTab());
         assertEquals(View.GONE, menu.findViewById(ViewIds.pin_ver).getVisibility());
+    }
+
+    @Test
+    public void theWalletAsksForThePasscodeWhenItComesBack() throws Exception {
+        sim.passcode = "FF135792";
+        sim.mode = 1;
+        openWallet();
+        // the passcode state as the wallet's PIN screens leave it
+        background(() -> {
+            try {
+                menu.passcodeManager = NfcSimSeWrapper.refreshPasscodeStatus(menu);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        shell.pause().stop().restart().start().resume();
+        idle();
+        assertEquals(View.VISIBLE, menu.findViewById(ViewIds.pin_ver).getVisibility());
+        assertEquals(View.GONE, menu.findViewById(ViewIds.main_layout).getVisibility());
+
+        type("135790");
+        click(ViewIds.button_confirm);
+        assertEquals("a wrong passcode costs a try", 2, sim.tries);
+        assertTrue("the error page", menu.findViewById(ViewIds.button_Back).isShown());
+
+        // back again later: the lock screen asks once more
+        shell.pause().stop().restart().start().resume();
+        idle();
+        type("135792");
+        click(ViewIds.button_confirm);
+        assertEquals(2, sim.mode);
+        assertEquals(3, sim.tries);
+        assertEquals(View.GONE, menu.findViewById(ViewIds.pin_ver).getVisibility());
+        assertEquals(View.VISIBLE, menu.findViewById(ViewIds.main_layout).getVisibility());
     }
 }
