@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.melviza.hsbcpersonalbanking.R;
 import com.melviza.hsbcpersonalbanking.WebTestSupport;
 import com.melviza.hsbcpersonalbanking.application.HSBCMain;
+import com.melviza.hsbcpersonalbanking.download2.ResourcePrepareManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +35,10 @@ public class ErrorActivityTest {
     @Before
     public void setUp() throws Exception {
         app = WebTestSupport.appAfterStart();
+        // the download error screen follows a prepare that has run: the manager keeps this app (initState)
+        java.lang.reflect.Field prepared = ResourcePrepareManager.class.getDeclaredField("app");
+        prepared.setAccessible(true);
+        prepared.set(ResourcePrepareManager.getInstance(), app);
     }
 
     private ErrorActivity downloadError() {
