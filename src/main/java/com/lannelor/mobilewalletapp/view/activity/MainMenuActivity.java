@@ -260,6 +260,9 @@ public class MainMenuActivity extends MmppuiActivity {
 	/** Shows the fragment in the settings panel, on top of the panel's stack. */
 	public static void pushFragment(Fragment fragment) {
 		instance.changeFragment3(fragment, true);
+		instance.settingLayout.setVisibility(View.VISIBLE);
+		instance.mainLayout.setVisibility(View.GONE);
+		instance.tabMenuLayout.setVisibility(View.GONE);
 	}
 
 	/** Shows the fragment in the PIN panel (first-time set-up, PIN entry, errors, locked PIN). */

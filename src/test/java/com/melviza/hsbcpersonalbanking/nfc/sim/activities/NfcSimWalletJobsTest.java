@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.brivarex.nfc.sim.counterreset.SimStorage;
@@ -21,6 +22,7 @@ import com.lannelor.mobilewalletapp.ui.controller.ViewControllerFactory;
 import com.lannelor.mobilewalletapp.view.ActivityNavigator;
 import com.lannelor.mobilewalletapp.view.activity.FirstTimeSetPINActivity;
 import com.lannelor.mobilewalletapp.view.activity.MainMenuActivity;
+import com.lannelor.mobilewalletapp.view.activity.SettingsPinChangeAckActivity;
 import com.melviza.hsbcpersonalbanking.nfc.sim.ShadowSimReader;
 import com.melviza.hsbcpersonalbanking.nfc.sim.SimCard;
 import com.melviza.hsbcpersonalbanking.nfc.sim.home.NfcSimController;
@@ -96,6 +98,11 @@ public class NfcSimWalletJobsTest {
         idle();
     }
 
+    private void touch(int id) {
+        menu.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        idle();
+    }
+
     private void type(String digits) {
         for (char digit : digits.toCharArray()) {
             click(menu.getResources().getIdentifier("keypad_btn" + digit, "id", menu.getPackageName()));
@@ -154,5 +161,24 @@ public class NfcSimWalletJobsTest {
         assertEquals(3, sim.tries);
         assertEquals(View.GONE, menu.findViewById(ViewIds.pin_ver).getVisibility());
         assertEquals(View.VISIBLE, menu.findViewById(ViewIds.main_layout).getVisibility());
+    }
+
+    @Test
+    public void settingsChangeThePasscodeOnTheSim() {
+        sim.passcode = "FF135792";
+        sim.mode = 2;
+        openWallet();
+        click(ViewIds.btn_setting_menu);
+        click(ViewIds.pin_Setup_layout);
+        click(ViewIds.change_pin_layout);
+        touch(ViewIds.old_pin);
+        type("135792");
+        type("246801");
+        type("246801");
+        click(ViewIds.button_confirm);
+        assertEquals("FF246801", sim.passcode);
+        assertTrue("the result page", menu.getSupportFragmentManager()
+                .findFragmentById(ViewIds.setting_layout) instanceof SettingsPinChangeAckActivity);
+        assertTrue(menu.isPinChange);
     }
 }
