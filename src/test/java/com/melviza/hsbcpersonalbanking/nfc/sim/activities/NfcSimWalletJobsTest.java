@@ -23,6 +23,7 @@ import com.lannelor.mobilewalletapp.view.ActivityNavigator;
 import com.lannelor.mobilewalletapp.view.activity.FirstTimeSetPINActivity;
 import com.lannelor.mobilewalletapp.view.activity.MainMenuActivity;
 import com.lannelor.mobilewalletapp.view.activity.SettingsPinChangeAckActivity;
+import com.lannelor.mobilewalletapp.view.activity.SettingsPinPrefPINVerAckActivity;
 import com.melviza.hsbcpersonalbanking.nfc.sim.ShadowSimReader;
 import com.melviza.hsbcpersonalbanking.nfc.sim.SimCard;
 import com.melviza.hsbcpersonalbanking.nfc.sim.home.NfcSimController;
@@ -180,5 +181,23 @@ public class NfcSimWalletJobsTest {
         assertTrue("the result page", menu.getSupportFragmentManager()
                 .findFragmentById(ViewIds.setting_layout) instanceof SettingsPinChangeAckActivity);
         assertTrue(menu.isPinChange);
+    }
+
+    @Test
+    public void settingsTurnThePaymentPinOffOnTheSim() {
+        sim.passcode = "FF135792";
+        sim.mode = 1;
+        openWallet();
+        click(ViewIds.btn_setting_menu);
+        click(ViewIds.pin_Setup_layout);
+        click(ViewIds.pin_paymentMode_layout);
+        touch(ViewIds.pin);
+        type("135792");
+        click(ViewIds.button_confirm);
+        touch(ViewIds.llPinOFF);
+        click(ViewIds.button_next);
+        assertEquals("no PIN before a payment", 0, sim.paymentPin);
+        assertTrue("the result page", menu.getSupportFragmentManager()
+                .findFragmentById(ViewIds.setting_layout) instanceof SettingsPinPrefPINVerAckActivity);
     }
 }
