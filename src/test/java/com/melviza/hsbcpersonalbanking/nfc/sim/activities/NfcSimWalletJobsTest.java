@@ -184,7 +184,7 @@ public class NfcSimWalletJobsTest {
     }
 
     @Test
-    public void settingsTurnThePaymentPinOffOnTheSim() {
+    public void settingsTurnThePaymentPinOffOnTheSim() throws InterruptedException {
         sim.passcode = "FF135792";
         sim.mode = 1;
         openWallet();
@@ -197,7 +197,15 @@ public class NfcSimWalletJobsTest {
         touch(ViewIds.llPinOFF);
         click(ViewIds.button_next);
         assertEquals("no PIN before a payment", 0, sim.paymentPin);
-        assertTrue("the result page", menu.getSupportFragmentManager()
-                .findFragmentById(ViewIds.setting_layout) instanceof SettingsPinPrefPINVerAckActivity);
+        // the task shows the result page after it has let the screen go on
+        for (int i = 0; i < 100 && !(resultPage() instanceof SettingsPinPrefPINVerAckActivity); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertTrue("the result page", resultPage() instanceof SettingsPinPrefPINVerAckActivity);
+    }
+
+    private Object resultPage() {
+        return menu.getSupportFragmentManager().findFragmentById(ViewIds.setting_layout);
     }
 }
