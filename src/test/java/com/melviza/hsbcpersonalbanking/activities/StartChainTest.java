@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -69,9 +68,9 @@ public class StartChainTest {
         assertTrue(run.describe(), run.describe().contains("Network error"));
     }
 
-    @Test
-    public void aForcedUpdateStopsAtTheUpdateDialog() throws Exception {
-        Path folder = Files.createTempDirectory("bankserver-update");
+    /** Serves the stand-in's files with a change in the HK entity's regional configuration. */
+    private void serveWithHkConfig(String from, String to) throws Exception {
+        Path folder = Files.createTempDirectory("bankserver-config");
         try (Stream<Path> files = Files.walk(BankServer.DEFAULT_FOLDER.toPath())) {
             for (Path file : (Iterable<Path>) files::iterator) {
                 Path copy = folder.resolve(BankServer.DEFAULT_FOLDER.toPath().relativize(file).toString());
@@ -83,14 +82,45 @@ public class StartChainTest {
             }
         }
         Path hk = folder.resolve("config/HK.json");
-        Files.write(hk, new String(Files.readAllBytes(hk), StandardCharsets.UTF_8)
-                .replace("{\"forceUpdate\": 0, \"forceUpdateTargetVersion\": \"1.0\"}",
-                        "{\"forceUpdate\": 1, \"forceUpdateTargetVersion\": \"9.0\"}")
-                .getBytes(StandardCharsets.UTF_8));
+        String config = new String(Files.readAllBytes(hk), StandardCharsets.UTF_8);
+        assertTrue(config.contains(from));
+        Files.write(hk, config.replace(from, to).getBytes(StandardCharsets.UTF_8));
         server = BankServer.start(folder.toFile(), AppRun.serverPort());
+    }
+
+    @Test
+    public void aForcedUpdateStopsAtTheUpdateDialog() throws Exception {
+        serveWithHkConfig("{\"forceUpdate\": 0, \"forceUpdateTargetVersion\": \"1.0\"}",
+                "{\"forceUpdate\": 1, \"forceUpdateTargetVersion\": \"9.0\"}");
         AppRun run = AppRun.launch(null);
         run.follow(Arrays.asList("Accept", "Hong Kong (English)"));
         assertFalse(run.opened().contains(HomeActivity.class.getName()));
         assertTrue(run.describe(), run.describe().contains("Not supported"));
+    }
+
+    @Test
+    public void aWarnedUpdateCanBePutOffAndTheHomeOpens() throws Exception {
+        serveWithHkConfig("{\"warningUpdate\": 0, \"warningUpdateTargetVersion\": \"1.0\"}",
+                "{\"warningUpdate\": 1, \"warningUpdateTargetVersion\": \"9.0\", "
+                        + "\"warningUpdateTitle\": [{\"en\": \"New version\"}], "
+                        + "\"warningUpdatePositiveButton\": [{\"en\": \"Update\"}], "
+                        + "\"warningUpdateNegativeButton\": [{\"en\": \"Later\"}]}");
+        AppRun run = AppRun.launch(null);
+        run.follow(Arrays.asList("Accept", "Hong Kong (English)"));
+        assertTrue(run.describe(), run.describe().contains("New version"));
+        run.tapAndSettle("Later");
+        assertTrue(run.top() instanceof HomeActivity);
+    }
+
+    @Test
+    public void forcedTermsAreAcceptedOnTheirPageBeforeTheHome() throws Exception {
+        serveWithHkConfig("\"refreshPeriod\": 900,", "\"refreshPeriod\": 900, \"forceAcceptance\": [{"
+                + "\"forceAcceptance\": 1, \"forceAcceptanceVersion\": \"2\", \"label\": [{\"en\": \"Terms\"}], "
+                + "\"weburl\": [{\"en\": \"http://localhost:18765/eula/en.html\"}]}],");
+        AppRun run = AppRun.launch(null);
+        run.follow(Arrays.asList("Accept", "Hong Kong (English)"));
+        assertTrue(run.top() instanceof AcceptanceActivity);
+        run.tapAndSettle("Accept");
+        assertTrue(run.top() instanceof HomeActivity);
     }
 }
