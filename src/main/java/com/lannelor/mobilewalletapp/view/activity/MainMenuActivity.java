@@ -487,6 +487,7 @@ public class MainMenuActivity extends MmppuiActivity {
 			welcomeState = 2;
 			selectTab(0);
 			hideSplashIfVisible();
+			isSplashVisible = false;
 		}
 	}
 
@@ -913,7 +914,6 @@ public class MainMenuActivity extends MmppuiActivity {
 		if (splashLayout.getVisibility() == View.VISIBLE) {
 			splashLayout.setVisibility(View.GONE);
 		}
-		isSplashVisible = false;
 	}
 
 	/** The important notes shown on the welcome screen. */
@@ -936,6 +936,7 @@ public class MainMenuActivity extends MmppuiActivity {
 
 	/** From the welcome screen on to the tab that the card state calls for. */
 	public void updateScreenState() {
+		isSplashVisible = false;
 		importantMessageLayout.setVisibility(View.GONE);
 		mainLayout.setVisibility(View.VISIBLE);
 		tabMenuLayout.setVisibility(View.VISIBLE);

@@ -113,7 +113,8 @@ public class NfcSimWalletJobsTest {
     @Test
     public void firstTimeSetUpSetsThePasscodeOnTheSim() {
         openWallet();
-        // the P2G page's eligibility callback starts the first-time set-up
+        // past the start's welcome notes to the get-a-card page, whose eligibility callback starts the set-up
+        click(ViewIds.btn_next);
         menu.showFirstTimePin();
         idle();
         click(ViewIds.btn_en);
