@@ -17,7 +17,7 @@ import javax.crypto.spec.SecretKeySpec;
  * cardlets of mmppui.properties. The PIN cardlet keeps the passcode (sent 3DES-encrypted under the ICCID), its
  * mode (0 none, 1 set, 2 verified, 3 blocked), the payment-PIN preference and the tries left; the storage
  * cardlet keeps its fields by P2; the application list names the payment card; the payment card answers its
- * transaction log; the SPUI cardlet starts and stops payments.
+ * card data (number, expiry) and its transaction log record by record; the SPUI cardlet starts and stops payments.
  */
 public class SimCard {
     public static SimCard current;
@@ -36,6 +36,9 @@ public class SimCard {
     public int tries = 3;
     public boolean paying;
     public final Map<Integer, byte[]> storage = new HashMap<>();
+    public String number = "XXXX XXXX XXXX 9010";
+    public String expiry = "09/29";
+    /** The card's transaction log, a record a line (hex): type, amount (BCD, 6), currency (2), date yyMMdd (3), counter (2), cryptogram info (6). */
     public final List<String> log = new ArrayList<>();
     public final List<String> sent = new ArrayList<>();
 
@@ -62,12 +65,11 @@ public class SimCard {
         } else if (APP_LIST.equals(a) && ins == 0xD0) {
             // one entry: tag 61, length 16, the AID at offset 2, personalised (flag 8) and active
             answer = "6110" + "0000" + CARD + "000000" + "0801" + "9000";
+        } else if (CARD.equals(a) && ins == 0xCA && apdu[2] == (byte) 0xDF && apdu[3] == 0x47) {
+            answer = cardData();
         } else if (CARD.equals(a) && ins == 0xB2) {
-            StringBuilder records = new StringBuilder();
-            for (String record : log) {
-                records.append(record);
-            }
-            answer = records + "9000";
+            // record P1 of the log, counted from 1
+            answer = apdu[2] >= 1 && apdu[2] <= log.size() ? log.get(apdu[2] - 1) + "9000" : "6A83";
         } else if (SPUI.equals(a) && ins == 0xD0) {
             paying = true;
             answer = "9000";
@@ -75,6 +77,15 @@ public class SimCard {
             answer = "9000";
         }
         return HEX.parseHex(answer);
+    }
+
+    /** GET DATA DF47: 256 bytes from the tag on, the card number (19 characters, masked) at 130, the expiry MM/YY at 149. */
+    private String cardData() {
+        byte[] data = new byte[256];
+        data[0] = (byte) 0xDF;
+        data[1] = 0x47;
+        System.arraycopy((number + expiry).getBytes(), 0, data, 130, 24);
+        return HEX.formatHex(data) + "9000";
     }
 
     private String pin(int ins, byte[] data) {

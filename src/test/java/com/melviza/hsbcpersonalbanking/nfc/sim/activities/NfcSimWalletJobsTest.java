@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.brivarex.nfc.sim.counterreset.SimStorage;
 import com.brivarex.nfc.sim.registry.NfcSimSeWrapper;
@@ -20,6 +21,7 @@ import com.lannelor.mobilewalletapp.impl.android.ShadowPhoneWithoutSu;
 import com.lannelor.mobilewalletapp.impl.android.config.AndroidConfig;
 import com.lannelor.mobilewalletapp.ui.controller.ViewControllerFactory;
 import com.lannelor.mobilewalletapp.view.ActivityNavigator;
+import com.lannelor.mobilewalletapp.view.activity.CardListActivity;
 import com.lannelor.mobilewalletapp.view.activity.FirstTimeSetPINActivity;
 import com.lannelor.mobilewalletapp.view.activity.MainMenuActivity;
 import com.lannelor.mobilewalletapp.view.activity.SettingsPinChangeAckActivity;
@@ -204,6 +206,46 @@ public class NfcSimWalletJobsTest {
             idle();
         }
         assertTrue("the result page", resultPage() instanceof SettingsPinPrefPINVerAckActivity);
+    }
+
+    @Test
+    public void theCardListStartsAPaymentWithACountdown() throws Exception {
+        sim.passcode = "FF135792";
+        sim.mode = 2;
+        sim.paymentPin = 0;
+        openWallet();
+        Activity list = tab("tab2");
+        assertEquals(1, CardListActivity.cardAdapter.getCount());
+        assertEquals("HSBC Mastercard", text(list, ViewIds.txt_cardName));
+        assertEquals("\u2022\u2022\u2022\u2022 \u2022\u2022\u2022\u2022 \u2022\u2022\u2022\u2022 9010", text(list, ViewIds.txt_cardNumber));
+        assertEquals("Expiry date 09/29", text(list, ViewIds.txt_cardExpiry));
+
+        list.findViewById(ViewIds.makepaymentButton)
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        // 30 seconds to hold the phone to the reader, counted down a second a time
+        for (int i = 0; i < 150 && !text(list, ViewIds.text_count_down).equals("29"); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertTrue("the SIM's payment is on", sim.paying);
+        assertEquals("29", text(list, ViewIds.text_count_down));
+        assertEquals("Press to stop", text(list, ViewIds.makepaymentButton));
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Opens a tab: its activity starts under the shell, as the shell's tab host starts it (Robolectric's leaves it out). */
+    private Activity tab(String tag) throws ClassNotFoundException {
+        menu.tabHost.setCurrentTabByTag(tag);
+        Intent intent = shadowOf(shadowOf(menu.tabHost).getSpecByTag(tag)).getContentAsIntent();
+        ActivityController<? extends Activity> tab = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        shadowOf(tab.get()).setParent(menu);
+        tab.setup();
+        idle();
+        return tab.get();
     }
 
     private Object resultPage() {
