@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivarex.nfc.sim.counterreset.SimStorage;
@@ -77,6 +78,17 @@ public class NfcSimWalletJobsTest {
         idle();
     }
 
+    /** The passcode state as the wallet's PIN screens leave it. */
+    private void passcodeState() {
+        background(() -> {
+            try {
+                menu.passcodeManager = NfcSimSeWrapper.refreshPasscodeStatus(menu);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
     private static void background(Runnable job) {
         Thread thread = new Thread(job);
         thread.start();
@@ -138,14 +150,7 @@ public class NfcSimWalletJobsTest {
         sim.passcode = "FF135792";
         sim.mode = 1;
         openWallet();
-        // the passcode state as the wallet's PIN screens leave it
-        background(() -> {
-            try {
-                menu.passcodeManager = NfcSimSeWrapper.refreshPasscodeStatus(menu);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        passcodeState();
         shell.pause().stop().restart().start().resume();
         idle();
         assertEquals(View.VISIBLE, menu.findViewById(ViewIds.pin_ver).getVisibility());
@@ -230,6 +235,30 @@ public class NfcSimWalletJobsTest {
         assertTrue("the SIM's payment is on", sim.paying);
         assertEquals("29", text(list, ViewIds.text_count_down));
         assertEquals("Press to stop", text(list, ViewIds.makepaymentButton));
+    }
+
+    @Test
+    public void recentActivityListsTheCardsLog() throws Exception {
+        sim.passcode = "FF135792";
+        sim.mode = 2;
+        // a purchase of HKD 125.50 on 14 March 2026 and one of HKD 30.00 the day after
+        sim.log.add("01" + "000000012550" + "0344" + "260314" + "0007" + "400000000000");
+        sim.log.add("01" + "000000003000" + "0344" + "260315" + "0008" + "400000000000");
+        openWallet();
+        passcodeState();
+        tab("tab2"); // where the wallet opens
+        Activity recent = tab("tab4");
+        ListView list = recent.findViewById(ViewIds.list_transaction);
+        for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(2, list.getAdapter().getCount());
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals("14 Mar 2026", ((TextView) first.findViewById(ViewIds.trx_item_date)).getText().toString());
+        assertEquals("125.50", ((TextView) first.findViewById(ViewIds.trx_item_amount)).getText().toString());
+        assertEquals("HKD", ((TextView) first.findViewById(ViewIds.trx_item_currency)).getText().toString());
+        assertEquals("\u2022\u2022\u2022\u2022 \u2022\u2022\u2022\u2022 \u2022\u2022\u2022\u2022 9010", text(recent, ViewIds.info_card_number));
     }
 
     private static String text(Activity activity, int id) {
