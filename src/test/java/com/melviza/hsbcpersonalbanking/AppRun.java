@@ -140,15 +140,24 @@ public final class AppRun {
         return outside;
     }
 
-    /** @return the dialog that shows on top, or null */
-    public static Dialog dialog() {
+    /** @return the dialog that shows on top of the top activity, or null */
+    public Dialog dialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) {
+            if (onTop(shown.get(i))) {
                 return shown.get(i);
             }
         }
         return null;
+    }
+
+    /** @return whether the dialog shows in the top activity's window (a dialog of an activity below does not) */
+    private boolean onTop(Dialog dialog) {
+        android.content.Context owner = dialog.getContext();
+        while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
+            owner = ((android.content.ContextWrapper) owner).getBaseContext();
+        }
+        return dialog.isShowing() && owner == top();
     }
 
     /**
@@ -295,7 +304,7 @@ public final class AppRun {
             webViews(top().getWindow().getDecorView(), views);
         }
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
+            if (onTop(dialog)) {
                 webViews(dialog.getWindow().getDecorView(), views);
             }
         }
@@ -384,7 +393,7 @@ public final class AppRun {
         text.append("== ").append(activity.getClass().getSimpleName()).append('\n');
         describe(activity.getWindow().getDecorView(), text, "   ");
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
+            if (onTop(dialog)) {
                 text.append("  [").append(dialog instanceof android.app.ProgressDialog ? "progress " : "")
                         .append("dialog]\n");
                 describe(dialog.getWindow().getDecorView(), text, "     ");
@@ -459,7 +468,7 @@ public final class AppRun {
      */
     public boolean tap(String label) {
         Dialog dialog = dialog();
-        if (dialog instanceof AlertDialog) {
+        if (dialog instanceof AlertDialog && !(dialog instanceof android.app.ProgressDialog)) {
             for (int which : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE,
                     DialogInterface.BUTTON_NEUTRAL}) {
                 Button button = ((AlertDialog) dialog).getButton(which);
