@@ -35,8 +35,9 @@ public final class ByteUtil {
         return true;
     }
 
+    /** The same check as isNullOrEmpty(String), under the other name that callers use. */
     static boolean isEmpty(String text) {
-        return text == null || text.length() == 0;
+        return isNullOrEmpty(text);
     }
 
     static boolean isAlphanumeric(String text) {
