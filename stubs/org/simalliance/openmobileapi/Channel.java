@@ -8,11 +8,13 @@ public class Channel {
     private static final byte[] OK = {(byte) 0x90, 0x00};
 
     private final Session session;
+    private final byte[] aid;
     private final boolean basic;
     private boolean closed;
 
-    Channel(Session session, boolean basic) {
+    Channel(Session session, byte[] aid, boolean basic) {
         this.session = session;
+        this.aid = aid;
         this.basic = basic;
     }
 
@@ -23,7 +25,8 @@ public class Channel {
         if (command == null || command.length < 4) {
             throw new IllegalArgumentException("command APDU is too short");
         }
-        return OK.clone();
+        Reader.Card card = Reader.card(session.getReader().getName());
+        return card == null ? OK.clone() : card.transmit(aid, command);
     }
 
     public byte[] getSelectResponse() {

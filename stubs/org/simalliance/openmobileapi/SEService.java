@@ -1,7 +1,8 @@
 /*
  * Stand-in for the SIM Alliance Open Mobile API (org.simalliance.openmobileapi), which no registry serves.
  * The secure elements are a device's: this service connects at once, calls back on the main thread, and offers
- * a SIM reader and an embedded-SE reader whose channels answer every command APDU with status word 9000.
+ * a SIM reader and an embedded-SE reader. A channel keeps the applet (AID) it was opened on and hands each command
+ * APDU with that AID to the card in its reader (Reader.insert); an empty reader answers status word 9000.
  */
 package org.simalliance.openmobileapi;
 

@@ -23,18 +23,18 @@ public class Session {
     }
 
     public Channel openLogicalChannel(byte[] aid) throws IOException {
-        return open(false);
+        return open(aid, false);
     }
 
     public Channel openBasicChannel(byte[] aid) throws IOException {
-        return open(true);
+        return open(aid, true);
     }
 
-    private Channel open(boolean basic) throws IOException {
+    private Channel open(byte[] aid, boolean basic) throws IOException {
         if (closed) {
             throw new IOException("session is closed");
         }
-        return new Channel(this, basic);
+        return new Channel(this, aid, basic);
     }
 
     public void close() {

@@ -4,13 +4,16 @@
  * stubs/com/melviza/hsbcpersonalbanking/server/files). A request for "<file>.checksum" answers the checksum
  * document of that file, as the app reads it (json.ChecksumConfig): its SHA-512 and modification time.
  * The app's settings (R.string.entity_url, checksum_url and the addresses in the files) point at
- * http://localhost:<port>; start(Context) takes the port from entity_url.
+ * http://localhost:<port>; start(Context) takes the port from entity_url, and starts with it the other stand-ins
+ * that the app's settings name: the wallet's content server, SP-TSM pull and post-issuance servers (their
+ * addresses in assets/mmppui.properties) and the VMG host of the NFC config (config/HK.json, vmgPort).
  */
 package com.melviza.hsbcpersonalbanking.server;
 
 import android.content.Context;
 import android.net.Uri;
 
+import com.lannelor.mobilewalletapp.server.ContentServer;
 import com.melviza.hsbcpersonalbanking.R;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -18,6 +21,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetAddress;
@@ -26,6 +30,11 @@ import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Properties;
+
+import standin.IssuerUpdateServer;
+import standin.TsmPullServer;
+import standin.VmgTerminalServer;
 
 public final class BankServer implements HttpHandler {
 
@@ -34,8 +43,15 @@ public final class BankServer implements HttpHandler {
     static final String CHECKSUM_SUFFIX = ".checksum";
     private static final long BIND_WAIT_MS = 30000L;
 
+    /** The vmgPort of the NFC config (files/config/HK.json). */
+    static final int VMG_PORT = 18768;
+
     private final File folder;
     private final HttpServer server;
+    private ContentServer content;
+    private TsmPullServer tsm;
+    private IssuerUpdateServer pims;
+    private VmgTerminalServer vmg;
 
     private BankServer(File folder, HttpServer server) {
         this.folder = folder;
@@ -43,11 +59,24 @@ public final class BankServer implements HttpHandler {
     }
 
     /**
-     * Starts the server with the default folder on the port of the app's entity_url.
+     * Starts the server with the default folder on the port of the app's entity_url, and the other stand-ins.
      */
     public static BankServer start(Context context) throws IOException {
         int port = Uri.parse(context.getString(R.string.entity_url)).getPort();
-        return start(DEFAULT_FOLDER, port);
+        BankServer bank = start(DEFAULT_FOLDER, port);
+        Properties wallet = new Properties();
+        try (InputStream in = context.getAssets().open("mmppui.properties")) {
+            wallet.load(in);
+        }
+        bank.content = ContentServer.start(ContentServer.DEFAULT_FOLDER, portOf(wallet, "d2g_base_url"));
+        bank.tsm = new TsmPullServer(portOf(wallet, "gto_sptsm_base_url"));
+        bank.pims = new IssuerUpdateServer(portOf(wallet, "gto_postissuance_base_url"));
+        bank.vmg = new VmgTerminalServer(VMG_PORT);
+        return bank;
+    }
+
+    private static int portOf(Properties settings, String key) {
+        return Uri.parse(settings.getProperty(key)).getPort();
     }
 
     /**
@@ -81,6 +110,16 @@ public final class BankServer implements HttpHandler {
 
     public void stop() {
         server.stop(0);
+        if (content != null) {
+            content.stop();
+            tsm.stop();
+            pims.stop();
+            try {
+                vmg.stop();
+            } catch (IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+        }
     }
 
     @Override

@@ -9,14 +9,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
+import org.simalliance.openmobileapi.Reader;
 
 /**
  * The eSE of the tests: the CRS and a Visa VMPA payment applet with its state (personalised, CDI flags,
  * passcode and tries, default card and wallet, payments enabled), in the OMAPI stand-in's eSE reader
- * (ShadowEseReader hands it the commands).
+ * (the stand-in's channels hand it the commands).
  */
-public class EseCard {
-    static EseCard current;
+public class EseCard implements Reader.Card {
     public static final String AID = "A0000000031010";
     static final String CRS = "A00000015143525300";
 
@@ -34,7 +34,7 @@ public class EseCard {
 
     public EseCard() {
         set(CdiFlag.PASSCODE_DEFAULT_VALUE, true);
-        current = this;
+        Reader.insert("eSE1", this);
     }
 
     public EseCard set(CdiFlag flag, boolean on) {

@@ -25,6 +25,7 @@ import android.content.Intent;
 
 import com.melviza.hsbcpersonalbanking.activities.HomeActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -32,14 +33,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.util.ReflectionHelpers;
+import org.simalliance.openmobileapi.Reader;
 
 /**
  * What the NFC tests stand on: the app, the stand-in's regional config with its nfc_android module, an eSE phone
  * (Samsung GT-I9505, NFC on, the OEM controller's eSE route) and its card (EseCard in the OMAPI stand-in's
  * reader), the wrapper's and checks' state reset.
  */
-@Config(application = HSBCMain.class, shadows = {ShadowNfcOemAdapter.class, ShadowEseReader.class},
-        instrumentedPackages = "com.brivarex.nfc.se")
+@Config(application = HSBCMain.class, shadows = ShadowNfcOemAdapter.class)
 public abstract class NfcTestSupport {
     protected HSBCMain app;
     protected EseCard card;
@@ -67,6 +68,11 @@ public abstract class NfcTestSupport {
         ShadowNfcOemAdapter.route = 0;
         card = new EseCard();
         idle();
+    }
+
+    @After
+    public void ejectCard() {
+        Reader.insert("eSE1", null);
     }
 
     /** The home as the start leaves it: the device's eligibility checked (LoadingActivity's job). */

@@ -12,15 +12,16 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.simalliance.openmobileapi.Reader;
+
 /**
- * The SIM of the tests, in the OMAPI stand-in's SIM reader (ShadowSimReader hands it the commands): the wallet's
+ * The SIM of the tests, in the OMAPI stand-in's SIM reader (the stand-in's channels hand it the commands): the wallet's
  * cardlets of mmppui.properties. The PIN cardlet keeps the passcode (sent 3DES-encrypted under the ICCID), its
  * mode (0 none, 1 set, 2 verified, 3 blocked), the payment-PIN preference and the tries left; the storage
  * cardlet keeps its fields by P2; the application list names the payment card; the payment card answers its
  * card data (number, expiry) and its transaction log record by record; the SPUI cardlet starts and stops payments.
  */
-public class SimCard {
-    public static SimCard current;
+public class SimCard implements Reader.Card {
     static final HexFormat HEX = HexFormat.of().withUpperCase();
     public static final String ICCID = "8985200012345678901";
     public static final String IMEI = "356938035643809";
@@ -45,7 +46,7 @@ public class SimCard {
     public SimCard() {
         storage.put(0x00, new byte[] {2});               // card status: downloaded
         storage.put(0x03, HEX.parseHex(CARD + "00")); // default card
-        current = this;
+        Reader.insert("SIM1", this);
     }
 
     public synchronized byte[] transmit(byte[] aid, byte[] apdu) {

@@ -27,12 +27,12 @@ import com.lannelor.mobilewalletapp.view.activity.FirstTimeSetPINActivity;
 import com.lannelor.mobilewalletapp.view.activity.MainMenuActivity;
 import com.lannelor.mobilewalletapp.view.activity.SettingsPinChangeAckActivity;
 import com.lannelor.mobilewalletapp.view.activity.SettingsPinPrefPINVerAckActivity;
-import com.melviza.hsbcpersonalbanking.nfc.sim.ShadowSimReader;
 import com.melviza.hsbcpersonalbanking.nfc.sim.SimCard;
 import com.melviza.hsbcpersonalbanking.nfc.sim.home.NfcSimController;
 
 import java.util.ArrayList;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,15 +40,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.simalliance.openmobileapi.Reader;
 
 /** The wallet's jobs behind its tabs, on the tests' SIM (SimCard) in the OMAPI stand-in's reader. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowPhoneWithoutSu.class, ShadowSimReader.class})
+@Config(shadows = ShadowPhoneWithoutSu.class)
 public class NfcSimWalletJobsTest {
 
     SimCard sim = new SimCard();
     NfcSimMainMenuActivity menu;
     ActivityController<NfcSimMainMenuActivity> shell;
+
+    @After
+    public void ejectSim() {
+        Reader.insert("SIM1", null);
+    }
 
     /** From StartupRunnable's intent to the wallet shell, as NfcSimWalletTest follows it. */
     private void openWallet() {
