@@ -1580,6 +1580,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
         initHandler();
         webHook = new Hook(this, handler);
         bannerHook = new Hook(this, handler);
+        pendingLogonInfo = new Bundle();
         firstWebView = (WebView) findViewById(R.id.webview1);
         secondWebView = (WebView) findViewById(R.id.webview2);
         setupMainWebView(firstWebView);

@@ -74,6 +74,14 @@ public class MessageHooksTest {
     }
 
     @Test
+    public void aMenuWithOnlyAFooterUpdatesTheLogonInfo() {
+        WebTestSupport.follow(page, "hsbc://SendMessage?datajs=logonInfo&callbackjs=onResult");
+        WebTestSupport.answer(page, "{\"footer\":[{\"desc\":\"Last logged on yesterday\"}]}",
+                "{\"function\":\"SendMessage\",\"callbackjs\":\"onResult\"}");
+        assertEquals("javascript:onResult('')", WebTestSupport.lastLoaded(page));
+    }
+
+    @Test
     public void bannerLanguageAndCallbackMessages() {
         WebTestSupport.follow(page, "hsbc://Banner?imglink=" + WebTestSupport.SERVER + "/web/nfc/nfc.png"
                 + "&onclickurl=" + WebTestSupport.SERVER + "/web/uk.html&callbackjs=onResult");
