@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.webkit.JavascriptInterface;
@@ -80,6 +83,28 @@ public class ProxyCallsTest {
         assertEquals("javascript:onMany('" + body + "','balances')", answer());
         bridge.setGspProxyData(API, "{}", "{\"X-Channel\":\"mobile\"}", null, "POST", "onGsp");
         assertEquals("javascript:onGsp('" + body + "','200')", answer());
+    }
+
+    @Test
+    public void aDownloadedStatementIsKeptInTheCacheAndSharedToAViewer() throws Exception {
+        WebTestSupport.follow(page, "hsbc://DownloadFile?datajs=statementFiles&callbackjs=onDownload");
+        WebTestSupport.answer(page, "{\"files\":[{\"url\":\"" + WebTestSupport.SERVER + "/web/logon/statements.zip\","
+                + "\"filePath\":\"cacheFile://statements\"}]}", "{\"function\":\"DownloadFile\",\"callbackjs\":\"onDownload\"}");
+        assertEquals("javascript:onDownload('{\"statusCode\":\"0000\"}')", answer());
+
+        ComponentName viewer = new ComponentName("com.example.pdf", "Viewer");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(viewer);
+        IntentFilter pdf = new IntentFilter(Intent.ACTION_VIEW);
+        pdf.addDataType("application/pdf");
+        pdf.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(viewer, pdf);
+        WebTestSupport.answer(page, "{\"filePath\":\"cacheFile://statements/statement.pdf\",\"copyToPublicFolder\":0}",
+                "{\"function\":\"ShareFile\",\"callbackjs\":\"onShare\"}");
+        Intent view = shadowOf(app).getNextStartedActivity();
+        String shared = view.getDataString();
+        assertTrue(shared, shared.startsWith("content://com.melviza.hsbcpersonalbanking.fileprovider/cache/")
+                && shared.endsWith("/statements/statement.pdf"));
+        assertEquals("application/pdf", view.getType());
     }
 
     @Test

@@ -64,6 +64,9 @@ public abstract class BaseHook2 extends BaseHook implements ActivityResultListen
     @Override
     public void execute(Context context, WebView webView, Handler handler, String data, JSONObject config, Hook hook)
             throws HookException, JSONException {
+        this.hostContext = context;
+        this.context = context;
+        this.webView = webView;
         execute(context, webView, handler, data, config);
     }
 

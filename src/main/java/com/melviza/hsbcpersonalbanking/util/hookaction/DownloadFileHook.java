@@ -44,9 +44,9 @@ public class DownloadFileHook extends BaseHook2 implements ActivityCallback {
     private void dispatchTaskResult(PackageDownloadTask downloadTask) {
         int returnValue = downloadTask.getResultCode();
         if(returnValue == 0) {
-            onDownloadSuccess((String)downloadTask.getMessage());
+            onDownloadSuccess((String)downloadTask.getResult());
         } else if (1 == returnValue) {
-            onDownloadFailure((String)downloadTask.getMessage());
+            onDownloadFailure((String)downloadTask.getResult());
         }
     }
 
