@@ -5,7 +5,9 @@ import android.webkit.WebView;
 
 import com.melviza.hsbcpersonalbanking.hook.Hook;
 import com.melviza.hsbcpersonalbanking.util.hookaction.BaseHook;
+import com.melviza.hsbcpersonalbanking.util.hookaction.BaseHook2;
 import com.melviza.hsbcpersonalbanking.util.hookaction.HookApiFactory;
+import com.melviza.hsbcpersonalbanking.util.hookaction.HookException;
 
 /**
  * The web view client of the screens whose pages call hooks: an "hsbc://" address runs its hook (from the
@@ -35,7 +37,14 @@ public class BaseWebViewClient extends BaseWebViewClient2 {
             if (hookApi == null || activity == null) {
                 BaseHook.loadJs(view, BaseHook.buildFailCallbackJs());
             } else {
-                hookApi.execute(activity, view, hook);
+                try {
+                    if (hookApi instanceof BaseHook2) {
+                        ((BaseHook2) hookApi).validate(activity, view, hook);
+                    }
+                    hookApi.execute(activity, view, hook);
+                } catch (HookException e) {
+                    hookApi.handleError(view);
+                }
             }
             return true;
         }

@@ -1,6 +1,7 @@
 package com.melviza.hsbcpersonalbanking.util.hookaction;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -52,6 +54,17 @@ public class NavigationHooksTest {
         Intent started = shadowOf(browser).getNextStartedActivity();
         assertEquals(OpenInAppActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(WebTestSupport.SERVER + "/web/uk.html", started.getStringExtra("url"));
+    }
+
+    @Test
+    public void theInAppBrowserChecksAHooksRequestBeforeItRuns() {
+        WebTestSupport.follow(page, "hsbc://OpenInApp?url=http%3A%2F%2Flocalhost%3A18765%2Fweb%2Fuk.html");
+        OpenInAppActivity inApp = Robolectric.buildActivity(OpenInAppActivity.class,
+                shadowOf(browser).getNextStartedActivity()).setup().get();
+        WebView inAppPage = (WebView) inApp.findViewById(R.id.webview);
+        WebTestSupport.follow(inAppPage, "hsbc://SessionTimeout?callbackjs=onResult");
+        assertTrue(WebTestSupport.lastLoaded(inAppPage).startsWith("javascript:try{hookAPIFailCallback("));
+        assertNull(shadowOf(inApp).getNextStartedActivity());
     }
 
     @Test
