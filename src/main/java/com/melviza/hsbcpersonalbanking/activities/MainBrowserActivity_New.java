@@ -600,6 +600,7 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
 
 		hook = new Hook(this, handler);
 		bannerHook =  new Hook(this, handler);
+		savedBundle = new Bundle();
 
 		if (Build.VERSION.SDK_INT >= 12) {
 			CookieManager.setAcceptFileSchemeCookies(true);
@@ -1815,9 +1816,7 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				Bundle b=null;
-				if(msg.obj instanceof Bundle)
-					b = (Bundle) msg.obj;
+				Bundle b = msg.getData();
 				if (msg.what > 0) {
 					switch (msg.what) {
 					
@@ -1835,13 +1834,29 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
 						break;
 					
 					case 3:
-						prepareToggleLanguage(b);
+						openInAppUrl(b);
 						break;
 					case 4:
 						loadFunctionUrl(b);
 						break;
 					case 5:
-						openInAppUrl(b);
+						logonReady = true;
+						if (menuAdapter == null)
+							initMenu();
+						updateMenuData(b, true);
+						break;
+					case 7:
+					case 8:
+						switchWebView();
+						break;
+					case 16:
+						prepareToggleLanguage(b);
+						break;
+					case 17:
+						loadUrlFromBundle(activeWebView, b);
+						break;
+					case 39:
+						handleUpdateLogonInfo(b);
 						break;
 					case 10:
 						goBack();

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.ExpandableListView;
+import android.widget.ViewFlipper;
 
 import com.melviza.hsbcpersonalbanking.R;
 import com.melviza.hsbcpersonalbanking.WebTestSupport;
@@ -45,18 +47,40 @@ public class MainBrowserActivity_NewTest {
         server.stop();
     }
 
-    @Test
-    public void theLogonModuleOpensInTheLandscapeBrowser() {
+    private MainBrowserActivity_New openLogon() {
         FuncErrorActivity from = Robolectric.buildActivity(FuncErrorActivity.class).setup().get();
         ModuleLauncher.launch(from, WebTestSupport.LOGON_PAGE, true, "personalLogon");
         Intent started = shadowOf(from).getNextStartedActivity();
         assertEquals(MainBrowserActivity_New.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(MainBrowserActivity_New.class, started).setup().get();
+    }
 
-        MainBrowserActivity_New browser = Robolectric.buildActivity(MainBrowserActivity_New.class, started)
-                .setup().get();
+    @Test
+    public void theLogonModuleOpensInTheLandscapeBrowser() {
+        MainBrowserActivity_New browser = openLogon();
         WebView page = (WebView) browser.findViewById(R.id.webview1);
         assertEquals(WebTestSupport.LOGON_PAGE, WebTestSupport.lastLoaded(page));
         assertTrue(WebTestSupport.follow(page, "hsbc://CheckNetwork?callbackjs=onResult"));
         assertTrue(WebTestSupport.lastLoaded(page).startsWith("javascript:onResult('"));
+    }
+
+    @Test
+    public void theHooksMessagesReachTheLandscapeBrowser() {
+        MainBrowserActivity_New browser = openLogon();
+        WebView page = (WebView) browser.findViewById(R.id.webview1);
+        WebTestSupport.follow(page, "hsbc://SendMessage?datajs=menuData&callbackjs=onResult");
+        WebTestSupport.answer(page, "{\"menuList\":[{\"sectionid\":\"accounts\",\"function\":[\"myAccounts\"]}]}",
+                "{\"function\":\"SendMessage\",\"callbackjs\":\"onResult\"}");
+        WebTestSupport.answer(page, "{\"footer\":[{\"desc\":\"Last logged on today\"}]}",
+                "{\"function\":\"SendMessage\",\"callbackjs\":\"onResult\"}");
+        ExpandableListView menu = (ExpandableListView) browser.findViewById(R.id.lv);
+        assertEquals(2, menu.getExpandableListAdapter().getChildrenCount(0));
+        assertTrue(MainBrowserActivity_New.isLogonReady());
+
+        WebTestSupport.follow(page, "hsbc://ModuleSwitch?callbackjs=onModule");
+        assertTrue(WebTestSupport.lastLoaded(page).startsWith("javascript:try{hookAPIFailCallback("));
+
+        WebTestSupport.follow(page, "hsbc://PageTransition?url=" + WebTestSupport.SERVER + "/web/logon/accounts.html&slide=RTL");
+        assertEquals(1, ((ViewFlipper) browser.findViewById(R.id.details)).getDisplayedChild());
     }
 }
