@@ -55,6 +55,7 @@ public class SlideWebPageHook extends BaseHook {
 						String loadUrl = UrlUtils.normalize(weburl_output);
 						log.info("=weburl=" + loadUrl);
 
+						hook.setWebview(webView);
 						loadWithCookies(webView, loadUrl, cookies);
 					}
 				}

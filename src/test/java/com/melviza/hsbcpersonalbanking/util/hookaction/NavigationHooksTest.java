@@ -68,12 +68,14 @@ public class NavigationHooksTest {
     }
 
     @Test
-    public void pageTransitionLoadsTheOtherWebViewAndSlidesItIn() {
+    public void pageTransitionSlidesInTheOtherWebViewWhichGetsTheBridgesAnswers() {
         WebTestSupport.follow(page, "hsbc://PageTransition?url=" + WebTestSupport.SERVER
                 + "/web/logon/accounts.html&slide=RTL");
         WebView second = (WebView) browser.findViewById(R.id.webview2);
         assertEquals(WebTestSupport.SERVER + "/web/logon/accounts.html", WebTestSupport.lastLoaded(second));
         assertEquals(1, ((ViewFlipper) browser.findViewById(R.id.details)).getDisplayedChild());
+        WebTestSupport.answer(second, "Premier", "{\"function\":\"StoreData\",\"key\":\"type\",\"callbackjs\":\"stored\"}");
+        assertEquals("javascript:stored('Premier')", WebTestSupport.lastLoaded(second));
     }
 
     @Test
