@@ -1685,6 +1685,8 @@ public class ResourcePrepareManager implements ActivityCallback {
 	public void notifyVersionReady() {
 		if (MODE_VERSION == entryMode) {
 			resultHandler.sendEmptyMessage(27);
+		} else if (MODE_BUNDLE == entryMode) {
+			sendResultMessage("success");
 		}
 
 	}

@@ -54,6 +54,8 @@ public class ModuleSwitchHook extends BaseHook {
 
 	boolean logonFunc = false;
 
+	Hook hook;
+
 	private void handleSwitchResult(Bundle data) {
 		String result = data.getString("result");
 		String url = data.getString("url");
@@ -77,7 +79,7 @@ public class ModuleSwitchHook extends BaseHook {
 	private void sendResult(String resultCode) {
 		String callBackJ = BaseHook.buildCallbackJs(callbackJs, BaseHook.buildStatus(resultCode));
 		LOG.a("switchModuleResult callback js:{}", callBackJ);
-		Hook.sendStringMsg(handler, callBackJ);
+		hook.sendStringMsg(callBackJ);
 	}
 
 	public void createHandler() {
@@ -106,6 +108,7 @@ public class ModuleSwitchHook extends BaseHook {
 	@Override
 	public void execute(Context context, WebView webview, Hook hook) {
 		try {
+			this.hook = hook;
 			Map<String, String> map = getParams();
 			if (map == null) {
 				throw new HookException("request parameter missing");

@@ -79,6 +79,15 @@ public class NavigationHooksTest {
     }
 
     @Test
+    public void moduleSwitchAnswersThePageAndOpensTheModule() {
+        WebTestSupport.follow(page, "hsbc://ModuleSwitch?moduleId=cards&callbackjs=onModule");
+        assertEquals("javascript:onModule('{\"statusCode\":\"0000\"}')", WebTestSupport.lastLoaded(page));
+        assertTrue(browser.isFinishing());
+        Intent module = shadowOf(browser).getNextStartedActivity();
+        assertEquals(WebTestSupport.SERVER + "/web/logon/accounts.html", module.getStringExtra("url"));
+    }
+
+    @Test
     public void otherLinksDialOpenOutsideStayOrFail() {
         WebTestSupport.follow(page, "hsbc://NoSuchHook?callbackjs=onResult");
         assertTrue(WebTestSupport.lastLoaded(page).startsWith("javascript:try{hookAPIFailCallback("));
