@@ -1,6 +1,7 @@
 package com.melviza.hsbcpersonalbanking.util.hookaction;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -55,12 +57,34 @@ public class NavigationHooksTest {
     }
 
     @Test
-    public void pageTransitionLoadsTheOtherWebViewAndSlidesItIn() {
+    public void theInAppBrowserChecksAHooksRequestBeforeItRuns() {
+        WebTestSupport.follow(page, "hsbc://OpenInApp?url=http%3A%2F%2Flocalhost%3A18765%2Fweb%2Fuk.html");
+        OpenInAppActivity inApp = Robolectric.buildActivity(OpenInAppActivity.class,
+                shadowOf(browser).getNextStartedActivity()).setup().get();
+        WebView inAppPage = (WebView) inApp.findViewById(R.id.webview);
+        WebTestSupport.follow(inAppPage, "hsbc://SessionTimeout?callbackjs=onResult");
+        assertTrue(WebTestSupport.lastLoaded(inAppPage).startsWith("javascript:try{hookAPIFailCallback("));
+        assertNull(shadowOf(inApp).getNextStartedActivity());
+    }
+
+    @Test
+    public void pageTransitionSlidesInTheOtherWebViewWhichGetsTheBridgesAnswers() {
         WebTestSupport.follow(page, "hsbc://PageTransition?url=" + WebTestSupport.SERVER
                 + "/web/logon/accounts.html&slide=RTL");
         WebView second = (WebView) browser.findViewById(R.id.webview2);
         assertEquals(WebTestSupport.SERVER + "/web/logon/accounts.html", WebTestSupport.lastLoaded(second));
         assertEquals(1, ((ViewFlipper) browser.findViewById(R.id.details)).getDisplayedChild());
+        WebTestSupport.answer(second, "Premier", "{\"function\":\"StoreData\",\"key\":\"type\",\"callbackjs\":\"stored\"}");
+        assertEquals("javascript:stored('Premier')", WebTestSupport.lastLoaded(second));
+    }
+
+    @Test
+    public void moduleSwitchAnswersThePageAndOpensTheModule() {
+        WebTestSupport.follow(page, "hsbc://ModuleSwitch?moduleId=cards&callbackjs=onModule");
+        assertEquals("javascript:onModule('{\"statusCode\":\"0000\"}')", WebTestSupport.lastLoaded(page));
+        assertTrue(browser.isFinishing());
+        Intent module = shadowOf(browser).getNextStartedActivity();
+        assertEquals(WebTestSupport.SERVER + "/web/logon/accounts.html", module.getStringExtra("url"));
     }
 
     @Test
