@@ -51,10 +51,10 @@ import java.util.regex.Pattern;
  * The app run as Android runs it, on Robolectric: an activity that the app starts is created on top of the one
  * that started it, one that finishes is destroyed and hands its result back, the main looper's clock runs with
  * the real one. Robolectric's WebView loads nothing: here a page that the app loads is fetched (from the bank
- * server stand-in, or a file) and its client hears the page start and finish, or the error; a tapped link goes to
- * the client's shouldOverrideUrlLoading as a WebView sends it. What each screen, page and dialog shows is printed
- * once it settles (nothing started, finished or loaded for a while). Used by the start runner (StartApp) and the
- * tests of the app's jobs.
+ * server stand-in, a file or the app's assets) and its client hears the page start and finish, or the error; a
+ * tapped link goes to the client's shouldOverrideUrlLoading as a WebView sends it. What each screen, page and
+ * dialog shows is printed once it settles (nothing started, finished or loaded for a while). Used by the start
+ * runner (StartApp) and the tests of the app's jobs.
  */
 public final class AppRun {
 
@@ -82,6 +82,8 @@ public final class AppRun {
     private final List<String> opened = new ArrayList<String>();
     private final Map<WebView, String> loaded = new IdentityHashMap<WebView, String>();
     private static final Map<WebView, String> PAGES = new IdentityHashMap<WebView, String>();
+    /** The url of the page that each WebView shows (its scripts, javascript: urls, are not pages) */
+    private static final Map<WebView, String> PAGE_URLS = new IdentityHashMap<WebView, String>();
     private static final Pattern LINK = Pattern.compile("<a\\s[^>]*href=\"([^\"]*)\"[^>]*>(.*?)</a>",
             Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
     private String lastShown = "";
@@ -337,6 +339,7 @@ public final class AppRun {
     /** What a WebView does with a url: fetch the page, then tell the client that it started and finished. */
     private void load(WebView view, String url) {
         WebViewClient client = shadowOf(view).getWebViewClient();
+        PAGE_URLS.put(view, url);
         if (client != null) {
             client.onPageStarted(view, url, null);
         }
@@ -359,6 +362,13 @@ public final class AppRun {
     }
 
     private static String fetch(String url, Map<String, String> headers) throws IOException {
+        if (url.startsWith("file:///android_asset/")) {
+            // a WebView's address of the app's assets (src/main/assets)
+            String asset = URI.create(url).getPath().substring("/android_asset/".length());
+            try (InputStream in = app().getAssets().open(asset)) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        }
         if (url.startsWith("file:")) {
             return new String(Files.readAllBytes(new File(URI.create(url)).toPath()), StandardCharsets.UTF_8);
         }
@@ -501,7 +511,10 @@ public final class AppRun {
             while (link.find()) {
                 if (label.equals(link.group(2).replaceAll("<[^>]*>", "").trim())) {
                     WebView web = (WebView) view;
-                    String url = URI.create(shadowOf(web).getLastLoadedUrl()).resolve(link.group(1)).toString();
+                    // the href's entities (&amp;) decoded, as a WebView reads it, against the page's url
+                    String href = android.text.Html.fromHtml(link.group(1), android.text.Html.FROM_HTML_MODE_LEGACY)
+                            .toString();
+                    String url = URI.create(PAGE_URLS.get(web)).resolve(href).toString();
                     WebViewClient client = shadowOf(web).getWebViewClient();
                     if (client == null || !client.shouldOverrideUrlLoading(web, url)) {
                         web.loadUrl(url);

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.brivarex.nfc.se.contactless.CdiFlag;
+import com.melviza.hsbcpersonalbanking.AppRun;
 import com.melviza.hsbcpersonalbanking.R;
 import com.melviza.hsbcpersonalbanking.activities.HomeActivity;
 import com.melviza.hsbcpersonalbanking.nfc.EseCard;
@@ -86,5 +87,12 @@ public class NfcSubscriptionActivityTest extends NfcTestSupport {
         // the background update is scheduled
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
+    }
+
+    @Test
+    public void aPageOfTheAppsAssetsLoads() throws Exception {
+        NfcNavigator.navigateToKey(startHome(), "android_asset/NFC_TC.html", false);
+        String shown = AppRun.start(null, leaveHome()).describe();
+        assertTrue(shown, shown.contains("Read and accept the terms and conditions"));
     }
 }
