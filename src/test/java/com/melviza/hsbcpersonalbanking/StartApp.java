@@ -22,7 +22,7 @@ import java.util.List;
  * server: "empty" serves an empty folder, "off" runs no server; log=true prints the app's log too.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AlertDialogOnDevice.class)
+@Config(shadows = {AlertDialogOnDevice.class, ShowDialogOnDevice.class})
 public class StartApp {
 
     @Test

@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.melviza.hsbcpersonalbanking.AlertDialogOnDevice;
+import com.melviza.hsbcpersonalbanking.AppRun;
 import com.melviza.hsbcpersonalbanking.R;
+import com.melviza.hsbcpersonalbanking.ShowDialogOnDevice;
 import com.melviza.hsbcpersonalbanking.WebTestSupport;
 import com.melviza.hsbcpersonalbanking.application.HSBCMain;
 import com.melviza.hsbcpersonalbanking.data.EntityLoader;
@@ -33,10 +38,11 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 /**
  * Logon from the home: the logon module opens in the main browser on the stand-in's page; the page's SSO link
  * (hsbc://SsoHookAction) goes through SSOLoadingActivity, which prepares the other entity's module, and the
- * browser opens again on that module's page.
+ * browser opens again on that module's page. Tapped: a link after a hook's callback, a link with two parameters
+ * (the accounts page), log off (its confirm dialog).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HSBCMain.class)
+@Config(application = HSBCMain.class, shadows = {AlertDialogOnDevice.class, ShowDialogOnDevice.class})
 public class LogonFromHomeTest {
 
     private BankServer server;
@@ -95,5 +101,16 @@ public class LogonFromHomeTest {
                 StandardCharsets.UTF_8);
         assertTrue(sgPage.contains("HSBC Singapore"));
         assertEquals("SG", EntityLoader.getEntityId(app));
+    }
+
+    @Test
+    public void theLogonPagesLinksOpenTheAccountsPageAndLogOffAsksToConfirm() {
+        AppRun run = AppRun.start(null, new Intent(app, HomeActivity.class));
+        run.tapAndSettle("Log on").tapAndSettle("Show the menu").tapAndSettle("Accounts");
+        assertTrue(run.describe(), run.describe().contains("Savings account details"));
+        run.tapAndSettle("Log off");
+        AlertDialog confirm = (AlertDialog) run.dialog();
+        assertTrue(confirm.getButton(DialogInterface.BUTTON_POSITIVE).isShown());
+        assertTrue(confirm.getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
     }
 }
