@@ -19,6 +19,7 @@ import java.util.Date;
 public class VmgTerminalServer {
 
     private final ServerSocket serverSocket;
+    private final Thread acceptor;
     private final SecureRandom random = new SecureRandom();
 
     /**
@@ -28,7 +29,7 @@ public class VmgTerminalServer {
      */
     public VmgTerminalServer(int port) throws IOException {
         serverSocket = new ServerSocket(port, 4, InetAddress.getLoopbackAddress());
-        Thread acceptor = new Thread(this::acceptLoop, "vmg-stand-in");
+        acceptor = new Thread(this::acceptLoop, "vmg-stand-in");
         acceptor.setDaemon(true);
         acceptor.start();
     }
@@ -41,8 +42,14 @@ public class VmgTerminalServer {
         return serverSocket.getLocalPort();
     }
 
+    /** Stops listening: returns once the acceptor has left accept(), which holds the socket open until then. */
     public void stop() throws IOException {
         serverSocket.close();
+        try {
+            acceptor.join(5000L);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private void acceptLoop() {
