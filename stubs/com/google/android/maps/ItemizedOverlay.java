@@ -1,10 +1,12 @@
 /*
  * Stand-in for Google Maps v1 (com.google.android.maps, not served by any registry): an overlay of items
- * that the subclass creates; populate() reads and keeps them, a tap on an item reaches onTap(index).
+ * that the subclass creates; populate() reads and keeps them, a tap on an item's marker (its bounds around the
+ * item's point) reaches onTap(index).
  */
 package com.google.android.maps;
 
 import android.graphics.Canvas;
+import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 
 import java.util.ArrayList;
@@ -45,6 +47,20 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
     }
 
     protected boolean onTap(int index) {
+        return false;
+    }
+
+    @Override
+    public boolean onTap(GeoPoint p, MapView mapView) {
+        Point tap = mapView.getProjection().toPixels(p, null);
+        for (int i = items.size() - 1; i >= 0; i--) {
+            Item item = items.get(i);
+            Drawable marker = item.getMarker(0) != null ? item.getMarker(0) : defaultMarker;
+            Point at = mapView.getProjection().toPixels(item.getPoint(), null);
+            if (marker != null && marker.getBounds().contains(tap.x - at.x, tap.y - at.y)) {
+                return onTap(i);
+            }
+        }
         return false;
     }
 

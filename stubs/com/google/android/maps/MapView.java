@@ -1,7 +1,8 @@
 /*
  * Stand-in for Google Maps v1 (com.google.android.maps, the Maps add-on, which no registry serves): a plain
  * Android ViewGroup that keeps the map's state (centre, zoom, map type, overlays) and lays out its child views
- * at their points; it draws its overlays but no map tiles (there is no map service).
+ * at their points; it draws its overlays but no map tiles (there is no map service). A tap (a touch that ends)
+ * goes to the overlays, the top one first, as onTap(GeoPoint, MapView) until one takes it.
  */
 package com.google.android.maps;
 
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Point;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -137,6 +139,19 @@ public class MapView extends ViewGroup {
             overlay.draw(canvas, this, true);
             overlay.draw(canvas, this, false);
         }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            GeoPoint point = getProjection().fromPixels((int) event.getX(), (int) event.getY());
+            for (int i = overlays.size() - 1; i >= 0; i--) {
+                if (overlays.get(i).onTap(point, this)) {
+                    return true;
+                }
+            }
+        }
+        return super.onTouchEvent(event);
     }
 
     @Override

@@ -6,14 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Point;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.maps.OverlayItem;
 import com.melviza.hsbcpersonalbanking.R;
+import com.melviza.hsbcpersonalbanking.absl.map.MarkerOverlay;
 import com.melviza.hsbcpersonalbanking.application.HSBCMain;
 import com.melviza.hsbcpersonalbanking.json.JsonUtil;
 import com.melviza.hsbcpersonalbanking.json.RegionalConfig;
@@ -26,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -104,5 +111,21 @@ public class AbslActivityTest {
         activity.searchEditText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         waitFor(activity);
         assertEquals("Address not found", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    /** On a phone's screen (xxhdpi): the pins' drawables (1 pixel a side) have bounds around their point. */
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void tapOnABranchsMarkerShowsItsBubble() throws Exception {
+        AbslActivity activity = startAt(22.2806, 114.1585);
+        MarkerOverlay markers = (MarkerOverlay) activity.mapView.getOverlays().get(activity.mapView.getOverlays().size() - 1);
+        OverlayItem headOffice = markers.getItem(0);
+        Point at = activity.mapView.getProjection().toPixels(headOffice.getPoint(), null);
+        Rect marker = headOffice.getMarker(0).getBounds();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            activity.mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at.x + marker.centerX(), at.y + marker.centerY(), 0));
+        }
+        assertEquals(View.VISIBLE, activity.bubbleView.getVisibility());
+        assertEquals("Head Office", ((TextView) activity.findViewById(R.id.map_bubbleText)).getText().toString());
     }
 }
