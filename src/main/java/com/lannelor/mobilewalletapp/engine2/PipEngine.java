@@ -303,9 +303,9 @@ public class PipEngine implements ResultListener {
             if (issuerAid != null && !(issuerAid.trim().equals(""))) {
                 configValue = issuerAid;
             }
-            seConfig.setLabel(configValue);
+            seConfig.setResponseData(configValue);
             seConfig.setSession(c);
-            seConfig.setResponseData(ConfigStore.getInstance().getLocale());
+            seConfig.setLabel(ConfigStore.getInstance().getLocale());
             seConfig.setSlot(3);
             seConfig.setRetries(1);
         } catch (Exception e) {

@@ -119,9 +119,9 @@ public class ProxyEngine implements ResultListener {
                 aid = issuerAid;
             }
 
-            seConfig.setLabel(aid);
+            seConfig.setResponseData(aid);
             seConfig.setSession(activity.getApplicationContext());
-            seConfig.setResponseData(ConfigStore.getInstance().getLocale());
+            seConfig.setLabel(ConfigStore.getInstance().getLocale());
             seConfig.setSlot(3);
 
             seConfig.setRetries(1);
