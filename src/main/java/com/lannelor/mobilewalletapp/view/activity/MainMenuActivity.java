@@ -1202,11 +1202,12 @@ public class MainMenuActivity extends MmppuiActivity {
 			activity.progressHandler.sendEmptyMessage(0);
 		}
 
+		/** The library's progress calls: the share (percent) of the script's commands that the SIM has run. */
 		@Override
 		public void onError(int err) {
-			LOG.b("perso error {}", err);
-			notifyResult = err;
-			activity.persoCompleteHandler.sendEmptyMessage(0);
+			LOG.a("perso progress {}", err);
+			progressValue = err;
+			activity.progressHandler.sendEmptyMessage(0);
 		}
 	}
 
