@@ -9,14 +9,12 @@ import android.os.Looper;
 import com.d.a.c.b.HexUtil;
 import com.garvira.element.api.channel.ChannelManager;
 import com.garvira.element.api.channel.ChannelState;
-import com.sun.net.httpserver.HttpServer;
 import com.welterex.proxy.pull.api.PullListener;
 import com.welterex.proxy.pull.api.PullResult;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -26,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.simalliance.openmobileapi.Reader;
 
 import standin.TsmPullServer;
 
@@ -54,7 +53,7 @@ public class PullManagerTest {
     }
 
     @Test
-    public void pullSessionRunsTheTsmScriptsOnTheSim() throws Exception {
+    public void pullSessionRunsTheTsmScriptOnTheSim() throws Exception {
         openSimChannel();
         PullManager manager = PullManager.getInstance(new PullConfig(), results::add, new PullListener() {
             public void onResult(PullResult result) {
@@ -63,49 +62,40 @@ public class PullManagerTest {
             public void onError(int percent) {
                 progress.add(percent);
             }
+        }, true);
+        List<String> sent = new ArrayList<>();
+        byte[][] status = {{(byte) 0x90, 0x00}};
+        Reader.insert("SIM1", (aid, apdu) -> {
+            sent.add(HexUtil.toHexSeparated(aid, "") + ":" + HexUtil.toHexSeparated(apdu, ""));
+            return status[0];
         });
-
-        // the TSM stand-in: an empty script, the session completes
         TsmPullServer tsm = new TsmPullServer(0);
-        assertTrue(manager.start2(new ServiceParameters(tsm.getBaseUrl() + TsmPullServer.PATH + "?serviceName=HSBC&action=INSTALL")));
-        assertEquals(Integer.valueOf(0), results.poll(20, TimeUnit.SECONDS));
-        tsm.stop();
-
-        // a TSM that sends one C-APDU, then takes the R-APDU script at the next URI
-        BlockingQueue<String> posted = new LinkedBlockingQueue<>();
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            try (InputStream in = exchange.getRequestBody()) {
-                in.transferTo(body);
-            }
-            posted.add(exchange.getRequestURI().getPath() + " " + HexUtil.toHexSeparated(body.toByteArray(), ""));
-            byte[] script = exchange.getRequestURI().getPath().equals("/pull") ? HexUtil.fromHex("AA07220580CA9F7F00") : new byte[0];
-            exchange.getResponseHeaders().add("X-Admin-Protocol", "globalplatform-remote-admin/1.0");
-            exchange.getResponseHeaders().add("Content-Type", "application/vnd.globalplatform.card-content-mgt;version=1.0");
-            if (script.length > 0) {
-                exchange.getResponseHeaders().add("X-Admin-Next-URI", "/next");
-            }
-            exchange.sendResponseHeaders(200, script.length == 0 ? -1 : script.length);
-            exchange.getResponseBody().write(script);
-            exchange.close();
-        });
-        server.start();
+        ServiceParameters install = new ServiceParameters(tsm.getBaseUrl() + TsmPullServer.PATH + "?serviceName=HSBC Cardlets&action=INSTALL");
         try {
-            assertTrue(manager.start2(new ServiceParameters("http://127.0.0.1:" + server.getAddress().getPort() + "/pull")));
+            // the script selects the service's application and sends it the action's command; the answers end the session
+            assertTrue(manager.start2(install));
             assertEquals(Integer.valueOf(0), results.poll(20, TimeUnit.SECONDS));
-            assertEquals("/pull ", posted.poll());
-            // the SIM stand-in answers 9000: one R-APDU in the response script
-            assertEquals("/next AB08800200012302" + "9000", posted.poll());
+            assertTrue(sent.toString(), sent.contains("A0000004860001:80E2800000"));
             assertTrue(progress.contains(100));
+
+            // an error status word ends the session with the TSM's error (start2 refuses while the last session's thread runs)
+            status[0] = new byte[] {0x6A, (byte) 0x82};
+            for (int i = 0; i < 100 && !manager.start2(install); i++) {
+                Thread.sleep(10);
+            }
+            assertEquals(Integer.valueOf(99), results.poll(20, TimeUnit.SECONDS));
         } finally {
-            server.stop(0);
-            // the session threads end in Looper.loop(): let them go
+            tsm.stop();
+            Reader.insert("SIM1", null);
+            // the session threads end in Looper.loop(): let them go; the library's singleton keeps no listener of this test
             for (Looper looper : ShadowLooper.getAllLoopers()) {
                 if (looper != Looper.getMainLooper()) {
                     looper.quitSafely();
                 }
             }
+            Field instance = PullManager.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
         }
     }
 }
