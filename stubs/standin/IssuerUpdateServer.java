@@ -39,7 +39,7 @@ public class IssuerUpdateServer {
 
     /** @return the base URL, to which the app appends PATH */
     public String getBaseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        return "http://localhost:" + server.getAddress().getPort();
     }
 
     public void stop() {

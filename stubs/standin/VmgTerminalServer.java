@@ -34,7 +34,7 @@ public class VmgTerminalServer {
     }
 
     public String getHost() {
-        return "127.0.0.1";
+        return "localhost";
     }
 
     public int getPort() {
