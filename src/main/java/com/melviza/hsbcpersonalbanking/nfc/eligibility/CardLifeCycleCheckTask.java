@@ -220,7 +220,7 @@ public class CardLifeCycleCheckTask extends CallbackTask {
 			if (cache.containsKey(DeviceFlag.IS_DEVICE_CIPHERED_ACTCODE_STORED.name())) {
 				r = cache.get(DeviceFlag.IS_DEVICE_CIPHERED_ACTCODE_STORED.name());
 			} else {
-				r = PreferenceStore.readPreference(context, AID, "euid") != null ? true : false;
+				r = PreferenceStore.readPreference(context, AID, "cipheredActivationCode") != null ? true : false;
 				cache.put(DeviceFlag.IS_DEVICE_CIPHERED_ACTCODE_STORED.name(), r);
 			}
 			if(!r){

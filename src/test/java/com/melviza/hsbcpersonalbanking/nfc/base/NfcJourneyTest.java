@@ -65,6 +65,8 @@ public class NfcJourneyTest extends NfcTestSupport {
         installSkmsAgent();
         assertOpens(home, NfcSubscriptionActivity.class.getName(), base + "?state=missingEuid");
         PreferenceStore.writePreference(app, EseCard.AID, "euid", "EUID-1");
+        assertOpens(home, NfcSubscriptionActivity.class.getName(), base + "?state=missingActivationCode");
+        PreferenceStore.writePreference(app, EseCard.AID, "cipheredActivationCode", "0102");
         assertOpens(home, lifeCycle, base + "?state=passcodeReset"); // the passcode is still FFFF
         card.set(CdiFlag.PASSCODE_DEFAULT_VALUE, false);
         PreferenceStore.writePreference(app, EseCard.AID, "cardLifeCycleState", "DELETE");
