@@ -88,7 +88,7 @@ public class EseCard implements Reader.Card {
         } else if (c.startsWith("80CA9F6D")) {
             return "9F6D0A" + "00000000000000000305" + "9000";
         } else if (c.startsWith("80D80100")) {
-            return tlv("70", tlv("DF02", "A0000000031010") + tlv("DF03", HexUtils.toHex("1234".getBytes())) + tlv("DF04", "0102")) + "9000";
+            return tlv("70", tlv("DF02", "A0000000031010") + tlv("DF03", HexUtils.toHex("1234".getBytes())) + tlv("DF04", "01")) + "9000";
         } else if (c.startsWith("80D80000")) {
             return tlv("70", tlv("5A", "4000123456781234") + tlv("5F24", "271231")) + "9000";
         } else if (c.startsWith("80CA9F51")) {

@@ -44,6 +44,8 @@ public class NfcSettingsActivityTest extends NfcTestSupport {
         hook(settings.webView, "verifyPasscodeForPayment", "callbackjs", "onVerified", "current_passcode", "135790");
         assertEquals("(true,-1)", js(settings, "onVerified"));
         assertEquals(3, card.tries);
+        hook(settings.webView, "nfcGetCardSensitiveInfo", "callbackjs", "onCard", "current_passcode", "135790");
+        assertEquals("(true,-1,'4000123456781234','31-12-2027','01','HSBC Visa')", js(settings, "onCard"));
 
         hook(settings.webView, "modifyPasscodeForPayment", "callbackjs", "onChanged", "current_passcode", "135790",
                 "new_passcode1", "246802", "new_passcode2", "246802");
