@@ -11,13 +11,14 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.brivarex.nfc.se.contactless.CdiFlag;
-import com.melviza.hsbcpersonalbanking.R;
+import com.melviza.hsbcpersonalbanking.AppRun;
 import com.melviza.hsbcpersonalbanking.activities.HomeActivity;
 import com.melviza.hsbcpersonalbanking.nfc.EseCard;
 import com.melviza.hsbcpersonalbanking.nfc.NfcTestSupport;
 import com.melviza.hsbcpersonalbanking.nfc.base.NfcNavigator;
 import com.melviza.hsbcpersonalbanking.nfc.server.TsmServer;
 import com.melviza.hsbcpersonalbanking.nfc.wrapper.store.PreferenceStore;
+import com.melviza.hsbcpersonalbanking.server.BankServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,10 +50,15 @@ public class NfcSubscriptionActivityTest extends NfcTestSupport {
         idle();
         Intent tc = shadowOf(subscription).getNextStartedActivity();
         assertEquals(NfcTcAcceptanceActivity.class.getName(), tc.getComponent().getClassName());
-        NfcTcAcceptanceActivity acceptance = Robolectric.buildActivity(NfcTcAcceptanceActivity.class, tc).setup().get();
         assertEquals("http://localhost:18765/web/nfc/tc.html", tc.getStringExtra("url"));
-        acceptance.findViewById(R.id.accept_button).performClick();
-        assertTrue(acceptance.isFinishing());
+        BankServer server = BankServer.start(app);
+        try {
+            AppRun terms = AppRun.start(null, tc);
+            assertTrue(terms.describe(), terms.describe().contains("These terms apply to payments with your phone."));
+            assertEquals(null, terms.tapAndSettle("accept_button").top());
+        } finally {
+            server.stop();
+        }
         controller.pause().resume();
         assertEquals("javascript:onTc(true)", lastJs(subscription));
 
