@@ -23,11 +23,14 @@ import com.melviza.hsbcpersonalbanking.nfc.passcode.PasscodeRuleManager;
 import com.melviza.hsbcpersonalbanking.nfc.sim.config.NfcSimConfigUtil;
 import com.melviza.hsbcpersonalbanking.util.CacheKeys;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import logging.api.Logger;
 
@@ -1136,6 +1139,7 @@ public class NfcConfigManager
             loadEseConfig();
             loadSimConfig();
             loadPageItems();
+            loadCurrencies(context);
             
             config = nfcJsonConfig;
          }
@@ -1152,6 +1156,20 @@ public class NfcConfigManager
    public static void loadPageItems()
    {
        pageItems = nfcJsonConfig.getPageItems();
+   }
+
+   private static void loadCurrencies(Context context) throws Exception
+   {
+      InputStream in = context.getAssets().open("currencies.xml");
+      try
+      {
+         CurrencyFormatter.loadCurrencies(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in)
+               .getElementsByTagName("currencies"));
+      }
+      finally
+      {
+         in.close();
+      }
    }
 
    public static NfcWebtrendsConfigPageItems getPageItem()
