@@ -48,7 +48,7 @@ final class EndAutomaticPaymentTask implements Runnable {
                     NfcDeviceUtils.getAid(this.context));
 
                 final TransactionOutcome transactionResult =
-                    instance.secureElement.getStatus();
+                    instance.secureElement.selectApplet(aid);
 
                 TransactionRecord transactionRecord = null;
                 if (transactionResult == TransactionOutcome.COMPLETED_OFFLINE ||

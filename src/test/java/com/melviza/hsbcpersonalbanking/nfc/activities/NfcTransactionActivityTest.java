@@ -2,44 +2,35 @@ package com.melviza.hsbcpersonalbanking.nfc.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 
 import com.brivarex.nfc.se.contactless.CdiFlag;
+import com.brivarex.nfc.se.contactless.HexUtils;
 import com.melviza.hsbcpersonalbanking.activities.HomeActivity;
 import com.melviza.hsbcpersonalbanking.nfc.EseCard;
 import com.melviza.hsbcpersonalbanking.nfc.NfcTestSupport;
-import com.melviza.hsbcpersonalbanking.nfc.base.NfcNavigator;
+import com.melviza.hsbcpersonalbanking.nfc.base.NfcConstants;
 import com.melviza.hsbcpersonalbanking.nfc.wrapper.store.PreferenceStore;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class NfcTransactionActivityTest extends NfcTestSupport {
 
     @Test
     public void aManualPaymentIsReadiedPaidAtTheTerminalAndShown() throws Exception {
-        card.set(CdiFlag.PASSCODE_DEFAULT_VALUE, false);
         card.passcode = "135790";
         card.defaultCard = null; // manual mode: the card is not the CRS's default for the wallet
         card.logPayment("000000001000", "240301");
-        installSkmsAgent();
-        PreferenceStore.writePreference(app, EseCard.AID, "euid", "EUID-1");
-        PreferenceStore.writePreference(app, EseCard.AID, "cipheredActivationCode", "0102");
-        HomeActivity home = startHome();
-        home.openPageWithFlag("nfc_android", true);
-        await(() -> shadowOf(home).peekNextStartedActivity() != null);
-        Intent opened = leaveHome();
-        NfcTransactionActivity payment = Robolectric.buildActivity(NfcTransactionActivity.class, opened).setup().get();
-        final List<String> js = new ArrayList<String>();
+        NfcTransactionActivity payment = Robolectric.buildActivity(NfcTransactionActivity.class, payWithPhone()).setup().get();
 
         // the page is ready: the eSE is opened for payment and the last payment shown
         hook(payment.webView, "readyToPay", "lasttxdatajs", "showTx", "countdownjs", "countdown", "antenaControl", "antenna");
@@ -50,10 +41,48 @@ public class NfcTransactionActivityTest extends NfcTestSupport {
         // the phone meets the terminal, which completes the payment offline and logs it
         card.set(CdiFlag.TRANSACTION_OUTCOME_1, true).set(CdiFlag.TRANSACTION_OUTCOME_2, true);
         card.logPayment("000000002550", "240302");
-        app.sendBroadcast(new Intent("com.android.nfc_extras.action.AID_SELECTED"));
+        terminal("AID_SELECTED");
         await(() -> String.valueOf(shadowOf(payment.webView).getLastLoadedUrl()).startsWith("javascript:showTx('HK$'"));
-        String shown = shadowOf(payment.webView).getLastLoadedUrl();
-        assertTrue(shown, shown.startsWith("javascript:showTx('HK$','") && shown.endsWith("','02-03-2024')"));
+        assertEquals("javascript:showTx('HK$','25.50','02-03-2024')", shadowOf(payment.webView).getLastLoadedUrl());
         assertFalse(card.paymentsEnabled);
+        assertEquals("Payment of HK$25.50 completed.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void anAutomaticPaymentIsPaidAtTheTerminalWithTheAppInTheBackground() throws Exception {
+        payWithPhone();
+        payAtTheTerminal();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        await(() -> shadowOf(notifications).getNotification(NfcConstants.AUTOMATIC_PAYMENT_NOTIFICATION_ID) != null);
+        assertEquals("Payment of HK$25.50 completed.", shadowOf(shadowOf(notifications)
+                .getNotification(NfcConstants.AUTOMATIC_PAYMENT_NOTIFICATION_ID)).getContentText());
+    }
+
+    /** A ready card (registered, its passcode set): the home's "Pay with phone" checks it and opens the payment screen. */
+    private Intent payWithPhone() throws Exception {
+        card.set(CdiFlag.PASSCODE_DEFAULT_VALUE, false);
+        installSkmsAgent();
+        PreferenceStore.writePreference(app, EseCard.AID, "euid", "EUID-1");
+        PreferenceStore.writePreference(app, EseCard.AID, "cipheredActivationCode", "0102");
+        HomeActivity home = startHome();
+        home.openPageWithFlag("nfc_android", true);
+        await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        return leaveHome();
+    }
+
+    /** The phone in the terminal's field with the app in the background: the terminal pays offline, the card logs it. */
+    private void payAtTheTerminal() {
+        card.set(CdiFlag.TRANSACTION_OUTCOME_1, true).set(CdiFlag.TRANSACTION_OUTCOME_2, true);
+        card.logPayment("000000002550", "240302");
+        terminal("SE_LISTEN_ACTIVATED");
+        terminal("AID_SELECTED");
+        terminal("SE_LISTEN_DEACTIVATED");
+    }
+
+    /** The NFC controller's broadcast as the terminal's field and its selection of the card's AID raise it. */
+    private void terminal(String action) {
+        app.sendBroadcast(new Intent("com.android.nfc_extras.action." + action)
+                .putExtra("com.android.nfc_extras.extra.AID", HexUtils.fromHex(EseCard.AID)));
+        idle();
     }
 }

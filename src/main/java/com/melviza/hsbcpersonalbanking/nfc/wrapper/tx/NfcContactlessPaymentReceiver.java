@@ -86,7 +86,7 @@ public class NfcContactlessPaymentReceiver extends BroadcastReceiver implements 
             boolean isAutomaticModeSupported = NfcDeviceUtils.isAutomaticPaymentModeSupported(context);
             if (isAutomaticModeSupported) {
                 boolean isPaymentInProgress = NfcSeWrapper.isPaymentInProgress();
-                if (isPaymentInProgress) {
+                if (!isPaymentInProgress || ACTION_SE_LISTEN_DEACTIVATED.equals(action)) {
                     if (ACTION_SE_LISTEN_ACTIVATED.equals(action)) {
                         // device moves into the RF field of the POS
                         // while a TSM update is running, show the
