@@ -5,8 +5,15 @@ import com.brivarex.nfc.se.contactless.CdiOutcomes;
 import com.brivarex.nfc.se.contactless.HexUtils;
 import com.brivarex.nfc.se.contactless.PasscodeFormatter;
 
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 import org.robolectric.RuntimeEnvironment;
 import org.simalliance.openmobileapi.Reader;
@@ -19,6 +26,7 @@ import org.simalliance.openmobileapi.Reader;
 public class EseCard implements Reader.Card {
     public static final String AID = "A0000000031010";
     static final String CRS = "A00000015143525300";
+    static final String MAID = "11223344556677889900";
 
     public boolean personalised = true;
     public boolean locked;
@@ -30,6 +38,7 @@ public class EseCard implements Reader.Card {
     public boolean automatic;
     public boolean paymentsEnabled;
     public String lastRecord;
+    private int sequenceCounter;
     public final List<String> sent = new ArrayList<String>();
 
     public EseCard() {
@@ -94,15 +103,44 @@ public class EseCard implements Reader.Card {
         } else if (c.startsWith("80CA9F51")) {
             return "9F51020344" + "9000";
         } else if (c.startsWith("80CA00CF")) {
-            return "00CF0A" + "11223344556677889900" + "9000";
+            return "00CF0A" + MAID + "9000";
         } else if (c.startsWith("80E28000")) {
             personalised = true;
         } else if (c.startsWith("80E40000")) {
             personalised = false;
         } else if (c.startsWith("80B2")) {
             return lastRecord == null ? "6A83" : lastRecord + "9000";
+        } else if (c.startsWith("8050")) {
+            return initializeUpdate(c.substring(4, 6), data);
         }
         return "9000";
+    }
+
+    /**
+     * INITIALIZE UPDATE (SCP02): the key diversification data (the MAID), the key version asked for and the
+     * protocol, the sequence counter, a card challenge and the card cryptogram over the host challenge, under a
+     * session key from the GlobalPlatform test key.
+     */
+    private String initializeUpdate(String keyVersion, String hostChallenge) {
+        String counter = String.format("%04X", ++sequenceCounter);
+        byte[] challenge = new byte[6];
+        new SecureRandom().nextBytes(challenge);
+        String cardChallenge = HexUtils.toHex(challenge);
+        byte[] sessionKey = des3(HexUtils.fromHex("404142434445464748494A4B4C4D4E4F"), "0182" + counter + "000000000000000000000000");
+        String mac = HexUtils.toHex(des3(sessionKey, hostChallenge + counter + cardChallenge + "8000000000000000"));
+        return MAID + keyVersion + "02" + counter + cardChallenge + mac.substring(32) + "9000";
+    }
+
+    private static byte[] des3(byte[] key, String data) {
+        byte[] key24 = Arrays.copyOf(key, 24);
+        System.arraycopy(key, 0, key24, 16, 8);
+        try {
+            Cipher cipher = Cipher.getInstance("DESede/CBC/NoPadding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key24, "DESede"), new IvParameterSpec(new byte[8]));
+            return cipher.doFinal(HexUtils.fromHex(data));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private String verify(String encoded) {

@@ -9,18 +9,23 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.brivarex.nfc.se.contactless.CdiFlag;
+import com.brivarex.nfc.log.LevelLogger;
 import com.brivarex.nfc.se.contactless.HexUtils;
 import com.melviza.hsbcpersonalbanking.activities.HomeActivity;
 import com.melviza.hsbcpersonalbanking.nfc.EseCard;
 import com.melviza.hsbcpersonalbanking.nfc.NfcTestSupport;
 import com.melviza.hsbcpersonalbanking.nfc.base.NfcConstants;
 import com.melviza.hsbcpersonalbanking.nfc.wrapper.store.PreferenceStore;
+import com.melviza.hsbcpersonalbanking.server.BankServer;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class NfcTransactionActivityTest extends NfcTestSupport {
@@ -56,6 +61,26 @@ public class NfcTransactionActivityTest extends NfcTestSupport {
         await(() -> shadowOf(notifications).getNotification(NfcConstants.AUTOMATIC_PAYMENT_NOTIFICATION_ID) != null);
         assertEquals("Payment of HK$25.50 completed.", shadowOf(shadowOf(notifications)
                 .getNotification(NfcConstants.AUTOMATIC_PAYMENT_NOTIFICATION_ID)).getContentText());
+    }
+
+    @Test
+    public void aPaymentThatLeavesTheOfflineCounterLowResetsItAtTheVmg() throws Exception {
+        card.set(CdiFlag.CTTA_FUNDS_LOW, true);
+        LevelLogger.setLevel(4); // the app's log of its VMG exchange (HSBCMain turns it off)
+        BankServer server = BankServer.start(app);
+        try {
+            payWithPhone();
+            payAtTheTerminal();
+            // the counter reset has ended when its broadcast comes back to the processor
+            await(() -> ShadowLog.getLogsForTag("NfcAutomaticTransactionProcessor").stream()
+                    .anyMatch(item -> item.msg.endsWith("PAYMENT_VMG_COUNTER_RESET")));
+        } finally {
+            server.stop();
+        }
+        // the card answered the INITIALIZE UPDATE with the VMG's challenge and the answer went on to the VMG, whose
+        // stand-in has no update for the card
+        List<ShadowLog.LogItem> log = ShadowLog.getLogsForTag("IssuerUpdate");
+        assertEquals("Completed with error Invalid response recieved ", log.get(log.size() - 1).msg);
     }
 
     /** A ready card (registered, its passcode set): the home's "Pay with phone" checks it and opens the payment screen. */
