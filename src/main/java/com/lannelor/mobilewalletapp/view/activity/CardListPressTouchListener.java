@@ -34,6 +34,7 @@ class CardListPressTouchListener implements View.OnTouchListener {
                             "pressToPay"));
                     activity.payButton.setEnabled(true);
                     activity.pendingStop = true;
+                    activity.checkPendingStop();
                 }
             }
             else {

@@ -259,7 +259,7 @@ public class MainMenuActivity extends MmppuiActivity {
 
 	/** Shows the fragment in the settings panel, on top of the panel's stack. */
 	public static void pushFragment(Fragment fragment) {
-		instance.changeFragment3(fragment, true);
+		instance.changeFragment3(fragment, false);
 		instance.settingLayout.setVisibility(View.VISIBLE);
 		instance.mainLayout.setVisibility(View.GONE);
 		instance.tabMenuLayout.setVisibility(View.GONE);
@@ -455,7 +455,7 @@ public class MainMenuActivity extends MmppuiActivity {
 		}
 	}
 
-	/** Reads the card state from the SIM storage cardlet. */
+	/** Reads the card state from the SIM storage cardlet and the passcode state from the PIN cardlet. */
 	static class CardStatusLoader implements Runnable {
 		final MainMenuActivity activity;
 		final CountDownLatch latch;
@@ -469,6 +469,7 @@ public class MainMenuActivity extends MmppuiActivity {
 		public void run() {
 			try {
 				cardStatus = SimStorage.readFromCard(SimStorage.STORAGE_CARD_STATUS, activity.getApplicationContext())[0];
+				activity.passcodeManager = NfcSimSeWrapper.refreshPasscodeStatus(activity.getApplicationContext());
 			} catch (Exception e) {
 				LOG.b(e.getMessage(), e);
 			}
@@ -552,6 +553,7 @@ public class MainMenuActivity extends MmppuiActivity {
 		if (instance == this) {
 			instance = null;
 		}
+		Localization.destroy();
 	}
 
 	@Override
@@ -604,7 +606,7 @@ public class MainMenuActivity extends MmppuiActivity {
 		p2gFragment.setArguments(arguments);
 	}
 
-	/** Shows the fragment in the settings panel; with addToBackStack it can be popped again. */
+	/** Shows the fragment in the settings panel; unless addToBackStack is set, it can be popped again (as NfcSimMainMenuActivity's). */
 	public void changeFragment3(Fragment fragment, boolean addToBackStack) {
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		if (fragment instanceof P2GWebViewActivity) {
@@ -612,7 +614,7 @@ public class MainMenuActivity extends MmppuiActivity {
 		} else {
 			transaction.replace(ViewIds.setting_layout, fragment);
 		}
-		if (addToBackStack) {
+		if (!addToBackStack) {
 			transaction.addToBackStack(null);
 		}
 		try {
@@ -973,7 +975,7 @@ public class MainMenuActivity extends MmppuiActivity {
 		pinVerLayout.setVisibility(View.GONE);
 		welcomeState = 4;
 		handleBackNavigation();
-		selectTab(1);
+		selectTab(0);
 	}
 
 	/** The PIN step of the wallet's lock screen: 2 = ask for the PIN, 3 = the PIN was verified. */

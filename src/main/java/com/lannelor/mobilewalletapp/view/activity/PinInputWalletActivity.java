@@ -75,6 +75,8 @@ public class PinInputWalletActivity extends Fragment {
 	View rootView;	
 	protected Fragment lockedFragment;
 	private ModeStatus simPinState = null;
+	/** Whether the PIN cardlet took the PIN just entered. */
+	boolean pinVerified;
 
 	protected void showLockedFragment() {
 		this.lockedFragment = new PinLockedFragment();
@@ -229,6 +231,7 @@ public class PinInputWalletActivity extends Fragment {
 		String enteredPinHex = buildPinHex();
 		int pinlength = enteredPinHex.length();
 		boolean valid = pinlength == 8;
+		pinVerified = false;
 		if(valid) {
 			CountDownLatch latch = new CountDownLatch(1);
 			executor.execute(new PinVerifyRunnable(this, latch));
@@ -244,7 +247,7 @@ public class PinInputWalletActivity extends Fragment {
 			this.showPasscodeBlocked();
 		}
 
-		if (simPinState != null && simPinState.isMode2()) { 
+		if (simPinState != null && simPinState.isMode2() && pinVerified) { 
 			try {
 				boolean result = ImeiUpdater.syncImei( AndroidUtils.getDeviceId2(), this.getActivity().getApplicationContext() );
 				if (!result) {

@@ -46,6 +46,7 @@ class PinVerifyRunnable implements Runnable {
       SimApduChannel channel = new SimApduChannel(ConfigStore.getInstance().getUserName(),
           connection, activity.getActivity().getApplicationContext());
       new PinEngine((CardWriter) channel).resetPin(activity.buildPinHex(), activity.simSerial);
+      activity.pinVerified = true;
     } catch (ProtocolException e) {
       PinInputWalletActivity.log.error(e.getMessage(), e);
     } catch (CardNotAvailableException e) {

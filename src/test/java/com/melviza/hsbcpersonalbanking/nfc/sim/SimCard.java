@@ -3,10 +3,8 @@ package com.melviza.hsbcpersonalbanking.nfc.sim;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.HexFormat;
 import java.util.List;
-import java.util.Map;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -18,7 +16,7 @@ import org.simalliance.openmobileapi.Reader;
  * The SIM of the tests, in the OMAPI stand-in's SIM reader (the stand-in's channels hand it the commands): the wallet's
  * cardlets of mmppui.properties. The PIN cardlet keeps the passcode (sent 3DES-encrypted under the ICCID), its
  * mode (0 none, 1 set, 2 verified, 3 blocked), the payment-PIN preference and the tries left; the storage
- * cardlet keeps its fields by P2; the application list names the payment card; the payment card answers its
+ * cardlet keeps an image of its 100 bytes (P2 the offset of a field); the application list names the payment card; the payment card answers its
  * card data (number, expiry) and its transaction log record by record; the SPUI cardlet starts and stops payments.
  */
 public class SimCard implements Reader.Card {
@@ -36,7 +34,8 @@ public class SimCard implements Reader.Card {
     public int paymentPin = 1;
     public int tries = 3;
     public boolean paying;
-    public final Map<Integer, byte[]> storage = new HashMap<>();
+    /** The storage image: card status 0, language 1, theme 2, default card 3-12, transaction count 13, IMEIs 16-39, counter-reset list 40-99. */
+    public final byte[] storage = new byte[100];
     public String number = "XXXX XXXX XXXX 9010";
     public String expiry = "09/29";
     /** The card's transaction log, a record a line (hex): type, amount (BCD, 6), currency (2), date yyMMdd (3), counter (2), cryptogram info (6). */
@@ -44,8 +43,8 @@ public class SimCard implements Reader.Card {
     public final List<String> sent = new ArrayList<>();
 
     public SimCard() {
-        storage.put(0x00, new byte[] {2});               // card status: downloaded
-        storage.put(0x03, HEX.parseHex(CARD + "00")); // default card
+        storage[0] = 2; // card status: downloaded
+        System.arraycopy(HEX.parseHex(CARD), 0, storage, 3, 9); // default card
         Reader.insert("SIM1", this);
     }
 
@@ -58,10 +57,10 @@ public class SimCard implements Reader.Card {
         if (PIN.equals(a)) {
             answer = pin(ins, data);
         } else if (STORAGE.equals(a) && ins == 0xD0) {
-            byte[] field = storage.getOrDefault((int) data[1], new byte[data[2]]);
-            answer = "00" + HEX.formatHex(field) + "00" + "9000";
+            // P2 the offset, then the length asked for
+            answer = "00" + HEX.formatHex(storage, data[1], data[1] + data[2]) + "00" + "9000";
         } else if (STORAGE.equals(a) && ins == 0xD1) {
-            storage.put((int) data[1], Arrays.copyOfRange(data, 2, data.length));
+            System.arraycopy(data, 2, storage, data[1], data.length - 2);
             answer = "9000";
         } else if (APP_LIST.equals(a) && ins == 0xD0) {
             // one entry: tag 61, length 16, the AID at offset 2, personalised (flag 8) and active
@@ -71,8 +70,8 @@ public class SimCard implements Reader.Card {
         } else if (CARD.equals(a) && ins == 0xB2) {
             // record P1 of the log, counted from 1
             answer = apdu[2] >= 1 && apdu[2] <= log.size() ? log.get(apdu[2] - 1) + "9000" : "6A83";
-        } else if (SPUI.equals(a) && ins == 0xD0) {
-            paying = true;
+        } else if (SPUI.equals(a) && (ins == 0xD0 || ins == 0xD1)) {
+            paying = ins == 0xD0; // start, stop
             answer = "9000";
         } else {
             answer = "9000";
@@ -93,7 +92,10 @@ public class SimCard implements Reader.Card {
         switch (ins) {
         case 0xD4: // status
             return String.format("%02X%02X%02X9000", mode, paymentPin, tries);
-        case 0xD0: // set up
+        case 0xD0: // set up; once a passcode is set, only the passcode itself passes
+            if (passcode != null) {
+                return passcode.equals(decrypt(data)) ? "9000" : "6985";
+            }
         case 0xD1: // reset
             passcode = decrypt(data);
             mode = 1;

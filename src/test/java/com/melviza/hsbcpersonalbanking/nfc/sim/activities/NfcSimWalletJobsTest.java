@@ -1,6 +1,7 @@
 package com.melviza.hsbcpersonalbanking.nfc.sim.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,7 +65,7 @@ public class NfcSimWalletJobsTest {
         ViewControllerFactory.setInstance(new NfcSimController());
         background(() -> {
             NfcSimSeWrapper.initialize(context);
-            SimStorage.writeToCard(SimStorage.STORAGE_CARD_STATUS, sim.storage.get(0), context);
+            SimStorage.writeToCard(SimStorage.STORAGE_CARD_STATUS, new byte[] {sim.storage[0]}, context);
             // the app's card life-cycle check, for a card on the SIM
             NfcSimSeWrapper.refreshCardletList(context);
             ConfigStore.getInstance().setImei(SimCard.CARD);
@@ -82,17 +83,6 @@ public class NfcSimWalletJobsTest {
             shadowOf((TelephonyManager) phone.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(SimCard.IMEI);
         }
         idle();
-    }
-
-    /** The passcode state as the wallet's PIN screens leave it. */
-    private void passcodeState() {
-        background(() -> {
-            try {
-                menu.passcodeManager = NfcSimSeWrapper.refreshPasscodeStatus(menu);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
     }
 
     private static void background(Runnable job) {
@@ -147,16 +137,15 @@ public class NfcSimWalletJobsTest {
         assertEquals("135792", sim.passcode.substring(2));
         assertEquals(1, sim.paymentPin);
         assertTrue(MainMenuActivity.instance.isPasscodeSet());
-        assertEquals(1, menu.tabHost.getCurrentTab());
+        assertEquals("the get-a-card tab", 0, menu.tabHost.getCurrentTab());
         assertEquals(View.GONE, menu.findViewById(ViewIds.pin_ver).getVisibility());
     }
 
     @Test
     public void theWalletAsksForThePasscodeWhenItComesBack() throws Exception {
         sim.passcode = "FF135792";
-        sim.mode = 1;
+        sim.mode = 2; // verified in an earlier session
         openWallet();
-        passcodeState();
         shell.pause().stop().restart().start().resume();
         idle();
         assertEquals(View.VISIBLE, menu.findViewById(ViewIds.pin_ver).getVisibility());
@@ -166,6 +155,7 @@ public class NfcSimWalletJobsTest {
         click(ViewIds.button_confirm);
         assertEquals("a wrong passcode costs a try", 2, sim.tries);
         assertTrue("the error page", menu.findViewById(ViewIds.button_Back).isShown());
+        assertEquals(View.GONE, menu.findViewById(ViewIds.main_layout).getVisibility());
 
         // back again later: the lock screen asks once more
         shell.pause().stop().restart().start().resume();
@@ -187,14 +177,28 @@ public class NfcSimWalletJobsTest {
         click(ViewIds.pin_Setup_layout);
         click(ViewIds.change_pin_layout);
         touch(ViewIds.old_pin);
+        type("135790");
+        type("246801");
+        type("246801");
+        click(ViewIds.button_confirm);
+        assertEquals("a wrong passcode changes nothing", "FF135792", sim.passcode);
+        assertFalse(menu.isPinChange);
+        click(ViewIds.button_Back); // try again
+        touch(ViewIds.old_pin);
         type("135792");
         type("246801");
         type("246801");
         click(ViewIds.button_confirm);
         assertEquals("FF246801", sim.passcode);
-        assertTrue("the result page", menu.getSupportFragmentManager()
-                .findFragmentById(ViewIds.setting_layout) instanceof SettingsPinChangeAckActivity);
+        assertTrue("the result page", resultPage() instanceof SettingsPinChangeAckActivity);
         assertTrue(menu.isPinChange);
+
+        // back to the tab, where the settings open again
+        while (menu.settingState > 0) {
+            menu.onBackPressed();
+            idle();
+        }
+        click(ViewIds.btn_setting_menu);
     }
 
     @Test
@@ -241,6 +245,15 @@ public class NfcSimWalletJobsTest {
         assertTrue("the SIM's payment is on", sim.paying);
         assertEquals("29", text(list, ViewIds.text_count_down));
         assertEquals("Press to stop", text(list, ViewIds.makepaymentButton));
+
+        list.findViewById(ViewIds.makepaymentButton)
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        for (int i = 0; i < 100 && sim.paying; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertFalse("the SIM's payment is off", sim.paying);
+        assertEquals(View.VISIBLE, menu.tabMenuLayout.getVisibility());
     }
 
     @Test
@@ -251,7 +264,6 @@ public class NfcSimWalletJobsTest {
         sim.log.add("01" + "000000012550" + "0344" + "260314" + "0007" + "400000000000");
         sim.log.add("01" + "000000003000" + "0344" + "260315" + "0008" + "400000000000");
         openWallet();
-        passcodeState();
         tab("tab2"); // where the wallet opens
         Activity recent = tab("tab4");
         ListView list = recent.findViewById(ViewIds.list_transaction);
@@ -265,6 +277,24 @@ public class NfcSimWalletJobsTest {
         assertEquals("125.50", ((TextView) first.findViewById(ViewIds.trx_item_amount)).getText().toString());
         assertEquals("HKD", ((TextView) first.findViewById(ViewIds.trx_item_currency)).getText().toString());
         assertEquals("\u2022\u2022\u2022\u2022 \u2022\u2022\u2022\u2022 \u2022\u2022\u2022\u2022 9010", text(recent, ViewIds.info_card_number));
+    }
+
+    @Test
+    public void helpListsTheContactsAndTheTerms() {
+        openWallet();
+        click(ViewIds.btn_setting_menu);
+        click(ViewIds.contactus_layout);
+        assertTrue(itemText(ViewIds.contact_list, ViewIds.contact_name).length() > 0);
+        menu.onBackPressed();
+        idle();
+        click(ViewIds.terms_condition_layout);
+        assertTrue(itemText(ViewIds.tc_list, ViewIds.tc_list_item_text).length() > 0);
+    }
+
+    /** The text of the first item of the list, as the list's adapter makes the item. */
+    private String itemText(int listId, int textId) {
+        ListView list = menu.findViewById(listId);
+        return ((TextView) list.getAdapter().getView(0, null, list).findViewById(textId)).getText().toString();
     }
 
     private static String text(Activity activity, int id) {
