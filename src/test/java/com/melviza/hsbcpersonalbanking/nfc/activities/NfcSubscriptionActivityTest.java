@@ -37,8 +37,11 @@ public class NfcSubscriptionActivityTest extends NfcTestSupport {
         card.personalised = false;
         installSkmsAgent();
         HomeActivity home = startHome();
-        NfcNavigator.navigateToKey(home, "registration", false);
-        Intent opened = leaveHome();
+        // the region offers the SIM's cards too: the card is chosen on the payment options, Visa leads to the registration
+        NfcNavigator.navigateToKey(home, "serviceDiscovery", false);
+        NfcPaymentOptionActivity options = Robolectric.buildActivity(NfcPaymentOptionActivity.class, leaveHome()).setup().get();
+        hook(options.webView, "startActivity", "key", "registration", "paymentType", "Visa");
+        Intent opened = shadowOf(options).getNextStartedActivity();
         assertEquals("http://localhost:18765/web/nfc/registration.html", opened.getStringExtra("url"));
         ActivityController<NfcSubscriptionActivity> controller =
                 Robolectric.buildActivity(NfcSubscriptionActivity.class, opened).setup();

@@ -10,7 +10,7 @@ import com.melviza.hsbcpersonalbanking.activities.HomeActivity;
 import com.melviza.hsbcpersonalbanking.nfc.EseCard;
 import com.melviza.hsbcpersonalbanking.nfc.NfcTestSupport;
 import com.melviza.hsbcpersonalbanking.nfc.activities.NfcLifeCycleActivity;
-import com.melviza.hsbcpersonalbanking.nfc.activities.NfcServiceDiscoveryActivity;
+import com.melviza.hsbcpersonalbanking.nfc.activities.NfcPaymentOptionActivity;
 import com.melviza.hsbcpersonalbanking.nfc.activities.NfcSubscriptionActivity;
 import com.melviza.hsbcpersonalbanking.nfc.activities.NfcTransactionActivity;
 import com.melviza.hsbcpersonalbanking.nfc.eligibility.EligibilityStatus;
@@ -34,7 +34,7 @@ public class NfcJourneyTest extends NfcTestSupport {
     }
 
     @Test
-    public void aReadyCardOpensThePaymentScreenAndANewPhoneTheServiceDiscovery() throws Exception {
+    public void aReadyCardOpensThePaymentScreenAndANewPhoneThePaymentOptions() throws Exception {
         card.set(CdiFlag.PASSCODE_DEFAULT_VALUE, false);
         card.passcode = "135790";
         installSkmsAgent();
@@ -50,9 +50,10 @@ public class NfcJourneyTest extends NfcTestSupport {
         NfcTransactionActivity payment = Robolectric.buildActivity(NfcTransactionActivity.class, next).setup().get();
         assertEquals(false, payment.isFinishing());
 
+        // the region offers the SIM's cards too: a new phone chooses its card first
         card.personalised = false;
         next = openNfcFromHome(home);
-        assertEquals(NfcServiceDiscoveryActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(NfcPaymentOptionActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test

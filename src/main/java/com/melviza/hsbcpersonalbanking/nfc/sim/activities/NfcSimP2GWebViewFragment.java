@@ -66,7 +66,8 @@ public class NfcSimP2GWebViewFragment extends NfcSimFragment {
     
     private FileInputStream openFileStream(String fileName) {
         FileInputStream fis = null;
-        String local = fileName.substring((fileName.indexOf("file://")+"file://".length()), fileName.length());
+        // the key's address carries the app's query (NfcNavigator.interceptUrl): the file is the path before it
+        String local = fileName.substring((fileName.indexOf("file://")+"file://".length()), fileName.indexOf('?') < 0 ? fileName.length() : fileName.indexOf('?'));
         File file = new File(local);
         try {
             fis = new FileInputStream(file);
@@ -151,7 +152,8 @@ public class NfcSimP2GWebViewFragment extends NfcSimFragment {
             webView.restoreState(savedInstanceState);
         }
 
-        final String urlHeader = ConfigStore.getInstance().getCardAid();
+        // the base address with the app's query (NfcNavigator.interceptUrl), which ends without the '&' before ours
+        final String urlHeader = ConfigStore.getInstance().getCardAid() + "&";
         final Bundle arguments = this.getArguments();
         final int action = arguments.getInt("action");
         NfcSimP2GWebViewFragment.setCurrentAction(action);

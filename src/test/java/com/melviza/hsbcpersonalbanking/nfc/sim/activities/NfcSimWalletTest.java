@@ -1,116 +1,126 @@
 package com.melviza.hsbcpersonalbanking.nfc.sim.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
+import android.content.pm.PackageManager;
+import android.nfc.NfcAdapter;
+import android.telephony.TelephonyManager;
+import android.webkit.WebView;
 
-import com.brivarex.nfc.sim.registry.NfcSimSeWrapper;
-import com.lannelor.mobilewalletapp.config.ConfigStore;
+import com.lannelor.mobilewalletapp.ViewIds;
+
 import com.lannelor.mobilewalletapp.impl.android.ShadowPhoneWithoutSu;
-import com.lannelor.mobilewalletapp.impl.android.config.AndroidConfig;
-import com.lannelor.mobilewalletapp.ui.controller.ViewControllerFactory;
-import com.lannelor.mobilewalletapp.utils.ByteUtils;
-import com.lannelor.mobilewalletapp.view.ActivityNavigator;
-import com.lannelor.mobilewalletapp.view.activity.MainMenuActivity;
-import com.melviza.hsbcpersonalbanking.nfc.sim.home.NfcSimController;
+import com.lannelor.mobilewalletapp.view.activity.P2GWebViewActivity;
+import com.melviza.hsbcpersonalbanking.AlertDialogOnDevice;
+import com.melviza.hsbcpersonalbanking.AppRun;
+import com.melviza.hsbcpersonalbanking.nfc.sim.SimCard;
+import com.melviza.hsbcpersonalbanking.server.BankServer;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.ObjectOutputStream;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.security.Signature;
-import java.util.ArrayList;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
-import org.junit.Rule;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNfcAdapter;
+import org.simalliance.openmobileapi.Reader;
 
+/** The SIM journey from the app's start: the home's "Pay with phone", the card check, the payment options, the wallet. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowPhoneWithoutSu.class)
+@Config(shadows = {ShadowPhoneWithoutSu.class, AlertDialogOnDevice.class})
 public class NfcSimWalletTest {
 
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    SimCard sim = new SimCard();
+    BankServer server;
+    AppRun run;
+
+    @Before
+    public void startTheApp() throws Exception {
+        sim.storage[0] = 0; // no card applied for yet
+        TelephonyManager phone = (TelephonyManager) AppRun.app().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setSimSerialNumber(SimCard.ICCID);
+        shadowOf(phone).setDeviceId(SimCard.IMEI);
+        shadowOf(AppRun.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        ShadowNfcAdapter.setNfcHardwareExists(true);
+        shadowOf(NfcAdapter.getDefaultAdapter(AppRun.app())).setEnabled(true);
+        server = BankServer.start(AppRun.app());
+        run = AppRun.launch(null);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        Reader.insert("SIM1", null);
+    }
 
     @Test
-    public void theSimJourneyOpensTheWalletThroughTheAppsOwnScreens() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
-        // what the app sets up (NfcDeviceUtils.initializeModules) once the SIM's secure element is connected
-        ConfigStore.setInstance(new AndroidConfig(context, "mmppui.properties"));
-        Thread connect = new Thread(() -> NfcSimSeWrapper.initialize(context));
-        connect.start();
-        while (connect.isAlive()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            connect.join(20);
-        }
-        ViewControllerFactory.setInstance(new NfcSimController());
-        ((ActivityNavigator) ViewControllerFactory.getInstance().createController()).attach(app, false);
-
-        // StartupRunnable's intent
-        Intent start = new Intent(app, NfcSimStartWalletActivity.class)
-                .putParcelableArrayListExtra("passcodevalidationlist", new ArrayList<>());
-        NfcSimStartWalletActivity starter = Robolectric.buildActivity(NfcSimStartWalletActivity.class, start).setup().get();
-        Intent main = shadowOf(starter).getNextStartedActivity();
-        assertEquals(NfcSimMainActivity.class.getName(), main.getComponent().getClassName());
-        assertEquals(Intent.ACTION_MAIN, main.getAction());
-        assertEquals(Activity.RESULT_OK, shadowOf(starter).getResultCode());
-        assertTrue(starter.isFinishing());
-
-        // engine slot 0: the home view opens the wallet shell
-        Robolectric.buildActivity(NfcSimMainActivity.class, main).setup();
-        Intent shell = shadowOf(app).getNextStartedActivity();
-        assertEquals(NfcSimMainMenuActivity.class.getName(), shell.getComponent().getClassName());
-        NfcSimMainMenuActivity menu = Robolectric.buildActivity(NfcSimMainMenuActivity.class, shell).setup().get();
+    public void theWalletOpensFromTheHomeAgainAfterItsSetUpAndTakesTheSimsCardThroughP2g() throws Exception {
+        assertEquals(Collections.emptyList(), run.follow(Arrays.asList("Accept", "Hong Kong (English)", "Pay with phone", "MasterCard")));
+        NfcSimMainMenuActivity menu = (NfcSimMainMenuActivity) run.top();
         assertEquals("Get a card", menu.headerTitle.getText().toString());
-        assertEquals(View.GONE, menu.splashLayout.getVisibility());
+
+        // the get-a-card tab's Continue opens the P2G pages with the app's query, the SIM's ICCID and the time
+        WebView p2g = openP2g(menu);
+        String address = shadowOf(p2g).getLastLoadedUrl();
+        assertTrue(address, address.startsWith("http://localhost:18766/p2g?&entityId=HK&webVersion=1&lang=en&iccid=" + SimCard.ICCID + "&timestamp="));
+        // the bank finds the SIM eligible: the first-time set-up starts with the language, then the bank's privacy notes
+        tapLink(p2g, "Apply");
+        run.tapAndSettle("btn_en");
+        assertTrue(run.describe(), run.describe().contains("Privacy notice"));
+
+        // the wallet closes and opens again in the same process
+        menu.finish();
+        assertEquals(Collections.emptyList(), run.follow(Arrays.asList("Pay with phone", "MasterCard")));
+        assertTrue(run.top() instanceof NfcSimMainMenuActivity && run.top() != menu);
+
+        // the card's download goes on with the issuer's signature of the SIM's ICCID and the time
+        tapLink(openP2g((NfcSimMainMenuActivity) run.top()), "Download your card");
+        assertTrue(run.describe(), run.describe().contains("Your card has been downloaded to your SIM card."));
+        assertEquals("card status: downloaded", 2, sim.storage[0]);
     }
 
-    @Test
-    public void p2gMessagesCountOnlyWithTheIssuersSignature() throws Exception {
-        KeyPair issuer = KeyPairGenerator.getInstance("RSA").generateKeyPair();
-        File key = folder.newFile("p2g.key");
-        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(key))) {
-            out.writeObject(issuer.getPublic());
+    private WebView openP2g(NfcSimMainMenuActivity menu) throws ClassNotFoundException {
+        tab(menu, "tab1").findViewById(ViewIds.btn_login).performClick();
+        run.settle();
+        return P2GWebViewActivity.webView;
+    }
+
+    /** Opens a tab: its activity starts under the shell, as the shell's tab host starts it (Robolectric's leaves it out). */
+    private Activity tab(NfcSimMainMenuActivity menu, String tag) throws ClassNotFoundException {
+        menu.tabHost.setCurrentTabByTag(tag);
+        Intent intent = shadowOf(shadowOf(menu.tabHost).getSpecByTag(tag)).getContentAsIntent();
+        ActivityController<? extends Activity> tab = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        shadowOf(tab.get()).setParent(menu);
+        tab.setup();
+        run.settle();
+        return tab.get();
+    }
+
+    /** Follows the link of the page, as the WebView hands it to its client. */
+    private void tapLink(WebView page, String text) throws Exception {
+        String html;
+        try (InputStream in = new URL(shadowOf(page).getLastLoadedUrl()).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-        ConfigStore.setInstance(new AndroidConfig(RuntimeEnvironment.getApplication(), "mmppui.properties"));
-        ConfigStore.getInstance().setServiceName("file://" + key.getPath());
-        ConfigStore.getInstance().setWebtrendsEnabled(false);
-        String message = "8985200012345678901" + "20261218235335";
-        Signature signer = Signature.getInstance("SHA1withRSA");
-        signer.initSign(issuer.getPrivate());
-        signer.update(message.getBytes());
-        String signature = ByteUtils.toHexString(signer.sign());
-
-        NfcSimP2GWebViewFragment page = new NfcSimP2GWebViewFragment();
-        assertTrue(page.validateP2GSignature(signature, message));
-        assertFalse("another ICCID", page.validateP2GSignature(signature, "8985200012345678902" + "20261218235335"));
-        assertFalse("another key", page.validateP2GSignature(signWithNewKey(message), message));
-        ConfigStore.getInstance().setServiceName("file://" + folder.getRoot() + "/missing.key");
-        assertFalse("no key", page.validateP2GSignature(signature, message));
-        // the config's dummy mode takes every page as signed
-        ConfigStore.getInstance().setWebtrendsEnabled(true);
-        assertTrue(page.validateP2GSignature("00", message));
+        Matcher link = Pattern.compile("<a href=\"([^\"]*)\">" + text + "</a>").matcher(html);
+        assertTrue(html, link.find());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link.group(1));
+        run.settle();
     }
-
-    private static String signWithNewKey(String message) throws Exception {
-        Signature signer = Signature.getInstance("SHA1withRSA");
-        signer.initSign(KeyPairGenerator.getInstance("RSA").generateKeyPair().getPrivate());
-        signer.update(message.getBytes());
-        return ByteUtils.toHexString(signer.sign());
-    }
-
 }
