@@ -88,8 +88,13 @@ public class NfcSimWalletTest {
         assertEquals(Collections.emptyList(), run.follow(Arrays.asList("Pay with phone", "MasterCard")));
         assertTrue(run.top() instanceof NfcSimMainMenuActivity && run.top() != menu);
 
-        // the card's download goes on with the issuer's signature of the SIM's ICCID and the time
-        tapLink(openP2g((NfcSimMainMenuActivity) run.top()), "Download your card");
+        // the card's download goes on with the issuer's signature of the SIM's ICCID and the time, not with another
+        p2g = openP2g((NfcSimMainMenuActivity) run.top());
+        shadowOf(p2g).getWebViewClient().shouldOverrideUrlLoading(p2g,
+                "hsbc://nfcSimCvcVerified?serviceName=HSBC%20MasterCard&signData=00&callbackjs=onDownload");
+        run.settle();
+        assertEquals("card status: none", 0, sim.storage[0]);
+        tapLink(p2g, "Download your card");
         assertTrue(run.describe(), run.describe().contains("Your card has been downloaded to your SIM card."));
         assertEquals("card status: downloaded", 2, sim.storage[0]);
     }
