@@ -3,7 +3,6 @@ package com.melviza.hsbcpersonalbanking.activities;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -15,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -27,6 +27,7 @@ import android.widget.ViewFlipper;
 
 import com.melviza.hsbcpersonalbanking.R;
 import com.melviza.hsbcpersonalbanking.adapter.ViewListPagerAdapter;
+import com.melviza.hsbcpersonalbanking.balancepeek.coachmark.BalancePeekUtil;
 import com.melviza.hsbcpersonalbanking.balancepeek.view.BalancePeekView;
 import com.melviza.hsbcpersonalbanking.callback.ActivityCallback;
 import com.melviza.hsbcpersonalbanking.callback.CallbackTask;
@@ -36,6 +37,7 @@ import com.melviza.hsbcpersonalbanking.data.LocaleSettings;
 import com.melviza.hsbcpersonalbanking.data.PageBundle;
 import com.melviza.hsbcpersonalbanking.data.task.OfferBannerTask;
 import com.melviza.hsbcpersonalbanking.download2.ResourcePrepareManager;
+import com.melviza.hsbcpersonalbanking.hook.Hook;
 import com.melviza.hsbcpersonalbanking.json.Footer;
 import com.melviza.hsbcpersonalbanking.json.Home;
 import com.melviza.hsbcpersonalbanking.json.HomeBanner;
@@ -57,11 +59,13 @@ import com.melviza.hsbcpersonalbanking.nfc.service.TsmBackgroundNotification;
 import com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcSeWrapper;
 import com.melviza.hsbcpersonalbanking.p2p.P2pPaymentHelper;
 import com.melviza.hsbcpersonalbanking.p2p.P2pUriParser;
+import com.melviza.hsbcpersonalbanking.util.AnalyticsUtil;
 import com.melviza.hsbcpersonalbanking.util.AsyncImageLoader;
 import com.melviza.hsbcpersonalbanking.util.CacheKeys;
 import com.melviza.hsbcpersonalbanking.util.Caption;
 import com.melviza.hsbcpersonalbanking.util.DensityUtil;
 import com.melviza.hsbcpersonalbanking.util.ModuleLauncher;
+import com.melviza.hsbcpersonalbanking.util.PrefsHelper;
 import com.melviza.hsbcpersonalbanking.util.RegionalConfigUtil;
 import com.melviza.hsbcpersonalbanking.util.SpecialAnnouncementChecker;
 import com.melviza.hsbcpersonalbanking.util.StringUtils;
@@ -141,7 +145,6 @@ public class HomeActivity extends HSBCActivity implements ActivityCallback, NfcA
         }
         handler = new HomeHandler(this);
         viewFlipper = (ViewFlipper) findViewById(R.id.mViewFliper_vf);
-        gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener());
         webVersion = ResourcePrepareManager.extractVersion(regionalConfig.getWebversions());
 
         if (regionalConfig.getHome() != null && !regionalConfig.getHome().isEmpty()) {
@@ -221,6 +224,9 @@ public class HomeActivity extends HSBCActivity implements ActivityCallback, NfcA
         List<List<HashMap<String, String>>> rows = new ArrayList<List<HashMap<String, String>>>();
         List<HashMap<String, String>> row = null;
         for (HashMap<String, String> link : links) {
+            if (!NfcDeviceUtils.isNfcIconEnabled(link.get("id"), this)) {
+                continue;
+            }
             if (link.get("bannerId") != null) {
                 row = null;
                 rows.add(java.util.Collections.singletonList(link));
@@ -427,12 +433,39 @@ public class HomeActivity extends HSBCActivity implements ActivityCallback, NfcA
         }
         ((TextView) findViewById(R.id.version_text)).setText(versionText + " "
                 + EntityLoader.getAppVersionName(this));
+        TextView openSource = new TextView(this);
+        openSource.setText(RegionalConfigUtil.getLabel(this, localisedString, null, "openSource", locale));
+        openSource.setOnClickListener(new OpenSourceAckClickListener(this));
+        ((ViewGroup) findViewById(R.id.version_text).getParent()).addView(openSource);
     }
 
     private void setupBalancePeek() {
         if (regionalConfig.getSupportBalancePeek() == 1) {
-            balancePeekView = new BalancePeekView(this);
-            ((ViewGroup) viewFlipper.getParent()).addView(balancePeekView);
+            balancePeekView = (BalancePeekView) getLayoutInflater().inflate(R.layout.view_balance_peek, null);
+            balancePeekView.setHandler(handler);
+            Hook hook = new Hook(this, handler);
+            hook.setWebview(balancePeekView.getWebView());
+            balancePeekView.setHook(hook);
+            ViewGroup content = (ViewGroup) viewFlipper.getParent();
+            LinearLayout coachmark = (LinearLayout) getLayoutInflater().inflate(R.layout.balance_peek_coachmark, null);
+            content.addView(coachmark, content.indexOfChild(viewFlipper));
+            balancePeekView.setCoachmarkView(coachmark);
+            balancePeekView.updateCoachmarkVisibility(app);
+            ((ViewGroup) content.getParent()).addView(balancePeekView);
+            gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+                @Override
+                public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+                    balancePeekView.recordScrollStart(e1, e2, distanceX, distanceY);
+                    return false;
+                }
+
+                @Override
+                public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+                    balancePeekView.handleScrollEnd(e1, e2, velocityX, velocityY);
+                    return false;
+                }
+            });
+            homePager.setOnTouchListener(new HomeTouchListener(this));
         }
     }
 
@@ -653,17 +686,12 @@ public class HomeActivity extends HSBCActivity implements ActivityCallback, NfcA
                 .isSpecialAnnouncementVisible(announcements.get(0), this, "android")) {
             return false;
         }
-        SpecialAnnouncement announcement = announcements.get(0);
-        new AlertDialog.Builder(this)
-                .setTitle(JsonUtil.getFirstNodeContentByLocale(announcement.getSpecialAnnouncementTitle(), locale))
-                .setMessage(JsonUtil.getFirstNodeContentByLocale(announcement.getSpecialAnnouncementMessage(), locale))
-                .setPositiveButton(closeText != null ? closeText : okText, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        handler.sendEmptyMessage(32);
-                    }
-                })
-                .setCancelable(false).create().show();
+        PrefsHelper prefs = new PrefsHelper(this);
+        if (prefs.getString("specialAnnVersion").equalsIgnoreCase(announcements.get(0).getSpecialAnnouncementVersion())
+                && !"false".equalsIgnoreCase(prefs.getString("specialAnnDntShowMsgCheck"))) {
+            return false;
+        }
+        AnnouncementDialogs.showSpecialAnnouncement(handler, this, regionalConfig, locale);
         return true;
     }
 
@@ -679,6 +707,17 @@ public class HomeActivity extends HSBCActivity implements ActivityCallback, NfcA
             Uri uri = intent.getParcelableExtra("p2p_payment_uri");
             String url = uri == null ? null : P2pPaymentHelper.getTargetUrl(regionalConfig, locale,
                     P2pUriParser.getActionType(uri));
+            String entityId = EntityLoader.getEntityId(this);
+            if (StringUtils.isEmpty(entityId)) {
+                entityId = "entityIdIsNull";
+            }
+            String encoded = P2pPaymentHelper.getPaymentInfo(regionalConfig).getReceiveUrl_endcoded();
+            if ("false".equals(encoded)) {
+                AnalyticsUtil.putValue("p2p_tid", P2pUriParser.extractTransferId(uri).trim(), entityId);
+            } else if ("true".equals(encoded) || encoded.trim().isEmpty()) {
+                AnalyticsUtil.putValue("p2p_tid", P2pUriParser.getTransferId(uri), entityId);
+            }
+            AnalyticsUtil.putValue("ToPage", url, entityId);
             intent.removeExtra("p2p_payment");
             intent.removeExtra("p2p_payment_uri");
             Map<String, Object> logon = CacheKeys.getModule("personalLogon", regionalConfig);
@@ -693,6 +732,8 @@ public class HomeActivity extends HSBCActivity implements ActivityCallback, NfcA
     public void refreshBalancePeek() {
         if (balancePeekView != null) {
             balancePeekView.reloadWebView();
+            balancePeekView.loadPage(RegionalConfigUtil.getBalancePeekUrl(this,
+                    CacheKeys.getModule(BalancePeekUtil.MODULE_ID, regionalConfig), locale));
         }
     }
 
@@ -761,6 +802,8 @@ public class HomeActivity extends HSBCActivity implements ActivityCallback, NfcA
                         entity.descriptionFor(EntityLoader.parseLocale(newLocale)), newLocale);
             }
             restartToLoading();
+        } else if (requestCode == 10 && resultCode == RESULT_OK && data != null && data.getBooleanExtra("retry", false)) {
+            ResourcePrepareManager.getInstance().startFromRetry(this, handler);
         }
     }
 

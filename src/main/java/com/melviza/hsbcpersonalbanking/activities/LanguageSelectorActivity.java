@@ -22,6 +22,7 @@ import com.melviza.hsbcpersonalbanking.analytics.tracking.ActivityTracker;
 import com.melviza.hsbcpersonalbanking.util.DensityUtil;
 import com.melviza.hsbcpersonalbanking.util.RegionalConfigUtil;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -112,7 +113,8 @@ public class LanguageSelectorActivity extends HSBCActivity implements
 			setTimeoutEnabled(false);
 			listView = (ListView) findViewById(R.id.language_list);
 			languageMap = app.getEntityMap();
-			languages = app.getCountries();
+			languages = new ArrayList<BranchInfo>();
+			new EntityLoader(this).collectEntityItems(app.getEntityInfo().getTitle(), app.getEntityInfo(), languages);
 
 			View headerBar = findViewById(R.id.header_bar);
 			TextView title = ((TextView) headerBar
