@@ -1,10 +1,12 @@
 package com.melviza.hsbcpersonalbanking.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.melviza.hsbcpersonalbanking.AlertDialogOnDevice;
 import com.melviza.hsbcpersonalbanking.AppRun;
+import com.melviza.hsbcpersonalbanking.hsbcnet.HSBCNetHomeActivity;
 import com.melviza.hsbcpersonalbanking.server.BankServer;
 
 import org.junit.After;
@@ -44,7 +46,7 @@ public class HomeActivityTest {
     @Test
     public void theConfiguredTilesShowAndAWebTileOpensItsPage() {
         String shown = run.describe();
-        for (String label : new String[] {"Mobile Banking", "Log on", "Offers", "Pay with phone", "Contact us"}) {
+        for (String label : new String[] {"Mobile Banking", "Log on", "Offers", "Contact us"}) {
             assertTrue(shown, shown.contains(label));
         }
         run.tapAndSettle("Contact us");
@@ -72,9 +74,28 @@ public class HomeActivityTest {
 
     @Test
     public void theLanguageSwitchReopensTheHomeInTheChosenLanguage() {
-        run.tapAndSettle("fl_language_selector").tapAndSettle("中文");
+        run.tapAndSettle("fl_language_selector");
+        assertEquals(2, ((LanguageSelectorActivity) run.top()).languages.size());
+        run.tapAndSettle("中文");
         assertTrue(run.top() instanceof HomeActivity);
         assertTrue(run.describe().contains("流動理財"));
         assertTrue(run.describe().contains("聯絡我們"));
+    }
+
+    @Test
+    public void theCountryLinkOpensTheListAndAnotherEntitysHome() {
+        run.tapAndSettle("Hong Kong").tapAndSettle("HSBCnet (English)");
+        assertTrue(run.describe(), run.top() instanceof HSBCNetHomeActivity);
+    }
+
+    @Test
+    public void thePayWithPhoneTileIsLeftOutOnAPhoneThatIsNotEligible() {
+        assertFalse(run.describe().contains("Pay with phone"));
+    }
+
+    @Test
+    public void theFootersOpenSourceLinkOpensTheAcknowledgements() {
+        run.tapAndSettle("ibutton").tapAndSettle("Open source licences");
+        assertTrue(run.top() instanceof OpenSourceAckActivity);
     }
 }

@@ -123,4 +123,36 @@ public class StartChainTest {
         run.tapAndSettle("Accept");
         assertTrue(run.top() instanceof HomeActivity);
     }
+
+    @Test
+    public void aSpecialAnnouncementWithDontShowAgainTickedShowsNoMore() throws Exception {
+        serveWithHkConfig("\"refreshPeriod\": 900,", "\"refreshPeriod\": 900, \"specialAnnouncement\": [{"
+                + "\"specialAnnouncement\": 1, \"specialAnnouncementVersion\": \"1\", "
+                + "\"specialAnnouncementTitle\": [{\"en\": \"Service notice\"}], "
+                + "\"specialAnnouncementCheckbox\": [{\"android\": \"Don't show again\", \"en\": \"Don't show again\"}], "
+                + "\"specialAnnouncementCloseButton\": [{\"android\": \"Close\", \"en\": \"Close\"}]}],");
+        AppRun run = AppRun.launch(null);
+        assertEquals(Collections.emptyList(),
+                run.follow(Arrays.asList("Accept", "Hong Kong (English)", "Don't show again", "Close")));
+        assertFalse(AppRun.launch(null).describe().contains("Service notice"));
+    }
+
+    @Test
+    public void tryAgainAfterAFailedDownloadDownloadsAgain() throws Exception {
+        serveWithHkConfig("\"refreshPeriod\": 900,", "\"refreshPeriod\": 900, \"webversions\": [{\"version\": \"2\"}], "
+                + "\"webresources\": [{\"2\": [{\"expectedTime\": 60, \"globaltemplate\": [], \"localtemplate\": [{"
+                + "\"zipurl\": \"http://localhost:18765/web/none.zip\", \"hashcode\": \"00\", \"size\": 1, "
+                + "\"optional\": 0, \"alwaysunzip\": 1}], \"checksumlist\": []}]}],");
+        AppRun run = AppRun.launch(null);
+        run.follow(Arrays.asList("Accept", "Hong Kong (English)", "Try again"));
+        assertEquals(2, Collections.frequency(run.opened(), ErrorActivity.class.getName()));
+    }
+
+    @Test
+    public void theHsbcnetHomesInfoButtonShowsItsAboutList() throws Exception {
+        server = BankServer.start(AppRun.app());
+        AppRun run = AppRun.launch(null);
+        run.follow(Arrays.asList("Accept", "HSBCnet (English)", "ibutton"));
+        assertTrue(run.describe(), run.describe().contains("About the locator"));
+    }
 }

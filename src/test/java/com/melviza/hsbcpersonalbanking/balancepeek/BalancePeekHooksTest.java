@@ -9,9 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 
+import com.melviza.hsbcpersonalbanking.AlertDialogOnDevice;
+import com.melviza.hsbcpersonalbanking.AppRun;
+import com.melviza.hsbcpersonalbanking.R;
 import com.melviza.hsbcpersonalbanking.balancepeek.coachmark.BalancePeekUtil;
+import com.melviza.hsbcpersonalbanking.server.BankServer;
 import com.melviza.hsbcpersonalbanking.hook.Hook;
 import com.melviza.hsbcpersonalbanking.util.hookaction.BaseHook;
 import com.melviza.hsbcpersonalbanking.util.hookaction.BaseHook2;
@@ -22,6 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class BalancePeekHooksTest {
@@ -60,5 +70,31 @@ public class BalancePeekHooksTest {
         BalancePeekUtil.showCoachMarkIfNeeded(page);
         assertEquals(0, BalancePeekUtil.getCoachMarkCount(page));
         assertFalse(call("hsbc://BalancePeekData?callbackjs=peek").contains("token-123"));
+    }
+
+    @Test
+    @Config(shadows = AlertDialogOnDevice.class)
+    public void aSwipeDownOnTheHomeShowsThePeekWithTheBalancesItFetches() throws Exception {
+        BankServer server = BankServer.start(AppRun.app());
+        try {
+            AppRun run = AppRun.launch(null);
+            run.follow(Arrays.asList("Accept", "Hong Kong (English)"));
+            View home = run.top().findViewById(R.id.vp_homeButtons); // below its tiles
+            long t = SystemClock.uptimeMillis();
+            for (int i = 0; i <= 4; i++) {
+                home.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, i == 0 ? MotionEvent.ACTION_DOWN
+                        : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 100, 200 + 30 * i, 0));
+            }
+            run.settle();
+            assertTrue(run.describe(), run.describe().contains("Your balances"));
+            // the page's onload: the balances through the peek's bridge
+            WebView peek = (WebView) run.top().findViewById(R.id.wv_main);
+            ((Hook) shadowOf(peek).getJavascriptInterface("hook")).setProxyDataJson(
+                    "http://localhost:18765/api/accounts.json", "type=all", "GET", "showBalances");
+            run.settle();
+            assertTrue(shadowOf(peek).getLastLoadedUrl().contains("12,345.67 HKD"));
+        } finally {
+            server.stop();
+        }
     }
 }
