@@ -77,10 +77,10 @@ public abstract class NfcTestSupport {
 
     /** The home as the start leaves it: the device's eligibility checked (LoadingActivity's job). */
     protected HomeActivity startHome() throws Exception {
-        homeScreen = Robolectric.buildActivity(HomeActivity.class).setup();
+        homeScreen = Robolectric.buildActivity(HomeActivity.class);
         EligibilityTask.getInstance(app, homeScreen.get(), 7001).execute();
         await(() -> EligibilityTask.getEligibilityStatus().name().startsWith("FINISH"));
-        return homeScreen.get();
+        return homeScreen.setup().get();
     }
 
     /** The screen that the home opened comes to the front; the home goes to the background. */
