@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.nfc.NfcAdapter;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.brivarex.nfc.se.SecureElementManager;
 import com.melviza.hsbcpersonalbanking.application.HSBCMain;
@@ -14,6 +15,7 @@ import com.melviza.hsbcpersonalbanking.json.RegionalConfig;
 import com.melviza.hsbcpersonalbanking.nfc.base.NfcConfigManager;
 import com.melviza.hsbcpersonalbanking.nfc.eligibility.EligibilityTask;
 import com.melviza.hsbcpersonalbanking.nfc.passcode.PasscodeRuleManager;
+import com.melviza.hsbcpersonalbanking.nfc.sim.SimCard;
 import com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcSeWrapper;
 
 import java.nio.charset.StandardCharsets;
@@ -60,14 +62,36 @@ public abstract class NfcTestSupport {
         ReflectionHelpers.setStaticField(com.melviza.hsbcpersonalbanking.nfc.activities.NfcDialogs.class, "dialog", null);
         ReflectionHelpers.setStaticField(SecureElementManager.class, "service", null);
         ReflectionHelpers.setStaticField(SecureElementManager.class, "openMobileApi", null);
+        card = esePhone();
+        idle();
+    }
+
+    /** The eSE phone: Samsung GT-I9505, NFC on, the OEM controller's eSE route, its card in the eSE reader. */
+    public static EseCard esePhone() {
         ShadowBuild.setManufacturer("samsung");
         ShadowBuild.setModel("GT-I9505");
+        nfcOn();
+        ShadowNfcOemAdapter.route = 0;
+        return new EseCard();
+    }
+
+    /** The SIM phone: NFC on, the SIM (its ICCID, the phone's IMEI) with no card applied for yet, in the SIM reader. */
+    public static SimCard simPhone() {
+        TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setSimSerialNumber(SimCard.ICCID);
+        shadowOf(phone).setDeviceId(SimCard.IMEI);
+        nfcOn();
+        SimCard sim = new SimCard();
+        sim.storage[0] = 0;
+        return sim;
+    }
+
+    private static void nfcOn() {
+        Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_NFC, true);
         org.robolectric.shadows.ShadowNfcAdapter.setNfcHardwareExists(true);
         shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
-        ShadowNfcOemAdapter.route = 0;
-        card = new EseCard();
-        idle();
     }
 
     @After
@@ -103,7 +127,8 @@ public abstract class NfcTestSupport {
     }
 
     /** The SKMS agent app (com.quavotix.android.agent) is on the phone and its service answers. */
-    protected void installSkmsAgent() {
+    public static void installSkmsAgent() {
+        Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new android.content.Intent("com.quavotix.android.agent.SKMSAgentService"),
                 new android.content.ComponentName("com.quavotix.android.agent", "SKMSAgentService"), new SkmsAgent());

@@ -5,11 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.nfc.NfcAdapter;
-import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 
 import com.lannelor.mobilewalletapp.ViewIds;
@@ -18,6 +14,7 @@ import com.lannelor.mobilewalletapp.impl.android.ShadowPhoneWithoutSu;
 import com.lannelor.mobilewalletapp.view.activity.P2GWebViewActivity;
 import com.melviza.hsbcpersonalbanking.AlertDialogOnDevice;
 import com.melviza.hsbcpersonalbanking.AppRun;
+import com.melviza.hsbcpersonalbanking.nfc.NfcTestSupport;
 import com.melviza.hsbcpersonalbanking.nfc.sim.SimCard;
 import com.melviza.hsbcpersonalbanking.server.BankServer;
 
@@ -37,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNfcAdapter;
 import org.simalliance.openmobileapi.Reader;
 
 /** The SIM journey from the app's start: the home's "Pay with phone", the card check, the payment options, the wallet. */
@@ -45,19 +41,13 @@ import org.simalliance.openmobileapi.Reader;
 @Config(shadows = {ShadowPhoneWithoutSu.class, AlertDialogOnDevice.class})
 public class NfcSimWalletTest {
 
-    SimCard sim = new SimCard();
+    SimCard sim;
     BankServer server;
     AppRun run;
 
     @Before
     public void startTheApp() throws Exception {
-        sim.storage[0] = 0; // no card applied for yet
-        TelephonyManager phone = (TelephonyManager) AppRun.app().getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(phone).setSimSerialNumber(SimCard.ICCID);
-        shadowOf(phone).setDeviceId(SimCard.IMEI);
-        shadowOf(AppRun.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
-        ShadowNfcAdapter.setNfcHardwareExists(true);
-        shadowOf(NfcAdapter.getDefaultAdapter(AppRun.app())).setEnabled(true);
+        sim = NfcTestSupport.simPhone();
         server = BankServer.start(AppRun.app());
         run = AppRun.launch(null);
     }
