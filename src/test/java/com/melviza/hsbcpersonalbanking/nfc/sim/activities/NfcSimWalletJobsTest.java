@@ -30,7 +30,6 @@ import com.lannelor.mobilewalletapp.view.activity.SettingsPinChangeAckActivity;
 import com.lannelor.mobilewalletapp.view.activity.SettingsPinPrefPINVerAckActivity;
 import com.melviza.hsbcpersonalbanking.nfc.sim.SimCard;
 import com.melviza.hsbcpersonalbanking.nfc.sim.home.NfcSimController;
-import com.melviza.hsbcpersonalbanking.server.BankServer;
 
 import java.util.ArrayList;
 
@@ -278,27 +277,6 @@ public class NfcSimWalletJobsTest {
         assertEquals("125.50", ((TextView) first.findViewById(ViewIds.trx_item_amount)).getText().toString());
         assertEquals("HKD", ((TextView) first.findViewById(ViewIds.trx_item_currency)).getText().toString());
         assertEquals("\u2022\u2022\u2022\u2022 \u2022\u2022\u2022\u2022 \u2022\u2022\u2022\u2022 9010", text(recent, ViewIds.info_card_number));
-    }
-
-    @Test
-    public void cardDownloadRunsTheTsmScriptOnTheSimsCard() throws Exception {
-        sim.passcode = "FF135792";
-        sim.mode = 2;
-        BankServer servers = BankServer.start(RuntimeEnvironment.getApplication());
-        try {
-            openWallet();
-            // as the P2G page's CVC check starts the download of the card's service (P2GUpdateResultsRunnable)
-            menu.startServiceRequest("INSTALL", "HSBC MasterCard");
-            for (int i = 0; i < 500 && (menu.progressDialog == null || !menu.progressDialog.actionButton.isShown()); i++) {
-                Thread.sleep(20);
-                idle();
-            }
-            // the TSM stand-in's script: the card's application selected, then its personalisation's last block
-            assertTrue(sim.sent.contains(SimCard.CARD + ":80E2800000"));
-            assertEquals("Your card has been downloaded to your SIM card.", menu.progressDialog.messageText.getText().toString());
-        } finally {
-            servers.stop();
-        }
     }
 
     @Test

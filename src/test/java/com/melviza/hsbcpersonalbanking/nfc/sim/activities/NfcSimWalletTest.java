@@ -87,6 +87,8 @@ public class NfcSimWalletTest {
         tapLink(p2g, "Download your card");
         assertTrue(run.describe(), run.describe().contains("Your card has been downloaded to your SIM card."));
         assertEquals("card status: downloaded", 2, sim.storage[0]);
+        // through the TSM stand-in's script: the card's application selected, then its personalisation's last block
+        assertTrue(sim.sent.contains(SimCard.CARD + ":80E2800000"));
     }
 
     private WebView openP2g(NfcSimMainMenuActivity menu) throws ClassNotFoundException {
