@@ -303,6 +303,10 @@ public class NfcSimWalletJobsTest {
 
     /** Opens a tab: its activity starts under the shell, as the shell's tab host starts it (Robolectric's leaves it out). */
     private Activity tab(String tag) throws ClassNotFoundException {
+        return tab(menu, tag);
+    }
+
+    static Activity tab(NfcSimMainMenuActivity menu, String tag) throws ClassNotFoundException {
         menu.tabHost.setCurrentTabByTag(tag);
         Intent intent = shadowOf(shadowOf(menu.tabHost).getSpecByTag(tag)).getContentAsIntent();
         ActivityController<? extends Activity> tab = Robolectric.buildActivity(

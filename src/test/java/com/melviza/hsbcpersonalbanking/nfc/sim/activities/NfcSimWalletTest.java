@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.webkit.WebView;
 
 import com.lannelor.mobilewalletapp.ViewIds;
@@ -30,9 +29,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.simalliance.openmobileapi.Reader;
 
@@ -99,14 +96,9 @@ public class NfcSimWalletTest {
 
     /** Opens a tab: its activity starts under the shell, as the shell's tab host starts it (Robolectric's leaves it out). */
     private Activity tab(NfcSimMainMenuActivity menu, String tag) throws ClassNotFoundException {
-        menu.tabHost.setCurrentTabByTag(tag);
-        Intent intent = shadowOf(shadowOf(menu.tabHost).getSpecByTag(tag)).getContentAsIntent();
-        ActivityController<? extends Activity> tab = Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
-        shadowOf(tab.get()).setParent(menu);
-        tab.setup();
+        Activity tab = NfcSimWalletJobsTest.tab(menu, tag);
         run.settle();
-        return tab.get();
+        return tab;
     }
 
     /** Follows the link of the page, as the WebView hands it to its client. */
