@@ -82,6 +82,10 @@ public class NfcSimWalletTest {
         run.settle();
         assertEquals("card status: none", 0, sim.storage[0]);
         tapLink(p2g, "Download your card");
+        // the download runs in the background: the progress dialog shows until the TSM's session ends
+        for (int i = 0; i < 20 && run.describe().contains("% completed"); i++) {
+            run.settle();
+        }
         assertTrue(run.describe(), run.describe().contains("Your card has been downloaded to your SIM card."));
         assertEquals("card status: downloaded", 2, sim.storage[0]);
         // through the TSM stand-in's script: the card's application selected, then its personalisation's last block
