@@ -22,7 +22,6 @@ import com.melviza.hsbcpersonalbanking.analytics.tracking.ActivityTracker;
 import com.melviza.hsbcpersonalbanking.util.DensityUtil;
 import com.melviza.hsbcpersonalbanking.util.RegionalConfigUtil;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -113,8 +112,7 @@ public class LanguageSelectorActivity extends HSBCActivity implements
 			setTimeoutEnabled(false);
 			listView = (ListView) findViewById(R.id.language_list);
 			languageMap = app.getEntityMap();
-			languages = new ArrayList<BranchInfo>();
-			new EntityLoader(this).collectEntityItems(app.getEntityInfo().getTitle(), app.getEntityInfo(), languages);
+			languages = app.getBranchInfos();
 
 			View headerBar = findViewById(R.id.header_bar);
 			TextView title = ((TextView) headerBar

@@ -330,6 +330,18 @@ public class HSBCMain extends WebtrendsApplication {
 		return countries;
 	}
 
+	/**
+	 * @return the languages of the saved entity, a row each as the entity list gives them
+	 */
+	public List<BranchInfo> getBranchInfos() {
+		List<BranchInfo> languages = new ArrayList<BranchInfo>();
+		LocaleSettings entity = getEntityInfo();
+		if (entity != null) {
+			new EntityLoader(this).collectEntityItems(entity.getTitle(), entity, languages);
+		}
+		return languages;
+	}
+
 	public RegionalConfig getRegionalConfig() {
 		return regionalConfig;
 	}
