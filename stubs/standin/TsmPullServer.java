@@ -20,6 +20,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.HexFormat;
 import java.util.Properties;
 
 public class TsmPullServer {
@@ -96,7 +97,7 @@ public class TsmPullServer {
             return;
         }
         String select = "00A40400" + String.format("%02X", service.length() / 2) + service;
-        byte[] script = fromHex("AA" + String.format("%02X", (select.length() + action.length()) / 2 + 4)
+        byte[] script = HexFormat.of().parseHex("AA" + String.format("%02X", (select.length() + action.length()) / 2 + 4)
                 + "22" + String.format("%02X", select.length() / 2) + select
                 + "22" + String.format("%02X", action.length() / 2) + action);
         exchange.getResponseHeaders().add("Content-Type", SCRIPT);
@@ -139,13 +140,5 @@ public class TsmPullServer {
             length = length << 8 | bytes[at + i] & 0xFF;
         }
         return length;
-    }
-
-    private static byte[] fromHex(String hex) {
-        byte[] bytes = new byte[hex.length() / 2];
-        for (int i = 0; i < bytes.length; i++) {
-            bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        }
-        return bytes;
     }
 }

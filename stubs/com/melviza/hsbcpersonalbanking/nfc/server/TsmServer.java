@@ -20,6 +20,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.HexFormat;
 import java.util.List;
 
 public final class TsmServer implements HttpHandler {
@@ -91,7 +92,7 @@ public final class TsmServer implements HttpHandler {
         synchronized (sessions) {
             sessions.add(seId);
         }
-        byte[] aidBytes = fromHex(aid);
+        byte[] aidBytes = HexFormat.of().parseHex(aid);
         byte[] select = new byte[5 + aidBytes.length];
         select[1] = (byte) 0xA4;
         select[2] = 0x04;
@@ -113,7 +114,7 @@ public final class TsmServer implements HttpHandler {
         writeBytes(out, select);
         out.writeByte(1);
         out.writeShort(0x9000);
-        writeBytes(out, fromHex("DELETE".equals(actionId) ? "80E4000000" : "80E2800000"));
+        writeBytes(out, HexFormat.of().parseHex("DELETE".equals(actionId) ? "80E4000000" : "80E2800000"));
         out.writeByte(1);
         out.writeShort(0x9000);
         out.flush();
@@ -144,13 +145,5 @@ public final class TsmServer implements HttpHandler {
     private static void writeBytes(DataOutputStream out, byte[] value) throws IOException {
         out.writeShort(value.length);
         out.write(value);
-    }
-
-    private static byte[] fromHex(String hex) {
-        byte[] bytes = new byte[hex.length() / 2];
-        for (int i = 0; i < bytes.length; i++) {
-            bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        }
-        return bytes;
     }
 }

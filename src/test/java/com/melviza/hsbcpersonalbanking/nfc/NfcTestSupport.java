@@ -13,6 +13,7 @@ import com.melviza.hsbcpersonalbanking.application.HSBCMain;
 import com.melviza.hsbcpersonalbanking.json.JsonUtil;
 import com.melviza.hsbcpersonalbanking.json.RegionalConfig;
 import com.melviza.hsbcpersonalbanking.nfc.base.NfcConfigManager;
+import com.melviza.hsbcpersonalbanking.nfc.wrapper.store.PreferenceStore;
 import com.melviza.hsbcpersonalbanking.nfc.eligibility.EligibilityTask;
 import com.melviza.hsbcpersonalbanking.nfc.passcode.PasscodeRuleManager;
 import com.melviza.hsbcpersonalbanking.nfc.sim.SimCard;
@@ -124,6 +125,12 @@ public abstract class NfcTestSupport {
             url.append(i == 0 ? '?' : '&').append(params[i]).append('=').append(java.net.URLEncoder.encode(params[i + 1], "UTF-8"));
         }
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url.toString());
+    }
+
+    /** The phone is registered: its EUID and ciphered activation code stored, as the subscription stores them. */
+    protected void registered() {
+        PreferenceStore.writePreference(app, EseCard.AID, "euid", "EUID-1");
+        PreferenceStore.writePreference(app, EseCard.AID, "cipheredActivationCode", "0102");
     }
 
     /** The SKMS agent app (com.quavotix.android.agent) is on the phone and its service answers. */

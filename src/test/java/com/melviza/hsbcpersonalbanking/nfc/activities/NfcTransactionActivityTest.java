@@ -15,7 +15,6 @@ import com.melviza.hsbcpersonalbanking.activities.HomeActivity;
 import com.melviza.hsbcpersonalbanking.nfc.EseCard;
 import com.melviza.hsbcpersonalbanking.nfc.NfcTestSupport;
 import com.melviza.hsbcpersonalbanking.nfc.base.NfcConstants;
-import com.melviza.hsbcpersonalbanking.nfc.wrapper.store.PreferenceStore;
 import com.melviza.hsbcpersonalbanking.server.BankServer;
 
 import java.util.List;
@@ -87,8 +86,7 @@ public class NfcTransactionActivityTest extends NfcTestSupport {
     private Intent payWithPhone() throws Exception {
         card.set(CdiFlag.PASSCODE_DEFAULT_VALUE, false);
         installSkmsAgent();
-        PreferenceStore.writePreference(app, EseCard.AID, "euid", "EUID-1");
-        PreferenceStore.writePreference(app, EseCard.AID, "cipheredActivationCode", "0102");
+        registered();
         HomeActivity home = startHome();
         home.openPageWithFlag("nfc_android", true);
         await(() -> shadowOf(home).peekNextStartedActivity() != null);

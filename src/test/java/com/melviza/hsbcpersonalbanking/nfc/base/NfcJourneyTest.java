@@ -38,8 +38,7 @@ public class NfcJourneyTest extends NfcTestSupport {
         card.set(CdiFlag.PASSCODE_DEFAULT_VALUE, false);
         card.passcode = "135790";
         installSkmsAgent();
-        PreferenceStore.writePreference(app, EseCard.AID, "euid", "EUID-1");
-        PreferenceStore.writePreference(app, EseCard.AID, "cipheredActivationCode", "0102");
+        registered();
         HomeActivity home = startHome();
         assertEquals(EligibilityStatus.FINISH_DEVICE_ELIGIBLE, EligibilityTask.getEligibilityStatus());
         assertEquals("EMBEDDED_SE", EligibilityTask.getFormFactor());

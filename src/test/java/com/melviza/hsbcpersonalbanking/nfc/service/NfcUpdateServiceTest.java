@@ -17,7 +17,6 @@ import com.melviza.hsbcpersonalbanking.nfc.NfcTestSupport;
 import com.melviza.hsbcpersonalbanking.nfc.activities.NfcLifeCycleActivity;
 import com.melviza.hsbcpersonalbanking.nfc.base.NfcConstants;
 import com.melviza.hsbcpersonalbanking.nfc.server.TsmServer;
-import com.melviza.hsbcpersonalbanking.nfc.wrapper.store.PreferenceStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,8 +31,7 @@ public class NfcUpdateServiceTest extends NfcTestSupport {
         card.set(CdiFlag.PASSCODE_DEFAULT_VALUE, false);
         card.passcode = "135790";
         installSkmsAgent();
-        PreferenceStore.writePreference(app, EseCard.AID, "euid", "EUID-1");
-        PreferenceStore.writePreference(app, EseCard.AID, "cipheredActivationCode", "0102");
+        registered();
         HomeActivity home = startHome();
 
         // the alarm's broadcast starts the service
