@@ -1845,9 +1845,18 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
 							initMenu();
 						updateMenuData(b, true);
 						break;
+					case 6:
+						toggleMenu();
+						break;
 					case 7:
 					case 8:
 						switchWebView();
+						break;
+					case 11:
+						activeWebView.loadUrl(BaseHook.buildFailCallbackJs());
+						break;
+					case 15:
+						showEmailNotifyFromBundle(b);
 						break;
 					case 16:
 						prepareToggleLanguage(b);
@@ -1867,7 +1876,8 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
 						break;
 					
 					case 25:
-						showEmailNotifyFromBundle(b);
+					case 26:
+						runCallbackJs(b);
 						break;
 						
 					case 29:
@@ -1881,12 +1891,17 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
 						updateMenuHtmlBanner(b);
 						break;
 						
+					case 9:
 					case 32:
 						updateMenuBanner(b);
 						break;	
 						
 					case 33:
 						showLogoffDialog(b);
+						break;
+					case 35:
+						if (!StringUtils.isEmpty(b.getString("callbackjs")))
+							activeWebView.loadUrl(BaseHook.buildCallbackJs(b.getString("callbackjs"), BaseHook.buildStatus("0000")));
 						break;
 					case 36:
 						refreshMenuData(b);

@@ -5,15 +5,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.melviza.hsbcpersonalbanking.AppRun;
 import com.melviza.hsbcpersonalbanking.R;
 import com.melviza.hsbcpersonalbanking.WebTestSupport;
 import com.melviza.hsbcpersonalbanking.application.HSBCMain;
 import com.melviza.hsbcpersonalbanking.server.BankServer;
 import com.melviza.hsbcpersonalbanking.util.ModuleLauncher;
+
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,13 +38,10 @@ import org.robolectric.annotation.Config;
 public class MainBrowserActivity_NewTest {
 
     private BankServer server;
-    private HSBCMain app;
 
     @Before
     public void setUp() throws Exception {
         server = WebTestSupport.startServer();
-        app = WebTestSupport.appAfterStart();
-        HSBCActivity.setLandscapeMode(true);
     }
 
     @After
@@ -47,7 +50,9 @@ public class MainBrowserActivity_NewTest {
         server.stop();
     }
 
-    private MainBrowserActivity_New openLogon() {
+    private MainBrowserActivity_New openLogon() throws Exception {
+        WebTestSupport.appAfterStart();
+        HSBCActivity.setLandscapeMode(true);
         FuncErrorActivity from = Robolectric.buildActivity(FuncErrorActivity.class).setup().get();
         ModuleLauncher.launch(from, WebTestSupport.LOGON_PAGE, true, "personalLogon");
         Intent started = shadowOf(from).getNextStartedActivity();
@@ -55,8 +60,16 @@ public class MainBrowserActivity_NewTest {
         return Robolectric.buildActivity(MainBrowserActivity_New.class, started).setup().get();
     }
 
+    /** The app from its launcher: Accept, Hong Kong (English), then Log on on a tablet held in landscape. */
+    private AppRun logOnInLandscape() {
+        AppRun run = AppRun.launch(null);
+        run.follow(Arrays.asList("Accept", "Hong Kong (English)"));
+        HSBCActivity.setLandscapeMode(true);
+        return run.tapAndSettle("Log on");
+    }
+
     @Test
-    public void theLogonModuleOpensInTheLandscapeBrowser() {
+    public void theLogonModuleOpensInTheLandscapeBrowser() throws Exception {
         MainBrowserActivity_New browser = openLogon();
         WebView page = (WebView) browser.findViewById(R.id.webview1);
         assertEquals(WebTestSupport.LOGON_PAGE, WebTestSupport.lastLoaded(page));
@@ -65,7 +78,7 @@ public class MainBrowserActivity_NewTest {
     }
 
     @Test
-    public void theHooksMessagesReachTheLandscapeBrowser() {
+    public void theHooksMessagesReachTheLandscapeBrowser() throws Exception {
         MainBrowserActivity_New browser = openLogon();
         WebView page = (WebView) browser.findViewById(R.id.webview1);
         WebTestSupport.follow(page, "hsbc://SendMessage?datajs=menuData&callbackjs=onResult");
@@ -82,5 +95,35 @@ public class MainBrowserActivity_NewTest {
 
         WebTestSupport.follow(page, "hsbc://PageTransition?url=" + WebTestSupport.SERVER + "/web/logon/accounts.html&slide=RTL");
         assertEquals(1, ((ViewFlipper) browser.findViewById(R.id.details)).getDisplayedChild());
+    }
+
+    @Test
+    public void theHooksResultsComeBackInLandscapeAsInPortrait() {
+        AppRun run = logOnInLandscape();
+        MainBrowserActivity_New browser = (MainBrowserActivity_New) run.top();
+        WebView page = (WebView) browser.findViewById(R.id.webview1);
+
+        WebTestSupport.follow(page, "hsbc://SetMap?menu=open");
+        assertEquals(View.VISIBLE, browser.findViewById(R.id.menu).getVisibility());
+        WebTestSupport.follow(page, "hsbc://Banner?imglink=" + WebTestSupport.SERVER + "/web/nfc/nfc.png&onclickurl="
+                + WebTestSupport.SERVER + "/web/uk.html&callbackjs=onResult");
+        assertEquals(WebTestSupport.SERVER + "/web/uk.html", ((HSBCMain) AppRun.app()).getBannerClickUrl());
+        WebTestSupport.follow(page, "hsbc://PageTransition?url=" + WebTestSupport.SERVER + "/web/logon/accounts.html");
+        assertTrue(WebTestSupport.lastLoaded(page), WebTestSupport.lastLoaded(page).contains("hookAPIFailCallback")
+                && WebTestSupport.lastLoaded(page).contains("P003"));
+
+        WebTestSupport.follow(page, "hsbc://SendData?datajs=newMessage&callbackjs=onResult");
+        WebTestSupport.answer(page, "{\"message\":[{\"desc\":\"You have a new message\"}],\"duration\":1}",
+                "{\"function\":\"SendData\",\"callbackjs\":\"onResult\"}");
+        PopupWindow popup = shadowOf(AppRun.app()).getLatestPopupWindow();
+        assertEquals("You have a new message",
+                ((TextView) popup.getContentView().findViewById(R.id.tv_email_notifty)).getText().toString());
+
+        WebTestSupport.follow(page, "hsbc://SendCallback?callbackjs=afterCall");
+        assertEquals("javascript:afterCall('')", WebTestSupport.lastLoaded(page));
+        WebTestSupport.follow(page, "hsbc://NfcStatus?callbackjs=onNfc");
+        assertEquals("javascript:onNfc('')", WebTestSupport.lastLoaded(page));
+        WebTestSupport.follow(page, "hsbc://HookFlagMessage?hookFlag=true&callbackjs=onFlag");
+        assertEquals("javascript:onFlag('{\"statusCode\":\"0000\"}')", WebTestSupport.lastLoaded(page));
     }
 }
