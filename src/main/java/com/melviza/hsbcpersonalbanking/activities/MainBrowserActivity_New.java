@@ -1858,6 +1858,9 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
 					case 15:
 						showEmailNotifyFromBundle(b);
 						break;
+					case 19:
+						onLanguageReloaded(b);
+						break;
 					case 16:
 						prepareToggleLanguage(b);
 						break;
@@ -2835,6 +2838,11 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
 
 		setupWebView(topWebView);
 		topWebViewClient = new BaseWebViewClient2(this, 0, 1, 3) {	
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				return handleHookUrl(view, url, hook) || super.shouldOverrideUrlLoading(view, url);
+			}
+
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
@@ -125,5 +126,23 @@ public class MainBrowserActivity_NewTest {
         assertEquals("javascript:onNfc('')", WebTestSupport.lastLoaded(page));
         WebTestSupport.follow(page, "hsbc://HookFlagMessage?hookFlag=true&callbackjs=onFlag");
         assertEquals("javascript:onFlag('{\"statusCode\":\"0000\"}')", WebTestSupport.lastLoaded(page));
+    }
+
+    @Test
+    public void theMenusLanguageSwitchReloadsTheMenuInTheNewLanguage() {
+        AppRun run = logOnInLandscape();
+        MainBrowserActivity_New browser = (MainBrowserActivity_New) run.top();
+        WebView page = (WebView) browser.findViewById(R.id.webview1);
+        WebTestSupport.follow(page, "hsbc://SendMessage?datajs=menuData&callbackjs=onResult");
+        WebTestSupport.answer(page, "{\"menuList\":[{\"sectionid\":\"accounts\",\"function\":[\"myAccounts\"]}]}",
+                "{\"function\":\"SendMessage\",\"callbackjs\":\"onResult\"}");
+        run.tapAndSettle("Hong Kong").tapAndSettle("繁體中文");
+
+        // the server's language page, in the top web view, reports that the switch went through
+        ViewGroup top = (ViewGroup) browser.findViewById(R.id.topWebviewPanel);
+        assertTrue(WebTestSupport.follow((WebView) top.getChildAt(top.getChildCount() - 1),
+                "hsbc://ReportResult?result=true"));
+        String menu = run.settle().describe();
+        assertTrue(menu, menu.contains("香港") && menu.contains("登出"));
     }
 }
