@@ -27,6 +27,7 @@ import android.widget.ViewFlipper;
 
 import com.melviza.hsbcpersonalbanking.R;
 import com.melviza.hsbcpersonalbanking.adapter.ViewListPagerAdapter;
+import com.melviza.hsbcpersonalbanking.application.HSBCMain;
 import com.melviza.hsbcpersonalbanking.balancepeek.coachmark.BalancePeekUtil;
 import com.melviza.hsbcpersonalbanking.balancepeek.view.BalancePeekView;
 import com.melviza.hsbcpersonalbanking.callback.ActivityCallback;
@@ -126,6 +127,7 @@ public class HomeActivity extends HSBCActivity implements ActivityCallback, NfcA
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        ((HSBCMain) getApplication()).cleanActivities(); // the start's screens, as the HSBCnet home clears them
         super.onCreate(savedInstanceState);
         regionalConfig = app.getRegionalConfig();
         if (regionalConfig == null || app.getEntityMap() == null) {
@@ -802,9 +804,30 @@ public class HomeActivity extends HSBCActivity implements ActivityCallback, NfcA
                         entity.descriptionFor(EntityLoader.parseLocale(newLocale)), newLocale);
             }
             restartToLoading();
-        } else if (requestCode == 10 && resultCode == RESULT_OK && data != null && data.getBooleanExtra("retry", false)) {
-            ResourcePrepareManager.getInstance().startFromRetry(this, handler);
+        } else if (requestCode == 10 && resultCode == RESULT_OK && data != null) {
+            ResourcePrepareManager prepareManager = ResourcePrepareManager.getInstance();
+            if (data.getBooleanExtra("retry", false)) {
+                prepareManager.startFromRetry(this, handler);
+            } else if (prepareManager.isFromButton()) {
+                if (prepareManager.firstRun) {
+                    prepareManager.reopenModule();
+                }
+            } else {
+                handler.sendEmptyMessage(27);
+            }
         }
+    }
+
+    /** While the balance peek shows (the pager hidden), its swipes and a release reach the peek's gestures. */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        if (balancePeekState == BalancePeekView.STATE_SHOWN) {
+            gestureDetector.onTouchEvent(event);
+            if (event.getAction() == MotionEvent.ACTION_UP) {
+                balancePeekView.onTouchRelease();
+            }
+        }
+        return super.dispatchTouchEvent(event);
     }
 
     @Override

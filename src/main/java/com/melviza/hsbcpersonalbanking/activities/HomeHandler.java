@@ -7,6 +7,7 @@ import android.os.Message;
 import com.brivarex.webtrends.json.Webtrend;
 import com.melviza.hsbcpersonalbanking.R;
 import com.melviza.hsbcpersonalbanking.balancepeek.coachmark.BalancePeekUtil;
+import com.melviza.hsbcpersonalbanking.balancepeek.view.BalancePeekView;
 import com.melviza.hsbcpersonalbanking.p2p.P2pPaymentHelper;
 import com.melviza.hsbcpersonalbanking.json.P2pPaymentInfo;
 import com.melviza.hsbcpersonalbanking.util.HeaderBuilder;
@@ -113,9 +114,11 @@ class HomeHandler extends Handler {
                     this.activity.refreshBalancePeek();
                     break;
                 case 116:
+                    this.activity.balancePeekState = BalancePeekView.STATE_SHOWN;
                     this.activity.viewFlipper.setVisibility(4);
                     break;
                 case 117:
+                    this.activity.balancePeekState = BalancePeekView.STATE_HIDDEN;
                     this.activity.viewFlipper.setVisibility(0);
                     break;
 

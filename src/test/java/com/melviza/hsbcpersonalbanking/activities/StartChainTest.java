@@ -69,7 +69,7 @@ public class StartChainTest {
     }
 
     /** Serves the stand-in's files with a change in the HK entity's regional configuration. */
-    private void serveWithHkConfig(String from, String to) throws Exception {
+    private Path serveWithHkConfig(String from, String to) throws Exception {
         Path folder = Files.createTempDirectory("bankserver-config");
         try (Stream<Path> files = Files.walk(BankServer.DEFAULT_FOLDER.toPath())) {
             for (Path file : (Iterable<Path>) files::iterator) {
@@ -86,6 +86,7 @@ public class StartChainTest {
         assertTrue(config.contains(from));
         Files.write(hk, config.replace(from, to).getBytes(StandardCharsets.UTF_8));
         server = BankServer.start(folder.toFile(), AppRun.serverPort());
+        return folder;
     }
 
     @Test
@@ -124,13 +125,24 @@ public class StartChainTest {
         assertTrue(run.top() instanceof HomeActivity);
     }
 
+    /** A special announcement whose box and close texts stand under the device's key. */
+    private static final String ANNOUNCEMENT = "\"specialAnnouncement\": [{"
+            + "\"specialAnnouncement\": 1, \"specialAnnouncementVersion\": \"1\", "
+            + "\"specialAnnouncementTitle\": [{\"en\": \"Service notice\"}], "
+            + "\"specialAnnouncementCheckbox\": [{\"android\": \"Don't show again\"}], "
+            + "\"specialAnnouncementCloseButton\": [{\"android\": \"Close\"}]}],";
+
+    /** Web version 2 of one package, downloaded at each start from the stand-in's file. */
+    private static String webPackage(String file) {
+        return "\"webversions\": [{\"version\": \"2\"}], "
+                + "\"webresources\": [{\"2\": [{\"expectedTime\": 60, \"globaltemplate\": [], \"localtemplate\": [{"
+                + "\"zipurl\": \"http://localhost:18765/" + file + "\", \"hashcode\": \"00\", \"size\": 1, "
+                + "\"optional\": 0, \"alwaysunzip\": 1}], \"checksumlist\": []}]}],";
+    }
+
     @Test
     public void aSpecialAnnouncementWithDontShowAgainTickedShowsNoMore() throws Exception {
-        serveWithHkConfig("\"refreshPeriod\": 900,", "\"refreshPeriod\": 900, \"specialAnnouncement\": [{"
-                + "\"specialAnnouncement\": 1, \"specialAnnouncementVersion\": \"1\", "
-                + "\"specialAnnouncementTitle\": [{\"en\": \"Service notice\"}], "
-                + "\"specialAnnouncementCheckbox\": [{\"android\": \"Don't show again\", \"en\": \"Don't show again\"}], "
-                + "\"specialAnnouncementCloseButton\": [{\"android\": \"Close\", \"en\": \"Close\"}]}],");
+        serveWithHkConfig("\"refreshPeriod\": 900,", "\"refreshPeriod\": 900, " + ANNOUNCEMENT);
         AppRun run = AppRun.launch(null);
         assertEquals(Collections.emptyList(),
                 run.follow(Arrays.asList("Accept", "Hong Kong (English)", "Don't show again", "Close")));
@@ -139,13 +151,22 @@ public class StartChainTest {
 
     @Test
     public void tryAgainAfterAFailedDownloadDownloadsAgain() throws Exception {
-        serveWithHkConfig("\"refreshPeriod\": 900,", "\"refreshPeriod\": 900, \"webversions\": [{\"version\": \"2\"}], "
-                + "\"webresources\": [{\"2\": [{\"expectedTime\": 60, \"globaltemplate\": [], \"localtemplate\": [{"
-                + "\"zipurl\": \"http://localhost:18765/web/none.zip\", \"hashcode\": \"00\", \"size\": 1, "
-                + "\"optional\": 0, \"alwaysunzip\": 1}], \"checksumlist\": []}]}],");
+        serveWithHkConfig("\"refreshPeriod\": 900,", "\"refreshPeriod\": 900, " + webPackage("web/none.zip"));
         AppRun run = AppRun.launch(null);
         run.follow(Arrays.asList("Accept", "Hong Kong (English)", "Try again"));
         assertEquals(2, Collections.frequency(run.opened(), ErrorActivity.class.getName()));
+    }
+
+    @Test
+    public void cancelAfterTheKeptPackageFailsToUpdateGoesOnWithTheHomesStart() throws Exception {
+        Path folder = serveWithHkConfig("\"refreshPeriod\": 900,",
+                "\"refreshPeriod\": 900, " + webPackage("web/sso/sg_module_1.zip") + ANNOUNCEMENT);
+        assertEquals(Collections.emptyList(),
+                AppRun.launch(null).follow(Arrays.asList("Accept", "Hong Kong (English)", "Close")));
+        Files.delete(folder.resolve("web/sso/sg_module_1.zip"));
+        AppRun run = AppRun.launch(null);
+        assertEquals(Collections.emptyList(), run.follow(Arrays.asList("Cancel")));
+        assertTrue(run.describe(), run.top() instanceof HomeActivity && run.describe().contains("Service notice"));
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import com.melviza.hsbcpersonalbanking.AlertDialogOnDevice;
 import com.melviza.hsbcpersonalbanking.AppRun;
 import com.melviza.hsbcpersonalbanking.R;
+import com.melviza.hsbcpersonalbanking.WebTestSupport;
 import com.melviza.hsbcpersonalbanking.balancepeek.coachmark.BalancePeekUtil;
 import com.melviza.hsbcpersonalbanking.server.BankServer;
 import com.melviza.hsbcpersonalbanking.hook.Hook;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
+import java.util.function.Predicate;
 
 @RunWith(RobolectricTestRunner.class)
 public class BalancePeekHooksTest {
@@ -72,6 +74,43 @@ public class BalancePeekHooksTest {
         assertFalse(call("hsbc://BalancePeekData?callbackjs=peek").contains("token-123"));
     }
 
+    /** A swipe on the screen (down for a positive step), as the user's finger sends it, then the app settles. */
+    private static void swipe(AppRun run, Predicate<MotionEvent> screen, int step) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 4; i++) {
+            screen.test(MotionEvent.obtain(t, t + 20 * i, i == 0 ? MotionEvent.ACTION_DOWN
+                    : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 100, 300 + step * i, 0));
+        }
+        run.settle();
+    }
+
+    @Test
+    @Config(shadows = AlertDialogOnDevice.class)
+    public void theShownPeekHidesOnASwipeUpAndOnResetToHomeFromAPageItOpened() throws Exception {
+        BankServer server = BankServer.start(AppRun.app());
+        try {
+            AppRun run = AppRun.launch(null);
+            run.follow(Arrays.asList("Accept", "Hong Kong (English)"));
+            Activity home = run.top();
+            View peek = home.findViewById(R.id.balance_peek_webview);
+            swipe(run, home.findViewById(R.id.vp_homeButtons)::dispatchTouchEvent, 30);
+            assertEquals(View.VISIBLE, peek.getVisibility());
+            swipe(run, home::dispatchTouchEvent, -30);
+            assertEquals(View.INVISIBLE, peek.getVisibility());
+            assertEquals(View.VISIBLE, home.findViewById(R.id.mViewFliper_vf).getVisibility());
+
+            swipe(run, home.findViewById(R.id.vp_homeButtons)::dispatchTouchEvent, 30);
+            WebTestSupport.follow((WebView) home.findViewById(R.id.wv_main), "hsbc://OpenModule?moduleId=contactUs");
+            run.settle();
+            WebTestSupport.follow((WebView) run.top().findViewById(R.id.webview1), "hsbc://ResetToHome");
+            run.settle();
+            assertEquals(home, run.top());
+            assertEquals(View.INVISIBLE, peek.getVisibility());
+        } finally {
+            server.stop();
+        }
+    }
+
     @Test
     @Config(shadows = AlertDialogOnDevice.class)
     public void aSwipeDownOnTheHomeShowsThePeekWithTheBalancesItFetches() throws Exception {
@@ -79,13 +118,7 @@ public class BalancePeekHooksTest {
         try {
             AppRun run = AppRun.launch(null);
             run.follow(Arrays.asList("Accept", "Hong Kong (English)"));
-            View home = run.top().findViewById(R.id.vp_homeButtons); // below its tiles
-            long t = SystemClock.uptimeMillis();
-            for (int i = 0; i <= 4; i++) {
-                home.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, i == 0 ? MotionEvent.ACTION_DOWN
-                        : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 100, 200 + 30 * i, 0));
-            }
-            run.settle();
+            swipe(run, run.top().findViewById(R.id.vp_homeButtons)::dispatchTouchEvent, 30); // below its tiles
             assertTrue(run.describe(), run.describe().contains("Your balances"));
             // the page's onload: the balances through the peek's bridge
             WebView peek = (WebView) run.top().findViewById(R.id.wv_main);

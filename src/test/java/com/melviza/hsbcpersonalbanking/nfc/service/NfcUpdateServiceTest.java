@@ -11,17 +11,20 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.brivarex.nfc.se.contactless.CdiFlag;
-import com.melviza.hsbcpersonalbanking.activities.HomeActivity;
+import com.melviza.hsbcpersonalbanking.AppRun;
 import com.melviza.hsbcpersonalbanking.nfc.EseCard;
 import com.melviza.hsbcpersonalbanking.nfc.NfcTestSupport;
 import com.melviza.hsbcpersonalbanking.nfc.activities.NfcLifeCycleActivity;
 import com.melviza.hsbcpersonalbanking.nfc.base.NfcConstants;
 import com.melviza.hsbcpersonalbanking.nfc.server.TsmServer;
+import com.melviza.hsbcpersonalbanking.server.BankServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class NfcUpdateServiceTest extends NfcTestSupport {
@@ -32,7 +35,13 @@ public class NfcUpdateServiceTest extends NfcTestSupport {
         card.passcode = "135790";
         installSkmsAgent();
         registered();
-        HomeActivity home = startHome();
+        // the app started as a new user starts it: the start's screens are gone once the home shows
+        BankServer server = BankServer.start(app);
+        try {
+            AppRun.launch(null).follow(Arrays.asList("Accept", "Hong Kong (English)"));
+        } finally {
+            server.stop();
+        }
 
         // the alarm's broadcast starts the service
         app.sendBroadcast(new Intent("com.brivarex.nfc.util.NfcConstants.START_NFC_UPDATE_SERVICE"));
