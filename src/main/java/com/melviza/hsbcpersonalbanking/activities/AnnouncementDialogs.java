@@ -34,11 +34,12 @@ public final class AnnouncementDialogs {
             RegionalConfig config, String locale) {
         final SpecialAnnouncement announcement = config.getSpecialAnnouncement().get(0);
         final CheckBox dontShow = new CheckBox(activity);
+        // the box and close texts stand under the device's key, as SpecialAnnouncementChecker reads them
         String checkboxText = JsonUtil.getFirstNodeContentByLocale(announcement.getSpecialAnnouncementCheckbox(),
-                locale);
+                "android");
         dontShow.setText(checkboxText);
         String closeText = JsonUtil.getFirstNodeContentByLocale(announcement.getSpecialAnnouncementCloseButton(),
-                locale);
+                "android");
         AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                 .setTitle(JsonUtil.getFirstNodeContentByLocale(announcement.getSpecialAnnouncementTitle(), locale))
                 .setMessage(JsonUtil.getFirstNodeContentByLocale(announcement.getSpecialAnnouncementMessage(), locale))

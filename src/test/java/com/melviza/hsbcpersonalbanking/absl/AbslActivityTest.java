@@ -18,6 +18,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.maps.OverlayItem;
+import com.melviza.hsbcpersonalbanking.AlertDialogOnDevice;
+import com.melviza.hsbcpersonalbanking.AppRun;
 import com.melviza.hsbcpersonalbanking.R;
 import com.melviza.hsbcpersonalbanking.absl.map.MarkerOverlay;
 import com.melviza.hsbcpersonalbanking.application.HSBCMain;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class AbslActivityTest {
@@ -68,6 +71,16 @@ public class AbslActivityTest {
     }
 
     private static AbslActivity startAt(double lat, double lng) throws InterruptedException {
+        hereAt(lat, lng);
+        AbslActivity activity = Robolectric.buildActivity(AbslActivity.class).setup().get();
+        waitFor(activity);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(activity);
+        return activity;
+    }
+
+    /** The phone's GPS gives the place. */
+    private static void hereAt(double lat, double lng) {
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -75,11 +88,6 @@ public class AbslActivityTest {
         here.setLatitude(lat);
         here.setLongitude(lng);
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        AbslActivity activity = Robolectric.buildActivity(AbslActivity.class).setup().get();
-        waitFor(activity);
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(activity);
-        return activity;
     }
 
     @Test
@@ -113,11 +121,15 @@ public class AbslActivityTest {
         assertEquals("Address not found", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
-    /** On a phone's screen (xxhdpi): the pins' drawables (1 pixel a side) have bounds around their point. */
+    /** From the app's start, on its default screen: the HSBCnet home's locator tile, then a tap at a pin. */
     @Test
-    @Config(qualifiers = "xxhdpi")
+    @Config(shadows = AlertDialogOnDevice.class)
     public void tapOnABranchsMarkerShowsItsBubble() throws Exception {
-        AbslActivity activity = startAt(22.2806, 114.1585);
+        hereAt(22.2806, 114.1585);
+        AppRun run = AppRun.launch(null);
+        run.follow(Arrays.asList("Accept", "HSBCnet (English)", "Branch & ATM locator", "Allow"));
+        AbslActivity activity = (AbslActivity) run.top();
+        waitFor(activity);
         MarkerOverlay markers = (MarkerOverlay) activity.mapView.getOverlays().get(activity.mapView.getOverlays().size() - 1);
         OverlayItem headOffice = markers.getItem(0);
         Point at = activity.mapView.getProjection().toPixels(headOffice.getPoint(), null);
