@@ -1,7 +1,6 @@
 package com.payment.terminal;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.payment.terminal.util.HexCodec;
 
@@ -20,7 +19,6 @@ public class TerminalConnectionTest {
     private VmgTerminalServer vmg;
     private final List<String> events = new ArrayList<>();
     private byte[] tid;
-    private byte[] transaction;
 
     private final ConnectionListener listener = new ConnectionListener() {
         public void onConnected() { events.add("connected"); }
@@ -31,7 +29,6 @@ public class TerminalConnectionTest {
         public void onStatusError(String status) { events.add("status " + status); }
         public void onTransactionComplete(byte[] tlvs, byte[] ec, List<byte[]> cashbox, List<byte[]> arpcs) {
             events.add("complete " + cashbox.size() + " " + arpcs.size());
-            transaction = tlvs;
         }
         public void onNoResponse(String message) { events.add("no response"); }
     };
@@ -59,9 +56,8 @@ public class TerminalConnectionTest {
 
         byte[] value = HexCodec.fromHex("0000" + "0001" + "02" + "AABB" + "0000000000000000");
         connection.sendAuthorization(HexCodec.toHex(tid), value, "");
-        assertEquals("complete 0 0", events.get(2));
-        // data tag, then the length and the host's answer: 0302, command 01, code 00, approved "00"
-        assertTrue(HexCodec.toHex(transaction).startsWith("84DE00000E030201003030"));
+        // the host answers an authorization in the secure channel that a card's 0201 opened, and none is open here
+        assertEquals("status 05", events.get(2));
         connection.disconnect();
     }
 

@@ -200,7 +200,7 @@ public class SePaymentManagerTest {
         VmgTerminalServer vmg = new VmgTerminalServer(0);
         try {
             se.verifyPasscode(HexUtils.fromHex(AID), vmg.getHost(), vmg.getPort(), "01", "000000010000", "0344");
-            fail("the VMG has no update for this card");
+            fail("the VMG has no update for a card whose cryptogram does not verify");
         } catch (IssuerUpdateException e) {
             assertEquals(IssuerUpdateStatus.INVALID_RESPONSE, e.getStatus());
         } finally {

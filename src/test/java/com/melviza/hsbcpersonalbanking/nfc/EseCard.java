@@ -20,8 +20,10 @@ import org.simalliance.openmobileapi.Reader;
 
 /**
  * The eSE of the tests: the CRS and a Visa VMPA payment applet with its state (personalised, CDI flags,
- * passcode and tries, default card and wallet, payments enabled), in the OMAPI stand-in's eSE reader
- * (the stand-in's channels hand it the commands).
+ * passcode and tries, default card and wallet, payments enabled, the offline counter CTTA), in the OMAPI stand-in's
+ * eSE reader (the stand-in's channels hand it the commands). The VMG's issuer update runs in an SCP02 secure channel
+ * under the GlobalPlatform test key: INITIALIZE UPDATE, EXTERNAL AUTHENTICATE (host cryptogram and C-MAC checked), the
+ * C-MAC'd STORE DATA of the counters and VERIFY MAC of the VMG's messages, GET MSU.
  */
 public class EseCard implements Reader.Card {
     public static final String AID = "A0000000031010";
@@ -38,7 +40,15 @@ public class EseCard implements Reader.Card {
     public boolean automatic;
     public boolean paymentsEnabled;
     public String lastRecord;
+    /** The cumulative total transaction amount of the offline payments since the last reset (BCD, 6 bytes). */
+    public String ctta = "000000000000";
     private int sequenceCounter;
+    private int atc;
+    /** The secure channel: session keys, the host cryptogram that the card expects, the C-MAC chain (null: not open). */
+    private byte[] sEnc;
+    private byte[] sMac;
+    private String hostCryptogram;
+    private String icv;
     public final List<String> sent = new ArrayList<String>();
 
     public EseCard() {
@@ -112,6 +122,20 @@ public class EseCard implements Reader.Card {
             return lastRecord == null ? "6A83" : lastRecord + "9000";
         } else if (c.startsWith("8050")) {
             return initializeUpdate(c.substring(4, 6), data);
+        } else if (c.startsWith("8482")) {
+            return externalAuthenticate(c);
+        } else if (c.startsWith("84E28000")) {
+            // STORE DATA of the offline counters, the CTTA first, in the secure channel
+            if (!macVerified(c)) {
+                return "6982";
+            }
+            ctta = data.substring(0, 12);
+            set(CdiFlag.CTTA_FUNDS_LOW, false);
+        } else if (c.startsWith("84DE0000")) {
+            // VERIFY MAC of the VMG's message
+            return macVerified(c) ? "9000" : "6982";
+        } else if (c.startsWith("80D20100")) {
+            return getMsu(data);
         }
         return "9000";
     }
@@ -126,17 +150,81 @@ public class EseCard implements Reader.Card {
         byte[] challenge = new byte[6];
         new SecureRandom().nextBytes(challenge);
         String cardChallenge = HexUtils.toHex(challenge);
-        byte[] sessionKey = des3(HexUtils.fromHex("404142434445464748494A4B4C4D4E4F"), "0182" + counter + "000000000000000000000000");
-        String mac = HexUtils.toHex(des3(sessionKey, hostChallenge + counter + cardChallenge + "8000000000000000"));
-        return MAID + keyVersion + "02" + counter + cardChallenge + mac.substring(32) + "9000";
+        byte[] key = HexUtils.fromHex("404142434445464748494A4B4C4D4E4F");
+        sEnc = des3(key, "0182" + counter + "000000000000000000000000");
+        sMac = des3(key, "0101" + counter + "000000000000000000000000");
+        hostCryptogram = mac(sEnc, counter + cardChallenge + hostChallenge);
+        icv = null;
+        return MAID + keyVersion + "02" + counter + cardChallenge + mac(sEnc, hostChallenge + counter + cardChallenge) + "9000";
+    }
+
+    /** EXTERNAL AUTHENTICATE: the host cryptogram and the C-MAC (from a zero ICV) open the secure channel. */
+    private String externalAuthenticate(String c) {
+        icv = "0000000000000000";
+        if (!c.substring(10, 26).equals(hostCryptogram) || !macVerified(c)) {
+            icv = null;
+            return "6300";
+        }
+        return "9000";
+    }
+
+    /** The command's C-MAC (its last 8 bytes) in the open secure channel, chained from the last one. */
+    private boolean macVerified(String c) {
+        if (icv == null) {
+            return false;
+        }
+        String command = c.substring(0, c.length() - 16) + "80";
+        while (command.length() % 16 != 0) {
+            command += "00";
+        }
+        byte[] chained = HexUtils.fromHex(icv);
+        if (command.length() > 16) {
+            // ISO 9797-1 MAC algorithm 3: single DES chained over all but the last block, triple DES on that
+            byte[] head = cipher("DES", Arrays.copyOf(sMac, 8), chained, command.substring(0, command.length() - 16));
+            chained = Arrays.copyOfRange(head, head.length - 8, head.length);
+        }
+        String mac = HexUtils.toHex(cipher("DESede", sMac, chained, command.substring(command.length() - 16)));
+        icv = mac.equals(c.substring(c.length() - 16)) ? mac : null;
+        return icv != null;
+    }
+
+    /**
+     * GET MSU in the secure channel: the ATC, the CDI as issuer application data and the MSU cryptogram (over the
+     * command's data, the ATC and the CDI, under S-MAC), in the order that TerminalConnection hands on to the VMG.
+     */
+    private String getMsu(String data) {
+        if (icv == null) {
+            return "6985";
+        }
+        String status = String.format("%04X", ++atc) + "04" + HexUtils.toHex(cdi);
+        String msu = status + mac(sMac, data + status);
+        return "80" + String.format("%02X", msu.length() / 2) + msu + "9000";
+    }
+
+    /** The last block of the triple-DES CBC (zero ICV) of the data, padded (ISO 9797-1 method 2). */
+    private static String mac(byte[] key, String data) {
+        data += "80";
+        while (data.length() % 16 != 0) {
+            data += "00";
+        }
+        String out = HexUtils.toHex(des3(key, data));
+        return out.substring(out.length() - 16);
     }
 
     private static byte[] des3(byte[] key, String data) {
-        byte[] key24 = Arrays.copyOf(key, 24);
-        System.arraycopy(key, 0, key24, 16, 8);
+        return cipher("DESede", key, new byte[8], data);
+    }
+
+    /** DES or two-key triple DES (key 1 again as key 3), CBC from the IV, no padding. */
+    private static byte[] cipher(String algorithm, byte[] key, byte[] iv, String data) {
+        byte[] keyBytes = key;
+        if (algorithm.equals("DESede")) {
+            keyBytes = Arrays.copyOf(key, 24);
+            System.arraycopy(key, 0, keyBytes, 16, 8);
+        }
         try {
-            Cipher cipher = Cipher.getInstance("DESede/CBC/NoPadding");
-            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key24, "DESede"), new IvParameterSpec(new byte[8]));
+            Cipher cipher = Cipher.getInstance(algorithm + "/CBC/NoPadding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyBytes, algorithm), new IvParameterSpec(iv));
             return cipher.doFinal(HexUtils.fromHex(data));
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException(e);

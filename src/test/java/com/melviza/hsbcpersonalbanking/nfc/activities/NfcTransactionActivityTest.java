@@ -2,6 +2,7 @@ package com.melviza.hsbcpersonalbanking.nfc.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
@@ -64,6 +65,7 @@ public class NfcTransactionActivityTest extends NfcTestSupport {
 
     @Test
     public void aPaymentThatLeavesTheOfflineCounterLowResetsItAtTheVmg() throws Exception {
+        card.ctta = "000000095000";
         card.set(CdiFlag.CTTA_FUNDS_LOW, true);
         LevelLogger.setLevel(4); // the app's log of its VMG exchange (HSBCMain turns it off)
         BankServer server = BankServer.start(app);
@@ -76,10 +78,13 @@ public class NfcTransactionActivityTest extends NfcTestSupport {
         } finally {
             server.stop();
         }
-        // the card answered the INITIALIZE UPDATE with the VMG's challenge and the answer went on to the VMG, whose
-        // stand-in has no update for the card
+        // the VMG opened a secure channel on the card's INITIALIZE UPDATE answer, set its counter back and took its status
         List<ShadowLog.LogItem> log = ShadowLog.getLogsForTag("IssuerUpdate");
-        assertEquals("Completed with error Invalid response recieved ", log.get(log.size() - 1).msg);
+        assertEquals("Completed Issuer Update", log.get(log.size() - 1).msg);
+        assertTrue(ShadowLog.getLogsForTag("NfcSeWrapper").stream()
+                .anyMatch(item -> item.msg.equals("VMG counter reset result: true")));
+        assertEquals("000000000000", card.ctta);
+        assertFalse(card.isSet(CdiFlag.CTTA_FUNDS_LOW));
     }
 
     /** A ready card (registered, its passcode set): the home's "Pay with phone" checks it and opens the payment screen. */
