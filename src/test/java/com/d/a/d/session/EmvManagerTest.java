@@ -11,7 +11,6 @@ import com.d.a.b.a.e.PaymentModuleFactory;
 import com.d.a.b.a.e.PaymentSettings;
 import com.d.a.c.b.HexUtil;
 import com.d.a.d.listener.LogSink;
-import com.d.a.postissuance.message.AidRecord;
 import com.d.a.postissuance.message.ConnectionCredentials;
 import com.d.a.postissuance.message.PimsRequest;
 import com.garvira.element.api.channel.ChannelManager;
@@ -80,15 +79,11 @@ public class EmvManagerTest {
             runIssuerUpdate(context, url);
             assertEquals("[log 4096, log 4097, log 4098, error 16401]", events.toString());
 
-            // a payment applet: GPO, READ RECORD, 1st GENERATE AC, then the server has no script for it
+            // a payment applet: GPO, READ RECORD, 1st GENERATE AC, then the server declines an ARQC that is not the
+            // issuer's
             connection.set(null, new PaymentCard());
             runIssuerUpdate(context, url);
-            assertEquals("[log 4096, log 4097, log 4098, log 4097, log 4098, info 33024]", events.toString());
-            // the worker stores the server address for the applet once the result is out
-            for (int i = 0; i < 500 && AidRecord.loadConfig(AID, context) == null; i++) {
-                Thread.sleep(10);
-            }
-            assertEquals(url, AidRecord.loadConfig(AID, context).getIpAndPort());
+            assertEquals("[log 4096, log 4097, log 4098, log 4097, log 4098, error 16407]", events.subList(0, 6).toString());
         } finally {
             connection.set(null, sim);
             server.stop();

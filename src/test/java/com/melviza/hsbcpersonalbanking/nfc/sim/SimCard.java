@@ -41,6 +41,11 @@ public class SimCard implements Reader.Card {
     /** The card's transaction log, a record a line (hex): type, amount (BCD, 6), currency (2), date yyMMdd (3), counter (2), cryptogram info (6). */
     public final List<String> log = new ArrayList<>();
     public final List<String> sent = new ArrayList<>();
+    /** The payment card's ATC and last online ATC register (9F13): the consecutive offline payments are the difference. */
+    public int atc;
+    public int lastOnlineAtc;
+    /** The ARQC of the last first GENERATE AC, which the issuer's ARPC and script MAC cover. */
+    private String arqc;
 
     public SimCard() {
         storage[0] = 2; // card status: downloaded
@@ -67,6 +72,9 @@ public class SimCard implements Reader.Card {
             answer = "6110" + "0000" + CARD + "000000" + "0801" + "9000";
         } else if (CARD.equals(a) && ins == 0xCA && apdu[2] == (byte) 0xDF && apdu[3] == 0x47) {
             answer = cardData();
+        } else if (CARD.equals(a) && (ins == 0xA8 || ins == 0xAE || ins == 0xDA || ins == 0xB2 && apdu[3] == 0x0C
+                || ins == 0xCA && apdu[2] == (byte) 0xDF && apdu[3] == 0x51)) {
+            answer = payment(ins, apdu[2], HEX.formatHex(apdu), HEX.formatHex(data));
         } else if (CARD.equals(a) && ins == 0xB2) {
             // record P1 of the log, counted from 1
             answer = apdu[2] >= 1 && apdu[2] <= log.size() ? log.get(apdu[2] - 1) + "9000" : "6A83";
@@ -139,6 +147,65 @@ public class SimCard implements Reader.Card {
             return "6983";
         }
         return "63C" + tries;
+    }
+
+    /**
+     * The payment card's EMV side: GET PROCESSING OPTIONS (AIP, the AFL of one record), the record (PAN, CDOL1, CDOL2),
+     * GENERATE AC (first an ARQC over the CDOL1 data, the AIP and the ATC under the issuer's key, the GlobalPlatform test
+     * key; then a TC, with the CVR's issuer authentication failed unless the CDOL2's ARPC is the ARQC's under ARC 3030),
+     * the issuer's script PUT DATA 9F13 (its MAC over the header, the ATC, the ARQC and the data) that sets the last
+     * online ATC, and GET DATA DF51, the last payment's context (its log record: amount, currency).
+     */
+    private String payment(int ins, byte p1, String command, String data) {
+        String atcHex = String.format("%04X", atc);
+        switch (ins) {
+        case 0xA8:
+            return "770A" + "82021980" + "940408010100" + "9000";
+        case 0xB2:
+            return "702D" + "5A085413330089019010" + "5F340101" + "8C129F02069F1A0295055F2A029A039C019F3704"
+                    + "8D09910A8A0295059F3704" + "9000";
+        case 0xCA:
+            String last = log.isEmpty() ? null : log.get(log.size() - 1);
+            return last == null ? "6A88" : "DF5111" + "00" + "03" + last.substring(14, 18) + last.substring(2, 14) + "00000000" + "000000" + "9000";
+        case 0xDA:
+            if (!data.endsWith(mac(command.substring(0, 10) + atcHex + arqc + data.substring(0, data.length() - 16)))) {
+                return "6988";
+            }
+            lastOnlineAtc = Integer.parseInt(data.substring(0, 4), 16);
+            return "9000";
+        default:
+            String cvr = "00";
+            if (p1 == (byte) 0x80) {
+                atcHex = String.format("%04X", ++atc);
+                arqc = mac(data + "1980" + atcHex);
+            } else if (!data.startsWith(HEX.formatHex(des3(String.format("%016X",
+                    Long.parseUnsignedLong(arqc, 16) ^ Long.parseUnsignedLong(data.substring(16, 20) + "000000000000", 16)))))) {
+                cvr = "04"; // issuer authentication failed: the ARPC (method 1) is not the one over the ARQC and ARC
+            }
+            return "7729" + "9F2701" + (p1 == (byte) 0x80 ? "80" : "40") + "9F3602" + atcHex + "9F2608" + mac(data + "1980" + atcHex)
+                    + "9F1012" + "0110A0000322" + cvr + "00" + "000000000000000000FF" + "9000";
+        }
+    }
+
+    /** The last block of the triple-DES CBC of the data (padded, ISO 9797-1 method 2) under the issuer's key. */
+    private static String mac(String data) {
+        StringBuilder padded = new StringBuilder(data).append("80");
+        while (padded.length() % 16 != 0) {
+            padded.append("00");
+        }
+        byte[] out = des3(padded.toString());
+        return HEX.formatHex(out, out.length - 8, out.length);
+    }
+
+    private static byte[] des3(String data) {
+        try {
+            byte[] key = HEX.parseHex("404142434445464748494A4B4C4D4E4F" + "4041424344454647");
+            Cipher cipher = Cipher.getInstance("DESede/CBC/NoPadding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "DESede"), new IvParameterSpec(new byte[8]));
+            return cipher.doFinal(HEX.parseHex(data));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The card's side of ByteUtils.desEncryptWithIccid: 3DES-CBC under SHA-1 of the ICCID, one digit a byte. */

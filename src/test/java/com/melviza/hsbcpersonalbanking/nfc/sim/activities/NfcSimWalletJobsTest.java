@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.LocalActivityManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -15,6 +17,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brivarex.nfc.log.LevelLogger;
 import com.brivarex.nfc.sim.counterreset.SimStorage;
 import com.brivarex.nfc.sim.registry.NfcSimSeWrapper;
 import com.lannelor.mobilewalletapp.ViewIds;
@@ -30,8 +33,10 @@ import com.lannelor.mobilewalletapp.view.activity.SettingsPinChangeAckActivity;
 import com.lannelor.mobilewalletapp.view.activity.SettingsPinPrefPINVerAckActivity;
 import com.melviza.hsbcpersonalbanking.nfc.sim.SimCard;
 import com.melviza.hsbcpersonalbanking.nfc.sim.home.NfcSimController;
+import com.melviza.hsbcpersonalbanking.server.BankServer;
 
 import java.util.ArrayList;
+import java.util.HexFormat;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,6 +46,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.simalliance.openmobileapi.Reader;
 
 /** The wallet's jobs behind its tabs, on the tests' SIM (SimCard) in the OMAPI stand-in's reader. */
@@ -277,6 +284,50 @@ public class NfcSimWalletJobsTest {
         assertEquals("125.50", ((TextView) first.findViewById(ViewIds.trx_item_amount)).getText().toString());
         assertEquals("HKD", ((TextView) first.findViewById(ViewIds.trx_item_currency)).getText().toString());
         assertEquals("\u2022\u2022\u2022\u2022 \u2022\u2022\u2022\u2022 \u2022\u2022\u2022\u2022 9010", text(recent, ViewIds.info_card_number));
+    }
+
+    @Test
+    public void aPaymentThatTheCardTookOnlineResetsItsOfflineCounterAtTheIssuer() throws Exception {
+        sim.passcode = "FF135792";
+        sim.mode = 2;
+        sim.atc = 12;
+        sim.lastOnlineAtc = 7; // five offline payments since the last online one
+        LevelLogger.setLevel(4); // the app's log of its post-issuance session (HSBCMain turns it off)
+        BankServer server = BankServer.start(RuntimeEnvironment.getApplication());
+        try {
+            openWallet();
+            Activity list = tab("tab2");
+            // the shell's activity manager holds the tab's activity, as its tab host started it (Robolectric's can't)
+            MainMenuActivity.localActivityManager = new LocalActivityManager(menu, false) {
+                @Override
+                public Activity getActivity(String id) {
+                    return "tab2".equals(id) ? list : null;
+                }
+            };
+            // a payment for which the card asked to go online (an ARQC in its log), and the NFC service's event for it
+            sim.log.add("01" + "000000012550" + "0344" + "260314" + "000C" + "A00000000000");
+            Robolectric.buildActivity(NfcSimMainActivity.class, new Intent("com.gsma.services.nfc.action.TRANSACTION_EVENT")
+                    .putExtra("com.gsma.services.nfc.extra.AID", HexFormat.of().parseHex(SimCard.CARD))).setup();
+            for (int i = 0; i < 500 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+                Thread.sleep(20);
+                idle();
+            }
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            // the counter reset starts two seconds later; its session with the issuer ends with the script's advice
+            for (int i = 0; i < 1500 && !logged("onProgress message = 4357:Advice is sent"); i++) {
+                Thread.sleep(20);
+                idle();
+            }
+        } finally {
+            server.stop();
+        }
+        assertTrue("the advice", logged("onProgress message = 4357:Advice is sent"));
+        assertTrue("the issuer's script ran on the SIM", sim.sent.stream().anyMatch(c -> c.startsWith(SimCard.CARD + ":84DA9F13")));
+        assertEquals("no offline payment since the last online one", sim.atc, sim.lastOnlineAtc);
+    }
+
+    private static boolean logged(String message) {
+        return ShadowLog.getLogsForTag("PipEngine").stream().anyMatch(item -> item.msg.equals(message));
     }
 
     @Test
