@@ -127,7 +127,9 @@ public class HomeActivity extends HSBCActivity implements ActivityCallback, NfcA
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        ((HSBCMain) getApplication()).cleanActivities(); // the start's screens, as the HSBCnet home clears them
+        if (savedInstanceState == null) { // a new home, not one recreated in another language under its pages
+            ((HSBCMain) getApplication()).cleanActivities(); // the start's screens, as the HSBCnet home clears them
+        }
         super.onCreate(savedInstanceState);
         regionalConfig = app.getRegionalConfig();
         if (regionalConfig == null || app.getEntityMap() == null) {
