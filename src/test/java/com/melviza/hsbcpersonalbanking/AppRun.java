@@ -191,6 +191,12 @@ public final class AppRun {
         return this;
     }
 
+    /** The user leaves the app (the phone's home button) and comes back to it: the top activity stops and restarts. */
+    public AppRun leaveAndComeBack() {
+        stack.get(stack.size() - 1).controller.pause().stop().restart().resume();
+        return settle();
+    }
+
     /** Runs the app until no activity starts or finishes for a while; prints what shows then. */
     public AppRun settle() {
         long start = System.currentTimeMillis();

@@ -817,7 +817,10 @@ public class HomeActivity extends HSBCActivity implements ActivityCallback, NfcA
             DeviceCheckStatus status = CardLifeCycleCheckTask.getCheckStatus();
             setFeatureEnabled(NFC_MODULE, !vmgCounterResetRequired
                     && status == DeviceCheckStatus.FINISH_DEVICE_READY_TO_PAY);
-            if (ref != PAYMENT_RESTART) {
+            if (ref == 7004 && status == DeviceCheckStatus.FINISH_DEVICE_READY_TO_PAY) {
+                NfcDialogs.dismissProgressDialog();
+                NfcNavigator.startPaymentCheck(this, false);
+            } else if (ref != PAYMENT_RESTART) {
                 NfcDialogs.dismissProgressDialog();
                 NfcNavigator.handleCheckResult(this, status);
             }

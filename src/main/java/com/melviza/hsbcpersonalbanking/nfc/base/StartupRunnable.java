@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Parcelable;
 
 import com.lannelor.mobilewalletapp.config.ConfigStore;
+import com.lannelor.mobilewalletapp.view.activity.LoadingDialogUtil;
 import com.melviza.hsbcpersonalbanking.R;
 import com.melviza.hsbcpersonalbanking.data.EntityLoader;
 import com.melviza.hsbcpersonalbanking.nfc.sim.activities.NfcSimStartWalletActivity;
@@ -88,6 +89,10 @@ final class StartupRunnable implements Runnable {
         ConfigStore.getInstance().setWebtrendsEnabled(NfcConfigManager.isDummy());
         NfcNavigator.LOG.debug("is dummy mode {}", ConfigStore.getInstance().getWebtrendsEnabled());
 
+        if (!finish) {
+            // the caller stays: the progress that startPaymentCheck showed on it goes as the wallet opens
+            LoadingDialogUtil.dismissProgress();
+        }
         activity.startActivity(intent);
         activity.overridePendingTransition(R.anim.page_in_rightleft, R.anim.page_out_rightleft);
         if (finish) {

@@ -6,95 +6,75 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.brivarex.nfc.sim.counterreset.SimStorage;
-import com.brivarex.nfc.sim.registry.NfcSimSeWrapper;
 import com.lannelor.mobilewalletapp.ViewIds;
-import com.lannelor.mobilewalletapp.config.ConfigStore;
 import com.lannelor.mobilewalletapp.impl.android.ShadowPhoneWithoutSu;
-import com.lannelor.mobilewalletapp.impl.android.config.AndroidConfig;
-import com.lannelor.mobilewalletapp.ui.controller.ViewControllerFactory;
-import com.lannelor.mobilewalletapp.view.ActivityNavigator;
 import com.lannelor.mobilewalletapp.view.activity.CardListActivity;
 import com.lannelor.mobilewalletapp.view.activity.FirstTimeSetPINActivity;
 import com.lannelor.mobilewalletapp.view.activity.MainMenuActivity;
 import com.lannelor.mobilewalletapp.view.activity.SettingsPinChangeAckActivity;
 import com.lannelor.mobilewalletapp.view.activity.SettingsPinPrefPINVerAckActivity;
+import com.melviza.hsbcpersonalbanking.AlertDialogOnDevice;
+import com.melviza.hsbcpersonalbanking.AppRun;
+import com.melviza.hsbcpersonalbanking.nfc.NfcTestSupport;
 import com.melviza.hsbcpersonalbanking.nfc.sim.SimCard;
-import com.melviza.hsbcpersonalbanking.nfc.sim.home.NfcSimController;
+import com.melviza.hsbcpersonalbanking.server.BankServer;
 
-import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.simalliance.openmobileapi.Reader;
 
 /** The wallet's jobs behind its tabs, on the tests' SIM (SimCard) in the OMAPI stand-in's reader. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowPhoneWithoutSu.class)
+@Config(shadows = {ShadowPhoneWithoutSu.class, AlertDialogOnDevice.class})
 public class NfcSimWalletJobsTest {
 
-    SimCard sim = new SimCard();
+    SimCard sim;
+    BankServer server;
+    AppRun run;
     NfcSimMainMenuActivity menu;
-    ActivityController<NfcSimMainMenuActivity> shell;
+
+    @Before
+    public void simPhone() throws Exception {
+        sim = NfcTestSupport.simPhone();
+        sim.storage[0] = 2; // card status: downloaded
+        server = BankServer.start(AppRun.app());
+    }
 
     @After
     public void ejectSim() {
+        closeWallet(run);
+        server.stop();
         Reader.insert("SIM1", null);
     }
 
-    /** From StartupRunnable's intent to the wallet shell, as NfcSimWalletTest follows it. */
+    /** From the app's start to the wallet, as the user goes: the home's Pay with phone on a SIM that has its card. */
     private void openWallet() {
-        Context context = RuntimeEnvironment.getApplication();
-        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
-        ConfigStore.setInstance(new AndroidConfig(context, "mmppui.properties"));
-        ViewControllerFactory.setInstance(new NfcSimController());
-        background(() -> {
-            NfcSimSeWrapper.initialize(context);
-            SimStorage.writeToCard(SimStorage.STORAGE_CARD_STATUS, new byte[] {sim.storage[0]}, context);
-            // the app's card life-cycle check, for a card on the SIM
-            NfcSimSeWrapper.refreshCardletList(context);
-            ConfigStore.getInstance().setImei(SimCard.CARD);
-        });
-        ((ActivityNavigator) ViewControllerFactory.getInstance().createController()).attach(app, false);
-        Intent start = new Intent(app, NfcSimStartWalletActivity.class)
-                .putParcelableArrayListExtra("passcodevalidationlist", new ArrayList<>());
-        Intent main = shadowOf(Robolectric.buildActivity(NfcSimStartWalletActivity.class, start).setup().get())
-                .getNextStartedActivity();
-        Robolectric.buildActivity(NfcSimMainActivity.class, main).setup();
-        shell = Robolectric.buildActivity(NfcSimMainMenuActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        menu = shell.get();
-        for (Context phone : new Context[] {context, menu}) {
-            shadowOf((TelephonyManager) phone.getSystemService(Context.TELEPHONY_SERVICE)).setSimSerialNumber(SimCard.ICCID);
-            shadowOf((TelephonyManager) phone.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(SimCard.IMEI);
-        }
-        idle();
+        run = AppRun.launch(null);
+        assertEquals(Collections.emptyList(), run.follow(Arrays.asList("Accept", "Hong Kong (English)", "Pay with phone")));
+        menu = (NfcSimMainMenuActivity) run.top();
     }
 
-    private static void background(Runnable job) {
-        Thread thread = new Thread(job);
-        thread.start();
-        while (thread.isAlive()) {
-            idle();
-            try {
-                thread.join(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
+    /** The wallet closes, as when the user leaves it (its language listeners go with it), so the next run starts anew. */
+    static void closeWallet(AppRun run) {
+        if (MainMenuActivity.instance != null) {
+            MainMenuActivity.instance.finish();
+            run.settle();
         }
     }
 
@@ -146,8 +126,7 @@ public class NfcSimWalletJobsTest {
         sim.passcode = "FF135792";
         sim.mode = 2; // verified in an earlier session
         openWallet();
-        shell.pause().stop().restart().start().resume();
-        idle();
+        run.leaveAndComeBack();
         assertEquals(View.VISIBLE, menu.findViewById(ViewIds.pin_ver).getVisibility());
         assertEquals(View.GONE, menu.findViewById(ViewIds.main_layout).getVisibility());
 
@@ -158,8 +137,7 @@ public class NfcSimWalletJobsTest {
         assertEquals(View.GONE, menu.findViewById(ViewIds.main_layout).getVisibility());
 
         // back again later: the lock screen asks once more
-        shell.pause().stop().restart().start().resume();
-        idle();
+        run.leaveAndComeBack();
         type("135792");
         click(ViewIds.button_confirm);
         assertEquals(2, sim.mode);

@@ -51,6 +51,7 @@ public class NfcSimWalletTest {
 
     @After
     public void stop() {
+        NfcSimWalletJobsTest.closeWallet(run);
         server.stop();
         Reader.insert("SIM1", null);
     }
@@ -90,6 +91,18 @@ public class NfcSimWalletTest {
         assertEquals("card status: downloaded", 2, sim.storage[0]);
         // through the TSM stand-in's script: the card's application selected, then its personalisation's last block
         assertTrue(sim.sent.contains(SimCard.CARD + ":80E2800000"));
+    }
+
+    @Test
+    public void aSimWithItsCardOpensTheWalletFromTheHomeAgainAfterItHasClosed() throws Exception {
+        sim.storage[0] = 2; // the card downloaded
+        sim.passcode = "FF135792";
+        sim.mode = 2;
+        assertEquals(Collections.emptyList(), run.follow(Arrays.asList("Accept", "Hong Kong (English)", "Pay with phone")));
+        NfcSimMainMenuActivity menu = (NfcSimMainMenuActivity) run.top();
+        run.tapAndSettle("Back");
+        assertEquals(run.describe(), Collections.emptyList(), run.follow(Arrays.asList("Pay with phone")));
+        assertTrue(run.describe(), run.top() instanceof NfcSimMainMenuActivity && run.top() != menu);
     }
 
     private WebView openP2g(NfcSimMainMenuActivity menu) throws ClassNotFoundException {
