@@ -4,10 +4,10 @@
  * (by default stubs/com/lannelor/mobilewalletapp/server/files). The wallet's setting d2g_base_url
  * (assets/mmppui.properties, ConfigStore.getAppletId()) points at http://localhost:<port>; start() takes the
  * port from it. A page of the bank's web site named by its link (/pws?link=PIB771) is the file <link>.html in the
- * folder of the path. /p2g stands in for the P2G (pay-to-go) pages: the card application (the eligibility, then the
- * card's download) and, with controller=resetPassword, the passcode reset; their links carry the issuer's
- * signature (SHA1withRSA, hex) of the ICCID and time that the app sent, made with the issuer's key p2g-issuer.pk8
- * (the app checks it with p2g.key).
+ * folder of the path. /p2g stands in for the P2G (pay-to-go) pages: the card application (the eligibility, the
+ * card's download, then on to the payment or the session's end) and, with controller=resetPassword, the passcode
+ * reset; their links carry the issuer's signature (SHA1withRSA, hex) of the ICCID and time that the app sent, made
+ * with the issuer's key p2g-issuer.pk8 (the app checks it with p2g.key).
  */
 package com.lannelor.mobilewalletapp.server;
 
@@ -96,7 +96,9 @@ public final class ContentServer implements HttpHandler {
                 ? "<p><a href=\"hsbc://nfcSimAuthenticated?signData=" + signed + "&callbackjs=onReset\">Reset passcode</a></p>"
                 : "<p><a href=\"hsbc://nfcSimEligibilityVerified?mnoid=01&msisdn=85290000000&callbackjs=onEligible\">Apply</a></p>"
                         + "<p><a href=\"hsbc://nfcSimCvcVerified?serviceName=HSBC%20MasterCard&signData=" + signed
-                        + "&callbackjs=onDownload\">Download your card</a></p>";
+                        + "&callbackjs=onDownload\">Download your card</a></p>"
+                        + "<p><a href=\"hsbc://nfcSimStartPayment\">Pay with your card</a></p>"
+                        + "<p><a href=\"hsbc://nfcSimEndSession\">End session</a></p>";
         return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Mobile payments</title></head><body>"
                 + "<h1>Mobile payments</h1>" + links + "</body></html>").getBytes(StandardCharsets.UTF_8);
     }

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import com.lannelor.mobilewalletapp.ViewIds;
 
 import com.lannelor.mobilewalletapp.impl.android.ShadowPhoneWithoutSu;
+import com.lannelor.mobilewalletapp.view.activity.CardListActivity;
 import com.lannelor.mobilewalletapp.view.activity.P2GWebViewActivity;
 import com.melviza.hsbcpersonalbanking.AlertDialogOnDevice;
 import com.melviza.hsbcpersonalbanking.AppRun;
@@ -41,6 +42,8 @@ public class NfcSimWalletTest {
     SimCard sim;
     BankServer server;
     AppRun run;
+    /** The address of the P2G page that shows (the scripts that the app runs on it are no pages). */
+    String p2gPage;
 
     @Before
     public void startTheApp() throws Exception {
@@ -91,6 +94,14 @@ public class NfcSimWalletTest {
         assertEquals("card status: downloaded", 2, sim.storage[0]);
         // through the TSM stand-in's script: the card's application selected, then its personalisation's last block
         assertTrue(sim.sent.contains(SimCard.CARD + ":80E2800000"));
+
+        // the page goes on to the payment tab, whose card list shows the card
+        run.tapAndSettle("OK");
+        tapLink(p2g, "Pay with your card");
+        NfcSimMainMenuActivity wallet = (NfcSimMainMenuActivity) run.top();
+        assertEquals("the payment tab", 1, wallet.tabHost.getCurrentTab());
+        tab(wallet, "tab2");
+        assertEquals(1, CardListActivity.cardAdapter.getCount());
     }
 
     @Test
@@ -108,6 +119,7 @@ public class NfcSimWalletTest {
     private WebView openP2g(NfcSimMainMenuActivity menu) throws ClassNotFoundException {
         tab(menu, "tab1").findViewById(ViewIds.btn_login).performClick();
         run.settle();
+        p2gPage = shadowOf(P2GWebViewActivity.webView).getLastLoadedUrl();
         return P2GWebViewActivity.webView;
     }
 
@@ -118,10 +130,10 @@ public class NfcSimWalletTest {
         return tab;
     }
 
-    /** Follows the link of the page, as the WebView hands it to its client. */
+    /** Follows the link of the P2G page, as the WebView hands it to its client. */
     private void tapLink(WebView page, String text) throws Exception {
         String html;
-        try (InputStream in = new URL(shadowOf(page).getLastLoadedUrl()).openStream()) {
+        try (InputStream in = new URL(p2gPage).openStream()) {
             html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
         Matcher link = Pattern.compile("<a href=\"([^\"]*)\">" + text + "</a>").matcher(html);
