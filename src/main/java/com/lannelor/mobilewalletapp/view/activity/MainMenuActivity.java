@@ -1045,7 +1045,6 @@ public class MainMenuActivity extends MmppuiActivity {
 		updateP2GVisibility();
 		logoutButton.setVisibility(View.GONE);
 		homeButton.setClickable(true);
-		P2GWebViewActivity.setAction(0);
 		if (pinResetFragment != null || settingState > 0) {
 			handleBackNavigation();
 		}

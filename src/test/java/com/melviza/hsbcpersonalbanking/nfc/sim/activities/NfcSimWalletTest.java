@@ -106,14 +106,30 @@ public class NfcSimWalletTest {
 
     @Test
     public void aSimWithItsCardOpensTheWalletFromTheHomeAgainAfterItHasClosed() throws Exception {
+        NfcSimMainMenuActivity menu = walletOfASimWithItsCard();
+        run.tapAndSettle("Back");
+        assertEquals(run.describe(), Collections.emptyList(), run.follow(Arrays.asList("Pay with phone")));
+        assertTrue(run.describe(), run.top() instanceof NfcSimMainMenuActivity && run.top() != menu);
+    }
+
+    @Test
+    public void backStepsWithinTheWalletAfterTheP2gPageWentOnToThePayment() throws Exception {
+        NfcSimMainMenuActivity menu = walletOfASimWithItsCard();
+        run.tapAndSettle("Next");
+        tapLink(openP2g(menu), "Pay with your card");
+        run.tapAndSettle("btn_setting_menu").tapAndSettle("FAQ");
+        menu.onBackPressed(); // the phone's Back
+        run.settle();
+        assertTrue(run.describe(), run.top() == menu && run.describe().contains("Passcode maintenance"));
+    }
+
+    /** The wallet from the home's Pay with phone, on a SIM with its card and a passcode set. */
+    private NfcSimMainMenuActivity walletOfASimWithItsCard() {
         sim.storage[0] = 2; // the card downloaded
         sim.passcode = "FF135792";
         sim.mode = 2;
         assertEquals(Collections.emptyList(), run.follow(Arrays.asList("Accept", "Hong Kong (English)", "Pay with phone")));
-        NfcSimMainMenuActivity menu = (NfcSimMainMenuActivity) run.top();
-        run.tapAndSettle("Back");
-        assertEquals(run.describe(), Collections.emptyList(), run.follow(Arrays.asList("Pay with phone")));
-        assertTrue(run.describe(), run.top() instanceof NfcSimMainMenuActivity && run.top() != menu);
+        return (NfcSimMainMenuActivity) run.top();
     }
 
     private WebView openP2g(NfcSimMainMenuActivity menu) throws ClassNotFoundException {
