@@ -406,7 +406,7 @@ public class MainMenuActivity extends MmppuiActivity {
 		progressHandler = new ProgressHandler();
 		sessionTextHandler = new SessionTextHandler();
 
-		localActivityManager = new LocalActivityManager(this, false);
+		localActivityManager = new LocalActivityManager(this, true);
 		localActivityManager.dispatchCreate(savedInstanceState);
 		tabHost = (TabHost) findViewById(android.R.id.tabhost);
 		tabHost.setup(localActivityManager);

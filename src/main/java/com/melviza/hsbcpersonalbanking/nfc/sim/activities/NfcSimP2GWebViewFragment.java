@@ -107,6 +107,7 @@ public class NfcSimP2GWebViewFragment extends NfcSimFragment {
 
     @Override
     public void onPause() {
+        MainMenuActivity.instance.setTabFocusable(true);
         super.onPause();
     }
 

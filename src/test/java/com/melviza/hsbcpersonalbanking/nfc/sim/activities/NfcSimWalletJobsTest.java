@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 import org.simalliance.openmobileapi.Reader;
 
 /** The wallet's jobs behind its tabs, on the tests' SIM (SimCard) in the OMAPI stand-in's reader. */
@@ -290,10 +291,19 @@ public class NfcSimWalletJobsTest {
         ActivityController<? extends Activity> tab = Robolectric.buildActivity(
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
         shadowOf(tab.get()).setParent(menu);
+        // a tab host whose LocalActivityManager is in single mode keeps one tab resumed: the tab that showed pauses
+        if (ReflectionHelpers.<Boolean>getField(MainMenuActivity.localActivityManager, "mSingleMode")
+                && shownTab != null && shownTab.get().getParent() == menu && !shownTab.get().isFinishing()) {
+            shownTab.pause();
+        }
+        shownTab = tab;
         tab.setup();
         idle();
         return tab.get();
     }
+
+    /** The tab's activity that shows, as the tab host started it. */
+    static ActivityController<? extends Activity> shownTab;
 
     private Object resultPage() {
         return menu.getSupportFragmentManager().findFragmentById(ViewIds.setting_layout);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.MotionEvent;
 import android.webkit.WebView;
 
 import com.lannelor.mobilewalletapp.ViewIds;
@@ -121,6 +122,20 @@ public class NfcSimWalletTest {
         menu.onBackPressed(); // the phone's Back
         run.settle();
         assertTrue(run.describe(), run.top() == menu && run.describe().contains("Passcode maintenance"));
+    }
+
+    @Test
+    public void theTabMenuReachesRecentActivityAfterTheP2gPage() throws Exception {
+        NfcSimMainMenuActivity menu = walletOfASimWithItsCard();
+        run.tapAndSettle("Next");
+        tapLink(openP2g(menu), "Pay with your card");
+        tab(menu, "tab2"); // the payment tab that the page went on to
+        // the arrow pulls the tab menu down
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            menu.hideMenuButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
+        }
+        run.settle().tapAndSettle("Recent activity");
+        assertEquals("the recent activity tab", 2, menu.tabHost.getCurrentTab());
     }
 
     /** The wallet from the home's Pay with phone, on a SIM with its card and a passcode set. */
