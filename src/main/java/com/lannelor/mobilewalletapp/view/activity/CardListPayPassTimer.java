@@ -28,10 +28,8 @@ class CardListPayPassTimer implements Runnable {
             if (owner.tickCount <= 0) {
                 CardListActivity.log.a("PayPass Timeout reached..");
 
-                if (!owner.deactivated) {
-                    owner.deactivated = true;
-                    owner.setPayPassEnabled(false);
-                }
+                owner.deactivated = true;
+                owner.setPayPassEnabled(false);
 
                 owner.countDownText.setText("");
                 owner.countDownUnitText.setText("");

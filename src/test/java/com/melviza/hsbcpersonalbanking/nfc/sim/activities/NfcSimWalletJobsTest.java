@@ -26,8 +26,10 @@ import com.melviza.hsbcpersonalbanking.nfc.NfcTestSupport;
 import com.melviza.hsbcpersonalbanking.nfc.sim.SimCard;
 import com.melviza.hsbcpersonalbanking.server.BankServer;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -233,6 +235,41 @@ public class NfcSimWalletJobsTest {
         }
         assertFalse("the SIM's payment is off", sim.paying);
         assertEquals(View.VISIBLE, menu.tabMenuLayout.getVisibility());
+    }
+
+    @Test
+    public void eachCountdownEndTurnsTheSimsPaymentOff() throws Exception {
+        sim.passcode = "FF135792";
+        sim.mode = 2;
+        sim.paymentPin = 0;
+        openWallet();
+        Activity list = tab("tab2");
+        // a payment that Press to stop ends, then one whose 30 seconds run out
+        for (boolean stop : new boolean[] {true, false}) {
+            press(list);
+            waitFor(() -> sim.paying && text(list, ViewIds.text_count_down).equals("29"), 5000);
+            assertTrue("the SIM's payment is on", sim.paying);
+            if (stop) {
+                press(list);
+            }
+            // the payment ends; the button takes a new press once the countdown's timer has stopped
+            waitFor(() -> !sim.paying && !ReflectionHelpers.<Boolean>getField(list, "pressed"), 45000);
+            assertFalse("the SIM's payment is off", sim.paying);
+        }
+        assertEquals("Press to pay", text(list, ViewIds.makepaymentButton));
+    }
+
+    private static void press(Activity list) {
+        list.findViewById(ViewIds.makepaymentButton)
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+    }
+
+    /** Runs the main looper on the real clock until the condition holds or the time is up. */
+    private static void waitFor(Callable<Boolean> condition, long ms) throws Exception {
+        for (long end = System.currentTimeMillis() + ms; !condition.call() && System.currentTimeMillis() < end;) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
     }
 
     @Test
