@@ -567,6 +567,11 @@ public class MainMenuActivity extends MmppuiActivity {
 		LOG.a("MainMenuActivity - onBackPressed()");
 		if (settingState > 0) {
 			closeSettings();
+		} else if (fragmentManager.findFragmentById(ViewIds.pin_ver) instanceof PinInputErrorFragment
+				&& ((PinInputErrorFragment) fragmentManager.findFragmentById(ViewIds.pin_ver)).errorCode == 0) {
+			// Try again after a wrong passcode on the lock screen: back to its PIN entry
+			showPinFragment(pinInputFragment);
+			verPinState = 1;
 		} else if (verPinState > 0 || isP2GViewActive) {
 			handleBackNavigation();
 		} else {

@@ -138,6 +138,12 @@ public class NfcSimWalletJobsTest {
         assertEquals("a wrong passcode costs a try", 2, sim.tries);
         assertTrue("the error page", menu.findViewById(ViewIds.button_Back).isShown());
         assertEquals(View.GONE, menu.findViewById(ViewIds.main_layout).getVisibility());
+        // Try again: the PIN entry once more, the wallet still locked until the passcode is right
+        click(ViewIds.button_Back);
+        assertEquals(View.GONE, menu.findViewById(ViewIds.main_layout).getVisibility());
+        type("135792");
+        click(ViewIds.button_confirm);
+        assertEquals(View.VISIBLE, menu.findViewById(ViewIds.main_layout).getVisibility());
 
         // back again later: the lock screen asks once more
         run.leaveAndComeBack();
