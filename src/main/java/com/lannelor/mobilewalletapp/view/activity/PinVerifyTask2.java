@@ -36,6 +36,7 @@ class PinVerifyTask2 implements Runnable {
             CardWriter channel = new SimApduChannel(ConfigStore.getInstance().getUserName(), connection, activity.getActivity().getApplicationContext());
             PinEngine pinEngine = new PinEngine(channel);
             pinEngine.resetPin(activity.getPinValue(), activity.simSerialNumber);
+            activity.pinVerified = true;
         } catch (ProtocolException e) {
             SettingsPinPrefPINVerActivity.log.b(e.getMessage(), e);
         } catch (CardNotAvailableException e) {

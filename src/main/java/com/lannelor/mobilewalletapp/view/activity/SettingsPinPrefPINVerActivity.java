@@ -60,6 +60,8 @@ public class SettingsPinPrefPINVerActivity extends Fragment {
     MainMenuActivity mainMenu;
     EditText pinInput;
     private ModeStatus pinStatus = null;
+    /** Whether the PIN cardlet took the PIN just entered. */
+    boolean pinVerified;
     private TextView titleText;
     private LinearLayout forgottenPinLayout;
     private TextView forgotPasswordText;
@@ -207,6 +209,7 @@ public class SettingsPinPrefPINVerActivity extends Fragment {
 
     protected void submitPin (){
         // verify the PIN once it is complete
+        pinVerified = false;
         if (getPinValue().length() == 8) {
             final CountDownLatch cdLatch = new CountDownLatch(1);
 
@@ -226,7 +229,7 @@ public class SettingsPinPrefPINVerActivity extends Fragment {
         }
 
         // PIN Verified Successfully
-        if (pinStatus != null && pinStatus.isMode2()){
+        if (pinStatus != null && pinStatus.isMode2() && pinVerified){
             mainMenu.pinEntryActive = false;
             Bundle bundle = new Bundle();
             bundle.putString("data",getPinValue());

@@ -18,6 +18,7 @@ import com.lannelor.mobilewalletapp.impl.android.ShadowPhoneWithoutSu;
 import com.lannelor.mobilewalletapp.view.activity.CardListActivity;
 import com.lannelor.mobilewalletapp.view.activity.FirstTimeSetPINActivity;
 import com.lannelor.mobilewalletapp.view.activity.MainMenuActivity;
+import com.lannelor.mobilewalletapp.view.activity.PinInputErrorFragment;
 import com.lannelor.mobilewalletapp.view.activity.SettingsPinChangeAckActivity;
 import com.lannelor.mobilewalletapp.view.activity.SettingsPinPrefPINVerAckActivity;
 import com.melviza.hsbcpersonalbanking.AlertDialogOnDevice;
@@ -191,11 +192,16 @@ public class NfcSimWalletJobsTest {
     @Test
     public void settingsTurnThePaymentPinOffOnTheSim() throws InterruptedException {
         sim.passcode = "FF135792";
-        sim.mode = 1;
+        sim.mode = 2; // verified in an earlier session
         openWallet();
         click(ViewIds.btn_setting_menu);
         click(ViewIds.pin_Setup_layout);
         click(ViewIds.pin_paymentMode_layout);
+        touch(ViewIds.pin);
+        type("135790");
+        click(ViewIds.button_confirm);
+        assertTrue("a wrong passcode's error page", resultPage() instanceof PinInputErrorFragment);
+        click(ViewIds.button_Back); // try again
         touch(ViewIds.pin);
         type("135792");
         click(ViewIds.button_confirm);
