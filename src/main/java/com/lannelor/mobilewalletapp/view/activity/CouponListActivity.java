@@ -21,7 +21,9 @@ public class CouponListActivity extends MmppuiActivity
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
-    	
+    	super.onCreate(savedInstanceState);
+    	// the coupon list, with the coupons that its fragment loads
+    	getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CouponListFragment()).commit();
     }
 
 

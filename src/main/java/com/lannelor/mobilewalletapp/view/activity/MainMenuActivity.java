@@ -393,6 +393,7 @@ public class MainMenuActivity extends MmppuiActivity {
 		homeButton.setOnClickListener(new MainMenuHomeClickListener(this));
 		logoutButton.setOnClickListener(new MainMenuCancelClickListener(this));
 		settingButton.setOnClickListener(new MainMenuActionListener(this));
+		menuButton.setOnClickListener(new MainMenuCouponClickListener(this));
 		hideMenuButton.setOnTouchListener(new MainMenuSwipeTouchListener(this));
 		headerTitle.addTextChangedListener(new MainMenuTitleWatcher(this));
 		menuHeight = dpToPx(100);

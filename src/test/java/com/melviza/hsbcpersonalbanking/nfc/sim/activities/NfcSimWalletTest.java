@@ -12,6 +12,7 @@ import com.lannelor.mobilewalletapp.ViewIds;
 
 import com.lannelor.mobilewalletapp.impl.android.ShadowPhoneWithoutSu;
 import com.lannelor.mobilewalletapp.view.activity.CardListActivity;
+import com.lannelor.mobilewalletapp.view.activity.CouponListActivity;
 import com.lannelor.mobilewalletapp.view.activity.P2GWebViewActivity;
 import com.melviza.hsbcpersonalbanking.AlertDialogOnDevice;
 import com.melviza.hsbcpersonalbanking.AppRun;
@@ -136,6 +137,14 @@ public class NfcSimWalletTest {
         }
         run.settle().tapAndSettle("Recent activity");
         assertEquals("the recent activity tab", 2, menu.tabHost.getCurrentTab());
+    }
+
+    @Test
+    public void theHeadersCouponMenuOpensTheCouponList() throws Exception {
+        walletOfASimWithItsCard();
+        run.tapAndSettle("Next").tapAndSettle("btn_coupon_menu");
+        assertTrue(run.describe(), run.top() instanceof CouponListActivity);
+        assertTrue("the list's filters", run.top().findViewById(ViewIds.btn_coupon_filter_all).isShown());
     }
 
     /** The wallet from the home's Pay with phone, on a SIM with its card and a passcode set. */
