@@ -817,7 +817,8 @@ public class HomeActivity extends HSBCActivity implements ActivityCallback, NfcA
             DeviceCheckStatus status = CardLifeCycleCheckTask.getCheckStatus();
             setFeatureEnabled(NFC_MODULE, !vmgCounterResetRequired
                     && status == DeviceCheckStatus.FINISH_DEVICE_READY_TO_PAY);
-            if (ref == 7004 && status == DeviceCheckStatus.FINISH_DEVICE_READY_TO_PAY) {
+            if (ref == 7004 && status == DeviceCheckStatus.FINISH_DEVICE_READY_TO_PAY && "SIM_SE".equals(
+                    com.melviza.hsbcpersonalbanking.nfc.eligibility.EligibilityTask.getFormFactor())) {
                 NfcDialogs.dismissProgressDialog();
                 NfcNavigator.startPaymentCheck(this, false);
             } else if (ref != PAYMENT_RESTART) {
