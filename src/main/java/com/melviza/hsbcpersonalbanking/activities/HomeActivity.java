@@ -55,6 +55,7 @@ import com.melviza.hsbcpersonalbanking.nfc.base.NfcDeviceUtils;
 import com.melviza.hsbcpersonalbanking.nfc.base.NfcNavigator;
 import com.melviza.hsbcpersonalbanking.nfc.eligibility.CardLifeCycleCheckTask;
 import com.melviza.hsbcpersonalbanking.nfc.eligibility.DeviceCheckStatus;
+import com.melviza.hsbcpersonalbanking.nfc.eligibility.EligibilityTask;
 import com.melviza.hsbcpersonalbanking.nfc.service.NfcUpdateService;
 import com.melviza.hsbcpersonalbanking.nfc.service.TsmBackgroundNotification;
 import com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcSeWrapper;
@@ -842,7 +843,11 @@ public class HomeActivity extends HSBCActivity implements ActivityCallback, NfcA
             DeviceCheckStatus status = CardLifeCycleCheckTask.getCheckStatus();
             setFeatureEnabled(NFC_MODULE, !vmgCounterResetRequired
                     && status == DeviceCheckStatus.FINISH_DEVICE_READY_TO_PAY);
-            if (ref != PAYMENT_RESTART) {
+            if (ref == 7004 && status == DeviceCheckStatus.FINISH_DEVICE_READY_TO_PAY
+                    && "SIM_SE".equals(EligibilityTask.getFormFactor())) {
+                NfcDialogs.dismissProgressDialog();
+                NfcNavigator.startPaymentCheck(this, false);
+            } else if (ref != PAYMENT_RESTART) {
                 NfcDialogs.dismissProgressDialog();
                 NfcNavigator.handleCheckResult(this, status);
             }

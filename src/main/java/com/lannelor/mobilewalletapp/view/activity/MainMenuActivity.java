@@ -393,6 +393,7 @@ public class MainMenuActivity extends MmppuiActivity {
 		homeButton.setOnClickListener(new MainMenuHomeClickListener(this));
 		logoutButton.setOnClickListener(new MainMenuCancelClickListener(this));
 		settingButton.setOnClickListener(new MainMenuActionListener(this));
+		menuButton.setOnClickListener(new MainMenuCouponClickListener(this));
 		hideMenuButton.setOnTouchListener(new MainMenuSwipeTouchListener(this));
 		headerTitle.addTextChangedListener(new MainMenuTitleWatcher(this));
 		menuHeight = dpToPx(100);
@@ -406,7 +407,7 @@ public class MainMenuActivity extends MmppuiActivity {
 		progressHandler = new ProgressHandler();
 		sessionTextHandler = new SessionTextHandler();
 
-		localActivityManager = new LocalActivityManager(this, false);
+		localActivityManager = new LocalActivityManager(this, true);
 		localActivityManager.dispatchCreate(savedInstanceState);
 		tabHost = (TabHost) findViewById(android.R.id.tabhost);
 		tabHost.setup(localActivityManager);
@@ -567,6 +568,11 @@ public class MainMenuActivity extends MmppuiActivity {
 		LOG.a("MainMenuActivity - onBackPressed()");
 		if (settingState > 0) {
 			closeSettings();
+		} else if (fragmentManager.findFragmentById(ViewIds.pin_ver) instanceof PinInputErrorFragment
+				&& ((PinInputErrorFragment) fragmentManager.findFragmentById(ViewIds.pin_ver)).errorCode == 0) {
+			// Try again after a wrong passcode on the lock screen: back to its PIN entry
+			showPinFragment(pinInputFragment);
+			verPinState = 1;
 		} else if (verPinState > 0 || isP2GViewActive) {
 			handleBackNavigation();
 		} else {
@@ -1045,7 +1051,6 @@ public class MainMenuActivity extends MmppuiActivity {
 		updateP2GVisibility();
 		logoutButton.setVisibility(View.GONE);
 		homeButton.setClickable(true);
-		P2GWebViewActivity.setAction(0);
 		if (pinResetFragment != null || settingState > 0) {
 			handleBackNavigation();
 		}

@@ -7,101 +7,84 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.LocalActivityManager;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivarex.nfc.log.LevelLogger;
-import com.brivarex.nfc.sim.counterreset.SimStorage;
-import com.brivarex.nfc.sim.registry.NfcSimSeWrapper;
 import com.lannelor.mobilewalletapp.ViewIds;
-import com.lannelor.mobilewalletapp.config.ConfigStore;
 import com.lannelor.mobilewalletapp.impl.android.ShadowPhoneWithoutSu;
-import com.lannelor.mobilewalletapp.impl.android.config.AndroidConfig;
-import com.lannelor.mobilewalletapp.ui.controller.ViewControllerFactory;
-import com.lannelor.mobilewalletapp.view.ActivityNavigator;
 import com.lannelor.mobilewalletapp.view.activity.CardListActivity;
 import com.lannelor.mobilewalletapp.view.activity.FirstTimeSetPINActivity;
 import com.lannelor.mobilewalletapp.view.activity.MainMenuActivity;
+import com.lannelor.mobilewalletapp.view.activity.PinInputErrorFragment;
 import com.lannelor.mobilewalletapp.view.activity.SettingsPinChangeAckActivity;
 import com.lannelor.mobilewalletapp.view.activity.SettingsPinPrefPINVerAckActivity;
+import com.melviza.hsbcpersonalbanking.AlertDialogOnDevice;
+import com.melviza.hsbcpersonalbanking.AppRun;
+import com.melviza.hsbcpersonalbanking.nfc.NfcTestSupport;
 import com.melviza.hsbcpersonalbanking.nfc.sim.SimCard;
-import com.melviza.hsbcpersonalbanking.nfc.sim.home.NfcSimController;
 import com.melviza.hsbcpersonalbanking.server.BankServer;
 
-import java.util.ArrayList;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HexFormat;
+import java.util.concurrent.Callable;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 import org.simalliance.openmobileapi.Reader;
 
 /** The wallet's jobs behind its tabs, on the tests' SIM (SimCard) in the OMAPI stand-in's reader. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowPhoneWithoutSu.class)
+@Config(shadows = {ShadowPhoneWithoutSu.class, AlertDialogOnDevice.class})
 public class NfcSimWalletJobsTest {
 
-    SimCard sim = new SimCard();
+    SimCard sim;
+    BankServer server;
+    AppRun run;
     NfcSimMainMenuActivity menu;
-    ActivityController<NfcSimMainMenuActivity> shell;
+
+    @Before
+    public void simPhone() throws Exception {
+        sim = NfcTestSupport.simPhone();
+        sim.storage[0] = 2; // card status: downloaded
+        server = BankServer.start(AppRun.app());
+    }
 
     @After
     public void ejectSim() {
+        closeWallet(run);
+        server.stop();
         Reader.insert("SIM1", null);
     }
 
-    /** From StartupRunnable's intent to the wallet shell, as NfcSimWalletTest follows it. */
+    /** From the app's start to the wallet, as the user goes: the home's Pay with phone on a SIM that has its card. */
     private void openWallet() {
-        Context context = RuntimeEnvironment.getApplication();
-        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
-        ConfigStore.setInstance(new AndroidConfig(context, "mmppui.properties"));
-        ViewControllerFactory.setInstance(new NfcSimController());
-        background(() -> {
-            NfcSimSeWrapper.initialize(context);
-            SimStorage.writeToCard(SimStorage.STORAGE_CARD_STATUS, new byte[] {sim.storage[0]}, context);
-            // the app's card life-cycle check, for a card on the SIM
-            NfcSimSeWrapper.refreshCardletList(context);
-            ConfigStore.getInstance().setImei(SimCard.CARD);
-        });
-        ((ActivityNavigator) ViewControllerFactory.getInstance().createController()).attach(app, false);
-        Intent start = new Intent(app, NfcSimStartWalletActivity.class)
-                .putParcelableArrayListExtra("passcodevalidationlist", new ArrayList<>());
-        Intent main = shadowOf(Robolectric.buildActivity(NfcSimStartWalletActivity.class, start).setup().get())
-                .getNextStartedActivity();
-        Robolectric.buildActivity(NfcSimMainActivity.class, main).setup();
-        shell = Robolectric.buildActivity(NfcSimMainMenuActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        menu = shell.get();
-        for (Context phone : new Context[] {context, menu}) {
-            shadowOf((TelephonyManager) phone.getSystemService(Context.TELEPHONY_SERVICE)).setSimSerialNumber(SimCard.ICCID);
-            shadowOf((TelephonyManager) phone.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(SimCard.IMEI);
-        }
-        idle();
+        run = AppRun.launch(null);
+        assertEquals(Collections.emptyList(), run.follow(Arrays.asList("Accept", "Hong Kong (English)", "Pay with phone")));
+        menu = (NfcSimMainMenuActivity) run.top();
     }
 
-    private static void background(Runnable job) {
-        Thread thread = new Thread(job);
-        thread.start();
-        while (thread.isAlive()) {
-            idle();
-            try {
-                thread.join(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
+    /** The wallet closes, as when the user leaves it (its language listeners go with it), so the next run starts anew. */
+    static void closeWallet(AppRun run) {
+        if (MainMenuActivity.instance != null) {
+            MainMenuActivity.instance.finish();
+            run.settle();
         }
     }
 
@@ -153,8 +136,7 @@ public class NfcSimWalletJobsTest {
         sim.passcode = "FF135792";
         sim.mode = 2; // verified in an earlier session
         openWallet();
-        shell.pause().stop().restart().start().resume();
-        idle();
+        run.leaveAndComeBack();
         assertEquals(View.VISIBLE, menu.findViewById(ViewIds.pin_ver).getVisibility());
         assertEquals(View.GONE, menu.findViewById(ViewIds.main_layout).getVisibility());
 
@@ -163,10 +145,15 @@ public class NfcSimWalletJobsTest {
         assertEquals("a wrong passcode costs a try", 2, sim.tries);
         assertTrue("the error page", menu.findViewById(ViewIds.button_Back).isShown());
         assertEquals(View.GONE, menu.findViewById(ViewIds.main_layout).getVisibility());
+        // Try again: the PIN entry once more, the wallet still locked until the passcode is right
+        click(ViewIds.button_Back);
+        assertEquals(View.GONE, menu.findViewById(ViewIds.main_layout).getVisibility());
+        type("135792");
+        click(ViewIds.button_confirm);
+        assertEquals(View.VISIBLE, menu.findViewById(ViewIds.main_layout).getVisibility());
 
         // back again later: the lock screen asks once more
-        shell.pause().stop().restart().start().resume();
-        idle();
+        run.leaveAndComeBack();
         type("135792");
         click(ViewIds.button_confirm);
         assertEquals(2, sim.mode);
@@ -211,11 +198,16 @@ public class NfcSimWalletJobsTest {
     @Test
     public void settingsTurnThePaymentPinOffOnTheSim() throws InterruptedException {
         sim.passcode = "FF135792";
-        sim.mode = 1;
+        sim.mode = 2; // verified in an earlier session
         openWallet();
         click(ViewIds.btn_setting_menu);
         click(ViewIds.pin_Setup_layout);
         click(ViewIds.pin_paymentMode_layout);
+        touch(ViewIds.pin);
+        type("135790");
+        click(ViewIds.button_confirm);
+        assertTrue("a wrong passcode's error page", resultPage() instanceof PinInputErrorFragment);
+        click(ViewIds.button_Back); // try again
         touch(ViewIds.pin);
         type("135792");
         click(ViewIds.button_confirm);
@@ -264,6 +256,41 @@ public class NfcSimWalletJobsTest {
     }
 
     @Test
+    public void eachCountdownEndTurnsTheSimsPaymentOff() throws Exception {
+        sim.passcode = "FF135792";
+        sim.mode = 2;
+        sim.paymentPin = 0;
+        openWallet();
+        Activity list = tab("tab2");
+        // a payment that Press to stop ends, then one whose 30 seconds run out
+        for (boolean stop : new boolean[] {true, false}) {
+            press(list);
+            waitFor(() -> sim.paying && text(list, ViewIds.text_count_down).equals("29"), 5000);
+            assertTrue("the SIM's payment is on", sim.paying);
+            if (stop) {
+                press(list);
+            }
+            // the payment ends; the button takes a new press once the countdown's timer has stopped
+            waitFor(() -> !sim.paying && !ReflectionHelpers.<Boolean>getField(list, "pressed"), 45000);
+            assertFalse("the SIM's payment is off", sim.paying);
+        }
+        assertEquals("Press to pay", text(list, ViewIds.makepaymentButton));
+    }
+
+    private static void press(Activity list) {
+        list.findViewById(ViewIds.makepaymentButton)
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+    }
+
+    /** Runs the main looper on the real clock until the condition holds or the time is up. */
+    private static void waitFor(Callable<Boolean> condition, long ms) throws Exception {
+        for (long end = System.currentTimeMillis() + ms; !condition.call() && System.currentTimeMillis() < end;) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    @Test
     public void recentActivityListsTheCardsLog() throws Exception {
         sim.passcode = "FF135792";
         sim.mode = 2;
@@ -293,33 +320,28 @@ public class NfcSimWalletJobsTest {
         sim.atc = 12;
         sim.lastOnlineAtc = 7; // five offline payments since the last online one
         LevelLogger.setLevel(4); // the app's log of its post-issuance session (HSBCMain turns it off)
-        BankServer server = BankServer.start(RuntimeEnvironment.getApplication());
-        try {
-            openWallet();
-            Activity list = tab("tab2");
-            // the shell's activity manager holds the tab's activity, as its tab host started it (Robolectric's can't)
-            MainMenuActivity.localActivityManager = new LocalActivityManager(menu, false) {
-                @Override
-                public Activity getActivity(String id) {
-                    return "tab2".equals(id) ? list : null;
-                }
-            };
-            // a payment for which the card asked to go online (an ARQC in its log), and the NFC service's event for it
-            sim.log.add("01" + "000000012550" + "0344" + "260314" + "000C" + "A00000000000");
-            Robolectric.buildActivity(NfcSimMainActivity.class, new Intent("com.gsma.services.nfc.action.TRANSACTION_EVENT")
-                    .putExtra("com.gsma.services.nfc.extra.AID", HexFormat.of().parseHex(SimCard.CARD))).setup();
-            for (int i = 0; i < 500 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
-                Thread.sleep(20);
-                idle();
+        openWallet();
+        Activity list = tab("tab2");
+        // the shell's activity manager holds the tab's activity, as its tab host started it (Robolectric's can't)
+        MainMenuActivity.localActivityManager = new LocalActivityManager(menu, false) {
+            @Override
+            public Activity getActivity(String id) {
+                return "tab2".equals(id) ? list : null;
             }
-            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            // the counter reset starts two seconds later; its session with the issuer ends with the script's advice
-            for (int i = 0; i < 1500 && !logged("onProgress message = 4357:Advice is sent"); i++) {
-                Thread.sleep(20);
-                idle();
-            }
-        } finally {
-            server.stop();
+        };
+        // a payment for which the card asked to go online (an ARQC in its log), and the NFC service's event for it
+        sim.log.add("01" + "000000012550" + "0344" + "260314" + "000C" + "A00000000000");
+        Robolectric.buildActivity(NfcSimMainActivity.class, new Intent("com.gsma.services.nfc.action.TRANSACTION_EVENT")
+                .putExtra("com.gsma.services.nfc.extra.AID", HexFormat.of().parseHex(SimCard.CARD))).setup();
+        for (int i = 0; i < 500 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the counter reset starts two seconds later; its session with the issuer ends with the script's advice
+        for (int i = 0; i < 1500 && !logged("onProgress message = 4357:Advice is sent"); i++) {
+            Thread.sleep(20);
+            idle();
         }
         assertTrue("the advice", logged("onProgress message = 4357:Advice is sent"));
         assertTrue("the issuer's script ran on the SIM", sim.sent.stream().anyMatch(c -> c.startsWith(SimCard.CARD + ":84DA9F13")));
@@ -363,10 +385,19 @@ public class NfcSimWalletJobsTest {
         ActivityController<? extends Activity> tab = Robolectric.buildActivity(
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
         shadowOf(tab.get()).setParent(menu);
+        // a tab host whose LocalActivityManager is in single mode keeps one tab resumed: the tab that showed pauses
+        if (ReflectionHelpers.<Boolean>getField(MainMenuActivity.localActivityManager, "mSingleMode")
+                && shownTab != null && shownTab.get().getParent() == menu && !shownTab.get().isFinishing()) {
+            shownTab.pause();
+        }
+        shownTab = tab;
         tab.setup();
         idle();
         return tab.get();
     }
+
+    /** The tab's activity that shows, as the tab host started it. */
+    static ActivityController<? extends Activity> shownTab;
 
     private Object resultPage() {
         return menu.getSupportFragmentManager().findFragmentById(ViewIds.setting_layout);

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.MotionEvent;
 import android.webkit.WebView;
 
 import com.lannelor.mobilewalletapp.ViewIds;
 
 import com.lannelor.mobilewalletapp.impl.android.ShadowPhoneWithoutSu;
+import com.lannelor.mobilewalletapp.view.activity.CardListActivity;
+import com.lannelor.mobilewalletapp.view.activity.CouponListActivity;
 import com.lannelor.mobilewalletapp.view.activity.P2GWebViewActivity;
 import com.melviza.hsbcpersonalbanking.AlertDialogOnDevice;
 import com.melviza.hsbcpersonalbanking.AppRun;
@@ -41,6 +44,8 @@ public class NfcSimWalletTest {
     SimCard sim;
     BankServer server;
     AppRun run;
+    /** The address of the P2G page that shows (the scripts that the app runs on it are no pages). */
+    String p2gPage;
 
     @Before
     public void startTheApp() throws Exception {
@@ -51,6 +56,7 @@ public class NfcSimWalletTest {
 
     @After
     public void stop() {
+        NfcSimWalletJobsTest.closeWallet(run);
         server.stop();
         Reader.insert("SIM1", null);
     }
@@ -90,11 +96,70 @@ public class NfcSimWalletTest {
         assertEquals("card status: downloaded", 2, sim.storage[0]);
         // through the TSM stand-in's script: the card's application selected, then its personalisation's last block
         assertTrue(sim.sent.contains(SimCard.CARD + ":80E2800000"));
+
+        // the page goes on to the payment tab, whose card list shows the card
+        run.tapAndSettle("OK");
+        tapLink(p2g, "Pay with your card");
+        NfcSimMainMenuActivity wallet = (NfcSimMainMenuActivity) run.top();
+        assertEquals("the payment tab", 1, wallet.tabHost.getCurrentTab());
+        tab(wallet, "tab2");
+        assertEquals(1, CardListActivity.cardAdapter.getCount());
+    }
+
+    @Test
+    public void aSimWithItsCardOpensTheWalletFromTheHomeAgainAfterItHasClosed() throws Exception {
+        NfcSimMainMenuActivity menu = walletOfASimWithItsCard();
+        run.tapAndSettle("Back");
+        assertEquals(run.describe(), Collections.emptyList(), run.follow(Arrays.asList("Pay with phone")));
+        assertTrue(run.describe(), run.top() instanceof NfcSimMainMenuActivity && run.top() != menu);
+    }
+
+    @Test
+    public void backStepsWithinTheWalletAfterTheP2gPageWentOnToThePayment() throws Exception {
+        NfcSimMainMenuActivity menu = walletOfASimWithItsCard();
+        run.tapAndSettle("Next");
+        tapLink(openP2g(menu), "Pay with your card");
+        run.tapAndSettle("btn_setting_menu").tapAndSettle("FAQ");
+        menu.onBackPressed(); // the phone's Back
+        run.settle();
+        assertTrue(run.describe(), run.top() == menu && run.describe().contains("Passcode maintenance"));
+    }
+
+    @Test
+    public void theTabMenuReachesRecentActivityAfterTheP2gPage() throws Exception {
+        NfcSimMainMenuActivity menu = walletOfASimWithItsCard();
+        run.tapAndSettle("Next");
+        tapLink(openP2g(menu), "Pay with your card");
+        tab(menu, "tab2"); // the payment tab that the page went on to
+        // the arrow pulls the tab menu down
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            menu.hideMenuButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
+        }
+        run.settle().tapAndSettle("Recent activity");
+        assertEquals("the recent activity tab", 2, menu.tabHost.getCurrentTab());
+    }
+
+    @Test
+    public void theHeadersCouponMenuOpensTheCouponList() throws Exception {
+        walletOfASimWithItsCard();
+        run.tapAndSettle("Next").tapAndSettle("btn_coupon_menu");
+        assertTrue(run.describe(), run.top() instanceof CouponListActivity);
+        assertTrue("the list's filters", run.top().findViewById(ViewIds.btn_coupon_filter_all).isShown());
+    }
+
+    /** The wallet from the home's Pay with phone, on a SIM with its card and a passcode set. */
+    private NfcSimMainMenuActivity walletOfASimWithItsCard() {
+        sim.storage[0] = 2; // the card downloaded
+        sim.passcode = "FF135792";
+        sim.mode = 2;
+        assertEquals(Collections.emptyList(), run.follow(Arrays.asList("Accept", "Hong Kong (English)", "Pay with phone")));
+        return (NfcSimMainMenuActivity) run.top();
     }
 
     private WebView openP2g(NfcSimMainMenuActivity menu) throws ClassNotFoundException {
         tab(menu, "tab1").findViewById(ViewIds.btn_login).performClick();
         run.settle();
+        p2gPage = shadowOf(P2GWebViewActivity.webView).getLastLoadedUrl();
         return P2GWebViewActivity.webView;
     }
 
@@ -105,10 +170,10 @@ public class NfcSimWalletTest {
         return tab;
     }
 
-    /** Follows the link of the page, as the WebView hands it to its client. */
+    /** Follows the link of the P2G page, as the WebView hands it to its client. */
     private void tapLink(WebView page, String text) throws Exception {
         String html;
-        try (InputStream in = new URL(shadowOf(page).getLastLoadedUrl()).openStream()) {
+        try (InputStream in = new URL(p2gPage).openStream()) {
             html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
         Matcher link = Pattern.compile("<a href=\"([^\"]*)\">" + text + "</a>").matcher(html);
