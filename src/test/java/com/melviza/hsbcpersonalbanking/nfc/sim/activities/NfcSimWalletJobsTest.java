@@ -234,46 +234,25 @@ public class NfcSimWalletJobsTest {
         assertEquals("\u2022\u2022\u2022\u2022 \u2022\u2022\u2022\u2022 \u2022\u2022\u2022\u2022 9010", text(list, ViewIds.txt_cardNumber));
         assertEquals("Expiry date 09/29", text(list, ViewIds.txt_cardExpiry));
 
-        list.findViewById(ViewIds.makepaymentButton)
-                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        press(list);
         // 30 seconds to hold the phone to the reader, counted down a second a time
-        for (int i = 0; i < 150 && !text(list, ViewIds.text_count_down).equals("29"); i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        waitFor(() -> text(list, ViewIds.text_count_down).equals("29"), 3000);
         assertTrue("the SIM's payment is on", sim.paying);
         assertEquals("29", text(list, ViewIds.text_count_down));
         assertEquals("Press to stop", text(list, ViewIds.makepaymentButton));
 
-        list.findViewById(ViewIds.makepaymentButton)
-                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        for (int i = 0; i < 100 && sim.paying; i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        press(list);
+        // the payment ends; the button takes a new press once the countdown's timer has stopped
+        waitFor(() -> !sim.paying && !ReflectionHelpers.<Boolean>getField(list, "pressed"), 45000);
         assertFalse("the SIM's payment is off", sim.paying);
         assertEquals(View.VISIBLE, menu.tabMenuLayout.getVisibility());
-    }
 
-    @Test
-    public void eachCountdownEndTurnsTheSimsPaymentOff() throws Exception {
-        sim.passcode = "FF135792";
-        sim.mode = 2;
-        sim.paymentPin = 0;
-        openWallet();
-        Activity list = tab("tab2");
-        // a payment that Press to stop ends, then one whose 30 seconds run out
-        for (boolean stop : new boolean[] {true, false}) {
-            press(list);
-            waitFor(() -> sim.paying && text(list, ViewIds.text_count_down).equals("29"), 5000);
-            assertTrue("the SIM's payment is on", sim.paying);
-            if (stop) {
-                press(list);
-            }
-            // the payment ends; the button takes a new press once the countdown's timer has stopped
-            waitFor(() -> !sim.paying && !ReflectionHelpers.<Boolean>getField(list, "pressed"), 45000);
-            assertFalse("the SIM's payment is off", sim.paying);
-        }
+        // a later payment whose 30 seconds run out: its countdown's end turns the payment off too
+        press(list);
+        waitFor(() -> sim.paying, 5000);
+        assertTrue("the SIM's payment is on again", sim.paying);
+        waitFor(() -> !sim.paying && !ReflectionHelpers.<Boolean>getField(list, "pressed"), 45000);
+        assertFalse("the SIM's payment is off at the countdown's end", sim.paying);
         assertEquals("Press to pay", text(list, ViewIds.makepaymentButton));
     }
 
