@@ -52,7 +52,8 @@ import java.util.regex.Pattern;
  * that started it, one that finishes is destroyed and hands its result back, the main looper's clock runs with
  * the real one. Robolectric's WebView loads nothing: here a page that the app loads is fetched (from the bank
  * server stand-in, a file or the app's assets) and its client hears the page start and finish, or the error; a
- * tapped link goes to the client's shouldOverrideUrlLoading as a WebView sends it. What each screen, page and
+ * tapped link, or the address that a page's refresh names, goes to the client's shouldOverrideUrlLoading as a
+ * WebView sends it; a reload loads the page again. What each screen, page and
  * dialog shows is printed once it settles (nothing started, finished or loaded for a while). Used by the start
  * runner (StartApp) and the tests of the app's jobs.
  */
@@ -81,11 +82,14 @@ public final class AppRun {
     private final List<Intent> outside = new ArrayList<Intent>();
     private final List<String> opened = new ArrayList<String>();
     private final Map<WebView, String> loaded = new IdentityHashMap<WebView, String>();
+    private final Map<WebView, Integer> reloaded = new IdentityHashMap<WebView, Integer>();
     private static final Map<WebView, String> PAGES = new IdentityHashMap<WebView, String>();
     /** The url of the page that each WebView shows (its scripts, javascript: urls, are not pages) */
     private static final Map<WebView, String> PAGE_URLS = new IdentityHashMap<WebView, String>();
     private static final Pattern LINK = Pattern.compile("<a\\s[^>]*href=\"([^\"]*)\"[^>]*>(.*?)</a>",
             Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+    private static final Pattern REFRESH = Pattern.compile(
+            "<meta\\s[^>]*http-equiv=\"refresh\"[^>]*content=\"\\d+\\s*;\\s*url=([^\"]*)\"", Pattern.CASE_INSENSITIVE);
     private String lastShown = "";
 
     private AppRun(PrintStream out) {
@@ -318,6 +322,13 @@ public final class AppRun {
         }
         boolean changed = false;
         for (WebView view : views) {
+            int reloads = shadowOf(view).getReloadInvocations();
+            if (reloads != reloaded.getOrDefault(view, 0) && PAGE_URLS.containsKey(view)) {
+                // reload(): the WebView loads its page again
+                reloaded.put(view, reloads);
+                load(view, PAGE_URLS.get(view));
+                changed = true;
+            }
             String url = shadowOf(view).getLastLoadedUrl();
             if (url == null || url.equals(loaded.get(view))) {
                 continue;
@@ -364,6 +375,19 @@ public final class AppRun {
         WebChromeClient chrome = shadowOf(view).getWebChromeClient();
         if (chrome != null) {
             chrome.onProgressChanged(view, 100);
+        }
+        Matcher refresh = REFRESH.matcher(PAGES.containsKey(view) ? PAGES.get(view) : "");
+        if (refresh.find()) {
+            // a page that sends the WebView on as it loads (<meta http-equiv="refresh">)
+            navigate(view, URI.create(url).resolve(refresh.group(1).trim()).toString());
+        }
+    }
+
+    /** What a WebView does with a link: its client may take it, else the WebView loads it. */
+    private static void navigate(WebView web, String url) {
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        if (client == null || !client.shouldOverrideUrlLoading(web, url)) {
+            web.loadUrl(url);
         }
     }
 
@@ -520,11 +544,7 @@ public final class AppRun {
                     // the href's entities (&amp;) decoded, as a WebView reads it, against the page's url
                     String href = android.text.Html.fromHtml(link.group(1), android.text.Html.FROM_HTML_MODE_LEGACY)
                             .toString();
-                    String url = URI.create(PAGE_URLS.get(web)).resolve(href).toString();
-                    WebViewClient client = shadowOf(web).getWebViewClient();
-                    if (client == null || !client.shouldOverrideUrlLoading(web, url)) {
-                        web.loadUrl(url);
-                    }
+                    navigate(web, URI.create(PAGE_URLS.get(web)).resolve(href).toString());
                     return true;
                 }
             }

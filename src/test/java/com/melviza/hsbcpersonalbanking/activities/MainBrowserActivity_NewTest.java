@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
@@ -28,11 +27,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
  * On a tablet held in landscape, modules open in the landscape browser: it shows the module's page and its links
- * reach the hooks.
+ * reach the hooks. The menu's language switch goes through the server's language page in it and in the portrait
+ * browser alike.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HSBCMain.class)
@@ -66,6 +67,7 @@ public class MainBrowserActivity_NewTest {
         AppRun run = AppRun.launch(null);
         run.follow(Arrays.asList("Accept", "Hong Kong (English)"));
         HSBCActivity.setLandscapeMode(true);
+        RuntimeEnvironment.setQualifiers("+land");
         return run.tapAndSettle("Log on");
     }
 
@@ -129,20 +131,35 @@ public class MainBrowserActivity_NewTest {
     }
 
     @Test
-    public void theMenusLanguageSwitchReloadsTheMenuInTheNewLanguage() {
-        AppRun run = logOnInLandscape();
-        MainBrowserActivity_New browser = (MainBrowserActivity_New) run.top();
+    public void theMenusLanguageSwitchGoesThroughTheServersLanguagePage() {
+        switchLanguageThroughTheServersPage(logOnInLandscape());
+    }
+
+    @Test
+    public void theMenusLanguageSwitchGoesThroughTheServersLanguagePageInPortrait() {
+        AppRun run = AppRun.launch(null);
+        run.follow(Arrays.asList("Accept", "Hong Kong (English)"));
+        switchLanguageThroughTheServersPage(run.tapAndSettle("Log on"));
+    }
+
+    /** 繁體中文 in the menu, then English: the server's language page reports each switch, the page reloads. */
+    private static void switchLanguageThroughTheServersPage(AppRun run) {
+        HSBCActivity browser = (HSBCActivity) run.top();
         WebView page = (WebView) browser.findViewById(R.id.webview1);
+        sendMenu(page);
+        run.tapAndSettle("Hong Kong").tapAndSettle("繁體中文");
+        sendMenu(page);
+        String menu = run.settle().describe();
+        assertTrue(menu, menu.contains("[item] 戶口") && menu.contains("登出") && run.dialog() == null);
+        run.tapAndSettle("香港").tapAndSettle("English");
+        sendMenu(page);
+        menu = run.settle().describe();
+        assertTrue(menu, menu.contains("[item] Accounts") && menu.contains("Log off") && run.dialog() == null);
+    }
+
+    private static void sendMenu(WebView page) {
         WebTestSupport.follow(page, "hsbc://SendMessage?datajs=menuData&callbackjs=onResult");
         WebTestSupport.answer(page, "{\"menuList\":[{\"sectionid\":\"accounts\",\"function\":[\"myAccounts\"]}]}",
                 "{\"function\":\"SendMessage\",\"callbackjs\":\"onResult\"}");
-        run.tapAndSettle("Hong Kong").tapAndSettle("繁體中文");
-
-        // the server's language page, in the top web view, reports that the switch went through
-        ViewGroup top = (ViewGroup) browser.findViewById(R.id.topWebviewPanel);
-        assertTrue(WebTestSupport.follow((WebView) top.getChildAt(top.getChildCount() - 1),
-                "hsbc://ReportResult?result=true"));
-        String menu = run.settle().describe();
-        assertTrue(menu, menu.contains("香港") && menu.contains("登出"));
     }
 }
