@@ -950,7 +950,7 @@ public class MainMenuActivity extends MmppuiActivity {
 		tabMenuLayout.setVisibility(View.VISIBLE);
 		welcomeState = cardStatus == 2 ? 4 : 1;
 		if (cardStatus == 2 && isPasscodeSet()) {
-			showVerPin();
+			runOnUiThread(new MainMenuTaskTwo(this));
 		} else {
 			selectTab(0);
 		}

@@ -163,6 +163,32 @@ public class NfcSimWalletJobsTest {
     }
 
     @Test
+    public void theStartNotesNextAsksForThePasscodeOfTheCardOnTheSim() throws Exception {
+        sim.passcode = "FF135792";
+        sim.mode = 1; // not verified
+        openWallet();
+        click(ViewIds.btn_next);
+        assertEquals(View.VISIBLE, menu.findViewById(ViewIds.pin_ver).getVisibility());
+        assertEquals(View.GONE, menu.findViewById(ViewIds.main_layout).getVisibility());
+
+        type("135790");
+        click(ViewIds.button_confirm);
+        assertTrue("the error page", menu.findViewById(ViewIds.button_Back).isShown());
+        assertEquals(View.GONE, menu.findViewById(ViewIds.main_layout).getVisibility());
+        click(ViewIds.button_Back);
+        type("135792");
+        click(ViewIds.button_confirm);
+        assertEquals(View.VISIBLE, menu.findViewById(ViewIds.main_layout).getVisibility());
+
+        Activity list = tab("tab2");
+        press(list);
+        waitFor(() -> sim.paying, 5000);
+        assertTrue("the SIM's payment is on", sim.paying);
+        press(list);
+        waitFor(() -> !sim.paying && !ReflectionHelpers.<Boolean>getField(list, "pressed"), 45000);
+    }
+
+    @Test
     public void settingsChangeThePasscodeOnTheSim() {
         sim.passcode = "FF135792";
         sim.mode = 2;
