@@ -62,12 +62,14 @@ public class MainBrowserActivity_NewTest {
         return Robolectric.buildActivity(MainBrowserActivity_New.class, started).setup().get();
     }
 
-    /** The app from its launcher: Accept, Hong Kong (English), then Log on on a tablet held in landscape. */
-    private AppRun logOnInLandscape() {
+    /** The app from its launcher: Accept, Hong Kong (English), then Log on, on a tablet held in landscape or not. */
+    private static AppRun logOn(boolean inLandscape) {
         AppRun run = AppRun.launch(null);
         run.follow(Arrays.asList("Accept", "Hong Kong (English)"));
-        HSBCActivity.setLandscapeMode(true);
-        RuntimeEnvironment.setQualifiers("+land");
+        if (inLandscape) {
+            HSBCActivity.setLandscapeMode(true);
+            RuntimeEnvironment.setQualifiers("+land");
+        }
         return run.tapAndSettle("Log on");
     }
 
@@ -102,7 +104,7 @@ public class MainBrowserActivity_NewTest {
 
     @Test
     public void theHooksResultsComeBackInLandscapeAsInPortrait() {
-        AppRun run = logOnInLandscape();
+        AppRun run = logOn(true);
         MainBrowserActivity_New browser = (MainBrowserActivity_New) run.top();
         WebView page = (WebView) browser.findViewById(R.id.webview1);
 
@@ -132,14 +134,12 @@ public class MainBrowserActivity_NewTest {
 
     @Test
     public void theMenusLanguageSwitchGoesThroughTheServersLanguagePage() {
-        switchLanguageThroughTheServersPage(logOnInLandscape());
+        switchLanguageThroughTheServersPage(logOn(true));
     }
 
     @Test
     public void theMenusLanguageSwitchGoesThroughTheServersLanguagePageInPortrait() {
-        AppRun run = AppRun.launch(null);
-        run.follow(Arrays.asList("Accept", "Hong Kong (English)"));
-        switchLanguageThroughTheServersPage(run.tapAndSettle("Log on"));
+        switchLanguageThroughTheServersPage(logOn(false));
     }
 
     /** 繁體中文 in the menu, then English: the server's language page reports each switch, the page reloads. */

@@ -184,6 +184,7 @@ public class NfcSimWalletJobsTest {
         press(list);
         waitFor(() -> sim.paying, 5000);
         assertTrue("the SIM's payment is on", sim.paying);
+        // Press to stop, so that the payment's countdown ends with the test
         press(list);
         waitFor(() -> !sim.paying && !ReflectionHelpers.<Boolean>getField(list, "pressed"), 45000);
     }
