@@ -179,7 +179,7 @@ public class SePaymentManager implements SecureElement {
 
             callback.awaitInit();
 
-            log.a("Starting script with euid:{}, kw:{}", new Object[]{data.getEuid(), HexUtils.toHex(data.getKw())});
+            log.a("Starting script with euid:{}", data.getEuid());
             tsmSession.execute(data.getEuid(), null, data.getKw(), null, null, null);
 
             try {
