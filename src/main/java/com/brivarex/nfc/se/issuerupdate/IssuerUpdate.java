@@ -97,6 +97,9 @@ public class IssuerUpdate {
         }
         catch (InterruptedException e) {
             
+            fail("Interrupted whilst performing the issuer update",
+                 IssuerUpdateStatus.NETWORK,
+                 e);
             Thread.currentThread().interrupt();
         }   
     }
