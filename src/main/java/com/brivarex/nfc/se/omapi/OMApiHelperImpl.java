@@ -296,7 +296,7 @@ public class OMApiHelperImpl implements OMApiHelper, SEService.CallBack {
 
         // On 6881 drop the cached channels and send the command once more
         if (statusCode.equals("6881")) {
-            channelsByAid.clear();
+            freeCachedChannels();
             result = transmit(aid, command);
             statusCode = ByteArrays.lastTwoBytesAsHex(result);
         }
