@@ -34,6 +34,9 @@ public class TlvNode {
     public static TlvNode parseFirst(final byte[] tlv) throws TlvException {
         List<TlvNode> results = new ArrayList<TlvNode>();
         parseInto(tlv, results);
+        if (results.isEmpty()) {
+            throw new TlvException("No tag length value item found in " + HexUtils.toHex(tlv));
+        }
         final TlvNode tlvNode = results.iterator().next();
         return tlvNode;
     }
@@ -77,9 +80,16 @@ public class TlvNode {
 
                 final String firstLengthByteString = HexUtils.toHex(new byte[]{(byte) input.read()});
                 result.valueLength = Integer.parseInt(firstLengthByteString, 16);
+                if (result.valueLength == 0x81 || result.valueLength == 0x82) {
+                    final int lengthByteCount = result.valueLength & 0x7F;
+                    result.valueLength = 0;
+                    for (int i = 0; i < lengthByteCount; i++) {
+                        result.valueLength = (result.valueLength << 8) | (input.read() & 0xFF);
+                    }
+                }
 
                 final byte[] valueBuffer = new byte[result.valueLength];
-                final int readLength = input.read(valueBuffer);
+                final int readLength = result.valueLength == 0 ? 0 : input.read(valueBuffer);
                 if (readLength != result.valueLength) {
                     final String message = "Available length of item does not meet expected length, expected "
                             + result.valueLength + " bytes, but only read " + readLength + " reading tag "
