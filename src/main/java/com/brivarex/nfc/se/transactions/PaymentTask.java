@@ -28,6 +28,7 @@ class PaymentTask implements Runnable {
             
             TransactionOutcome transactionOutcome;
             TransactionRecord session = null;
+            boolean receiverRegistered = false;
             
             try {
                 // - register a receiver for the RF field and AID selection broadcasts
@@ -39,6 +40,7 @@ class PaymentTask implements Runnable {
                 intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
 
                 payment.context.registerReceiver(payment, intentFilter);
+                receiverRegistered = true;
 
                 
                 // - check card for restrictions
@@ -72,6 +74,7 @@ class PaymentTask implements Runnable {
                 if (payment.result != com.brivarex.nfc.se.TransactionOutcome.SUCCESS) {
                 
                     payment.context.unregisterReceiver(payment);
+                    receiverRegistered = false;
                     return;
                 }
                 
@@ -111,6 +114,7 @@ class PaymentTask implements Runnable {
                 
                 ContactlessPayment.LOG.a("device exit RF field");
                 payment.context.unregisterReceiver(payment);
+                receiverRegistered = false;
                 
                 // inspect the state after the transaction
                 
@@ -144,6 +148,10 @@ class PaymentTask implements Runnable {
             finally {
                 
                 // always restart the secure element and release the waiting caller
+                if (receiverRegistered) {
+                    
+                    payment.context.unregisterReceiver(payment);
+                }
                 payment.secureElement.start();
                 startedLatch.countDown();
             }
