@@ -108,7 +108,7 @@ public class TsmCallback implements AgentListener {
         if (exception != null) {
             throw exception;
         }
-        return finishedOk ? actions : null;
+        return Boolean.TRUE.equals(finishedOk) ? actions : null;
     }
 
     /**
