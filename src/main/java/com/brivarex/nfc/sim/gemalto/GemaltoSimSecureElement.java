@@ -408,6 +408,6 @@ public class GemaltoSimSecureElement implements SimSecureElement {
 	public void closeChannel(String aid) {
 		ArgumentValidator.checkNotNull(aid, "aid");
 		byte[] aidBytes = HexUtils.fromHex(aid);
-		seServiceHolder.openChannel(aidBytes);
+		seServiceHolder.closeChannel(aidBytes);
 	}
 }
