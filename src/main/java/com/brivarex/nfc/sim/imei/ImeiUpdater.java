@@ -37,6 +37,7 @@ public class ImeiUpdater extends ByteUtils {
         try {
             imeiCache = NfcSimSeWrapper.getImei();
         } catch (Exception e) {
+            imeiCache = null;
             log.b(e.getMessage(), e);
         }
 
