@@ -380,7 +380,9 @@ public class NfcSimSeWrapper {
 				instance.channel.open();
 				logger.info("lock successfully acquired with SE");
 
-				instance.channel.canOpenChannel(aid); 
+				if (!instance.channel.canOpenChannel(aid)) {
+					throw new IllegalStateException("cardlet cannot be connected on AID: " + aid);
+				}
 				
 				logger.info("cardlet is connected");
 
