@@ -929,6 +929,7 @@ class AdminSessionThread implements Runnable {
         running = false;
         userNotifier = null;
         logger.debug("Session result:  "+sessionResult);
+        Looper.myLooper().quit();
         Looper.loop();
     }
 
