@@ -70,7 +70,7 @@ class ApduScripts {
         }
 
         int offset = 0 + startLengthPos;
-        boolean lastTlv = false;
+        boolean lastTlv = offset == script.length;
 
         while (!lastTlv) {
             // [ISO7816-4] - §9.2.2 - Expanded mode
