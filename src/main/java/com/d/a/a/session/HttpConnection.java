@@ -67,10 +67,12 @@ class HttpConnection {
                 response = client.execute(request);
             } catch (ClientProtocolException e1) {
                 log.debug("getResponseCode Exception ", e1);
+                throw e1;
             }
 
         } catch (Exception e) {
             log.debug("getResponseCode Exception ", e);
+            throw new IOException(e);
         }
         if (this.response.getEntity() == null) {
             this.content = null;
