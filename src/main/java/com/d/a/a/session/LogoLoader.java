@@ -7,6 +7,8 @@ import com.platform.core.android.logging.Logger;
 import com.platform.core.android.logging.Logs;
 
 import java.io.DataInputStream;
+import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -49,10 +51,12 @@ class LogoLoader implements Runnable {
      * Fetch the logo content specified by the url
      */
     public final void download() {
+        URLConnection urlConn = null;
+        DataInputStream inStream = null;
         try {
             URL theUrl = new URL(url);
-            URLConnection urlConn = theUrl.openConnection();
-            DataInputStream inStream = new DataInputStream(urlConn.getInputStream());
+            urlConn = theUrl.openConnection();
+            inStream = new DataInputStream(urlConn.getInputStream());
             int logoSize = urlConn.getContentLength();
             log.debug("logo size:" + logoSize);
 
@@ -68,6 +72,17 @@ class LogoLoader implements Runnable {
             logo = null;
             loaded = true;
             log.info("Exception during logo loading: ", ex);
+        } finally {
+            if (inStream != null) {
+                try {
+                    inStream.close();
+                } catch (IOException ignored) {
+                    // nothing to do
+                }
+            }
+            if (urlConn instanceof HttpURLConnection) {
+                ((HttpURLConnection) urlConn).disconnect();
+            }
         }
     }
 
