@@ -1,7 +1,5 @@
 package com.d.a.d.apdu;
 
-import android.text.TextUtils;
-
 import com.platform.core.android.logging.Logger;
 import com.platform.core.android.logging.Logs;
 import com.app.core.payment.card.apdu.ApduExecutor;
@@ -79,12 +77,7 @@ public class CardTransaction {
                     byte[] record = new byte[tempRecord.length - 1];
                     System.arraycopy(tempRecord, 1, record, 0, record.length);
                     extractTransactionFields(amountData, record);
-                    if (!TextUtils.isEmpty(amountData.getTerminalCountryCode()) || !TextUtils.isEmpty(amountData.getTvr())
-                            || amountData.getCdol1Values() != null || amountData.getCdol2Values() != null) {
-                        logger.debug("PAN PSN, CDOL1 and CDOL2 are updated");
-                        amountData.prepareDols();
-                        break;
-                    }
+                    amountData.prepareDols();
                 } catch (Exception e) {
                     CardTransaction.fail("(ERROR) Retrieving Transaction Related Data");
                 }
