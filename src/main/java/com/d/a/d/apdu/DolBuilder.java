@@ -59,7 +59,7 @@ public class DolBuilder
         tagValues.put("9F35", keys.getTerminalType());
         Time time = new Time(Time.getCurrentTimezone());
         time.setToNow();
-        tagValues.put("9A", time.format("%m%d%y"));
+        tagValues.put("9A", time.format("%y%m%d"));
     }
 
     /**
@@ -101,10 +101,10 @@ public class DolBuilder
                     else
                     {
                         logger.debug("(ERROR) Unrecognized CDOL tag: " + tag);
-                        break;
+                        throw new TransactionException("Unrecognized CDOL tag: " + tag);
                     }
                 }
-                int tagLen = Integer.parseInt(strLen);
+                int tagLen = Integer.parseInt(strLen, 16);
                 int dataLen = tagLen << 1;
                 String value = CardUtils.padLeft((String) tagValues.get(tag), dataLen);
                 cdolEntries.put(tag, value);
