@@ -17,7 +17,7 @@ public class ApduException extends Exception {
     public ApduException(String message, int flag) {
 
         super(message);
-        this.flag = 0;
+        this.flag = flag;
     }
 
     public ApduException(Exception e) {
