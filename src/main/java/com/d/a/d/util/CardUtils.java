@@ -37,7 +37,7 @@ public class CardUtils
     public static String generateRandomNumber()
     {
         String finalValue = "";
-        String hexString = "0123456789ABCDE";
+        String hexString = "0123456789ABCDEF";
         int decInt;
         int hexLength = hexString.length();
         Random rand = new SecureRandom();
