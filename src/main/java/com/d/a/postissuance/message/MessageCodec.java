@@ -106,6 +106,8 @@ public class MessageCodec {
 	public static Response0104 parseMessage0104(String frame)
 			throws AppletException {
 		Response0104 resp0104 = new Response0104();
+		if ((frame == null) || (frame.length() <= 0))
+			throw new AppletException("Message 0104 is null");
 		String value = extractPayload(frame);
 		if ((value == null) || (value.length() <= 0))
 			throw new AppletException("Message 0104 is null");
@@ -142,7 +144,7 @@ public class MessageCodec {
 			resp0204.setDateTime(value.substring(156, 164));
 			resp0204.setCardSequence(value.substring(164, 170));
 			resp0204.setPayloadLength(value.substring(170, 172));
-			int lenLength = HexUtil.fromHex(resp0204.getPayloadLength())[0] << 1;
+			int lenLength = (HexUtil.fromHex(resp0204.getPayloadLength())[0] & 0xFF) << 1;
 			resp0204.setPayload(value.substring(172, 172 + lenLength));
 			resp0204.setReservedJ(value.substring(172 + lenLength,
 					172 + lenLength + 16));
@@ -186,12 +188,12 @@ public class MessageCodec {
 			resp0302.setSequence(value.substring(8, 12));
 			resp0302.setCardData(value.substring(12, 24));
 			resp0302.setChallenge(value.substring(24, 26));
-			int lenLength = HexUtil.fromHex(resp0302.getChallenge())[0] << 1;
+			int lenLength = (HexUtil.fromHex(resp0302.getChallenge())[0] & 0xFF) << 1;
 			resp0302.setLength(value.substring(26, 26 + lenLength));
 			resp0302.setPayload(value.substring(26 + lenLength,
 					26 + lenLength + 2));
 			// The one-byte field just read gives the length of the next field
-			int macLength = HexUtil.fromHex(resp0302.getPayload())[0] << 1;
+			int macLength = (HexUtil.fromHex(resp0302.getPayload())[0] & 0xFF) << 1;
 			resp0302.setMac(value.substring(26 + lenLength + 2,
 					26 + lenLength + 2 + macLength));
 			resp0302.setReservedJ(value.substring(26 + lenLength + 2
