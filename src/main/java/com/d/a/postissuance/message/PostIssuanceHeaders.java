@@ -14,7 +14,7 @@ public class PostIssuanceHeaders {
 			"X-PostIssuance-RequestReasonCode", "X-PostIssuance-Resume",
 			"X-PostIssuance-UnpredictableNbrRequestFlag",
 			"X-PostIssuance-AdviceCode", "Content-Type", "Content-Length" });
-	private Map    headersByType;
+	private Map    headersByType = new HashMap();
 
 	public Map mergeHeaders(int type) {
 		Map result 		    = new HashMap();
