@@ -176,7 +176,7 @@ public class FakeSEConnection implements SecureConnection {
             } else {
                 if (this.config.getSlot() == 2) {
                     log.debug("SEID type = CIN");
-                    return "000102030405060708090A0B0C0D0F";
+                    return "000102030405060708090A0B0C0D0E0F";
                 }
                 log.debug("SEID type = CPLC");
                 return "00010203040506070809";
