@@ -16,6 +16,9 @@ class ServiceCallback implements SEService.CallBack {
         String[] names = null;
         boolean isConnected = false;
         this.thread.owner.log.trace("SIM service connected");
+        if (this.thread.owner.service == null && service != null) {
+            this.thread.owner.service = service;
+        }
         if (this.thread.owner.service != null && this.thread.owner.service.isConnected()) {
             Reader[] readers = this.thread.owner.service.getReaders();
             if (readers == null || readers.length == 0) {
