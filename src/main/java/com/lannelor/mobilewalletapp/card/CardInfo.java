@@ -113,7 +113,7 @@ public class CardInfo {
         }
         System.arraycopy(data, offset, this.raw, 0, length);
         this.typeBits = (byte) ((this.raw[0] & 48) >> 4);
-        this.classBits = (byte) ((this.raw[0] & -64) >> 6);
+        this.classBits = (byte) ((this.raw[0] & 192) >> 6);
         this.flagBit0Of0 = (byte) (this.raw[0] & 1);
         this.flagBit6Of1 = (byte) (this.raw[1] & 64);
         this.flagBit4Of1 = (byte) (this.raw[1] & 16);
