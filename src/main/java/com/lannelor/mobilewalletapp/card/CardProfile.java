@@ -51,8 +51,8 @@ public class CardProfile {
         this.type = data[0];
         this.currencyCode = CurrencyCodes.getCurrencyCode(ByteUtils.readShort(data, 1));
         this.value = ByteUtils.bcdToString(data, 3, 6);
-        this.count = data[9];
-        this.limit = data[10];
+        this.count = data[9] & 0xFF;
+        this.limit = data[10] & 0xFF;
         if (data[11] == (byte) 0) {
             this.enabled = false;
         } else if (data[11] == (byte) 1) {
