@@ -169,6 +169,8 @@ class EndOfTransactionTask implements Runnable{
         } catch (Exception e) {
             e.printStackTrace();
             engine.registry.debug("MMPPV1Engine processEndOfTransaction CARD ERROR");
+            engine.status.setCount(400);
+            engine.engineStore.refresh();
         } finally {
             if (shouldVibrate) {
                 try {
