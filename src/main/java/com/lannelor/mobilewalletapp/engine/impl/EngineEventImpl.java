@@ -18,6 +18,7 @@ public class EngineEventImpl implements EngineEvent {
 			try {
 				TlvParser.parse(cardInfo, 0, cardInfo.length, new EngineEventListener(this));
 			} catch (TlvException ex) {
+				code = 1;
 			}
 		}
 	}
