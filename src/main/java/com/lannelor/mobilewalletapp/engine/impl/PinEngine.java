@@ -46,10 +46,13 @@ public class PinEngine implements PinManager {
             }
         } catch (ProtocolException e) {
             e.printStackTrace();
+            throw new CardDataException(e.getMessage());
         } catch (CardNotAvailableException e) {
             e.printStackTrace();
+            throw new CardDataException(e.getMessage());
         } catch (CardIoException e) {
             e.printStackTrace();
+            throw new CardDataException(e.getMessage());
         } catch (LimitException e) {
             e.printStackTrace();
             throw new CardDataException("Passcode is invalid");
@@ -73,10 +76,13 @@ public class PinEngine implements PinManager {
             }
         } catch (ProtocolException e) {
             e.printStackTrace();
+            throw new CardDataException(e.getMessage());
         } catch (CardNotAvailableException e) {
             e.printStackTrace();
+            throw new CardDataException(e.getMessage());
         } catch (CardIoException e) {
             e.printStackTrace();
+            throw new CardDataException(e.getMessage());
         } catch (LimitException e) {
             e.printStackTrace();
             throw new CardDataException("Passcode is invalid");
@@ -165,10 +171,13 @@ public class PinEngine implements PinManager {
             }
         } catch (ProtocolException e) {
             e.printStackTrace();
+            throw new CardDataException(e.getMessage());
         } catch (CardNotAvailableException e) {
             e.printStackTrace();
+            throw new CardDataException(e.getMessage());
         } catch (CardIoException e) {
             e.printStackTrace();
+            throw new CardDataException(e.getMessage());
         } catch (LimitException e) {
             e.printStackTrace();
             throw new CardDataException("Passcode is invalid");
@@ -188,10 +197,13 @@ public class PinEngine implements PinManager {
             wrapper.writeFlag(data, true);
         } catch (ProtocolException e) {
             e.printStackTrace();
+            throw new CardDataException(e.getMessage());
         } catch (CardIoException e) {
             e.printStackTrace();
+            throw new CardDataException(e.getMessage());
         } catch (CardNotAvailableException e) {
             e.printStackTrace();
+            throw new CardDataException(e.getMessage());
         } catch (ValueException e) {
             e.printStackTrace();
             throw new CardDataException("Activation conflict detected");
@@ -211,10 +223,13 @@ public class PinEngine implements PinManager {
             }
         } catch (ProtocolException e) {
             e.printStackTrace();
+            throw new CardDataException(e.getMessage());
         } catch (CardNotAvailableException e) {
             e.printStackTrace();
+            throw new CardDataException(e.getMessage());
         } catch (CardIoException e) {
             e.printStackTrace();
+            throw new CardDataException(e.getMessage());
         } catch (LimitException e) {
             e.printStackTrace();
             throw new CardDataException("Passcode is invalid");
@@ -240,10 +255,13 @@ public class PinEngine implements PinManager {
            wrapper.writeStatus(data, true);
         } catch (ProtocolException e) {
             e.printStackTrace();
+            throw new CardDataException(e.getMessage());
         } catch (CardIoException e) {
             e.printStackTrace();
+            throw new CardDataException(e.getMessage());
         } catch (CardNotAvailableException e) {
             e.printStackTrace();
+            throw new CardDataException(e.getMessage());
         } catch (ValueException e) {
             e.printStackTrace();
             throw new CardDataException("Offset and Data Length value are not correct");
