@@ -258,8 +258,10 @@ public class PipEngine implements ResultListener {
                 openSession(true);
             } catch (com.garvira.element.api.channel.CommandException e) {
                 logger.b(e.getMessage(), e);
+                close();
             } catch (com.garvira.element.api.channel.ChannelException e) {
                 logger.b(e.getMessage(), e);
+                close();
             }
         } else {
             logger.a("setRequestAid close");
@@ -309,7 +311,8 @@ public class PipEngine implements ResultListener {
             seConfig.setSlot(3);
             seConfig.setRetries(1);
         } catch (Exception e) {
-            logger.a("Error in onCreate(): " + e);
+            logger.b("Error in onCreate(): " + e.getMessage(), e);
+            throw new IllegalStateException(e);
         }
         return seConfig;
     }
