@@ -1,5 +1,6 @@
 package com.lannelor.mobilewalletapp.f;
 
+import com.lannelor.mobilewalletapp.utils.tlv.BerLength;
 import com.lannelor.mobilewalletapp.utils.tlv.TlvException;
 import com.lannelor.mobilewalletapp.utils.tlv.TlvParser;
 
@@ -35,12 +36,12 @@ public class CardFile {
             throw new ProtocolException();
         }
 
-        int fciLength = fciResponse[1];
+        int fciLength = BerLength.decodeLength(fciResponse, 1);
         FileInfoBuilder fileInfoBuilder = new FileInfoBuilder();
         fileInfoBuilder.setValid(true);
 
         try {
-            TlvParser.parse(fciResponse, 2, fciLength, fileInfoBuilder);
+            TlvParser.parse(fciResponse, 1 + BerLength.sizeOfLength(fciResponse, 1), fciLength, fileInfoBuilder);
         } catch (TlvException ex) {
             throw new ProtocolException();
         }
