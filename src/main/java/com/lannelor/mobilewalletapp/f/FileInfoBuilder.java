@@ -50,32 +50,32 @@ public class FileInfoBuilder extends TlvHandler {
 
         case (byte) 0xa2:
             proprietarySeen = false;
-            proprietary = new byte[value.length];
-            System.arraycopy(value, 0, this.proprietary, 0, value.length);
+            proprietary = new byte[length];
+            System.arraycopy(value, offset, this.proprietary, 0, length);
             break;
 
         case (byte) 0xa3:
             pdolSeen = false;
-            pdol = new byte[value.length];
-            System.arraycopy(value, 0, this.pdol, 0, value.length);
+            pdol = new byte[length];
+            System.arraycopy(value, offset, this.pdol, 0, length);
             break;
 
         case (byte) 0xa4:
             aidListSeen = false;
-            aidList = new byte[value.length];
-            System.arraycopy(value, 0, this.aidList, 0, value.length);
+            aidList = new byte[length];
+            System.arraycopy(value, offset, this.aidList, 0, length);
             break;
 
         case (byte) 0xa5:
             appLabelSeen = false;
-            appLabel = new byte[value.length];
-            System.arraycopy(value, 0, this.appLabel, 0, value.length);
+            appLabel = new byte[length];
+            System.arraycopy(value, offset, this.appLabel, 0, length);
             break;
 
         case (byte) 0xa6:
             efDataSeen = false;
-            efData = new byte[value.length];
-            System.arraycopy(value, 0, this.efData, 0, value.length);
+            efData = new byte[length];
+            System.arraycopy(value, offset, this.efData, 0, length);
             break;
 
         case (byte) 0x87:
@@ -90,14 +90,14 @@ public class FileInfoBuilder extends TlvHandler {
 
         case (byte) 0x8c:
             cardInfoSeen = false;
-            this.cardInfo = new byte[value.length];
-            System.arraycopy(value, 0, this.cardInfo, 0, value.length);
+            this.cardInfo = new byte[length];
+            System.arraycopy(value, offset, this.cardInfo, 0, length);
             break;
 
         case (byte) 0x8b:
             cardDataSeen = false;
-            this.cardData = new byte[value.length];
-            System.arraycopy(value, 0, this.cardData, 0, value.length);
+            this.cardData = new byte[length];
+            System.arraycopy(value, offset, this.cardData, 0, length);
             break;
 
         case (byte) 0x8a:
@@ -120,23 +120,23 @@ public class FileInfoBuilder extends TlvHandler {
 
         case 0x7f20:
             fileInfoSeen = false;
-            fileInfo = new RecordData(value, 0, length);
+            fileInfo = new RecordData(value, offset, length);
             break;
 
         case 0x5f50:
             labelSeen = false;
-            label = new String(value);
+            label = new String(value, offset, length);
             break;
 
         case 0x5f44:
             fciSeen = false;
-            fciData = new byte[value.length];
-            System.arraycopy(value, 0, this.fciData, 0, value.length);
+            fciData = new byte[length];
+            System.arraycopy(value, offset, this.fciData, 0, length);
             break;
 
         case 0x5f45:
             nameSeen = false;
-            name = new String(value);
+            name = new String(value, offset, length);
             break;
 
         default:
