@@ -22,16 +22,16 @@ public class RecordParser extends TlvHandler {
         switch (tag) {
 
         case 0x5f44:
-            this.data = new byte[value.length];
-            System.arraycopy(value, 0, this.data, 0, value.length);
+            this.data = new byte[length];
+            System.arraycopy(value, offset, this.data, 0, length);
             break;
 
         case (short) 0x5f50:
-            this.label = new String(value);
+            this.label = new String(value, offset, length);
             break;
 
         case (short) 0x5f45:
-            this.name = new String(value);
+            this.name = new String(value, offset, length);
             break;
 
         default:
