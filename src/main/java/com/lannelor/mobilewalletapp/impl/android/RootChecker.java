@@ -25,7 +25,8 @@ public class RootChecker {
 			return true;
 		}
 		try {
-			Runtime.getRuntime().exec("su");
+			Process process = Runtime.getRuntime().exec("su");
+			process.destroy();
 			return true;
 		} catch (IOException e) {
 			// su could not be run, fall back to looking for the Superuser app
