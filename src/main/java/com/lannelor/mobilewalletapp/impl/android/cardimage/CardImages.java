@@ -17,6 +17,8 @@ import com.lannelor.mobilewalletapp.e.carddata.CardSlots;
 import com.lannelor.mobilewalletapp.e.cardcommands.CardSession;
 import com.lannelor.mobilewalletapp.impl.android.image.cache.ImageCache;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -44,7 +46,16 @@ public class CardImages {
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.RGB_565;
-        Bitmap originalBitmap = BitmapFactory.decodeStream(context.getResources().openRawResource(resId), null, options);
+        InputStream rawStream = context.getResources().openRawResource(resId);
+        Bitmap originalBitmap;
+        try {
+            originalBitmap = BitmapFactory.decodeStream(rawStream, null, options);
+        } finally {
+            try {
+                rawStream.close();
+            } catch (IOException ignored) {
+            }
+        }
         return originalBitmap;
 
     }
@@ -246,6 +257,9 @@ public class CardImages {
 		    return;
 	    }
 	    
+	    if (valueImage == null) {
+	        return;
+	    }
 	    // size and position are percentages of the card area, measured from its bottom left corner
 	    int elementWidth = (int) ((float) finalWidth * cardElement.getWidthPercent() / 100F);
 	    int elementHeight = (int) (valueImage.getHeight() / (float) valueImage.getWidth() * elementWidth);
