@@ -22,7 +22,11 @@ public class AndroidConfig extends ConfigStore {
             Properties properties = new Properties();
             AssetManager aMgr = context.getResources().getAssets();
             InputStream in = aMgr.open(assetName);
-            properties.load(in);
+            try {
+                properties.load(in);
+            } finally {
+                in.close();
+            }
 
             setServerScheme(properties.getProperty("cm_aid"));
             setReloadRequired(properties.getProperty("crs_available")
