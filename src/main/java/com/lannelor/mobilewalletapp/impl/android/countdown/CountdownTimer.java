@@ -35,7 +35,7 @@ public class CountdownTimer implements Controller {
 		}
 		listeners.add(listener) ;
 		running = true ;
-		secondsLeft = totalSeconds + 2 ;
+		secondsLeft = totalSeconds + 1 ;
 		// tick once per second, starting immediately
 	    timer.schedule(new CountdownTask(this), 0 , 1000 ) ;
 	}
