@@ -31,9 +31,10 @@ class DownloadTask implements Callable {
 
 	public Boolean download() {
 		HttpGet httpRequest = null;
+		HttpClient httpclient = null;
 		try {
 			httpRequest = new HttpGet(uri);
-			HttpClient httpclient = new DefaultHttpClient();
+			httpclient = new DefaultHttpClient();
 			HttpParams params = httpclient.getParams();
 			HttpConnectionParams.setConnectionTimeout(params, 13000);
 
@@ -66,6 +67,10 @@ class DownloadTask implements Callable {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (httpclient != null) {
+				httpclient.getConnectionManager().shutdown();
+			}
 		}
 		return new Boolean(false);
 	}
