@@ -81,8 +81,15 @@ public class ImageCache {
 			FileOutputStream fos = context.openFileOutput(id, Context.MODE_PRIVATE);
 			try {
 				fos.write(bytes);
-				fos.close();
 			} catch (IOException e) {
+				e.printStackTrace();
+				context.deleteFile(id);
+			} finally {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		} catch (FileNotFoundException e) {
 		}
@@ -99,9 +106,15 @@ public class ImageCache {
 				while ((count = fis.read(buffer)) != -1) {
 					out.write(buffer, 0, count);
 				}
-				fis.close();
 				bytes = out.toByteArray();
 			} catch (IOException e) {
+				e.printStackTrace();
+			} finally {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		} catch (FileNotFoundException e) {
 		} catch (IllegalArgumentException e) {
