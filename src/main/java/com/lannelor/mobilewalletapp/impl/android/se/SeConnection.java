@@ -9,6 +9,7 @@ import com.lannelor.mobilewalletapp.utils.logging.LogFactory;
 import com.lannelor.mobilewalletapp.utils.logging.LogSink;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 import org.simalliance.openmobileapi.Channel;
 import org.simalliance.openmobileapi.Session;
@@ -48,6 +49,7 @@ public class SeConnection implements CardConnection {
     @Override
     public synchronized byte[] selectApplet(byte[] aid) {
         synchronized (lock) {
+            boolean sameAid = Arrays.equals(lastAid, aid);
             lastAid = aid;
             logger.debug("-->opening connection on : " + ByteUtils.toHexString(aid));
 
@@ -60,6 +62,9 @@ public class SeConnection implements CardConnection {
                 }
 
                 logger.debug("-->opening connection check channel");
+                if (channel != null && !channel.isClosed() && !sameAid) {
+                    channel.close();
+                }
                 if (channel == null || channel.isClosed()) {
                     logger.debug("open channel");
                     channel = session.openLogicalChannel(aid);
@@ -95,7 +100,7 @@ public class SeConnection implements CardConnection {
 
     @Override
     public boolean isConnected() {
-        return channel == null ? true : channel.isClosed();
+        return channel != null && !channel.isClosed();
     }
 
     @Override
