@@ -33,7 +33,7 @@ public class AndroidLogger implements LogSink {
 	public void info(String message) {
 		if (ConfigStore.getInstance().getDebugMode()) {
 			clock.setToNow();
-			Log.e(tag + "[" + clock.format("%Y%m%dT %H:%M:%S") + "]", message);
+			Log.i(tag + "[" + clock.format("%Y%m%dT %H:%M:%S") + "]", message);
 		}
 	}
 
@@ -41,7 +41,7 @@ public class AndroidLogger implements LogSink {
 	public void error(String message) {
 		if (ConfigStore.getInstance().getDebugMode()) {
 			clock.setToNow();
-			Log.d(tag + "[" + clock.format("%Y%m%dT %H:%M:%S") + "]", message);
+			Log.e(tag + "[" + clock.format("%Y%m%dT %H:%M:%S") + "]", message);
 		}
 	}
 
