@@ -45,7 +45,7 @@ public class TrustAllSocketFactory extends SSLSocketFactory {
 				trusted.load(null, null);
 				instance = new TrustAllSocketFactory(trusted);
 				
-				instance.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+				instance.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 			} catch (CertificateException e) {
 				throw new IOException("Couldnt set up SSL properly", e);
 			} catch (KeyStoreException e) {
