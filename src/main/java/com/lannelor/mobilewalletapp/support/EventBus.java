@@ -14,8 +14,9 @@ public class EventBus {
 	}
 	
 	public void fireEvent(String event, Object... payload) {
-		for (int i = 0; i < listeners.size(); i++) {
-			Subscription s = listeners.get(i);
+		ArrayList<Subscription> snapshot = new ArrayList<Subscription>(listeners);
+		for (int i = 0; i < snapshot.size(); i++) {
+			Subscription s = snapshot.get(i);
 			if (s.event == event) s.listener.onEvent(event, payload);
 		}
 	}
