@@ -79,10 +79,11 @@ public class ThemeManager extends EventBus {
 
 		if (ThemeManager.theme != newTheme) {
 
+			ThemeManager manager = getInstance();
 			ThemeManager.theme = newTheme;
 
 			// notify observers
-			getInstance().fireEvent("cThemeSelect_EVENT_THEME_CHANGED", new Object[] {});
+			manager.fireEvent("cThemeSelect_EVENT_THEME_CHANGED", new Object[] {});
 
 		}
 
