@@ -29,7 +29,7 @@ public class ByteUtils {
 	public static int indexOf(byte b, byte[] a, int startPos, int endPos) throws ProtocolException {
 
 		int i;
-		int max = endPos;
+		int max = endPos - startPos;
 
 		for (i = 0; i < max; i++) {
 
@@ -198,10 +198,7 @@ public class ByteUtils {
 	public static byte[] desEncryptWithIccid(String dataDesIn, byte[] keySeedIn, String iccid) {
 		// ICCID is padded with 'F' to 20 digits and nibble-swapped
 		String loc_iccid = String.format("%-20s", iccid).replace(' ', 'F');
-		log.error("iccid........." + loc_iccid);
 		byte[] iccidBb = ByteUtils.hexToBytes(loc_iccid.replaceAll("(.)(.)", "$2$1"));
-		String iccidTest = ByteUtils.toHexString(iccidBb);
-		log.error("iccidString....................." + iccidTest);
 
 		byte[] encrypted = null;
 
