@@ -149,6 +149,7 @@ public class ServerConfigManager extends EventBus implements
 	 */
 	private void retryRequest() {
 		if (retryCount >= 1) {
+			retryCount = 0;
 			state = 3;
 			fireEvent("cDescriptor_EVENT_REQUEST_FAIL");
 			state = 0;
