@@ -91,6 +91,7 @@ public class ByteBuffer2 {
 
 	public void clear() {
 		ByteUtils.wipe(data);
+		length = 0;
 	}
 
 	@Override
