@@ -41,6 +41,7 @@ public class CardDotView extends LinearLayout {
             v.setBackgroundResource(DrawableResources.dot_transition);
             if (i == cards - currentCard) {
                 ((TransitionDrawable) v.getBackground()).startTransition(0);
+                selectedIndex = cards - i;
             }
             v.setOnClickListener(new DotClickListener(this));
             addView(v);
