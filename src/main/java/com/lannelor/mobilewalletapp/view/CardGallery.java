@@ -98,7 +98,7 @@ public class CardGallery extends LinearLayout {
 
     public void setAdapter(SpinnerAdapter adapter) {
         int sItem = getSelectedItemPosition();
-        if (sItem > adapter.getCount())
+        if (sItem >= adapter.getCount())
             sItem = 0;
         gallery.setAdapter(adapter);
         dotView.populate(adapter.getCount(), sItem);
