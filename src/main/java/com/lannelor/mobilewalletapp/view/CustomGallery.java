@@ -222,6 +222,9 @@ public class CustomGallery extends AdapterView<Adapter> implements GestureDetect
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         scrolling = false;
+        if (childOffsets == null || childOffsets.length == 0) {
+            return true;
+        }
         BaseInterpolator out;
         float scrollAmount = 0.4f * velocityX / 2f;
 
