@@ -46,7 +46,7 @@ class CustomGalleryAnimator implements Runnable {
 			} else {
 				gallery.pendingSnap = null;
 
-				if (dura > duration) {
+				if (dura >= duration) {
 					gallery.settled = true;
 				}
 			}

@@ -53,7 +53,7 @@ class CustomGallerySnapAnimator implements Runnable
             else
             {
                 gallery.pendingSnap = null;
-                if (dura > duration)
+                if (dura >= duration)
                 {
                     gallery.settled = true;
                 }
