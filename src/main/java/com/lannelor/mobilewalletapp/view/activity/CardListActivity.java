@@ -239,7 +239,7 @@ public class CardListActivity extends BigHeaderedMmppuiActivity implements ViewM
         cardAdapter.reorder(defaultCardAid);
         cardGallery.setSelectedItemPosition(0);
         boolean flag1;
-        if(cardAdapter.getCardInfo(0).getVersion() != 0)
+        if(cardAdapter.getCount() == 0 || cardAdapter.getCardInfo(0).getVersion() != 0)
         {
             flag1 = false;
         } else
@@ -589,7 +589,7 @@ public class CardListActivity extends BigHeaderedMmppuiActivity implements ViewM
             payButton.setEnabled(false);
         }
         if(cardState == 3)
-            defaultCardIcon.setImageResource(DrawableResources.red_checked_icon);
+            defaultCardIcon.setImageResource(DrawableResources.red_unchecked_icon);
         else
         if(cardState == 1)
             defaultCardIcon.setImageResource(DrawableResources.red_checked_icon);
@@ -730,7 +730,7 @@ public class CardListActivity extends BigHeaderedMmppuiActivity implements ViewM
 			    	MainMenuActivity.instance.handleBackNavigation();
 			}
         }
-        return true;
+        return i == 4 || super.onKeyDown(i, keyevent);
     }
 
     @Override
@@ -888,7 +888,7 @@ public class CardListActivity extends BigHeaderedMmppuiActivity implements ViewM
             Thread.currentThread().interrupt();
         }
         cardState = 1;
-        defaultCardIcon.setImageResource(DrawableResources.red_unchecked_icon);
+        defaultCardIcon.setImageResource(DrawableResources.red_checked_icon);
         cardAdapter.reorder(defaultCardAid);
         cardAdapter.notifyDataSetChanged();
         cardGallery.invalidate();
