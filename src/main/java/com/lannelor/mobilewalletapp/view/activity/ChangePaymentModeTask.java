@@ -59,6 +59,8 @@ class ChangePaymentModeTask implements Runnable {
     		activity.log.error(e.getMessage(), e);
     	} catch (CardDataException e) {
     		activity.log.error(e.getMessage(), e);
+    	} catch (Exception e) {
+    		activity.log.error(e.getMessage(), e);
     	} finally {
     		activity.loadSimState();
     	}
