@@ -39,7 +39,7 @@ public class CouponDetailsFragment extends Fragment
 	public void onPause()
 	{
 		CouponListActivity.isDetailShowing = false;
-		super.onResume();
+		super.onPause();
 	}
 	
     final void applyStyle()
