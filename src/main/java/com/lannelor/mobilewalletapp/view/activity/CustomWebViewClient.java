@@ -33,9 +33,12 @@ class CustomWebViewClient extends WebViewClient {
     public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
         Uri uri = Uri.parse(ConfigStore.getInstance().getCardAid());
         String url = uri.getHost();
-        if (ConfigStore.getInstance().getCardAid().indexOf("login.bank.example") > 0
-                || ConfigStore.getInstance().getCardAid().startsWith("file:///")) {
+        if ((ConfigStore.getInstance().getCardAid().indexOf("login.bank.example") > 0
+                || ConfigStore.getInstance().getCardAid().startsWith("file:///"))
+                && host != null && (host.equals("login.bank.example") || host.endsWith(".login.bank.example"))) {
             handler.proceed("example_user", ConfigStore.getInstance().getCardImage());
+        } else {
+            handler.cancel();
         }
     }
     
