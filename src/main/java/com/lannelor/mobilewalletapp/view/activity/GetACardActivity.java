@@ -30,6 +30,8 @@ public class GetACardActivity extends Fragment {
 	
 	protected MainMenuActivity mainMenuActivity;
 
+	protected boolean viewJustCreated;
+
 	public GetACardActivity() {
 	}
 
@@ -37,7 +39,10 @@ public class GetACardActivity extends Fragment {
 	public void onResume() {
 		super.onResume();
 		log.debug(this.getClass().getName() + " - onResume()");
-		updateView();
+		if (!viewJustCreated) {
+			updateView();
+		}
+		viewJustCreated = false;
 	}
 
 	public void updateView() {
@@ -97,6 +102,7 @@ public class GetACardActivity extends Fragment {
 		Localization.registerListener("cLocalization_EVENT_LANGUAGE_CHANGED",
 				new GetACardInitCallback(this));
 		updateView();
+		viewJustCreated = true;
 		updateButtonStyle();
 		ThemeManager.registerListener("cThemeSelect_EVENT_THEME_CHANGED",
 				new GetACardRefreshCallback(this));

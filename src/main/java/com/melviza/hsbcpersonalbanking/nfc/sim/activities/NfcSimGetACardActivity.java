@@ -44,6 +44,7 @@ public class NfcSimGetACardActivity extends GetACardActivity {
 				new NfcSimGetACardPositiveCallback(this));
 
 		updateView();
+		viewJustCreated = true;
 		updateButtonStyle();
 
 		ThemeManager.registerListener(
