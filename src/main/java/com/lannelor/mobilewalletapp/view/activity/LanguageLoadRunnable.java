@@ -39,6 +39,7 @@ class LanguageLoadRunnable implements Runnable {
 				Localization.setLocale("EN");
 			}
 		} catch (Exception e) {
+			MainMenuActivity.LOG.a("get language from storage cardlet failed: " + e);
 		}	
 		MainMenuActivity.LOG.a("get language from storage cardlet completed");
 		latch.countDown();
