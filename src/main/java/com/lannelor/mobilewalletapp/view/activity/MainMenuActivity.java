@@ -58,6 +58,7 @@ import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+import java.util.regex.Pattern;
 
 /**
  * The wallet's shell: a tab host (get a card, payment, recent activity) under a header with back, home,
@@ -1297,7 +1298,7 @@ public class MainMenuActivity extends MmppuiActivity {
 	public void onModelInventorySuccess() {
 		serverConfigPending = false;
 		String inventory = ServerConfigManager.getModelInventory();
-		if (inventory != null && !inventory.contains(Build.MODEL)) {
+		if (inventory != null && !Pattern.compile("(?<![\\w-])(?<![\\w-] )" + Pattern.quote(Build.MODEL) + "(?![\\w-])(?! [\\w-])").matcher(inventory).find()) {
 			modelCheckDialog = exitDialog("WarningDeviceNotSupported", new MainMenuDialogAaExitListener(this));
 		}
 	}
