@@ -13,13 +13,13 @@ class DialogLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
 	@Override
 	public void onGlobalLayout() {
-		MessageDialog.messageText.getViewTreeObserver()
+		dialog.messageText.getViewTreeObserver()
 				.removeGlobalOnLayoutListener(this);
-		int lines = MessageDialog.messageText.getLineCount();
+		int lines = dialog.messageText.getLineCount();
 		if (lines > 2) {
-			MessageDialog.messageText.setGravity(Gravity.CENTER_VERTICAL);
+			dialog.messageText.setGravity(Gravity.CENTER_VERTICAL);
 		} else {
-			MessageDialog.messageText.setGravity(Gravity.CENTER);
+			dialog.messageText.setGravity(Gravity.CENTER);
 		}
 	}
 }

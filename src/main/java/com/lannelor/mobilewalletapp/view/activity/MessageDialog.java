@@ -18,12 +18,12 @@ import com.lannelor.mobilewalletapp.support.AndroidUtils;
 
 public class MessageDialog extends Dialog {
 
-	public static Button backButton;
+	public Button backButton;
 
-	public static Button confirmButton;
-	public static TextView messageText;
-	public static TextView titleText;
-	private static Context context;
+	public Button confirmButton;
+	public TextView messageText;
+	public TextView titleText;
+	private Context context;
 	private MainMenuActivity mainActivity;
 
 	public MessageDialog(Context context) {
