@@ -89,10 +89,15 @@ public class P2GJavascriptBridge {
           }
         }
 
-        P2GWebViewActivity.webView.loadUrl(ConfigStore.getInstance().getCardType());
-        P2GWebViewActivity.pageLoading = true;
-        Handler handler = new Handler();
-        handler.postDelayed(new P2GClearCookiesRunnable(this), 10 * 1000);
+        handler.post(new Runnable() {
+          @Override
+          public void run() {
+            P2GWebViewActivity.webView.loadUrl(ConfigStore.getInstance().getCardType());
+            P2GWebViewActivity.pageLoading = true;
+            Handler handler = new Handler();
+            handler.postDelayed(new P2GClearCookiesRunnable(P2GJavascriptBridge.this), 10 * 1000);
+          }
+        });
       }
     } else if (event.equals("VIEWURL")) {
       MainMenuActivity.instance.showMessage(value);
