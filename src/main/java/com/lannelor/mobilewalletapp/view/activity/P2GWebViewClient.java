@@ -43,7 +43,7 @@ class P2GWebViewClient extends WebViewClient {
       if ((hostname != null) && hostname.endsWith(".p2g.bank.example")) {
         returnVal = false;
       } else {
-        if (this.url.endsWith(".p2g.bank.example") && (hostname.equals(""))) {
+        if (this.url.endsWith(".p2g.bank.example") && "".equals(hostname)) {
           returnVal = false;
         }
       }
@@ -90,9 +90,13 @@ class P2GWebViewClient extends WebViewClient {
   public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
     P2GWebViewActivity.log.info("onReceivedHttpAuthRequest : [" + host + "][" + realm + "]");
 
-    if ((ConfigStore.getInstance().getCardAid().indexOf("ebanking.bank.example") > 0) ||
-        ConfigStore.getInstance().getCardAid().startsWith("file:///")) {
+    boolean trustedHost = (host != null) &&
+        (host.equals("ebanking.bank.example") || host.endsWith(".ebanking.bank.example"));
+    if (trustedHost && ((ConfigStore.getInstance().getCardAid().indexOf("ebanking.bank.example") > 0) ||
+        ConfigStore.getInstance().getCardAid().startsWith("file:///"))) {
       handler.proceed("walletuser", ConfigStore.getInstance().getCardImage());
+    } else {
+      handler.cancel();
     }
   }
 }
