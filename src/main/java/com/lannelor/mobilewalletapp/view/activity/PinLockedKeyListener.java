@@ -16,9 +16,11 @@ class PinLockedKeyListener implements View.OnKeyListener {
         boolean bKeyProcessed = false;
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                PinLockedFragment.logger.a("Enable HomeButton click when click BACK on PIN locked page");
+                if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
+                    PinLockedFragment.logger.a("Enable HomeButton click when click BACK on PIN locked page");
 
-                MainMenuActivity.instance.handleBackNavigation();
+                    MainMenuActivity.instance.handleBackNavigation();
+                }
                 bKeyProcessed = true;
                 break;
         }
