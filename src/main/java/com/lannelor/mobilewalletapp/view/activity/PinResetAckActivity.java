@@ -29,6 +29,7 @@ public class PinResetAckActivity extends Fragment {
 	private boolean resultSuccess;
 	MainMenuActivity mainActivity;
 	int errorCode = 0;
+	private boolean listenersRegistered = false;
 		
 
 	final void applyResultStyle() {		
@@ -128,10 +129,13 @@ public class PinResetAckActivity extends Fragment {
 		applyResultText();
 		applyResultStyle();
 		
-		Localization.registerListener(
-				"cLocalization_EVENT_LANGUAGE_CHANGED", new PinResetAckLogListener(this));
-		ThemeManager.registerListener(
-				"cThemeSelect_EVENT_THEME_CHANGED", new PinResetAckRefreshLogListener(this));
+		if (!listenersRegistered) {
+			listenersRegistered = true;
+			Localization.registerListener(
+					"cLocalization_EVENT_LANGUAGE_CHANGED", new PinResetAckLogListener(this));
+			ThemeManager.registerListener(
+					"cThemeSelect_EVENT_THEME_CHANGED", new PinResetAckRefreshLogListener(this));
+		}
 
 		return view;
 	}
