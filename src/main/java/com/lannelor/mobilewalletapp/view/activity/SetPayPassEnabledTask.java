@@ -63,18 +63,23 @@ class SetPayPassEnabledTask implements java.lang.Runnable {
 				}
 			    catch ( com.lannelor.mobilewalletapp.f.ProtocolException ex ) {
 			        CardListActivity.log.error( ex.getMessage(), ex );
+			        this.activity.payPassEnabled = true;
 			    }
 			    catch ( com.lannelor.mobilewalletapp.f.CardNotAvailableException ex1 ) {
 			        CardListActivity.log.error( ex1.getMessage(), ex1 );
+			        this.activity.payPassEnabled = true;
 			    }
 			    catch ( com.lannelor.mobilewalletapp.f.CardIoException ex2 ) {
 			        CardListActivity.log.error( ex2.getMessage(), ex2 );
+			        this.activity.payPassEnabled = true;
 			    }
 			    catch ( com.lannelor.mobilewalletapp.card.CardDataException ex3 ) {
 			        CardListActivity.log.error( ex3.getMessage(), ex3 );
+			        this.activity.payPassEnabled = true;
 			    }
 			    catch ( Exception ex4 ) {
 			        CardListActivity.log.error( ex4.getMessage(), ex4 );
+			        this.activity.payPassEnabled = true;
 			    }
 				finally {
 					this.activity.payPassPending = false;				
