@@ -33,6 +33,9 @@ class SettingsFAQWebClient extends WebViewClient {
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap bitmap) {
+        if (SettingsFAQActivity.dialog != null && SettingsFAQActivity.dialog instanceof LoadingDialogUtil) {
+            SettingsFAQActivity.dialog.dismiss();
+        }
         LoadingDialogUtil dialog = new LoadingDialogUtil(activity.getActivity(), "");
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
