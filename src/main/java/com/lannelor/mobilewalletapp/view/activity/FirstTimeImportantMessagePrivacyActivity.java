@@ -55,6 +55,13 @@ public class FirstTimeImportantMessagePrivacyActivity
     MainMenuActivity.setHeaderTitle("HeaderImportantMessage", false);
     super.onResume();
   }
+
+  @Override
+  public void onDestroyView()
+  {
+    super.onDestroyView();
+    webView = null;
+  }
   
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)

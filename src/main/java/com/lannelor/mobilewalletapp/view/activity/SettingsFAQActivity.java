@@ -41,6 +41,12 @@ public class SettingsFAQActivity extends Fragment {
 
 		super.onResume();
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		webView = null;
+	}
 	
 	@Override
 	public View onCreateView(

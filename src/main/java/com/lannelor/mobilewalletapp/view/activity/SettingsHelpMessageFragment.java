@@ -47,6 +47,12 @@ public class SettingsHelpMessageFragment extends Fragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		webView = null;
+	}
+
+	@Override
 	public View onCreateView(
 		LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
