@@ -33,6 +33,9 @@ class SettingsHelpMessageWebClient extends WebViewClient {
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap bitmap) {
+        if (SettingsHelpMessageFragment.dialog != null && SettingsHelpMessageFragment.dialog instanceof LoadingDialogUtil) {
+            SettingsHelpMessageFragment.dialog.dismiss();
+        }
         LoadingDialogUtil dialog = new LoadingDialogUtil(fragment.getActivity(), "");
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
