@@ -122,7 +122,7 @@ class PinChangeTask implements Runnable {
         }
         
         activity.loadSimManager();
-        activity.mainMenu.passcodeManager = activity.sim;
+        if (activity.sim != null) activity.mainMenu.passcodeManager = activity.sim;
         if (activity.sim == null || !activity.sim.isMode3()) {
 			activity.log.info("@@ status code: {}", activity.digitIndex);
 			

@@ -43,16 +43,22 @@ public class SettingsPinPrefActivity extends Fragment {
             sim = NfcSimSeWrapper.refreshPasscodeStatus(getActivity().getApplicationContext());
         } catch (ProtocolException e) {
             log.error(e.getMessage(), e);
+            return;
         } catch (CardNotAvailableException e) {
             log.error(e.getMessage(), e);
+            return;
         } catch (IOException e) {
             log.error(e.getMessage(), e);
+            return;
         } catch (CardIoException e) {
             log.error(e.getMessage(), e);
+            return;
         } catch (CardDataException e) {
             log.error(e.getMessage(), e);
+            return;
         } catch (Exception e) {
             log.error(e.getMessage(), e);
+            return;
         }
 
         MainMenuActivity.instance.passcodeManager = sim;
