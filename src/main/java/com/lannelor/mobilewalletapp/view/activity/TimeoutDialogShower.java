@@ -26,7 +26,7 @@ class TimeoutDialogShower implements Runnable {
         }
         String language = Localization.getLocale();
         String s;
-        if (Localization.getLocale() != "EN")
+        if (!"EN".equals(Localization.getLocale()))
             s = parent.message + "(" + Localization.getLocalizedString(language, "WarningTime")
                     + ByteUtils.formatDate("a h:mm:ss", Localization.toLocale(language)) + ")";
         else
