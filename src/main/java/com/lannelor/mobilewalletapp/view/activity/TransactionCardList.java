@@ -140,6 +140,9 @@ public class TransactionCardList extends Fragment {
         cardGallery.setFocusableInTouchMode(true);
         cardGallery.requestFocus();
 
+        if (localizationListener != null) {
+            Localization.unregisterListener(localizationListener);
+        }
         localizationListener = new RefreshCallback(this);
         // register for event when language changed
         Localization.registerListener("cLocalization_EVENT_LANGUAGE_CHANGED",localizationListener);
@@ -149,9 +152,12 @@ public class TransactionCardList extends Fragment {
       
         
       
+        if (themeListener != null) {
+            ThemeManager.unregisterListener(themeListener);
+        }
         themeListener = new ReloadCallback(this);
         
-        if (adapter.getCount() == 1)
+        if (adapter == null || adapter.getCount() == 1)
         {
         	arrowLayout.setVisibility(View.GONE);
         }
@@ -219,6 +225,10 @@ public class TransactionCardList extends Fragment {
             }
         }
             
+
+        if (adapter == null) {
+            return;
+        }
 
         // Get the AID from configuration
         final String imei = ConfigStore.getInstance().getImei();
