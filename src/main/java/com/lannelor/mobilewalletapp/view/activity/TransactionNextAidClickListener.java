@@ -25,14 +25,22 @@ class TransactionNextAidClickListener implements View.OnClickListener {
             TransactionListActivity.log.a("current AID: {}", currentAid);
             Iterator<Record> iterator = aidList.iterator();
 
-            // switch to the first AID that differs from the current one
+            // switch to the AID that follows the current one, wrapping around
+            int currentIndex = -1;
+            int index = 0;
             while(iterator.hasNext()) {
                 Record aid = iterator.next();
-                String aidStr = aid.getName();
+                if(currentAid.equals(aid.getName())) {
+                    currentIndex = index;
+                    break;
+                }
+                index++;
+            }
+            if(!aidList.isEmpty()) {
+                String aidStr = aidList.get((currentIndex + 1) % aidList.size()).getName();
                 if(!currentAid.equals(aidStr)) {
                     TransactionListActivity.log.a("next AID to display: {}", aidStr);
                     ConfigStore.getInstance().setImei(aidStr);
-                    break;
                 }
             }
 
