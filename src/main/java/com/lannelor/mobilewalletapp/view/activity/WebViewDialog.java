@@ -105,7 +105,27 @@ public class WebViewDialog extends Dialog {
     }
 
     public void loadUrl(String url){
-        WebViewDialog.webView.loadUrl(url);
+        ((CustomWebView) findViewById(ViewIds.notes_web_view)).loadUrl(url);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        WebViewDialog.context = getContext();
+        webView = (CustomWebView) findViewById(ViewIds.notes_web_view);
+        closeButton = (Button) findViewById(ViewIds.btn_close);
+        titleView = (TextView) findViewById(ViewIds.dialog_title);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (webView == findViewById(ViewIds.notes_web_view)) {
+            WebViewDialog.context = null;
+            webView = null;
+            closeButton = null;
+            titleView = null;
+        }
     }
 
     @Override
