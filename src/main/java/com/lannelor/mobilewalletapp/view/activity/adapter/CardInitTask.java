@@ -37,6 +37,7 @@ final class CardInitTask implements Runnable {
     }
 
     public void run() {
+        try {
         CardAdapter.cardLocked = false;
         CardAdapter.renderDone = false;
         CardAdapter.cardsReady = false;
@@ -144,6 +145,8 @@ final class CardInitTask implements Runnable {
             CardAdapter.log.info("card rendering process completed");
         }
 
-        latch.countDown();
+        } finally {
+            latch.countDown();
+        }
     }
 }
