@@ -51,7 +51,9 @@ final class LockCheckTask implements Runnable {
                         CardAdapter.log.error(ex.getMessage(), ex);
                     }
 
-                    break;
+                    if (aid.equals(values[0])) {
+                        break;
+                    }
                 }
             }
         } catch (Exception ex) {
