@@ -940,9 +940,9 @@ public class AbslActivity extends MapActivity
                         }
 
                     }
+                    serviceTimeTable.setVisibility(View.VISIBLE);
+                    serviceHourLabel.setVisibility(View.VISIBLE);
                 }
-                serviceTimeTable.setVisibility(View.VISIBLE);
-                serviceHourLabel.setVisibility(View.VISIBLE);
             }
 
         } catch (Exception exp) {
@@ -1647,8 +1647,8 @@ public class AbslActivity extends MapActivity
         } else {
             if (runningTasks.size() > 0) {
                 for (CallbackTask<?, ?, ?> eachTask : runningTasks) {
-                    CachedFetchTask task = (CachedFetchTask) eachTask;
-                    if (searchStr != null && searchStr.equals(task.getUrl())) {
+                    if (eachTask instanceof CachedFetchTask && searchStr != null
+                            && searchStr.equals(((CachedFetchTask) eachTask).getUrl())) {
                         logger.debug("request url is under running");
                         return;
                     }
@@ -2258,7 +2258,7 @@ public class AbslActivity extends MapActivity
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
 
         if (imm.isActive()) {
-            imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
         }
     }
     
