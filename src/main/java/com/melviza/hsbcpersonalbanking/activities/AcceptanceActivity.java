@@ -122,7 +122,7 @@ public class AcceptanceActivity extends HSBCActivity {
 
 	@Override
 	public void onBackPressed() {
-		if (termsWebView.canGoBack()) {
+		if (termsWebView != null && termsWebView.canGoBack()) {
 			termsWebView.goBack();
 		} else {
 			showDialog(7);
