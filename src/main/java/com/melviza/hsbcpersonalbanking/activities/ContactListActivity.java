@@ -47,10 +47,12 @@ public class ContactListActivity extends HSBCActivity {
 				Uri contactData = data.getData();
 				Cursor c = getContentResolver().query(contactData, null, null, null, null);
 				String value = null;
-				if (c.moveToFirst()) {
+				if (c != null && c.moveToFirst()) {
 					int numberIndex = c.getColumnIndex(Phone.NUMBER);
 					value = c.getString(numberIndex);
 				}
+				if (c != null)
+					c.close();
 				Bundle proxyBundle = new Bundle();
 				proxyBundle.putString("function", function);
 				proxyBundle.putString("accountProxyValue", value);
