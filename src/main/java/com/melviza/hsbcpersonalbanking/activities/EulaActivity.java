@@ -115,7 +115,7 @@ public class EulaActivity extends HSBCActivity {
 	@Override
 	public void onBackPressed() {
 		
-		if (termsWebView.canGoBack())
+		if (termsWebView != null && termsWebView.canGoBack())
 		{
 			termsWebView.goBack();
 		}else
