@@ -687,7 +687,8 @@ public class HSBCActivity extends BaseActivity implements PageStateCallback {
 	    // Load the localized string.
 	    final RegionalConfig config = app
 		    .getRegionalConfig();
-	    if (config != null && config.getLocalisedString() != null) {
+	    if (config != null && config.getLocalisedString() != null
+		    && !config.getLocalisedString().isEmpty()) {
 		localisedString = (LocalisedString) config
 			.getLocalisedString().get(0);
 	    }
