@@ -43,7 +43,10 @@ public class HybridWebActivity extends HSBCActivity {
 				TextView title = (TextView)findViewById(R.id.title_bar_location_selector_text);
 				title.setText(shortName);
 				String formattedUrl = UrlUtils.normalize(url);
-				webView.loadUrl(formattedUrl, headers);
+				if (webView.copyBackForwardList().getSize() == 0)
+				{
+					webView.loadUrl(formattedUrl, headers);
+				}
 				return;
 			}
 		}
