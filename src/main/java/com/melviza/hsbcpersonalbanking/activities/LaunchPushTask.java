@@ -28,7 +28,7 @@ class LaunchPushTask extends TimerTask {
         }
 
         intent.putExtras(extras);
-        intent.setFlags(65536);
+        intent.addFlags(65536);
         this.activity.startActivity(intent);
         this.activity.finish();
         this.activity.overridePendingTransition(0, 0);
