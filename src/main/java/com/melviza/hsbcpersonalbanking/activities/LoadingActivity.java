@@ -532,7 +532,8 @@ public class LoadingActivity extends HSBCActivity implements ActivityCallback {
         upgradeVersion = warningUpdate != null ? warningUpdate.getWarningUpdateTargetVersion() : "";
         String nowVersion = "";
         nowVersion = EntityLoader.getAppVersionName(getApplicationContext());
-        if (!nowVersion.equalsIgnoreCase(upgradeVersion) && version.equalsIgnoreCase("1")) {
+        if (version.equalsIgnoreCase("1") && !StringUtils.isBlank(upgradeVersion)
+                && VersionComparator.compareVersions(upgradeVersion, nowVersion) > 0) {
             return true;
         }
 
