@@ -192,7 +192,7 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
 	private Timer notifyTimer;
 	private static final String updatedLogonInfoKey="updatedLogonInfo"; //used for logon function API to update Logon information.
     private TimerTask webViewTimerTask = null;
-	boolean headerPending = false;
+	volatile boolean headerPending = false;
 	boolean visible = true;
 	int orientation = Configuration.ORIENTATION_PORTRAIT;
 	private boolean reloadFlagMain = true;
@@ -333,7 +333,7 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
 			// Start a timer for display webView.
 			// using default timer
 			long timeout = 15000L;
-			if (reginalConfig.getWebViewTimer() >= 0) {
+			if (reginalConfig != null && reginalConfig.getWebViewTimer() >= 0) {
 				try {
 					// unit of timer is second
 					timeout = reginalConfig.getWebViewTimer() * 1000;
@@ -1469,15 +1469,9 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
 		if(logonReady || !pending) {
 			if (pending) {			
 	
-				new Thread() {
-	
-					@Override
-					public void run() {
-						synchronized (MainBrowserActivity_New.this) {
-							headerPending = true;
-						}
-					}
-				}.start();
+				synchronized (this) {
+					headerPending = true;
+				}
 	
 			}else{
 			
@@ -2007,6 +2001,8 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
 					if (newMessageNotifyJson.getMessage() != null && (HashMap) newMessageNotifyJson.getMessage().get(0) != null) {
 						String desc = (String) ((HashMap) newMessageNotifyJson.getMessage().get(0)).get("desc");
 						if(!StringUtils.isEmpty(desc)){
+							cancelMenuTimer();
+							dismissEmailPopup();
 							showEmailNotifyPopup(desc);
 							notifyTimer = new Timer();
 							notifyTimer.schedule(new TimerTask(){  
@@ -2974,7 +2970,7 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
         //Call this --> window.PostLogonMenu.loadUrlInTopWebView(url);
         @JavascriptInterface
         public void loadUrlInTopWebView(String url) {
-            String path = AppStartup.resolvePath(url, basePath);
+            final String path = AppStartup.resolvePath(url, basePath);
             if (path == null) {
             	return;
             }
@@ -2983,8 +2979,13 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
             	return;
             }
     		BaseWebViewClient2.prepare(path, new Bundle(), MainBrowserActivity_New.this);
-        	this.webView.loadUrl(path);
-        	logger.info("--- loadUrlInTopWebView path = " + path);
+        	runOnUiThread(new Runnable() {
+        		@Override
+        		public void run() {
+        			webView.loadUrl(path);
+        			logger.info("--- loadUrlInTopWebView path = " + path);
+        		}
+        	});
         }
     }
     
