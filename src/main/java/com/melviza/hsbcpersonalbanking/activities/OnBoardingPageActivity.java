@@ -208,7 +208,7 @@ public class OnBoardingPageActivity extends HSBCActivity {
 
         if (intent.hasExtra("url")) {
             url = intent.getStringExtra("url");
-            url += "?" + DEVICE_TYPE_PARAM + "=" + deviceType();
+            url += (url != null && url.contains("?") ? "&" : "?") + DEVICE_TYPE_PARAM + "=" + deviceType();
         } else {
             LOG8.b("OnBoardingPage url Parameter is invalid!");
         }
