@@ -314,6 +314,8 @@ public class SSOLoadingActivity extends HSBCActivity implements ActivityCallback
     Object webVersion = configMap.get("webversion");
     if (webVersion != null && webVersion.toString().length() > 0) {
       openWebVersion(configMap, url, moduleId);
+    } else {
+      throw new IllegalArgumentException("webVersion can not be null!");
     }
   }
 
@@ -608,6 +610,8 @@ public class SSOLoadingActivity extends HSBCActivity implements ActivityCallback
           addTask(configTask);
           configTask.execute();
         }
+      } else {
+        finishWithError("P003");
       }
 
     } catch (Exception e) {
@@ -627,7 +631,7 @@ public class SSOLoadingActivity extends HSBCActivity implements ActivityCallback
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     boolean consume;
     if (keyCode == KeyEvent.KEYCODE_BACK) {
-      finish();
+      onBackPressed();
       consume = true;
     } else {
       consume = super.onKeyDown(keyCode, event);
