@@ -206,6 +206,7 @@ public class SessionTimeoutReauthActivity extends HSBCActivity {
    */
   @Override
   protected void onDestroy() {
+    unregisterReceiver(getApplicationContext());
     if (webViewClient != null) {
       webViewClient.release();
     }
