@@ -43,6 +43,7 @@ public class MenuExpandableAdapter extends BaseExpandableListAdapter {
     private int     levelTwoLayout   = R.layout.menu_level_two;
     private int     levelThreeLayout = R.layout.menu_level_three;
     private int     textColor;
+    private boolean textColorSet     = false;
     private int     selectedGroup    = DEFAULT_NONE;
     private int     selectedChild    = DEFAULT_NONE;
     private boolean flat             = false;
@@ -134,7 +135,9 @@ public class MenuExpandableAdapter extends BaseExpandableListAdapter {
             }
 
             try {
-                return Color.parseColor(hexColor);
+                int parsedColor = Color.parseColor(hexColor);
+                textColorSet = true;
+                return parsedColor;
             } catch (Exception defcolor) {
                 LOG.b("Can't parse the color from menu theme");
             }
@@ -296,7 +299,7 @@ public class MenuExpandableAdapter extends BaseExpandableListAdapter {
             case TYPE_ITEM:
                 returnView = inflater.inflate(levelThreeLayout, null);
                 holder.label = (TextView) returnView.findViewById(R.id.text);
-                if (textColor != DEFAULT_NONE) {
+                if (textColorSet) {
                     holder.label.setTextColor(textColor);
                 }
 
@@ -312,7 +315,7 @@ public class MenuExpandableAdapter extends BaseExpandableListAdapter {
             case TYPE_SUBITEM:
                 returnView = inflater.inflate(levelTwoLayout, null);
                 holder.label = (TextView) returnView.findViewById(R.id.text);
-                if (textColor != DEFAULT_NONE) {
+                if (textColorSet) {
                     holder.label.setTextColor(textColor);
                 }
                 holder.icon = null;
