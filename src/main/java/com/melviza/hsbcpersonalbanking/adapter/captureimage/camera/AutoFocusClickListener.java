@@ -16,17 +16,21 @@ class AutoFocusClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (this.controller.hasAutoFocusFeature(this.controller.context)) {
-            if (this.controller.camera.getParameters().getFocusMode().equalsIgnoreCase(Camera.Parameters.FOCUS_MODE_AUTO)) {
-                CaptureImageController.logger.info(getClass().getName(), "Camera supports autofocus");
-                this.controller.camera.autoFocus(new AutoFocusCallbackListener(this));
+        try {
+            if (this.controller.hasAutoFocusFeature(this.controller.context)) {
+                if (this.controller.camera.getParameters().getFocusMode().equalsIgnoreCase(Camera.Parameters.FOCUS_MODE_AUTO)) {
+                    CaptureImageController.logger.info(getClass().getName(), "Camera supports autofocus");
+                    this.controller.camera.autoFocus(new AutoFocusCallbackListener(this));
+                } else {
+                    CaptureImageController.logger.info(getClass().getName(), "Camera does not support autofocus");
+                    this.controller.camera.takePicture(this.controller.shutterCallback, null, this.controller.pictureCallback);
+                }
             } else {
                 CaptureImageController.logger.info(getClass().getName(), "Camera does not support autofocus");
                 this.controller.camera.takePicture(this.controller.shutterCallback, null, this.controller.pictureCallback);
             }
-        } else {
-            CaptureImageController.logger.info(getClass().getName(), "Camera does not support autofocus");
-            this.controller.camera.takePicture(this.controller.shutterCallback, null, this.controller.pictureCallback);
+        } catch (RuntimeException e) {
+            CaptureImageController.logger.info(getClass().getName(), "Capture already in progress: " + e.getMessage());
         }
     }
 }
