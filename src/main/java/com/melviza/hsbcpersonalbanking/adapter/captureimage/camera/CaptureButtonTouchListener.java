@@ -26,6 +26,8 @@ class CaptureButtonTouchListener implements View.OnTouchListener {
 			case MotionEvent.ACTION_UP:
 				controller.captureButton.setBackgroundResource(R.drawable.camera_button);
 				break;
+			case MotionEvent.ACTION_MOVE:
+				break;
 			default:
 				controller.captureButton.setBackgroundResource(R.drawable.camera_button);
 		}
