@@ -407,6 +407,10 @@ public final class CaptureImageController implements CaptureImageCallback{
 			cameraPreview.setmCamera(camera);
 		}
 		
+		if(camera == null) {
+			return;
+		}
+		
 		if (!isCameraEnabled(context)) {
 			finishWithError("0100");
 		}
@@ -554,7 +558,7 @@ public final class CaptureImageController implements CaptureImageCallback{
 		header.put("errorMsg", (Object)errors);
 		
 		json.put("header", header);
-		if(returnImagesWhenReady) {
+		if(returnImagesWhenReady && currentIndex < capturedImages.size()) {
 			List<Map<String, Map<String, String>>> returnImages = new ArrayList<Map<String,Map<String,String>>>(0);
 			returnImages.add(capturedImages.get(currentIndex));
 			body.put("CapturedImages", returnImages);
@@ -582,12 +586,14 @@ public final class CaptureImageController implements CaptureImageCallback{
 				imageWidth = Integer.valueOf((String)entry.get("captureTargetWidth"));
 			} catch (NumberFormatException e) {
 				finishWithError("0102");
+				return;
 			}
 			
 			try {
 				imageHeight = Integer.valueOf((String)entry.get("captureTargetHeight"));
 			} catch (NumberFormatException e) {
 				finishWithError("0102");
+				return;
 			}
 			
 			try {
@@ -736,6 +742,8 @@ public final class CaptureImageController implements CaptureImageCallback{
 				initialize2(true);
 			} catch (JSONException e) {
 				logger.error(getClass().getName(), "initialize() : " + e.getMessage());
+				finishWithError("0102");
+				return;
 			}
 		}
 		
