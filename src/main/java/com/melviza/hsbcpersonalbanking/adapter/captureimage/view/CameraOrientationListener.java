@@ -19,7 +19,7 @@ class CameraOrientationListener extends OrientationEventListener
     {
         if (preview.orientationSupported && preview.sensorEnabled)
         {
-            if (preview.camera != null)
+            if (preview.camera != null && orientation != ORIENTATION_UNKNOWN)
             {
                 if (orientation > 30 && orientation < 330 || preview.currentCameraOrientation == 0)
                 {
