@@ -429,7 +429,10 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             parameters.setPictureFormat(ImageFormat.JPEG);
             Camera.Size optimalPreviewSize = getOptimalPreviewSize(w, h, parameters);
             Camera.Size optimalPictureSize = getOptimalPictureSize(parameters);
-            parameters.setPreviewSize(optimalPreviewSize.width, optimalPreviewSize.height);
+            if (optimalPreviewSize != null)
+            {
+                parameters.setPreviewSize(optimalPreviewSize.width, optimalPreviewSize.height);
+            }
             parameters.setPictureSize(optimalPictureSize.width, optimalPictureSize.height);
             camera.setParameters(parameters);
             camera.startPreview();
