@@ -137,6 +137,7 @@ public class CaptureImageLayout extends CameraOverlay {
         topBar.getBackground().setAlpha(140);
         topBar.setGravity(Gravity.CENTER_VERTICAL);
         topBar.addView(captionText);
+        topBar.addView(labelText);
         imageFrame.addView(topBar);
 
         // create the bottom bar view
@@ -211,6 +212,7 @@ public class CaptureImageLayout extends CameraOverlay {
             int cameraOrientation) {
         imageView.setImageBitmap(image);
         if (captionString != null && captionString.trim().length() > 0) {
+            topBar.setVisibility(View.VISIBLE);
             captionText.setText(captionString);
             labelText.setText(mapUrl);
         } else {

@@ -146,6 +146,7 @@ public class RotatableCaptureImageLayout extends CameraOverlay {
         topBar.getBackground().setAlpha(140);
         topBar.setGravity(Gravity.CENTER_VERTICAL);
         topBar.addView(captionText);
+        topBar.addView(labelText);
         imageFrame.addView(topBar);
 
         // create the bottom bar view
