@@ -81,6 +81,7 @@ public class CornerGuideView
 				} else {
 					Map<String, Object> smartphonePaddings = (Map<String, Object>) paddings.get("smartphone");
 					landscapePaddings = (Map<String, Object>) smartphonePaddings.get("landscape" + "_" + "android");
+					portraitPaddings = (Map<String, Object>) smartphonePaddings.get("portrait" + "_" + "android");
 				}
 				
 				if (landscapePaddings != null && landscapePaddings.size() > 0) {
