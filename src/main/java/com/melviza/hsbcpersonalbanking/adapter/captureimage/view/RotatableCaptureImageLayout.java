@@ -268,6 +268,7 @@ public class RotatableCaptureImageLayout extends CameraOverlay {
         if (captionString != null && captionString.trim().length() > 0) {
             captionText.setText(captionString);
             labelText.setText(mapUrl);
+            topBar.setVisibility(View.VISIBLE);
         } else {
             // no caption: hide the top bar
             topBar.setVisibility(View.INVISIBLE);
