@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -183,8 +184,9 @@ public class BalancePeekView extends LinearLayout {
         webViewClient = new BalancePeekWebViewClient(this);
         webView = (RequireForcusWebView)findViewById(R.id.wv_main);
 
-        // allow remote debugging of the WebView content
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        // allow remote debugging of the WebView content in debuggable builds
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         webView.setWebViewClient(webViewClient);
@@ -351,6 +353,8 @@ public class BalancePeekView extends LinearLayout {
             }
         } catch (Exception e) {
             LOG.error("hook handle error!", e);
+            view.loadUrl(BaseHook.buildFailCallbackJs());
+            return true;
         }
 
         return false;
