@@ -33,6 +33,7 @@ class BlurScreenTask implements Runnable {
 
 				fos = balancePeekView.context.openFileOutput(
 						"blur.png", Context.MODE_PRIVATE);
+				try {
 				ViewGroup view = (ViewGroup) ((Activity) balancePeekView.context)
 						.findViewById(android.R.id.content);
 				View rootView = view.getChildAt(0);
@@ -41,7 +42,9 @@ class BlurScreenTask implements Runnable {
 				rootView.setDrawingCacheEnabled(false);
 				bm.compress(Bitmap.CompressFormat.PNG, 30, fos);
 				bm.recycle();
-				fos.close();
+				} finally {
+					fos.close();
+				}
 			}
 
 		} catch (FileNotFoundException e) {
@@ -55,6 +58,7 @@ class BlurScreenTask implements Runnable {
 					.getFileStreamPath("blured.png");
 			FileInputStream fis = balancePeekView.context
 					.openFileInput("blur.png");
+			try {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inSampleSize = 4;
 			Bitmap bitmap = BitmapFactory.decodeStream(fis, null, options);
@@ -66,7 +70,9 @@ class BlurScreenTask implements Runnable {
 			BalancePeekView.saveBitmapToFile(bitmap1, blurredImage);
 			bitmap.recycle();
 			bitmap1.recycle();
-			fis.close();
+			} finally {
+				fis.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e1) {
