@@ -26,13 +26,16 @@ import java.io.IOException;
 				
 					fos = balancePeekView.context.openFileOutput("blur.png",
 							Context.MODE_PRIVATE);
+					try {
 					ViewGroup view = (ViewGroup) ((Activity) balancePeekView.context).findViewById(android.R.id.content);
 					View rootView = view.getChildAt(0);
 					rootView.setDrawingCacheEnabled(true);
 					Bitmap bm = Bitmap.createBitmap(rootView.getDrawingCache(true));
 					rootView.setDrawingCacheEnabled(false);
 					bm.compress(Bitmap.CompressFormat.PNG, 30, fos);
+					} finally {
 					fos.close();
+					}
             }
 			
 		}catch (FileNotFoundException e) {
