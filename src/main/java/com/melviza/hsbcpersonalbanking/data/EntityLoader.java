@@ -641,7 +641,8 @@ public class EntityLoader {
             Map<String, OpeningHours> settings = branchSearch.getLanguageNames();
             if (settings != null) {
                 OpeningHours s = (OpeningHours) settings.get(locale);
-                displayName = s.getOpenTime();
+                if (s != null)
+                    displayName = s.getOpenTime();
             }
         }
         return displayName;
