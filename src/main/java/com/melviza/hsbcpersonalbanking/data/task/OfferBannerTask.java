@@ -126,7 +126,7 @@ public class OfferBannerTask extends CallbackTask {
 		if(offerJsonStr != null) {
     		try {
 				bannerImageUrl = JsonUtil.getObjectFromJson(offerJsonStr, BannerImageUrl.class);
-				Integer refreshTime = bannerImageUrl.getRefreshPeriod();
+				Integer refreshTime = bannerImageUrl != null ? bannerImageUrl.getRefreshPeriod() : null;
 	    		if (refreshTime != null) {
 	    			refreshInterval = refreshTime * 1000;
 	    		}
