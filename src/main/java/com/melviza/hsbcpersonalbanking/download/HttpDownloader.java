@@ -107,6 +107,8 @@ public class HttpDownloader {
             LOG.error("Protocol error communicating with the server", e);
         } catch (IOException e) {
             LOG.error("Invalid response from server", e);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         return downloadedObject;
