@@ -266,7 +266,7 @@ public class ResourcePrepareManager implements ActivityCallback {
 				SpecialAnnouncement config1 = JsonUtil.getObjectFromJson(
 						value, SpecialAnnouncement.class);
 
-				if (!config1.equals(null) && config1 != null) {
+				if (config1 != null) {
 					config.getSpecialAnnouncement()
 							.get(0)
 							.setSpecialAnnouncement(
@@ -845,6 +845,7 @@ public class ResourcePrepareManager implements ActivityCallback {
 			msg.setData(resultBundle);
 		} else {
 			resultBundle.putString("result", "fail");
+			msg.setData(resultBundle);
 		}
 
 		resultHandler.sendMessage(msg);
@@ -1580,7 +1581,7 @@ public class ResourcePrepareManager implements ActivityCallback {
 
 			cancelButton.setVisibility(View.GONE);
 			if (!StringUtils.isEmpty(downloadDialogTitleNoCancel)) {
-				titleText.setText(activity.resourcePrepareTitle);
+				titleText.setText(downloadDialogTitleNoCancel);
 			}
 		}
 
