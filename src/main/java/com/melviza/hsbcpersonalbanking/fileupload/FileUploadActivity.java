@@ -244,12 +244,13 @@ public class FileUploadActivity extends HSBCActivity implements PageStateCallbac
 				.setOnClickListener(backClickListener);
 
 		TextView tv1 = (TextView) (header.findViewById(R.id.title));
-		String param = (String) getIntent().getExtras().get("jsonData");
+		Bundle extras = getIntent().getExtras();
+		String param = (extras == null) ? null : (String) extras.get("jsonData");
 
 		// Set Title
 		try {
 			
-			JSONObject app = new JSONObject(param);
+			JSONObject app = new JSONObject(param == null ? "{}" : param);
             fileTypeList = app.getJSONObject("rules").getJSONArray("fileTypeList");
             fileNameRegex = app.getJSONObject("rules").getString("fileNameReg");
             fileMaxSize = app.getJSONObject("rules").getString("fileMaxSize");
@@ -299,7 +300,7 @@ public class FileUploadActivity extends HSBCActivity implements PageStateCallbac
 	            HashMap<String,String> addParams = new HashMap<String,String>();
 	            boolean needHs = false;
 	            
-				if ("0000".endsWith(statusCode)) {
+				if ("0000".equals(statusCode)) {
 					for(int i=0;i<length;i++){
 						String key = iterator.next();
 						String value = addParamsTemplate.getString(key);
@@ -372,15 +373,14 @@ public class FileUploadActivity extends HSBCActivity implements PageStateCallbac
 					responseString = EntityUtils.toString(response.getEntity()).trim();
 					if(httpCode == HttpStatus.SC_OK){
 						
-						Toast.makeText(FileUploadActivity.this, "Upload file success", 5000).show();	
-						
 						responseJson = new JSONObject(responseString);
 						JSONObject body = responseJson.getJSONObject("body");
 			            JSONObject header = responseJson.getJSONObject("header");
 			            String statusCode = (String) header.getString("statusCode");
 			            
-						if ("0000".endsWith(statusCode)) {
+						if ("0000".equals(statusCode)) {
 							if(validateUploadBody(body)){
+								Toast.makeText(FileUploadActivity.this, "Upload file success", 5000).show();
 			                
 			                    if((uploadResultBody == null) && (body.length() > 0)){
 			                    	uploadResultBody = body;
@@ -588,7 +588,7 @@ public class FileUploadActivity extends HSBCActivity implements PageStateCallbac
 				int dot = selectedFilePath.lastIndexOf('.');
 				String fileType = selectedFilePath.substring(dot+1);
 				
-				int limitLength = fileTypeList.length();
+				int limitLength = (fileTypeList == null) ? 0 : fileTypeList.length();
 				int count = 0;
 				for(int i=0;i<limitLength;i++){
 					try {
@@ -645,8 +645,9 @@ public class FileUploadActivity extends HSBCActivity implements PageStateCallbac
 	            Iterator<String> iterator = handshakeParams.keys();
 	            int length = handshakeParams.length();
 	                        
-				if ("0000".endsWith(statusCode)) {
+				if ("0000".equals(statusCode)) {
 					
+					handshakeKeyValue = null;
 					for(int i=0;i<length;i++){
 						
 						String key = iterator.next();
