@@ -42,8 +42,7 @@ public class FileUploadHook extends BaseHook2 {
     @Override
     public void onActivityResult(Context context, Handler handler, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK && data != null) {
-            Hook.sendStringMsg(handler, "javascript:" + data.getStringExtra("callbackjs") + "('"
-                    + data.getStringExtra("result") + "')");
+            Hook.sendStringMsg(handler, buildCallbackJs(data.getStringExtra("callbackjs"), data.getStringExtra("result")));
         }
     }
 }
