@@ -78,7 +78,7 @@ public class FilePicker {
             activity.startActivityForResult(intent, REQUEST_PICK);
         }
         catch (ActivityNotFoundException ex) {
-            Toast.makeText(activity, "No proper application could be found", 5000).show();
+            Toast.makeText(activity, "No proper application could be found", Toast.LENGTH_LONG).show();
         }
     }
 
