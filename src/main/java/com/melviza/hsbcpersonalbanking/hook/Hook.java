@@ -615,11 +615,11 @@ public class Hook implements ActivityCallback {
 				String _result = BaseHook.buildCallbackJs(callback, BaseHook
 						.buildStatus("P004"));
 				LOG.debug("device network unvailable:" + _result);
-				webview.loadUrl(_result);
+				sendStringMsg(_result);
 			}
 		} catch (Exception e) {
 			LOG.error("proxyAPI error", e);
-			this.executeHookAPIFailCallJs(webview);
+			this.executeHookAPIFailCallJs();
 		}
 	}
 
@@ -679,11 +679,11 @@ public class Hook implements ActivityCallback {
 				String _result = BaseHook.buildCallbackJs(callback, BaseHook
 						.buildStatus("P004"));
 				LOG.debug("device network unvailable:" + _result);
-				webview.loadUrl(_result);
+				sendStringMsg(_result);
 			}
 		} catch (Exception e) {
 			LOG.error("GSP proxyAPI error", e);
-			this.executeHookAPIFailCallJs(webview);
+			this.executeHookAPIFailCallJs();
 		}
 	}
 
@@ -749,7 +749,7 @@ public class Hook implements ActivityCallback {
 		} catch (Exception e) {
 			LOG.error("Hook API parameter error for:{}/{}", data, config);
 			LOG.error("Set hook data error", e);
-			this.executeHookAPIFailCallJs(webview);
+			this.executeHookAPIFailCallJs();
 		}
 	}
 

@@ -61,7 +61,7 @@ public class NfcSimHookHandler extends Hook {
 			if (!EntityLoader.isNetworkAvailable(context)) {
 				String errorRedirectURL = BaseHook.buildErrorUrl(errorURL, BaseHook.buildStatus("P004"));
 				LOG.debug("device network unvailable:" + errorRedirectURL);
-				webview.loadUrl(errorRedirectURL);
+				sendStringMsg(errorRedirectURL);
 			} else if (!StringUtils.isEmpty(urlEncoded) && !StringUtils.isEmpty(errorURL)) {
 				String url = URLDecoder.decode(urlEncoded);
 				if (url.indexOf(" ") != -1) {
@@ -103,7 +103,7 @@ public class NfcSimHookHandler extends Hook {
 			}
 		} catch (Exception e) {
 			LOG.error("proxyAPI error", e);
-			executeHookAPIFailCallJs(webview);
+			executeHookAPIFailCallJs();
 		}
 	}
 
@@ -114,7 +114,7 @@ public class NfcSimHookHandler extends Hook {
 			if (!EntityLoader.isNetworkAvailable(context)) {
 				String errorRedirectURL = BaseHook.buildErrorUrl(errorURL, BaseHook.buildStatus("P004"));
 				LOG.debug("device network unvailable:" + errorRedirectURL);
-				webview.loadUrl(errorRedirectURL);
+				sendStringMsg(errorRedirectURL);
 			} else if (!StringUtils.isEmpty(urlEncoded) && !StringUtils.isEmpty(errorURL)) {
 				String url = URLDecoder.decode(urlEncoded);
 				if (url.indexOf(" ") != -1) {
@@ -133,7 +133,7 @@ public class NfcSimHookHandler extends Hook {
 			}
 		} catch (Exception e) {
 			LOG.error("GSP proxyAPI error", e);
-			executeHookAPIFailCallJs(webview);
+			executeHookAPIFailCallJs();
 		}
 	}
 	
@@ -145,7 +145,7 @@ public class NfcSimHookHandler extends Hook {
 				String errorRedirectURL = BaseHook.buildErrorUrl(errorURL,
 						BaseHook.buildStatus("P004"));
 				LOG.debug("device network unvailable:" + errorRedirectURL);
-				webview.loadUrl(errorRedirectURL);
+				sendStringMsg(errorRedirectURL);
 			} else if (!StringUtils.isEmpty(urlEncoded)
 					&& !StringUtils.isEmpty(errorURL)) {
 				String url = URLDecoder.decode(urlEncoded);
@@ -173,7 +173,7 @@ public class NfcSimHookHandler extends Hook {
 			}
 		} catch (Exception e) {
 			LOG.error("GSP proxyAPI error", e);
-			executeHookAPIFailCallJs(webview);
+			executeHookAPIFailCallJs();
 		}
 	}
 }
