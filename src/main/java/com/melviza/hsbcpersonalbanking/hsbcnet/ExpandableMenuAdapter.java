@@ -49,6 +49,8 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter {
 	private LayoutInflater inflater = null;
 	// Color of menu text
 	private int textColor;
+	// Whether a menu text colour was supplied by the theme
+	private boolean hasTextColor;
 	// Android context
 	protected Context context;
 	// The menu data during initial
@@ -84,6 +86,7 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter {
 		this.inflater = LayoutInflater.from(paramActivity);
 		this.menuItems = paramMenuData;
 		this.textColor = parseThemeColor(paramTheme.get("textcolor"));
+		this.hasTextColor = isThemeColorSet(paramTheme.get("textcolor"));
 		this.context = paramActivity;
 		this.imageLoaderArg1 = imageLoaderArg1;
 		this.imageLoaderArg2 = imageLoaderArg2;
@@ -146,6 +149,18 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter {
 			}
 		}
 		return textColor;
+	}
+
+	private boolean isThemeColorSet(String color) {
+		if (color == null) {
+			return false;
+		}
+		try {
+			Color.parseColor(color.startsWith("#") ? color : "#" + color);
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
 	}
 
 	public void clearItems() {
@@ -261,7 +276,7 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter {
 		case TYPE_SECOND_LEVEL_ICON:
 			row = this.inflater.inflate(levelThreeLayout, null);
 			holder.label = (TextView) row.findViewById(R.id.text);
-			if (textColor != -1) {
+			if (hasTextColor) {
 				holder.label.setTextColor(textColor);
 			}
 			if(groupPosition == this.selectedGroup && childPosition == selectedChild){
@@ -274,7 +289,7 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter {
 		case TYPE_SECOND_LEVEL_PLAIN:
 			row = this.inflater.inflate(levelTwoLayout, null);
 			holder.label = (TextView) row.findViewById(R.id.text);
-			if (textColor != -1) {
+			if (hasTextColor) {
 				holder.label.setTextColor(textColor);
 			}
 			holder.icon = null;
@@ -429,9 +444,10 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter {
 				if (icon instanceof String) {
 					if (((String) icon).toLowerCase().startsWith("http")) {
 						holder.icon.setTag(icon);
-						if (this.imageCache.containsKey(icon)) {
-							SoftReference ref = (SoftReference) this.imageCache.get(icon);
-							holder.icon.setImageBitmap((Bitmap) ref.get());
+						SoftReference<Bitmap> ref = this.imageCache.get(icon);
+						Bitmap cachedBitmap = ref != null ? ref.get() : null;
+						if (cachedBitmap != null) {
+							holder.icon.setImageBitmap(cachedBitmap);
 						} else {
 							this.imageCache.put((String) icon, new SoftReference(null));
 							new AsyncImageLoader(this.context, this.imageLoaderArg1, this.imageLoaderArg2, 
