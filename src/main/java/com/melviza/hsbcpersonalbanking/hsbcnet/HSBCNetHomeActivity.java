@@ -796,6 +796,8 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
             String imgUrl = JsonUtil.getFirstNodeContentByLocale(dataurl,
                     this.localeCode);
             if (imgUrl == null || imgUrl.trim().length() == 0) {
+                this.hideProgressDialog();
+                showOffersPage();
                 return;
             }
             clearOfferViews();
@@ -809,6 +811,9 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
                     this, CALLBACK_OFFERS);
             this.addTask(task);
             task.execute(item);
+        } else {
+            this.hideProgressDialog();
+            showOffersPage();
         }
     }
 
@@ -1195,7 +1200,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
             P2pPaymentInfo p2pPaymentInfo = P2pPaymentHelper.getPaymentInfo(app6
                     .getRegionalConfig());
             String endcoded = p2pPaymentInfo.getReceiveUrl_endcoded();
-            if (!("true".equals(endcoded) || endcoded.trim().equals("")
+            if (!("true".equals(endcoded) || endcoded == null || endcoded.trim().equals("")
                     || endcoded.trim().isEmpty())) {
                 if ("false".equals(p2pPaymentInfo.getReceiveUrl_endcoded())) {
                     String p2p_tid_val = P2pUriParser.extractTransferId(
@@ -1737,7 +1742,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
     public void createErrorDialog() {
         try {
 
-            if (!app6.isRightToLeft()) {
+            if (!app6.isRightToLeft() || this.homeLayoutId == 0) {
                 this.homeLayoutId = R.layout.home_v1_5_hsbcnet;
                 this.listItemLayoutId = R.layout.home_list_item;
                 this.arrowDrawableId = R.drawable.arrow_right;
