@@ -385,6 +385,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 					if (!StringUtils.isEmpty(notifyContent)) {
 						// show new Email notify, disappear automatically
 						showEmailNotify(notifyContent);
+						cancelWebViewTimer();
 						timer = new Timer();
 						timer.schedule(new PeriodicMessageTask(
 								HSBCNetMainBrowserActivity.this), duration * 1000);
@@ -428,6 +429,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 		LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		View emailNotifyView = layoutInflater.inflate(
 				R.layout.menu_email_notify, null);
+		dismissEmailPopup();
 		emailPopup = new PopupWindow(emailNotifyView, ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		TextView emailTv = (TextView) emailNotifyView
@@ -1676,6 +1678,9 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 		super.onDestroy();
 		cancelWebViewTimer();
 		dismissEmailPopup();
+		if (instance == this) {
+			instance = null;
+		}
 		if (orientationHelper != null) {
 			orientationHelper.release();
 		}
