@@ -185,7 +185,8 @@ public class MenuListAdapter extends BaseAdapter {
 				if (icon instanceof String) {
 					if (((String) icon).toLowerCase().startsWith("http")) {
 						holder.iconView.setTag(icon);
-						if (this.imageCache.containsKey(icon)) {
+						if (this.imageCache.containsKey(icon)
+								&& this.imageCache.get(icon).get() != null) {
 							SoftReference ref = (SoftReference) this.imageCache
 									.get(icon);
 							holder.iconView
