@@ -25,7 +25,7 @@ class OfferClickListener implements View.OnClickListener {
 			activity.startActivity(intent);
 			activity.playRightLeftTransition();
 		} catch (Exception exception1) {
-			HSBCNetHomeActivity.log.error("offers onclick error");
+			HSBCNetHomeActivity.log.error("offers onclick error: " + exception1);
 		}
 	}
 }
