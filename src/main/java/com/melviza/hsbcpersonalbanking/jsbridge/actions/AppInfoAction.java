@@ -1,6 +1,7 @@
 package com.melviza.hsbcpersonalbanking.jsbridge.actions;
 
 import android.content.Context;
+import android.os.Build;
 import android.webkit.WebView;
 
 import com.melviza.hsbcpersonalbanking.hook.Hook;
@@ -21,7 +22,7 @@ public class AppInfoAction extends MapParamHook {
 		Map<String,String> data = new HashMap<String, String>();
 		data.put("appVersion", "UI1.5.1");
 		data.put("platform", "Android");
-		data.put("OSWithVersion", "4.0");
+		data.put("OSWithVersion", Build.VERSION.RELEASE);
         data.put("appType", "FULL");
 
 		String result = SoftTokenBridge.toJson(data);
