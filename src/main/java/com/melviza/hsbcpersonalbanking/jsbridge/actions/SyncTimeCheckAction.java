@@ -64,13 +64,12 @@ public class SyncTimeCheckAction extends MapParamHook {
                 long nSecGap = (currentTime/1000) - lastSyncTime;
                 double nDaysGap = nSecGap / 86400;
                 Map<String,Object> softOtpConfig = CacheKeys.getModule("softotp", HSBCMain.getInstance().getRegionalConfig());
-                if (softOtpConfig == null) {
-                    return;
+                if (softOtpConfig != null) {
+                    String nDaysForSync = softOtpConfig.get("nDaysForTimeSync").toString();
+				    if (StringUtils.isEmpty(nDaysForSync) || nDaysGap >= Double.valueOf(Double.parseDouble(nDaysForSync))) {
+					    isSyncNeeded = true;
+				    }
                 }
-                String nDaysForSync = softOtpConfig.get("nDaysForTimeSync").toString();
-				if (StringUtils.isEmpty(nDaysForSync) || nDaysGap >= Double.valueOf(Double.parseDouble(nDaysForSync))) {
-					isSyncNeeded = true;
-				}
 			} else  {
 				if (connectionType == 0) {
 					isSyncNeeded = true;
