@@ -32,6 +32,7 @@ public class SandBoxedWebview {
 	}
 	
 	public ArrayList<String> getDomainList(){
+		domainList.clear();
 		Iterator<Domain> it = this.whiteList.iterator();
 		while(it.hasNext()){
 			domainList.add(it.next().getDomain());
