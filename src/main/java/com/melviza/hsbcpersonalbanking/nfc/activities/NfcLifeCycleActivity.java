@@ -125,6 +125,9 @@ public class NfcLifeCycleActivity extends NfcActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (!isFinishing() && this.skmsReceiver != null) {
+			this.unregisterReceiver(this.skmsReceiver);
+		}
 		super.onDestroy();
 	}
 
@@ -165,7 +168,9 @@ public class NfcLifeCycleActivity extends NfcActivity {
 
 				notificationManager.cancel(status);
 
-				this.runJavascript(this.pendingCallbackJs + "(" + isSkmsAgentInstalled + ")");
+				String callbackJs = this.pendingCallbackJs;
+				this.pendingCallbackJs = null;
+				this.runJavascript(callbackJs + "(" + isSkmsAgentInstalled + ")");
 			}
 		}
 	}
