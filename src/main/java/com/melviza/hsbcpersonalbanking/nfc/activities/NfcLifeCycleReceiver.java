@@ -206,6 +206,8 @@ class NfcLifeCycleReceiver extends BroadcastReceiver {
 					NfcDialogs.showAlertMessageDialog(activity,
 							code);
 				}
+				activity.runJavascript(
+						activity.previousPage + "(false," + code + ")");
 			} else if (retryCount != -1) {
 				// Passcode error
 				activity.runJavascript(
