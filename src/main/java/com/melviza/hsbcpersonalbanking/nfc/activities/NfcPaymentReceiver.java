@@ -45,8 +45,9 @@ class NfcPaymentReceiver extends BroadcastReceiver {
 			} else if (hookApi.equals("modifyPasscodeForPayment")) {
 				final String currentPasscode = extras.getString("current_passcode");
 				final String newPasscode1 = extras.getString("new_passcode1");
+				final String newPasscode2 = extras.getString("new_passcode2");
 				this.activity.pendingPage = extras.getString("callbackjs");
-				NfcSeWrapper.executeModifyPaymentPasscodeTask(context, currentPasscode, newPasscode1, newPasscode1);
+				NfcSeWrapper.executeModifyPaymentPasscodeTask(context, currentPasscode, newPasscode1, newPasscode2);
 			} else if (hookApi.equals("nfcIsSkmsAgentInstalled")) {
 				this.activity.pendingPage = extras.getString("callbackjs");
 				final boolean isSkmsAgentInstalled = NfcDeviceUtils.isSkmsAgentInstalled(context);
@@ -88,6 +89,8 @@ class NfcPaymentReceiver extends BroadcastReceiver {
 				try {
 					seid = NfcDeviceUtils.getAid(this.activity.getApplicationContext());
 				} catch (final Exception e) {
+					final int errorCode = ErrorCodeMapper.mapException(e);
+					NfcDialogs.showAlertMessageDialog(this.activity, "" + errorCode);
 					return;
 				}
 				PreferenceStore.writePreference(context, seid, "euid", euid);
@@ -244,7 +247,7 @@ class NfcPaymentReceiver extends BroadcastReceiver {
 			if (paymentErrorDescription != null) {
 				NfcDialogs.showAlertMessageDialog(this.activity, paymentErrorExceptionCode);
 			} else {
-				this.activity.runJavascript(this.activity.pendingPage + "(" + maid + ")");
+				this.activity.runJavascript(this.activity.pendingPage + "('" + maid + "')");
 
 			}
 		}
