@@ -233,7 +233,8 @@ class NfcSettingsReceiver extends BroadcastReceiver {
 
 						if (errorDescription != null) {
 							if (errorCode.startsWith("1")) {
-								// pass
+								activity.runJavascript(activity.callbackJs + "(false,"
+										+ (-1) + "," + errorCode + ")");
 							} else {
 								NfcDialogs.showAlertMessageDialog(activity, errorCode);
 							}
@@ -260,7 +261,8 @@ class NfcSettingsReceiver extends BroadcastReceiver {
 
 				if (errorDescription != null) {
 					if (errorCode.startsWith("1")) {
-						// pass
+						activity.runJavascript(activity.callbackJs + "(false,"
+								+ (-1) + "," + errorCode + ")");
 					} else {
 						NfcDialogs.showAlertMessageDialog(activity, errorCode);
 					}
@@ -320,7 +322,8 @@ class NfcSettingsReceiver extends BroadcastReceiver {
 
 				if (errorDescription != null) {
 					if (errorCode.startsWith("1")) {
-						// pass
+						activity.runJavascript(activity.callbackJs + "(false,"
+								+ (-1) + ",'','','','')");
 					} else {
 						NfcDialogs.showAlertMessageDialog(activity, errorCode);
 					}
