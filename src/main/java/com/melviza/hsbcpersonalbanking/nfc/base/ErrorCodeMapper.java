@@ -202,6 +202,9 @@ public class ErrorCodeMapper {
 
     protected static int mapIllegalArgument(IllegalArgumentException illegalState) {
         LOG.a(illegalState.getMessage());
+        if (illegalState.getMessage() == null) {
+            return ILLEGAL_ARGUMENT_CODE;
+        }
 
         // general validator error code
         if (illegalState.getMessage().toLowerCase().indexOf(" must not be null") >= 0) {
@@ -239,6 +242,9 @@ public class ErrorCodeMapper {
 
     protected static int mapIllegalState(IllegalStateException illegalState) {
         LOG.a(illegalState.getMessage());
+        if (illegalState.getMessage() == null) {
+            return UNKNOWN_ERROR_CODE;
+        }
 
         if (illegalState.getMessage().toLowerCase().indexOf("payment passcode is not default") >= 0) {
             return PasscodeErrorCodes.PASSCODE_ERROR_6001;
