@@ -1147,6 +1147,7 @@ public class NfcConfigManager
       catch (Exception e)
       {
          log.error(e.getMessage(), e);
+         clear();
          config = null;
       }
 
@@ -1331,6 +1332,8 @@ public class NfcConfigManager
    public static void clear()
    {
       nfcJsonConfig = null;
+      simConfigs = null;
+      eseConfigs = null;
    }
 
    protected static RegionalConfig getRegionalConfig(Context context)
