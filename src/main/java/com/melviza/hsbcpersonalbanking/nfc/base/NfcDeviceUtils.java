@@ -419,7 +419,8 @@ public class NfcDeviceUtils {
         if ("nfc_android".equalsIgnoreCase(tag) || "nfc_debug".equalsIgnoreCase(tag)) {
             log.a("verifying NFC module...");
 
-            boolean suppress = Boolean.parseBoolean(com.melviza.hsbcpersonalbanking.nfc.base.NfcConfigManager.getNfcJsonConfig(context).getSuppressNotEligibleDevice());
+            NfcJsonConfig nfcJsonConfig = com.melviza.hsbcpersonalbanking.nfc.base.NfcConfigManager.getNfcJsonConfig(context);
+            boolean suppress = nfcJsonConfig != null && Boolean.parseBoolean(nfcJsonConfig.getSuppressNotEligibleDevice());
             if (suppress) {
                 try {
                     if (EligibilityTask.getEligibilityStatus() != EligibilityStatus.FINISH_DEVICE_ELIGIBLE) {
