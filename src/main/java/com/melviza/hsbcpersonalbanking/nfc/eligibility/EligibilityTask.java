@@ -30,6 +30,7 @@ public class EligibilityTask extends CallbackTask {
 
   private EligibilityStatus eligibilityStatus = EligibilityStatus.NONE;
   private String formFactor = null;
+  private boolean embeddedSeStarted = false;
 
   private EligibilityTask(Context context, Activity activity, int callbackId) {
     super((ActivityCallback)activity, callbackId);
@@ -68,6 +69,7 @@ public class EligibilityTask extends CallbackTask {
     try {
       log.debug("Device Eligible, Startup EMBEDDED_SE");
       NfcSeWrapper.initialize(context);
+      embeddedSeStarted = true;
     } catch (Exception ex) {
       log.error(ex.getMessage(), ex);
     }
@@ -99,9 +101,11 @@ public class EligibilityTask extends CallbackTask {
 
       if (checkDevice(context)) {
         startEmbeddedSe(context);
-        formFactor = SecureElementType.EMBEDDED_SE.name();
-        log.debug("current form factor: {}", formFactor);
-        eligible = true;
+        if (embeddedSeStarted) {
+          formFactor = SecureElementType.EMBEDDED_SE.name();
+          log.debug("current form factor: {}", formFactor);
+          eligible = true;
+        }
       }
     } else {
       log.debug(
