@@ -17,7 +17,7 @@ public class SuppressAutopayTask extends CallbackTask {
   private static SuppressAutopayTask instance;
   private Activity activity;
 
-  private SuppressAutopayStatus autopayStatus = SuppressAutopayStatus.NONE;
+  private volatile SuppressAutopayStatus autopayStatus = SuppressAutopayStatus.NONE;
 
   private SuppressAutopayTask(Activity activity, ActivityCallback activitycallback,
           int callbackId) {
