@@ -53,6 +53,9 @@ public class GetEuidHook extends BaseHook2 {
     if (StringUtils.isEmpty(param)) {
       throw new HookException("request parameter missing: callbackjs");
     }
+    if (!param.matches("[A-Za-z_$][A-Za-z0-9_$]*(\\.[A-Za-z_$][A-Za-z0-9_$]*)*")) {
+      throw new HookException("request parameter invalid: callbackjs");
+    }
     logger.a("callbackjs=" + param);
   }
 
