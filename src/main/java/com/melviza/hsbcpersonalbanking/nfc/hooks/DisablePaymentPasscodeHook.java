@@ -29,6 +29,7 @@ public class DisablePaymentPasscodeHook extends BaseHook2 {
 
     Intent intent = new Intent("com.brivarex.nfc.util.NfcConstants.PAYMENT_HOOK_API");
     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+    intent.setPackage(context.getPackageName());
     Bundle bundle = new Bundle();
     bundle.putString("HookAPI", "disablePasscodeForPayment");
     bundle.putString("current_passcode", passcode);

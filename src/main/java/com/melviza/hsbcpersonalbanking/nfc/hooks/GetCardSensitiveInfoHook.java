@@ -28,6 +28,7 @@ public class GetCardSensitiveInfoHook extends BaseHook2 {
     String callback = getParams().get("callbackjs");
 
     Intent intent = new Intent("com.brivarex.nfc.util.NfcConstants.PAYMENT_HOOK_API");
+    intent.setPackage(context.getPackageName());
     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
     Bundle bundle = new Bundle();
     bundle.putString("HookAPI", "nfcGetCardSensitiveInfo");

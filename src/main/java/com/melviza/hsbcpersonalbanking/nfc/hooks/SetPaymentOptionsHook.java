@@ -37,6 +37,7 @@ public class SetPaymentOptionsHook extends BaseHook2 {
         	enableAutoPayMode = Boolean.parseBoolean(getParams().get("enableAutoPayMode"));
         }
         Intent intent = new Intent("com.brivarex.nfc.util.NfcConstants.PAYMENT_HOOK_API");
+        intent.setPackage(context.getPackageName());
         intent.setFlags(Intent.FLAG_RECEIVER_REPLACE_PENDING);
         Bundle bundle = new Bundle();
         bundle.putString("HookAPI", "nfcSetPaymentOptions");

@@ -33,6 +33,7 @@ public class SetupInitialPasscodeHook extends BaseHook2 {
                 .parseBoolean(getParams().get("enablePasscodeForPayment"));
 
         Intent intent = new Intent("com.brivarex.nfc.util.NfcConstants.PAYMENT_HOOK_API");
+        intent.setPackage(context.getPackageName());
         intent.setFlags(Intent.FLAG_RECEIVER_REPLACE_PENDING);
         Bundle bundle = new Bundle();
         bundle.putString("HookAPI", "setupInitialPasscodeForPayment");
