@@ -3,6 +3,7 @@ package com.lannelor.mobilewalletapp.engine.impl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.Context;
 
@@ -11,6 +12,7 @@ import com.lannelor.mobilewalletapp.config.ConfigStore;
 import com.lannelor.mobilewalletapp.e.cardcommands.SecureCardCommands;
 import com.lannelor.mobilewalletapp.engine.EngineRegistry;
 import com.lannelor.mobilewalletapp.engine.PinManager;
+import com.lannelor.mobilewalletapp.f.CardIoException;
 import com.lannelor.mobilewalletapp.f.AppletRegistry;
 import com.lannelor.mobilewalletapp.impl.android.Bootstrap;
 import com.lannelor.mobilewalletapp.impl.android.config.AndroidConfig;
@@ -49,6 +51,19 @@ public class PinEngineTest {
         assertEquals("Passcode is blocked", verifyWithCardAnswer(0x6983));
         assertEquals("No PIN has been initialized", verifyWithCardAnswer(0x6985));
         assertEquals(null, verifyWithCardAnswer(0x9000));
+    }
+
+    @Test
+    public void reportsACardThatFailsDuringThePasscodeCheck() {
+        ScriptedConnection card = new ScriptedConnection(apdu -> {
+            throw new CardIoException();
+        });
+        try {
+            new PinEngine(new SecureCardCommands("A0000004860002", card)).resetPin("FF654321", ICCID);
+            fail("a card I/O error during the passcode check was taken for a correct passcode");
+        } catch (CardDataException expected) {
+            assertEquals("the VERIFY was sent before the card failed", 1, card.commands.size());
+        }
     }
 
     private String verifyWithCardAnswer(int statusWord) {
