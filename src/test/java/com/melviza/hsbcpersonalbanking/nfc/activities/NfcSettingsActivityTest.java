@@ -44,6 +44,8 @@ public class NfcSettingsActivityTest extends NfcTestSupport {
         hook(settings.webView, "verifyPasscodeForPayment", "callbackjs", "onVerified", "current_passcode", "135790");
         assertEquals("(true,-1)", js(settings, "onVerified"));
         assertEquals(3, card.tries);
+        hook(settings.webView, "verifyPasscodeForPayment", "callbackjs", "onShort", "current_passcode", "12");
+        assertTrue(js(settings, "onShort").startsWith("(false,-1,1"));
         hook(settings.webView, "nfcGetCardSensitiveInfo", "callbackjs", "onCard", "current_passcode", "135790");
         assertEquals("(true,-1,'4000123456781234','31-12-2027','01','HSBC Visa')", js(settings, "onCard"));
 
