@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.d.a.a.session.PullManagerTest;
 import com.d.a.b.a.e.PaymentModuleFactory;
@@ -19,7 +20,9 @@ import com.garvira.element.api.channel.ResultListener;
 import com.garvira.element.api.channel.SecureConnection;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
@@ -68,6 +71,7 @@ public class EmvManagerTest {
     @Test
     public void issuerUpdateSessionWithTheServer() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis()); // the app's clock, as on a phone, at today
         PullManagerTest.openSimChannel();
         IssuerUpdateServer server = new IssuerUpdateServer(0);
         String url = server.getBaseUrl() + IssuerUpdateServer.PATH;
@@ -81,9 +85,12 @@ public class EmvManagerTest {
 
             // a payment applet: GPO, READ RECORD, 1st GENERATE AC, then the server declines an ARQC that is not the
             // issuer's
-            connection.set(null, new PaymentCard());
+            PaymentCard card = new PaymentCard();
+            connection.set(null, card);
             runIssuerUpdate(context, url);
             assertEquals("[log 4096, log 4097, log 4098, log 4097, log 4098, error 16407]", events.subList(0, 6).toString());
+            // the GENERATE AC data (CDOL1 after the header and Lc) gives the card today's date as 9A, yyMMdd
+            assertEquals(new SimpleDateFormat("yyMMdd").format(new Date()), card.generateAc.substring(52, 58));
         } finally {
             connection.set(null, sim);
             server.stop();
@@ -92,6 +99,7 @@ public class EmvManagerTest {
 
     /** A payment applet answering the commands of the issuer-update transaction. */
     private static class PaymentCard implements SecureConnection {
+        String generateAc;
         public byte[] transmit(byte[] data) {
             String command = HexUtil.toHexSeparated(data, "");
             String response = "";
@@ -101,6 +109,7 @@ public class EmvManagerTest {
                 response = "7030" + "5A085413330089600010" + "5F340101"
                         + "8C159F02069F03069F1A0295055F2A029A039C019F3704" + "8D09910A8A0295059F3704";
             } else if (command.startsWith("80AE8000")) {
+                generateAc = command;
                 response = "7729" + "9F270180" + "9F36020001" + "9F26081122334455667788"
                         + "9F10120110A00003220000000000000000000000FF";
             }
