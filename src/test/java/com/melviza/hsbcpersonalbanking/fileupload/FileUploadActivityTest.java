@@ -1,6 +1,7 @@
 package com.melviza.hsbcpersonalbanking.fileupload;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,8 +76,8 @@ public class FileUploadActivityTest {
         }
     }
 
-    @Test
-    public void pickedDocumentIsUploadedAndHandedToThePage() throws Exception {
+    /** The page asks for an upload to uploadAction; the user picks the gallery's photo for the first document. */
+    private static FileUploadActivity uploadPickedPhoto(String uploadAction) throws Exception {
         String base = "http://localhost:18765/upload/";
         JSONObject data = new JSONObject()
                 .put("title", "Upload documents")
@@ -84,7 +86,7 @@ public class FileUploadActivityTest {
                 .put("docCatList", new org.json.JSONArray().put(new JSONObject().put("type", "ID")
                         .put("name", "Identity").put("desc", "Passport or ID card").put("img", "id.png")))
                 .put("uploadUrl", base + "params.json").put("handshakeUrl", base + "handshake.json")
-                .put("uploadAction", base + "files")
+                .put("uploadAction", uploadAction)
                 .put("addParamsTemplate", new JSONObject().put("session", new JSONObject().put("keyName", "uploadSession")))
                 .put("handshakeParams", new JSONObject().put("key", new JSONObject().put("keyName", "uploadKey"))
                         .put("channel", "MOBILE"));
@@ -101,6 +103,12 @@ public class FileUploadActivityTest {
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://test.gallery/1")));
         activity.findViewById(R.id.preview_choose_btn).performClick();
         idle(3000);
+        return activity;
+    }
+
+    @Test
+    public void pickedDocumentIsUploadedAndHandedToThePage() throws Exception {
+        FileUploadActivity activity = uploadPickedPhoto("http://localhost:18765/upload/files");
 
         activity.findViewById(R.id.file_upload_continue_btn).performClick();
         Intent result = shadowOf(activity).getResultIntent();
@@ -108,5 +116,23 @@ public class FileUploadActivityTest {
         assertEquals("newfile.jpg", body.getString("fileName"));
         assertEquals("KEY-0001", body.getJSONObject("fields").getString("key"));
         assertEquals("passport.jpg", body.getJSONArray("uploadedFiles").getJSONObject(0).getJSONArray("files").getString(0));
+    }
+
+    @Test
+    public void uploadAnsweredWithAFailureCodeShowsTheServerErrorAndNoSuccess() throws Exception {
+        File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "rejecting");
+        folder.mkdirs();
+        FileOutputStream out = new FileOutputStream(new File(folder, "files.json"));
+        out.write("{\"header\": {\"statusCode\": \"E001\"}, \"body\": {}}".getBytes("UTF-8"));
+        out.close();
+        BankServer rejecting = BankServer.start(folder, 18771);
+        try {
+            uploadPickedPhoto("http://localhost:18771/files.json");
+            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("Unable to connect server !", shadowOf(dialog).getTitle());
+            assertFalse("told \"Upload file success\"", ShadowToast.showedToast("Upload file success"));
+        } finally {
+            rejecting.stop();
+        }
     }
 }
