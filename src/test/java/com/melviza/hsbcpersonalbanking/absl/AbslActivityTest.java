@@ -1,6 +1,7 @@
 package com.melviza.hsbcpersonalbanking.absl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -38,8 +39,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.stream.Stream;
 
 @RunWith(RobolectricTestRunner.class)
 public class AbslActivityTest {
@@ -119,6 +123,42 @@ public class AbslActivityTest {
         activity.searchEditText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         waitFor(activity);
         assertEquals("Address not found", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    /** From the app's start: an address search, and before its answer the detail of a branch with a photo (addInfo). */
+    @Test
+    @Config(shadows = AlertDialogOnDevice.class)
+    public void addressSearchWhileABranchsPhotoLoadsMovesTheSearch() throws Exception {
+        server.stop();
+        Path folder = Files.createTempDirectory("bankserver-absl");
+        try (Stream<Path> files = Files.walk(BankServer.DEFAULT_FOLDER.toPath())) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Path copy = folder.resolve(BankServer.DEFAULT_FOLDER.toPath().relativize(file).toString());
+                if (Files.isDirectory(file)) {
+                    Files.createDirectories(copy);
+                } else {
+                    Files.copy(file, copy);
+                }
+            }
+        }
+        Path branches = folder.resolve("absl/branches.json");
+        String photo = "\"addInfo\": {\"imageName\": \"http://localhost:" + AppRun.serverPort() + "/img/offers.png\", ";
+        Files.write(branches, new String(Files.readAllBytes(branches), StandardCharsets.UTF_8)
+                .replace("\"addInfo\": {", photo).getBytes(StandardCharsets.UTF_8));
+        server = BankServer.start(folder.toFile(), AppRun.serverPort());
+        hereAt(22.2806, 114.1585);
+        AppRun run = AppRun.launch(null);
+        run.follow(Arrays.asList("Accept", "HSBCnet (English)", "Branch & ATM locator", "Allow"));
+        AbslActivity activity = (AbslActivity) run.top();
+        waitFor(activity);
+        activity.searchEditText.setText("Mong Kok");
+        activity.searchEditText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        ((ListView) activity.findViewById(R.id.absl_list)).performItemClick(null, 0, 0);
+        waitFor(activity);
+        waitFor(activity);
+        assertNull(run.describe(), run.dialog());
+        assertEquals(1, activity.listData.size());
+        assertEquals("HK003", activity.listData.get(0).get("locationID"));
     }
 
     /** From the app's start, on its default screen: the HSBCnet home's locator tile, then a tap at a pin. */
