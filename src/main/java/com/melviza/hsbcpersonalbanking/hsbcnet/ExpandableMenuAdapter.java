@@ -86,7 +86,6 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter {
 		this.inflater = LayoutInflater.from(paramActivity);
 		this.menuItems = paramMenuData;
 		this.textColor = parseThemeColor(paramTheme.get("textcolor"));
-		this.hasTextColor = isThemeColorSet(paramTheme.get("textcolor"));
 		this.context = paramActivity;
 		this.imageLoaderArg1 = imageLoaderArg1;
 		this.imageLoaderArg2 = imageLoaderArg2;
@@ -144,23 +143,12 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter {
 			}
 			try{
 				textColor=Color.parseColor(color);
+				hasTextColor = true;
 			}catch(Exception e){
 				LOG.b("Can't parse the color from menu theme");
 			}
 		}
 		return textColor;
-	}
-
-	private boolean isThemeColorSet(String color) {
-		if (color == null) {
-			return false;
-		}
-		try {
-			Color.parseColor(color.startsWith("#") ? color : "#" + color);
-			return true;
-		} catch (Exception e) {
-			return false;
-		}
 	}
 
 	public void clearItems() {

@@ -41,9 +41,6 @@ class ServiceCallback implements SEService.CallBack {
             }
         }
         if (this.thread.owner.listener != null) {
-            if (this.thread.owner.service == null && service != null) {
-                this.thread.owner.service = service;
-            }
             if (this.thread.owner.service != null) {
                 isConnected = this.thread.owner.service.isConnected();
                 this.thread.owner.log.debug("SEService isConnected: " + (isConnected ? "true" : "false"));
