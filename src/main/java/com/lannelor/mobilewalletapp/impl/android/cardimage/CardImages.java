@@ -16,8 +16,8 @@ import com.lannelor.mobilewalletapp.e.carddata.CardRecord;
 import com.lannelor.mobilewalletapp.e.carddata.CardSlots;
 import com.lannelor.mobilewalletapp.e.cardcommands.CardSession;
 import com.lannelor.mobilewalletapp.impl.android.image.cache.ImageCache;
+import com.lannelor.mobilewalletapp.utils.IoUtils;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URI;
@@ -51,10 +51,7 @@ public class CardImages {
         try {
             originalBitmap = BitmapFactory.decodeStream(rawStream, null, options);
         } finally {
-            try {
-                rawStream.close();
-            } catch (IOException ignored) {
-            }
+            IoUtils.closeQuietly(rawStream);
         }
         return originalBitmap;
 

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.lannelor.mobilewalletapp.utils.IoUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -85,11 +87,7 @@ public class ImageCache {
 				e.printStackTrace();
 				context.deleteFile(id);
 			} finally {
-				try {
-					fos.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+				IoUtils.closeQuietly(fos);
 			}
 		} catch (FileNotFoundException e) {
 		}
@@ -110,11 +108,7 @@ public class ImageCache {
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
-				try {
-					fis.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+				IoUtils.closeQuietly(fis);
 			}
 		} catch (FileNotFoundException e) {
 		} catch (IllegalArgumentException e) {
