@@ -21,10 +21,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.stream.Stream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -89,6 +91,22 @@ public final class WebTestSupport {
 
     public static String lastLoaded(WebView page) {
         return Shadows.shadowOf(page).getLastLoadedUrl();
+    }
+
+    /** A copy of the stand-in's files in a new temporary folder, for a test that serves them with a change. */
+    public static Path copyOfServerFiles() throws IOException {
+        Path folder = Files.createTempDirectory("bankserver");
+        try (Stream<Path> files = Files.walk(BankServer.DEFAULT_FOLDER.toPath())) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Path copy = folder.resolve(BankServer.DEFAULT_FOLDER.toPath().relativize(file).toString());
+                if (Files.isDirectory(file)) {
+                    Files.createDirectories(copy);
+                } else {
+                    Files.copy(file, copy);
+                }
+            }
+        }
+        return folder;
     }
 
     public static String read(String file) throws IOException {

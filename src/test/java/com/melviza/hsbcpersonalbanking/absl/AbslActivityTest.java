@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.google.android.maps.OverlayItem;
 import com.melviza.hsbcpersonalbanking.AlertDialogOnDevice;
 import com.melviza.hsbcpersonalbanking.AppRun;
+import com.melviza.hsbcpersonalbanking.WebTestSupport;
 import com.melviza.hsbcpersonalbanking.R;
 import com.melviza.hsbcpersonalbanking.absl.map.MarkerOverlay;
 import com.melviza.hsbcpersonalbanking.application.HSBCMain;
@@ -43,7 +44,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
-import java.util.stream.Stream;
 
 @RunWith(RobolectricTestRunner.class)
 public class AbslActivityTest {
@@ -130,17 +130,7 @@ public class AbslActivityTest {
     @Config(shadows = AlertDialogOnDevice.class)
     public void addressSearchWhileABranchsPhotoLoadsMovesTheSearch() throws Exception {
         server.stop();
-        Path folder = Files.createTempDirectory("bankserver-absl");
-        try (Stream<Path> files = Files.walk(BankServer.DEFAULT_FOLDER.toPath())) {
-            for (Path file : (Iterable<Path>) files::iterator) {
-                Path copy = folder.resolve(BankServer.DEFAULT_FOLDER.toPath().relativize(file).toString());
-                if (Files.isDirectory(file)) {
-                    Files.createDirectories(copy);
-                } else {
-                    Files.copy(file, copy);
-                }
-            }
-        }
+        Path folder = WebTestSupport.copyOfServerFiles();
         Path branches = folder.resolve("absl/branches.json");
         String photo = "\"addInfo\": {\"imageName\": \"http://localhost:" + AppRun.serverPort() + "/img/offers.png\", ";
         Files.write(branches, new String(Files.readAllBytes(branches), StandardCharsets.UTF_8)

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.melviza.hsbcpersonalbanking.AlertDialogOnDevice;
 import com.melviza.hsbcpersonalbanking.AppRun;
+import com.melviza.hsbcpersonalbanking.WebTestSupport;
 import com.melviza.hsbcpersonalbanking.server.BankServer;
 
 import org.junit.After;
@@ -19,7 +20,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.stream.Stream;
 
 /**
  * The app's start as the launcher starts it (HSBCMain from the manifest, LaunchActivity), on the bank server
@@ -70,17 +70,7 @@ public class StartChainTest {
 
     /** Serves the stand-in's files with a change in the HK entity's regional configuration. */
     private Path serveWithHkConfig(String from, String to) throws Exception {
-        Path folder = Files.createTempDirectory("bankserver-config");
-        try (Stream<Path> files = Files.walk(BankServer.DEFAULT_FOLDER.toPath())) {
-            for (Path file : (Iterable<Path>) files::iterator) {
-                Path copy = folder.resolve(BankServer.DEFAULT_FOLDER.toPath().relativize(file).toString());
-                if (Files.isDirectory(file)) {
-                    Files.createDirectories(copy);
-                } else {
-                    Files.copy(file, copy);
-                }
-            }
-        }
+        Path folder = WebTestSupport.copyOfServerFiles();
         Path hk = folder.resolve("config/HK.json");
         String config = new String(Files.readAllBytes(hk), StandardCharsets.UTF_8);
         assertTrue(config.contains(from));
