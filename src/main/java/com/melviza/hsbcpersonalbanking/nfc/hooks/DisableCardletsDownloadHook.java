@@ -43,7 +43,7 @@ public class DisableCardletsDownloadHook extends BaseHook2 {
             throw new HookException();
         }
 		String callbackjs = params.get("callbackjs");
-		if (StringUtils.isEmpty(callbackjs) || !callbackjs.matches("[A-Za-z_$][A-Za-z0-9_$]*(\\.[A-Za-z_$][A-Za-z0-9_$]*)*")) {
+		if (StringUtils.isEmpty(callbackjs) || !CALLBACK_NAME.matcher(callbackjs).matches()) {
 			throw new HookException("request parameter missing or invalid: callbackjs");
 		}
 		log.a("callbackjs=" + callbackjs);

@@ -70,7 +70,7 @@ public class ResetPinHook extends BaseHook2 {
         }
         LOG.a("current_passcode=******");
         String callbackjs = params.get("callbackjs");
-        if (StringUtils.isEmpty(callbackjs) || !callbackjs.matches("[A-Za-z_$][A-Za-z0-9_$]*(\\.[A-Za-z_$][A-Za-z0-9_$]*)*")) {
+        if (StringUtils.isEmpty(callbackjs) || !CALLBACK_NAME.matcher(callbackjs).matches()) {
             throw new HookException("request parameter missing or invalid: callbackjs");
         }
         LOG.a("callbackjs=" + callbackjs);

@@ -11,6 +11,8 @@ import com.melviza.hsbcpersonalbanking.util.StringUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.regex.Pattern;
+
 /**
  * A hook that takes data from the page: its address names, in "datajs", the page's function that gives the
  * data; the hook asks the page for it, and the page hands it with the request's parameters to the bridge
@@ -18,6 +20,9 @@ import org.json.JSONObject;
  * parameters). Also hears the result of a screen that it started.
  */
 public abstract class BaseHook2 extends BaseHook implements ActivityResultListener {
+
+    /** The name of a page's callback: a script function, possibly dotted; a hook runs nothing else as "callbackjs". */
+    protected static final Pattern CALLBACK_NAME = Pattern.compile("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*");
 
     protected Context hostContext;
 
