@@ -56,7 +56,7 @@ public class FinishActivityHook extends BaseHook2 {
 
         NfcNavigator.navigateToKey((HSBCActivity)context, key, finishCurrentActivity);
         
-        if(callbackjs != null){
+        if(callbackjs != null && CALLBACK_NAME.matcher(callbackjs).matches()){
         	LOG.a("invoke callbackJS {}", callbackjs);
         	view.loadUrl("javascript:"+callbackjs+"()");
         }
