@@ -78,6 +78,8 @@ public class NfcLoadTcHook extends BaseHook2 {
 		String callbackjs = param.get("callbackjs");
 		if (StringUtils.isEmpty(callbackjs)) {
 			throw new HookException("request parameter missing: callbackjs");
+		} else if (!CALLBACK_NAME.matcher(callbackjs).matches()) {
+			throw new HookException("parameter is invalid: callbackjs");
 		} else {
 			logger.debug("callbackjs=" + callbackjs);
 		}
