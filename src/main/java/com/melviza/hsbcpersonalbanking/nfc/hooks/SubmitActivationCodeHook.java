@@ -42,6 +42,7 @@ public class SubmitActivationCodeHook extends BaseHook2 {
         // send broadcast
         Intent intent = new Intent("com.brivarex.nfc.util.NfcConstants.PAYMENT_HOOK_API");
         intent.setFlags(Intent.FLAG_RECEIVER_REPLACE_PENDING);
+        intent.setPackage(context.getPackageName());
         Bundle b = new Bundle();
         b.putString("HookAPI", "nfcSubmitActivationCode");
         b.putString("callbackjs", callbackjs);
