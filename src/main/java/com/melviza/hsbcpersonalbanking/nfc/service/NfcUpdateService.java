@@ -282,8 +282,6 @@ public class NfcUpdateService extends IntentService implements ActivityCallback 
     protected void onHandleIntent(Intent intent) {
         log.a("NfcUpdateService onHandleIntent: {}", intent);
 
-        updateRunning = false;
-
         final Context context = getApplicationContext();
 
         if (NfcConfigManager.getNfcJsonConfig(context) == null) {
@@ -293,6 +291,7 @@ public class NfcUpdateService extends IntentService implements ActivityCallback 
             try {
                 aid = NfcDeviceUtils.getAid(context);
             } catch (Exception ex) {
+                updateRunning = false;
                 return;
             }
 
@@ -347,6 +346,8 @@ public class NfcUpdateService extends IntentService implements ActivityCallback 
                 }
 
         }
+
+        updateRunning = false;
     }
 
     @Override
