@@ -52,6 +52,7 @@ public class NfcUpdateServiceReceiver extends BroadcastReceiver {
                 aid = NfcDeviceUtils.getAid(context);
 
             } catch (Exception ex) {
+                log.a("skip scheduling service: cannot retrieve AID, {}", ex);
                 return;
             }
 
