@@ -103,6 +103,8 @@ public class NfcSimGetACardActivityGroup extends GetACardActivityGroup {
 		
 		lp.setMargins(0, defaultMarginTop, 0, 0);
 
+		ll.setLayoutParams(lp);
+
 		if (mainMenuActivity.isP2GViewActive) {
 			mainMenuActivity.isP2GViewActive = false;
 
