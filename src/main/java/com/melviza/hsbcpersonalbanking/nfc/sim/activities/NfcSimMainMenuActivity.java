@@ -306,7 +306,7 @@ public class NfcSimMainMenuActivity extends MainMenuActivity {
                 } catch (CardIoException ce) {
                     log.b(ce.getMessage(), ce);
                 }
-                if (tabHost.getCurrentTab() == 2 && !passcodeManager.isActive() && settingState == 0) {
+                if (tabHost.getCurrentTab() == 2 && passcodeManager != null && !passcodeManager.isActive() && settingState == 0) {
                     TransactionListActivity.instance.removeCurrentFragment2();
                 }
                 wasStopped = false;
