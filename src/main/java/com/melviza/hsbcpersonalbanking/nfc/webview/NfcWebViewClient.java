@@ -1,6 +1,7 @@
 package com.melviza.hsbcpersonalbanking.nfc.webview;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -80,6 +81,13 @@ public class NfcWebViewClient extends BaseWebViewClient {
         AnalyticsUtil.putValue("customerTypeFlag", "", entityId);
         temp = AnalyticsUtil.getValue(entityId, "customerTypeFlag");
         log.a("@@ AFTER: customerTypeFlag, {}", temp);
+    }
+
+    @Override
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        if (url != null && !url.startsWith("data:"))
+            this.hasError = false;
+        super.onPageStarted(view, url, favicon);
     }
 
     @Override
