@@ -58,6 +58,7 @@ final class GetSensitiveCardInfoTask implements Runnable {
                 bundle.putString("card_product_id", productId);
                 bundle.putString("card_account_number_masked", maskedAccountNumber);
                 intent.putExtras(bundle);
+                intent.setPackage(this.context.getPackageName());
                 this.context.sendBroadcast(intent);
             } catch (Exception e) {
                 NfcSeWrapper.broadcastPaymentError(this.context, "com.brivarex.nfc.util.NfcConstants.GET_SENSITIVE_CARD_INFORMATION", e);
