@@ -64,7 +64,9 @@ final class ModifyPaymentPasscodeTask implements Runnable {
                     log.debug("passcode is invalid, remaining attempts: " + result);
                     final boolean isCounterResetRequired =
                         instance.secureElement.isSuspended(aid);
-                    instance.cardSettings.setIssuerUpdateRequired(isCounterResetRequired);
+                    if (instance.cardSettings != null) {
+                        instance.cardSettings.setIssuerUpdateRequired(isCounterResetRequired);
+                    }
                 }
                 /**
                  * passcode is valid
