@@ -1517,7 +1517,7 @@ public class NfcSeWrapper implements PaymentCallback
         {
             executeInitSeTask(context);
         }
-        if (instance.cardSettings == null)
+        if (instance == null || instance.cardSettings == null)
         {
             throw new RuntimeException("default card settings is null!");
         }
