@@ -39,7 +39,7 @@ public class NfcContactlessPayment extends ContactlessPayment implements Payment
         super.startTransaction();
     }
 
-    public void scheduleTimeout(int timeout) {
+    public synchronized void scheduleTimeout(int timeout) {
         if (timeout <= 0) {
             log.a("timer is not required");
         } else {
@@ -64,7 +64,7 @@ public class NfcContactlessPayment extends ContactlessPayment implements Payment
         super.finishTransaction();
     }
 
-    public void extendTimeout(String owner, int timeout) {
+    public synchronized void extendTimeout(String owner, int timeout) {
         if (timeoutTimer != null) {
             log.a("extend timeout");
             timeoutTimer.cancel();
@@ -99,8 +99,12 @@ public class NfcContactlessPayment extends ContactlessPayment implements Payment
     @Override
     public void onTimeout() {
         log.a("time's up");
-        timeoutTimer.cancel();
-        timeoutTimer = null;
+        synchronized (this) {
+            if (timeoutTimer != null) {
+                timeoutTimer.cancel();
+                timeoutTimer = null;
+            }
+        }
         super.onTimeout();
     }
 
@@ -109,7 +113,7 @@ public class NfcContactlessPayment extends ContactlessPayment implements Payment
         callback.onExecute(context2, ownerId);
     }
 
-    public void cancelTimer() {
+    public synchronized void cancelTimer() {
         if (timeoutTimer != null) {
             log.a("previous timer found, cancel and release it first before scheduling a new one");
             timeoutTimer.cancel();
