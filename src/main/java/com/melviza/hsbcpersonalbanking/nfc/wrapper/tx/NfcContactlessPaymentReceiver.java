@@ -53,7 +53,7 @@ public class NfcContactlessPaymentReceiver extends BroadcastReceiver implements 
             DeviceCheckStatus ret = CardLifeCycleCheckTask.getCheckStatus();
             NfcSeWrapper.executeEndAutomaticPaymentTask(context, className);
         } catch (IllegalStateException e) {
-
+            log.b(e.getMessage(), e);
         }
     }
 
