@@ -11,6 +11,7 @@ public class P2pContentObserver extends ContentObserver {
 
     public P2pContentObserver(Handler handler) {
         super(handler);
+        this.handler = handler;
     }
 
     public P2pContentObserver(Handler handler, Context context) {
