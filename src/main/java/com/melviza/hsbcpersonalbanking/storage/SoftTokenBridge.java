@@ -261,6 +261,9 @@ public class SoftTokenBridge {
 
         try {
             JSONObject softOtpConfig = getSoftOtpConfig(context);
+            if(softOtpConfig == null) {
+                return getIndexForType(type);
+            }
             JSONArray array = softOtpConfig.getJSONArray(type);
             JSONObject config = array.getJSONObject(0);
             index = config.getInt("index");
@@ -429,12 +432,13 @@ public class SoftTokenBridge {
     public static String randomDigits(int length) {
         SecureRandom secureRandom = new SecureRandom();
 
-        String result;
-        // draw again until the number has 9 or 10 digits
-        for(result = Integer.toString(Math.abs(secureRandom.nextInt())); result.length() > 10 || result.length() < 9; result = Integer.toString(Math.abs(secureRandom.nextInt()))) {
+        StringBuilder result = new StringBuilder(length);
+        // draw one random decimal digit per requested position
+        for(int i = 0; i < length; ++i) {
+            result.append(secureRandom.nextInt(10));
         }
 
-        return result;
+        return result.toString();
     }
 
     public static String toBase64(byte[] data) {
@@ -613,7 +617,7 @@ public class SoftTokenBridge {
     public static String rsaDecrypt(PrivateKey privateKey, String base64InputStr) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         Cipher cipher = Cipher.getInstance("RSA");
         cipher.init(2, privateKey);
-        byte[] data = cipher.doFinal(base64InputStr.getBytes());
+        byte[] data = cipher.doFinal(fromBase64(base64InputStr));
         return new String(data);
     }
 
@@ -683,7 +687,9 @@ public class SoftTokenBridge {
             PublicKey pubKey = cert1.getPublicKey();
             encryptedPubKey = rsaEncrypt(pubKey, publicKey);
         } finally {
-            inputStream.close();
+            if(inputStream != null) {
+                inputStream.close();
+            }
         }
 
         return encryptedPubKey;
@@ -749,6 +755,9 @@ public class SoftTokenBridge {
 
     public static JSONObject getSoftOtpConfig(Context context) {
         String regionalConfigJson = getStoredSerial(context);
+        if(regionalConfigJson == null) {
+            return null;
+        }
         StringBuffer stringBuffer = new StringBuffer(regionalConfigJson);
         JSONObject softOtpConfig = null;
 
