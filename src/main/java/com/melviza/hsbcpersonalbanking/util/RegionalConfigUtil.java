@@ -229,8 +229,9 @@ public class RegionalConfigUtil {
                     (int) isInMigration.doubleValue() == 1 &&
                     isSaasMigrated(activity)) {
                 List saasMigrationList = (List) weblinks.get("SaaSMigration");
-                Map saasObj = (Map) saasMigrationList.get(0);
-                result = saasObj;
+                Map saasObj = (saasMigrationList != null && !saasMigrationList.isEmpty())
+                        ? (Map) saasMigrationList.get(0) : null;
+                result = saasObj != null ? saasObj : weblinks;
             } else {
                 result = weblinks;
             }
