@@ -115,8 +115,11 @@ public class RsaKeyUtil {
         PrivateKey prikey = null;
         FileInputStream is = new FileInputStream(filepath);
         char[] charPwd = pwd.trim().equals("") ? null : pwd.toCharArray();
-        ks.load(is, charPwd);
-        is.close();
+        try {
+            ks.load(is, charPwd);
+        } finally {
+            is.close();
+        }
         String keyAlias = null;
         Enumeration<String> enumas = ks.aliases();
         if (enumas.hasMoreElements()) {
@@ -264,7 +267,7 @@ public class RsaKeyUtil {
         for (String s : strArr) {
             if (s.contains(params)) {
                 String sArr[] = s.trim().split("=");
-                if (sArr[1] != null) {
+                if (sArr.length > 1 && sArr[0].trim().equals(params)) {
                     return sArr[1].trim();
                 }
             }
