@@ -45,7 +45,7 @@ public class SpecialAnnouncementChecker {
                 try {
                     String startDate = specialAnnouncement.getShowSpecialAnnouncementDate().get(0).get("startDate");
                     String endDate = specialAnnouncement.getShowSpecialAnnouncementDate().get(0).get("endDate");
-                    if (StringUtils.isNotEmpty(endDate) && StringUtils.isNotEmpty(endDate)) {
+                    if (StringUtils.isNotEmpty(startDate) && StringUtils.isNotEmpty(endDate)) {
                         Date nowDate = new Date();
                         Date startDateTmp = formatter.parse(startDate);
                         Date endDateTmp = formatter.parse(endDate);
@@ -128,7 +128,7 @@ public class SpecialAnnouncementChecker {
                 } else {
                     return minOSVersionBool;
                 }
-            } catch (NullPointerException e) {
+            } catch (NullPointerException | IndexOutOfBoundsException e) {
                 logger.b(e.getMessage());
             }
         }
