@@ -17,7 +17,10 @@ public class SslPinningBroadcaster {
     }
 
     public static void unregisterSslReceiver(Context context) {
-        localBroadcastManager.unregisterReceiver(sslErrorReceiver);
+        if (localBroadcastManager != null) {
+            localBroadcastManager.unregisterReceiver(sslErrorReceiver);
+            localBroadcastManager = null;
+        }
     }
 
     public static void broadcastSslException(Context context) {
