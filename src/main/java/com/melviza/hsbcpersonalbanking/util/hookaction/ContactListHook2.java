@@ -129,7 +129,11 @@ public class ContactListHook2 extends BaseHook2 {
 			}
 		}
 		Map<String, List<P2pRecipient>> targetMap = loadContacts(ctx, null);
-		return cacheContacts(targetMap);
+		String allContacts = cacheContacts(targetMap);
+		if (keyword != null && !keyword.isEmpty()) {
+			return searchContacts(ctx, keyword);
+		}
+		return allContacts;
 	}
 
 	private String cacheContacts(Map<String, List<P2pRecipient>> targetMap) {
@@ -152,6 +156,7 @@ public class ContactListHook2 extends BaseHook2 {
 		String id;
 		Cursor temp = null;
 		Cursor temp2 = null;
+		try {
 		while (cursor.moveToNext()) {
 			P2pRecipient p = new P2pRecipient();
 			p.setName(cursor.getString(1));
@@ -165,6 +170,7 @@ public class ContactListHook2 extends BaseHook2 {
 			while (temp.moveToNext()) {
 				telList.add(temp.getString(0));
 			}
+			temp.close();
 			p.setTelList(telList);
 
 			temp2 = resolver.query(Email.CONTENT_URI, new String[] { Email.DATA }, Email.CONTACT_ID
@@ -173,6 +179,7 @@ public class ContactListHook2 extends BaseHook2 {
 			while (temp2.moveToNext()) {
 				emailList.add(temp2.getString(0));
 			}
+			temp2.close();
 			p.setEmailList(emailList);
 			if (p == null) {
 				continue;
@@ -188,7 +195,7 @@ public class ContactListHook2 extends BaseHook2 {
 				outerList.add(p);
 			}
 		}
-
+		} finally {
 		if (cursor != null) {
 			cursor.close();
 		}
@@ -197,6 +204,7 @@ public class ContactListHook2 extends BaseHook2 {
 		}
 		if (temp2 != null) {
 			temp2.close();
+		}
 		}
 
 		result = groupContactsByInitial(result, innerList);
