@@ -55,6 +55,8 @@ public class CustomerTypeHook extends BaseHook {
 				
 			}
 		} catch (Exception e) {
+			handleError(webview);
+			log.b("Fail to execute the hook:{}", e.getMessage());
 		}
 	}
 
