@@ -135,6 +135,10 @@ public class FileShareHook extends BaseHook2 {
 					.length());
 			filePath = AppStartup.getCacheFolder(hostContext) + File.separator
 					+ saveFilePath;
+			String cacheRoot = new File(String.valueOf(AppStartup.getCacheFolder(hostContext))).getCanonicalPath() + File.separator;
+			if (!new File(filePath).getCanonicalPath().startsWith(cacheRoot)) {
+				throw new HookException("Save file path format error");
+			}
 
 			if (0 == copyToPublicFolder) {
 				File file = new File(filePath);
@@ -171,7 +175,7 @@ public class FileShareHook extends BaseHook2 {
 				File pdfFile = new File(filePath);
 				LOGGER.a("======pdf file size:{} bytes", pdfFile.length());
 
-				if (externalFreeSize >= MIN_FREE_SPACE) {
+				if (externalFreeSize >= Math.max(MIN_FREE_SPACE, pdfFile.length())) {
 					// Copy the pdf file to external storage
 					boolean success = FileUtil.copyFile(filePath,
 							publicFilePath);
