@@ -56,6 +56,7 @@ public class KeepAliveHook extends BaseHook2 {
             this.webView = webView;
 
             final Map<String, String> map = this.getParams();
+            callbackJs = map.get("callbackjs");
             hook.setMap(map);
             hook.setWebview(webView);
             
