@@ -89,8 +89,8 @@ public class OnboardingHook extends BaseHook2 {
 			Intent intent = new Intent(context, OnBoardingPageActivity.class);
 			paramsJson = parseParams(data);
 
-			callbackjs = jsonSrc.getString("callbackjs");
-			String eventjs = jsonSrc.getString("eventjs");
+			callbackjs = jsonSrc.optString("callbackjs", null);
+			String eventjs = jsonSrc.optString("eventjs", null);
 			if (eventjs != null) {
 				intent.putExtra("eventjs", eventjs);
 			}
