@@ -62,7 +62,10 @@ public class SlideWebPageHook extends BaseHook {
 			}
 		} catch (Exception ex) {
 
-			log.error("backToApp error!");
+			log.error("backToApp error!", ex);
+			if (hook != null) {
+				hook.sendMsg(11);
+			}
 
 		}
 	}
