@@ -1,5 +1,6 @@
 package com.lannelor.mobilewalletapp.view.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -37,7 +38,11 @@ class P2GWebViewClient extends WebViewClient {
 
     if (url.startsWith("tel")) {
       Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-      activity.startActivity(intent);
+      try {
+        activity.startActivity(intent);
+      } catch (ActivityNotFoundException e) {
+        P2GWebViewActivity.log.info("no app to open " + url);
+      }
     } else {
       // Allow only P2G URLs. Block Hyperlink in P2G
       if ((hostname != null) && hostname.endsWith(".p2g.bank.example")) {

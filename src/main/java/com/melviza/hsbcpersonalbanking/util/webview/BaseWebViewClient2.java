@@ -1,6 +1,7 @@
 package com.melviza.hsbcpersonalbanking.util.webview;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -88,7 +89,11 @@ public class BaseWebViewClient2 extends WebViewClient {
         if (url.startsWith("tel:") || url.startsWith("mailto:")) {
             Intent intent = new Intent(url.startsWith("tel:") ? Intent.ACTION_DIAL : Intent.ACTION_SENDTO,
                     Uri.parse(url));
-            activity.startActivity(intent);
+            try {
+                activity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                LOG.b("no app to open " + url);
+            }
             return true;
         }
         if (activity instanceof HSBCActivity && (url.startsWith("http:") || url.startsWith("https:"))
