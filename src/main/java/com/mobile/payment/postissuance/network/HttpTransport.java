@@ -32,7 +32,7 @@ import org.apache.http.util.EntityUtils;
  *	HTTP transport class, for HTTP communication
  */
 public class HttpTransport implements Transport {
-    private static DefaultHttpClient client;
+    private DefaultHttpClient client;
     private HttpPost request;
     private HttpResponse response;
     private String url;    
@@ -109,7 +109,9 @@ public class HttpTransport implements Transport {
     	
     	Socket socket = new Socket();
     	try {
-			InetSocketAddress addr = new InetSocketAddress(request.getURI().getHost(), request.getURI().getPort());
+			int port = request.getURI().getPort();
+			if (port == -1) port = request.getURI().toURL().getDefaultPort();
+			InetSocketAddress addr = new InetSocketAddress(request.getURI().getHost(), port);
 			int connTimeout = HttpConnectionParams.getConnectionTimeout(client.getParams());
 			socket.connect(addr, connTimeout);
 			status = socket.isConnected();
@@ -209,6 +211,7 @@ public class HttpTransport implements Transport {
         	response = null;
         }
         if (client != null) {
+            client.getConnectionManager().shutdown();
             client = null;
         }        
     }
