@@ -38,6 +38,7 @@ import java.net.UnknownHostException;
 import java.nio.ByteBuffer;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import lombok.SneakyThrows;
 
@@ -126,7 +127,7 @@ public class PaymentSession implements SessionTask {
                             log.debug("** Executing Issuer Scripts : " + result[0]);
                             String apduCommand = result[0];
                             boolean success = false;
-                            byte[] apduCommandByte = ApduExecutor.transmitApdu(seChannel, seLibrary, "00820000" + (apduCommand.length() / 2) + apduCommand + "00", true,
+                            byte[] apduCommandByte = ApduExecutor.transmitApdu(seChannel, seLibrary, apduCommand, true,
                                     "executeIssuerCommand", true, true);
                             if (apduCommandByte != null && apduCommandByte.length >= 2) {
                                 if (apduCommandByte[apduCommandByte.length - 2] == (byte) 0x90 &&
@@ -208,6 +209,14 @@ public class PaymentSession implements SessionTask {
             log.debug("** Restoring to old configuration AID : " + previousAid.getLabel());
             seChannel = PaymentModuleFactory.createModule(previousAid);
             seChannel.release();
+        }
+    }
+
+    private void closeConnection() {
+        try {
+            if (connection != null)
+                connection.close();
+        } catch (Exception e) {
         }
     }
 
@@ -319,8 +328,12 @@ public class PaymentSession implements SessionTask {
             }
             log.trace("**************** Successfully Created New Session ****************");
         } catch (UnknownHostException e) {
+            closeConnection();
+            restorePreviousAid();
             throw new TransactionException(e.getMessage());
         } catch (IOException e) {
+            closeConnection();
+            restorePreviousAid();
             throw new TransactionException(e.getMessage());
         }
 
@@ -673,10 +686,10 @@ public class PaymentSession implements SessionTask {
                             cttaBytes = ApduExecutor.transmitApdu(seChannel, seLibrary, "80CA9F540000", true, "getCTTAL", true, true);
                         }
 
-                        float ctta = ByteBuffer.wrap(cttaBytes).getFloat();
-                        float aosl2 = ByteBuffer.wrap(aosl).getFloat();
+                        long ctta = Long.parseLong(HexUtil.toHexSeparated(cttaBytes, "").substring(6, 18));
+                        long aosl2 = Long.parseLong(HexUtil.toHexSeparated(aosl, "").substring(6, 18));
                         log.trace("** Calculating final amount");
-                        authorisedAmount = HexUtil.toHexSeparated(ByteBuffer.allocate(6).putFloat(ctta - aosl2).array(), "");
+                        authorisedAmount = String.format(Locale.US, "%012d", ctta - aosl2);
                         date = setConCodeSequence;
                         transactionCurrencyCode = currencyCode;
                         amountOtherField = "000000000000";
@@ -825,7 +838,6 @@ public class PaymentSession implements SessionTask {
                     log.debug("** Executing Issuer Script 71 0302");
                     executeIssuerScripts(scripts.getScript71());
                     issuerScriptsRun = true;
-                    issuerScript72Run = true;
                     log.debug("** Executed Issuer Script 71 0302");
                 }
 
@@ -953,7 +965,7 @@ public class PaymentSession implements SessionTask {
                     }
                 } else if (pType == 3) {
 
-                    if (responseCode.compareTo("00") == 0 && authResponse.substring(0, 1).compareTo("1") == 0) {
+                    if (responseCode.compareTo("00") == 0 && authResponseCodeFirstDigit != null && authResponseCodeFirstDigit.compareTo("1") == 0 && !issuerScript72Run) {
                         this.listener.onMessage(32800, balance);
                     }
                     if (responseCode.compareTo("05") == 0) {
@@ -968,7 +980,7 @@ public class PaymentSession implements SessionTask {
                         this.listener.onMessage(32800, balance);
                     }
                 } else if (pType == 0) {
-                    if (responseCode.compareTo("00") == 0) {
+                    if (responseCode.compareTo("00") != 0) {
                         this.listener.onMessage(16394, null);
                     } else if (responseCode.compareTo("00") == 0 && !issuerScriptsRun) {
                         String amountAllowed = authResponse.substring(0, 3);
