@@ -254,6 +254,9 @@ public class PimsSession implements SessionTask{
 		catch(Exception e){
 			throw new TransactionException("(Error) Retrieving response content: " + name);
 		}
+		if (isMandatory && TextUtils.isEmpty(out)) {
+			throw new TransactionException("(Error) " + name + " is missing");
+		}
 		return out;
 	}
 	
@@ -672,6 +675,7 @@ public class PimsSession implements SessionTask{
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			listener.onMessage(16401, ex);
+			cleanupSeConnections();
 			throw sneakyThrow(ex);
 		}
 
@@ -780,7 +784,7 @@ public class PimsSession implements SessionTask{
 					
 				} else {
 					log.debug("PIMS Session Exception " + error.toString());
-					notifyWithAdvice(resultCode, error, errorCode);
+					notifyWithAdvice(resultCode != -1 ? resultCode : 16398, error, errorCode);
 				}
 			}
 		} catch (Exception exp) {
