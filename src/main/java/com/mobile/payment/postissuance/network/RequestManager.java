@@ -97,6 +97,7 @@ public class RequestManager {
 				}
 			} catch(Exception ex) {
 				logger.info("Exception ", ex);
+				throw new TransactionException("Request could not be queued.");
 			}
 		} else {
 			throw new TransactionException("Protocol not supported.");
