@@ -9,6 +9,7 @@ public class RequestWorker extends Thread {
 	
 	public RequestWorker(RequestManager manager) {
 		this.manager = manager;
+		manager.running = true;
 	}
 
 	/**
