@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketAddress;
+import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
 import org.apache.http.conn.ConnectTimeoutException;
@@ -68,7 +69,7 @@ public class SocketTransport implements Transport {
 			input = new DataInputStream(socket.getInputStream());
 			output = new DataOutputStream(socket.getOutputStream());
 
-		} catch(ConnectTimeoutException ex) {
+		} catch(SocketTimeoutException ex) {
 			throw new ApduException("Connection Timeout", 0);
 		} catch(Exception ex) {
 			throw new ApduException(ex.getMessage());
@@ -100,7 +101,7 @@ public class SocketTransport implements Transport {
 			while(input.available() <= 0) {
 				Thread.sleep(sleepInterval);
 				count++;
-				if (count == waitTime) {
+				if (count >= waitTime) {
 					throw new ApduException("Connection Timeout");
 				}
 			}
