@@ -126,6 +126,16 @@ public class TerminalConnection {
 		return (found ? value : null);
 	}
 
+	private int readAtLeast(byte[] buf, int have, int need) throws IOException {
+		while (have < need) {
+			int n = this.inputStream.read(buf, have, buf.length - have);
+			if (n == -1)
+				throw new IOException("Incomplete response.");
+			have += n;
+		}
+		return have;
+	}
+
 	/**
 	 * Close this socket.
 	 * 
@@ -189,8 +199,10 @@ public class TerminalConnection {
 				dataLength = this.inputStream.read(responseBA);
 	
 				if (dataLength != -1) {
+					dataLength = readAtLeast(responseBA, dataLength, 7);
 	
 					if ((responseBA[6] & 0xFF) == 0) {
+						readAtLeast(responseBA, dataLength, 15);
 						byte[] tid = new byte[8];
 						StringBuilder tid_value_with_prefix = new StringBuilder();
 						System.arraycopy(responseBA, 7, tid, 0,
@@ -239,6 +251,7 @@ public class TerminalConnection {
 	 */
 	public void connect(String host, int port) throws IOException {
 		this.socket = new Socket(host, port);
+		this.socket.setSoTimeout((int) (this.timeout * 1000));
 
 		if (this.socket != null) {
 			listener.onConnected();
@@ -313,6 +326,7 @@ public class TerminalConnection {
 				int datalength = this.inputStream.read(fullResp);
 	
 				if (datalength != -1) {
+					datalength = readAtLeast(fullResp, datalength, 7);
 	
 					byte[] responseLengthByte = new byte[1];
 					System.arraycopy(fullResp, 1, responseLengthByte, 0,
@@ -321,6 +335,7 @@ public class TerminalConnection {
 					if (responseLength + 3 > fullResp.length) {
 						throw new IOException("Malformed response.");
 					}
+					datalength = readAtLeast(fullResp, datalength, responseLength + 3);
 	
 					byte[] postLengthByte = new byte[1];
 					System.arraycopy(fullResp, responseLength + 2,
@@ -336,6 +351,8 @@ public class TerminalConnection {
 								|| responseLength + 88 > fullResp.length) {
 							throw new IOException("Malformed response.");
 						}
+						datalength = readAtLeast(fullResp, datalength,
+								Math.max(responseLength + 3 + postLength, responseLength + 88));
 						byte[] post_body = new byte[postLength];
 	
 						byte[] transaction_number_res = new byte[21];
@@ -477,10 +494,13 @@ public class TerminalConnection {
 					.read(response);
 	
 			if (fullResponseInByteFromServer != -1) {
+				fullResponseInByteFromServer = readAtLeast(response, fullResponseInByteFromServer, 7);
 	
 				byte[] fullResponseLength = new byte[2];
 				System.arraycopy(response, 1, fullResponseLength, 0,
 						fullResponseLength.length);
+				readAtLeast(response, fullResponseInByteFromServer,
+						Math.min(3 + HexCodec.toInt(fullResponseLength), response.length));
 	
 				byte[] originalResponseCode_byte = new byte[1];
 				System.arraycopy(response, 6, originalResponseCode_byte,
@@ -601,6 +621,7 @@ public class TerminalConnection {
 			} else {
 				inputStream.close();
 				outputStream.close();
+				listener.onNoResponse("");
 			}
 				
 		} catch (IOException e) {
