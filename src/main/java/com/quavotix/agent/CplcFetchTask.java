@@ -19,7 +19,9 @@ class CplcFetchTask implements Runnable {
         mInstance.readCplc();
         mInstance.callbacks.notifyStatus((new StringBuilder()).append("cplc: ").append(mInstance.cplcData).toString());
       }
-    } catch (Exception exception) { }
+    } catch (Exception exception) {
+      mInstance.callbacks.notifyStatus((new StringBuilder()).append("cplc error: ").append(exception).toString());
+    }
     if (mInstance.cplcData != null) {
       ActionParam item = new ActionParam();
       item.setName("cplc");
