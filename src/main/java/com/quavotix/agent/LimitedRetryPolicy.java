@@ -12,7 +12,7 @@ class LimitedRetryPolicy implements RetryPolicy {
 
 	@Override
 	public Long nextDelay() {
-		if (remaining-- >= 0) {
+		if (remaining-- > 0) {
 			return 3000L;
 		}
 		return null;
