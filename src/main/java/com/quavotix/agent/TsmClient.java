@@ -231,6 +231,10 @@ public class TsmClient {
 					this.callbacks.notifyStatus("SEI Call failed");
 				}
 				break;
+			default:
+				this.callbacks.notifyProgress(action.getDescription());
+				action = null;
+				break;
 			}
 		}
 	}
@@ -443,7 +447,8 @@ public class TsmClient {
 			try {
 				Thread.sleep(retryDelay);
 			} catch (InterruptedException e) {
-
+				Thread.currentThread().interrupt();
+				return null;
 			}
 			newAction = sendWithRetry(seId, selectAid, requestData, handsetParams, deviceKey, appId, sessionId,
 					new LimitedRetryPolicy(this));
@@ -466,7 +471,8 @@ public class TsmClient {
 		cplcData = cplc;
 		if ((this.cplcData == null) || (this.cplcData.trim().equals(""))) {
 			throw new SkmsAgentException(AgentErrorType.CPLC_IS_NULL_OR_EMPTY);
-		} else if (cplcData.trim().length() == 8) {
+		} else if (cplcData.trim().length() == 8 || (cplcData.length() > 8
+				&& cplcData.substring(8).equals(getErrorMessage(cplcData.substring(0, 8))))) {
 			throw new SkmsAgentException(AgentErrorType.CPLC_ERROR_MESSAGE, cplcData);
 		}
 		return cplcData;
@@ -565,6 +571,7 @@ public class TsmClient {
 			try {
 				Thread.sleep(timeout);
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 				break;
 			}
 		}
@@ -596,6 +603,7 @@ public class TsmClient {
 			try {
 				Thread.sleep(timeout);
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 				break;
 			}
 		}
@@ -627,6 +635,7 @@ public class TsmClient {
 			try {
 				Thread.sleep(timeout);
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 				break;
 			}
 		}
