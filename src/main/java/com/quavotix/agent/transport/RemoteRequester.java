@@ -154,8 +154,7 @@ public class RemoteRequester
       }
 
     }
-    if(params.size() != 0)
-      request.setParameters(params);
+    request.setParameters(params);
     return execute(request);
   }
 
@@ -175,8 +174,7 @@ public class RemoteRequester
       }
 
     }
-    if(params.size() != 0)
-      request.setParameters(params);
+    request.setParameters(params);
     return execute(request);
   }
 
