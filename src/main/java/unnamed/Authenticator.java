@@ -129,8 +129,9 @@ public final class Authenticator {
             ByteUtil.wipe(temp);
             byte[] iv = OcraToken.decryptData((byte) 1, (byte) 2, input, null, token.state.key).getData();
             System.arraycopy(iv, 0, token.state.iv, 0, 16);
+            byte[] encIv = OcraToken.encryptData((byte) 1, (byte) 2, encryptedKey, null, iv).getData();
             ByteUtil.wipe(iv);
-            iv = OcraToken.encryptData((byte) 1, (byte) 2, encryptedKey, null, iv).getData();
+            iv = encIv;
             System.arraycopy(iv, 0, token.state.key, 0, 16);
             ByteUtil.wipe(input);
         }
@@ -259,6 +260,7 @@ public final class Authenticator {
                 return errorState(-4030, token);
             }
             token.state.status = 3;
+            return new VerifyResult(-4029, token.state.status, ImageCodec.serialize(token), token.state.remaining, null);
         }
 
         byte[] key = deriveKeyBytes(result, token);
