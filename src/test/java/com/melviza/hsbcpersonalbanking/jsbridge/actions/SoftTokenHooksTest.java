@@ -125,4 +125,16 @@ public class SoftTokenHooksTest {
         assertTrue(otp("246810").contains("SE01"));
         assertEquals(before, otp("975312"));
     }
+
+    /**
+     * A configuration that names no soft-token applications (SG's) leaves the token its built-in indexes.
+     */
+    @Test
+    public void aConfigWithoutTokenApplicationsStillGivesOtps() throws Exception {
+        page.getContext().getSharedPreferences("configurationHK", Context.MODE_PRIVATE).edit()
+                .putString("regionalConfig", WebTestSupport.read("config/SG.json")).commit();
+        activate(System.currentTimeMillis() / 1000);
+        String otp = otp("246810");
+        assertTrue(otp, otp.matches(".*\"OTP\":\"\\d{8}\".*") && otp.contains("\"timeout\":\"32\""));
+    }
 }
