@@ -44,5 +44,11 @@ public class SSLErrorActivityTest {
         assertEquals("Security warning", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("The connection is not secure",
                 ((TextView) screen.findViewById(R.id.tv_sub_title)).getText().toString());
+
+        // a second failure in the same process shows the alert again
+        SslPinningBroadcaster.broadcastSslException(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent again = shadowOf(app).getNextStartedActivity();
+        assertEquals(SSLErrorActivity.class.getName(), again == null ? null : again.getComponent().getClassName());
     }
 }
