@@ -97,4 +97,11 @@ public class TimerHooksTest {
         wait(120);
         assertEquals("javascript:idle('')", WebTestSupport.lastLoaded(page));
     }
+
+    @Test
+    public void stoppingTheKeepAliveAnswersThePage() {
+        WebTestSupport.follow(page, "hsbc://ShouldKeepAliveWithPeriod?isKeepAlive=false&period=60&keepAlivejs=keepAlive"
+                + "&callbackjs=onStop");
+        assertEquals("javascript:onStop('0000')", WebTestSupport.lastLoaded(page));
+    }
 }
