@@ -106,4 +106,13 @@ public class OnBoardingPageActivityTest {
         Intent again = ask().intent;
         assertEquals(OnBoardingPageActivity.class.getName(), again.getComponent().getClassName());
     }
+
+    @Test
+    public void aRequestWithoutAnEventScriptOpensThePages() {
+        WebTestSupport.follow(page, "hsbc://OpenOnBoardingPage?datajs=welcomeData&callbackjs=onResult");
+        WebTestSupport.answer(page, DATA, "{\"function\":\"OpenOnBoardingPage\",\"callbackjs\":\"onResult\"}");
+        assertEquals("javascript:onResult('{\"statusCode\":\"0000\"}')", WebTestSupport.lastLoaded(page));
+        assertEquals(OnBoardingPageActivity.class.getName(),
+                shadowOf(browser).getNextStartedActivity().getComponent().getClassName());
+    }
 }
