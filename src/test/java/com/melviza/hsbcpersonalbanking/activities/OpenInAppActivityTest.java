@@ -58,4 +58,15 @@ public class OpenInAppActivityTest {
         screen.findViewById(R.id.backbutton).performClick();
         assertTrue(screen.isFinishing());
     }
+
+    @Test
+    public void aPhoneLinkOnADeviceWithoutADialerLeavesThePage() {
+        shadowOf(app).checkActivities(true);
+        Intent intent = new Intent(app, OpenInAppActivity.class).putExtra("url",
+                WebTestSupport.SERVER + "/web/uk.html");
+        OpenInAppActivity screen = Robolectric.buildActivity(OpenInAppActivity.class, intent).setup().get();
+        WebView page = (WebView) screen.findViewById(R.id.webview);
+        assertTrue(WebTestSupport.follow(page, "tel:+85222333000"));
+        assertEquals(WebTestSupport.SERVER + "/web/uk.html", WebTestSupport.lastLoaded(page));
+    }
 }
