@@ -100,4 +100,17 @@ public class OcraTokenTest {
         dv[10] ^= 1; // a changed state no longer matches its check
         assertEquals(-4006, OcraToken.generateOtpFromState(sv, dv, 0, 1, "246810", null, false, null, false, null, false, null, null, false).b());
     }
+
+    @Test
+    public void aWrongPasscodeAfterTheTriesOfAnUnlockableTokenIsStillRefused() {
+        // passcode rules with "a locked token may be unlocked"
+        ActivationResult activated = OcraToken.activate(xfad("31415926535897932384").replace("0308090300", "0308090301"),
+                null, null, null, "246810", null, false, false, null);
+        byte[] dv = activated.c();
+        for (int tries = 3; tries >= 0; tries--) {
+            OtpResult wrong = OcraToken.generateOtpFromState(activated.a(), dv, 0, 1, "864200", null, false, null, false, null, false, null, null, false);
+            assertEquals(-4029, wrong.b());
+            dv = wrong.c();
+        }
+    }
 }
