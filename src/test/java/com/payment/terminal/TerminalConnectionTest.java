@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import com.payment.terminal.util.HexCodec;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,6 +76,18 @@ public class TerminalConnectionTest {
         connection.sendPaymentRequest(HexCodec.toHex(tid), new byte[28]);
         assertEquals("error error", events.get(2));
         assertEquals("no response", events.get(3));
+    }
+
+    @Test(timeout = 10000, expected = SocketTimeoutException.class)
+    public void aHostThatNeverAnswersTheInitTimesOut() throws IOException {
+        ClientSettings settings = new ClientSettings();
+        settings.setProcessingType("01");
+        TerminalConnection connection = new TerminalConnection(listener, settings);
+        connection.timeout = 1f;
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            connection.connect(vmg.getHost(), silent.getLocalPort());
+            connection.sendInitRequest("0102030405060708");
+        }
     }
 
     @Test(expected = IllegalArgumentException.class)
