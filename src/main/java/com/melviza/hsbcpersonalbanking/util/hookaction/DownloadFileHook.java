@@ -115,7 +115,7 @@ public class DownloadFileHook extends BaseHook2 implements ActivityCallback {
         this.downloadTask.execute(new Receipt[]{downloadRequest});
     }
 
-    private static boolean isInsideDir(String baseDir, String path) {
+    static boolean isInsideDir(String baseDir, String path) {
         try {
             String basePath = new File(baseDir).getCanonicalPath();
             if (!basePath.endsWith(File.separator)) {

@@ -135,8 +135,7 @@ public class FileShareHook extends BaseHook2 {
 					.length());
 			filePath = AppStartup.getCacheFolder(hostContext) + File.separator
 					+ saveFilePath;
-			String cacheRoot = new File(String.valueOf(AppStartup.getCacheFolder(hostContext))).getCanonicalPath() + File.separator;
-			if (!new File(filePath).getCanonicalPath().startsWith(cacheRoot)) {
+			if (!DownloadFileHook.isInsideDir(AppStartup.getCacheFolder(hostContext) + File.separator, filePath)) {
 				throw new HookException("Save file path format error");
 			}
 

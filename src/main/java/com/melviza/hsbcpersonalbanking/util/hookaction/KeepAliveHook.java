@@ -75,8 +75,6 @@ public class KeepAliveHook extends BaseHook2 {
                 periodMillis = sec * 1000;
                 
                 keepAliveJs = map.get(KEEP_ALIVE_JS_PARAM);
-                
-                callbackJs = map.get("callbackjs");
 
                 if (null == keepAliveHandler) {
                     keepAliveHandler = new Handler(Looper.getMainLooper());

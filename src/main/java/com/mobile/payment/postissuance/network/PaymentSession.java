@@ -35,7 +35,6 @@ import com.garvira.element.api.channel.SecureConnection;
 
 import java.io.IOException;
 import java.net.UnknownHostException;
-import java.nio.ByteBuffer;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
@@ -346,10 +345,7 @@ public class PaymentSession implements SessionTask {
             log.debug("** Error Exception" + e.getMessage());
         }
 
-        try {
-            connection.close();
-        } catch (Exception e) {
-        }
+        closeConnection();
         restorePreviousAid();
 
         logProcessingTime("Total Processing Time");
