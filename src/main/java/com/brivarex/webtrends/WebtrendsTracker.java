@@ -4,7 +4,7 @@ import com.brivarex.nfc.log.LevelLogger;
 import com.brivarex.webtrends.json.Webtrend;
 import com.webtrends.mobile.analytics.cf;
 
-import logging.api.Logger;
+import org.slf4j.Logger;
 
 import java.util.HashMap;
 import java.util.List;

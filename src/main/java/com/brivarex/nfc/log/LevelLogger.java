@@ -3,9 +3,7 @@ package com.brivarex.nfc.log;
 import c.b.a.b_2;
 import c.b.c_2;
 
-public class LevelLogger extends b_2 implements c.b.Logger, logging.api.LoggingFacade, logging.api.Logger,
-      common.logging.Logger, common.log.Logger, log.api.Logger, logging.core.Logger,
-      com.platform.core.android.logging.Logger {
+public class LevelLogger extends b_2 implements c.b.Logger, logging.api.LoggingFacade {
 
    // Higher values enable more verbose levels
    private static int level = 4;

@@ -8,7 +8,7 @@ import java.util.ResourceBundle;
 
 import com.brivarex.nfc.log.LevelLogger;
 
-import logging.core.Logger;
+import org.slf4j.Logger;
 
 public class Localization extends EventBus {
 	protected final static Logger log = new LevelLogger(Localization.class);

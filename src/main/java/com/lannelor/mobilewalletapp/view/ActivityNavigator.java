@@ -9,7 +9,7 @@ import com.lannelor.mobilewalletapp.view.activity.MainActivity;
 import com.lannelor.mobilewalletapp.view.activity.MainMenuActivity;
 import com.brivarex.nfc.log.LevelLogger;
 
-import logging.api.Logger;
+import org.slf4j.Logger;
 
 public class ActivityNavigator implements ViewController {
 

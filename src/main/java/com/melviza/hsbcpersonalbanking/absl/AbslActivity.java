@@ -100,7 +100,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.Timer;
 
-import logging.api.Logger;
+import org.slf4j.Logger;
 
 /**
  * Main activity for absl module.

@@ -15,7 +15,7 @@ import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 import com.melviza.hsbcpersonalbanking.util.ModuleLauncher;
 import com.melviza.hsbcpersonalbanking.util.RegionalConfigUtil;
 import com.melviza.hsbcpersonalbanking.util.StringUtils;
-import logging.api.Logger;
+import org.slf4j.Logger;
 
 public class ErrorActivity extends HSBCActivity
 {

@@ -36,7 +36,7 @@ import com.melviza.hsbcpersonalbanking.util.hookaction.BaseHook;
 import com.melviza.hsbcpersonalbanking.util.hookaction.ConfirmOpenBrowserHook;
 import com.melviza.hsbcpersonalbanking.util.hookaction.NoOpHook;
 import com.melviza.hsbcpersonalbanking.util.hookaction.OpenInAppHook;
-import logging.api.Logger;
+import org.slf4j.Logger;
 
 public class EulaActivity extends HSBCActivity {
 	static final Logger logger = new ClassLogger(EulaActivity.class);

@@ -66,7 +66,7 @@ import com.melviza.hsbcpersonalbanking.util.SslPinningBroadcaster;
 import com.melviza.hsbcpersonalbanking.util.StringUtils;
 import com.melviza.hsbcpersonalbanking.util.VersionComparator;
 
-import logging.api.Logger;
+import org.slf4j.Logger;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
@@ -969,7 +969,7 @@ public class LoadingActivity extends HSBCActivity implements ActivityCallback {
                         return true;
                     }
                 }
-                LOG6.warning("locale is not exist in config");
+                LOG6.warn("locale is not exist in config");
 
                 EntityLoader.saveLocale(this, defaultValue);
             }

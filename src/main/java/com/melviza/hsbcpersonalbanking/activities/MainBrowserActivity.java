@@ -98,7 +98,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import logging.api.Logger;
+import org.slf4j.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONException;

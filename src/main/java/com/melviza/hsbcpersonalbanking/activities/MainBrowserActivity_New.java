@@ -39,7 +39,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import logging.api.Logger;
+import org.slf4j.Logger;
 
 import com.brivarex.webtrends.json.Webtrend;
 import com.melviza.hsbcpersonalbanking.R;

@@ -20,7 +20,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 
-import log.api.Logger;
+import org.slf4j.Logger;
 
 public class PopMenuActivity extends HSBCActivity {
 	private TextView aboutHeader;

@@ -11,7 +11,7 @@ import com.melviza.hsbcpersonalbanking.data.EntityLoader;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 import com.melviza.hsbcpersonalbanking.util.RegionalConfigUtil;
 
-import log.api.Logger;
+import org.slf4j.Logger;
 
 public class SSLErrorActivity extends HSBCActivity {
 	private static final Logger logger = new ClassLogger(SSLErrorActivity.class);

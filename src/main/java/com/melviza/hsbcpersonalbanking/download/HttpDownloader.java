@@ -3,7 +3,7 @@ package com.melviza.hsbcpersonalbanking.download;
 import com.melviza.hsbcpersonalbanking.util.IoUtils;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 
-import logging.api.Logger;
+import org.slf4j.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

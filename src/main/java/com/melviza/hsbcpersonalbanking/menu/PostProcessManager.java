@@ -2,7 +2,7 @@ package com.melviza.hsbcpersonalbanking.menu;
 
 import android.content.Context;
 
-import logging.api.Logger;
+import org.slf4j.Logger;
 
 import com.melviza.hsbcpersonalbanking.data.EntityLoader;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;

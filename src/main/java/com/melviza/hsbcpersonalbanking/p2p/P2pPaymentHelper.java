@@ -10,7 +10,7 @@ import com.melviza.hsbcpersonalbanking.util.CacheKeys;
 import com.melviza.hsbcpersonalbanking.util.PrefsHelper;
 import com.melviza.hsbcpersonalbanking.util.RegionalConfigUtil;
 
-import common.logging.Logger;
+import org.slf4j.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -5,7 +5,7 @@ import android.net.Uri;
 import com.melviza.hsbcpersonalbanking.activities.HomeActivity;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 
-import common.logging.Logger;
+import org.slf4j.Logger;
 
 public class P2pUriParser {
     private static final Logger LOG = new ClassLogger(HomeActivity.class);

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.brivarex.nfc.log.LevelLogger;
 import com.quavotix.agent.AgentListener;
 
-import logging.api.Logger;
+import org.slf4j.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

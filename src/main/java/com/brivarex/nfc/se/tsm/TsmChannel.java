@@ -8,7 +8,7 @@ import com.brivarex.nfc.se.omapi.OMApiHelper;
 import com.brivarex.nfc.se.validation.ArgumentValidator;
 import com.quavotix.agent.SkmsLink;
 
-import logging.api.Logger;
+import org.slf4j.Logger;
 
 import java.io.IOException;
 

@@ -18,7 +18,7 @@ import com.lannelor.mobilewalletapp.config.ConfigStore;
 import com.brivarex.nfc.log.LevelLogger;
 import com.brivarex.nfc.sim.registry.NfcSimSeWrapper;
 
-import common.logging.Logger;
+import org.slf4j.Logger;
 
 public class SimApduChannel extends SecureCardCommands implements CardWriter {
 	protected final static Logger log = new LevelLogger(SimCardChannel.class);

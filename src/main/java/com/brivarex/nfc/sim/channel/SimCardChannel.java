@@ -13,7 +13,7 @@ import com.lannelor.mobilewalletapp.utils.apdu.card.GetDataCommand;
 import com.brivarex.nfc.log.LevelLogger;
 import com.brivarex.nfc.sim.registry.NfcSimSeWrapper;
 
-import common.logging.Logger;
+import org.slf4j.Logger;
 
 public class SimCardChannel extends com.lannelor.mobilewalletapp.e.cardcommands.CardSession implements CardSession {
 	protected final static Logger log = new LevelLogger(SimCardChannel.class);

@@ -6,7 +6,7 @@ import com.lannelor.mobilewalletapp.card.CounterConfig;
 import com.lannelor.mobilewalletapp.utils.ByteUtils;
 import com.brivarex.nfc.log.LevelLogger;
 
-import logging.api.Logger;
+import org.slf4j.Logger;
 
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;

@@ -6,7 +6,7 @@ import com.lannelor.mobilewalletapp.utils.ByteUtils;
 import com.brivarex.nfc.log.LevelLogger;
 import com.brivarex.nfc.sim.registry.NfcSimSeWrapper;
 
-import logging.api.Logger;
+import org.slf4j.Logger;
 
 public class SimStorage {
 

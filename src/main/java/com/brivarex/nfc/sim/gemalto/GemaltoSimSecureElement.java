@@ -34,7 +34,7 @@ import lombok.SneakyThrows;
 
 import org.simalliance.openmobileapi.SEService;
 
-import logging.api.Logger;
+import org.slf4j.Logger;
 
 public class GemaltoSimSecureElement implements SimSecureElement {
 

@@ -10,7 +10,7 @@ import com.brivarex.nfc.se.SecureElementType;
 import com.brivarex.nfc.se.omapi.OMApiHelper;
 import com.brivarex.nfc.se.omapi.OMApiHelperImpl;
 
-import logging.api.Logger;
+import org.slf4j.Logger;
 
 /**
  * SimSecureElementFactory creates the {@link SimSecureElement} for the SIM

@@ -27,7 +27,7 @@ import com.brivarex.nfc.sim.gemalto.SimSecureElement;
 import com.brivarex.nfc.sim.gemalto.SimSecureElementFactory;
 import com.brivarex.nfc.sim.json.NfcSimSupportedMno;
 
-import log.api.Logger;
+import org.slf4j.Logger;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executor;

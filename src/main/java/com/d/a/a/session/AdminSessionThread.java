@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.platform.core.android.logging.Logger;
+import org.slf4j.Logger;
 import com.platform.core.android.logging.Logs;
 import com.welterex.proxy.pull.api.PullListener;
 import com.welterex.proxy.pull.api.PullResult;

@@ -3,7 +3,7 @@ package com.d.a.a.session;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.platform.core.android.logging.Logger;
+import org.slf4j.Logger;
 import com.platform.core.android.logging.Logs;
 
 public class DomainFilter {

@@ -1,6 +1,6 @@
 package com.d.a.a.session;
 
-import com.platform.core.android.logging.Logger;
+import org.slf4j.Logger;
 import com.platform.core.android.logging.Logs;
 
 import java.io.IOException;

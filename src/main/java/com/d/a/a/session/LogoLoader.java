@@ -3,7 +3,7 @@ package com.d.a.a.session;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.platform.core.android.logging.Logger;
+import org.slf4j.Logger;
 import com.platform.core.android.logging.Logs;
 
 import java.io.DataInputStream;

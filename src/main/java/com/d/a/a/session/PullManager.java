@@ -1,6 +1,6 @@
 package com.d.a.a.session;
 
-import com.platform.core.android.logging.Logger;
+import org.slf4j.Logger;
 import com.platform.core.android.logging.Logs;
 import com.welterex.proxy.pull.api.PullListener;
 import com.welterex.proxy.pull.api.StatusListener;

@@ -1,6 +1,6 @@
 package com.d.a.d.apdu;
 
-import com.platform.core.android.logging.Logger;
+import org.slf4j.Logger;
 import com.platform.core.android.logging.Logs;
 import com.app.core.payment.card.apdu.ApduExecutor;
 import com.d.a.b.a.e.PaymentModule;

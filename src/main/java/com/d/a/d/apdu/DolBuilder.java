@@ -3,7 +3,7 @@ package com.d.a.d.apdu;
 import android.text.TextUtils;
 import android.text.format.Time;
 
-import com.platform.core.android.logging.Logger;
+import org.slf4j.Logger;
 import com.platform.core.android.logging.Logs;
 import com.d.a.d.error.TransactionException;
 import com.d.a.d.session.CardKeys;

@@ -2,7 +2,7 @@ package com.d.a.d.session;
 
 import android.content.Context;
 
-import com.platform.core.android.logging.Logger;
+import org.slf4j.Logger;
 import com.platform.core.android.logging.Logs;
 import com.mobile.payment.postissuance.network.RequestManager;
 import com.d.a.d.error.TransactionException;

@@ -2,7 +2,7 @@ package com.garvira.sdk.element.connection;
 
 import android.text.TextUtils;
 
-import com.platform.core.android.logging.Logger;
+import org.slf4j.Logger;
 import com.platform.core.android.logging.Logs;
 import com.d.a.c.b.HexUtil;
 import com.garvira.element.api.channel.ChannelException;

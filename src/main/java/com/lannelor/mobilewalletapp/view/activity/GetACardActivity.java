@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import logging.api.Logger;
+import org.slf4j.Logger;
 import com.lannelor.mobilewalletapp.LayoutRes;
 import com.lannelor.mobilewalletapp.ViewIds;
 import com.lannelor.mobilewalletapp.net.NetworkMonitor;

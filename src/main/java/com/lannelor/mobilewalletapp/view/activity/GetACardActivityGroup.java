@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
-import logging.api.Logger;
+import org.slf4j.Logger;
 import com.lannelor.mobilewalletapp.LayoutRes;
 import com.lannelor.mobilewalletapp.ViewIds;
 import com.brivarex.nfc.log.LevelLogger;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.widget.ImageView;
 
-import logging.api.Logger;
+import org.slf4j.Logger;
 import com.lannelor.mobilewalletapp.engine.EngineSlot;
 import com.lannelor.mobilewalletapp.engine.impl.EngineEventImpl;
 import com.lannelor.mobilewalletapp.engine.main.MainEngine;

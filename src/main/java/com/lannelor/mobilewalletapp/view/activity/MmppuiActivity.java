@@ -7,7 +7,7 @@ import android.nfc.NfcManager;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
-import logging.api.Logger;
+import org.slf4j.Logger;
 import com.lannelor.mobilewalletapp.f.AppletRegistry;
 import com.lannelor.mobilewalletapp.ui.controller.ViewControllerFactory;
 import com.lannelor.mobilewalletapp.engine.ActiveEngine;

@@ -35,7 +35,7 @@ import com.brivarex.nfc.webtrends.json.NfcWebtrendsConfigPageItems;
 import com.brivarex.nfc.webtrends.json.NfcWebtrendsConfigPinChange;
 import com.brivarex.webtrends.WebtrendsTracker;
 
-import logging.api.Logger;
+import org.slf4j.Logger;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -26,7 +26,7 @@ import com.lannelor.mobilewalletapp.support.ThemeManager;
 import com.brivarex.nfc.log.LevelLogger;
 import com.brivarex.nfc.sim.registry.NfcSimSeWrapper;
 
-import logging.api.Logger;
+import org.slf4j.Logger;
 
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;

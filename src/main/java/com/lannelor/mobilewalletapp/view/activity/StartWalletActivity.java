@@ -8,7 +8,7 @@ import com.lannelor.mobilewalletapp.LayoutRes;
 import com.lannelor.mobilewalletapp.utils.PasscodeRuleRegistry;
 import com.brivarex.nfc.log.LevelLogger;
 
-import common.log.Logger;
+import org.slf4j.Logger;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;

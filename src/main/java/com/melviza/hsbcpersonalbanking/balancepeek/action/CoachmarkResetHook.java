@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.webkit.WebView;
 
-import logging.api.Logger;
+import org.slf4j.Logger;
 
 import com.melviza.hsbcpersonalbanking.balancepeek.coachmark.BalancePeekUtil;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;

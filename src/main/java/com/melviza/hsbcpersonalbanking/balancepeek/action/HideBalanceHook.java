@@ -3,7 +3,7 @@ package com.melviza.hsbcpersonalbanking.balancepeek.action;
 import android.content.Context;
 import android.webkit.WebView;
 
-import logging.api.Logger;
+import org.slf4j.Logger;
 
 import com.melviza.hsbcpersonalbanking.balancepeek.coachmark.BalancePeekConstants;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.webkit.WebView;
 
-import logging.api.Logger;
+import org.slf4j.Logger;
 
 import com.melviza.hsbcpersonalbanking.activities.HomeActivity;
 import com.melviza.hsbcpersonalbanking.application.HSBCMain;

@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import logging.api.Logger;
+import org.slf4j.Logger;
 
 /**
  * The balance peek's state in its settings (BalancePeekConstants.SETTINGS_NAME): its token, the setting

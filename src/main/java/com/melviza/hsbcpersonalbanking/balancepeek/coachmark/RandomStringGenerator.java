@@ -2,7 +2,7 @@ package com.melviza.hsbcpersonalbanking.balancepeek.coachmark;
 
 import java.security.SecureRandom;
 
-import logging.api.Logger;
+import org.slf4j.Logger;
 
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 

@@ -14,7 +14,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import logging.api.Logger;
+import org.slf4j.Logger;
 
 /**
  * The balance peek settings (BalancePeekConstants.SETTINGS_NAME). The balance peek token is kept encrypted

@@ -49,7 +49,7 @@ import com.melviza.hsbcpersonalbanking.util.hookaction.HookApiFactory;
 import com.melviza.hsbcpersonalbanking.util.hookaction.TimerHook;
 import com.melviza.hsbcpersonalbanking.util.url.UrlUtils;
 
-import logging.api.Logger;
+import org.slf4j.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

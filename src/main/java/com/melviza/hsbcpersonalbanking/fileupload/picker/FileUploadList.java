@@ -14,10 +14,10 @@ import android.widget.TextView;
 
 import com.melviza.hsbcpersonalbanking.R;
 import com.melviza.hsbcpersonalbanking.absl.AbslActivity;
+import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 import com.melviza.hsbcpersonalbanking.util.StringUtils;
 
-import common.logging.Logger;
-import common.logging.LoggerFactory;
+import org.slf4j.Logger;
 
 import java.util.HashMap;
 import java.util.List;
@@ -26,7 +26,7 @@ public class FileUploadList {
 
     private static int fileItemLayout = R.layout.file_upload_list_item;
     private static int dividerLayout = R.layout.row_devider;
-    private static final Logger LOG = LoggerFactory.getLogger(AbslActivity.class);
+    private static final Logger LOG = new ClassLogger(AbslActivity.class);
 
 
     private LinearLayout container;

@@ -16,7 +16,7 @@ final class ActivityFlagClickListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 
-		NfcDialogs.LOG.log("Dialog - onClick()");
+		NfcDialogs.LOG.debug("Dialog - onClick()");
 		dialog.dismiss();
 		((NfcActivityCallbacks) activity).checkCounterReset(flag);
 	}

@@ -15,7 +15,7 @@ final class ActivityFlagRetryClickListener implements DialogInterface.OnClickLis
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		NfcDialogs.LOG.log("Dialog - onClick()");
+		NfcDialogs.LOG.debug("Dialog - onClick()");
 		dialog.dismiss();
 
 		((NfcActivityCallbacks) activity).checkCounterReset(flag);

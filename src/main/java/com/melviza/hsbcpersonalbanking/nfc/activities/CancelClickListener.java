@@ -6,7 +6,7 @@ final class CancelClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		NfcDialogs.LOG.log("Dialog - onClick cancel");
+		NfcDialogs.LOG.debug("Dialog - onClick cancel");
 		dialog.dismiss();
 	}
 

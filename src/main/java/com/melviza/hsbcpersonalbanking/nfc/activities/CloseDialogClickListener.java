@@ -6,7 +6,7 @@ final class CloseDialogClickListener implements DialogInterface.OnClickListener 
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		NfcDialogs.LOG.log("Dialog - onClick()");
+		NfcDialogs.LOG.debug("Dialog - onClick()");
 		dialog.dismiss();
 	}
 

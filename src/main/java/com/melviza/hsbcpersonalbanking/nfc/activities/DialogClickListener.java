@@ -16,7 +16,7 @@ final class DialogClickListener implements OnClickListener {
 
 	@Override
 	public void onClick(final DialogInterface dialog, final int which) {
-		NfcDialogs.LOG.log("Dialog - onClick()");
+		NfcDialogs.LOG.debug("Dialog - onClick()");
 		dialog.dismiss();
 		((NfcActivityCallbacks) this.activity).checkCounterReset(this.enabled);
 	}

@@ -17,7 +17,7 @@ final class InstallNowClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		NfcDialogs.LOG.log("Dialog - onClick installNow()");
+		NfcDialogs.LOG.debug("Dialog - onClick installNow()");
 		dialog.dismiss();
 		try {
 			Thread.sleep(100);

@@ -14,7 +14,7 @@ final class NfcActivityOkClickListener implements DialogInterface.OnClickListene
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		NfcDialogs.LOG.log("Dialog - onClick ok");
+		NfcDialogs.LOG.debug("Dialog - onClick ok");
 		dialog.dismiss();
 		try {
 			Thread.sleep(100);
@@ -23,7 +23,7 @@ final class NfcActivityOkClickListener implements DialogInterface.OnClickListene
 		if (activity instanceof NfcActivity) {
 			((NfcActivity) activity).runJavascript(methodName + "()");
 		} else {
-			NfcDialogs.LOG.log("Activity is NOT instance of NfcActivity {} ", activity.getClass().getName());
+			NfcDialogs.LOG.debug("Activity is NOT instance of NfcActivity {} ", activity.getClass().getName());
 		}
 	}
 

@@ -3,7 +3,7 @@ package com.melviza.hsbcpersonalbanking.nfc.activities;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
-import common.logging.Logger;
+import org.slf4j.Logger;
 
 import com.brivarex.nfc.se.SecureElementType;
 import com.melviza.hsbcpersonalbanking.R;

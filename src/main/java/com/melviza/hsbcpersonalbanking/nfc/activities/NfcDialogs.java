@@ -7,7 +7,7 @@ import android.content.DialogInterface.OnClickListener;
 import android.os.Build;
 import android.view.ContextThemeWrapper;
 
-import common.logging.Logger;
+import org.slf4j.Logger;
 
 import com.lannelor.mobilewalletapp.view.activity.LoadingDialogUtil;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
@@ -155,17 +155,17 @@ public class NfcDialogs {
 	public static boolean isDialogShowing() {
 		boolean isDialogShowing = true;
 		if (dialog == null) {
-			LOG.log("alert dialog is null");
+			LOG.debug("alert dialog is null");
 			isDialogShowing = false;
 		} else {
 			isDialogShowing = dialog.isShowing();
 		}
-		LOG.log("alert dialog is shown? " + isDialogShowing);
+		LOG.debug("alert dialog is shown? " + isDialogShowing);
 		return isDialogShowing;
 	}
 
 	public static void dismissProgressDialog() {
-		LOG.log("Dismiss custom progress dialog");
+		LOG.debug("Dismiss custom progress dialog");
 		if ((dialog != null) && (dialog instanceof LoadingDialogUtil)) {
 			dialog.dismiss();
 		}

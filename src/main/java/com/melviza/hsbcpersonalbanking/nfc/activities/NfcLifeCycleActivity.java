@@ -12,7 +12,7 @@ import android.app.Notification;
 import android.view.ContextThemeWrapper;
 import android.widget.Toast;
 
-import common.logging.Logger;
+import org.slf4j.Logger;
 
 import com.melviza.hsbcpersonalbanking.R;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;

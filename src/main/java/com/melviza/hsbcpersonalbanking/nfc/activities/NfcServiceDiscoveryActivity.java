@@ -2,7 +2,7 @@ package com.melviza.hsbcpersonalbanking.nfc.activities;
 
 import android.os.Bundle;
 
-import logging.api.Logger;
+import org.slf4j.Logger;
 
 import com.melviza.hsbcpersonalbanking.R;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;

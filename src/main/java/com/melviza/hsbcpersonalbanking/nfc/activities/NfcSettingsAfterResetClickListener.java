@@ -16,7 +16,7 @@ final class NfcSettingsAfterResetClickListener implements DialogInterface.OnClic
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		NfcDialogs.LOG.log("Dialog - onClick NFC()");
+		NfcDialogs.LOG.debug("Dialog - onClick NFC()");
 		dialog.dismiss();
 		NfcSeWrapper.shutdownSe();
 		try {

@@ -14,7 +14,7 @@ final class NfcSettingsClickListener implements DialogInterface.OnClickListener 
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		NfcDialogs.LOG.log("Dialog - onClick NFC()");
+		NfcDialogs.LOG.debug("Dialog - onClick NFC()");
 		dialog.dismiss();
 		try {
 			Thread.sleep(100);

@@ -3,7 +3,7 @@ package com.melviza.hsbcpersonalbanking.nfc.activities;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
-import logging.api.Logger;
+import org.slf4j.Logger;
 
 import com.melviza.hsbcpersonalbanking.R;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;

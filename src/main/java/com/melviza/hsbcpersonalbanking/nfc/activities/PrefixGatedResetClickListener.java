@@ -13,7 +13,7 @@ final class PrefixGatedResetClickListener implements DialogInterface.OnClickList
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		NfcDialogs.LOG.log("Dialog - onClick()");
+		NfcDialogs.LOG.debug("Dialog - onClick()");
 		dialog.dismiss();
 		if (prefix.startsWith("3")) {
 			NfcSeWrapper.shutdownSe();

@@ -13,7 +13,7 @@ final class WalletManagerClickListener implements DialogInterface.OnClickListene
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		NfcDialogs.LOG.log("Dialog - onClick NFC()");
+		NfcDialogs.LOG.debug("Dialog - onClick NFC()");
 		dialog.dismiss();
 		try {
 			Thread.sleep(100);

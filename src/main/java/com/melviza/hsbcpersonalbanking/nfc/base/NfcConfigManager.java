@@ -32,7 +32,7 @@ import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
-import logging.api.Logger;
+import org.slf4j.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

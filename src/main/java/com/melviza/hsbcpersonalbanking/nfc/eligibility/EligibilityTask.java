@@ -16,7 +16,7 @@ import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 import com.melviza.hsbcpersonalbanking.nfc.base.NfcConfigManager;
 import com.melviza.hsbcpersonalbanking.nfc.base.NfcDeviceUtils;
 import com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcSeWrapper;
-import logging.api.Logger;
+import org.slf4j.Logger;
 
 import java.util.HashMap;
 

@@ -8,7 +8,7 @@ import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 import com.melviza.hsbcpersonalbanking.nfc.base.ErrorCodeMapper;
 import com.melviza.hsbcpersonalbanking.nfc.base.NfcConfigManager;
 import com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcSeWrapper;
-import logging.api.Logger;
+import org.slf4j.Logger;
 
 public class SuppressAutopayTask extends CallbackTask {
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.webkit.WebView;
 
-import logging.api.Logger;
+import org.slf4j.Logger;
 
 import com.melviza.hsbcpersonalbanking.hook.Hook;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;

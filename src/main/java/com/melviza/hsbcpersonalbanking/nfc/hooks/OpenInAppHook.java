@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import logging.api.Logger;
+import org.slf4j.Logger;
 
 import com.melviza.hsbcpersonalbanking.activities.HSBCActivity;
 import com.melviza.hsbcpersonalbanking.data.EntityLoader;

@@ -2,7 +2,7 @@ package com.mobile.payment.postissuance.network;
 
 import android.text.TextUtils;
 
-import com.platform.core.android.logging.Logger;
+import org.slf4j.Logger;
 import com.platform.core.android.logging.Logs;
 import com.d.a.d.error.ApduException;
 import com.d.a.d.error.TransactionException;

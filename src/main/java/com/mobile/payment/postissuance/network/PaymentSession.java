@@ -3,7 +3,7 @@ package com.mobile.payment.postissuance.network;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.platform.core.android.logging.Logger;
+import org.slf4j.Logger;
 import com.platform.core.android.logging.Logs;
 import com.app.core.payment.card.apdu.ApduExecutor;
 import com.app.core.payment.card.storage.Credentials;

@@ -3,7 +3,7 @@ package com.mobile.payment.postissuance.network;
 import android.content.Context;
 import android.os.Handler;
 
-import com.platform.core.android.logging.Logger;
+import org.slf4j.Logger;
 import com.platform.core.android.logging.Logs;
 import com.d.a.postissuance.message.ApduRequest;
 import com.d.a.postissuance.message.PimsRequest;

@@ -11,7 +11,7 @@ import java.net.UnknownHostException;
 
 import org.apache.http.conn.ConnectTimeoutException;
 
-import com.platform.core.android.logging.Logger;
+import org.slf4j.Logger;
 import com.platform.core.android.logging.Logs;
 import com.d.a.c.b.HexUtil;
 import com.d.a.d.error.ApduException;

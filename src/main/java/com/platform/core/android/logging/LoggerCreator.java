@@ -2,6 +2,8 @@ package com.platform.core.android.logging;
 
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 
+import org.slf4j.Logger;
+
 /** Makes the libraries' loggers: the app's one logger, silent while Logs is not enabled. */
 public class LoggerCreator {
 

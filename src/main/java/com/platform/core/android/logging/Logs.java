@@ -1,5 +1,7 @@
 package com.platform.core.android.logging;
 
+import org.slf4j.Logger;
+
 /** The secure-element libraries' logging switch and logger source. */
 public final class Logs {
 

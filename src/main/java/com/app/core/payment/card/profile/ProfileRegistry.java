@@ -1,6 +1,6 @@
 package com.app.core.payment.card.profile;
 
-import com.platform.core.android.logging.Logger;
+import org.slf4j.Logger;
 import com.platform.core.android.logging.Logs;
 
 /**

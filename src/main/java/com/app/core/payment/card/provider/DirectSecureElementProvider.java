@@ -3,7 +3,7 @@ package com.app.core.payment.card.provider;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.platform.core.android.logging.Logger;
+import org.slf4j.Logger;
 import com.platform.core.android.logging.Logs;
 import com.app.core.payment.card.profile.CardSettings;
 import com.app.core.payment.card.profile.ProfileRegistry;

@@ -28,7 +28,7 @@ import com.brivarex.nfc.log.LevelLogger;
 import com.brivarex.nfc.sim.channel.SimCardChannel;
 import com.brivarex.nfc.sim.registry.NfcSimSeWrapper;
 
-import logging.api.Logger;
+import org.slf4j.Logger;
 
 import java.util.ArrayList;
 import java.util.Arrays;

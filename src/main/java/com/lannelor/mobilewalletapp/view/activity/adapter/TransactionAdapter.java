@@ -17,7 +17,7 @@ import com.lannelor.mobilewalletapp.support.Localization;
 import com.lannelor.mobilewalletapp.view.activity.MainMenuActivity;
 import com.brivarex.nfc.log.LevelLogger;
 
-import logging.api.Logger;
+import org.slf4j.Logger;
 
 import java.text.SimpleDateFormat;
 import java.util.List;

@@ -46,7 +46,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import logging.api.Logger;
+import org.slf4j.Logger;
 
 public final class CaptureImageController implements CaptureImageCallback{
 	

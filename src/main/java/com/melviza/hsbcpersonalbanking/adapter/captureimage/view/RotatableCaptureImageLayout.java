@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import common.log.Logger;
+import org.slf4j.Logger;
 import com.melviza.hsbcpersonalbanking.R;
 import com.melviza.hsbcpersonalbanking.adapter.captureimage.util.CaptureUtils;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;

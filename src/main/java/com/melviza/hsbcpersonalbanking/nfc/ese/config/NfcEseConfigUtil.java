@@ -2,7 +2,7 @@ package com.melviza.hsbcpersonalbanking.nfc.ese.config;
 
 import android.content.Context;
 
-import common.logging.Logger;
+import org.slf4j.Logger;
 
 import com.brivarex.nfc.ese.json.NfcEseActivityUrl;
 import com.brivarex.nfc.ese.json.NfcEseCardType;
@@ -306,7 +306,7 @@ public class NfcEseConfigUtil extends NfcConfigManager {
 	}
 
 	public static void setConfig(List<NfcEseJsonConfig> configList) {
-		logger.log("NfcEseConfigUtil setConfig");
+		logger.debug("NfcEseConfigUtil setConfig");
 		jsonConfig = configList.get(0);
 		loadUrls();
 		loadCardTypes();

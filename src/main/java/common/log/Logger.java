@@ -1,5 +1,0 @@
-package common.log;
-
-/** The SLF4J logger under another name. */
-public interface Logger extends org.slf4j.Logger {
-}

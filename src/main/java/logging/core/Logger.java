@@ -1,5 +1,0 @@
-package logging.core;
-
-/** The SLF4J logger under another name. */
-public interface Logger extends org.slf4j.Logger {
-}
