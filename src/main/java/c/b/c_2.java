@@ -14,11 +14,11 @@ public final class c_2 {
     private c_2() {
     }
 
-    public static b_2 a(Class<?> owner) {
+    public static org.slf4j.Logger a(Class<?> owner) {
         return new AndroidLog(owner.getSimpleName());
     }
 
-    private static final class AndroidLog extends c.b.a.b_2 {
+    private static final class AndroidLog extends org.slf4j.helpers.MarkerIgnoringBase {
 
         AndroidLog(String tag) {
             name = tag;
@@ -32,152 +32,152 @@ public final class c_2 {
         }
 
         @Override
-        public boolean d() {
+        public boolean isTraceEnabled() {
             return true;
         }
 
         @Override
-        public void d(String message) {
+        public void trace(String message) {
             log(Log.VERBOSE, new FormattingTuple(message));
         }
 
         @Override
-        public void d(String message, Object arg) {
+        public void trace(String message, Object arg) {
             log(Log.VERBOSE, MessageFormatter.format(message, arg));
         }
 
         @Override
-        public void d(String message, Object arg, Object arg2) {
+        public void trace(String message, Object arg, Object arg2) {
             log(Log.VERBOSE, MessageFormatter.format(message, arg, arg2));
         }
 
         @Override
-        public void d(String message, Throwable throwable) {
+        public void trace(String message, Throwable throwable) {
             log(Log.VERBOSE, new FormattingTuple(message, null, throwable));
         }
 
         @Override
-        public void d(String message, Object[] args) {
+        public void trace(String message, Object[] args) {
             log(Log.VERBOSE, MessageFormatter.arrayFormat(message, args));
         }
 
         @Override
-        public boolean a() {
+        public boolean isDebugEnabled() {
             return true;
         }
 
         @Override
-        public void a(String message) {
+        public void debug(String message) {
             log(Log.DEBUG, new FormattingTuple(message));
         }
 
         @Override
-        public void a(String message, Object arg) {
+        public void debug(String message, Object arg) {
             log(Log.DEBUG, MessageFormatter.format(message, arg));
         }
 
         @Override
-        public void a(String message, Object arg, Object arg2) {
+        public void debug(String message, Object arg, Object arg2) {
             log(Log.DEBUG, MessageFormatter.format(message, arg, arg2));
         }
 
         @Override
-        public void a(String message, Throwable throwable) {
+        public void debug(String message, Throwable throwable) {
             log(Log.DEBUG, new FormattingTuple(message, null, throwable));
         }
 
         @Override
-        public void a(String message, Object[] args) {
+        public void debug(String message, Object[] args) {
             log(Log.DEBUG, MessageFormatter.arrayFormat(message, args));
         }
 
         @Override
-        public boolean c() {
+        public boolean isInfoEnabled() {
             return true;
         }
 
         @Override
-        public void c(String message) {
+        public void info(String message) {
             log(Log.INFO, new FormattingTuple(message));
         }
 
         @Override
-        public void c(String message, Object arg) {
+        public void info(String message, Object arg) {
             log(Log.INFO, MessageFormatter.format(message, arg));
         }
 
         @Override
-        public void c(String message, Object arg, Object arg2) {
+        public void info(String message, Object arg, Object arg2) {
             log(Log.INFO, MessageFormatter.format(message, arg, arg2));
         }
 
         @Override
-        public void c(String message, Throwable throwable) {
+        public void info(String message, Throwable throwable) {
             log(Log.INFO, new FormattingTuple(message, null, throwable));
         }
 
         @Override
-        public void c(String message, Object[] args) {
+        public void info(String message, Object[] args) {
             log(Log.INFO, MessageFormatter.arrayFormat(message, args));
         }
 
         @Override
-        public boolean e() {
+        public boolean isWarnEnabled() {
             return true;
         }
 
         @Override
-        public void e(String message) {
+        public void warn(String message) {
             log(Log.WARN, new FormattingTuple(message));
         }
 
         @Override
-        public void e(String message, Object arg) {
+        public void warn(String message, Object arg) {
             log(Log.WARN, MessageFormatter.format(message, arg));
         }
 
         @Override
-        public void e(String message, Object arg, Object arg2) {
+        public void warn(String message, Object arg, Object arg2) {
             log(Log.WARN, MessageFormatter.format(message, arg, arg2));
         }
 
         @Override
-        public void e(String message, Throwable throwable) {
+        public void warn(String message, Throwable throwable) {
             log(Log.WARN, new FormattingTuple(message, null, throwable));
         }
 
         @Override
-        public void e(String message, Object[] args) {
+        public void warn(String message, Object[] args) {
             log(Log.WARN, MessageFormatter.arrayFormat(message, args));
         }
 
         @Override
-        public boolean b() {
+        public boolean isErrorEnabled() {
             return true;
         }
 
         @Override
-        public void b(String message) {
+        public void error(String message) {
             log(Log.ERROR, new FormattingTuple(message));
         }
 
         @Override
-        public void b(String message, Object arg) {
+        public void error(String message, Object arg) {
             log(Log.ERROR, MessageFormatter.format(message, arg));
         }
 
         @Override
-        public void b(String message, Object arg, Object arg2) {
+        public void error(String message, Object arg, Object arg2) {
             log(Log.ERROR, MessageFormatter.format(message, arg, arg2));
         }
 
         @Override
-        public void b(String message, Throwable throwable) {
+        public void error(String message, Throwable throwable) {
             log(Log.ERROR, new FormattingTuple(message, null, throwable));
         }
 
         @Override
-        public void b(String message, Object[] args) {
+        public void error(String message, Object[] args) {
             log(Log.ERROR, MessageFormatter.arrayFormat(message, args));
         }
     }

@@ -1,13 +1,15 @@
 package com.brivarex.nfc.log;
 
-import c.b.a.b_2;
 import c.b.c_2;
 
-public class LevelLogger extends b_2 implements c.b.Logger, logging.api.LoggingFacade {
+import org.slf4j.Logger;
+import org.slf4j.helpers.MarkerIgnoringBase;
+
+public class LevelLogger extends MarkerIgnoringBase {
 
    // Higher values enable more verbose levels
    private static int level = 4;
-   private c.b.b_2 delegate = null;
+   private Logger delegate = null;
    protected Class<?> owner;
 
    @SuppressWarnings("unused")
@@ -35,30 +37,30 @@ public class LevelLogger extends b_2 implements c.b.Logger, logging.api.LoggingF
    }
 
    @Override
-   public void a(final String message) {
-      if (a()) {
-         delegate.a(message);
+   public void debug(final String message) {
+      if (isDebugEnabled()) {
+         delegate.debug(message);
       }
    }
 
    @Override
-   public void a(final String message, final Object arg) {
-      if (a()) {
-         delegate.a(message, arg);
+   public void debug(final String message, final Object arg) {
+      if (isDebugEnabled()) {
+         delegate.debug(message, arg);
       }
    }
 
    @Override
-   public void a(final String message, final Object arg, final Object arg2) {
-      if (a()) {
-         delegate.a(message, arg, arg2);
+   public void debug(final String message, final Object arg, final Object arg2) {
+      if (isDebugEnabled()) {
+         delegate.debug(message, arg, arg2);
       }
    }
 
    @Override
-   public void a(final String message, final Throwable throwable) {
-      if (a()) {
-         delegate.a(message, throwable);
+   public void debug(final String message, final Throwable throwable) {
+      if (isDebugEnabled()) {
+         delegate.debug(message, throwable);
          StringBuilder sb = new StringBuilder();
          if (throwable != null) {
             for (StackTraceElement element : throwable.getStackTrace()) {
@@ -70,9 +72,9 @@ public class LevelLogger extends b_2 implements c.b.Logger, logging.api.LoggingF
    }
 
    @Override
-   public void a(final String message, final Object[] args) {
-      if (a()) {
-         delegate.a(message, args);
+   public void debug(final String message, final Object[] args) {
+      if (isDebugEnabled()) {
+         delegate.debug(message, args);
          StringBuilder sb = new StringBuilder();
          for (Object element : args) {
             sb.append(element == null ? null : element.toString()).append("\n");
@@ -81,35 +83,35 @@ public class LevelLogger extends b_2 implements c.b.Logger, logging.api.LoggingF
    }
 
    @Override
-   public boolean a() {
+   public boolean isDebugEnabled() {
       return level >= 4;
    }
 
    @Override
-   public void b(final String message) {
-      if (b()) {
-         delegate.b(message);
+   public void error(final String message) {
+      if (isErrorEnabled()) {
+         delegate.error(message);
       }
    }
 
    @Override
-   public void b(final String message, final Object arg) {
-      if (b()) {
-         delegate.b(message, arg);
+   public void error(final String message, final Object arg) {
+      if (isErrorEnabled()) {
+         delegate.error(message, arg);
       }
    }
 
    @Override
-   public void b(final String message, final Object arg, final Object arg2) {
-      if (b()) {
-         delegate.b(message, arg, arg2);
+   public void error(final String message, final Object arg, final Object arg2) {
+      if (isErrorEnabled()) {
+         delegate.error(message, arg, arg2);
       }
    }
 
    @Override
-   public void b(final String message, final Throwable throwable) {
-      if (b()) {
-         delegate.b(message, throwable);
+   public void error(final String message, final Throwable throwable) {
+      if (isErrorEnabled()) {
+         delegate.error(message, throwable);
          StringBuilder sb = new StringBuilder();
          if (throwable != null) {
             for (StackTraceElement element : throwable.getStackTrace()) {
@@ -121,9 +123,9 @@ public class LevelLogger extends b_2 implements c.b.Logger, logging.api.LoggingF
    }
 
    @Override
-   public void b(final String message, final Object[] args) {
-      if (b()) {
-         delegate.b(message, args);
+   public void error(final String message, final Object[] args) {
+      if (isErrorEnabled()) {
+         delegate.error(message, args);
          StringBuilder sb = new StringBuilder();
          for (Object element : args) {
             sb.append(element == null ? null : element.toString()).append("\n");
@@ -132,38 +134,38 @@ public class LevelLogger extends b_2 implements c.b.Logger, logging.api.LoggingF
    }
 
    @Override
-   public boolean b() {
+   public boolean isErrorEnabled() {
       return level >= 1;
    }
 
    @Override
-   public void c(final String message) {
-      if (c()) {
-         delegate.c(message);
+   public void info(final String message) {
+      if (isInfoEnabled()) {
+         delegate.info(message);
 
       }
    }
 
    @Override
-   public void c(final String message, final Object arg) {
-      if (c()) {
-         delegate.c(message, arg);
+   public void info(final String message, final Object arg) {
+      if (isInfoEnabled()) {
+         delegate.info(message, arg);
 
       }
    }
 
    @Override
-   public void c(final String message, final Object arg, final Object arg2) {
-      if (c()) {
-         delegate.c(message, arg, arg2);
+   public void info(final String message, final Object arg, final Object arg2) {
+      if (isInfoEnabled()) {
+         delegate.info(message, arg, arg2);
 
       }
    }
 
    @Override
-   public void c(final String message, final Throwable throwable) {
-      if (c()) {
-         delegate.c(message, throwable);
+   public void info(final String message, final Throwable throwable) {
+      if (isInfoEnabled()) {
+         delegate.info(message, throwable);
          StringBuilder sb = new StringBuilder();
          if (throwable != null) {
             for (StackTraceElement element : throwable.getStackTrace()) {
@@ -175,9 +177,9 @@ public class LevelLogger extends b_2 implements c.b.Logger, logging.api.LoggingF
    }
 
    @Override
-   public void c(final String message, final Object[] args) {
-      if (c()) {
-         delegate.c(message, args);
+   public void info(final String message, final Object[] args) {
+      if (isInfoEnabled()) {
+         delegate.info(message, args);
          StringBuilder sb = new StringBuilder();
          for (Object element : args) {
             sb.append(element == null ? null : element.toString()).append("\n");
@@ -186,36 +188,36 @@ public class LevelLogger extends b_2 implements c.b.Logger, logging.api.LoggingF
    }
 
    @Override
-   public boolean c() {
+   public boolean isInfoEnabled() {
       return level >= 3;
 
    }
 
    @Override
-   public void d(final String message) {
-      if (d()) {
-         delegate.d(message);
+   public void trace(final String message) {
+      if (isTraceEnabled()) {
+         delegate.trace(message);
       }
    }
 
    @Override
-   public void d(final String message, final Object arg) {
-      if (d()) {
-         delegate.d(message, arg);
+   public void trace(final String message, final Object arg) {
+      if (isTraceEnabled()) {
+         delegate.trace(message, arg);
       }
    }
 
    @Override
-   public void d(final String message, final Object arg, final Object arg2) {
-      if (d()) {
-         delegate.d(message, arg, arg2);
+   public void trace(final String message, final Object arg, final Object arg2) {
+      if (isTraceEnabled()) {
+         delegate.trace(message, arg, arg2);
       }
    }
 
    @Override
-   public void d(final String message, final Throwable throwable) {
-      if (d()) {
-         delegate.d(message, throwable);
+   public void trace(final String message, final Throwable throwable) {
+      if (isTraceEnabled()) {
+         delegate.trace(message, throwable);
          StringBuilder sb = new StringBuilder();
          if (throwable != null) {
             for (StackTraceElement element : throwable.getStackTrace()) {
@@ -227,9 +229,9 @@ public class LevelLogger extends b_2 implements c.b.Logger, logging.api.LoggingF
    }
 
    @Override
-   public void d(final String message, final Object[] args) {
-      if (d()) {
-         delegate.d(message, args);
+   public void trace(final String message, final Object[] args) {
+      if (isTraceEnabled()) {
+         delegate.trace(message, args);
          StringBuilder sb = new StringBuilder();
          for (Object element : args) {
             sb.append(element == null ? null : element.toString()).append("\n");
@@ -238,35 +240,35 @@ public class LevelLogger extends b_2 implements c.b.Logger, logging.api.LoggingF
    }
 
    @Override
-   public boolean d() {
+   public boolean isTraceEnabled() {
       return level >= 5;
    }
 
    @Override
-   public void e(final String message) {
-      if (e()) {
-         delegate.e(message);
+   public void warn(final String message) {
+      if (isWarnEnabled()) {
+         delegate.warn(message);
       }
    }
 
    @Override
-   public void e(final String message, final Object arg) {
-      if (e()) {
-         delegate.e(message, arg);
+   public void warn(final String message, final Object arg) {
+      if (isWarnEnabled()) {
+         delegate.warn(message, arg);
       }
    }
 
    @Override
-   public void e(final String message, final Object arg, final Object arg2) {
-      if (e()) {
-         delegate.e(message, arg, arg2);
+   public void warn(final String message, final Object arg, final Object arg2) {
+      if (isWarnEnabled()) {
+         delegate.warn(message, arg, arg2);
       }
    }
 
    @Override
-   public void e(final String message, final Throwable throwable) {
-      if (e()) {
-         delegate.e(message, throwable);
+   public void warn(final String message, final Throwable throwable) {
+      if (isWarnEnabled()) {
+         delegate.warn(message, throwable);
          StringBuilder sb = new StringBuilder();
          if (throwable != null) {
             for (StackTraceElement element : throwable.getStackTrace()) {
@@ -278,9 +280,9 @@ public class LevelLogger extends b_2 implements c.b.Logger, logging.api.LoggingF
    }
 
    @Override
-   public void e(final String message, final Object[] args) {
-      if (e()) {
-         delegate.e(message, args);
+   public void warn(final String message, final Object[] args) {
+      if (isWarnEnabled()) {
+         delegate.warn(message, args);
          StringBuilder sb = new StringBuilder();
          for (Object element : args) {
             sb.append(element == null ? null : element.toString()).append("\n");
@@ -289,7 +291,7 @@ public class LevelLogger extends b_2 implements c.b.Logger, logging.api.LoggingF
    }
 
    @Override
-   public boolean e() {
+   public boolean isWarnEnabled() {
       return level >= 2;
    }
 }

@@ -43,7 +43,7 @@ import static com.brivarex.nfc.se.validation.ArgumentValidator.checkNumeric;
 import static com.brivarex.nfc.se.validation.ArgumentValidator.checkRange;
 
 public class SePaymentManager implements SecureElement {
-    private static final c.b.b_2 log = new LevelLogger(SePaymentManager.class);
+    private static final org.slf4j.Logger log = new LevelLogger(SePaymentManager.class);
     private static final byte[] secureElementAid = HexUtils.fromHex("A00000015143525300");
     public static final Set<CommandType> emptyOptions = Collections.emptySet();
     private final OMApiHelper seChannel;
@@ -85,15 +85,15 @@ public class SePaymentManager implements SecureElement {
         checkNotNull(aid, "aid");
         byte bit = 0;
         if (options.contains(CommandType.GPO)) {
-            log.a("GPO bit is ON");
+            log.debug("GPO bit is ON");
             bit = BitUtils.setBit(bit, 7, true);
         }
         if (options.contains(CommandType.GMSU)) {
-            log.a("GMSU bit is ON");
+            log.debug("GMSU bit is ON");
             bit = BitUtils.setBit(bit, 6, true);
         }
         if (options.contains(CommandType.GDN)) {
-            log.a("GDN bit is ON");
+            log.debug("GDN bit is ON");
             bit = BitUtils.setBit(bit, 5, true);
         }
 
@@ -174,12 +174,12 @@ public class SePaymentManager implements SecureElement {
         try {
             seChannel.setBasicMode(true);
             tsmSession = new TsmClient(context, TsmType.V3_SKMS);
-            log.a("performTSMUpdates, called from {}", Thread.currentThread().getName());
+            log.debug("performTSMUpdates, called from {}", Thread.currentThread().getName());
             tsmSession.initialize(sdkName, callback, new TsmChannel(seChannel), data.getServerUrl(), data.getAppId(), data.getAppKey(), null);
 
             callback.awaitInit();
 
-            log.a("Starting script with euid:{}", data.getEuid());
+            log.debug("Starting script with euid:{}", data.getEuid());
             tsmSession.execute(data.getEuid(), null, data.getKw(), null, null, null);
 
             try {
@@ -229,7 +229,7 @@ public class SePaymentManager implements SecureElement {
             if (e.getCause() instanceof SecurityException) {
                 return false;
             } else {
-                log.b("exception {}", e);
+                log.error("exception {}", e);
                 throw e;
             }
         }
@@ -240,17 +240,17 @@ public class SePaymentManager implements SecureElement {
         checkNotNull(aid, "aid");
         byte[] command = CommandApdu.ofHex("80", "CA", "00", "CF").toBytes();
         byte[] cvm_dec = ByteArrays.copyRange(seChannel.transmitAndCheck(aid, command), 3, 13);
-        log.a("MAID: {}", HexUtils.toHex(cvm_dec));
+        log.debug("MAID: {}", HexUtils.toHex(cvm_dec));
         String issuerProcessingType;
         if (processingType == null) {
             byte[] getIssuerProcessTypeCommand = CommandApdu.ofHex("80", "D8", "01", "00").toBytes();
             issuerProcessingType = AppSelectionData.parse(ByteArrays.withoutLastTwoBytes(seChannel.transmitAndCheck(aid, getIssuerProcessTypeCommand))).getAppData();
-            log.a("IURO Hex String {}", issuerProcessingType);
+            log.debug("IURO Hex String {}", issuerProcessingType);
             issuerProcessingType = IuroUtils.getProcessingType(HexUtils.fromHex(issuerProcessingType));
-            log.a("issuer update processing type {}", issuerProcessingType);
+            log.debug("issuer update processing type {}", issuerProcessingType);
         } else {
             issuerProcessingType = processingType;
-            log.a("issuer update processing type from config.json {}", issuerProcessingType);
+            log.debug("issuer update processing type from config.json {}", issuerProcessingType);
         }
         ClientSettings clientSettingObj = new ClientSettings();
         clientSettingObj.setProcessingType(issuerProcessingType);
@@ -273,7 +273,7 @@ public class SePaymentManager implements SecureElement {
         // disable the eSE for payments
         final byte[] command = CommandApdu.ofHex("80", "F0", "38", "00").appendData(pendingPaymentAid).toBytes();
         seChannel.transmitAndCheck(secureElementAid, command);
-        log.a("eSE is disabled for payments");
+        log.debug("eSE is disabled for payments");
         // get the transaction results
         final byte[] getStatusCommand = CommandApdu.ofHex("80", "CA", "9F", "50").toBytes();
         final byte[] cdiOutcomes = ByteArrays.copyRange(seChannel.transmitAndCheck(pendingPaymentAid, getStatusCommand), 3, 7);
@@ -294,12 +294,12 @@ public class SePaymentManager implements SecureElement {
         byte[] appId = null;
         final byte[] response = seChannel.transmitAndCheck(secureElementAid, command, StatusWord.NO_DEFAULT_CARD_FOR_WALLET, StatusWord.REFERENCE_DATA_NOT_FOUND);
         if (StatusWord.NO_DEFAULT_CARD_FOR_WALLET.matchesResponse(response)) {
-            log.a("No default card for {}", packageName);
+            log.debug("No default card for {}", packageName);
         } else if (StatusWord.REFERENCE_DATA_NOT_FOUND.matchesResponse(response)) {
-            log.a("Wallet package name {} not found", packageName);
+            log.debug("Wallet package name {} not found", packageName);
         } else {
             appId = ByteArrays.withoutLastTwoBytes(response);
-            log.a("Current default card for {} is {}", new Object[]{packageName, HexUtils.toHex(appId)});
+            log.debug("Current default card for {} is {}", new Object[]{packageName, HexUtils.toHex(appId)});
         }
         return appId;
     }
@@ -313,7 +313,7 @@ public class SePaymentManager implements SecureElement {
 
         TransactionOutcome result = TransactionOutcome.SUCCESS;
         if (CdiOutcomes.isFlagSet(cdiOutcomes, CdiFlag.APPLICATION_REQUIRES_CONSUMER_DEVICE_CVM)) {
-            log.a("Not activating payments, passcode required");
+            log.debug("Not activating payments, passcode required");
             result = TransactionOutcome.REQUIRES_CVM;
         } else {
             // pre-emptively clear the outcomes
@@ -324,7 +324,7 @@ public class SePaymentManager implements SecureElement {
             final byte[] finalCommand = CommandApdu.ofHex("80", "F0", "38", "01").appendData(aid).toBytes();
             seChannel.transmitAndCheck(secureElementAid, finalCommand);
             pendingPaymentAid = aid;
-            log.a("eSE ready for payments");
+            log.debug("eSE ready for payments");
         }
         return result;
     }
@@ -340,10 +340,10 @@ public class SePaymentManager implements SecureElement {
         byte[] walletName = null;
         final byte[] response = seChannel.transmitAndCheck(secureElementAid, command, StatusWord.NO_DEFAULT_WALLET_STORED);
         if (StatusWord.NO_DEFAULT_WALLET_STORED.matchesResponse(response)) {
-            log.a("No default wallet stored");
+            log.debug("No default wallet stored");
         } else {
             walletName = ByteArrays.withoutLastTwoBytes(response);
-            log.a("Current default wallet name is {}", new String(walletName));
+            log.debug("Current default wallet name is {}", new String(walletName));
         }
         return walletName;
     }
@@ -375,14 +375,14 @@ public class SePaymentManager implements SecureElement {
         checkNotNull(cplc, "aid");
         final byte[] command = CommandApdu.ofHex("80", "F0", "28", "01").appendData(cplc).toBytes();
         seChannel.transmitAndCheck(secureElementAid, command);
-        log.a("Automatic mode enabled for {}", HexUtils.toHex(cplc));
+        log.debug("Automatic mode enabled for {}", HexUtils.toHex(cplc));
     }
 
     @Override
     public void open() {
-        log.a("Waiting for lock {}", Thread.currentThread().getName());
+        log.debug("Waiting for lock {}", Thread.currentThread().getName());
         lock.lock();
-        log.a("Got lock {}", Thread.currentThread().getName());
+        log.debug("Got lock {}", Thread.currentThread().getName());
     }
 
     /**
@@ -394,16 +394,16 @@ public class SePaymentManager implements SecureElement {
         final byte[] command = CommandApdu.ofHex("80", "F0", "28", "00").appendData(cplc).toBytes();
         final byte[] response = seChannel.transmitAndCheck(secureElementAid, command, StatusWord.REFERENCE_DATA_NOT_FOUND);
         if (StatusWord.REFERENCE_DATA_NOT_FOUND.matchesResponse(response)) {
-            log.a("Automatic mode not originally enabled for {}", HexUtils.toHex(cplc));
+            log.debug("Automatic mode not originally enabled for {}", HexUtils.toHex(cplc));
         } else {
-            log.a("Automatic mode disabled for {}", HexUtils.toHex(cplc));
+            log.debug("Automatic mode disabled for {}", HexUtils.toHex(cplc));
         }
     }
 
     @Override
     public void start() {
         lock.unlock();
-        log.a("Released lock {}", Thread.currentThread().getName());
+        log.debug("Released lock {}", Thread.currentThread().getName());
     }
 
     @Override
@@ -533,7 +533,7 @@ public class SePaymentManager implements SecureElement {
         checkNotNull(aid, "aid");
         final byte[] command = CommandApdu.ofHex("80", "CA", "00", "CF").toBytes();
         final byte[] cvm_dec = ByteArrays.copyRange(seChannel.transmitAndCheck(aid, command), 3, 13);
-        log.a("MAID: {}", HexUtils.toHex(cvm_dec));
+        log.debug("MAID: {}", HexUtils.toHex(cvm_dec));
         return HexUtils.toHex(cvm_dec);
     }
 
@@ -542,7 +542,7 @@ public class SePaymentManager implements SecureElement {
         checkNotNull(aid, "aid");
         final byte[] command = CommandApdu.ofHex("80", "CA", "9F", "51").toBytes();
         final String appCurrency = HexUtils.toHex(ByteArrays.copyRange(seChannel.transmitAndCheck(aid, command), 3, 5));
-        log.a("Application Currency Code: {}", appCurrency);
+        log.debug("Application Currency Code: {}", appCurrency);
         return appCurrency;
     }
 

@@ -3,7 +3,7 @@ package com.brivarex.nfc.se;
 import android.content.Context;
 import android.os.Looper;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 import com.brivarex.nfc.log.LevelLogger;
 import com.brivarex.nfc.se.omapi.OMApiHelper;
 import com.brivarex.nfc.se.omapi.OMApiHelperImpl;
@@ -12,7 +12,7 @@ import com.brivarex.nfc.se.omapi.OMApiHelperImpl;
  * A class to create a SecureElementLifecycle instance.
  */
 public class SecureElementManager {
-    private static final b_2 logger = new LevelLogger(SecureElementManager.class);
+    private static final Logger logger = new LevelLogger(SecureElementManager.class);
     protected static SecureElementLifecycle service = null;
     protected static OMApiHelper openMobileApi = null;
 
@@ -54,10 +54,10 @@ public class SecureElementManager {
 
     public static synchronized OMApiHelper getOpenMobileApi(Context context, SecureElementType secureElementType) {
         if (openMobileApi == null) {
-            logger.a("instantiate Open Mobile API for form factor {} ...", secureElementType.name());
+            logger.debug("instantiate Open Mobile API for form factor {} ...", secureElementType.name());
             openMobileApi = new OMApiHelperImpl(context, secureElementType.name());
         } else {
-            logger.a("Open Mobile API already instantiated, skipping...");
+            logger.debug("Open Mobile API already instantiated, skipping...");
         }
         return openMobileApi;
     }

@@ -21,10 +21,10 @@ class ApplicationRecordTask implements Runnable {
 
     @Override
     public void run() {
-        ProxyEngine.logger.a("invoked get application record by serviceName: {}", serviceName);
+        ProxyEngine.logger.debug("invoked get application record by serviceName: {}", serviceName);
         owner.appRecord = NfcSimSeWrapper.findPersonalizedCard(
                 MainMenuActivity.instance.getApplicationContext(), aid);
-        ProxyEngine.logger.a("completed get application record by serviceName");
+        ProxyEngine.logger.debug("completed get application record by serviceName");
         latch.countDown();
     }
 }

@@ -17,7 +17,7 @@ import org.simalliance.openmobileapi.SEService;
 
 public class PipEngine implements ResultListener {
 
-    protected final static c.b.b_2 logger = new LevelLogger(PipEngine.class);
+    protected final static org.slf4j.Logger logger = new LevelLogger(PipEngine.class);
 
     private static PipEngine instance = null;
 
@@ -69,13 +69,13 @@ public class PipEngine implements ResultListener {
                 try {
                     issuanceUpdater = com.d.a.d.session.EmvManagerHolder.init(appContext, connectionConf);
                     registerProgressListener();
-                    logger.a("Issuer Update service started");
+                    logger.debug("Issuer Update service started");
                 } catch (Exception e) {
-                    logger.b("initIssueanceUpdateService: " + e.getMessage(), e);
+                    logger.error("initIssueanceUpdateService: " + e.getMessage(), e);
                 }
             }
         } catch (Exception e) {
-            logger.b("initIssueanceUpdateService: " + e.getMessage(), e);
+            logger.error("initIssueanceUpdateService: " + e.getMessage(), e);
         }
     }
 
@@ -83,15 +83,15 @@ public class PipEngine implements ResultListener {
 
         com.brivarex.nfc.sim.registry.NfcSimSeWrapper.releaseSe();
         if (!manualMode) {
-            logger.a("AUTO Session selected");
+            logger.debug("AUTO Session selected");
             seEngine.setResultListener(this);
         } else {
-            logger.a("Manual Session selected");
+            logger.debug("Manual Session selected");
             SeServiceCallback seServiceCallback = new SeServiceCallback(this);
             if (seService != null) {
-                logger.a("service.isConnected() {}", seService.isConnected());
+                logger.debug("service.isConnected() {}", seService.isConnected());
             } else if (seService == null) {
-                logger.a("service is null");
+                logger.debug("service is null");
             }
 
             if (seService != null && seService.isConnected()) {
@@ -182,14 +182,14 @@ public class PipEngine implements ResultListener {
     }
 
     public void close() {
-        logger.a("close");
+        logger.debug("close");
 
         if (seEngine != null && seEngine.isSelected()) {
             boolean disableShadowSession = seEngine.isAvailable();
-            logger.a("disableShadowSession? {}", disableShadowSession);
+            logger.debug("disableShadowSession? {}", disableShadowSession);
         }
         if (seService != null && seService.isConnected()) {
-            logger.a("shutdown SE service...");
+            logger.debug("shutdown SE service...");
             seService.shutdown();
         }
 
@@ -200,20 +200,20 @@ public class PipEngine implements ResultListener {
 
     public void forceStopSession(boolean isAdmin) {
 
-        logger.a("pipengine", "mPostIssuanceProxy.stopSession(), isReseting = " + counterResetting);
+        logger.debug("pipengine", "mPostIssuanceProxy.stopSession(), isReseting = " + counterResetting);
 
         proceed = false;
         if (issuanceUpdater != null && counterResetting && isAdmin) {
             issuanceUpdater.start();
             engineRunning = false;
-            logger.a("force stop session");
+            logger.debug("force stop session");
         }
     }
 
     @Override
     public void onResult(boolean status, String[] msgs, String reasonDesc) {
 
-        logger.a("PIPEngine notifyServiceReady");
+        logger.debug("PIPEngine notifyServiceReady");
         if (status) {
             initIssuanceUpdateService();
 
@@ -237,7 +237,7 @@ public class PipEngine implements ResultListener {
                 e.printStackTrace();
             }
         } else {
-            logger.e("CANNOT bind the service");
+            logger.warn("CANNOT bind the service");
         }
     }
 
@@ -248,7 +248,7 @@ public class PipEngine implements ResultListener {
          * 00000..., select it and continue / if first AID is 00000..., just
          * terminate session
          */
-        logger.a("PIPEngine setRequestAid");
+        logger.debug("PIPEngine setRequestAid");
         if (aidList != null && aidList.size() > 0 && aidList.get(0) != null &&
                 !aidList.get(0).equals("000000000000000000")) {
 
@@ -257,20 +257,20 @@ public class PipEngine implements ResultListener {
                 // manual mode
                 openSession(true);
             } catch (com.garvira.element.api.channel.CommandException e) {
-                logger.b(e.getMessage(), e);
+                logger.error(e.getMessage(), e);
                 close();
             } catch (com.garvira.element.api.channel.ChannelException e) {
-                logger.b(e.getMessage(), e);
+                logger.error(e.getMessage(), e);
                 close();
             }
         } else {
-            logger.a("setRequestAid close");
+            logger.debug("setRequestAid close");
             close();
         }
     }
 
     public void startEngine(Context c) {
-        logger.a("@@@@ PIPEngine isEngineRunning ? " + engineRunning + " in thread: " + Thread.currentThread().getId());
+        logger.debug("@@@@ PIPEngine isEngineRunning ? " + engineRunning + " in thread: " + Thread.currentThread().getId());
         if (!engineRunning) {
             engineRunning = true;
             proceed = true;
@@ -281,21 +281,21 @@ public class PipEngine implements ResultListener {
                     com.platform.core.android.logging.Logs.setEnabled(true);
                     com.platform.core.android.logging.Logs.setFactory(new com.platform.core.android.logging.LoggerCreator());
                 }
-                logger.a("PIPEngine isEngineRunning ? " + engineRunning);
+                logger.debug("PIPEngine isEngineRunning ? " + engineRunning);
                 seEngine = com.garvira.element.api.channel.ChannelManager.openChannel(createSeConfig(appContext));
                 aidList = simManager.fetchCounterResetList(1, appContext);
                 selectAid();
 
             } catch (Exception e) {
                 close();
-                logger.b("Error in onCreate()", e);
+                logger.error("Error in onCreate()", e);
             }
         }
     }
 
     // Builds the secure element channel configuration
     public com.garvira.element.api.channel.ChannelState createSeConfig(Context c) {
-        logger.a("PIPEngine initSEConfig");
+        logger.debug("PIPEngine initSEConfig");
         com.garvira.element.api.channel.ChannelState seConfig = new com.garvira.element.api.channel.ChannelState();
         try {
             seConfig.setType(1);
@@ -311,7 +311,7 @@ public class PipEngine implements ResultListener {
             seConfig.setSlot(3);
             seConfig.setRetries(1);
         } catch (Exception e) {
-            logger.b("Error in onCreate(): " + e.getMessage(), e);
+            logger.error("Error in onCreate(): " + e.getMessage(), e);
             throw new IllegalStateException(e);
         }
         return seConfig;

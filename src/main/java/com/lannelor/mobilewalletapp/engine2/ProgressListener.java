@@ -11,15 +11,15 @@ class ProgressListener implements com.d.a.d.listener.LogSink {
     // progress
     @Override
     public void log(int code, Object msg) {
-        PipEngine.logger.a("onProgress message = {}", code + ":" + engine.describeMessage(code));
+        PipEngine.logger.debug("onProgress message = {}", code + ":" + engine.describeMessage(code));
     }
 
     // error
     @Override
     public void logWithError(int code, Object msg, Exception e) {
 
-        PipEngine.logger.b("onError, message = {}", "" + code + ":" + engine.describeMessage(code));
-        PipEngine.logger.b("CRE: {}", code);
+        PipEngine.logger.error("onError, message = {}", "" + code + ":" + engine.describeMessage(code));
+        PipEngine.logger.error("CRE: {}", code);
         if (code == 16404) {
             // issuer scripts still running, cancellation is delayed
             PipEngine.counterResetting = true;
@@ -39,14 +39,14 @@ class ProgressListener implements com.d.a.d.listener.LogSink {
     // pending
     @Override
     public void logWarning(int code, Object msg) {
-        PipEngine.logger.a("onPending result = " + msg + ", message = " + code + ":" + engine.describeMessage(code));
+        PipEngine.logger.debug("onPending result = " + msg + ", message = " + code + ":" + engine.describeMessage(code));
     }
 
     // success
     @Override
     public void logInfo(int code, Object msg) {
-        PipEngine.logger.a("onSuccess result = " + msg + ", message = " + code + ":" + engine.describeMessage(code));
-        PipEngine.logger.a("CRS" + code);
+        PipEngine.logger.debug("onSuccess result = " + msg + ", message = " + code + ":" + engine.describeMessage(code));
+        PipEngine.logger.debug("CRS" + code);
         engine.aidList.remove(engine.selectedAid);// remove processed AID
         engine.selectAid();
         PipEngine.counterResetting = false;

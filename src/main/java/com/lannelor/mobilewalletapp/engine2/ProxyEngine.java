@@ -21,7 +21,7 @@ import java.util.concurrent.Executors;
 
 public class ProxyEngine implements ResultListener {
 
-    protected final static c.b.b_2 logger = new LevelLogger(ProxyEngine.class);
+    protected final static org.slf4j.Logger logger = new LevelLogger(ProxyEngine.class);
 
     private static final Executor executor = Executors.newSingleThreadExecutor();
 
@@ -59,7 +59,7 @@ public class ProxyEngine implements ResultListener {
                         Thread.currentThread().interrupt();
                     }
                 } else {
-                    logger.b("Failed to retrieve AID for serviceName {}", serviceName);
+                    logger.error("Failed to retrieve AID for serviceName {}", serviceName);
                     appRecord = null;
                 }
                 if (appRecord != null) {
@@ -84,16 +84,16 @@ public class ProxyEngine implements ResultListener {
         }
         // check action type
         if (this.action.equals("")) {
-            logger.e("action is un-defined");
+            logger.warn("action is un-defined");
         } else {
             initEngine(activity);
         }
     }
 
     public void close2() {
-        logger.a("ProxyEngine - close()");
+        logger.debug("ProxyEngine - close()");
         if (seEngine != null) {
-            logger.a("unbind the service");
+            logger.debug("unbind the service");
             seEngine.open();
         }
     }
@@ -108,7 +108,7 @@ public class ProxyEngine implements ResultListener {
                 Logs.setFactory(
                         new LoggerCreator());
             }
-            logger.a("action " + action + ", service " + serviceName);
+            logger.debug("action " + action + ", service " + serviceName);
 
             com.garvira.element.api.channel.ChannelState seConfig = new com.garvira.element.api.channel.ChannelState();
             seConfig.setType(1);
@@ -132,7 +132,7 @@ public class ProxyEngine implements ResultListener {
             seEngine.setResultListener(this);
 
         } catch (Exception e) {
-            logger.b("Error in onCreate(): " + e.getMessage(), e);
+            logger.error("Error in onCreate(): " + e.getMessage(), e);
         }
     }
 
@@ -140,21 +140,21 @@ public class ProxyEngine implements ResultListener {
     public void onResult(boolean flag, String[] notification, String optionalStatus) {
 
         if (flag) {
-            logger.a("Secure element service ready!");
+            logger.debug("Secure element service ready!");
             engine = com.d.a.a.session.PullManager.getInstance(new com.d.a.a.session.PullConfig(), serviceCallback, listener);
 
             MainMenuActivity.instance.showProgressDialog(true);
 
             sendRequest();
         } else {
-            logger.b("CANNOT bind the service");
+            logger.error("CANNOT bind the service");
             MainMenuActivity.instance.showProgressDialog(false);
         }
     }
 
     public void sendRequest() {
 
-        logger.a("ACTION:" + action + ", SERVICE:" + serviceName);
+        logger.debug("ACTION:" + action + ", SERVICE:" + serviceName);
 
         request = new ServiceParameters(ConfigStore.getInstance().getIssuerName() +
                 "/TSM/TSMPullServlet?serviceName=" + serviceName + "&action=" + action);

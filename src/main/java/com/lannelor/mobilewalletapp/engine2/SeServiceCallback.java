@@ -20,12 +20,12 @@ class SeServiceCallback implements SEService.CallBack {
             Reader[] readers = manualService.getReaders();
             Session manualSession = readers[0].openSession();
             engine.seEngine.setContext(manualSession);
-            PipEngine.logger.a("Manual Session initiated");
+            PipEngine.logger.debug("Manual Session initiated");
             engine.onResult(true, null, null);
         } catch (IOException e) {
-            PipEngine.logger.b("Manual Session init IOException: " + e.getMessage(), e);
+            PipEngine.logger.error("Manual Session init IOException: " + e.getMessage(), e);
         } catch (Exception ce) {
-            PipEngine.logger.b("Manual Session init Exception: " + ce.getMessage(), ce);
+            PipEngine.logger.error("Manual Session init Exception: " + ce.getMessage(), ce);
         }
     }
 }

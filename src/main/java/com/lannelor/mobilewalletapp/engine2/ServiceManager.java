@@ -6,14 +6,14 @@ import com.brivarex.nfc.log.LevelLogger;
 
 public class ServiceManager {
 
-    protected final static c.b.b_2 logger = new LevelLogger(ServiceManager.class);
+    protected final static org.slf4j.Logger logger = new LevelLogger(ServiceManager.class);
 
     static PipEngine engine = null;
 
     public static Object lock = new Object();
 
     public void stopProgress() {
-        logger.a("stopProgress ");
+        logger.debug("stopProgress ");
         if (engine != null) {
             engine.forceStopSession(false);
         }
@@ -24,7 +24,7 @@ public class ServiceManager {
             engine = PipEngine.getInstance(context);
             engine.startEngine(context);
         } catch (Exception e) {
-            logger.b("startServiceManager Error: " + e.getMessage(), e);
+            logger.error("startServiceManager Error: " + e.getMessage(), e);
         }
     }
 }

@@ -4,11 +4,11 @@ import java.io.Closeable;
 import java.io.Flushable;
 import java.io.IOException;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 import com.brivarex.nfc.log.LevelLogger;
 
 public class IoUtils {
-    protected static final b_2 LOG = new LevelLogger(IoUtils.class);
+    protected static final Logger LOG = new LevelLogger(IoUtils.class);
     
     public static void closeQuietly(Closeable closeable) {
         if (closeable != null) {
@@ -17,12 +17,12 @@ public class IoUtils {
                     ((Flushable) closeable).flush();
                 }
             } catch (IOException e) {
-                LOG.b("IO stream flush erorr:{}",e.getMessage());
+                LOG.error("IO stream flush erorr:{}",e.getMessage());
             }
             try {
                 closeable.close();
             } catch (IOException e) {
-                LOG.b("IO stream close erorr:{}",e.getMessage());
+                LOG.error("IO stream close erorr:{}",e.getMessage());
             }
         }
     }

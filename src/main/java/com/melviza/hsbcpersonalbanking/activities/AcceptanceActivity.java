@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 import com.melviza.hsbcpersonalbanking.R;
 import com.melviza.hsbcpersonalbanking.data.EntityLoader;
 import com.melviza.hsbcpersonalbanking.hook.Hook;
@@ -37,7 +37,7 @@ public class AcceptanceActivity extends HSBCActivity {
 	
 	WebView termsWebView;
 
-	static final b_2 logger = new ClassLogger(AcceptanceActivity.class);
+	static final Logger logger = new ClassLogger(AcceptanceActivity.class);
 	private String language2;
   
 	static String appVersion;
@@ -90,7 +90,7 @@ public class AcceptanceActivity extends HSBCActivity {
 			finish();
 			playTopBottomTransition();
 		} catch (Exception e) {
-			logger.b("click cancel button error!", e);
+			logger.error("click cancel button error!", e);
 		}
 	}
 
@@ -177,7 +177,7 @@ public class AcceptanceActivity extends HSBCActivity {
 				ActivityTracker.track(this);
 			}
 		} catch (Exception e) {
-			logger.b("create TC acceptance error", e);
+			logger.error("create TC acceptance error", e);
 		}
 		UrlUtils.recordPageView(this, getString(R.string.tnc_path), getString(R.string.tnc_title), null);
 

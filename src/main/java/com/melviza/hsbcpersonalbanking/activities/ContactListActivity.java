@@ -7,12 +7,12 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 
 public class ContactListActivity extends HSBCActivity {
 
-	private static final b_2 logger = new ClassLogger(ContactListActivity.class);
+	private static final Logger logger = new ClassLogger(ContactListActivity.class);
 
 	private final int pickRequestCode = 1;
 	private String function = null;
@@ -32,7 +32,7 @@ public class ContactListActivity extends HSBCActivity {
 				if ("MSISDN".equals(contactListType))
 					startActivityForResult(new Intent(Intent.ACTION_PICK, Phone.CONTENT_URI), pickRequestCode);
 			} catch (Exception e) {
-				logger.b("Contact List error", e);
+				logger.error("Contact List error", e);
 			}
 		}
 	}

@@ -31,7 +31,7 @@ class CountryItemClickListener implements AdapterView.OnItemClickListener {
         EntityLoader.saveEntityPrefs(this.activity, row.getCode(), row.getCity(), row.getLocale());
         EntityLoader.setAppLocale(this.activity.getBaseContext(), EntityLoader.parseLocale(row.getLocale()));
         this.activity.app.setRegionalConfig(null);
-        CountrySelectorActivity.logger.a("entity chosen:{} {}", row.getCode(), row.getLocale());
+        CountrySelectorActivity.logger.debug("entity chosen:{} {}", row.getCode(), row.getLocale());
         this.activity.createNotSupportedDialog();
     }
 }

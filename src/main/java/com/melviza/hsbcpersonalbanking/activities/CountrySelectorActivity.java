@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 import com.melviza.hsbcpersonalbanking.R;
 import com.melviza.hsbcpersonalbanking.adapter.CountryListAdapter;
 import com.melviza.hsbcpersonalbanking.data.BranchInfo;
@@ -41,7 +41,7 @@ import java.util.Locale;
 
 public class CountrySelectorActivity extends HSBCActivity implements ActivityCallback {
 
-	static final b_2 logger = new ClassLogger(CountrySelectorActivity.class);
+	static final Logger logger = new ClassLogger(CountrySelectorActivity.class);
 	private ListView countryList;
 	CountryListAdapter countryAdapter;
 	boolean moreCountries = false;
@@ -58,7 +58,7 @@ public class CountrySelectorActivity extends HSBCActivity implements ActivityCal
 			int HEADER_LAYOUT_INNER_EDITTEXT_HEIGHT = DensityUtil.measureListHeight(adapter, list, withButton);
 			DensityUtil.setListHeight(list, HEADER_LAYOUT_INNER_EDITTEXT_HEIGHT);
 		} catch (Exception e) {
-			logger.b("-------Unable To reheight the list", e);
+			logger.error("-------Unable To reheight the list", e);
 		}
 	}
 
@@ -165,12 +165,12 @@ public class CountrySelectorActivity extends HSBCActivity implements ActivityCal
 
 	protected void createNotSupportedDialog() {
 		try {
-			logger.a("@@ execute suppress automatic mode task");
+			logger.debug("@@ execute suppress automatic mode task");
 			SuppressAutopayTask task = SuppressAutopayTask.restart(this, this, 7003);
 			addTask(task);
 			task.execute();
 		} catch (Exception e) {
-			logger.b(e.getMessage(), e);
+			logger.error(e.getMessage(), e);
 		}
 	}
 
@@ -185,19 +185,19 @@ public class CountrySelectorActivity extends HSBCActivity implements ActivityCal
 				onCountriesLoaded((EntityTask) task);
 			} catch (Exception e) {
 				showDialog(4);
-				logger.a("handleCallback error");
+				logger.debug("handleCallback error");
 			}
 			break;
 
 		case 7003:
 			try {
-				logger.a("proceed to Loading Activity...");
+				logger.debug("proceed to Loading Activity...");
 				startActivity(new Intent(this, LoadingActivity.class));
 				overridePendingTransition(R.anim.in_topbottom, R.anim.out_topbottom);
 				app.setActivityShowing(true);
 			} catch (Exception e) {
 				showDialog(4);
-				logger.a("handleCallback error");
+				logger.debug("handleCallback error");
 			}
 			break;
 
@@ -307,7 +307,7 @@ public class CountrySelectorActivity extends HSBCActivity implements ActivityCal
 				return;
 			}
 		} catch (Exception e) {
-			logger.b("init country selector error", e);
+			logger.error("init country selector error", e);
 		}
 		
 		countryList.setOnItemClickListener(new CountryItemClickListener(this));
@@ -354,7 +354,7 @@ public class CountrySelectorActivity extends HSBCActivity implements ActivityCal
 			list.addFooterView(footer, null, true);
 
 		} else {
-			logger.a("No More Countries");
+			logger.debug("No More Countries");
 		}
 		
 

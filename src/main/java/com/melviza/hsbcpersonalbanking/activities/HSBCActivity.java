@@ -43,7 +43,7 @@ public class HSBCActivity extends BaseActivity implements PageStateCallback {
 
     private static int MASK_VIEW_ID = 2020;
 
-    private static final c.b.b_2 LOG = new com.melviza.hsbcpersonalbanking.logging.ClassLogger(
+    private static final org.slf4j.Logger LOG = new com.melviza.hsbcpersonalbanking.logging.ClassLogger(
 	    HSBCActivity.class);
     private static boolean landscapeMode = false;
     public boolean menuOpened = false;
@@ -292,7 +292,7 @@ public class HSBCActivity extends BaseActivity implements PageStateCallback {
 	    ViewGroup mParent = (ViewGroup) mView.getParent();
 	    mParent.removeView(mView);
 	} else {
-	    LOG.a("Unable find the mask view");
+	    LOG.debug("Unable find the mask view");
 	}
     }
 
@@ -530,13 +530,13 @@ public class HSBCActivity extends BaseActivity implements PageStateCallback {
 	    try {
 		String host = new URI(url).getHost();
 		if (containsSuffix(allowedDomains, host)) {
-		    LOG.b("url is valid:" + host);
+		    LOG.error("url is valid:" + host);
 		    validity = true;
 		} else {
-		    LOG.b("url is invalid:" + host);
+		    LOG.error("url is invalid:" + host);
 		}
 	    } catch (Exception e) {
-		LOG.b("url get domian error");
+		LOG.error("url get domian error");
 	    }
 	}
 
@@ -697,7 +697,7 @@ public class HSBCActivity extends BaseActivity implements PageStateCallback {
 	    loadLocalisedStrings(language);
 
 	} catch (Exception e) {
-	    HSBCActivity.LOG.b("On create error", e);
+	    HSBCActivity.LOG.error("On create error", e);
 	}
 
     }
@@ -727,7 +727,7 @@ public class HSBCActivity extends BaseActivity implements PageStateCallback {
 	    return createDontKeepActivitiesDialog();
 	
 	default:
-	    HSBCActivity.LOG.a("show default dialog:{}", id);
+	    HSBCActivity.LOG.debug("show default dialog:{}", id);
 	    return super.onCreateDialog(id);
 	}
     }
@@ -744,7 +744,7 @@ public class HSBCActivity extends BaseActivity implements PageStateCallback {
 	super.onDestroy();
 	state = STATE_DESTROYED;
 	for (CallbackTask<?, ?, ?> task : this.tasks) {
-	    LOG.a("cancal task");
+	    LOG.debug("cancal task");
 	    task.cancel(true);
 	}
 	app.getActivities()
@@ -848,7 +848,7 @@ public class HSBCActivity extends BaseActivity implements PageStateCallback {
 		playRightLeftTransition();
 	    }
 	} else {
-	    HSBCActivity.LOG.b("application object is null");
+	    HSBCActivity.LOG.error("application object is null");
 	}
     }
 
@@ -903,7 +903,7 @@ public class HSBCActivity extends BaseActivity implements PageStateCallback {
 	    try {
 		showDialog(0);
 	    } catch (Exception e) {
-		HSBCActivity.LOG.b("showProgressDialog error");
+		HSBCActivity.LOG.error("showProgressDialog error");
 	    }
 	}
     }
@@ -916,7 +916,7 @@ public class HSBCActivity extends BaseActivity implements PageStateCallback {
 	    try {
 		dismissDialog(0);
 	    } catch (Exception e) {
-		HSBCActivity.LOG.b("hideProgressDialog error");
+		HSBCActivity.LOG.error("hideProgressDialog error");
 	    }
 	}
 
@@ -963,10 +963,10 @@ public class HSBCActivity extends BaseActivity implements PageStateCallback {
 	    if (this.app.getCountries() != null) {
 		isApplicationRecycled = false;
 	    } else {
-		LOG.a("==ApplicationRecycled===");
+		LOG.debug("==ApplicationRecycled===");
 	    }
 	} else {
-	    HSBCActivity.LOG.b("application object is null");
+	    HSBCActivity.LOG.error("application object is null");
 
 	}
 	return isApplicationRecycled;
@@ -977,7 +977,7 @@ public class HSBCActivity extends BaseActivity implements PageStateCallback {
      */
     public void restartApplication() {
 	// when recycled
-	LOG.a("==ApplicationRecycled and restart the app===");
+	LOG.debug("==ApplicationRecycled and restart the app===");
 	this.app.resetApplication();
 	// launch the LoadingsActivity by default
 	Intent launchIntent = new Intent(this,

@@ -90,7 +90,7 @@ import java.util.TreeMap;
  */
 public class HomeActivity extends HSBCActivity implements ActivityCallback, NfcActivityCallbacks {
 
-    static final c.b.b_2 logger = new ClassLogger(HomeActivity.class);
+    static final org.slf4j.Logger logger = new ClassLogger(HomeActivity.class);
 
     static final int PAGE_HOME = 0;
     static final int PAGE_OFFERS = 1;
@@ -134,7 +134,7 @@ public class HomeActivity extends HSBCActivity implements ActivityCallback, NfcA
         super.onCreate(savedInstanceState);
         regionalConfig = app.getRegionalConfig();
         if (regionalConfig == null || app.getEntityMap() == null) {
-            logger.a("no regional config, back to the start");
+            logger.debug("no regional config, back to the start");
             restartToLoading();
             return;
         }
@@ -503,7 +503,7 @@ public class HomeActivity extends HSBCActivity implements ActivityCallback, NfcA
     public void openPageWithFlag(String moduleId, boolean direct) {
         Map<String, Object> module = CacheKeys.getModule(moduleId, regionalConfig);
         if (module == null) {
-            logger.b("no module " + moduleId);
+            logger.error("no module " + moduleId);
             showDialog(3);
             return;
         }
@@ -880,7 +880,7 @@ public class HomeActivity extends HSBCActivity implements ActivityCallback, NfcA
         @Override
         public void onReceive(Context context, Intent intent)
         {
-            HomeActivity.logger.a("Recieved {}", intent.getAction());
+            HomeActivity.logger.debug("Recieved {}", intent.getAction());
             if(homeActivity.isActivityActive())
             {
                 return;
@@ -924,7 +924,7 @@ public class HomeActivity extends HSBCActivity implements ActivityCallback, NfcA
                 try
                 {
                     boolean isDefaultCard = NfcSeWrapper.getDefaultCardSettings(context).isDefaultCard();
-                    HomeActivity.logger.a((new StringBuilder()).append("@@ isDefaultCard? ").append(isDefaultCard).toString());
+                    HomeActivity.logger.debug((new StringBuilder()).append("@@ isDefaultCard? ").append(isDefaultCard).toString());
                     if(isDefaultCard)
                     {
                         return;
@@ -932,7 +932,7 @@ public class HomeActivity extends HSBCActivity implements ActivityCallback, NfcA
                 }
                 catch(Exception ex)
                 {
-                    HomeActivity.logger.b(ex.getMessage(), ex);
+                    HomeActivity.logger.error(ex.getMessage(), ex);
                     NfcDialogs.showErrorDialog(homeActivity, (new StringBuilder()).append("").append(ErrorCodeMapper.mapException(ex)).toString());
                     return;
                 }
@@ -940,7 +940,7 @@ public class HomeActivity extends HSBCActivity implements ActivityCallback, NfcA
                 homeActivity.setFeatureEnabled("nfc_android", false);
                 Bundle extras = intent.getExtras();
                 String paymentResult = extras.getString("payment_attempt_result");
-                HomeActivity.logger.a("payment attmpet result {}", paymentResult);
+                HomeActivity.logger.debug("payment attmpet result {}", paymentResult);
                 if(!paymentResult.equals("TIMEOUT"))
                 {
                     if(paymentResult.equals("DECLINED_OFFLINE"))
@@ -1017,14 +1017,14 @@ public class HomeActivity extends HSBCActivity implements ActivityCallback, NfcA
             {
                 if(homeActivity.isInBackground())
                 {
-                    HomeActivity.logger.a("skip creating background polling notification");
+                    HomeActivity.logger.debug("skip creating background polling notification");
                 }
                 else
                 {
                     try
                     {
                         boolean isDefaultCard = NfcSeWrapper.getDefaultCardSettings(context).isDefaultCard();
-                        HomeActivity.logger.a((new StringBuilder()).append("@@ isDefaultCard? ").append(isDefaultCard).toString());
+                        HomeActivity.logger.debug((new StringBuilder()).append("@@ isDefaultCard? ").append(isDefaultCard).toString());
                         if(isDefaultCard)
                         {
                             homeActivity.setFeatureEnabled("nfc_android", false);
@@ -1033,7 +1033,7 @@ public class HomeActivity extends HSBCActivity implements ActivityCallback, NfcA
                     }
                     catch(Exception exception)
                     {
-                        HomeActivity.logger.a("no default card, ignore com.brivarex.util.NfcConstants.TSM_BACKGROUND_UPDATE_STARTED_INTENT");
+                        HomeActivity.logger.debug("no default card, ignore com.brivarex.util.NfcConstants.TSM_BACKGROUND_UPDATE_STARTED_INTENT");
                     }
                 }
             }
@@ -1045,7 +1045,7 @@ public class HomeActivity extends HSBCActivity implements ActivityCallback, NfcA
                     if(CardLifeCycleCheckTask.getCheckStatus() == DeviceCheckStatus.FINISH_DEVICE_READY_TO_PAY)
                     {
                         boolean isDefaultCard = NfcSeWrapper.getDefaultCardSettings(context).isDefaultCard();
-                        HomeActivity.logger.a((new StringBuilder()).append("@@ isDefaultCard? ").append(isDefaultCard).toString());
+                        HomeActivity.logger.debug((new StringBuilder()).append("@@ isDefaultCard? ").append(isDefaultCard).toString());
                         if(isDefaultCard)
                         {
                             homeActivity.setFeatureEnabled("nfc_android", true);
@@ -1057,7 +1057,7 @@ public class HomeActivity extends HSBCActivity implements ActivityCallback, NfcA
                 }
                 catch(Exception exception)
                 {
-                    HomeActivity.logger.a("no default card, ignore com.brivarex.nfc.util.NfcConstants.TSM_BACKGROUND_UPDATE_FINISHED_INTENT");
+                    HomeActivity.logger.debug("no default card, ignore com.brivarex.nfc.util.NfcConstants.TSM_BACKGROUND_UPDATE_FINISHED_INTENT");
                 }
                 TsmBackgroundNotification.hideNotification();
             }

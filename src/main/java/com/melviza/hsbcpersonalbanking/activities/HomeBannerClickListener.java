@@ -17,7 +17,7 @@ class HomeBannerClickListener implements View.OnClickListener{
         try {
             activity.openPage(label);
         } catch (Exception e) {
-            HomeActivity.logger.b("createHomeBanner encounter error", e);
+            HomeActivity.logger.error("createHomeBanner encounter error", e);
         }
     }
 

@@ -17,11 +17,11 @@ class HomeBannerIndexClickListener implements View.OnClickListener{
     @Override
     public void onClick(View view) {
         int tempIndex = index + 0;
-        HomeActivity.logger.a("you click:" + tempIndex);
+        HomeActivity.logger.debug("you click:" + tempIndex);
         try {
                 activity.openPage(label);
         } catch (Exception e) {
-            HomeActivity.logger.b("createHomeBanner encounter error", e);
+            HomeActivity.logger.error("createHomeBanner encounter error", e);
         }
     }
 

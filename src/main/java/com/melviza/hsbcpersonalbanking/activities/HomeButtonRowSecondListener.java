@@ -19,11 +19,11 @@ class HomeButtonRowSecondListener implements View.OnClickListener{
     @Override
     public void onClick(View view) {
         int index = baseIndex + extraIndex;
-        HomeActivity.logger.a("you click:" + index);
+        HomeActivity.logger.debug("you click:" + index);
         try {
             activity.openPage(label);
         } catch (Exception e) {
-            HomeActivity.logger.b("createButtonRow encounter error", e);
+            HomeActivity.logger.error("createButtonRow encounter error", e);
         }
     }
 

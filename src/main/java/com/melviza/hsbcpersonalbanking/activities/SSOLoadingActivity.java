@@ -12,7 +12,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import com.melviza.hsbcpersonalbanking.application.HSBCMain;
 import com.melviza.hsbcpersonalbanking.data.EntityLoader;
@@ -56,7 +56,7 @@ public class SSOLoadingActivity extends HSBCActivity implements ActivityCallback
 
   private static final int REQUEST_ACCEPTANCE_RESULT = 10;
 
-  private static final b_2 LOG = new ClassLogger(SSOLoadingActivity.class);
+  private static final Logger LOG = new ClassLogger(SSOLoadingActivity.class);
 
   /**
    * The variable will be assigned in the handleResultBundle method.
@@ -113,7 +113,7 @@ public class SSOLoadingActivity extends HSBCActivity implements ActivityCallback
     } else if ("fail".equals(result)) {
       finishWithError("P003");
     } else if (!StringUtils.isEmpty(url)) {
-      LOG.a("start main browser activity");
+      LOG.debug("start main browser activity");
       createNotSupportedDialog();
 
     } else {
@@ -133,7 +133,7 @@ public class SSOLoadingActivity extends HSBCActivity implements ActivityCallback
       url = AppStartup.resolvePath(url, webResourcePath);
       finishWithSsoSuccess(url, true, moduleId);
     } catch (Exception e) {
-      LOG.b("handleLogoffCallback error", e);
+      LOG.error("handleLogoffCallback error", e);
       throw e;
     }
   }
@@ -150,7 +150,7 @@ public class SSOLoadingActivity extends HSBCActivity implements ActivityCallback
     if (enableVersion == null || currentEntity == null) {
       throw new IllegalArgumentException("webVersion can not be null!");
     }
-    LOG.a("entityId:ssourl:{},moduleId:{}",
+    LOG.debug("entityId:ssourl:{},moduleId:{}",
         currentEntity.getTitle() + ":" + ssoUrl, moduleId);
 
     // Saves the web application version retrieved from the configuration.
@@ -175,7 +175,7 @@ public class SSOLoadingActivity extends HSBCActivity implements ActivityCallback
 
   final void finishWithError(String appErrorCode) {
     Intent data = new Intent();
-    LOG.a("=========setErrorResult function:{}", functionName);
+    LOG.debug("=========setErrorResult function:{}", functionName);
     data.putExtra("function", functionName);
     data.putExtra("errorType", appErrorCode);
     data.putExtra("callbackjs", callbackJs);
@@ -262,13 +262,13 @@ public class SSOLoadingActivity extends HSBCActivity implements ActivityCallback
         break;
       }
     } catch (ConfigParseException e) {
-      LOG.b("handle callback EntityListParserException", e);
+      LOG.error("handle callback EntityListParserException", e);
       finishWithError("P003");
     } catch (JsonParserException e) {
-      LOG.b("handle callback JsonParserException", e);
+      LOG.error("handle callback JsonParserException", e);
       finishWithError("P003");
     } catch (Exception e) {
-      LOG.b("handle callback Exception", e);
+      LOG.error("handle callback Exception", e);
       finishWithError("P003");
     }
   }
@@ -321,7 +321,7 @@ public class SSOLoadingActivity extends HSBCActivity implements ActivityCallback
 
   public void finishWithSsoSuccess(String ssoUrl, boolean isLogonFunction,
       String moduleId) {
-    LOG.a("==SSO success:{}", ssoUrl);
+    LOG.debug("==SSO success:{}", ssoUrl);
     Intent data = new Intent();
     Bundle extras = new Bundle();
     extras.putString("url", ssoUrl);
@@ -390,7 +390,7 @@ public class SSOLoadingActivity extends HSBCActivity implements ActivityCallback
             .isRegionalConfigSupported(version, this);
       }
     } catch (JSONException e) {
-      LOG.b("Check support target region error", e);
+      LOG.error("Check support target region error", e);
     }
     return isRegionSupported;
   }
@@ -473,7 +473,7 @@ public class SSOLoadingActivity extends HSBCActivity implements ActivityCallback
 
       }
     } catch (Exception e) {
-      LOG.a(e.toString());
+      LOG.debug(e.toString());
     }
     return false;
   }
@@ -496,11 +496,11 @@ public class SSOLoadingActivity extends HSBCActivity implements ActivityCallback
           }
         }
 
-        LOG.e("locale is not exist in config");
+        LOG.warn("locale is not exist in config");
         localeCode = defaultCode;
         EntityLoader.saveLocale((Context) this, defaultCode);
       } catch (JSONException e) {
-        LOG.b("Json parse error", e);
+        LOG.error("Json parse error", e);
       }
     }
     return false;
@@ -535,14 +535,14 @@ public class SSOLoadingActivity extends HSBCActivity implements ActivityCallback
         if (resultCode == -1) {
           if (data != null && data.getData() != null) {
             String message = data.getData().toString();
-            LOG.a(message);
+            LOG.debug(message);
             if ("open_home".equals(message)) {
               createDontKeepActivitiesDialog();
             } else {
               throw new Exception("Message not correct!");
             }
           } else {
-            LOG.a("Result negative");
+            LOG.debug("Result negative");
             throw new IllegalArgumentException("user did not accept T&C");
           }
 
@@ -587,7 +587,7 @@ public class SSOLoadingActivity extends HSBCActivity implements ActivityCallback
         logoffUrl = bundle.getString("logoffURL");
         functionName = bundle.getString("function");
         callbackJs = bundle.getString("callbackjs");
-        LOG.a("EntityId:{}", entityId);
+        LOG.debug("EntityId:{}", entityId);
         moduleId = bundle.getString("moduleId");
         currentEntity = entityMap.get(entityId);
         if (currentEntity == null) {
@@ -616,7 +616,7 @@ public class SSOLoadingActivity extends HSBCActivity implements ActivityCallback
 
     } catch (Exception e) {
       finishWithError("P003");
-      LOG.b("On create error", e);
+      LOG.error("On create error", e);
     }
 
   }
@@ -624,7 +624,7 @@ public class SSOLoadingActivity extends HSBCActivity implements ActivityCallback
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    LOG.a("==SSO acitvity destory");
+    LOG.debug("==SSO acitvity destory");
   }
 
   @Override

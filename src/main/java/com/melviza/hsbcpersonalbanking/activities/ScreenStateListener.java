@@ -15,12 +15,12 @@ class ScreenStateListener implements ScreenStateCallback {
 	
 	@Override
 	public void onScreenOn() {
-		HomeActivity.logger.a("onScreenOn");
+		HomeActivity.logger.debug("onScreenOn");
 	}
 
 	@Override
 	public void onScreenOff() {
-		HomeActivity.logger.a("onScreenOff");
+		HomeActivity.logger.debug("onScreenOff");
 		// If the screen is off, stop updating the balance peek view.
 		if (activity.balancePeekView != null) {
 			activity.balancePeekView.cancelTimerTask();

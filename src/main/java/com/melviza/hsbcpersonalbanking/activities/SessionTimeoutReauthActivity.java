@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import com.melviza.hsbcpersonalbanking.application.HSBCMain;
 import com.melviza.hsbcpersonalbanking.data.EntityLoader;
@@ -38,7 +38,7 @@ public class SessionTimeoutReauthActivity extends HSBCActivity {
 
   private BaseWebChromeClient chromeClient;
 
-  static final b_2 LOG = new ClassLogger(SessionTimeoutReauthActivity.class);
+  static final Logger LOG = new ClassLogger(SessionTimeoutReauthActivity.class);
 
   private static final int REAUTH_TOP = 0;
 
@@ -93,14 +93,14 @@ public class SessionTimeoutReauthActivity extends HSBCActivity {
 
       final String eurl = bundle.getString("url");
 
-      LOG.a("@@@ before intercept: " + eurl);
+      LOG.debug("@@@ before intercept: " + eurl);
 
       // Intercept it.
       final String url = AppStartup.resolvePath(eurl, AppStartup
           .getBasePath(this, EntityLoader.getEntityId(this),
               app.getAppVersion()));
 
-      LOG.a("@@@ after intercept: " + url);
+      LOG.debug("@@@ after intercept: " + url);
 
       if (SessionTimeoutReauthActivity.isValidPageUrl(url)) {
         // Open the URL.
@@ -111,7 +111,7 @@ public class SessionTimeoutReauthActivity extends HSBCActivity {
         restartApplication();
       }
     } else {
-      LOG.a("Parameter is invalid!");
+      LOG.debug("Parameter is invalid!");
       restartApplication();
     }
   }
@@ -137,7 +137,7 @@ public class SessionTimeoutReauthActivity extends HSBCActivity {
     unregisterReceiver(context);
 
     // Registers the logout broadcast receiver.
-    LOG.a(getClass().getName() + " Registering broadcast receiver");
+    LOG.debug(getClass().getName() + " Registering broadcast receiver");
     logoutReceiver = new LogoutBroadcastReceiver(this);
     LocalBroadcastManager.getInstance(context).registerReceiver(logoutReceiver,
         new IntentFilter("CloseReauthScreen"));
@@ -150,7 +150,7 @@ public class SessionTimeoutReauthActivity extends HSBCActivity {
    */
   protected void unregisterReceiver(Context context) {
     if (logoutReceiver != null) {
-      LOG.a(getClass().getName() + " Un-registering broadcast receiver");
+      LOG.debug(getClass().getName() + " Un-registering broadcast receiver");
       LocalBroadcastManager.getInstance(context).unregisterReceiver(logoutReceiver);
       logoutReceiver = null;
     }
@@ -158,13 +158,13 @@ public class SessionTimeoutReauthActivity extends HSBCActivity {
 
   @Override
   public void onBackPressed() {
-    LOG.a("override Android back button to nil handling");
+    LOG.debug("override Android back button to nil handling");
   }
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    LOG.a("@@@ Create");
+    LOG.debug("@@@ Create");
 
     setContentView(com.melviza.hsbcpersonalbanking.R.layout.session_timeout_reauth);
 
@@ -224,7 +224,7 @@ public class SessionTimeoutReauthActivity extends HSBCActivity {
 
   @Override
   protected void onRestart() {
-    LOG.a("@@@ Restart");
+    LOG.debug("@@@ Restart");
 
     boolean logged = false;
 
@@ -240,7 +240,7 @@ public class SessionTimeoutReauthActivity extends HSBCActivity {
 
       if (logged) {
         String eventjs = TimerManager.getInstance().getEventJs();
-        LOG.a("@@@ eventjs = " + eventjs);
+        LOG.debug("@@@ eventjs = " + eventjs);
 
         // Runs the pending event script.
         if (eventjs != null && eventjs.trim().length() > 0) {
@@ -252,13 +252,13 @@ public class SessionTimeoutReauthActivity extends HSBCActivity {
     super.onRestart();
 
     // Prints debug.
-    LOG.a("@@@ app resumes foreground, is logon? " + logged);
+    LOG.debug("@@@ app resumes foreground, is logon? " + logged);
   }
 
   @Override
   protected void onStop() {
     super.onStop();
-    LOG.a("@@@ app entered into background");
+    LOG.debug("@@@ app entered into background");
 
     if (((HSBCMain) this.getApplication())
         .isRunInBackground()) {

@@ -22,7 +22,7 @@ import com.melviza.hsbcpersonalbanking.json.RegionalConfig;
 import com.melviza.hsbcpersonalbanking.util.RegionalConfigUtil;
 import com.melviza.hsbcpersonalbanking.util.StringUtils;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import java.util.List;
 import java.util.Locale;
@@ -33,7 +33,7 @@ import java.util.Map;
  */
 public class CountryListAdapter extends BaseAdapter {
 
-    private static final b_2 LOG = new ClassLogger(CountryListAdapter.class);
+    private static final Logger LOG = new ClassLogger(CountryListAdapter.class);
     private LayoutInflater       inflater          = null;
     private List<BranchInfo>     items             = null;
     private int                  selectedIndex     = -1;
@@ -67,7 +67,7 @@ public class CountryListAdapter extends BaseAdapter {
         this.activity = context;
         regionalConfig = hsbcApp.getRegionalConfig();
         if (regionalConfig == null) {
-            LOG.b("Unable Parse Regional Config");
+            LOG.error("Unable Parse Regional Config");
         } else {
             // get localised string from reginal config
             if (regionalConfig != null && regionalConfig.getLocalisedString() != null) {

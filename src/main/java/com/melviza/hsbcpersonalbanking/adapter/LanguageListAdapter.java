@@ -21,7 +21,7 @@ import com.melviza.hsbcpersonalbanking.json.RegionalConfig;
 import com.melviza.hsbcpersonalbanking.util.RegionalConfigUtil;
 import com.melviza.hsbcpersonalbanking.util.StringUtils;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,7 +33,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LanguageListAdapter extends BaseAdapter {
-    private static final b_2 logger = new ClassLogger(LanguageListAdapter.class);
+    private static final Logger logger = new ClassLogger(LanguageListAdapter.class);
 	private LayoutInflater inflater = null;
 	private ArrayList<HashMap<String, String>> items = null;
 	private JSONObject languageLabels = null;
@@ -77,7 +77,7 @@ public class LanguageListAdapter extends BaseAdapter {
 			this.languageLabels = jLabelArray.getJSONObject(0);
 			this.items = listItems;
 		} catch (JSONException e) {
-			logger.b("LanguageListViewAdapter error", e);
+			logger.error("LanguageListViewAdapter error", e);
 		}
 
 		this.activity = activity;
@@ -95,7 +95,7 @@ public class LanguageListAdapter extends BaseAdapter {
 			}
 
 		} else {
-			logger.b("Unable Parse Regional Config");
+			logger.error("Unable Parse Regional Config");
 		}
 	}
 
@@ -108,7 +108,7 @@ public class LanguageListAdapter extends BaseAdapter {
 	}
 
 	public void setSelectedPosition(int position) {
-		logger.a("onclick:{}", "" + position);
+		logger.debug("onclick:{}", "" + position);
 		this.selectedPosition = position;
 	}
 
@@ -181,7 +181,7 @@ public class LanguageListAdapter extends BaseAdapter {
 
 			}
 		} catch (Exception e) {
-			logger.b("LanguageListViewAdapter getView error", e);
+			logger.error("LanguageListViewAdapter getView error", e);
 			convertView = null;
 		}
 		return convertView;

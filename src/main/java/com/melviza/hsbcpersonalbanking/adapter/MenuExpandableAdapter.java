@@ -22,7 +22,7 @@ import com.melviza.hsbcpersonalbanking.json.RegionalConfig;
 import com.melviza.hsbcpersonalbanking.util.RegionalConfigUtil;
 import com.melviza.hsbcpersonalbanking.util.StringUtils;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class MenuExpandableAdapter extends BaseExpandableListAdapter {
 
-    private static final b_2    LOG           = new ClassLogger(MenuExpandableAdapter.class);
+    private static final Logger    LOG           = new ClassLogger(MenuExpandableAdapter.class);
     public static final int     TYPE_ITEM     = 0;
     public static final int     TYPE_SUBITEM  = 1;
     private static final int    DEFAULT_NONE = -1;
@@ -76,7 +76,7 @@ public class MenuExpandableAdapter extends BaseExpandableListAdapter {
         hsbcApp = (HSBCMain) context.getApplication();
         regionalConfig = hsbcApp.getRegionalConfig();
         if (regionalConfig == null) {
-            LOG.b("Unable Parse Regional Config");
+            LOG.error("Unable Parse Regional Config");
         } else {
             // get localised string from reginal config
             if (regionalConfig != null && regionalConfig.getLocalisedString() != null) {
@@ -139,7 +139,7 @@ public class MenuExpandableAdapter extends BaseExpandableListAdapter {
                 textColorSet = true;
                 return parsedColor;
             } catch (Exception defcolor) {
-                LOG.b("Can't parse the color from menu theme");
+                LOG.error("Can't parse the color from menu theme");
             }
 
         }

@@ -63,7 +63,7 @@ public class HSBCMain extends WebtrendsApplication {
 
     protected static HSBCMain instance;
     
-	private static final c.b.b_2 LOG = new ClassLogger(HSBCMain.class);
+	private static final org.slf4j.Logger LOG = new ClassLogger(HSBCMain.class);
 	private boolean activityShowing = false;
 	private LinkedHashMap<String, SsoResponse> ssoResponses;
 	private List<BranchInfo> countries;
@@ -143,7 +143,7 @@ public class HSBCMain extends WebtrendsApplication {
 	 * @return instance of HSBCMain
 	 */
 	public static HSBCMain getInstance() {
-		LOG.a("get HSBCMain instance");
+		LOG.debug("get HSBCMain instance");
 		return instance;
 	}
 
@@ -175,7 +175,7 @@ public class HSBCMain extends WebtrendsApplication {
 	 * notifies the registered activities.
 	 */
 	private void onAppBackground() {
-		LOG.a("app run in background");
+		LOG.debug("app run in background");
 		zipInfos = null;
 		
 		for (String key : activities.keySet()) {
@@ -183,7 +183,7 @@ public class HSBCMain extends WebtrendsApplication {
 	        if (activity != null) {
 	        	activity.onAppBackground();
 	        } else {
-	        	 LOG.a("activity is null");
+	        	 LOG.debug("activity is null");
 	        }
 	    }
 	}
@@ -193,13 +193,13 @@ public class HSBCMain extends WebtrendsApplication {
 	 * activities and refreshes the SSO session.
 	 */
 	private void onAppForeground() {
-		LOG.a("app back to fontground");
+		LOG.debug("app back to fontground");
 		for (String key : activities.keySet()) {
 	        BaseActivity activity = activities.get(key);
 	        if (activity != null) {
 	        	activity.onAppForeground();
 	        } else {
-	        	 LOG.a("activity is null");
+	        	 LOG.debug("activity is null");
 	        }
 	    }
 		
@@ -255,7 +255,7 @@ public class HSBCMain extends WebtrendsApplication {
 			PublicKey pub_key = RsaKeyUtil.readCertificatePublicKey(reader, "");
 			getInstance().setPublicKey(pub_key);
 		} catch(Exception e){
-			LOG.b("loadPublicKey fail!", e);
+			LOG.error("loadPublicKey fail!", e);
 		}
 	}
 
@@ -274,13 +274,13 @@ public class HSBCMain extends WebtrendsApplication {
 			} else {
 				//app upgrade
 				if (!version.equals(pref.getString("version", null))) {
-					LOG.a("===app upgraded==");
+					LOG.debug("===app upgraded==");
 					//delete entity list
 					String entityListPath1 = getFilesDir() + File.separator
 							+ entityFile1;
 					String entityListPath2 = getFilesDir() + File.separator
 							+ entityFile2;
-					LOG.a("==delete old entitylist:{} and {}", entityListPath1,
+					LOG.debug("==delete old entitylist:{} and {}", entityListPath1,
 							entityListPath2);
 					FileUtil.delete(entityListPath1);
 					FileUtil.delete(entityListPath2);
@@ -292,7 +292,7 @@ public class HSBCMain extends WebtrendsApplication {
 					while (it.hasNext()) {
 						String key = it.next();
 						if (key.startsWith(REGIONAL_CONFIG_PREFIX)) {
-							LOG.a("==delete old regional config:{}", key);
+							LOG.debug("==delete old regional config:{}", key);
 							editor.remove(key);
 						}
 
@@ -308,7 +308,7 @@ public class HSBCMain extends WebtrendsApplication {
 						for (File file : files) {
 							String name = file.getName();
 							if (name.startsWith(REGIONAL_CONFIG_PREFIX)) {
-								LOG.a("==delete old regional config:{}",
+								LOG.debug("==delete old regional config:{}",
 										file.getName());
 								file.delete();
 							}
@@ -322,7 +322,7 @@ public class HSBCMain extends WebtrendsApplication {
 				}
 			}
 		} catch (Exception e) {
-			LOG.b("updateVersion error");
+			LOG.error("updateVersion error");
 		}
 	}
 
@@ -519,7 +519,7 @@ public class HSBCMain extends WebtrendsApplication {
 		}
 		catch(Exception e){	
 			setSslPinEnabled(isPinEnabled);			
-			LOG.b("get Signatured resource error");
+			LOG.error("get Signatured resource error");
 		}
 	}
 	
@@ -529,7 +529,7 @@ public class HSBCMain extends WebtrendsApplication {
 			signatured=getResources().getBoolean(R.bool.is_signature);
 		}
 		catch(Exception e){			
-			LOG.b("get Signatured resource error");
+			LOG.error("get Signatured resource error");
 		}
 		return signatured;
 	}
@@ -565,7 +565,7 @@ public class HSBCMain extends WebtrendsApplication {
 
 		super.onCreate();
 
-		LOG.a("==application create!");
+		LOG.debug("==application create!");
 		instance = this;
 		
 		userInfo = new UserInfoReader().read(this);
@@ -586,7 +586,7 @@ public class HSBCMain extends WebtrendsApplication {
 				loadPublicKey();
 			}
 		} catch(Exception e){
-			LOG.b("Load public key failed");
+			LOG.error("Load public key failed");
 		}
 
 		// load bundled and root CA lists
@@ -624,7 +624,7 @@ public class HSBCMain extends WebtrendsApplication {
 	@Override
 	public void onLowMemory() {
 		super.onLowMemory();
-		LOG.e("System is low memory!!");
+		LOG.warn("System is low memory!!");
 	}
 
 	@Override
@@ -640,10 +640,10 @@ public class HSBCMain extends WebtrendsApplication {
 				if (activity != null) {
 					activity.cleanUp();
 				} else {
-					LOG.a("activity is null");
+					LOG.debug("activity is null");
 				}
 			} catch (Exception ex) {
-				LOG.b("cleanActivity error");
+				LOG.error("cleanActivity error");
 			}
 		}	
 	}
@@ -669,18 +669,18 @@ public class HSBCMain extends WebtrendsApplication {
 			if (status == EligibilityStatus.FINISH_DEVICE_ELIGIBLE
 					&& SecureElementType.SIM_SE.name().equals(EligibilityTask.getFormFactor())
 					&& SeService.getInstance() != null) {
-				LOG.a("shutting down SE service...");
+				LOG.debug("shutting down SE service...");
 				try {
 					SeManager.getInstance().getSession().close();
 				} catch (SeServiceException e) {
-					LOG.b(e.getMessage(), e);
+					LOG.error(e.getMessage(), e);
 				}
 				SeService.getInstance().shutdown();
 				SeService.setInstance(null);
-				LOG.a("done shutdown SE service");
+				LOG.debug("done shutdown SE service");
 			}
 		} catch (IllegalStateException e) {
-			LOG.b(e.getMessage(), e);
+			LOG.error(e.getMessage(), e);
 		}
 	}
 
@@ -700,7 +700,7 @@ public class HSBCMain extends WebtrendsApplication {
 							return false;
 						}
 					} else {
-						LOG.a("activity is null");
+						LOG.debug("activity is null");
 					}
 				}
 				runInBackground = true;
@@ -713,7 +713,7 @@ public class HSBCMain extends WebtrendsApplication {
 				return false;
 			}
 		} catch (Exception e) {
-			LOG.b("isRunInBackground error");
+			LOG.error("isRunInBackground error");
 		}
 		return false;
 
@@ -826,7 +826,7 @@ public class HSBCMain extends WebtrendsApplication {
 		if (!started) {
 			started = true;
 			instance = this;
-			LOG.a("application initialized");
+			LOG.debug("application initialized");
 		}
 	}
 

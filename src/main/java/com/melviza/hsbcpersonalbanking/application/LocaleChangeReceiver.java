@@ -12,7 +12,7 @@ import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
  */
 class LocaleChangeReceiver extends BroadcastReceiver {
 
-    private static final c.b.b_2 LOG = new ClassLogger(LocaleChangeReceiver.class);
+    private static final org.slf4j.Logger LOG = new ClassLogger(LocaleChangeReceiver.class);
 
     final HSBCMain app;
 
@@ -24,7 +24,7 @@ class LocaleChangeReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (Intent.ACTION_LOCALE_CHANGED.equals(intent.getAction())) {
             String locale = EntityLoader.getSavedLocale(app);
-            LOG.a("device locale changed, app locale:{}", locale);
+            LOG.debug("device locale changed, app locale:{}", locale);
             if (locale != null) {
                 EntityLoader.setAppLocale(app, EntityLoader.parseLocale(locale));
             }

@@ -22,7 +22,7 @@ import com.melviza.hsbcpersonalbanking.util.RsaKeyUtil;
 import com.melviza.hsbcpersonalbanking.util.IoUtils;
 import com.melviza.hsbcpersonalbanking.util.StringUtils;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -47,7 +47,7 @@ import java.util.Set;
 import java.util.TimeZone;
 
 public class EntityLoader {
-    private static final b_2 LOG = new ClassLogger(com.melviza.hsbcpersonalbanking.data.EntityLoader.class);
+    private static final Logger LOG = new ClassLogger(com.melviza.hsbcpersonalbanking.data.EntityLoader.class);
     private static boolean fromCache = true;
     private final Context context;
     private Exception lastException = null;
@@ -133,7 +133,7 @@ public class EntityLoader {
     }
 
     public void onForegrounded() {
-        LOG.a("back to fontground and download the entity");
+        LOG.debug("back to fontground and download the entity");
         loadEntities(false);
     }
 
@@ -156,12 +156,12 @@ public class EntityLoader {
     }
 
     public void startDownloadThread() {
-        LOG.a("New download thread");
+        LOG.debug("New download thread");
         new RefreshThread(this).start();
     }
 
     public void deleteLocalEntityCopy(String entityFileName) {
-        LOG.a("remove loacl entitylist copy");
+        LOG.debug("remove loacl entitylist copy");
         File entityFile = new File(entityFileName);
         if (entityFile.exists())
             entityFile.delete();
@@ -182,7 +182,7 @@ public class EntityLoader {
                 }
             } else validChecksum = true;
             if (validChecksum) saveCheckingTimestamp();
-        } else LOG.a("download checksum from server failed!");
+        } else LOG.debug("download checksum from server failed!");
     }
 
     private String downloadChecksum() {
@@ -193,11 +193,11 @@ public class EntityLoader {
             String serverChecksum = cap.decrypt(cap.downloadEncrypted(configChecksumUrl, null));
             if (serverChecksum != null && serverChecksum.length() > 0) {
                 result = parseChecksum(serverChecksum);
-                LOG.a("checksum:{}", result);
+                LOG.debug("checksum:{}", result);
             }
         } catch (Exception e) {
             lastException = e;
-            LOG.b("download Encrypted Checksum From Server error", e);
+            LOG.error("download Encrypted Checksum From Server error", e);
             result = null;
         }
         return result;
@@ -223,7 +223,7 @@ public class EntityLoader {
             mergeServerCerts(serverCertMapping);
             result = config.getChecksum();
         } catch (Exception e) {
-            LOG.b("Save ChecksumConfig file error", e);
+            LOG.error("Save ChecksumConfig file error", e);
         }
         return result;
     }
@@ -238,7 +238,7 @@ public class EntityLoader {
         ArrayList<String> caCerts = HSBCMain.getInstance().getBundledCaList();
         caCerts.removeAll(newCaCerts);
         caCerts.addAll(newCaCerts);
-        LOG.a("CA cert store size:{}", Integer.valueOf(caCerts.size()));
+        LOG.debug("CA cert store size:{}", Integer.valueOf(caCerts.size()));
     }
 
     private void mergeServerCerts(Map<String, ArrayList<String>> serverCertMapping) {
@@ -248,7 +248,7 @@ public class EntityLoader {
         } else {
             serverCertStore.putAll(serverCertMapping);
         }
-        LOG.a("Server cert store size:{}", Integer.valueOf(serverCertStore.size()));
+        LOG.debug("Server cert store size:{}", Integer.valueOf(serverCertStore.size()));
     }
 
     public boolean downloadEntityFile() {
@@ -264,7 +264,7 @@ public class EntityLoader {
             saveResult = cap.saveToFile(stream.toByteArray(), path);
         } catch (Exception e) {
             lastException = e;
-            LOG.b("download Entilty error", e);
+            LOG.error("download Entilty error", e);
         }
         return saveResult;
     }
@@ -290,7 +290,7 @@ public class EntityLoader {
     }
 
     public void removeStoredChecksum() {
-        LOG.a("remove loacl checksum copy");
+        LOG.debug("remove loacl checksum copy");
         SharedPreferences.Editor prefEditor = this.context.getSharedPreferences("HSBCHybridSharedPrefs", 0).edit();
         prefEditor.remove("checksum");
         prefEditor.commit();
@@ -303,15 +303,15 @@ public class EntityLoader {
             input = new FileInputStream(new File(this.entityFilePath));
             if (input != null) {
                 jsonMap = (new EntityConfigParser()).parse3(input);
-                LOG.a("Using cached entities file");
+                LOG.debug("Using cached entities file");
             }
         } catch (IOException e) {
-            LOG.b("Unable to open the cached file", e);
+            LOG.error("Unable to open the cached file", e);
         } catch (ConfigParseException e) {
             File file = new File(this.entityFilePath);
             if (file.exists() && file.isFile())
                 file.delete();
-            LOG.b("Unable to parsed to cached file", e);
+            LOG.error("Unable to parsed to cached file", e);
         } finally {
             IoUtils.closeQuietly(input);
         }
@@ -325,10 +325,10 @@ public class EntityLoader {
         try {
             if (input != null) {
                 jsonMap = (new EntityConfigParser()).parse3(input);
-                LOG.a("Using bundle entities file");
+                LOG.debug("Using bundle entities file");
             }
         } catch (ConfigParseException e) {
-            LOG.b("Unable to parsed to bundle file", e);
+            LOG.error("Unable to parsed to bundle file", e);
         } finally {
             IoUtils.closeQuietly(input);
         }
@@ -428,7 +428,7 @@ public class EntityLoader {
             PackageInfo pInfo = pManager.getPackageInfo(ctx.getPackageName(), 0);
             versionName = pInfo.versionName;
         } catch (Exception e) {
-            LOG.b("get version error", e);
+            LOG.error("get version error", e);
         }
         return versionName;
     }
@@ -471,7 +471,7 @@ public class EntityLoader {
                 context.getResources().updateConfiguration(config, context.getResources().getDisplayMetrics());
             }
         } catch (Exception e) {
-            LOG.b("change Locale error!");
+            LOG.error("change Locale error!");
         }
     }
 
@@ -490,7 +490,7 @@ public class EntityLoader {
                 }
             }
         } catch (Exception e) {
-            LOG.b("Get locale by locale string error!", e);
+            LOG.error("Get locale by locale string error!", e);
         }
         return dispLocale;
     }
@@ -529,11 +529,11 @@ public class EntityLoader {
                     sb.append(Integer.toString((digest[b] & 0xFF) + 256, 16).substring(1));
                 retVal = sb.toString();
             } catch (NoSuchAlgorithmException e) {
-                LOG.b(e.getMessage());
+                LOG.error(e.getMessage());
             } catch (FileNotFoundException e) {
-                LOG.b(e.getMessage());
+                LOG.error(e.getMessage());
             } catch (IOException e) {
-                LOG.b(e.getMessage());
+                LOG.error(e.getMessage());
             } finally {
                 IoUtils.closeQuietly(is);
             }
@@ -553,7 +553,7 @@ public class EntityLoader {
                     sb.append(Integer.toString((digest[i] & 0xFF) + 256, 16).substring(1));
                 retVal = sb.toString();
             } catch (Exception e) {
-                LOG.b(e.getMessage());
+                LOG.error(e.getMessage());
             }
         }
         return retVal;
@@ -567,7 +567,7 @@ public class EntityLoader {
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService("connectivity");
         NetworkInfo info = connectivity.getActiveNetworkInfo();
         if ((info == null) || (!info.isAvailable()) || (!info.isConnected())) {
-            LOG.a("device not on line");
+            LOG.debug("device not on line");
             return false;
         }
         Calendar cal = Calendar.getInstance(Locale.getDefault());
@@ -589,9 +589,9 @@ public class EntityLoader {
         if ((checksum != null) && (checksum.equals(localChecksum))) {
             return true;
         }
-        LOG.a("Entity checksum is not same");
-        LOG.a("config checksum is: {}", checksum);
-        LOG.a("localChecksum checksum is: {}", localChecksum);
+        LOG.debug("Entity checksum is not same");
+        LOG.debug("config checksum is: {}", checksum);
+        LOG.debug("localChecksum checksum is: {}", localChecksum);
         return false;
     }
 
@@ -602,7 +602,7 @@ public class EntityLoader {
             }
             return checksumMatches(checksum, localChecksum);
         } catch (Exception e) {
-            LOG.b("verify checksum error.");
+            LOG.error("verify checksum error.");
         }
         return false;
     }
@@ -625,7 +625,7 @@ public class EntityLoader {
         try {
             date = format.parse(gmtTime);
         } catch (ParseException e) {
-            LOG.b("getDeviceTime error");
+            LOG.error("getDeviceTime error");
         }
         return date;
     }

@@ -14,7 +14,7 @@ class CancelDownloadClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        ResourcePrepareManager.LOG.a("====download cancel button clicked");
+        ResourcePrepareManager.LOG.debug("====download cancel button clicked");
         for(int i = 0; i < resourcePrepareManager.downloadTasks.size(); i++){
             resourcePrepareManager.downloadTasks.get(i).cancel(false);
         }

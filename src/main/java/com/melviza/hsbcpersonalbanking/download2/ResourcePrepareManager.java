@@ -53,7 +53,7 @@ import java.util.Map;
 
 public class ResourcePrepareManager implements ActivityCallback {
 
-	static final c.b.b_2 LOG = new ClassLogger(ResourcePrepareManager.class);
+	static final org.slf4j.Logger LOG = new ClassLogger(ResourcePrepareManager.class);
 
 	private static ResourcePrepareManager instance;
 
@@ -152,7 +152,7 @@ public class ResourcePrepareManager implements ActivityCallback {
 			resourcePath = com.melviza.hsbcpersonalbanking.startup.AppStartup.createResourcePath(activity, sessionId,
 					webVersion, pathPolicy);
 
-			LOG.a("==new path created:{}", resourcePath);
+			LOG.debug("==new path created:{}", resourcePath);
 
 			// prepare for resources
 
@@ -224,11 +224,11 @@ public class ResourcePrepareManager implements ActivityCallback {
 					prepareDownload();
 				}
 			} else {
-				LOG.a("=====3");
+				LOG.debug("=====3");
 				notifyVersionReady();
 			}
 		} catch (Exception e) {
-			LOG.b("executeResourcePrepareTask version:" + webVersion,
+			LOG.error("executeResourcePrepareTask version:" + webVersion,
 					e);
 			handleError(e);
 		}
@@ -323,13 +323,13 @@ public class ResourcePrepareManager implements ActivityCallback {
 		downloadTaskCount++;
 		int status = task.getResultCode();
 		if (status == 0) {
-			LOG.a("==handleBundledResourceCallback success");
+			LOG.debug("==handleBundledResourceCallback success");
 			DownloadInfo info = (DownloadInfo) task.getResult();
 
 			onDownloadSuccess(info);
 
 		} else if (1 == status) {
-			LOG.a("==handleBundledResourceCallback success");
+			LOG.debug("==handleBundledResourceCallback success");
 			DownloadInfo info = (DownloadInfo) task.getResult();
 
 			handleResourceFailure(info, true);
@@ -395,7 +395,7 @@ public class ResourcePrepareManager implements ActivityCallback {
 	 */
 	private void handleResourceFailure(DownloadInfo info, boolean isDownload)
 			throws DownloadException {
-		LOG.a("==execute resourceFailCallback");
+		LOG.debug("==execute resourceFailCallback");
 		resourceFailed = true;
 
 		if (info == null || "bundled".equals(info.getDescription())) {
@@ -512,7 +512,7 @@ public class ResourcePrepareManager implements ActivityCallback {
 	/** Opens the module when nothing needs downloading, otherwise starts the downloads. */
 	private void prepareDownload() {
 		if (resourceZipList.size() == 0) {
-			LOG.a("====no download case");
+			LOG.debug("====no download case");
 
 			// the local resource is already ready, update local
 			// version
@@ -596,7 +596,7 @@ public class ResourcePrepareManager implements ActivityCallback {
 
 		showDownloadProgress();
 
-		LOG.a("start count down time out for {}s", timeoutSeconds);
+		LOG.debug("start count down time out for {}s", timeoutSeconds);
 		timeoutHandler.postDelayed(timeoutRunnable, timeoutSeconds * 1000);
 
 		// init progress read step based on file size.
@@ -638,7 +638,7 @@ public class ResourcePrepareManager implements ActivityCallback {
 				progressDialog = null;
 			}
 		} catch (Exception e) {
-			LOG.a("Dismiss Progress Bar Error", e);
+			LOG.debug("Dismiss Progress Bar Error", e);
 		}
 
 	}
@@ -738,7 +738,7 @@ public class ResourcePrepareManager implements ActivityCallback {
 			}
 
 		} catch (Exception e) {
-			LOG.b("Getting functions by module Id failed", e);
+			LOG.error("Getting functions by module Id failed", e);
 			functionsLists = null;
 		}
 		return functionsLists;
@@ -785,7 +785,7 @@ public class ResourcePrepareManager implements ActivityCallback {
 	 *            downloaded resource
 	 */
 	private void onDownloadSuccess(DownloadInfo info) throws DownloadException {
-		LOG.a("==execute downloadTaskSuccess");
+		LOG.debug("==execute downloadTaskSuccess");
 		handleTaskFinished(info);
 
 	}
@@ -794,9 +794,9 @@ public class ResourcePrepareManager implements ActivityCallback {
 	 * when all downloads are handled, start unzipping or leave the flow.
 	 */
 	public void handleTaskFinished(DownloadInfo info) throws DownloadException {
-		LOG.a("==execute task hanlde:{}/{}", downloadCount, resourceZipList.size());
+		LOG.debug("==execute task hanlde:{}/{}", downloadCount, resourceZipList.size());
 		if (downloadCount == resourceZipList.size()) {
-			LOG.a("remove count down time out");
+			LOG.debug("remove count down time out");
 			timeoutHandler.removeCallbacks(timeoutRunnable);
 			if (cancelButton.getVisibility() == View.VISIBLE) {
 				cancelButton.setVisibility(View.INVISIBLE);
@@ -808,14 +808,14 @@ public class ResourcePrepareManager implements ActivityCallback {
 				startUnzipTasks(info);
 			} else {
 				if (!userCanceled) {
-					LOG.a("===have download error===");
+					LOG.debug("===have download error===");
 					throw new DownloadException("resource prepare fail");
 				}
-				LOG.a("==go to next page when user canceled download");
+				LOG.debug("==go to next page when user canceled download");
 				if (clickFlow) {
 					openModule(resourcePath);
 				} else {
-					LOG.a("=====5");
+					LOG.debug("=====5");
 					notifyVersionReady();
 				}
 			}
@@ -839,7 +839,7 @@ public class ResourcePrepareManager implements ActivityCallback {
 		msg.what = 41;
 
 		if (!StringUtils.isEmpty(resourcePath)) {
-			LOG.a("sendSSO message:{}", resourcePath);
+			LOG.debug("sendSSO message:{}", resourcePath);
 			resultBundle.putString("webResourcePath", resourcePath);
 			resultBundle.putString("result", result);
 			msg.setData(resultBundle);
@@ -905,7 +905,7 @@ public class ResourcePrepareManager implements ActivityCallback {
 
 			String localChecksum = pre.getString(localChecksumKey);
 
-			LOG.a(localChecksumKey + " savedCheckSum " + localChecksum);
+			LOG.debug(localChecksumKey + " savedCheckSum " + localChecksum);
 
 			if (!StringUtils.isEmpty(localChecksum)) {
 				flag = true;
@@ -937,8 +937,8 @@ public class ResourcePrepareManager implements ActivityCallback {
 		}
 
 		String entryPoint;
-		LOG.a("moduleId" + moduleId);
-		LOG.a("funcTable:{}", functionTable);
+		LOG.debug("moduleId" + moduleId);
+		LOG.debug("funcTable:{}", functionTable);
 		ArrayList<String> functionsLists = getFunctionsByModule(app, moduleId);
 		if (functionsLists != null) {
 			// check if all functions of the module are ready
@@ -959,7 +959,7 @@ public class ResourcePrepareManager implements ActivityCallback {
 
 		if (entryPoint != null) {
 			if ("nfc_android".equalsIgnoreCase(moduleId)) {
-				LOG.a("@@ clicked {}", "nfc_android");
+				LOG.debug("@@ clicked {}", "nfc_android");
 				NfcNavigator.startNfcFlow((HomeActivity) activity);
 			} else if (moduleId.indexOf("nfc_") >= 0) {
 				NfcNavigator.openActivityForKey((HomeActivity) activity, functionId);
@@ -969,7 +969,7 @@ public class ResourcePrepareManager implements ActivityCallback {
 						moduleId);
 			}
 		} else {
-			LOG.a("=====4");
+			LOG.debug("=====4");
 			notifyVersionReady();
 		}
 	}
@@ -991,14 +991,14 @@ public class ResourcePrepareManager implements ActivityCallback {
 			registerResource(receipt);
 
 		} else {
-			LOG.a("====bundled zip already unziped====");
+			LOG.debug("====bundled zip already unziped====");
 		}
 	}
 
 	@Override
 	public void handleCallback(CallbackTask task, int type) {
 		try {
-			LOG.a("== task callback");
+			LOG.debug("== task callback");
 
 			if (task.getResultCode() == 3) {
 				throw new Exception("SSL pining Exception");
@@ -1010,7 +1010,7 @@ public class ResourcePrepareManager implements ActivityCallback {
 				break;
 			}
 			case TYPE_DOWNLOAD: {
-				LOG.a("==download task callback");
+				LOG.debug("==download task callback");
 				handleDownloadResult((DownloadTask) task);
 				break;
 			}
@@ -1028,13 +1028,13 @@ public class ResourcePrepareManager implements ActivityCallback {
 			}
 
 		} catch (DownloadException e) {
-			LOG.b("handle callback error", e);
+			LOG.error("handle callback error", e);
 			handleError(e);
 		} catch (Exception e) {
 			if ("SSL pining Exception".equals(e.getMessage())) {
 				SslPinningBroadcaster.broadcastSslException(activity);
 			} else {
-				LOG.b("handle callback error", e);
+				LOG.error("handle callback error", e);
 				handleError(e);
 			}
 		}
@@ -1060,7 +1060,7 @@ public class ResourcePrepareManager implements ActivityCallback {
 			failedFuncList.clear();
 			failedFuncList = null;
 
-			LOG.a("remove count down time out");
+			LOG.debug("remove count down time out");
 			timeoutHandler.removeCallbacks(timeoutRunnable);
 
 			if (unzipOk) {
@@ -1072,7 +1072,7 @@ public class ResourcePrepareManager implements ActivityCallback {
 
 				dismissProgressDialog();
 
-				LOG.a(
+				LOG.debug(
 						"========= download external config process time:{}",
 						new Date().getTime() - checkStartDate.getTime());
 
@@ -1085,9 +1085,9 @@ public class ResourcePrepareManager implements ActivityCallback {
 						sendResultMessage("success");
 						return;
 					} else {
-						LOG.a("=====6");
+						LOG.debug("=====6");
 						notifyVersionReady();
-						LOG.a("==download and unzip successful");
+						LOG.debug("==download and unzip successful");
 
 						// download complete update local version
 						String version = RegionalConfigUtil
@@ -1109,7 +1109,7 @@ public class ResourcePrepareManager implements ActivityCallback {
 	}
 
 	private void initState() {
-		LOG.a("==========start preparedTask");
+		LOG.debug("==========start preparedTask");
 		checkStartDate = new Date();
 
 		downloadsOk = true;
@@ -1212,7 +1212,7 @@ public class ResourcePrepareManager implements ActivityCallback {
 
 		if (!"bundled".equals(info.getDescription())) {
 
-			LOG.a("===need download zip file size:{}K", info.getZipInfo()
+			LOG.debug("===need download zip file size:{}K", info.getZipInfo()
 					.getSize());
 
 			if(info.getZipInfo().isAlwaysunzip()){
@@ -1250,7 +1250,7 @@ public class ResourcePrepareManager implements ActivityCallback {
 		}
 		resourceFailed = false;
 
-		LOG.a("===reset data");
+		LOG.debug("===reset data");
 
 	}
 
@@ -1265,7 +1265,7 @@ public class ResourcePrepareManager implements ActivityCallback {
 			zipInfoMap = null;
 
 		} catch (Exception e) {
-			LOG.b("clearNoUseCachedRecord error", e);
+			LOG.error("clearNoUseCachedRecord error", e);
 		}
 
 	}
@@ -1319,7 +1319,7 @@ public class ResourcePrepareManager implements ActivityCallback {
 		this.entryMode = MODE_VERSION;
 		if (StringUtils.isEmpty(mobileVersion)) {
 			if (resultHandler != null) {
-				LOG.a("=====1");
+				LOG.debug("=====1");
 				resultHandler.sendEmptyMessage(27);
 			}
 			return;
@@ -1357,7 +1357,7 @@ public class ResourcePrepareManager implements ActivityCallback {
 		long newClick = new Date().getTime();
 
 		if (newClick - lastClickTime < 3000) {
-			LOG.a("===dont click so fast===");
+			LOG.debug("===dont click so fast===");
 		} else {
 
 			lastClickTime = newClick;
@@ -1398,7 +1398,7 @@ public class ResourcePrepareManager implements ActivityCallback {
 					activity.showDialog(0);
 				}
 			} catch (Exception e) {
-				LOG.b("showProgressDialog error");
+				LOG.error("showProgressDialog error");
 			}
 		}
 	}
@@ -1411,7 +1411,7 @@ public class ResourcePrepareManager implements ActivityCallback {
 					activity.dismissDialog(0);
 				}
 			} catch (Exception e) {
-				LOG.b("hideProgressDialog error");
+				LOG.error("hideProgressDialog error");
 			}
 		}
 	}
@@ -1453,10 +1453,10 @@ public class ResourcePrepareManager implements ActivityCallback {
 			// check zip in local
 			intent = new Intent(activity, ErrorActivity.class);
 			if (hasUnzipRecord) {
-				LOG.a("go error flow has unzip record");
+				LOG.debug("go error flow has unzip record");
 				intent.putExtra(ResourcePrepareManager.KEY_ERROR_DATA, ERROR_DATA_HAS_RECORD);
 			} else {
-				LOG.a("go error flow no unzip record");
+				LOG.debug("go error flow no unzip record");
 				intent.putExtra(ResourcePrepareManager.KEY_ERROR_DATA, ERROR_DATA_NO_RECORD);
 			}
 			activity.startActivityForResult(intent, 10);
@@ -1494,7 +1494,7 @@ public class ResourcePrepareManager implements ActivityCallback {
 			}
 
 		} catch (Exception e) {
-			LOG.b("updateDownloadProgressRate error", e);
+			LOG.error("updateDownloadProgressRate error", e);
 
 		}
 	}

@@ -19,7 +19,7 @@ class RetryClickListener implements View.OnClickListener{
         if(owner.clickFlow){
             owner.reopenModule();
         }else{
-            ResourcePrepareManager.LOG.a("=====2");
+            ResourcePrepareManager.LOG.debug("=====2");
             owner.notifyVersionReady();
         }
     }

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 import com.melviza.hsbcpersonalbanking.R;
 import com.melviza.hsbcpersonalbanking.application.HSBCMain;
 import com.melviza.hsbcpersonalbanking.data.EntityLoader;
@@ -33,7 +33,7 @@ import java.util.List;
 
 public class ExpandableMenuAdapter extends BaseExpandableListAdapter {
 
-	private static final b_2 LOG = new ClassLogger(ExpandableMenuAdapter.class);
+	private static final Logger LOG = new ClassLogger(ExpandableMenuAdapter.class);
 
 	HashMap<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>();
 	public static final int TYPE_SECOND_LEVEL_ICON = 0;
@@ -94,7 +94,7 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter {
 		this.app = (HSBCMain)paramActivity.getApplication();
 		regionalConfig = this.app.getRegionalConfig();
 		if (regionalConfig==null){
-			LOG.b("Unable Parse Regional Config");
+			LOG.error("Unable Parse Regional Config");
 		}else{
 			if (regionalConfig!=null&&regionalConfig.getLocalisedString()!=null){
 				localisedString = regionalConfig.getLocalisedString().get(0);
@@ -145,7 +145,7 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter {
 				textColor=Color.parseColor(color);
 				hasTextColor = true;
 			}catch(Exception e){
-				LOG.b("Can't parse the color from menu theme");
+				LOG.error("Can't parse the color from menu theme");
 			}
 		}
 		return textColor;
@@ -258,7 +258,7 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter {
 		int flatPos = flatPosition(groupPosition, childPosition, this);
 		int type = getItemType(flatPos);
 
-		LOG.a("type ============{}" + type);
+		LOG.debug("type ============{}" + type);
 		ExpandableViewHolder holder = new ExpandableViewHolder(this);
 		switch (type) {
 		case TYPE_SECOND_LEVEL_ICON:
@@ -351,8 +351,8 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter {
 			flatPos=0+groupStartIndices.get(groupPosition);
 		}
 		int type = getItemType(flatPos);
-		LOG.a("Item type ==============={}:"+type);
-		LOG.a("Item pointer ==============={}:"+flatPos);
+		LOG.debug("Item type ==============={}:"+type);
+		LOG.debug("Item pointer ==============={}:"+flatPos);
 		switch (type) {
 		case TYPE_GROUP_ICON:
 			row = this.inflater.inflate(levelOneLayout, null);

@@ -36,7 +36,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import com.melviza.hsbcpersonalbanking.DrawableResources;
 import com.melviza.hsbcpersonalbanking.R;
@@ -113,7 +113,7 @@ import java.util.concurrent.TimeUnit;
 
 public class HSBCNetHomeActivity extends HSBCActivity implements
         ActivityCallback {
-    static final b_2 log = new ClassLogger(
+    static final Logger log = new ClassLogger(
             HSBCNetHomeActivity.class);
     public static final int CALLBACK_OFFERS = 6;
     private String hsbcNetVersion;
@@ -203,7 +203,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
                 if (StringUtils.isEmpty(JsonUtil
                         .getFirstNodeContentByLocale(specialAnnInfo.getSpecialAnnouncementTitle(),
                                 localeCode))) {
-                    log.a("special announcement config incomplete");
+                    log.debug("special announcement config incomplete");
                 } else {
                     int specialAnnFlag = specialAnnInfo.getSpecialAnnouncement();
                     if (specialAnnFlag == 1) {
@@ -229,7 +229,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
             }
         } catch (Exception e) {
             isSpecialMode = false;
-            log.a("checkSpecialAnnoucCondtn fail");
+            log.debug("checkSpecialAnnoucCondtn fail");
         }
         return isSpecialMode;
     }
@@ -306,7 +306,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
                 headerBar.setVisibility(View.INVISIBLE);
             }
         } catch (Exception e) {
-            log.b("Failure to get headerbar visibility status via region config!!");
+            log.error("Failure to get headerbar visibility status via region config!!");
         }
     }
 
@@ -317,7 +317,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
             int headerBarVisibility = homeArr.getHeaderBarVisibility();
             isHeaderBarVisible = headerBarVisibility != 0;
         } catch (Exception e) {
-            log.b("get key headerBarVisibility error!! ");
+            log.error("get key headerBarVisibility error!! ");
         }
         return isHeaderBarVisible;
 
@@ -330,7 +330,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
                     .getHomelogo();
             String drawableName = JsonUtil.getFirstNodeContentByLocale(
                     homelogoLables, localeCode);
-            log.a("drawableName=" + drawableName);
+            log.debug("drawableName=" + drawableName);
             if (StringUtils.isEmpty(drawableName)) {
                 View homelogoView = findViewById(R.id.hsbclogo);
                 homelogoView.setVisibility(View.INVISIBLE);
@@ -360,7 +360,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
                 }
             }
         } catch (Exception e) {
-            log.b("Failure to get homelogo via region config, use default homelogo");
+            log.error("Failure to get homelogo via region config, use default homelogo");
 
         }
     }
@@ -376,7 +376,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
             }
         } catch (Exception e) {
             useFullLogo = false;
-            log.b("get key showfullhomelogo error!! ");
+            log.error("get key showfullhomelogo error!! ");
         }
         return useFullLogo;
 
@@ -387,7 +387,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
         try {
             Class.forName(mapActivityClassName);
         } catch (ClassNotFoundException e) {
-            log.a("no google map libs exist");
+            log.debug("no google map libs exist");
             supportedModules.remove("absl");
             gmapsAvailable = false;
         }
@@ -404,7 +404,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
         if (offersConfig != null) {
             UrlUtils.sendWebtrends(this, offersConfig.getWebtrend());
         } else {
-            log.c("offers webtrend config is null");
+            log.info("offers webtrend config is null");
         }
     }
 
@@ -419,7 +419,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
         if (home != null) {
             UrlUtils.sendWebtrends(this, home.getWebtrend());
         } else {
-            log.c("home webtrend config is null");
+            log.info("home webtrend config is null");
         }
     }
 
@@ -451,7 +451,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
         getWindow().findViewById(android.R.id.content).getWindowVisibleDisplayFrame(visibleFrame);
         int hotAreaHeight = visibleFrame.height();
         int radioAreaHeight = (int) (0.08 * hotAreaHeight);
-        log.a("radio height is " + radioAreaHeight);
+        log.debug("radio height is " + radioAreaHeight);
         this.ratioLayout.setMinimumHeight(radioAreaHeight);
 
         if (this.homePages.size() != 1) {
@@ -533,7 +533,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
             imageView.setVisibility(View.GONE);
 
         } catch (Exception e) {
-            log.b("Setup language Selector error", e);
+            log.error("Setup language Selector error", e);
         }
     }
 
@@ -647,7 +647,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
                         .findViewById(R.id.gv_layout_item_one);
                 int bannerHeight = ll_iv_tv.getLayoutParams().height;
                 iv_banner.getLayoutParams().height = bannerHeight;
-                log.a("adding icon for " + itemBannerId);
+                log.debug("adding icon for " + itemBannerId);
                 this.iconViews.put(itemBannerId, iv_banner);
 
                 String bannerImgUrl = null;
@@ -697,7 +697,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
                 throw new Exception("download error");
             }
         } catch (Exception e) {
-            log.b("OfferBannerTask error", e);
+            log.error("OfferBannerTask error", e);
             this.hideProgressDialog();
         }
     }
@@ -737,7 +737,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
         if (extra != null) {
             UrlUtils.sendWebtrends(this, extra.getWebtrend());
         } else {
-            log.c("extra webtrend config is null");
+            log.info("extra webtrend config is null");
         }
     }
 
@@ -753,7 +753,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
         if (footer != null) {
             UrlUtils.sendWebtrends(this, footer.getWebtrend());
         } else {
-            log.c("footer webtrend config is null");
+            log.info("footer webtrend config is null");
         }
     }
 
@@ -778,8 +778,8 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
             if (!StringUtils.isEmpty(imgUrl)) {
                 ImageView iv = (ImageView) inflate
                         .findViewById(R.id.iv_home_table_layout_item);
-                log.a("adding icon for " + itemId);
-                log.a("add pre-logon image imgUrl :{}" + imgUrl);
+                log.debug("adding icon for " + itemId);
+                log.debug("add pre-logon image imgUrl :{}" + imgUrl);
                 this.iconViews.put(itemId, iv);
 
                 AsyncImageLoader img = new AsyncImageLoader(this, env,
@@ -852,7 +852,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
             }
 
         } catch (Exception e) {
-            log.b("setup Entity Selector error", e);
+            log.error("setup Entity Selector error", e);
         }
         List<BranchInfo> entityList = app6.getCountries();
         if (entityList != null && entityList.size() > 1) {
@@ -903,7 +903,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
             TextView headerTitle;
             headerTitle = (TextView) layout.findViewById(R.id.text);
             String lableTitle = JsonUtil.getFirstNodeContentByLocale(extraGroup.getLabel(), this.localeCode);
-            log.a("========extra lable====================={}", lableTitle);
+            log.debug("========extra lable====================={}", lableTitle);
             if (lableTitle != null) {
                 headerTitle.setText(lableTitle);
             } else {
@@ -965,7 +965,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
                     tableLayout.addView(tableRow);
                 }
             } else {
-                log.a(
+                log.debug(
                         "========home extra group is empty=====================");
                 headerTitle.setVisibility(View.GONE);
                 tableLayout.setVisibility(View.GONE);
@@ -1006,14 +1006,14 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
                 button.setText(okText);
             }
         } else {
-            log.a("Have no applyRegionConfig setting in config file");
+            log.debug("Have no applyRegionConfig setting in config file");
         }
     }
 
     final boolean checkOfflineDays() {
         boolean isLongTimeNoNetwork = false;
         int nDaysWithoutInternetConn = regionalConfig5.getnDaysWithoutInternetConnection();
-        log.a("getnDaysWithoutInternetConnection " + nDaysWithoutInternetConn);
+        log.debug("getnDaysWithoutInternetConnection " + nDaysWithoutInternetConn);
         if (nDaysWithoutInternetConn > 0 && !EntityLoader.isNetworkAvailable(this)) {
             final SharedPreferences prefDt = getSharedPreferences("prefDtMillie", 0);
             final Long dtMillies = prefDt.getLong("dtMillies", (long) 0);
@@ -1215,11 +1215,11 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
             }
             AnalyticsUtil.putValue("ToPage",
                     p2pInternalUrl, keyVal8);
-            log.b("p2p link:" + p2pInternalUrl);
+            log.error("p2p link:" + p2pInternalUrl);
             try {
                 launchModuleSilently("personalLogon", true);
             } catch (Exception e) {
-                log.b("p2p link handle error.");
+                log.error("p2p link handle error.");
             }
             intent.removeExtra("p2p_payment");
             intent.removeExtra(
@@ -1280,7 +1280,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         params.height = totalHeight;
-        log.a("Footer listView height :{}" + totalHeight);
+        log.debug("Footer listView height :{}" + totalHeight);
 
         listView.setLayoutParams(params);
     }
@@ -1299,7 +1299,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
             }
 
         } catch (Exception e) {
-            log.b("Set Disclaimer In Home error", e);
+            log.error("Set Disclaimer In Home error", e);
         }
     }
 
@@ -1323,9 +1323,9 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
                 List<HashMap<String, List<HashMap<String, String>>>> homeLinks3 = homeButtonLinksOption
                         .get("android");
                 if (homeLinks3 != null && homeLinks3.size() > 0) {
-                    log.a("test ### linksFromDevice, {}", homeLinks3.size());
+                    log.debug("test ### linksFromDevice, {}", homeLinks3.size());
                     useLinks = buildHomeRows(homeLinks3);
-                    log.a("test ### filteredLinks, {}", useLinks.size());
+                    log.debug("test ### filteredLinks, {}", useLinks.size());
                 }
             }
         } else if (homeLinks2 != null && homeLinks2.size() > 0) {
@@ -1446,7 +1446,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
                     }
                 }
             } catch (Exception e) {
-                log.b("getLinksText:", e);
+                log.error("getLinksText:", e);
             }
         }
         return textList;
@@ -1490,7 +1490,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
                     textList.add(textLabel);
                 }
             } catch (Exception e) {
-                log.b("getOffersLinks:", e);
+                log.error("getOffersLinks:", e);
             }
         }
         return textList;
@@ -1505,7 +1505,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
                         module, localeCode);
                 launchModuleWithUrl(pushModuleId, true, pushUrl);
             } catch (Exception e) {
-                log.b("Handle Push Launch error");
+                log.error("Handle Push Launch error");
             }
 
         }
@@ -1577,7 +1577,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
                 showExtraPage(extra);
             }
         } catch (Exception e) {
-            log.b("Set Disclaimer In Home error", e);
+            log.error("Set Disclaimer In Home error", e);
         }
 
     }
@@ -1606,9 +1606,9 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
                     }
                 }
             } catch (Exception e) {
-                log.b("releaseOfferImage exception", e);
+                log.error("releaseOfferImage exception", e);
             } catch (Error e) {
-                log.b("releaseOfferImage error", e);
+                log.error("releaseOfferImage error", e);
             }
         }
     }
@@ -1680,7 +1680,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
                         }
                     }
                     final String moduleId = buttons.get(i).get("id");
-                    log.a("test ### create button {}", moduleId);
+                    log.debug("test ### create button {}", moduleId);
                     addPreLogonItem(moduleId, gridItem, env);
                     gridLayout.addView(gridItem, layoutParams);
 
@@ -1732,9 +1732,9 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
             if (temp2 != null) {
                 temp3.add(temp2);
             }
-            log.a(temp3.toString());
+            log.debug(temp3.toString());
         } catch (Exception e) {
-            log.b("transferFormat home function list error", e);
+            log.error("transferFormat home function list error", e);
         }
         return temp3;
     }
@@ -1798,7 +1798,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
             this.setupDisclaimer();
             Intent intent = getIntent();
             String pushModuleId = intent.getStringExtra("pushModuleId");
-            log.a("=== H push module:{}", pushModuleId);
+            log.debug("=== H push module:{}", pushModuleId);
             if (!StringUtils.isEmpty(pushModuleId)) {
                 this.handlePushLaunch(pushModuleId);
             } else {
@@ -1811,10 +1811,10 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
             }
         } catch (JsonParserException e) {
             showDialog(8);
-            log.b("init Home JsonParserException!", e);
+            log.error("init Home JsonParserException!", e);
         } catch (Exception e) {
             showDialog(8);
-            log.b("init Home error!", e);
+            log.error("init Home error!", e);
         }
         setupCountrySelector();
 
@@ -1852,7 +1852,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
             }
 
         } catch (Exception e) {
-            log.b("init Offers images error", e);
+            log.error("init Offers images error", e);
             this.hideProgressDialog();
         }
     }
@@ -1922,7 +1922,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
                             }
 
                         } else {
-                            log.b("Can not start slideView activity due to url is null");
+                            log.error("Can not start slideView activity due to url is null");
                         }
                     } else if ("app".equals(type)) {
                         String subType = null;
@@ -2039,7 +2039,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
                     }
 
                 } else {
-                    log.a("remove not support module:{}", key);
+                    log.debug("remove not support module:{}", key);
                 }
             }
         }
@@ -2076,7 +2076,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
 
         ImageView Icon = (ImageView) this.iconViews.get(itemId);
         if (Icon == null) {
-            log.a("ImagView is NULL");
+            log.debug("ImagView is NULL");
         }
     }
 
@@ -2155,7 +2155,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
             if (index <= ret.size()) {
                 ret.add(index, temp2);
             } else {
-                log.b("array error index is:{},size is{}",
+                log.error("array error index is:{},size is{}",
                         index,
                         ret.size());
                 ret.add(ret.size(), temp2);
@@ -2200,7 +2200,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
                     if (altModule != null) {
                         if ("web".equals((String) altModule.get("type"))
                                 || supportedModules.contains(alterModuleId)) {
-                            log.a("Replace module {} to module {}",
+                            log.debug("Replace module {} to module {}",
                                     moduleId, alterModuleId);
                             return alterModuleId;
                         }
@@ -2228,7 +2228,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
     public void showOffers() {
         offersConfig = getOffersConfig();
         if (offersConfig == null) {
-            log.c("offers config is null");
+            log.info("offers config is null");
         } else {
             this.setupOffers(offersConfig);
             this.setupOffersPage(offersConfig);
@@ -2255,7 +2255,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
                 }
             }
         } catch (Exception e) {
-            log.b("set menu text error", e);
+            log.error("set menu text error", e);
         }
     }
 
@@ -2278,7 +2278,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
             try {
                 this.handleOfferDownload((OfferBannerTask) task);
             } catch (Exception e) {
-                log.b("handle callback error", e);
+                log.error("handle callback error", e);
             }
         }
         }
@@ -2287,7 +2287,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        log.a("=====homeActivity onActivityResult requestCode:{}:resultCode{}",
+        log.debug("=====homeActivity onActivityResult requestCode:{}:resultCode{}",
                         requestCode, resultCode);
         try {
             switch (requestCode) {
@@ -2310,7 +2310,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
                 if (resultCode == RESULT_OK) {
                     Bundle bundle = data.getExtras();
                     boolean needRetry = bundle.getBoolean("retry", false);
-                    log.a("==retry:{}", needRetry);
+                    log.debug("==retry:{}", needRetry);
                     ResourcePrepareManager prepareManager = ResourcePrepareManager
                             .getInstance();
                     if (needRetry) {
@@ -2332,7 +2332,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
                 break;
             }
         } catch (Exception e) {
-            log.b("On activity result error", e);
+            log.error("On activity result error", e);
         }
     }
 
@@ -2345,7 +2345,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
         super.onCreate(savedInstanceState);
         if (this.app6 != null && this.app6.getEntityMap() != null) {
             hsbcNetVersion = getIntent().getStringExtra("hsbcNetVersion");
-            log.a("=== hsbcnet1:{}", hsbcNetVersion);
+            log.debug("=== hsbcnet1:{}", hsbcNetVersion);
             if (!StringUtils.isEmpty(hsbcNetVersion) 
             		&& hsbcNetVersion.startsWith("HSBCnet")
                     ) {
@@ -2363,7 +2363,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
 	                            epSec.startCheck(this);
                             }
                         } catch (Exception e) {
-                            log.b("Get end point security info error", e);
+                            log.error("Get end point security info error", e);
                         }
                     }
                 }
@@ -2400,7 +2400,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
 
     @Override
     protected void onPause() {
-        log.a(this.getClass().getName() + " onPause");
+        log.debug(this.getClass().getName() + " onPause");
         super.onPause();
     }
 
@@ -2439,7 +2439,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
         this.refreshPageBackground();
         this.clearCookiesIfNeeded();
         AnalyticsUtil.reset();
-        log.a("==HomeActivity restart");
+        log.debug("==HomeActivity restart");
 
         // Re-download: call this when home restart...
         try {
@@ -2450,20 +2450,20 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
                     && prepareManager.isResourceListEmpty()
                     && !prepareManager.isFromButton()
                     ) {
-                log.a("==back to home and download fail resource");
+                log.debug("==back to home and download fail resource");
                 String webVersion = prepareManager.getWebVersion();
                 app6.extraHosts.remove(webVersion);
                 prepareManager.startFromRetry(this, handler);
             }
         } catch (Exception e) {
-            log.b("back to home and re-download failed resource error",
+            log.error("back to home and re-download failed resource error",
                     e);
         }
     }
 
     @Override
     protected void onResume() {
-        log.a(this.getClass().getName() + " onResume");
+        log.debug(this.getClass().getName() + " onResume");
         super.onResume();
         lastResumeTime = 0;
         lastPauseTime = 0;

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 import com.melviza.hsbcpersonalbanking.R;
 import com.melviza.hsbcpersonalbanking.application.HSBCMain;
 import com.melviza.hsbcpersonalbanking.data.EntityLoader;
@@ -31,7 +31,7 @@ import java.util.HashMap;
 
 public class MenuListAdapter extends BaseAdapter {
 	
-	private static final b_2 LOG = new ClassLogger(MenuListAdapter.class);
+	private static final Logger LOG = new ClassLogger(MenuListAdapter.class);
 
 	HashMap<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>();
 	
@@ -68,7 +68,7 @@ public class MenuListAdapter extends BaseAdapter {
 		this.app=(HSBCMain) paramActivity.getApplication();
 		regionalConfig = this.app.getRegionalConfig();
 		if (regionalConfig==null){
-			LOG.b("Unable Parse Regional Config");
+			LOG.error("Unable Parse Regional Config");
 		}else{
 			if (regionalConfig!=null&&regionalConfig.getLocalisedString()!=null){
 				localisedString = regionalConfig.getLocalisedString().get(0);

@@ -30,7 +30,7 @@ import org.json.JSONObject;
  */
 public final class JsonUtil {
 
-    private static final c.b.b_2 LOG = new ClassLogger(JsonUtil.class);
+    private static final org.slf4j.Logger LOG = new ClassLogger(JsonUtil.class);
 
     private static final Gson GSON = new GsonBuilder().excludeFieldsWithoutExposeAnnotation()
             .disableHtmlEscaping().registerTypeAdapterFactory(new PlainContainerFactory()).create();
@@ -49,7 +49,7 @@ public final class JsonUtil {
         try {
             return getObjectFromJsonThrowError(json, clazz);
         } catch (Exception e) {
-            LOG.b("parse json to " + clazz.getSimpleName() + " error", e);
+            LOG.error("parse json to " + clazz.getSimpleName() + " error", e);
             return null;
         }
     }
@@ -84,7 +84,7 @@ public final class JsonUtil {
                 rsp.put("resValue", new JSONObject(resValue));
             }
         } catch (Exception e) {
-            LOG.b("build callback json error", e);
+            LOG.error("build callback json error", e);
         }
         return rsp.toString();
     }

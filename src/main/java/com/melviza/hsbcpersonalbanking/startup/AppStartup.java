@@ -22,7 +22,7 @@ import java.util.Map;
  */
 public final class AppStartup {
 
-    private static final c.b.b_2 LOG = new ClassLogger(AppStartup.class);
+    private static final org.slf4j.Logger LOG = new ClassLogger(AppStartup.class);
 
     static final String WEB_RESOURCES_DIR = "webresources";
 
@@ -35,7 +35,7 @@ public final class AppStartup {
     public static void initialize(Context context) {
         File dir = getWebResourcesDir(context);
         if (!dir.isDirectory() && !dir.mkdirs()) {
-            LOG.b("cannot make " + dir);
+            LOG.error("cannot make " + dir);
         }
     }
 
@@ -64,7 +64,7 @@ public final class AppStartup {
     public static String createResourcePath(Context context, String entityId, String webVersion, PathPolicy policy) {
         File dir = new File(policy.folderFor(getBasePath(context, entityId, webVersion)));
         if (!dir.isDirectory() && !dir.mkdirs()) {
-            LOG.b("cannot make " + dir);
+            LOG.error("cannot make " + dir);
         }
         return dir.getAbsolutePath();
     }
@@ -203,7 +203,7 @@ public final class AppStartup {
 
     private static String mkdirs(File dir) {
         if (!dir.isDirectory() && !dir.mkdirs()) {
-            LOG.b("cannot make " + dir);
+            LOG.error("cannot make " + dir);
         }
         return dir.getAbsolutePath();
     }

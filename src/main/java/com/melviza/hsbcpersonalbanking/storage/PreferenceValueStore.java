@@ -7,7 +7,7 @@ import com.melviza.hsbcpersonalbanking.data.EntityLoader;
 
 public class PreferenceValueStore {
 
-    private final static c.b.b_2 logger = c.b.c_2
+    private final static org.slf4j.Logger logger = c.b.c_2
             .a(PreferenceValueStore.class);
 
     SharedPreferences preferences;
@@ -21,7 +21,7 @@ public class PreferenceValueStore {
     /**
      * @return the logger
      */
-    public static c.b.b_2 getLogger() {
+    public static org.slf4j.Logger getLogger() {
         return logger;
     }
 

@@ -56,7 +56,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SoftTokenBridge {
-    private static final c.b.b_2 LOG = new ClassLogger(SoftTokenBridge.class);
+    private static final org.slf4j.Logger LOG = new ClassLogger(SoftTokenBridge.class);
 
     public static boolean isSupported(Context context) {
         return true;
@@ -364,7 +364,7 @@ public class SoftTokenBridge {
                 throw e;
             }
 
-            LOG.b("Validate public key FP failed");
+            LOG.error("Validate public key FP failed");
             sendResult(webView, callback, toStatusJson("SE03"));
             return;
         }
@@ -406,7 +406,7 @@ public class SoftTokenBridge {
                 throw e;
             }
 
-            LOG.b("Validate public key FP failed");
+            LOG.error("Validate public key FP failed");
             sendResult(webView, callback, toStatusJson("SE03"));
             return;
         }
@@ -464,9 +464,9 @@ public class SoftTokenBridge {
     public static boolean finishHomeActivity(Context context) {
         try {
             ModuleLauncher.getHomeActivity(((HSBCActivity)context).app).finish();
-            LOG.a("Home activity finished!");
+            LOG.debug("Home activity finished!");
         } catch (Exception e) {
-            LOG.a(e.getMessage());
+            LOG.debug(e.getMessage());
         }
 
         return true;
@@ -485,7 +485,7 @@ public class SoftTokenBridge {
     }
 
     public static boolean isSoftOtpActivated(Context context) {
-        LOG.a("Check isSoftOTPActivated");
+        LOG.debug("Check isSoftOTPActivated");
         return (new PreferenceValueStore(context)).isGuidPresent();
     }
 
@@ -514,7 +514,7 @@ public class SoftTokenBridge {
                 path.append(File.separator).append("SOTP").append(File.separator).append(appId);
                 sb = path;
             } catch (Exception e) {
-                LOG.b("path error", e);
+                LOG.error("path error", e);
             }
         }
 
@@ -589,7 +589,7 @@ public class SoftTokenBridge {
             cipher.init(2, key);
             modifiedData = cipher.doFinal(data);
         } catch (Exception e) {
-            LOG.a(e.getMessage());
+            LOG.debug(e.getMessage());
         }
 
         return modifiedData;
@@ -603,7 +603,7 @@ public class SoftTokenBridge {
             cipher.init(1, publicKey);
             encryptBytes = cipher.doFinal(plain);
         } catch (Exception e) {
-            LOG.a(e.getMessage());
+            LOG.debug(e.getMessage());
         }
 
         return encryptBytes;
@@ -630,9 +630,9 @@ public class SoftTokenBridge {
             X509EncodedKeySpec keySpec = new X509EncodedKeySpec(keyBytes);
             publicKey = keyFactory.generatePublic(keySpec);
         } catch (InvalidKeySpecException e) {
-            LOG.b(e.getMessage());
+            LOG.error(e.getMessage());
         } catch (NoSuchAlgorithmException e) {
-            LOG.b(e.getMessage());
+            LOG.error(e.getMessage());
         }
 
         return publicKey;
@@ -788,7 +788,7 @@ public class SoftTokenBridge {
             JSONArray android = json.getJSONArray("android");
             autoLogoffConfig = android.getJSONObject(0);
         } catch (JSONException e) {
-            LOG.b(e.getMessage());
+            LOG.error(e.getMessage());
         }
 
         return autoLogoffConfig;
@@ -817,7 +817,7 @@ public class SoftTokenBridge {
                 result.add(i, key);
             }
         } catch (Exception e) {
-            LOG.b("get suppressList error");
+            LOG.error("get suppressList error");
         }
 
         return result;
@@ -835,7 +835,7 @@ public class SoftTokenBridge {
     public static com.f.a.a.a.c_2 loadTokenPair(Context context) {
         com.f.a.a.a.c_2 tdata = null;
         if(!isTokenActivated(context)) {
-            LOG.a("Token not actived!");
+            LOG.debug("Token not actived!");
             tdata = null;
         } else {
             String sv = getSetting(context, "SV");

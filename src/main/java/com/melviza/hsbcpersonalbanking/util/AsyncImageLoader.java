@@ -22,7 +22,7 @@ public class AsyncImageLoader {
     private static final String TAG = "AsyncImageLoader";
 
     private static final int MAX_CONCURRENT_TASKS = 4;
-    private static final c.b.b_2 logger = new ClassLogger(AsyncImageLoader.class);
+    private static final org.slf4j.Logger logger = new ClassLogger(AsyncImageLoader.class);
 
     String cacheDir;
 	private static ArrayList<LoadTask> pendingTasks = new ArrayList<LoadTask>();
@@ -54,7 +54,7 @@ public class AsyncImageLoader {
                 bitmap = BitmapFactory.decodeStream(fis);
 
             } catch (FileNotFoundException ex) {
-                logger.b("AsyncImageLoader", "FileNotFoundException");
+                logger.error("AsyncImageLoader", "FileNotFoundException");
 
             } finally {
                 IoUtils.closeQuietly(fis);
@@ -81,7 +81,7 @@ public class AsyncImageLoader {
                     bitmap = BitmapFactory.decodeStream(fis);
 
                 } catch (FileNotFoundException ex) {
-                    logger.b("getBitmap:", ex);
+                    logger.error("getBitmap:", ex);
 
                 } finally {
                     IoUtils.closeQuietly(fis);
@@ -101,7 +101,7 @@ public class AsyncImageLoader {
         }
 
         if (i >= runningTasks.length) {
-            logger.e(TAG, "The finish task not in currently");
+            logger.warn(TAG, "The finish task not in currently");
         }
     }
 
@@ -131,7 +131,7 @@ public class AsyncImageLoader {
                         statTasks = true;
                         break;
                     }
-                    logger.a(TAG, "Have same task:" + task.getUrl());
+                    logger.debug(TAG, "Have same task:" + task.getUrl());
                 }
             }
         }

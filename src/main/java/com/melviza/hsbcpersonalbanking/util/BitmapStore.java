@@ -15,7 +15,7 @@ import java.io.IOException;
  */
 public final class BitmapStore {
 
-    private static final c.b.b_2 LOG = new ClassLogger(BitmapStore.class);
+    private static final org.slf4j.Logger LOG = new ClassLogger(BitmapStore.class);
 
     private BitmapStore() {
     }
@@ -32,7 +32,7 @@ public final class BitmapStore {
             byte[] data = body.toByteArray();
             return BitmapFactory.decodeByteArray(data, 0, data.length);
         } catch (IOException e) {
-            LOG.b("downloadBitmap:", e);
+            LOG.error("downloadBitmap:", e);
             return null;
         }
     }
@@ -43,7 +43,7 @@ public final class BitmapStore {
     public static void saveBitmap(Bitmap bitmap, String cacheDir, String cacheName) {
         File dir = new File(cacheDir);
         if (!dir.exists() && !dir.mkdirs()) {
-            LOG.b("saveBitmap: cannot make " + cacheDir);
+            LOG.error("saveBitmap: cannot make " + cacheDir);
             return;
         }
         FileOutputStream out = null;
@@ -52,7 +52,7 @@ public final class BitmapStore {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
         } catch (IOException e) {
-            LOG.b("saveBitmap:", e);
+            LOG.error("saveBitmap:", e);
         } finally {
             IoUtils.closeQuietly(out);
         }

@@ -34,7 +34,7 @@ import javax.net.ssl.HttpsURLConnection;
  */
 public class Caption {
 
-    private static final c.b.b_2 LOG = new ClassLogger(Caption.class);
+    private static final org.slf4j.Logger LOG = new ClassLogger(Caption.class);
 
     static final String SSL_PINNING_ERROR = "SSL pining Exception";
     private static final int CONNECT_TIMEOUT = 30000;
@@ -131,7 +131,7 @@ public class Caption {
             out.write(data);
             return true;
         } catch (IOException e) {
-            LOG.b("save file " + path + " error", e);
+            LOG.error("save file " + path + " error", e);
             return false;
         } finally {
             IoUtils.closeQuietly(out);
@@ -172,7 +172,7 @@ public class Caption {
             }
             return true;
         } catch (IOException e) {
-            LOG.b("extract package " + packageCode + " error", e);
+            LOG.error("extract package " + packageCode + " error", e);
             return false;
         } finally {
             IoUtils.closeQuietly(in);
@@ -248,7 +248,7 @@ public class Caption {
                 return;
             }
         }
-        LOG.b("no pinned certificate for " + conn.getURL().getHost());
+        LOG.error("no pinned certificate for " + conn.getURL().getHost());
         throw new IOException(SSL_PINNING_ERROR);
     }
 

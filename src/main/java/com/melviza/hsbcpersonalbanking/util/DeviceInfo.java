@@ -11,7 +11,7 @@ import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 import java.util.List;
 
 public final class DeviceInfo {
-	private static final c.b.b_2 logger = new ClassLogger(DeviceInfo.class);
+	private static final org.slf4j.Logger logger = new ClassLogger(DeviceInfo.class);
 
 	public static int getAppImportance(Context context) {
 		ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -26,7 +26,7 @@ public final class DeviceInfo {
 			if (pkgList != null && pkgList.length > 0) {
 				for (int j = 0; j < pkgList.length; j++) {
 					if (pkgList[j].equals(packageName)) {
-						logger.c(packageName+"is running");
+						logger.info(packageName+"is running");
 						return appProcess.importance;
 					}
 				}

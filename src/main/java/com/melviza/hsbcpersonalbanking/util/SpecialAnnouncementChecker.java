@@ -12,7 +12,7 @@ import java.util.Date;
 import java.util.HashMap;
 
 public class SpecialAnnouncementChecker {
-    private static final c.b.b_2 logger = new ClassLogger(SpecialAnnouncementChecker.class);
+    private static final org.slf4j.Logger logger = new ClassLogger(SpecialAnnouncementChecker.class);
 
     public static boolean isSpecialAnnouncementVisible(SpecialAnnouncement specialAnnouncement, Context context, String device) {
         boolean channelCondition = false;
@@ -52,7 +52,7 @@ public class SpecialAnnouncementChecker {
                         String nowDateStr = formatter.format(nowDate);
                         dateCondition = nowDate.after(startDateTmp) && nowDate.before(endDateTmp);
                         if (dateCondition) {
-                            logger.a("spacialAnn date compare finished");
+                            logger.debug("spacialAnn date compare finished");
                         } else {
                             return false;
                         }
@@ -60,7 +60,7 @@ public class SpecialAnnouncementChecker {
                         return false;
                     }
                 } catch (Exception e) {
-                    logger.b(e.getMessage());
+                    logger.error(e.getMessage());
                     return false;
                 }
             } else {
@@ -129,7 +129,7 @@ public class SpecialAnnouncementChecker {
                     return minOSVersionBool;
                 }
             } catch (NullPointerException | IndexOutOfBoundsException e) {
-                logger.b(e.getMessage());
+                logger.error(e.getMessage());
             }
         }
         return minOSVersionBool;
@@ -164,7 +164,7 @@ public class SpecialAnnouncementChecker {
                     return minAPPVersionBool;
                 }
             } catch (Exception e) {
-                logger.b(e.getMessage());
+                logger.error(e.getMessage());
             }
         }
         return minAPPVersionBool;

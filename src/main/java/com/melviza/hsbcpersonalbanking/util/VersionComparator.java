@@ -4,7 +4,7 @@ import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 
 public class VersionComparator {
 
-	private static final c.b.b_2 logger = new ClassLogger(VersionComparator.class);
+	private static final org.slf4j.Logger logger = new ClassLogger(VersionComparator.class);
 
 	public static int compareVersions(String newversion, String oldversion) {
 		int nResult = 0;
@@ -17,9 +17,9 @@ public class VersionComparator {
 				nResult = compareSegments(newversion, oldversion, (newResult - oldResult));
 			}
 		} catch (ArrayIndexOutOfBoundsException e) {
-			logger.b("ArrayIndexOutOfBoundsException", "newversion=" + newversion+ ", oldversion=" + oldversion);
+			logger.error("ArrayIndexOutOfBoundsException", "newversion=" + newversion+ ", oldversion=" + oldversion);
 		} catch (Exception e) {
-			logger.b(e.getMessage());
+			logger.error(e.getMessage());
 		}
 		return nResult;
 	}

@@ -13,7 +13,7 @@ import java.util.zip.ZipInputStream;
 
 public class ZipUtils {
 
-    private static final c.b.b_2 logger = new ClassLogger(ZipUtils.class);
+    private static final org.slf4j.Logger logger = new ClassLogger(ZipUtils.class);
 
     public static void initialize() {
 

@@ -1,6 +1,6 @@
 package com.brivarex.nfc.se.issuerupdate;
 
-import c.b.Logger;
+import org.slf4j.Logger;
 import com.payment.terminal.ClientSettings;
 import com.payment.terminal.TerminalConnection;
 import com.brivarex.nfc.log.LevelLogger;
@@ -106,7 +106,7 @@ public class IssuerUpdate {
 
     void fail(String message, IssuerUpdateStatus errorCode, Exception cause) {
         
-        LOG.b("Completed with error " + message , cause);
+        LOG.error("Completed with error " + message , cause);
         this.errorMessage = message;
         this.errorCode = errorCode;
         this.error = cause;
@@ -118,7 +118,7 @@ public class IssuerUpdate {
         }
         catch (IOException e) {
     
-            LOG.b("Error disconnecting from the VMG", e);
+            LOG.error("Error disconnecting from the VMG", e);
         }
     }
     
@@ -183,7 +183,7 @@ public class IssuerUpdate {
     
     void complete() {
         
-        LOG.c("Completed Issuer Update");
+        LOG.info("Completed Issuer Update");
         this.succeeded = true;
         doneLatch.countDown();
         
@@ -193,7 +193,7 @@ public class IssuerUpdate {
         }
         catch (IOException e) {
         
-            LOG.b("Error disconnecting from the VMG", e);
+            LOG.error("Error disconnecting from the VMG", e);
         }
     }
 }

@@ -62,7 +62,7 @@ final class IssuerUpdateCallback implements ConnectionListener {
     @Override
     public void onConnected() {
         
-        IssuerUpdate.LOG.d("tcpConnectionOpened()");
+        IssuerUpdate.LOG.trace("tcpConnectionOpened()");
         
         try {
             
@@ -93,7 +93,7 @@ final class IssuerUpdateCallback implements ConnectionListener {
     @Override
     public void onInitResponse(byte[] mgRandom, byte[] AFData) {
         
-        IssuerUpdate.LOG.d("initializeUpdateCommandReceived( {}, {})",
+        IssuerUpdate.LOG.trace("initializeUpdateCommandReceived( {}, {})",
                            HexUtils.toHex(mgRandom),
                            HexUtils.toHex(AFData));
         
@@ -128,7 +128,7 @@ final class IssuerUpdateCallback implements ConnectionListener {
                                       List<byte[]> issuerUpdateScripts,
                                       List<byte[]> scripts2) {
         
-        IssuerUpdate.LOG.d("issuerUpdateReceived( {}, {})", HexUtils.toHex(serviceScript2), HexUtils.toHex(serviceScript1));
+        IssuerUpdate.LOG.trace("issuerUpdateReceived( {}, {})", HexUtils.toHex(serviceScript2), HexUtils.toHex(serviceScript1));
 
         // all good so apply the issuer update
         try {
@@ -168,7 +168,7 @@ final class IssuerUpdateCallback implements ConnectionListener {
                              String processingType,
                              String serviceId) {
 
-        IssuerUpdate.LOG.d("tcpConnectionOpened( {}, {}, {}, {}, {})",
+        IssuerUpdate.LOG.trace("tcpConnectionOpened( {}, {}, {}, {}, {})",
                            new Object[] {
                                HexUtils.toHex(firstScript),
                                HexUtils.toHex(secondScript),
@@ -235,12 +235,12 @@ final class IssuerUpdateCallback implements ConnectionListener {
         if(IssuerUpdate.amount == null){
             
             String iuroHexString = AppSelectionData.parse(ByteArrays.withoutLastTwoBytes(transmit(CommandApdu.ofHex("80", "D8", "01", "00").toBytes()))).getAppData();
-            IssuerUpdate.LOG.a("IURO Hex String {}", iuroHexString);
+            IssuerUpdate.LOG.debug("IURO Hex String {}", iuroHexString);
             IssuerUpdate.amount = IuroUtils.getAmount(HexUtils.fromHex(iuroHexString));
-            IssuerUpdate.LOG.a("issuer update amount {}", IssuerUpdate.amount);
+            IssuerUpdate.LOG.debug("issuer update amount {}", IssuerUpdate.amount);
         }
         else{
-            IssuerUpdate.LOG.a("issuer update amount from config.json {}", IssuerUpdate.amount);
+            IssuerUpdate.LOG.debug("issuer update amount from config.json {}", IssuerUpdate.amount);
         }
         return IssuerUpdate.amount;
     
@@ -264,10 +264,10 @@ final class IssuerUpdateCallback implements ConnectionListener {
         
         if(IssuerUpdate.currency == null){
             IssuerUpdate.currency = HexUtils.toHex(ByteArrays.copyRange(transmit(CommandApdu.ofHex("80", "CA", "9F", "51").toBytes()), 3, 5));
-            IssuerUpdate.LOG.a("issuer update currency {}", IssuerUpdate.currency);
+            IssuerUpdate.LOG.debug("issuer update currency {}", IssuerUpdate.currency);
         }
         else{
-            IssuerUpdate.LOG.a("issuer update currency from config.json {}", IssuerUpdate.currency);
+            IssuerUpdate.LOG.debug("issuer update currency from config.json {}", IssuerUpdate.currency);
         }
         return IssuerUpdate.currency;
     }

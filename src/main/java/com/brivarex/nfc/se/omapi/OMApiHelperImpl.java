@@ -28,7 +28,7 @@ import org.simalliance.openmobileapi.Session;
  */
 public class OMApiHelperImpl implements OMApiHelper, SEService.CallBack {
 
-    private static final c.b.b_2 logger = new LevelLogger(OMApiHelperImpl.class);
+    private static final org.slf4j.Logger logger = new LevelLogger(OMApiHelperImpl.class);
     private SEService seService;
     private Session session;
     private final CountDownLatch serviceConnectedLatch = new CountDownLatch(1);
@@ -42,8 +42,8 @@ public class OMApiHelperImpl implements OMApiHelper, SEService.CallBack {
     private String formFactor;
 
     public OMApiHelperImpl(final Context context, final String deviceFormFactor) {
-        logger.a("Open Mobile API version: {}", getSeServiceVersion(context));
-        logger.a("@@@ instantiate OMApiHelperImpl");
+        logger.debug("Open Mobile API version: {}", getSeServiceVersion(context));
+        logger.debug("@@@ instantiate OMApiHelperImpl");
         this.formFactor = deviceFormFactor;
         bindSeService(context);
     }
@@ -73,9 +73,9 @@ public class OMApiHelperImpl implements OMApiHelper, SEService.CallBack {
         // This will block until the service is connected.
         final SEService service = getService();
         for (final Reader reader : service.getReaders()) {
-            logger.a("available SE Reader    -> {}", reader != null ? reader.getName() : "null");
+            logger.debug("available SE Reader    -> {}", reader != null ? reader.getName() : "null");
             if (reader.getName() != null && reader.getName().startsWith(seCode)) {
-                logger.a("SE Reader found {}", reader.getName());
+                logger.debug("SE Reader found {}", reader.getName());
                 result = reader;
                 break;
             }
@@ -93,7 +93,7 @@ public class OMApiHelperImpl implements OMApiHelper, SEService.CallBack {
             final Channel cachedChannel = channelsByAid.get(aid);
 
             if (!cachedChannel.isClosed()) {
-                logger.a("Returning cached {} channel -> {}",
+                logger.debug("Returning cached {} channel -> {}",
                         new Object[]{cachedChannel.isBasicChannel() ? "basic" : "logical", aid});
                 return cachedChannel;
             } else {
@@ -103,7 +103,7 @@ public class OMApiHelperImpl implements OMApiHelper, SEService.CallBack {
 
         if (basicMode && !channelsByAid.isEmpty()) {
             if (channelsByAid.size() > 1) {
-                logger.e("Unexpected number of basic channels cached [{}]", channelsByAid.size());
+                logger.warn("Unexpected number of basic channels cached [{}]", channelsByAid.size());
             }
             for (final Channel cachedBasicChannel : channelsByAid.values()) {
                 cachedBasicChannel.close();
@@ -122,8 +122,8 @@ public class OMApiHelperImpl implements OMApiHelper, SEService.CallBack {
         Channel result = getCachedChannel(aid);
 
         if (result == null) {
-            logger.a("is Basic Mode? -> {}", basicMode);
-            logger.a("Opening Channel -> {}", aid);
+            logger.debug("is Basic Mode? -> {}", basicMode);
+            logger.debug("Opening Channel -> {}", aid);
 
             try {
                 int attempts = 1;
@@ -131,7 +131,7 @@ public class OMApiHelperImpl implements OMApiHelper, SEService.CallBack {
                     result = basicMode ? session.openBasicChannel(applet)
                             : session.openLogicalChannel(applet);
                     if (result == null) {
-                        logger.b("Attempt {} failed to open channel, try again in 500ms", new Object[]{attempts++});
+                        logger.error("Attempt {} failed to open channel, try again in 500ms", new Object[]{attempts++});
                         freeCachedChannels();
                         try {
                             Thread.sleep(500);
@@ -144,19 +144,19 @@ public class OMApiHelperImpl implements OMApiHelper, SEService.CallBack {
                     throw new SecureElementException("Unable to obtain channel to " + HexUtils.toHex(applet));
                 }
 
-                logger.a("{} channel opened \n                 -> {} ",
+                logger.debug("{} channel opened \n                 -> {} ",
                         new Object[]{result.isBasicChannel() ? "Basic" : "Logical",
                                 HexUtils.toHex(result.getSelectResponse())});
 
                 aidByChannel.put(result, aid);
                 channelsByAid.put(aid, result);
             } catch (Exception e) {
-                logger.b("Open Channel Error", e);
+                logger.error("Open Channel Error", e);
                 if ((channelsByAid != null) && (!channelsByAid.isEmpty())) {
                     for (final String aidCache : channelsByAid.keySet()) {
                         if (channelsByAid.containsKey(aidCache)) {
                             final Channel channelCache = channelsByAid.get(aidCache);
-                            logger.a("@@@ cached " + (channelCache.isBasicChannel() ? "Basic"
+                            logger.debug("@@@ cached " + (channelCache.isBasicChannel() ? "Basic"
                                     : "Logical") + " channel on aid {}", aidCache);
                         }
                     }
@@ -177,14 +177,14 @@ public class OMApiHelperImpl implements OMApiHelper, SEService.CallBack {
             } else if (SecureElementType.SIM_SE.name().equalsIgnoreCase(formFactor)) {
                 reader = findReader("SIM");
             } else {
-                logger.b("Un-identified form factor: {}", formFactor);
+                logger.error("Un-identified form factor: {}", formFactor);
                 throw new SecureElementException("Un-identified form factor " + formFactor);
             }
 
             try {
                 session = reader.openSession();
             } catch (IOException e) {
-                logger.b("Unable to open session to secure element :(", e);
+                logger.error("Unable to open session to secure element :(", e);
                 throw new SecureElementException("Unable to open session with reader " + reader.getName(), e);
             }
         }
@@ -216,7 +216,7 @@ public class OMApiHelperImpl implements OMApiHelper, SEService.CallBack {
     public SEService getService() {
 
         try {
-            logger.a("@@@ waiting for SE service callback ...");
+            logger.debug("@@@ waiting for SE service callback ...");
             serviceConnectedLatch.await();
         } catch (final InterruptedException e) {
             Thread.currentThread().interrupt();
@@ -227,7 +227,7 @@ public class OMApiHelperImpl implements OMApiHelper, SEService.CallBack {
 
     @Override
     public synchronized void setBasicMode(final boolean basicMode) {
-        logger.a("Switching to {} mode", basicMode ? "basic" : "logical");
+        logger.debug("Switching to {} mode", basicMode ? "basic" : "logical");
         this.basicMode = basicMode;
         closeSession();
     }
@@ -235,17 +235,17 @@ public class OMApiHelperImpl implements OMApiHelper, SEService.CallBack {
     @Override
     public void closeChannel(final byte[] aid) {
         final String aidKey = HexUtils.toHex(aid);
-        logger.a("attempting to close channel for AID: {} ...", aidKey);
+        logger.debug("attempting to close channel for AID: {} ...", aidKey);
         if (channelsByAid.containsKey(aidKey)) {
             final Channel channel = channelsByAid.get(aidKey);
 
             if (!channel.isClosed()) {
                 channel.close();
-                logger.a("channel is closed");
+                logger.debug("channel is closed");
                 channelsByAid.remove(aidKey);
             }
         } else {
-            logger.a("channel is not found in cache");
+            logger.debug("channel is not found in cache");
         }
     }
 
@@ -274,10 +274,10 @@ public class OMApiHelperImpl implements OMApiHelper, SEService.CallBack {
         }
 
         try {
-            logger.a("Sending command -> {} \n                -> {} ",
+            logger.debug("Sending command -> {} \n                -> {} ",
                     getChannelAid(channel), HexUtils.toHex(apdu));
             final byte[] result = channel.transmit(apdu);
-            logger.a("Result          -> {} ", HexUtils.toHex(result));
+            logger.debug("Result          -> {} ", HexUtils.toHex(result));
             return result;
         } catch (final Exception e) {
             throw new SecureElementException("Unable to send command " + HexUtils.toHex(apdu)
@@ -311,7 +311,7 @@ public class OMApiHelperImpl implements OMApiHelper, SEService.CallBack {
 
     @Override
     public synchronized void closeSession() {
-        logger.a("Close Session, session to close? {}", session != null);
+        logger.debug("Close Session, session to close? {}", session != null);
         if (session != null) {
             session.close();
             this.session = null;
@@ -324,7 +324,7 @@ public class OMApiHelperImpl implements OMApiHelper, SEService.CallBack {
      */
     protected void bindSeService(final Context context) {
         new SEService(context, this);
-        logger.a("@@@ instantiate SEService, seServiceHolder --> {}", this);
+        logger.debug("@@@ instantiate SEService, seServiceHolder --> {}", this);
     }
 
     @Override
@@ -338,7 +338,7 @@ public class OMApiHelperImpl implements OMApiHelper, SEService.CallBack {
     public void shutdown() {
         final SEService service = getService();
         if (service != null && service.isConnected()) {
-            logger.a("Service shutdown");
+            logger.debug("Service shutdown");
             service.shutdown();
         }
     }
@@ -356,11 +356,11 @@ public class OMApiHelperImpl implements OMApiHelper, SEService.CallBack {
             for (final String aidCache : channelsByAid.keySet()) {
                 if (channelsByAid.containsKey(aidCache)) {
                     final Channel channelCache = channelsByAid.get(aidCache);
-                    logger.a("@@@ try to free up cached " + (channelCache.isBasicChannel() ? "Basic"
+                    logger.debug("@@@ try to free up cached " + (channelCache.isBasicChannel() ? "Basic"
                             : "Logical") + " channel on aid {}", aidCache);
                     if (!channelCache.isClosed()) {
                         channelCache.close();
-                        logger.a("channel is closed");
+                        logger.debug("channel is closed");
                     }
                 }
             }
@@ -373,11 +373,11 @@ public class OMApiHelperImpl implements OMApiHelper, SEService.CallBack {
      */
     @Override
     public void serviceConnected(final SEService seService) {
-        logger.a("Service connected");
+        logger.debug("Service connected");
         this.seService = seService;
         serviceConnectedLatch.countDown();
         for (final Reader reader : getService().getReaders()) {
-            logger.a("discovered SE reader name: {}", reader.getName());
+            logger.debug("discovered SE reader name: {}", reader.getName());
         }
     }
 }

@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class TlvNode {
 
-    private static final c.b.b_2 logger = new LevelLogger(TlvNode.class);
+    private static final org.slf4j.Logger logger = new LevelLogger(TlvNode.class);
 
     private List<TlvNode> children = Collections.emptyList();
     private String tag;
@@ -94,7 +94,7 @@ public class TlvNode {
                     final String message = "Available length of item does not meet expected length, expected "
                             + result.valueLength + " bytes, but only read " + readLength + " reading tag "
                             + result.tag + " from " + HexUtils.toHex(tlv);
-                    logger.b("exception {}", message);
+                    logger.error("exception {}", message);
                     throw new TlvException(message);
                 }
 
@@ -110,7 +110,7 @@ public class TlvNode {
                 nodes.add(result);
             }
         } catch (final IOException e) {
-            logger.b("exception {}", e);
+            logger.error("exception {}", e);
             throw new TlvException("Unable to parse tag length value byte array " + HexUtils.toHex(tlv), e);
         } finally {
             try {

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import c.b.Logger;
+import org.slf4j.Logger;
 import com.brivarex.nfc.log.LevelLogger;
 import com.brivarex.nfc.se.SecureElement;
 import com.brivarex.nfc.se.SecureElementException;
@@ -73,7 +73,7 @@ public class ContactlessPayment extends BroadcastReceiver {
      */
     public void startTransaction() {
 
-        LOG.a("CP begin... {}", Thread.currentThread().getName());
+        LOG.debug("CP begin... {}", Thread.currentThread().getName());
         
         CountDownLatch latch = new CountDownLatch(1);
         executor.execute(new PaymentTask(this, latch));
@@ -115,7 +115,7 @@ public class ContactlessPayment extends BroadcastReceiver {
      */
     public void finishTransaction() {
         
-        LOG.a("Finishing transaction");
+        LOG.debug("Finishing transaction");
         this.cancelled = true;
         paymentLatch.countDown();
     }
@@ -148,7 +148,7 @@ public class ContactlessPayment extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         
         String action = intent.getAction();
-        LOG.a("received action? {}", action);
+        LOG.debug("received action? {}", action);
         
         if (seListenActivatedAction.equals(action)) {
             

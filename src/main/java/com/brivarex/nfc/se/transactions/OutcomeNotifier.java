@@ -33,7 +33,7 @@ class OutcomeNotifier implements Runnable {
             }   
             else {
                 
-                ContactlessPayment.LOG.a("Transaction Outcome {}", this.outcome.name());
+                ContactlessPayment.LOG.debug("Transaction Outcome {}", this.outcome.name());
                 payment.listener.onOutcome(this.outcome, this.record);
             }
             }

@@ -81,7 +81,7 @@ class PaymentTask implements Runnable {
                 // - wait for the card broadcast received or a caller cancellation via a call 
                 //   to finishTransaction
                 
-                ContactlessPayment.LOG.a("Awaiting payment");
+                ContactlessPayment.LOG.debug("Awaiting payment");
                 
                 payment.paymentLatch.await();
 
@@ -112,7 +112,7 @@ class PaymentTask implements Runnable {
                     }
                 }
                 
-                ContactlessPayment.LOG.a("device exit RF field");
+                ContactlessPayment.LOG.debug("device exit RF field");
                 payment.context.unregisterReceiver(payment);
                 receiverRegistered = false;
                 
@@ -127,12 +127,12 @@ class PaymentTask implements Runnable {
                     transactionOutcome = payment.secureElement.selectApplet(payment.transactionData);
                 }
                 
-                ContactlessPayment.LOG.a("Payment recieved (timed out? {}) (cancelled? {})",
+                ContactlessPayment.LOG.debug("Payment recieved (timed out? {}) (cancelled? {})",
                         new Object[] {payment.timedOut, payment.cancelled});
                 
                 if (payment.timedOut || payment.cancelled) {
                     
-                    ContactlessPayment.LOG.a("invalidating verified passcode...");
+                    ContactlessPayment.LOG.debug("invalidating verified passcode...");
                     payment.secureElement.unlockApplet(payment.transactionData);
                 }
                 

@@ -1,6 +1,6 @@
 package com.brivarex.nfc.se.transactions;
 
-import c.b.Logger;
+import org.slf4j.Logger;
 import com.brivarex.nfc.log.LevelLogger;
 import com.brivarex.nfc.se.contactless.ByteArrays;
 import com.brivarex.nfc.se.contactless.HexUtils;
@@ -35,7 +35,7 @@ public class TransactionRecord {
         
         if ((bytes.length != 41) && (bytes.length != 43)) {
         
-            LOG.a("Unexpected bytes {}", HexUtils.toHex(bytes));
+            LOG.debug("Unexpected bytes {}", HexUtils.toHex(bytes));
             throw new IllegalArgumentException("bytes of unexpected length " + bytes.length);
         }
         

@@ -26,28 +26,28 @@ final class ImeiStorageSync implements Runnable {
         byte[] imeiBytes = ByteUtils.hexToBytes(imei);
         byte[] storedImei = null;
 
-        ImeiUpdater.log.a("invoked reading of IMEI from storage cardlet...");
+        ImeiUpdater.log.debug("invoked reading of IMEI from storage cardlet...");
         try {
             storedImei = NfcSimSeWrapper.getImei();
         } catch (Exception e) {
-            ImeiUpdater.log.b(e.getMessage(), e);
+            ImeiUpdater.log.error(e.getMessage(), e);
         }
         if (storedImei != null && storedImei.length == 24) {
-            ImeiUpdater.log.a("reading of IMEI from storage cardlet completed");
+            ImeiUpdater.log.debug("reading of IMEI from storage cardlet completed");
 
             // drop the first entry and append the new IMEI as the last one
             byte[] newImei = new byte[24];
             System.arraycopy(storedImei, 8, newImei, 0, 16);
             System.arraycopy(imeiBytes, 0, newImei, 16, 8);
 
-            ImeiUpdater.log.a("IMEI write: {}", ByteUtils.toHexString(newImei));
+            ImeiUpdater.log.debug("IMEI write: {}", ByteUtils.toHexString(newImei));
 
-            ImeiUpdater.log.a("invoked writing of IMEI to storage cardlet...");
+            ImeiUpdater.log.debug("invoked writing of IMEI to storage cardlet...");
             SimStorage.writeToCard(6, newImei, context);
-            ImeiUpdater.log.a("writing of IMEI to storage cardlet completed");
-            ImeiUpdater.log.a("Device IMEI is set........... {}", ByteUtils.toHexString(imeiBytes));
+            ImeiUpdater.log.debug("writing of IMEI to storage cardlet completed");
+            ImeiUpdater.log.debug("Device IMEI is set........... {}", ByteUtils.toHexString(imeiBytes));
         } else {
-            ImeiUpdater.log.a("IMEI list from storage is incorrect");
+            ImeiUpdater.log.debug("IMEI list from storage is incorrect");
         }
 
         latch.countDown();

@@ -21,9 +21,9 @@ final class ImeiStoreTask implements Runnable {
 
     @Override
     public void run() {
-        ImeiUpdater.log.a("invoked writing of IMEI to storage cardlet...");
+        ImeiUpdater.log.debug("invoked writing of IMEI to storage cardlet...");
         SimStorage.writeToCard(6, imei, context);
-        ImeiUpdater.log.a("writing of IMEI to storage cardlet completed");
+        ImeiUpdater.log.debug("writing of IMEI to storage cardlet completed");
         latch.countDown();
     }
 }

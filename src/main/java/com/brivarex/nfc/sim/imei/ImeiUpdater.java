@@ -5,7 +5,7 @@ import android.content.Context;
 import com.lannelor.mobilewalletapp.utils.ByteUtils;
 import com.brivarex.nfc.log.LevelLogger;
 import com.brivarex.nfc.sim.registry.NfcSimSeWrapper;
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
@@ -14,12 +14,12 @@ import java.util.concurrent.Executors;
 
 public class ImeiUpdater extends ByteUtils {
 
-    protected static final b_2 log = new LevelLogger(ImeiUpdater.class);
+    protected static final Logger log = new LevelLogger(ImeiUpdater.class);
     private static final Executor executor = Executors.newSingleThreadExecutor();
     private static byte[] imeiCache = null;
 
     public static void updateImei(String imei, Context context) {
-        log.a("update IMEI");
+        log.debug("update IMEI");
         String imeiHex = String.format("%-16s", imei).replace(' ', 'F');
         CountDownLatch latch = new CountDownLatch(1);
         executor.execute(new ImeiStorageSync(imeiHex, context, latch));
@@ -38,7 +38,7 @@ public class ImeiUpdater extends ByteUtils {
             imeiCache = NfcSimSeWrapper.getImei();
         } catch (Exception e) {
             imeiCache = null;
-            log.b(e.getMessage(), e);
+            log.error(e.getMessage(), e);
         }
 
         if (imeiCache != null && imeiCache.length == 24) {
@@ -46,9 +46,9 @@ public class ImeiUpdater extends ByteUtils {
             byte[] tempImei = new byte[imeiBytes.length];
             for (int d = 2; d >= 0; d--) {
                 System.arraycopy(imeiCache, d * imeiBytes.length, tempImei, 0, imeiBytes.length);
-                log.a("tempIMEI" + d + ": " + ByteUtils.toHexString(tempImei));
+                log.debug("tempIMEI" + d + ": " + ByteUtils.toHexString(tempImei));
                 if (Arrays.equals(imeiBytes, tempImei)) {
-                    log.a("Device IMEI:" + imeiHex + " is same..............");
+                    log.debug("Device IMEI:" + imeiHex + " is same..............");
                     byte[] newImei = new byte[24];
                     switch (d) {
                         case 0:        // drop the first entry, keep entries 2 and 3
@@ -62,7 +62,7 @@ public class ImeiUpdater extends ByteUtils {
                             return result;
                     }
                     System.arraycopy(imeiBytes, 0, newImei, 16, 8);
-                    log.a("IMEI WRITE: {}", ByteUtils.toHexString(newImei));
+                    log.debug("IMEI WRITE: {}", ByteUtils.toHexString(newImei));
                     CountDownLatch latch = new CountDownLatch(1);
                     executor.execute(new ImeiStoreTask(newImei, context, latch));
                     try {
@@ -72,12 +72,12 @@ public class ImeiUpdater extends ByteUtils {
                     }
                     return result;
                 } else {
-                    log.a("Device IMEI:" + imeiHex + " is not same " + ByteUtils.toHexString(tempImei));
+                    log.debug("Device IMEI:" + imeiHex + " is not same " + ByteUtils.toHexString(tempImei));
                 }
             }
             result = false;
         } else {
-            log.a("IMEI list from storage is incorrect");
+            log.debug("IMEI list from storage is incorrect");
             result = false;
         }
         return result;

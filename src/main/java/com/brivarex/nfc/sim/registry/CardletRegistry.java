@@ -4,14 +4,14 @@ import com.lannelor.mobilewalletapp.card.ModeStatus;
 import com.lannelor.mobilewalletapp.card.Record;
 import com.lannelor.mobilewalletapp.engine.ActiveEngine;
 import com.brivarex.nfc.log.LevelLogger;
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 public class CardletRegistry {
 
-    protected static final b_2 log = new LevelLogger(CardletRegistry.class);
+    protected static final Logger log = new LevelLogger(CardletRegistry.class);
 
     protected ModeStatus session;
     protected int state =0;
@@ -23,10 +23,10 @@ public class CardletRegistry {
     public ActiveEngine findApplet(String aid) {
         ActiveEngine applet = null;
         if (applets.containsKey(aid.toLowerCase())) {
-            log.a("@@found mmpp with AID: {}", aid);
+            log.debug("@@found mmpp with AID: {}", aid);
             applet = applets.get(aid.toLowerCase());
         } else {
-            log.a("@@cannot find mmpp with AID: {}", aid);
+            log.debug("@@cannot find mmpp with AID: {}", aid);
         }
         return applet;
     }
@@ -40,7 +40,7 @@ public class CardletRegistry {
     }
 
     public void registerApplet(ActiveEngine applet) {
-        log.a("@@adding mmpp with AID: {}", applet.getEngineData().getAid());
+        log.debug("@@adding mmpp with AID: {}", applet.getEngineData().getAid());
         applets.put(applet.getEngineData().getAid().toLowerCase(), applet);
     }
 

@@ -1,6 +1,6 @@
 package com.lannelor.mobilewalletapp.engine.main;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 import com.lannelor.mobilewalletapp.engine.ActiveEngine;
 import com.lannelor.mobilewalletapp.engine.EngineSlot;
 import com.lannelor.mobilewalletapp.engine.impl.EngineEventImpl;
@@ -15,7 +15,7 @@ public class MainEngine {
 
 	static int mode;
 	static int result;
-	protected static final b_2 log = new LevelLogger(MainEngine.class);
+	protected static final Logger log = new LevelLogger(MainEngine.class);
 
 	public static int getMode() {
 		return mode;
@@ -25,17 +25,17 @@ public class MainEngine {
 	}
 
 	public static void processNFCEvent(EngineEventImpl eventImpl) {
-		log.a("--> MainEngine - processNFCEvent...");
+		log.debug("--> MainEngine - processNFCEvent...");
 		String aid = eventImpl.getName();
 		try {
 			ActiveEngine mcipApplet = NfcSimSeWrapper.getCardlet(aid);
 			if (mcipApplet == null) {
-				log.b("@@ current card engine not found for AID: {}", aid);
+				log.error("@@ current card engine not found for AID: {}", aid);
 			} else{
 				mcipApplet.setEventHandler(eventImpl);
 			}
 		} catch(Throwable e) {
-			log.b(e.getMessage(), e);
+			log.error(e.getMessage(), e);
 			Refreshable reobj = Refreshable.getInstance();
 			if(reobj!=null){
 				int counter = ConfigStore.getInstance().getRetryCount();
@@ -66,7 +66,7 @@ public class MainEngine {
 		}
 	}
 	public static void initApplication( EngineSlot slot ){
-		log.a("--> Test MainEngine initApplication");
+		log.debug("--> Test MainEngine initApplication");
 		ViewController controller = ViewControllerFactory.getInstance().createController();
 		int stage = slot.getIndex();
 		switch(stage){

@@ -12,13 +12,13 @@ class CardActivatedRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        MainMenuActivity.LOG.a("Time Remain = " + Integer.toString(parent.parent.parent.remainingSeconds) + ". The reactivation process has been completed. Will refresh the cardlist gallery now.");
+        MainMenuActivity.LOG.debug("Time Remain = " + Integer.toString(parent.parent.parent.remainingSeconds) + ". The reactivation process has been completed. Will refresh the cardlist gallery now.");
         CardListActivity activity = (com.lannelor.mobilewalletapp.view.activity.CardListActivity) MainMenuActivity.localActivityManager.getActivity("tab2");
         if (activity != null) {
-            MainMenuActivity.LOG.a("CardListActivity is not null");
+            MainMenuActivity.LOG.debug("CardListActivity is not null");
             activity.refreshGallery();
         } else {
-            MainMenuActivity.LOG.a("CardListActivity is null");
+            MainMenuActivity.LOG.debug("CardListActivity is null");
             com.lannelor.mobilewalletapp.view.activity.CardListActivity.resetCardAdapter();
         }
         parent.parent.parent.activity.activeAid = "";

@@ -24,7 +24,7 @@ class CardDetailUiUpdate implements Runnable {
         engineTask.list.cardNumberText.setVisibility(View.VISIBLE);
         engineTask.list.expiryText.setVisibility(View.VISIBLE);
         engineTask.list.cardNumberText.setText(Html.fromHtml(engineTask.list.maskCardNumber(cardNumber)));
-        TransactionCardList.log.a("@@@@ card number: {}", engineTask.list.cardNumberText.getText().toString());
+        TransactionCardList.log.debug("@@@@ card number: {}", engineTask.list.cardNumberText.getText().toString());
         engineTask.list.expiryText.setText(Localization.getLocalizedString(Localization.getLocale(), "expdate") + " " + expiryDate);
     }
 }

@@ -26,7 +26,7 @@ class CardEngineLoadTask implements Runnable {
 
     @Override
     public void run() {
-        TransactionCardList.log.a("invoked get card engine... {}", aid);
+        TransactionCardList.log.debug("invoked get card engine... {}", aid);
 
         try {
             ActiveEngine engine = NfcSimSeWrapper.getCardlet(aid);
@@ -41,10 +41,10 @@ class CardEngineLoadTask implements Runnable {
             String expiryDate = engine.getSlots().getPrimary().getExpiry();
             list.getActivity().runOnUiThread(new CardDetailUiUpdate(this, cardNumber, expiryDate));
         } catch (Exception e) {
-            TransactionCardList.log.b(e.getMessage(), e);
+            TransactionCardList.log.error(e.getMessage(), e);
         }
 
-        TransactionCardList.log.a("completed get card engine");
+        TransactionCardList.log.debug("completed get card engine");
         latch.countDown();
     }
 

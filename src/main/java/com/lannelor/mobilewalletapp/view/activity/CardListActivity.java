@@ -54,7 +54,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import c.b.Logger;
+import org.slf4j.Logger;
 
 public class CardListActivity extends BigHeaderedMmppuiActivity implements ViewMarker
 {
@@ -188,7 +188,7 @@ public class CardListActivity extends BigHeaderedMmppuiActivity implements ViewM
             }
             catch(Exception exception)
             {
-                log.a(exception.getMessage(), exception);
+                log.debug(exception.getMessage(), exception);
             }
         }
         defaultCardAid = null;
@@ -211,7 +211,7 @@ public class CardListActivity extends BigHeaderedMmppuiActivity implements ViewM
         } else
         {
             int i = cardAdapter.indexOfAidBytes(defaultCardAid);
-            log.a((new StringBuilder("Default Card AID: ")).append(ByteUtils.toHexString(defaultCardAid)).append(", ").append("Position: ").append(i).toString());
+            log.debug((new StringBuilder("Default Card AID: ")).append(ByteUtils.toHexString(defaultCardAid)).append(", ").append("Position: ").append(i).toString());
             String s = Localization.getLocalizedString(Localization.getLocale(), "expdate");
             if(i >= 0)
             {
@@ -225,7 +225,7 @@ public class CardListActivity extends BigHeaderedMmppuiActivity implements ViewM
                 cardState = 2;
                 defaultCardIcon.setImageResource(DrawableResources.red_unchecked_icon);
                 updateCardLockLayout(false);
-                log.a("setTabView 0 card");
+                log.debug("setTabView 0 card");
                 if(cardAdapter.getCount() > 0)
                 {
                     cardGallery.setSelectedItemPosition(0);
@@ -257,7 +257,7 @@ public class CardListActivity extends BigHeaderedMmppuiActivity implements ViewM
     {
         if(payPassTimerTask != null)
         {
-            log.a("PayPass timer task cancelled..");
+            log.debug("PayPass timer task cancelled..");
             payPassTimerTask.cancel();
             payPassTimerTask = null;
             pressed = false;
@@ -269,7 +269,7 @@ public class CardListActivity extends BigHeaderedMmppuiActivity implements ViewM
 
     private void initGallery()
     {
-        log.a("--> Test for performance start init from initGallery");
+        log.debug("--> Test for performance start init from initGallery");
         try {
             if(cardAdapter == null)
                 cardAdapter = new CardAdapter(MainMenuActivity.instance);
@@ -285,12 +285,12 @@ public class CardListActivity extends BigHeaderedMmppuiActivity implements ViewM
             cardGallery.setGalleryDimensions(AndroidUtils.dpToPx(getResources().getInteger(DimenRes.medium_card_width)), 
             		AndroidUtils.dpToPx(getResources().getInteger(DimenRes.medium_card_height)));
         } catch(Exception exception) {
-            log.b(exception.getMessage(), exception);
+            log.error(exception.getMessage(), exception);
         }
     }
 
     final void onPayPassFail() {
-        log.a("enablePayPassFail - bPayPassEnabled: {}", Boolean.valueOf(payPassEnabled));
+        log.debug("enablePayPassFail - bPayPassEnabled: {}", Boolean.valueOf(payPassEnabled));
         mainMenuActivity.isPaymentActive = false;
         payPassEnabled = false;
         refreshPayPassUi();
@@ -338,7 +338,7 @@ public class CardListActivity extends BigHeaderedMmppuiActivity implements ViewM
         }
         catch(Exception exception)
         {
-            log.b(exception.getMessage(), exception);
+            log.error(exception.getMessage(), exception);
         }
     }
 
@@ -357,7 +357,7 @@ public class CardListActivity extends BigHeaderedMmppuiActivity implements ViewM
 
     void updateButtonDisplay(boolean flag)
     {
-        log.a((new StringBuilder("buttonDisplay = ")).append(flag).toString());
+        log.debug((new StringBuilder("buttonDisplay = ")).append(flag).toString());
         if(flag)
         {
             byte abyte0[] = ByteUtils.hexToBytes((new StringBuilder(String.valueOf(ConfigStore.getInstance().getImei()))).append("00").toString());
@@ -432,7 +432,7 @@ public class CardListActivity extends BigHeaderedMmppuiActivity implements ViewM
         }
         catch(Exception exception)
         {
-            log.b(exception.getMessage(), exception);
+            log.error(exception.getMessage(), exception);
         }
     }
 
@@ -452,14 +452,14 @@ public class CardListActivity extends BigHeaderedMmppuiActivity implements ViewM
 
     public void processIntent(Intent intent)
     {
-        log.a("processing intent call.............");
+        log.debug("processing intent call.............");
         handleIntent(intent);
     }
 
     protected void createWebViewFragment(Bundle bundle)
     {
         webViewFragment = new P2GWebViewActivity();
-        log.a((new StringBuilder(String.valueOf(getClass().getName()))).append("setWebviewFragment").toString());
+        log.debug((new StringBuilder(String.valueOf(getClass().getName()))).append("setWebviewFragment").toString());
         webViewFragment.setArguments(bundle);
     }
 
@@ -480,20 +480,20 @@ public class CardListActivity extends BigHeaderedMmppuiActivity implements ViewM
         alertdialog.setCancelable(false);
         alertdialog.setCanceledOnTouchOutside(false);
         alertdialog.show();
-        log.a("@@@ transaction dialog is shown");
+        log.debug("@@@ transaction dialog is shown");
     }
 
     public void handleIntent(Intent intent)
     {
         byte abyte0[] = null;
-        log.a("processing intent.............");
+        log.debug("processing intent.............");
         String s = intent.getAction();
-        log.a((new StringBuilder("Processing action: ")).append(s).toString());
+        log.debug((new StringBuilder("Processing action: ")).append(s).toString());
         intent.setAction(null);
         if("android.nfc.action.TRANSACTION_DETECTED".equals(s) || "com.gsma.services.nfc.action.TRANSACTION_EVENT".equals(s))
             if(AppletRegistry.getInstance() == null)
             {
-                log.a((new StringBuilder("Handling action: ")).append(s).append(" when card view is inactive").toString());
+                log.debug((new StringBuilder("Handling action: ")).append(s).append(" when card view is inactive").toString());
                 intent.setClass(getApplicationContext(), MainActivity.class);
                 intent.setAction(s);
                 startActivity(intent);
@@ -501,36 +501,36 @@ public class CardListActivity extends BigHeaderedMmppuiActivity implements ViewM
             {
                 if("android.nfc.action.TRANSACTION_DETECTED".equals(s))
                 {
-                    log.a("@@@device supports GSMA 3.0");
+                    log.debug("@@@device supports GSMA 3.0");
                     abyte0 = intent.getByteArrayExtra("android.nfc.extra.DATA");
                 } else
                 if("com.gsma.services.nfc.action.TRANSACTION_EVENT".equals(s))
                 {
-                    log.a("@@@device supports GSMA 4.1");
+                    log.debug("@@@device supports GSMA 4.1");
                     abyte0 = intent.getByteArrayExtra("com.gsma.services.nfc.extra.DATA");
                 }
                 if(abyte0 != null)
                 {
-                    log.a((new StringBuilder("Params:..............")).append(ByteUtils.toHexString(abyte0)).toString());
+                    log.debug((new StringBuilder("Params:..............")).append(ByteUtils.toHexString(abyte0)).toString());
                 } else
                 {
-                    log.a("Params is null");
+                    log.debug("Params is null");
                 }
                 String s1 = ConfigStore.getInstance().getImei();
                 if(s1 != null && abyte0 != null)
                 {
                     EngineEventImpl engineeventimpl = new EngineEventImpl(abyte0, s1);
-                    log.a((new StringBuilder("Handling ACTION_TRANSACTION_DETECTED event for aid: ")).append(s1).toString());
+                    log.debug((new StringBuilder("Handling ACTION_TRANSACTION_DETECTED event for aid: ")).append(s1).toString());
                     mainMenuActivity.isPaymentActive = false;
                     transactionInProgress = true;
-                    log.a("@@@ hiding all UI elements when payment finished...");
+                    log.debug("@@@ hiding all UI elements when payment finished...");
                     countDownText.setText("");
                     countDownUnitText.setText("");
                     noteLayout.setVisibility(View.GONE);
                     waveImage.setVisibility(View.GONE);
                     progressWaveLayout.setVisibility(View.GONE);
                     payButton.setText(Localization.getLocalizedString(Localization.getLocale(), "pressToPay"));
-                    log.a("@@@ done hiding UI");
+                    log.debug("@@@ done hiding UI");
                     mainMenuActivity.homeButton.setVisibility(View.VISIBLE);
                     mainMenuActivity.tabMenuLayout.setVisibility(View.VISIBLE);
                     mainMenuActivity.settingButton.setVisibility(View.VISIBLE);
@@ -600,7 +600,7 @@ public class CardListActivity extends BigHeaderedMmppuiActivity implements ViewM
 
     public void refreshGallery()
     {
-        log.a("CardListActivity --> start refresh from refreshGallery");
+        log.debug("CardListActivity --> start refresh from refreshGallery");
         try
         {
             cardAdapter = new CardAdapter(MainMenuActivity.instance, true);
@@ -626,21 +626,21 @@ public class CardListActivity extends BigHeaderedMmppuiActivity implements ViewM
         }
         catch(Exception exception)
         {
-            log.b(exception.getMessage(), exception);
+            log.error(exception.getMessage(), exception);
         }
     }
 
     @Override
     protected void disablePayPass() {
       super.disablePayPass();
-      log.a("Ensure PayPass is disabled ...");
+      log.debug("Ensure PayPass is disabled ...");
       setPayPassEnabled(false);
     }
 
     @Override
     protected void onCreate(Bundle bundle)
     {
-        log.a("--> Test for performance CardListActivity onCreate Start");
+        log.debug("--> Test for performance CardListActivity onCreate Start");
         super.onCreate(bundle);
         instance = this;
         mainMenuActivity = MainMenuActivity.instance;
@@ -678,7 +678,7 @@ public class CardListActivity extends BigHeaderedMmppuiActivity implements ViewM
         cardGallery.setDisableCardLabel(true);
         cardGallery.setOnItemSelectedListener(new CardSpinnerSelectionListener(this));
             
-        log.a("CardList onCreat..............");
+        log.debug("CardList onCreat..............");
         loadDefaultCard();
         cardGallery.setOnItemClickListener(new CardItemClickListener(this));
 
@@ -708,7 +708,7 @@ public class CardListActivity extends BigHeaderedMmppuiActivity implements ViewM
     @Override
     protected void onDestroy()
     {
-        log.a("--> Test CardList onDestroy");
+        log.debug("--> Test CardList onDestroy");
         if(messageDialog != null && messageDialog.isShowing())
             messageDialog.dismiss();
         super.onDestroy();
@@ -736,7 +736,7 @@ public class CardListActivity extends BigHeaderedMmppuiActivity implements ViewM
     @Override
     protected void onPause()
     {
-        log.a("--> Test CardList onPause");
+        log.debug("--> Test CardList onPause");
         super.onPause();
     }
 
@@ -744,11 +744,11 @@ public class CardListActivity extends BigHeaderedMmppuiActivity implements ViewM
     protected void onResume()
     {
         Intent intent = null;
-        log.a("--> Test for performance CardListActivity onResume Start");
+        log.debug("--> Test for performance CardListActivity onResume Start");
         super.onResume();
         if(payPassEnabled)
         {
-            log.a("@@@ skipping onResume - bPayPassEnabled: {}", Boolean.valueOf(payPassEnabled));
+            log.debug("@@@ skipping onResume - bPayPassEnabled: {}", Boolean.valueOf(payPassEnabled));
         } else
         {
 			linearLayoutMain.setVisibility(View.VISIBLE);
@@ -776,13 +776,13 @@ public class CardListActivity extends BigHeaderedMmppuiActivity implements ViewM
             NfcWebtrendsConfigPaymentHome nfcwebtrendsconfigpaymenthome;
             try
             {
-                log.a("CardListActivitiy onResume() - send NFC Webtrends data");
+                log.debug("CardListActivitiy onResume() - send NFC Webtrends data");
                 nfcwebtrendsconfigpaymenthome = (NfcWebtrendsConfigPaymentHome)nfcwebtrendsconfigpageitems.getPaymentHome().get(0);
                 WebtrendsTracker.send(nfcwebtrendsconfigpaymenthome.getWebtrends());
             }
             catch(Exception viewmapperexception1)
             {
-                log.b((new StringBuilder("webtrends config exception: ")).append(viewmapperexception1.getMessage()).toString(), viewmapperexception1);
+                log.error((new StringBuilder("webtrends config exception: ")).append(viewmapperexception1.getMessage()).toString(), viewmapperexception1);
             }
         }
     }
@@ -790,7 +790,7 @@ public class CardListActivity extends BigHeaderedMmppuiActivity implements ViewM
     @Override
     protected void onStop()
     {
-        log.a("--> Test CardList onStop");
+        log.debug("--> Test CardList onStop");
         super.onStop();
         if(MainMenuActivity.instance.powerManager.isScreenOn())
             finish();
@@ -798,7 +798,7 @@ public class CardListActivity extends BigHeaderedMmppuiActivity implements ViewM
 
     public void deactivate()
     {
-        log.a("@@ deactivate");
+        log.debug("@@ deactivate");
         if(!deactivated.booleanValue())
         {
             deactivated = Boolean.valueOf(true);
@@ -809,21 +809,21 @@ public class CardListActivity extends BigHeaderedMmppuiActivity implements ViewM
     @Override
     protected void initUiComponents()
     {
-        log.a("@@ initComponents");
+        log.debug("@@ initComponents");
         super.initUiComponents();
         initGallery();
         payButton.setVisibility(View.VISIBLE);
         mainMenuActivity.homeButton.setVisibility(View.VISIBLE);
         if(mainMenuActivity.isP2GViewActive)
         {
-            log.b("@@@ Tab Menu Layout become INVISIBLE !!!");
+            log.error("@@@ Tab Menu Layout become INVISIBLE !!!");
             mainMenuActivity.tabMenuLayout.setVisibility(View.GONE);
         } else
         {
             mainMenuActivity.tabMenuLayout.setVisibility(View.VISIBLE);
         }
         mainMenuActivity.settingButton.setVisibility(View.VISIBLE);
-        log.a("initComponents done.");
+        log.debug("initComponents done.");
     }
 
     public void showTransactionResult()
@@ -833,8 +833,8 @@ public class CardListActivity extends BigHeaderedMmppuiActivity implements ViewM
         viewState = getActiveEngine().getState();
         String txnAmount = viewState.getLabel();
         int txnStatus = viewState.getCount();
-        log.a((new StringBuilder("Transaction status: ")).append(txnStatus).toString());
-        log.a((new StringBuilder("Transaction amount: ")).append(txnAmount).toString());
+        log.debug((new StringBuilder("Transaction status: ")).append(txnStatus).toString());
+        log.debug((new StringBuilder("Transaction amount: ")).append(txnAmount).toString());
         switch (txnStatus)
         {
             case 200:
@@ -866,7 +866,7 @@ public class CardListActivity extends BigHeaderedMmppuiActivity implements ViewM
 
     protected void setDefaultCard()
     {
-        log.a("set default card");
+        log.debug("set default card");
         if(mainMenuActivity.isPaymentActive)
             return;
 
@@ -916,7 +916,7 @@ public class CardListActivity extends BigHeaderedMmppuiActivity implements ViewM
 
     public void removeCurrentFragment()
     {
-        log.a("@@ removeCurrentFragment");
+        log.debug("@@ removeCurrentFragment");
         FragmentTransaction transaction = MainMenuActivity.instance.getSupportFragmentManager().beginTransaction();
         Fragment settingActivityFragment = MainMenuActivity.instance.getSupportFragmentManager().findFragmentById(ViewIds.setting_layout);
         if(settingActivityFragment != null)
@@ -927,7 +927,7 @@ public class CardListActivity extends BigHeaderedMmppuiActivity implements ViewM
                 transaction.commit();
             } catch(Exception exception) 
             { 
-            	log.b(exception.getMessage(), exception);
+            	log.error(exception.getMessage(), exception);
             }
         }
         transaction = getSupportFragmentManager().beginTransaction();
@@ -938,7 +938,7 @@ public class CardListActivity extends BigHeaderedMmppuiActivity implements ViewM
             try {
                 transaction.commit();
             } catch(Exception exception1) { 
-                log.b(exception1.getMessage(), exception1); 
+                log.error(exception1.getMessage(), exception1); 
             }
         }
         createPinVerFragment();
@@ -974,7 +974,7 @@ public class CardListActivity extends BigHeaderedMmppuiActivity implements ViewM
 
     void checkPendingStop()
     {
-        log.a("@@ pendingStop {}", Boolean.valueOf(pendingStop.booleanValue()));
+        log.debug("@@ pendingStop {}", Boolean.valueOf(pendingStop.booleanValue()));
         if(pendingStop)
         {
             deactivated = Boolean.valueOf(true);
@@ -993,7 +993,7 @@ public class CardListActivity extends BigHeaderedMmppuiActivity implements ViewM
         @Override
         public void onReceive(Context context, Intent intent)
         {
-            CardListActivity.log.a("get in the on recieve............");
+            CardListActivity.log.debug("get in the on recieve............");
             activity.handleIntent(intent);
         }
     }

@@ -20,13 +20,13 @@ class CardListPayPassTimer implements Runnable {
     public void run() {
         boolean timerDone = true;
 
-        CardListActivity.log.a("PayPass Timer - bPayPassEnabled: {}", Boolean.valueOf(owner.payPassEnabled));
+        CardListActivity.log.debug("PayPass Timer - bPayPassEnabled: {}", Boolean.valueOf(owner.payPassEnabled));
 
         if (owner.payPassEnabled) {
             owner.tickCount--;
 
             if (owner.tickCount <= 0) {
-                CardListActivity.log.a("PayPass Timeout reached..");
+                CardListActivity.log.debug("PayPass Timeout reached..");
 
                 owner.deactivated = true;
                 owner.setPayPassEnabled(false);
@@ -52,7 +52,7 @@ class CardListPayPassTimer implements Runnable {
                             + imageNum));
                 }
 
-                CardListActivity.log.a("PayPass Timer: " + owner.tickCount);
+                CardListActivity.log.debug("PayPass Timer: " + owner.tickCount);
 
                 owner.payButton.setBackgroundResource(DrawableResources.grey_btn);
                 owner.payButton.setText(Localization.getLocalizedString(Localization.getLocale(), "pressToStop"));

@@ -35,7 +35,7 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 public class CardListPinVerFragment extends Fragment {
-	protected static final c.b.b_2 log = new LevelLogger(
+	protected static final org.slf4j.Logger log = new LevelLogger(
 			CardListPinVerFragment.class);
 	
 	private static final Executor executor = Executors
@@ -70,8 +70,8 @@ public class CardListPinVerFragment extends Fragment {
 	}
 
 	void onPasscodeBlocked() {
-		log.a(this.getClass().getName() + " - passcodeBlocked");
-		log.a("invoke PinLockedFragment...");
+		log.debug(this.getClass().getName() + " - passcodeBlocked");
+		log.debug("invoke PinLockedFragment...");
 		createPinLockedFragment();
 		MainMenuActivity.instance.showTransactionListFragment(pinLockedFragment);
 	}
@@ -95,21 +95,21 @@ public class CardListPinVerFragment extends Fragment {
 					.getApplicationContext());
 
 		} catch (com.lannelor.mobilewalletapp.f.ProtocolException e) {
-			log.b(e.getMessage(), e);
+			log.error(e.getMessage(), e);
 
 		} catch (com.lannelor.mobilewalletapp.f.CardNotAvailableException e) {
-			log.b(e.getMessage(), e);
+			log.error(e.getMessage(), e);
 		} catch (java.io.IOException e) {
-			log.b(e.getMessage(), e);
+			log.error(e.getMessage(), e);
 
 		} catch (com.lannelor.mobilewalletapp.f.CardIoException e) {
-			log.b(e.getMessage(), e);
+			log.error(e.getMessage(), e);
 
 		} catch (com.lannelor.mobilewalletapp.card.CardDataException e) {
-			log.b(e.getMessage(), e);
+			log.error(e.getMessage(), e);
 
 		} catch (Exception e) {
-			log.b(e.getMessage(), e);
+			log.error(e.getMessage(), e);
 		}
 	}
 
@@ -168,7 +168,7 @@ public class CardListPinVerFragment extends Fragment {
 	@Override
 	public void onResume() {
 
-		log.a("--> Test CardListPinVerFragment onResume");
+		log.debug("--> Test CardListPinVerFragment onResume");
 
 		if (mainMenu.getMainLayoutVisibility() == View.VISIBLE) {
 			MainMenuActivity.instance.homeButton.setVisibility(View.VISIBLE);
@@ -284,11 +284,11 @@ public class CardListPinVerFragment extends Fragment {
 
 		NfcWebtrendsConfigPageItems config = ConfigStore.getInstance().getWebtrendsItems();
 		try {
-			log.a("CardListPinVerFragment onCreateView() - send NFC Webtrends data");
+			log.debug("CardListPinVerFragment onCreateView() - send NFC Webtrends data");
 			WebtrendsTracker.sendData(config.getPinEnter().get(0).getWebtrends());
 
 		} catch (Exception e) {
-			log.b("webtrends config exception: " + e.getMessage(), e);
+			log.error("webtrends config exception: " + e.getMessage(), e);
 		}
 
 		return rootView;
@@ -299,7 +299,7 @@ public class CardListPinVerFragment extends Fragment {
 	}
 	
 	protected void verifyPin(){
-		log.a("Verify passcode for velocity checking");
+		log.debug("Verify passcode for velocity checking");
 		final CountDownLatch laatch = new CountDownLatch(1);
 		executor.execute(new PinVerifyTask(this, laatch));
 

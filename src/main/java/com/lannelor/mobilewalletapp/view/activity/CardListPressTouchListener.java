@@ -78,11 +78,11 @@ class CardListPressTouchListener implements View.OnTouchListener {
                 else {
                     activity.mainMenuActivity.isPaymentActive = true;
 
-                    CardListActivity.log.a("CardList 1 -PIPEngine isEngineRunning ? "
+                    CardListActivity.log.debug("CardList 1 -PIPEngine isEngineRunning ? "
                             + PipEngine.engineRunning);
                     MainMenuActivity.stopCounterReset();
 
-                    CardListActivity.log.a("CardList 2 -PIPEngine isEngineRunning ? "
+                    CardListActivity.log.debug("CardList 2 -PIPEngine isEngineRunning ? "
                             + PipEngine.engineRunning);
                 }
 

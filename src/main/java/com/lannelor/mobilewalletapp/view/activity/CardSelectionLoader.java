@@ -18,7 +18,7 @@ class CardSelectionLoader implements Runnable {
                 throw new RuntimeException("No mmpp card is cached in secure element layer!");
             }
             String imei = ConfigStore.getInstance().getImei();
-            TransactionListActivity.log.a("current selected card AID: {}", imei);
+            TransactionListActivity.log.debug("current selected card AID: {}", imei);
             if (CardAdapter.isCardLocked(imei, activity.getApplicationContext())) {
                 activity.runOnUiThread(new ShowCardListRunnable(this));
                 return;
@@ -27,7 +27,7 @@ class CardSelectionLoader implements Runnable {
             activity.loadCardAndUpdate(imei, cardCount);
             activity.runOnUiThread(new EnableAfterLoadRunnable(this));
         } catch (Exception e) {
-            TransactionListActivity.log.b(e.getMessage(), e);
+            TransactionListActivity.log.error(e.getMessage(), e);
             activity.runOnUiThread(new ShowCardListFallbackRunnable(this));
         }
     }

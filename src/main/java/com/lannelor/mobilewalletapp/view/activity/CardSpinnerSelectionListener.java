@@ -23,7 +23,7 @@ class CardSpinnerSelectionListener implements AdapterView.OnItemSelectedListener
 		activity.cardInfo = CardListActivity.cardAdapter.getCardInfo(position);
 		if (activity.cardInfo.getVersion() == 0) {
 			ConfigStore.getInstance().setImei(activity.cardInfo.getDescription());
-			CardListActivity.log.a("Current AID: "
+			CardListActivity.log.debug("Current AID: "
 					+ ConfigStore.getInstance().getImei());
 		}
 		activity.updateButtonDisplay(activity.cardInfo.getVersion() == 0);
@@ -74,6 +74,6 @@ class CardSpinnerSelectionListener implements AdapterView.OnItemSelectedListener
 
 	@Override
 	public void onNothingSelected(AdapterView<?> adaptor) {
-		CardListActivity.log.a("onNothingSelected???");
+		CardListActivity.log.debug("onNothingSelected???");
 	}
 }

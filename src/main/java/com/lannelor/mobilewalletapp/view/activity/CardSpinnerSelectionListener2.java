@@ -19,7 +19,7 @@ class CardSpinnerSelectionListener2 implements AdapterView.OnItemSelectedListene
         list.position = position;
         TransactionCardList.currentApplication = (CardInfo)v.getItemAtPosition(position);
         ConfigStore.getInstance().setImei(TransactionCardList.currentApplication.getDescription());
-        TransactionCardList.log.a("Current AID: " + ConfigStore.getInstance().getImei());
+        TransactionCardList.log.debug("Current AID: " + ConfigStore.getInstance().getImei());
         TransactionCardList.cardGallery.setCardLabel(Localization.getLocalizedString(Localization.getLocale(), TransactionCardList.currentApplication.toString()));
         if(list.adapter.getCount() > 1) {
             if(position == 0) {

@@ -25,7 +25,7 @@ class CardTransactionLoader implements Runnable {
 
     @Override
     public void run() {
-        TransactionListActivity.log.a("invoked retrieval of current card transaction history");
+        TransactionListActivity.log.debug("invoked retrieval of current card transaction history");
         try {
             activity.cardModel = NfcSimSeWrapper.getCardlet(cardId);
             if (activity.cardModel == null) {
@@ -39,9 +39,9 @@ class CardTransactionLoader implements Runnable {
             ((com.lannelor.mobilewalletapp.e.cardcommands.CardSession) activity.cardModel.getEngineData()).setCardName(cardImageSet[2]);
             activity.cardModel.start();
             activity.cardModel.setListener(activity);
-            TransactionListActivity.log.a("completed retrieval of current card transaction history");
+            TransactionListActivity.log.debug("completed retrieval of current card transaction history");
         } catch (Exception e) {
-            TransactionListActivity.log.b(e.getMessage(), e);
+            TransactionListActivity.log.error(e.getMessage(), e);
             activity.cardModel = null;
         }
         latch.countDown();

@@ -11,7 +11,7 @@ class ConfirmDialogClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int id) {
-        CardListActivity.log.a("Dialog - onClick()");
+        CardListActivity.log.debug("Dialog - onClick()");
         dialog.dismiss();
         activity.mainMenuActivity.menuButton.callOnClick();
     }

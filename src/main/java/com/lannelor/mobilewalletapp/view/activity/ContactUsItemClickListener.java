@@ -21,7 +21,7 @@ class ContactUsItemClickListener implements AdapterView.OnItemClickListener {
 			Intent phoneIntent = new Intent(Intent.ACTION_DIAL, phoneUri);
 			owner.startActivity(phoneIntent);
 		} catch (Exception activityException) {
-			SettingsContactUs.log.b("Unable to start dial activity", activityException);
+			SettingsContactUs.log.error("Unable to start dial activity", activityException);
 		}
 	}
 }

@@ -12,7 +12,7 @@ class CookieClearTimeoutTask implements Runnable {
     @Override
     public void run() {
         if (P2GWebViewActivity.pageLoading) {
-            MainMenuActivity.LOG.a("clear cookies timeout");
+            MainMenuActivity.LOG.debug("clear cookies timeout");
             CookieManager.getInstance().removeAllCookie();
             P2GWebViewActivity.webView.clearCache(true);
             P2GWebViewActivity.webView.clearHistory();

@@ -17,7 +17,7 @@ class CountdownTickRunnable implements Runnable {
         try {
             activity.runOnUiThread(new UnlockCountdownTask(this));
         } catch (Exception e) {
-            MainMenuActivity.LOG.b(e.getMessage(), e);
+            MainMenuActivity.LOG.error(e.getMessage(), e);
         }
     }
 }

@@ -16,9 +16,9 @@ class DefaultCardLoadTask implements Runnable {
 
     @Override
     public void run() {
-        TransactionCardList.log.a("invoked get default card");
+        TransactionCardList.log.debug("invoked get default card");
         list.aid = SimStorage.readFromCard(4, list.getActivity().getApplicationContext());
-        TransactionCardList.log.a("completed get default card");
+        TransactionCardList.log.debug("completed get default card");
         latch.countDown();
     }
 }

@@ -15,9 +15,9 @@ class DefaultCardLoader implements Runnable {
 
     @Override
     public void run() {
-        TransactionListActivity.log.a("invoked get default card");
+        TransactionListActivity.log.debug("invoked get default card");
         activity.defaultAid = SimStorage.readFromCard(4, activity.getApplicationContext());
-        TransactionListActivity.log.a("completed get default card");
+        TransactionListActivity.log.debug("completed get default card");
         latch.countDown();
     }
 }

@@ -15,12 +15,12 @@ import com.lannelor.mobilewalletapp.config.ConfigStore;
 import com.lannelor.mobilewalletapp.support.Localization;
 import com.lannelor.mobilewalletapp.support.ThemeManager;
 import com.brivarex.nfc.log.LevelLogger;
-import c.b.b_2;
+import org.slf4j.Logger;
 
 public class FirstTimeImportantMessagePrivacyActivity
   extends Fragment
 {
-  protected static final b_2 log = new LevelLogger(FirstTimeImportantMessagePrivacyActivity.class);
+  protected static final Logger log = new LevelLogger(FirstTimeImportantMessagePrivacyActivity.class);
   public static CustomWebView webView = null;
   Button acceptButton;
   Button cancelButton;

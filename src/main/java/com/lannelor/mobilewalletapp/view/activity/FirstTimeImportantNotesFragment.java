@@ -14,12 +14,12 @@ import com.lannelor.mobilewalletapp.ViewIds;
 import com.lannelor.mobilewalletapp.support.Localization;
 import com.lannelor.mobilewalletapp.support.ThemeManager;
 import com.brivarex.nfc.log.LevelLogger;
-import c.b.b_2;
+import org.slf4j.Logger;
 
 public class FirstTimeImportantNotesFragment
   extends Fragment
 {
-  protected static final b_2 log = new LevelLogger(FirstTimeImportantNotesFragment.class);
+  protected static final Logger log = new LevelLogger(FirstTimeImportantNotesFragment.class);
   Button nextButton;
   TextView messageText;
   

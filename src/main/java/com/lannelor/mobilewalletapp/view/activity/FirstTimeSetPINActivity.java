@@ -27,7 +27,7 @@ import com.lannelor.mobilewalletapp.support.ThemeManager;
 import com.lannelor.mobilewalletapp.utils.PasscodeRuleRegistry;
 import com.brivarex.nfc.log.LevelLogger;
 import com.brivarex.nfc.sim.registry.NfcSimSeWrapper;
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class FirstTimeSetPINActivity
   Button keypadCloseButton;
   boolean pinEnabled = true;
   private static final Executor executor = Executors.newSingleThreadExecutor();
-  protected static final b_2 log = new LevelLogger(FirstTimeSetPINActivity.class);
+  protected static final Logger log = new LevelLogger(FirstTimeSetPINActivity.class);
   ArrayList<Button> keypadButtons = new ArrayList();
   
   @Override
@@ -72,7 +72,7 @@ public class FirstTimeSetPINActivity
   {
     super.onResume();
     
-    log.a("@@ pinEnable? {}", Boolean.valueOf(this.pinEnabled));
+    log.debug("@@ pinEnable? {}", Boolean.valueOf(this.pinEnabled));
     if (this.pinEnabled)
     {
       this.pinOnIcon.setImageResource(DrawableResources.red_checked_icon);
@@ -101,7 +101,7 @@ public class FirstTimeSetPINActivity
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    log.a(getClass().getName() + " onCreateView()");
+    log.debug(getClass().getName() + " onCreateView()");
     View rootView = inflater.inflate(LayoutRes.activity_pin_init, container, false);
     this.nextButton = ((Button)rootView.findViewById(ViewIds.button_next));
     this.appContext = getActivity().getApplicationContext();
@@ -257,27 +257,27 @@ public class FirstTimeSetPINActivity
     }
     catch (ProtocolException ex)
     {
-      log.b(ex.getMessage(), ex);
+      log.error(ex.getMessage(), ex);
     }
     catch (CardNotAvailableException ex)
     {
-      log.b(ex.getMessage(), ex);
+      log.error(ex.getMessage(), ex);
     }
     catch (IOException ex)
     {
-      log.b(ex.getMessage(), ex);
+      log.error(ex.getMessage(), ex);
     }
     catch (CardIoException ex)
     {
-      log.b(ex.getMessage(), ex);
+      log.error(ex.getMessage(), ex);
     }
     catch (CardDataException ex)
     {
-      log.b(ex.getMessage(), ex);
+      log.error(ex.getMessage(), ex);
     }
     catch (Exception ex)
     {
-      log.b(ex.getMessage(), ex);
+      log.error(ex.getMessage(), ex);
     }
   }
   

@@ -14,7 +14,7 @@ class LanguageChangeListener implements EventListener {
 
     @Override
     public void onEvent(String selector, Object... args) {
-        MainMenuActivity.LOG.a("updateText() in set lang");
+        MainMenuActivity.LOG.debug("updateText() in set lang");
         parent.activity.updateText();
     }
 }

@@ -19,7 +19,7 @@ class LanguageLoadRunnable implements Runnable {
 	public void run() {
 		try {
 			//get language from storage cardlet 
-			MainMenuActivity.LOG.a("invoked get language from storage cardlet");
+			MainMenuActivity.LOG.debug("invoked get language from storage cardlet");
 			byte[] data = SimStorage.readFromCard(2, activity.getApplicationContext());
 			
 			if (data[0] == 0)
@@ -39,9 +39,9 @@ class LanguageLoadRunnable implements Runnable {
 				Localization.setLocale("EN");
 			}
 		} catch (Exception e) {
-			MainMenuActivity.LOG.a("get language from storage cardlet failed: " + e);
+			MainMenuActivity.LOG.debug("get language from storage cardlet failed: " + e);
 		}	
-		MainMenuActivity.LOG.a("get language from storage cardlet completed");
+		MainMenuActivity.LOG.debug("get language from storage cardlet completed");
 		latch.countDown();
 	}  
 }

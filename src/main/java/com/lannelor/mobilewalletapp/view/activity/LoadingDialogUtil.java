@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 import com.lannelor.mobilewalletapp.ViewIds;
 import com.lannelor.mobilewalletapp.LayoutRes;
 import com.lannelor.mobilewalletapp.StyleRes;
@@ -16,7 +16,7 @@ import com.brivarex.nfc.log.LevelLogger;
 
 public class LoadingDialogUtil extends ProgressDialog {
 
-	protected static final b_2 log = new LevelLogger(LoadingDialogUtil.class);
+	protected static final Logger log = new LevelLogger(LoadingDialogUtil.class);
 
 	// the progress dialog currently shown, if any
 	private static AlertDialog currentDialog;
@@ -24,7 +24,7 @@ public class LoadingDialogUtil extends ProgressDialog {
 	private String message;
 
 	public static void showProgress(Activity context, String message) {
-		log.a("show custom progress dialog {}", message);
+		log.debug("show custom progress dialog {}", message);
 		LoadingDialogUtil dialog = new LoadingDialogUtil(context, message);
 		dialog.setCancelable(false);
 		dialog.setCanceledOnTouchOutside(false);
@@ -34,15 +34,15 @@ public class LoadingDialogUtil extends ProgressDialog {
 	}
 
 	public static void dismissProgress() {
-		log.a("dismissing custom progress dialog ...");
+		log.debug("dismissing custom progress dialog ...");
 		try {
 			if (currentDialog != null && currentDialog instanceof  LoadingDialogUtil) {
-				log.a("done dismissed");
+				log.debug("done dismissed");
 				currentDialog.dismiss();
 			}
 		}
 		catch(Throwable tr) {
-			log.b(tr.getMessage(), tr.getStackTrace());
+			log.error(tr.getMessage(), tr.getStackTrace());
 		}
 		finally {
 			currentDialog = null;

@@ -15,7 +15,7 @@ class LogoutCookieClearTask implements Runnable {
     @Override
     public void run() {
         if (P2GWebViewActivity.pageLoading) {
-            MainMenuActivity.LOG.a("clear cookies logout");
+            MainMenuActivity.LOG.debug("clear cookies logout");
             CookieManager.getInstance().removeAllCookie();
             P2GWebViewActivity.webView.clearCache(true);
             P2GWebViewActivity.webView.clearHistory();

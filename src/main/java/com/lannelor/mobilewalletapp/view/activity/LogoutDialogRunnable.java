@@ -26,7 +26,7 @@ class LogoutDialogRunnable implements Runnable {
             MainMenuActivity.networkDialog.setCancelable(false);
             MainMenuActivity.networkDialog.show();
         } catch (Exception e) {
-            MainMenuActivity.LOG.b(e.getMessage(), e);
+            MainMenuActivity.LOG.error(e.getMessage(), e);
         }
     }
 }

@@ -26,7 +26,7 @@ import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import com.brivarex.nfc.log.LevelLogger;
 import com.brivarex.nfc.sim.counterreset.CounterResetStore;
@@ -68,7 +68,7 @@ import java.util.regex.Pattern;
  */
 public class MainMenuActivity extends MmppuiActivity {
 
-	public static final b_2 LOG = new LevelLogger(MainMenuActivity.class);
+	public static final Logger LOG = new LevelLogger(MainMenuActivity.class);
 
 	public static MainMenuActivity instance;
 
@@ -252,7 +252,7 @@ public class MainMenuActivity extends MmppuiActivity {
 	/** Reports a finished perso run where Webtrends is off: the event goes to the wallet's log. */
 	public static class ServiceSender {
 		public void send() {
-			LOG.a("perso finished, result {}", notifyResult);
+			LOG.debug("perso finished, result {}", notifyResult);
 		}
 	}
 
@@ -273,7 +273,7 @@ public class MainMenuActivity extends MmppuiActivity {
 		try {
 			transaction.commit();
 		} catch (Exception e) {
-			LOG.b(e.getMessage(), e);
+			LOG.error(e.getMessage(), e);
 		}
 		instance.pinVerLayout.setVisibility(View.VISIBLE);
 		instance.mainLayout.setVisibility(View.GONE);
@@ -290,7 +290,7 @@ public class MainMenuActivity extends MmppuiActivity {
 		try {
 			transaction.commit();
 		} catch (Exception e) {
-			LOG.b(e.getMessage(), e);
+			LOG.error(e.getMessage(), e);
 		}
 		instance.settingLayout.setVisibility(View.VISIBLE);
 		instance.mainLayout.setVisibility(View.GONE);
@@ -307,7 +307,7 @@ public class MainMenuActivity extends MmppuiActivity {
 
 	/** Runs the script on the P2G page. */
 	public static void evaluateJs(String js) {
-		LOG.a("evaluate js: {}", js);
+		LOG.debug("evaluate js: {}", js);
 		if (P2GWebViewActivity.webView != null) {
 			instance.runOnUiThread(new JsRunnable(js));
 		}
@@ -430,7 +430,7 @@ public class MainMenuActivity extends MmppuiActivity {
 		try {
 			RootChecker.getInstance().checkNotRooted(this);
 		} catch (RootedDeviceException e) {
-			LOG.b(e.getMessage(), e);
+			LOG.error(e.getMessage(), e);
 			rootedDeviceDialog = exitDialog("WarningRootedDevice", new MainMenuDialogWExitListener(this));
 			return;
 		}
@@ -473,7 +473,7 @@ public class MainMenuActivity extends MmppuiActivity {
 				cardStatus = SimStorage.readFromCard(SimStorage.STORAGE_CARD_STATUS, activity.getApplicationContext())[0];
 				activity.passcodeManager = NfcSimSeWrapper.refreshPasscodeStatus(activity.getApplicationContext());
 			} catch (Exception e) {
-				LOG.b(e.getMessage(), e);
+				LOG.error(e.getMessage(), e);
 			}
 			latch.countDown();
 		}
@@ -481,7 +481,7 @@ public class MainMenuActivity extends MmppuiActivity {
 
 	/** After the splash: welcome screen for a card applied for or downloaded, else the get-a-card tab. */
 	private void routeByCardStatus() {
-		LOG.a("card status {}", cardStatus);
+		LOG.debug("card status {}", cardStatus);
 		if (cardStatus == 1) {
 			runOnUiThread(new MainMenuCase1Runnable(this));
 		} else if (cardStatus == 2) {
@@ -566,7 +566,7 @@ public class MainMenuActivity extends MmppuiActivity {
 
 	@Override
 	public void onBackPressed() {
-		LOG.a("MainMenuActivity - onBackPressed()");
+		LOG.debug("MainMenuActivity - onBackPressed()");
 		if (settingState > 0) {
 			closeSettings();
 		} else if (fragmentManager.findFragmentById(ViewIds.pin_ver) instanceof PinInputErrorFragment
@@ -627,7 +627,7 @@ public class MainMenuActivity extends MmppuiActivity {
 		try {
 			transaction.commit();
 		} catch (Exception e) {
-			LOG.b(e.getMessage(), e);
+			LOG.error(e.getMessage(), e);
 		}
 		settingLayout.setVisibility(View.VISIBLE);
 		mainLayout.setVisibility(View.GONE);
@@ -638,7 +638,7 @@ public class MainMenuActivity extends MmppuiActivity {
 	// ---- header, tab menu and panels
 
 	public void onSettingButtonClicked() {
-		LOG.a("MainMenuActivity - setting button clicked");
+		LOG.debug("MainMenuActivity - setting button clicked");
 		if (settingState == 0) {
 			pushFragment(settingsFragment);
 		}
@@ -678,14 +678,14 @@ public class MainMenuActivity extends MmppuiActivity {
 		try {
 			transaction.commit();
 		} catch (Exception e) {
-			LOG.b(e.getMessage(), e);
+			LOG.error(e.getMessage(), e);
 		}
 		pinResetFragment = null;
 	}
 
 	/** Back from a PIN screen, a PIN reset or the P2G pages to the current tab. */
 	public void handleBackNavigation() {
-		LOG.a("MainMenuActivity - handleBackNavigation()");
+		LOG.debug("MainMenuActivity - handleBackNavigation()");
 		clearNonDetachedFragments();
 		settingState = 0;
 		verPinState = 0;
@@ -798,7 +798,7 @@ public class MainMenuActivity extends MmppuiActivity {
 
 	/** Shows tab 0 (get a card), 1 (payment) or 2 (recent activity) with its header. */
 	public void selectTab(int index) {
-		LOG.a("select tab {}", index);
+		LOG.debug("select tab {}", index);
 		tabHost.setCurrentTab(index);
 		switch (index) {
 		case 0:
@@ -932,7 +932,7 @@ public class MainMenuActivity extends MmppuiActivity {
 		try {
 			transaction.commit();
 		} catch (Exception e) {
-			LOG.b(e.getMessage(), e);
+			LOG.error(e.getMessage(), e);
 		}
 	}
 
@@ -977,7 +977,7 @@ public class MainMenuActivity extends MmppuiActivity {
 	}
 
 	public void onPasscodeSetupDone() {
-		LOG.a("passcode set up");
+		LOG.debug("passcode set up");
 		verPinState = 0;
 		pinVerLayout.setVisibility(View.GONE);
 		welcomeState = 4;
@@ -1033,7 +1033,7 @@ public class MainMenuActivity extends MmppuiActivity {
 	// ---- P2G session and logout
 
 	public void onLogoutClicked() {
-		LOG.a("MainMenuActivity - logout clicked");
+		LOG.debug("MainMenuActivity - logout clicked");
 		runOnUiThread(new LogoutDialogRunnable(this));
 	}
 
@@ -1047,7 +1047,7 @@ public class MainMenuActivity extends MmppuiActivity {
 
 	/** Leaves the P2G pages for the tab underneath. */
 	public void endP2GSession() {
-		LOG.a("MainMenuActivity - endP2GSession()");
+		LOG.debug("MainMenuActivity - endP2GSession()");
 		isP2GViewActive = false;
 		updateP2GVisibility();
 		logoutButton.setVisibility(View.GONE);
@@ -1085,7 +1085,7 @@ public class MainMenuActivity extends MmppuiActivity {
 
 	/** The P2G pages started a reactivation of the card: wait up to two minutes for it to complete. */
 	public void prepareReactiveProgress(String aid) {
-		LOG.a("prepareReactiveProgress {}", aid);
+		LOG.debug("prepareReactiveProgress {}", aid);
 		activeAid = aid;
 		unlockProgressTime = 120;
 	}
@@ -1097,7 +1097,7 @@ public class MainMenuActivity extends MmppuiActivity {
 	// ---- counter reset after payments
 
 	public void runCounterReset() {
-		LOG.a("counter reset starts");
+		LOG.debug("counter reset starts");
 		new ServiceManager().startServiceManager(getApplicationContext());
 	}
 
@@ -1132,7 +1132,7 @@ public class MainMenuActivity extends MmppuiActivity {
 
 	/** Asks the TSM to run the action (INSTALL, UPDARAC) for the service; progress comes to the handlers. */
 	public void startServiceRequest(String action, String serviceName) {
-		LOG.a("service request {} {}", action, serviceName);
+		LOG.debug("service request {} {}", action, serviceName);
 		notifyResult = -1;
 		progressValue = -1;
 		lastCode = -1;
@@ -1187,7 +1187,7 @@ public class MainMenuActivity extends MmppuiActivity {
 
 		@Override
 		public void notifyEnd(int statusCode) {
-			LOG.a("perso end {}", statusCode);
+			LOG.debug("perso end {}", statusCode);
 			notifyResult = statusCode == 0 ? 10 : statusCode;
 			activity.persoCompleteHandler.sendEmptyMessage(0);
 		}
@@ -1213,7 +1213,7 @@ public class MainMenuActivity extends MmppuiActivity {
 		/** The library's progress calls: the share (percent) of the script's commands that the SIM has run. */
 		@Override
 		public void onError(int err) {
-			LOG.a("perso progress {}", err);
+			LOG.debug("perso progress {}", err);
 			progressValue = err;
 			activity.progressHandler.sendEmptyMessage(0);
 		}
@@ -1237,7 +1237,7 @@ public class MainMenuActivity extends MmppuiActivity {
 	}
 
 	public void onRequestServerConfigFail() {
-		LOG.a("server config request failed");
+		LOG.debug("server config request failed");
 	}
 
 	/** An app older than the server's minimum version must be updated before the wallet opens. */
@@ -1249,7 +1249,7 @@ public class MainMenuActivity extends MmppuiActivity {
 			PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
 			current = info.versionName;
 		} catch (Exception e) {
-			LOG.b(e.getMessage(), e);
+			LOG.error(e.getMessage(), e);
 		}
 		String latest = ServerConfigManager.getLatestVersion();
 		if (minimum != null && minimum.length() > 0 && current != null && compareVersions(current, minimum) < 0) {

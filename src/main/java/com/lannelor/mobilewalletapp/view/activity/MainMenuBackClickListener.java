@@ -12,11 +12,11 @@ class MainMenuBackClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		MainMenuActivity.LOG.a("MainMenuActivity - back button clicked");
+		MainMenuActivity.LOG.debug("MainMenuActivity - back button clicked");
 		
 		// during the PIN reset journey the back button acts as cancel and logs out
 		if (P2GWebViewActivity.getAction() == 2 && MainMenuActivity.pinResetFragment != null) {
-			MainMenuActivity.LOG.a("cancel button clicked during PIN reset journey");
+			MainMenuActivity.LOG.debug("cancel button clicked during PIN reset journey");
 			activity.onLogoutClicked();
 		}
 		else {

@@ -12,7 +12,7 @@ class MainMenuCase1Runnable implements Runnable {
 	
 	@Override
 	public void run() {
-		MainMenuActivity.LOG.a("case 1");
+		MainMenuActivity.LOG.debug("case 1");
 			activity.isSplashVisible = true;
 			MainMenuActivity.importantMessageLayout.setVisibility(View.VISIBLE);
 			activity.addImportantNotes();

@@ -12,7 +12,7 @@ class MainMenuCase2Runnable implements Runnable {
 	
 	@Override
 	public void run() {
-		MainMenuActivity.LOG.a("case 2");
+		MainMenuActivity.LOG.debug("case 2");
 			activity.isSplashVisible = true;
 			MainMenuActivity.importantMessageLayout.setVisibility(View.VISIBLE);
 			activity.addImportantNotes();

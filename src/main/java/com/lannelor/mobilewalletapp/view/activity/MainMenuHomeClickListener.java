@@ -16,7 +16,7 @@ class MainMenuHomeClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {         	
-		MainMenuActivity.LOG.a("MainMenuActivity - home button clicked");
+		MainMenuActivity.LOG.debug("MainMenuActivity - home button clicked");
 		
 		if (activity.isP2GViewActive) {
 			if ((P2GWebViewActivity.getAction() == 0) || (P2GWebViewActivity.getAction() == 4)) {
@@ -32,7 +32,7 @@ class MainMenuHomeClickListener implements View.OnClickListener {
 		}	
 		// during the PIN reset journey the home button logs out
 		else if ((P2GWebViewActivity.getAction() == 2 || P2GWebViewActivity.getAction() == 6) && (MainMenuActivity.pinResetFragment != null)) {
-			MainMenuActivity.LOG.a("home button clicked during PIN reset journey");
+			MainMenuActivity.LOG.debug("home button clicked during PIN reset journey");
 			activity.onLogoutClicked();
 		}
 		else {

@@ -12,7 +12,7 @@ class MainMenuLanguageCallback implements EventListener {
 	
 	@Override
 	public void onEvent(String eventName, Object... params) {
-		MainMenuActivity.LOG.a("updateText() in set lang");
+		MainMenuActivity.LOG.debug("updateText() in set lang");
 		parent.activity.updateText();
 	}
 }

@@ -12,7 +12,7 @@ class MainMenuThemeCallback implements EventListener {
 	
 	@Override
 	public void onEvent(String eventName, Object... params) {
-		MainMenuActivity.LOG.a("updateTheme() in set theme");
+		MainMenuActivity.LOG.debug("updateTheme() in set theme");
 		parent.activity.updateTheme();
 	}
 }

@@ -19,7 +19,7 @@ import com.brivarex.nfc.log.LevelLogger;
 import com.brivarex.nfc.sim.json.NfcSimSupportedMno;
 import com.brivarex.nfc.sim.registry.NfcSimSeWrapper;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -31,7 +31,7 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 public class P2GWebViewActivity extends Fragment {
-	protected static final b_2 log = new LevelLogger(P2GWebViewActivity.class);
+	protected static final Logger log = new LevelLogger(P2GWebViewActivity.class);
 
 	static final Executor executor = Executors.newSingleThreadExecutor();
 	public static boolean pageLoading = false; 
@@ -63,7 +63,7 @@ public class P2GWebViewActivity extends Fragment {
 		try {
 			retStream = new FileInputStream(fileStub);
 		} catch (FileNotFoundException ex) {
-			log.b(ex.getMessage(), ex);
+			log.error(ex.getMessage(), ex);
 		}
 		return retStream;
 	}
@@ -75,11 +75,11 @@ public class P2GWebViewActivity extends Fragment {
 	}
 	@Override
 	public void onResume() {
-		log.a("On P2GWebViewActivity Resume");
+		log.debug("On P2GWebViewActivity Resume");
 		MainMenuActivity.instance.setTabFocusable(false);
 		int actionCode = this.getArguments().getInt("action");
 		setAction(actionCode);
-		log.a("action_code = " + Integer.toString(actionCode) + " ResetPinState = " + Integer.toString(mainMenu.resetPinState)+ " VerPinState = " + Integer.toString(mainMenu.verPinState));
+		log.debug("action_code = " + Integer.toString(actionCode) + " ResetPinState = " + Integer.toString(mainMenu.resetPinState)+ " VerPinState = " + Integer.toString(mainMenu.verPinState));
 
 		if (actionCode == 2 && mainMenu.resetPinState == 0) {
 			MainMenuActivity.setHeaderTitle("HeaderMobilePayments", false);
@@ -95,12 +95,12 @@ public class P2GWebViewActivity extends Fragment {
 	}
 	@Override
 	public void onPause() {
-		log.a("On P2GWebViewActivity Pause");
+		log.debug("On P2GWebViewActivity Pause");
 		mainMenu.isP2GViewActive = false;
 		
 		mainMenu.setTabFocusable(true);
         
-		log.a("Enable HomeButton click when the P2G page is cleared");
+		log.debug("Enable HomeButton click when the P2G page is cleared");
 		MainMenuActivity.instance.homeButton.setClickable(true);	
 		
 		super.onPause();
@@ -114,7 +114,7 @@ public class P2GWebViewActivity extends Fragment {
 		mainMenu = MainMenuActivity.instance;
 		final WebView hsbcWebView  =  (WebView) retv.findViewById(ViewIds.registration_view);
 
-		log.a("clear View");
+		log.debug("clear View");
 		hsbcWebView.clearView();
 
 		hsbcWebView.setFocusableInTouchMode(true);
@@ -143,7 +143,7 @@ public class P2GWebViewActivity extends Fragment {
 		String defaultUserAgentString = settings.getUserAgentString();
 		defaultUserAgentString = "(EXAMPLEANDROIDMWAPP)" + defaultUserAgentString + " Mobile";
 		settings.setUserAgentString(defaultUserAgentString);
-		log.a("UA" + defaultUserAgentString);
+		log.debug("UA" + defaultUserAgentString);
 
 		hsbcWebView.addJavascriptInterface(new P2GJavascriptBridge(this, this.getActivity()), "Android");
 
@@ -157,7 +157,7 @@ public class P2GWebViewActivity extends Fragment {
 
 		final String CCID = mainMenu.telephonyManager.getSimSerialNumber();
 
-		log.a("ICCID=" + CCID);
+		log.debug("ICCID=" + CCID);
 
 		final String locale = Localization.getLocale();
 		
@@ -223,7 +223,7 @@ public class P2GWebViewActivity extends Fragment {
 		
 		webView = hsbcWebView;
 		
-		log.a("Final P2G URL to load= " + p2gUrl);
+		log.debug("Final P2G URL to load= " + p2gUrl);
 		if(hsbcURL.contains("file:///")) {
 			webView.loadUrl(p2gUrl);
 		} else {
@@ -242,19 +242,19 @@ public class P2GWebViewActivity extends Fragment {
         String currentCardletAid = ConfigStore.getInstance().getLanguage();
         NfcSimSeWrapper.releaseSe();
         try {
-            log.a("validating SPUI on new AID: {}", spuiCardletAid);
+            log.debug("validating SPUI on new AID: {}", spuiCardletAid);
             NfcSimSeWrapper.connectCardlet(this.getActivity().getApplicationContext(), spuiCardletAid);
             ConfigStore.getInstance().setLanguage(spuiCardletAid);
-            log.a("re-setting SPUI cardlet AID during life-cycle check: {}", ConfigStore.getInstance().getLanguage());
+            log.debug("re-setting SPUI cardlet AID during life-cycle check: {}", ConfigStore.getInstance().getLanguage());
             NfcSimSeWrapper.releaseSe();
         } catch (Exception ex) {
-            log.b(ex.getMessage(), ex);
+            log.error(ex.getMessage(), ex);
             try {
-                log.a("validating SPUI on old AID: {}", currentCardletAid);
+                log.debug("validating SPUI on old AID: {}", currentCardletAid);
                 NfcSimSeWrapper.releaseSe();
                 NfcSimSeWrapper.connectCardlet(this.getActivity().getApplicationContext(), currentCardletAid);
                 ConfigStore.getInstance().setLanguage(currentCardletAid);
-                log.a("re-setting SPUI cardlet AID during life-cycle check: {}", ConfigStore.getInstance().getLanguage());
+                log.debug("re-setting SPUI cardlet AID during life-cycle check: {}", ConfigStore.getInstance().getLanguage());
                 NfcSimSeWrapper.releaseSe();
             } catch (Exception ex2) {
                 throw ex2;

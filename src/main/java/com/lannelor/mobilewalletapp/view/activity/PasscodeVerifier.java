@@ -28,7 +28,7 @@ class PasscodeVerifier implements Runnable {
 
     @Override
     public void run() {
-        TransactionListPINVerActivity.LOG.a("invoke passcode verification");
+        TransactionListPINVerActivity.LOG.debug("invoke passcode verification");
         boolean shouldDisconnect = false;
         if (activity.getEnteredPasscode().length() == 8) {
             shouldDisconnect = true;
@@ -37,7 +37,7 @@ class PasscodeVerifier implements Runnable {
             try {
                 NfcSimSeWrapper.disconnectCardlet(activity.getActivity().getApplicationContext(), ConfigStore.getInstance().getLanguage());
             } catch (Exception e) {
-                TransactionListPINVerActivity.LOG.b(e.getMessage(), e);
+                TransactionListPINVerActivity.LOG.error(e.getMessage(), e);
             }
         }
         if (shouldDisconnect) {
@@ -50,7 +50,7 @@ class PasscodeVerifier implements Runnable {
                 try {
                     Thread.sleep(250);
                 } catch (InterruptedException exc2) {
-                    TransactionListPINVerActivity.LOG.b(exc2.getMessage(), exc2);
+                    TransactionListPINVerActivity.LOG.error(exc2.getMessage(), exc2);
                 }
             }
             MainMenuActivity.instance.dismissCounterResetDialog();
@@ -60,20 +60,20 @@ class PasscodeVerifier implements Runnable {
                 CardWriter writer = new SimApduChannel(ConfigStore.getInstance().getUserName(), conn, activity.getActivity().getApplicationContext());
                 new PinEngine(writer).resetPin(activity.getEnteredPasscode(), activity.simSerialNumber);
             } catch (ProtocolException e1) {
-                TransactionListPINVerActivity.LOG.b(e1.getMessage(), e1);
+                TransactionListPINVerActivity.LOG.error(e1.getMessage(), e1);
             } catch (CardNotAvailableException e2) {
-                TransactionListPINVerActivity.LOG.b(e2.getMessage(), e2);
+                TransactionListPINVerActivity.LOG.error(e2.getMessage(), e2);
             } catch (CardIoException e3) {
-                TransactionListPINVerActivity.LOG.b(e3.getMessage(), e3);
+                TransactionListPINVerActivity.LOG.error(e3.getMessage(), e3);
             } catch (CardDataException e4) {
-                TransactionListPINVerActivity.LOG.b(e4.getMessage(), e4);
+                TransactionListPINVerActivity.LOG.error(e4.getMessage(), e4);
             } catch (Exception e5) {
-                TransactionListPINVerActivity.LOG.b(e5.getMessage(), e5);
+                TransactionListPINVerActivity.LOG.error(e5.getMessage(), e5);
             } finally {
                 activity.loadPinVerifier();
             }
         }
-        TransactionListPINVerActivity.LOG.a("passcode verification completed");
+        TransactionListPINVerActivity.LOG.debug("passcode verification completed");
         latch.countDown();
     }
 }

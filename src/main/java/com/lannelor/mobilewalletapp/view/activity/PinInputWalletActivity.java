@@ -36,7 +36,7 @@ import com.brivarex.nfc.webtrends.json.NfcWebtrendsConfigPageItems;
 import com.brivarex.nfc.webtrends.json.NfcWebtrendsConfigPinEnter;
 import com.brivarex.webtrends.WebtrendsTracker;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 public class PinInputWalletActivity extends Fragment {
-	protected static final b_2 log = new LevelLogger(PinInputWalletActivity.class);
+	protected static final Logger log = new LevelLogger(PinInputWalletActivity.class);
 	private static final Executor executor = Executors.newSingleThreadExecutor();
 	MainMenuActivity mainMenu;
 	int keypadIndex = 0;
@@ -102,17 +102,17 @@ public class PinInputWalletActivity extends Fragment {
 		try {
 			simPinState = NfcSimSeWrapper.refreshPasscodeStatus(this.getActivity().getApplicationContext());
 		} catch (ProtocolException e1) {
-			log.b(e1.getMessage(), e1);
+			log.error(e1.getMessage(), e1);
 		} catch (CardNotAvailableException f1) {
-			log.b(f1.getMessage(), f1);
+			log.error(f1.getMessage(), f1);
 		} catch (IOException e1) {
-			log.b(e1.getMessage(), e1);
+			log.error(e1.getMessage(), e1);
 		} catch (CardIoException g1) {
-			log.b(g1.getMessage(), g1);
+			log.error(g1.getMessage(), g1);
 		} catch (CardDataException f1) {
-			log.b(f1.getMessage(), f1);
+			log.error(f1.getMessage(), f1);
 		} catch (Exception e1) {
-			log.b(e1.getMessage(), e1);
+			log.error(e1.getMessage(), e1);
 		}	
 	}
 
@@ -121,7 +121,7 @@ public class PinInputWalletActivity extends Fragment {
 	}
 
 	final void updateText2() {
-		log.a(this.getClass().getName() + " updateText()");
+		log.debug(this.getClass().getName() + " updateText()");
 
 		errorMsgView.setTypeface(mainMenu.typeface);
 		this.titleView.setTypeface(mainMenu.typeface,1);
@@ -160,7 +160,7 @@ public class PinInputWalletActivity extends Fragment {
 
 	@Override
 	public void onResume() {
-		log.a(this.getClass().getName() + " onResume()");
+		log.debug(this.getClass().getName() + " onResume()");
 
 		if( mainMenu.getPinVerVisibility() == View.VISIBLE ) {
 			this.bindListeners();
@@ -206,9 +206,9 @@ public class PinInputWalletActivity extends Fragment {
 	}
 
 	void showPasscodeBlocked() {
-		log.a(this.getClass().getName() + " - passcodeBlocked");
+		log.debug(this.getClass().getName() + " - passcodeBlocked");
 
-		log.a("invoke PinLockedFragment...");
+		log.debug("invoke PinLockedFragment...");
 
 		clearPinInput();
 
@@ -255,13 +255,13 @@ public class PinInputWalletActivity extends Fragment {
 					action = 2;
 				}
 			} catch (ProtocolException e1) {
-				log.b(e1.getMessage(), e1);
+				log.error(e1.getMessage(), e1);
 			} catch (CardNotAvailableException f1) {
-				log.b(f1.getMessage(), f1);
+				log.error(f1.getMessage(), f1);
 			} catch (IOException e1) {
-				log.b(e1.getMessage(), e1);
+				log.error(e1.getMessage(), e1);
 			} catch (CardIoException g1) {
-				log.b(g1.getMessage(), g1);
+				log.error(g1.getMessage(), g1);
 			}
 			mainMenu.isTabHiddenRequired = false;
 			((MainMenuActivity)this.getActivity()).showVerPin();
@@ -279,7 +279,7 @@ public class PinInputWalletActivity extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View RetView = null;
-		log.a(this.getClass().getName() + " onCreateView()");
+		log.debug(this.getClass().getName() + " onCreateView()");
 
 		RetView = inflater.inflate(LayoutRes.activity_pin_input, container, false);
 		rootView = RetView;
@@ -352,10 +352,10 @@ public class PinInputWalletActivity extends Fragment {
 		//WebTrends
 		NfcWebtrendsConfigPageItems webtrendsItems = ConfigStore.getInstance().getWebtrendsItems();
 		try {
-			log.a("SettingActivitiy onCreateView() - send NFC Webtrends data");
+			log.debug("SettingActivitiy onCreateView() - send NFC Webtrends data");
 			WebtrendsTracker.send(((NfcWebtrendsConfigPinEnter) webtrendsItems.getPinEnter().get(0)).getWebtrends());
 		} catch (Exception e) {
-			log.b("webtrends config exception: " + e.getMessage(), e);
+			log.error("webtrends config exception: " + e.getMessage(), e);
 		} 
 		return RetView;
 	} // end of onCreateView

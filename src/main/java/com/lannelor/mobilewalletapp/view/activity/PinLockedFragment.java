@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 import com.lannelor.mobilewalletapp.DrawableResources;
 import com.lannelor.mobilewalletapp.ViewIds;
 import com.lannelor.mobilewalletapp.LayoutRes;
@@ -27,7 +27,7 @@ import com.brivarex.webtrends.WebtrendsTracker;
  *	 Error View
  */
 public class PinLockedFragment extends Fragment {
-	protected static final b_2 logger = new LevelLogger(PinLockedFragment.class);
+	protected static final Logger logger = new LevelLogger(PinLockedFragment.class);
 
 	private static PinLockedFragment instance;
 
@@ -46,17 +46,17 @@ public class PinLockedFragment extends Fragment {
 	}
 
 	final void startPinResetJourney() {
-		logger.a("trigger P2G PIN reset journey...");
+		logger.debug("trigger P2G PIN reset journey...");
 		
 		Bundle bundle = new Bundle();
 		bundle.putInt("action", 2);
 		
 		this.openP2GWebView(bundle);
 		
-		logger.a("@@ about to start P2G PIN reset 2 - resetPinState? {}", MainMenuActivity.instance.resetPinState);
-		logger.a("@@ about to start P2G PIN reset 2 - verPinState? {}", MainMenuActivity.instance.verPinState);
-		logger.a("@@ about to start P2G PIN reset 2 - settingState? {}", MainMenuActivity.instance.settingState);
-		logger.a("@@ about to start P2G PIN reset 2 - resetPinFromTxListState? {}", MainMenuActivity.instance.resetPinFromTxListState);
+		logger.debug("@@ about to start P2G PIN reset 2 - resetPinState? {}", MainMenuActivity.instance.resetPinState);
+		logger.debug("@@ about to start P2G PIN reset 2 - verPinState? {}", MainMenuActivity.instance.verPinState);
+		logger.debug("@@ about to start P2G PIN reset 2 - settingState? {}", MainMenuActivity.instance.settingState);
+		logger.debug("@@ about to start P2G PIN reset 2 - resetPinFromTxListState? {}", MainMenuActivity.instance.resetPinFromTxListState);
 		
 		mainActivity.isP2GViewActive = true;
 		mainActivity.updateP2GVisibility();
@@ -90,7 +90,7 @@ public class PinLockedFragment extends Fragment {
 	
 	@Override
 	public void onResume() {
-		logger.a(getClass().getName() + " onResume()");		
+		logger.debug(getClass().getName() + " onResume()");		
 		
 		mainActivity.logoutButton.setVisibility(View.GONE);
 		
@@ -103,14 +103,14 @@ public class PinLockedFragment extends Fragment {
 	
 	@Override
 	public void onDestroy() {	
-		logger.a(getClass().getName() + " onDestroy()");
+		logger.debug(getClass().getName() + " onDestroy()");
 		
 		super.onDestroy();
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		logger.a(getClass().getName() + " onCreateView()");
+		logger.debug(getClass().getName() + " onCreateView()");
 		
 		mainActivity = MainMenuActivity.instance;
 		View view = inflater.inflate(LayoutRes.activity_pin_change_result, container, false);
@@ -138,12 +138,12 @@ public class PinLockedFragment extends Fragment {
 		// Send Webtrends data
     	NfcWebtrendsConfigPageItems pageItems = ConfigStore.getInstance().getWebtrendsItems();
     	try {
-			logger.a("PinLockedFragment onCreateView() - send NFC Webtrends data");
+			logger.debug("PinLockedFragment onCreateView() - send NFC Webtrends data");
     		
     		NfcWebtrendsConfigPinInvalid pageItem = pageItems.getPinInvalid().get(0);
     		WebtrendsTracker.send(pageItem.getWebtrends());
 		} catch (Exception e) {
-			logger.b("webtrends config exception: " + e.getMessage(), e);
+			logger.error("webtrends config exception: " + e.getMessage(), e);
 		}
 		
 		return view;		

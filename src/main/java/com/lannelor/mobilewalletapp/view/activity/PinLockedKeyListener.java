@@ -17,7 +17,7 @@ class PinLockedKeyListener implements View.OnKeyListener {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
-                    PinLockedFragment.logger.a("Enable HomeButton click when click BACK on PIN locked page");
+                    PinLockedFragment.logger.debug("Enable HomeButton click when click BACK on PIN locked page");
 
                     MainMenuActivity.instance.handleBackNavigation();
                 }

@@ -20,7 +20,7 @@ class PinLockedResetClickListener implements View.OnClickListener {
                 MainMenuActivity.instance.verPinState = 2;
             }
 
-            PinLockedFragment.logger.a("@@ reset now button clicked - verPinState? {}", Integer.valueOf(MainMenuActivity.instance.verPinState));
+            PinLockedFragment.logger.debug("@@ reset now button clicked - verPinState? {}", Integer.valueOf(MainMenuActivity.instance.verPinState));
 
             owner.startPinResetJourney();
         } else {

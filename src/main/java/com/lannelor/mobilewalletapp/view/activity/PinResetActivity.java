@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 import com.lannelor.mobilewalletapp.ViewIds;
 import com.lannelor.mobilewalletapp.LayoutRes;
 import com.lannelor.mobilewalletapp.card.CardDataException;
@@ -40,7 +40,7 @@ import java.util.concurrent.Executors;
  */
 public class PinResetActivity extends Fragment {
 	
-	protected static final b_2 logger = new LevelLogger(PinResetActivity.class);
+	protected static final Logger logger = new LevelLogger(PinResetActivity.class);
 	private static final Executor executor = Executors.newSingleThreadExecutor();
 	
 	EditText newPinInput;
@@ -84,17 +84,17 @@ public class PinResetActivity extends Fragment {
 		try {
 			simHelper = NfcSimSeWrapper.refreshPasscodeStatus(this.getActivity().getApplicationContext());
 		} catch (ProtocolException e) {
-			logger.b(e.getMessage(), e);
+			logger.error(e.getMessage(), e);
 		} catch (CardNotAvailableException e) {
-			logger.b(e.getMessage(), e);
+			logger.error(e.getMessage(), e);
 		} catch (IOException e) {
-			logger.b(e.getMessage(), e);
+			logger.error(e.getMessage(), e);
 		} catch (CardIoException e) {
-			logger.b(e.getMessage(), e);
+			logger.error(e.getMessage(), e);
 		} catch (CardDataException e) {
-			logger.b(e.getMessage(), e);
+			logger.error(e.getMessage(), e);
 		} catch (Exception e) {
-			logger.b(e.getMessage(), e);
+			logger.error(e.getMessage(), e);
 		}   
 	}
 	
@@ -128,7 +128,7 @@ public class PinResetActivity extends Fragment {
 		
 	@Override
 	public void onPause() {
-		logger.a(getClass().getName()+"onPause()");
+		logger.debug(getClass().getName()+"onPause()");
 		
 		mainActivity.isResetPinView = false;
     	
@@ -161,7 +161,7 @@ public class PinResetActivity extends Fragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		logger.a(getClass().getName()+"onCreateView");
+		logger.debug(getClass().getName()+"onCreateView");
 		View view = inflater.inflate(LayoutRes.activity_pin_change, container, false);	
 		
 		mainActivity = MainMenuActivity.instance;

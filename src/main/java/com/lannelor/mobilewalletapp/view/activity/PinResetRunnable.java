@@ -31,7 +31,7 @@ class PinResetRunnable implements Runnable {
 
     @Override
     public void run() {
-        PinResetActivity.logger.a("invoke reset passcode ");
+        PinResetActivity.logger.debug("invoke reset passcode ");
 
         boolean bGood = true;
         int rc = 0;
@@ -59,19 +59,19 @@ class PinResetRunnable implements Runnable {
 
             } catch (ProtocolException pe) {
                 bGood = false;
-                PinResetActivity.logger.b(pe.getMessage(), pe);
+                PinResetActivity.logger.error(pe.getMessage(), pe);
             } catch (CardNotAvailableException cnae) {
                 bGood = false;
-                PinResetActivity.logger.b(cnae.getMessage(), cnae);
+                PinResetActivity.logger.error(cnae.getMessage(), cnae);
             } catch (CardIoException cioe) {
                 bGood = false;
-                PinResetActivity.logger.b(cioe.getMessage(), cioe);
+                PinResetActivity.logger.error(cioe.getMessage(), cioe);
             } catch (CardDataException cde) {
                 bGood = false;
-                PinResetActivity.logger.b(cde.getMessage(), cde);
+                PinResetActivity.logger.error(cde.getMessage(), cde);
             } catch (Exception exception) {
                 bGood = false;
-                PinResetActivity.logger.b(exception.getMessage(), exception);
+                PinResetActivity.logger.error(exception.getMessage(), exception);
             } finally {
                 owner.initSimHelper();
                 MainMenuActivity.instance.passcodeManager = owner.simHelper;
@@ -97,7 +97,7 @@ class PinResetRunnable implements Runnable {
             MainMenuActivity.pushFragment(localConfirmFragment);
         }
 
-        PinResetActivity.logger.a("reset passcode completed");
+        PinResetActivity.logger.debug("reset passcode completed");
         latch.countDown();
     }
 }

@@ -27,7 +27,7 @@ class PinVerifyTask implements Runnable {
 
 	@Override
 	public void run() {
-		CardListPinVerFragment.log.a("invoke passcode verification");
+		CardListPinVerFragment.log.debug("invoke passcode verification");
 		CardListActivity.instance.cardLockPending = false;
 		boolean b = f.getPinData().length() == 8;
 		if (b) {
@@ -36,7 +36,7 @@ class PinVerifyTask implements Runnable {
 						f.getActivity().getApplicationContext(),
 						ConfigStore.getInstance().getLanguage());
 			} catch (Exception e) {
-				CardListPinVerFragment.log.b(e.getMessage(), e);
+				CardListPinVerFragment.log.error(e.getMessage(), e);
 			}
 		}
 
@@ -52,20 +52,20 @@ class PinVerifyTask implements Runnable {
 				PinEngine engine = new PinEngine(channel);
 				engine.resetPin(f.getPinData(), f.simSerialNumber);
 			} catch (ProtocolException e) {
-				CardListPinVerFragment.log.b(e.getMessage(), e);
+				CardListPinVerFragment.log.error(e.getMessage(), e);
 			} catch (CardNotAvailableException e) {
-				CardListPinVerFragment.log.b(e.getMessage(), e);
+				CardListPinVerFragment.log.error(e.getMessage(), e);
 			} catch (CardIoException e) {
-				CardListPinVerFragment.log.b(e.getMessage(), e);
+				CardListPinVerFragment.log.error(e.getMessage(), e);
 			} catch (CardDataException e) {
-				CardListPinVerFragment.log.b(e.getMessage(), e);
+				CardListPinVerFragment.log.error(e.getMessage(), e);
 			} catch (Exception e) {
-				CardListPinVerFragment.log.b(e.getMessage(), e);
+				CardListPinVerFragment.log.error(e.getMessage(), e);
 			} finally {
 				f.refreshPasscodeStatus();
 			}
 		}
-		CardListPinVerFragment.log.a("passcode verification completed");
+		CardListPinVerFragment.log.debug("passcode verification completed");
 
 		latch.countDown();
 	}

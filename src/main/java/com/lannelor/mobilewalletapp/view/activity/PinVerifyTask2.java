@@ -27,7 +27,7 @@ class PinVerifyTask2 implements Runnable {
 
     @Override
     public void run() {
-        SettingsPinPrefPINVerActivity.log.a("invoke passcode verification");
+        SettingsPinPrefPINVerActivity.log.debug("invoke passcode verification");
 
         try {
             CardApplet applet = AppletRegistry.getInstance().getSelectedApplet();
@@ -38,18 +38,18 @@ class PinVerifyTask2 implements Runnable {
             pinEngine.resetPin(activity.getPinValue(), activity.simSerialNumber);
             activity.pinVerified = true;
         } catch (ProtocolException e) {
-            SettingsPinPrefPINVerActivity.log.b(e.getMessage(), e);
+            SettingsPinPrefPINVerActivity.log.error(e.getMessage(), e);
         } catch (CardNotAvailableException e) {
-            SettingsPinPrefPINVerActivity.log.b(e.getMessage(), e);
+            SettingsPinPrefPINVerActivity.log.error(e.getMessage(), e);
         } catch (CardIoException e) {
-            SettingsPinPrefPINVerActivity.log.b(e.getMessage(), e);
+            SettingsPinPrefPINVerActivity.log.error(e.getMessage(), e);
         } catch (CardDataException e) {
-            SettingsPinPrefPINVerActivity.log.b(e.getMessage(), e);
+            SettingsPinPrefPINVerActivity.log.error(e.getMessage(), e);
         } catch (Exception e) {
-            SettingsPinPrefPINVerActivity.log.b(e.getMessage(), e);
+            SettingsPinPrefPINVerActivity.log.error(e.getMessage(), e);
         } finally {
             activity.loadPinStatus();
-            SettingsPinPrefPINVerActivity.log.a("passcode verification completed");
+            SettingsPinPrefPINVerActivity.log.debug("passcode verification completed");
             latch.countDown();
         }
 

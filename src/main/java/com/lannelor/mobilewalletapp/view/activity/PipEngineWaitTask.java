@@ -16,30 +16,30 @@ class PipEngineWaitTask implements Runnable {
         int count = 0;
         while (PipEngine.engineRunning == true) {
 
-            CardListActivity.log.a("CardList 3 -PIPEngine isEngineRunning ? "
+            CardListActivity.log.debug("CardList 3 -PIPEngine isEngineRunning ? "
                     + PipEngine.engineRunning);
             
             try {
                 Thread.sleep(250);
                 count += 250;
                 if (count >= MAX_PIPENGINE_WAIT) {
-                    CardListActivity.log.a("PIPEngine timeout is reached, shutdown PIPEngine session now...");
+                    CardListActivity.log.debug("PIPEngine timeout is reached, shutdown PIPEngine session now...");
                     final PipEngine engine = PipEngine.getInstance(touchListener.activity.getApplicationContext());
                     engine.forceStopSession(true);
                     engine.close();
                     break;
                 }
             } catch (InterruptedException e) {
-                CardListActivity.log.b(e.getMessage(), e);
+                CardListActivity.log.error(e.getMessage(), e);
             }
         }
-        CardListActivity.log.a("CardList 4 -PIPEngine isEngineRunning ? "
+        CardListActivity.log.debug("CardList 4 -PIPEngine isEngineRunning ? "
                 + PipEngine.engineRunning);
         if (!touchListener.activity.payPassEnabled) {
             try {
                 Thread.sleep(200);
             } catch (InterruptedException e) {
-                CardListActivity.log.b(e.getMessage(), e);
+                CardListActivity.log.error(e.getMessage(), e);
             }
             touchListener.activity.runOnUiThread(new PipCountdownShowTask(this));
         }

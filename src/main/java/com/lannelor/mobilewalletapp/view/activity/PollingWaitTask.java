@@ -17,7 +17,7 @@ class PollingWaitTask implements Runnable {
             try {
                 Thread.sleep(250);
             } catch (InterruptedException e) {
-                TransactionCardList.log.b(e.getMessage(), e);
+                TransactionCardList.log.error(e.getMessage(), e);
             }
         }
         while(PipEngine.engineRunning);

@@ -18,15 +18,15 @@ class RefreshAppListTask implements Runnable {
 
     @Override
     public void run() {
-        MainMenuActivity.LOG.a("invoke payment application list refresh");
+        MainMenuActivity.LOG.debug("invoke payment application list refresh");
         NfcSimSeWrapper.refreshCardletList(MainMenuActivity.instance.getApplicationContext());
-        MainMenuActivity.LOG.a("complete payment application list refresh");
+        MainMenuActivity.LOG.debug("complete payment application list refresh");
         Record cardlet = NfcSimSeWrapper.findPersonalizedCard(parent.parent.activity.getApplicationContext(), parent.parent.activity.activeAid);
-        MainMenuActivity.LOG.a("Time Remain = " + Integer.toString(parent.parent.remainingSeconds) + ". Checking if the service has been unlocked now for unlockAid = " + parent.parent.activity.activeAid);
+        MainMenuActivity.LOG.debug("Time Remain = " + Integer.toString(parent.parent.remainingSeconds) + ". Checking if the service has been unlocked now for unlockAid = " + parent.parent.activity.activeAid);
         if (cardlet != null && !cardlet.isHighBitSet()) {
             parent.parent.activity.runOnUiThread(new CardActivatedRefreshRunnable(this));
         }
-        MainMenuActivity.LOG.a("completed checking if service has been unlocked");
+        MainMenuActivity.LOG.debug("completed checking if service has been unlocked");
         latch.countDown();
     }
 }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 import com.lannelor.mobilewalletapp.ViewIds;
 import com.lannelor.mobilewalletapp.LayoutRes;
 import com.lannelor.mobilewalletapp.config.ConfigStore;
@@ -25,7 +25,7 @@ import com.brivarex.webtrends.WebtrendsTracker;
  *	Settings View
  */
 public class SettingsActivity extends Fragment {
-	protected static final b_2 logger = new LevelLogger(SettingsActivity.class);
+	protected static final Logger logger = new LevelLogger(SettingsActivity.class);
 	
 	MainMenuActivity mainActivity;
 	
@@ -123,12 +123,12 @@ public class SettingsActivity extends Fragment {
     	// Send Webtrends data
     	NfcWebtrendsConfigPageItems pageItems = ConfigStore.getInstance().getWebtrendsItems();
     	try {
-			logger.a("SettingActivitiy onCreateView() - send NFC Webtrends data");
+			logger.debug("SettingActivitiy onCreateView() - send NFC Webtrends data");
     		
     		NfcWebtrendsConfigPaymentSetting pageItem = pageItems.getPaymentSetting().get(0);
     		WebtrendsTracker.send(pageItem.getWebtrends());
 		} catch (Exception e) {
-			logger.b("webtrends config exception: " + e.getMessage(), e);
+			logger.error("webtrends config exception: " + e.getMessage(), e);
 		}
 		
 		return view;

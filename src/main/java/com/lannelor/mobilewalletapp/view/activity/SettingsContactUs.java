@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 import com.lannelor.mobilewalletapp.LayoutRes;
 import com.lannelor.mobilewalletapp.ViewIds;
 import com.lannelor.mobilewalletapp.config.ConfigStore;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 @SuppressWarnings("deprecation")
 public class SettingsContactUs extends Fragment {
 	
-	protected static final b_2 log = new LevelLogger(SettingsContactUs.class);
+	protected static final Logger log = new LevelLogger(SettingsContactUs.class);
 	
 	private MainMenuActivity mainMenu;
 	ListView listView;
@@ -108,10 +108,10 @@ public class SettingsContactUs extends Fragment {
 		// NFC webtrends section
 				NfcWebtrendsConfigPageItems nfcWebtrendsConfigPageItems = ConfigStore.getInstance().getWebtrendsItems(); 
 				try{
-				 log.a("SettingsContactUs onCreateView() - send NFC Webtrends data");
+				 log.debug("SettingsContactUs onCreateView() - send NFC Webtrends data");
 				 WebtrendsTracker.track(((NfcWebtrendsConfigContactUs) nfcWebtrendsConfigPageItems.getContactUs().get(0)).getWebtrends()); 
 				}catch(Exception e){
-					 log.b("webtrends config exception: " + e.getMessage(), e); 
+					 log.error("webtrends config exception: " + e.getMessage(), e); 
 				}				
 		
 		return rootView;

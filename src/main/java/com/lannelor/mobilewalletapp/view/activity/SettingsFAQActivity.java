@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 import com.lannelor.mobilewalletapp.LayoutRes;
 import com.lannelor.mobilewalletapp.ViewIds;
 import com.lannelor.mobilewalletapp.config.ConfigStore;
@@ -22,7 +22,7 @@ import com.brivarex.webtrends.WebtrendsTracker;
 @SuppressWarnings({ "unused", "deprecation" })
 public class SettingsFAQActivity extends Fragment {
 
-	protected static final b_2 log = new LevelLogger(SettingsFAQActivity.class);
+	protected static final Logger log = new LevelLogger(SettingsFAQActivity.class);
 	public static CustomWebView webView;
 	private MainMenuActivity mainMenu;
 	static AlertDialog dialog;
@@ -68,10 +68,10 @@ public class SettingsFAQActivity extends Fragment {
 		// NFC webtrends section
 		NfcWebtrendsConfigPageItems nfcWebtrendsConfigPageItems = ConfigStore.getInstance().getWebtrendsItems(); 
 		try{
-		 log.a("SettingsFAQActivity onCreateView() - send NFC Webtrends data");
+		 log.debug("SettingsFAQActivity onCreateView() - send NFC Webtrends data");
 		 WebtrendsTracker.track(((NfcWebtrendsConfigFaq) nfcWebtrendsConfigPageItems.getFaq().get(0)).getWebtrends()); 
 		}catch(Exception e){
-			 log.b("webtrends config exception: " + e.getMessage(), e); 
+			 log.error("webtrends config exception: " + e.getMessage(), e); 
 		}
 		
 		return rootView;
@@ -81,7 +81,7 @@ public class SettingsFAQActivity extends Fragment {
 	@SuppressLint("SetJavaScriptEnabled")
 	protected void configureWebView() {
 
-		log.a("configuring webview ...");
+		log.debug("configuring webview ...");
 
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);

@@ -46,7 +46,7 @@ class SettingsFAQWebClient extends WebViewClient {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        SettingsFAQActivity.log.a("Dismiss progress dialog");
+        SettingsFAQActivity.log.debug("Dismiss progress dialog");
         if (SettingsFAQActivity.dialog != null && SettingsFAQActivity.dialog instanceof LoadingDialogUtil) {
             SettingsFAQActivity.dialog.dismiss();
         }
@@ -56,7 +56,7 @@ class SettingsFAQWebClient extends WebViewClient {
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         view.loadData("<html><body></body></html>", "text/html", null);
 
-        SettingsFAQActivity.log.a("Dismiss progress dialog");
+        SettingsFAQActivity.log.debug("Dismiss progress dialog");
         if (SettingsFAQActivity.dialog != null && SettingsFAQActivity.dialog instanceof LoadingDialogUtil) {
             SettingsFAQActivity.dialog.dismiss();
         }

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 import com.lannelor.mobilewalletapp.LayoutRes;
 import com.lannelor.mobilewalletapp.ViewIds;
 import com.lannelor.mobilewalletapp.support.Localization;
@@ -18,7 +18,7 @@ import com.brivarex.nfc.log.LevelLogger;
 
 public class SettingsHelpMessageFragment extends Fragment {
 
-	protected static final b_2 log = new LevelLogger(SettingsHelpMessageFragment.class);
+	protected static final Logger log = new LevelLogger(SettingsHelpMessageFragment.class);
 	public static CustomWebView webView;
 	private MainMenuActivity mainMenu;
 	static AlertDialog dialog;
@@ -80,7 +80,7 @@ public class SettingsHelpMessageFragment extends Fragment {
 	
 	@SuppressLint("SetJavaScriptEnabled")
 	protected void configureWebView() {
-		log.a("configuring webview ...");
+		log.debug("configuring webview ...");
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		webView.getSettings().setDomStorageEnabled(true);

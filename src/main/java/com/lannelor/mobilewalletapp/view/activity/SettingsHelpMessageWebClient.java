@@ -46,7 +46,7 @@ class SettingsHelpMessageWebClient extends WebViewClient {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        SettingsHelpMessageFragment.log.a("Dismiss progress dialog");
+        SettingsHelpMessageFragment.log.debug("Dismiss progress dialog");
         if (SettingsHelpMessageFragment.dialog != null && SettingsHelpMessageFragment.dialog instanceof LoadingDialogUtil) {
             SettingsHelpMessageFragment.dialog.dismiss();
         }
@@ -56,7 +56,7 @@ class SettingsHelpMessageWebClient extends WebViewClient {
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         view.loadData("<html><body></body></html>", "text/html", null);
 
-        SettingsHelpMessageFragment.log.a("Dismiss progress dialog");
+        SettingsHelpMessageFragment.log.debug("Dismiss progress dialog");
         if (SettingsHelpMessageFragment.dialog != null && SettingsHelpMessageFragment.dialog instanceof LoadingDialogUtil) {
             SettingsHelpMessageFragment.dialog.dismiss();
         }

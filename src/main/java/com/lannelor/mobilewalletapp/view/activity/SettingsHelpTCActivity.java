@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 import com.lannelor.mobilewalletapp.LayoutRes;
 import com.lannelor.mobilewalletapp.ViewIds;
 import com.lannelor.mobilewalletapp.config.ConfigStore;
@@ -29,7 +29,7 @@ public class SettingsHelpTCActivity extends Fragment {
 	TcListAdapter adapter;
 	Context context;
 	
-	protected static final b_2 log = new LevelLogger(SettingsHelpTCActivity.class);
+	protected static final Logger log = new LevelLogger(SettingsHelpTCActivity.class);
 	
 	private void loadItems() {
 

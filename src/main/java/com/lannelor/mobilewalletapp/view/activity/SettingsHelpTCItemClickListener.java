@@ -15,7 +15,7 @@ class SettingsHelpTCItemClickListener implements AdapterView.OnItemClickListener
     @Override
     public void onItemClick(AdapterView<?> adapter, View view, int pos, long id) {
         Bundle bundle = new Bundle();
-        SettingsHelpTCActivity.log.a("webURL {}", this.activity.items.get(pos).getKey());
+        SettingsHelpTCActivity.log.debug("webURL {}", this.activity.items.get(pos).getKey());
         bundle.putString("webURL", this.activity.items.get(pos).getKey());
         Fragment fragment = new SettingsHelpMessageFragment();
         fragment.setArguments(bundle);

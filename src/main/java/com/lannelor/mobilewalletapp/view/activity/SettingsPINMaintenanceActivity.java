@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 import com.lannelor.mobilewalletapp.ColorAndViewResources;
 import com.lannelor.mobilewalletapp.LayoutRes;
 import com.lannelor.mobilewalletapp.ViewIds;
@@ -18,7 +18,7 @@ import com.lannelor.mobilewalletapp.support.ThemeManager;
 import com.brivarex.nfc.log.LevelLogger;
 
 public class SettingsPINMaintenanceActivity extends Fragment {
-    protected static final b_2 log = new LevelLogger(SettingsPINMaintenanceActivity.class);
+    protected static final Logger log = new LevelLogger(SettingsPINMaintenanceActivity.class);
     MainMenuActivity mainActivity;
     private RelativeLayout changePinLayout, forgotPinLayout, paymentModeLayout;
     private TextView changePinTitle, forgotPinTitle, paymentModeTitle;

@@ -31,7 +31,7 @@ import com.brivarex.nfc.webtrends.json.NfcWebtrendsConfigPageItems;
 import com.brivarex.nfc.webtrends.json.NfcWebtrendsConfigPinEnter;
 import com.brivarex.webtrends.WebtrendsTracker;
 
-import c.b.Logger;
+import org.slf4j.Logger;
 
 import java.io.IOException;
 import java.util.ArrayList;

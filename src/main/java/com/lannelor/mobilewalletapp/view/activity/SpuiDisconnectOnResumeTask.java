@@ -18,12 +18,12 @@ class SpuiDisconnectOnResumeTask implements Runnable {
 
     @Override
     public void run() {
-        MainMenuActivity.LOG.a("invoked SPUI disconnect");
+        MainMenuActivity.LOG.debug("invoked SPUI disconnect");
         try {
             NfcSimSeWrapper.disconnectCardlet(activity.getApplicationContext(), ConfigStore.getInstance().getLanguage());
-            MainMenuActivity.LOG.a("completed SPUI disconnect");
+            MainMenuActivity.LOG.debug("completed SPUI disconnect");
         } catch (Exception e) {
-            MainMenuActivity.LOG.b(e.getMessage(), e);
+            MainMenuActivity.LOG.error(e.getMessage(), e);
         }
         latch.countDown();
     }

@@ -18,14 +18,14 @@ class SpuiDisconnectTaskB implements Runnable {
 	@Override
 	public void run() {
 		
-		MainMenuActivity.LOG.a("invoked SPUI disconnect");
+		MainMenuActivity.LOG.debug("invoked SPUI disconnect");
 		try {
 			NfcSimSeWrapper.disconnectCardlet(parent.activity.getApplicationContext(), ConfigStore.getInstance()
 			.getLanguage());
-			MainMenuActivity.LOG.a("completed SPUI disconnect");
+			MainMenuActivity.LOG.debug("completed SPUI disconnect");
 		}
 		catch (Exception ex) {
-			MainMenuActivity.LOG.b(ex.getMessage(), ex);
+			MainMenuActivity.LOG.error(ex.getMessage(), ex);
 		}
 		
 		latch.countDown();

@@ -14,7 +14,7 @@ class ThemeChangeListener implements EventListener {
 
     @Override
     public void onEvent(String selector, Object... args) {
-        MainMenuActivity.LOG.a("updateTheme() in set theme");
+        MainMenuActivity.LOG.debug("updateTheme() in set theme");
         parent.activity.updateTheme();
     }
 }

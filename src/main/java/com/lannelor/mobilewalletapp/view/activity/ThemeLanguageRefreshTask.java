@@ -23,7 +23,7 @@ class ThemeLanguageRefreshTask implements Runnable {
         Localization.registerListener("cLocalization_EVENT_LANGUAGE_CHANGED", new LanguageChangeListener(this));
         activity.tabMenuLayout.setY(activity.menuHeight * -1);
         activity.mainLayout.setVisibility(View.GONE);
-        MainMenuActivity.LOG.b("FirstTimePinSetUpInit() - verPinState is set to 1!!!");
+        MainMenuActivity.LOG.error("FirstTimePinSetUpInit() - verPinState is set to 1!!!");
         activity.verPinState = 1;
         activity.settingButton.setVisibility(View.INVISIBLE);
         activity.tabMenuLayout.setVisibility(View.GONE);

@@ -13,7 +13,7 @@ class TimeoutDialogShower implements Runnable {
     @Override
     public void run() {
         if (MainMenuActivity.timeoutDialog != null && MainMenuActivity.timeoutDialog.isShowing()) {
-            MainMenuActivity.LOG.a("showTimeOutDialog - is showing");
+            MainMenuActivity.LOG.debug("showTimeOutDialog - is showing");
             if (!parent.activity.timeoutDisabled)
                 MainMenuActivity.timeoutDialog.dismiss();
         }

@@ -30,7 +30,7 @@ import com.lannelor.mobilewalletapp.utils.AidUtils;
 import com.lannelor.mobilewalletapp.view.CardGallery;
 import com.lannelor.mobilewalletapp.view.activity.adapter.CardAdapter;
 
-import c.b.Logger;
+import org.slf4j.Logger;
 
 import com.brivarex.nfc.log.LevelLogger;
 
@@ -214,14 +214,14 @@ public class TransactionCardList extends Fragment {
             try {
             	adapter = new CardAdapter(TransactionListActivity.instance);
             } catch (ProtocolException e) {
-                log.b(e.getMessage(), e);
+                log.error(e.getMessage(), e);
             } catch (CardNotAvailableException e) {
-                log.b(e.getMessage(), e);
+                log.error(e.getMessage(), e);
             } catch (IOException e) {
-            	log.b(e.getMessage(), e);
+            	log.error(e.getMessage(), e);
             } catch (CardIoException ex)
             {
-            	 log.b(ex.getMessage(), ex);
+            	 log.error(ex.getMessage(), ex);
             }
         }
             
@@ -232,7 +232,7 @@ public class TransactionCardList extends Fragment {
 
         // Get the AID from configuration
         final String imei = ConfigStore.getInstance().getImei();
-        log.a("loadSelectCard - {}", imei);
+        log.debug("loadSelectCard - {}", imei);
         final int index = adapter.indexOfAid(imei);
             
             
@@ -249,7 +249,7 @@ public class TransactionCardList extends Fragment {
             	
         } else {
             // cannot find the AID, select the default card
-            log.b("AID: {} not found!", imei);
+            log.error("AID: {} not found!", imei);
             selectCardAndRefresh();
         }
     }
@@ -264,14 +264,14 @@ public class TransactionCardList extends Fragment {
             try {
             	adapter = new CardAdapter(TransactionListActivity.instance);
             } catch (ProtocolException e) {
-                log.b(e.getMessage(), e);
+                log.error(e.getMessage(), e);
             } catch (CardNotAvailableException e) {
-                log.b(e.getMessage(), e);
+                log.error(e.getMessage(), e);
             } catch (IOException e) {
-            	log.b(e.getMessage(), e);
+            	log.error(e.getMessage(), e);
             } catch (CardIoException ex)
             {
-            	 log.b(ex.getMessage(), ex);
+            	 log.error(ex.getMessage(), ex);
             }
         }
         aid = null;
@@ -333,10 +333,10 @@ public class TransactionCardList extends Fragment {
                 .toString()))));
     	
     	cardNumberText.setText((Html.fromHtml(maskCardNumber(CardImages.getBottomText()))));
-    	log.a("@@@ card number: {}", cardNumberText.getText().toString());
+    	log.debug("@@@ card number: {}", cardNumberText.getText().toString());
     	
     	expiryText.setText(cardname+ " "+CardImages.getTopText());
-    	log.a("### "+currentApplication.toString());
+    	log.debug("### "+currentApplication.toString());
     	if(CardAdapter.isCardLocked(cardAid, getActivity().getApplicationContext())){
     		detailButton.setVisibility(View.GONE);
     		lockLayout.setVisibility(View.VISIBLE);
@@ -378,7 +378,7 @@ public class TransactionCardList extends Fragment {
     	detailButton.setText(Localization.getLocalizedString(Localization.getLocale(), "Continue"));
     	continueText.setText(Localization.getLocalizedString(Localization.getLocale(), "ContinueViewCardTxt"));
     	if (currentApplication != null) {
-    		log.a("### "+currentApplication.toString());
+    		log.debug("### "+currentApplication.toString());
     		if (currentApplication.getVersion()==0) {
     			
     			detailButton.setVisibility(View.VISIBLE);
@@ -398,7 +398,7 @@ public class TransactionCardList extends Fragment {
             
             updateCardView(adapter.getCardInfo(position).getDescription());
     	} else {
-    		log.e("currentApplication is null");
+    		log.warn("currentApplication is null");
     	}
     }
     
@@ -419,7 +419,7 @@ public class TransactionCardList extends Fragment {
             cardGallery.invalidate();
             cardGallery.setEnabled(true);
         } catch (Exception e) {
-            log.b(e.getMessage(), e);
+            log.error(e.getMessage(), e);
         }
     }
 

@@ -16,10 +16,10 @@ class TransactionCountLoader implements Runnable {
 
     @Override
     public void run() {
-        CardListActivity.log.a("invoked get transaction count");
+        CardListActivity.log.debug("invoked get transaction count");
         activity.attemptCount = SimStorage.readFromCard(9,
                 activity.getApplicationContext())[0];
-        CardListActivity.log.a("get transaction count completed, current tx count {}", activity.attemptCount);
+        CardListActivity.log.debug("get transaction count completed, current tx count {}", activity.attemptCount);
 
         latch.countDown();
     }

@@ -25,7 +25,7 @@ import com.lannelor.mobilewalletapp.support.ThemeManager;
 import com.lannelor.mobilewalletapp.view.CardGallery;
 import com.lannelor.mobilewalletapp.view.activity.adapter.CardAdapter;
 
-import c.b.Logger;
+import org.slf4j.Logger;
 
 import com.brivarex.nfc.log.LevelLogger;
 
@@ -97,7 +97,7 @@ public class TransactionListActivity extends
 	}
 
 	protected void changeFragment(final Fragment f, final boolean b) {
-		log.a(TransactionListActivity.class.getName()
+		log.debug(TransactionListActivity.class.getName()
 				+ " - change fragment...");
 		android.support.v4.app.FragmentTransaction trans = fragmentManager.beginTransaction();
 		trans.replace(ViewIds.transaction_pin_ver, f);
@@ -109,7 +109,7 @@ public class TransactionListActivity extends
 		try {
 			trans.commit();
 		} catch (final Exception e) {
-			log.b(e.getMessage(), e);
+			log.error(e.getMessage(), e);
 		}
 	}
 
@@ -133,7 +133,7 @@ public class TransactionListActivity extends
 	}
 
 	public void showCardDetails(boolean show) {
-		log.a("show card details? {}", show);
+		log.debug("show card details? {}", show);
 		if (show) {
 			listLayout.setVisibility(View.VISIBLE);
 			pinVerLayout.setVisibility(View.GONE);
@@ -160,7 +160,7 @@ public class TransactionListActivity extends
 			final View textEntryView = factory.inflate(
 					LayoutRes.activity_transaction_list, null);
 			RelativeLayout layout = (RelativeLayout) findViewById(ViewIds.layout);
-			log.a(getClass().getName() + " TransactionListPINVerActivity"
+			log.debug(getClass().getName() + " TransactionListPINVerActivity"
 					+ layout);
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -220,31 +220,31 @@ public class TransactionListActivity extends
 
 	@Override
 	protected void onDestroy() {
-		log.a("--> Test TransactionList onDestory");
+		log.debug("--> Test TransactionList onDestory");
 		super.onDestroy();
 	}
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		log.a(getClass().getName() + " - onKeyUp()");
+		log.debug(getClass().getName() + " - onKeyUp()");
 		return true;
 	}
 
 	@Override
 	protected void onPause() {
-		log.a("--> Test TransactionList onPause");
+		log.debug("--> Test TransactionList onPause");
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
-		log.a("--> Test TransactionList onResume");
+		log.debug("--> Test TransactionList onResume");
 		super.onResume();
 	}
 
 	@Override
 	protected void onStop() {
-		log.a("--> Test TransactionList onStop");
+		log.debug("--> Test TransactionList onStop");
 		super.onStop();
 	}
 
@@ -256,7 +256,7 @@ public class TransactionListActivity extends
 	}
 
 	public void removeCurrentFragment2() {
-		log.a(getClass().getName() + " - removeCurrentFragment()");
+		log.debug(getClass().getName() + " - removeCurrentFragment()");
 		android.support.v4.app.FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
 		Fragment fragment = getSupportFragmentManager().findFragmentById(
 				ViewIds.transaction_pin_ver);
@@ -268,7 +268,7 @@ public class TransactionListActivity extends
 		try {
 			trans.commit();
 		} catch (final Exception e) {
-			log.b(e.getMessage(), e);
+			log.error(e.getMessage(), e);
 		}
 
 		if (MainMenuActivity.instance.passcodeManager
@@ -298,14 +298,14 @@ public class TransactionListActivity extends
 					try {
 						adapter = new CardAdapter(TransactionListActivity.instance);
 					} catch (ProtocolException e) {
-						log.b(e.getMessage(), e);
+						log.error(e.getMessage(), e);
 					} catch (CardNotAvailableException e) {
-						log.b(e.getMessage(), e);
+						log.error(e.getMessage(), e);
 					} catch (IOException e) {
-						log.b(e.getMessage(), e);
+						log.error(e.getMessage(), e);
 					} catch (CardIoException ex)
 			        {
-			        	 log.b(ex.getMessage(), ex);
+			        	 log.error(ex.getMessage(), ex);
 			        }
 
 				}
@@ -315,7 +315,7 @@ public class TransactionListActivity extends
 
 					// Get the AID from configuration
 					final String imei = ConfigStore.getInstance().getImei();
-					log.a("loadSelectCard - {}", imei);
+					log.debug("loadSelectCard - {}", imei);
 					final int index = adapter.indexOfAid(imei);
 
 					if (index > -1) {
@@ -326,7 +326,7 @@ public class TransactionListActivity extends
 					}
 				}
 			} catch (Exception e) {
-				log.b(e.getMessage(), e);
+				log.error(e.getMessage(), e);
 			}
 		} catch (Throwable e) {
 			// other errors are ignored
@@ -362,7 +362,7 @@ public class TransactionListActivity extends
 
 	protected void refreshCardView() {
 
-		log.a(getClass().getName() + " - setTransactionListPINVerFragment()");
+		log.debug(getClass().getName() + " - setTransactionListPINVerFragment()");
 		pinVerFragment = new TransactionListPINVerActivity();
 	}
 

@@ -41,11 +41,11 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import logging.api.LoggingFacade;
+import org.slf4j.Logger;
 
 public class TransactionListPINVerActivity extends Fragment {
 
-    protected static final LoggingFacade LOG = new LevelLogger(TransactionListPINVerActivity.class);
+    protected static final Logger LOG = new LevelLogger(TransactionListPINVerActivity.class);
     private static final Executor executor = Executors.newSingleThreadExecutor();
     MainMenuActivity mainMenu;
     private TextView titleView;
@@ -88,17 +88,17 @@ public class TransactionListPINVerActivity extends Fragment {
         try {
             pinVerifier = NfcSimSeWrapper.refreshPasscodeStatus(getActivity().getApplicationContext());
         } catch (ProtocolException e) {
-            LOG.b(e.getMessage(), e);
+            LOG.error(e.getMessage(), e);
         } catch (CardNotAvailableException e) {
-            LOG.b(e.getMessage(), e);
+            LOG.error(e.getMessage(), e);
         } catch (IOException e) {
-            LOG.b(e.getMessage(), e);
+            LOG.error(e.getMessage(), e);
         } catch (CardIoException e) {
-            LOG.b(e.getMessage(), e);
+            LOG.error(e.getMessage(), e);
         } catch (CardDataException e) {
-            LOG.b(e.getMessage(), e);
+            LOG.error(e.getMessage(), e);
         } catch (Exception e) {
-            LOG.b(e.getMessage(), e);
+            LOG.error(e.getMessage(), e);
         }
     }
 
@@ -154,7 +154,7 @@ public class TransactionListPINVerActivity extends Fragment {
     @Override
     public void onResume() {
 
-        LOG.a("--> Test TransactionListVerPin onResume");
+        LOG.debug("--> Test TransactionListVerPin onResume");
 
         if(mainMenu.getMainLayoutVisibility() == View.VISIBLE) {
             MainMenuActivity.setHeaderTitle("HeaderMobilePayments", false);
@@ -190,13 +190,13 @@ public class TransactionListPINVerActivity extends Fragment {
 
     void showPasscodeBlocked() {
         String s = this.getClass().getName();
-        LOG.a(s + " - passcodeBlocked");
-        LOG.a("invoke PinLockedFragment...");
+        LOG.debug(s + " - passcodeBlocked");
+        LOG.debug("invoke PinLockedFragment...");
         MainMenuActivity.instance.resetPinFromTxListState = true;
         final boolean resetPinFromTxListState = MainMenuActivity.instance.resetPinFromTxListState;
-        LOG.a("@@ resetPinFromTxListState: {}", resetPinFromTxListState);
+        LOG.debug("@@ resetPinFromTxListState: {}", resetPinFromTxListState);
 
-        LOG.a("invoke PinLockedFragment...");
+        LOG.debug("invoke PinLockedFragment...");
         createLockedFragment();
         TransactionListActivity.replaceFragment(lockedFragment);
     }
@@ -212,7 +212,7 @@ public class TransactionListPINVerActivity extends Fragment {
 
     public void removeCurrentFragment3() {
 
-        LOG.a(this.getClass().getName() + " - removeCurrentFragment()");
+        LOG.debug(this.getClass().getName() + " - removeCurrentFragment()");
 
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
         Fragment currentFragment = getFragmentManager().findFragmentById(ViewIds.transaction_pin_ver);
@@ -223,7 +223,7 @@ public class TransactionListPINVerActivity extends Fragment {
         try {
             fragmentTransaction.commit();
         } catch (Exception e) {
-            LOG.b(e.getMessage(), e);
+            LOG.error(e.getMessage(), e);
         }
     }
 
@@ -294,17 +294,17 @@ public class TransactionListPINVerActivity extends Fragment {
 
         NfcWebtrendsConfigPageItems webtrendsInfo = ConfigStore.getInstance().getWebtrendsItems();
         try {
-            LOG.a("TransactionListPINVerActivity onCreateView() - send NFC Webtrends data");
+            LOG.debug("TransactionListPINVerActivity onCreateView() - send NFC Webtrends data");
             WebtrendsTracker.track(((NfcWebtrendsConfigPinEnter) webtrendsInfo.getPinEnter().get(0)).getWebtrends());
         } catch (Exception e) {
-            LOG.b("webtrends config exception: " + e.getMessage(), e);
+            LOG.error("webtrends config exception: " + e.getMessage(), e);
         }
         return fragmentView;
     }
 
     protected void verifyPasscode() {
 
-        LOG.a("Verify passcode for transaction history");
+        LOG.debug("Verify passcode for transaction history");
 
         CountDownLatch countDownLatch = new CountDownLatch(1);
 

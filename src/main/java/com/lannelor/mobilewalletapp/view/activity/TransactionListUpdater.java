@@ -30,12 +30,12 @@ class TransactionListUpdater implements Runnable {
                 if (TransactionListActivity.headerLayout != null) {
                     TransactionListActivity.headerLayout.setVisibility(8);
                 }
-                TransactionListActivity.log.a("@@ Transaction length? {}", txnItems.size());
+                TransactionListActivity.log.debug("@@ Transaction length? {}", txnItems.size());
                 activity.listView.setAdapter(new TransactionAdapter(activity, txnItems));
                 activity.listView.setCacheColorHint(0);
                 activity.listView.setOnScrollListener(new ListScrollListener(this));
             } else {
-                TransactionListActivity.log.a("@@ Nil Transaction found");
+                TransactionListActivity.log.debug("@@ Nil Transaction found");
                 activity.listView.setVisibility(8);
                 if (TransactionListActivity.headerLayout != null) {
                     ((TextView) activity.findViewById(ViewIds.txt_Nolistheader)).setText(Localization.getLocalizedString(Localization.getLocale(), "NoTransactionTitle"));
@@ -43,7 +43,7 @@ class TransactionListUpdater implements Runnable {
                 }
             }
             activity.showCardInfo(activity.cardModel);
-            TransactionListActivity.log.a("@@ number of card? {}", cardCount);
+            TransactionListActivity.log.debug("@@ number of card? {}", cardCount);
             if (cardCount <= 1) {
                 activity.otherCardButton.setVisibility(8);
             } else {

@@ -16,7 +16,7 @@ class TransactionLoadTask implements Runnable {
             try {
                 Thread.sleep(250);
             } catch (InterruptedException e) {
-                TransactionListActivity.log.b(e.getMessage(), e);
+                TransactionListActivity.log.error(e.getMessage(), e);
             }
         }
         MainMenuActivity.instance.dismissCounterResetDialog();

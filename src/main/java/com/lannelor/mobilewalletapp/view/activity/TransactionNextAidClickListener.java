@@ -22,7 +22,7 @@ class TransactionNextAidClickListener implements View.OnClickListener {
         try {
             ArrayList<Record> aidList = NfcSimSeWrapper.getAidList();
             String currentAid = ConfigStore.getInstance().getImei();
-            TransactionListActivity.log.a("current AID: {}", currentAid);
+            TransactionListActivity.log.debug("current AID: {}", currentAid);
             Iterator<Record> iterator = aidList.iterator();
 
             // switch to the AID that follows the current one, wrapping around
@@ -39,7 +39,7 @@ class TransactionNextAidClickListener implements View.OnClickListener {
             if(!aidList.isEmpty()) {
                 String aidStr = aidList.get((currentIndex + 1) % aidList.size()).getName();
                 if(!currentAid.equals(aidStr)) {
-                    TransactionListActivity.log.a("next AID to display: {}", aidStr);
+                    TransactionListActivity.log.debug("next AID to display: {}", aidStr);
                     ConfigStore.getInstance().setImei(aidStr);
                 }
             }
@@ -55,7 +55,7 @@ class TransactionNextAidClickListener implements View.OnClickListener {
                 TransactionListActivity.instance.showCardDetails(false);
             }
         } catch (Exception e) {
-            TransactionListActivity.log.b(e.getMessage(), e);
+            TransactionListActivity.log.error(e.getMessage(), e);
             TransactionListActivity.instance.showCardDetails(false);
         }
     }

@@ -15,9 +15,9 @@ class UnlockCountdownTask implements Runnable {
     @Override
     public void run() {
         if (parent.remainingSeconds == 120) {
-            MainMenuActivity.LOG.a("Time Remain = " + Integer.toString(parent.remainingSeconds));
+            MainMenuActivity.LOG.debug("Time Remain = " + Integer.toString(parent.remainingSeconds));
             if (parent.activity.extraDialog == null || !parent.activity.extraDialog.isShowing()) {
-                MainMenuActivity.LOG.a("Initiating the reactive progess dialog.");
+                MainMenuActivity.LOG.debug("Initiating the reactive progess dialog.");
                 parent.activity.extraDialog = new ProgressDialog2(parent.dialogActivity);
                 parent.activity.extraDialog.setActionClickListener(new UnlockDialogDismissListener(this));
                 parent.activity.extraDialog.setMessageText("0%");
@@ -30,7 +30,7 @@ class UnlockCountdownTask implements Runnable {
                 parent.activity.extraDialog.show();
             }
         } else if (parent.remainingSeconds == 0) {
-            MainMenuActivity.LOG.a("Time Remain = " + Integer.toString(parent.remainingSeconds) + ". The reactivation process has yet not completed. Process will be stopped.");
+            MainMenuActivity.LOG.debug("Time Remain = " + Integer.toString(parent.remainingSeconds) + ". The reactivation process has yet not completed. Process will be stopped.");
             parent.activity.activeAid = "";
             parent.activity.unlockProgressTime = -1;
             parent.activity.extraDialog.setMessageText(Localization.getLocalizedString(Localization.getLocale(), "WarningUnlockNotCompleted"));

@@ -19,7 +19,7 @@ class UnlockTimerCallback implements SettingListener {
             parent.activity.userInteracted = true;
         }
         if (remainingSeconds % 10 == 0) {
-            MainMenuActivity.LOG.a("Timer thread = " + remainingSeconds);
+            MainMenuActivity.LOG.debug("Timer thread = " + remainingSeconds);
         }
         if (parent.activity.userInteracted) {
             parent.activity.timeoutTimer.reset();
@@ -27,7 +27,7 @@ class UnlockTimerCallback implements SettingListener {
         }
         if (parent.activity.paymentState > 0) {
             if (parent.activity.paymentState % 10 == 0) {
-                MainMenuActivity.LOG.a("counterResetTime = " + parent.activity.paymentState);
+                MainMenuActivity.LOG.debug("counterResetTime = " + parent.activity.paymentState);
             }
             parent.activity.paymentState--;
             if (parent.activity.paymentState == 0) {
@@ -36,7 +36,7 @@ class UnlockTimerCallback implements SettingListener {
         }
         if (parent.activity.unlockProgressTime >= 0) {
             if (parent.activity.unlockProgressTime % 10 == 0 && !parent.activity.activeAid.equals("")) {
-                MainMenuActivity.LOG.a("unlockProgressTime = " + parent.activity.unlockProgressTime);
+                MainMenuActivity.LOG.debug("unlockProgressTime = " + parent.activity.unlockProgressTime);
                 parent.activity.startStateTask(parent.activity.unlockProgressTime);
             }
             parent.activity.unlockProgressTime--;
@@ -46,7 +46,7 @@ class UnlockTimerCallback implements SettingListener {
     @Override
     public void onEnabled(boolean active) {
         if (parent.activity.userInteracted) {
-            MainMenuActivity.LOG.a("restarting in finish thread");
+            MainMenuActivity.LOG.debug("restarting in finish thread");
             parent.activity.startTimeoutEvent();
             parent.activity.userInteracted = false;
         } else {

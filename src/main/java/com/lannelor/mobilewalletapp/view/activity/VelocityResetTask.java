@@ -15,10 +15,10 @@ class VelocityResetTask implements Runnable {
 
 	@Override
 	public void run() {
-		CardListPinVerFragment.log.a("invoked clear velocity threshold");
+		CardListPinVerFragment.log.debug("invoked clear velocity threshold");
 		SimStorage.writeToCard(9,
 				new byte[] { 0x00 }, f.getActivity().getApplicationContext());
-		CardListPinVerFragment.log.a("clear velocity threshold completed");
+		CardListPinVerFragment.log.debug("clear velocity threshold completed");
 		latch.countDown();
 	}
 

@@ -15,15 +15,15 @@ class VelocityThresholdTask implements Runnable {
 
     @Override
     public void run() {
-        CardListActivity.log.a("@@@ Velocity Threshold is reached !!!");
+        CardListActivity.log.debug("@@@ Velocity Threshold is reached !!!");
 
         NfcWebtrendsConfigPageItems webtrendsInfo = ConfigStore.getInstance().getWebtrendsItems();
         try {
-            CardListActivity.log.a("CardListActivitiy onCreate() - send NFC Webtrends data");
+            CardListActivity.log.debug("CardListActivitiy onCreate() - send NFC Webtrends data");
             WebtrendsTracker.track(((NfcWebtrendsConfigPinVelocityCheck) webtrendsInfo.getPinVelocityCheck().get(0))
                     .getWebtrends());
         } catch (Exception e) {
-            CardListActivity.log.b("webtrends config exception: " + e.getMessage(), e);
+            CardListActivity.log.error("webtrends config exception: " + e.getMessage(), e);
         }
 
         activity.removeCurrentFragment();

@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public class CachedFetchTask extends CallbackTask<Void, Void, StringBuffer> {
 
-    private static final c.b.b_2 LOG = new ClassLogger(CachedFetchTask.class);
+    private static final org.slf4j.Logger LOG = new ClassLogger(CachedFetchTask.class);
 
     public static final String USE_CACHE = "0";
 
@@ -65,7 +65,7 @@ public class CachedFetchTask extends CallbackTask<Void, Void, StringBuffer> {
             }
             return text;
         } catch (IllegalStateException e) {
-            LOG.b("fetch " + url + " failed", e);
+            LOG.error("fetch " + url + " failed", e);
             setStatus(1);
             return null;
         }

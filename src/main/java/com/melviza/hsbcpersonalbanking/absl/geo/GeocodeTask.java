@@ -26,7 +26,7 @@ import java.util.Map;
  */
 public class GeocodeTask extends CallbackTask<String, Void, MapBounds> {
 
-    private static final c.b.b_2 LOG = new ClassLogger(GeocodeTask.class);
+    private static final org.slf4j.Logger LOG = new ClassLogger(GeocodeTask.class);
 
     public static final int RESULT_NETWORK_ERROR = 3;
     public static final int RESULT_NOT_FOUND = 4;
@@ -66,7 +66,7 @@ public class GeocodeTask extends CallbackTask<String, Void, MapBounds> {
         try {
             answer = new Caption(context, this).fetchText(buildUrl(addresses[0])).toString();
         } catch (Exception e) {
-            LOG.b("geocode request failed", e);
+            LOG.error("geocode request failed", e);
             setStatus(RESULT_NETWORK_ERROR);
             return null;
         }
@@ -86,7 +86,7 @@ public class GeocodeTask extends CallbackTask<String, Void, MapBounds> {
             }
             return bounds;
         } catch (JSONException e) {
-            LOG.b("geocode answer unreadable", e);
+            LOG.error("geocode answer unreadable", e);
             setStatus(RESULT_PARSE_ERROR);
             return null;
         }

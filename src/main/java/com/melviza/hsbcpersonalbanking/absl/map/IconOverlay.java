@@ -10,11 +10,11 @@ import com.google.android.maps.Overlay;
 import com.google.android.maps.Projection;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 public class IconOverlay extends Overlay {
 
-    private static final b_2 LOG = new ClassLogger(IconOverlay.class);
+    private static final Logger LOG = new ClassLogger(IconOverlay.class);
 
     GeoPoint location;
 

@@ -17,7 +17,7 @@ import java.io.ByteArrayOutputStream;
  */
 public class FlagImageTask extends CallbackTask<String, Void, Bitmap> {
 
-    private static final c.b.b_2 LOG = new ClassLogger(FlagImageTask.class);
+    private static final org.slf4j.Logger LOG = new ClassLogger(FlagImageTask.class);
 
     private final Context context;
 
@@ -37,7 +37,7 @@ public class FlagImageTask extends CallbackTask<String, Void, Bitmap> {
             }
             return bitmap;
         } catch (Exception e) {
-            LOG.b("download site photo " + urls[0] + " failed", e);
+            LOG.error("download site photo " + urls[0] + " failed", e);
             setStatus(1);
             return null;
         }

@@ -24,7 +24,7 @@ import java.util.Map;
  */
 public final class ActivityTracker {
 
-    private static final c.b.b_2 LOG = new ClassLogger(ActivityTracker.class);
+    private static final org.slf4j.Logger LOG = new ClassLogger(ActivityTracker.class);
 
     static final String CUSTOMER_TYPE_DEPENDENT_KEY = "customerTypeDependentBackgroundEnabled";
     static final String CUSTOMER_TYPE_KEY = "AppCustomerTypeBackground";
@@ -61,7 +61,7 @@ public final class ActivityTracker {
         try {
             cf.b().b("screen", data);
         } catch (e ex) {
-            LOG.b("screen tracking error", ex);
+            LOG.error("screen tracking error", ex);
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 import com.melviza.hsbcpersonalbanking.callback.ActivityCallback;
@@ -16,7 +16,7 @@ import java.io.ByteArrayOutputStream;
 
 public class BannerImageTask extends CallbackTask {
 	
-	private static final b_2 log = new ClassLogger(BannerImageTask.class);
+	private static final Logger log = new ClassLogger(BannerImageTask.class);
 	private Context context;
 
 	public BannerImageTask(final Context context, ActivityCallback taskOwner, int ref) {
@@ -39,7 +39,7 @@ public class BannerImageTask extends CallbackTask {
 				bos.close();
 			}
 		} catch (Exception e) {
-				log.b("Download image failed",e);
+				log.error("Download image failed",e);
 				setStatus(1);
 		} finally {
 			IoUtils.closeQuietly(bos);

@@ -17,7 +17,7 @@ import com.melviza.hsbcpersonalbanking.util.Caption;
  */
 public class ConfigDownloadTask extends CallbackTask {
 
-    private static final c.b.b_2 LOG = new ClassLogger(ConfigDownloadTask.class);
+    private static final org.slf4j.Logger LOG = new ClassLogger(ConfigDownloadTask.class);
 
     static final String CONFIG_KEY = "regionalConfig";
     static final String SPECIAL_ANNOUNCEMENT_KEY = "specialAnnouncement";
@@ -102,7 +102,7 @@ public class ConfigDownloadTask extends CallbackTask {
             }
             return config;
         } catch (IllegalStateException e) {
-            LOG.b("download regional config " + configUrl + " error", e);
+            LOG.error("download regional config " + configUrl + " error", e);
             if ("SSL pining Exception".equals(e.getMessage())) {
                 setStatus(3);
                 return null;
@@ -116,7 +116,7 @@ public class ConfigDownloadTask extends CallbackTask {
             setStatus(2);
             return null;
         }
-        LOG.a("using the kept regional config of {}", entityId);
+        LOG.debug("using the kept regional config of {}", entityId);
         return new StringBuffer(copy);
     }
 

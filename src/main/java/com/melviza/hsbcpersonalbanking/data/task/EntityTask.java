@@ -22,7 +22,7 @@ import java.util.Map;
  */
 public class EntityTask extends CallbackTask {
 
-    private static final c.b.b_2 LOG = new ClassLogger(EntityTask.class);
+    private static final org.slf4j.Logger LOG = new ClassLogger(EntityTask.class);
 
     public static final String ENTITIES = "entities";
     public static final String GLOBAL = "global";
@@ -48,7 +48,7 @@ public class EntityTask extends CallbackTask {
             return null;
         }
         if (data == null) {
-            LOG.a("no entity list from the server, using the bundled one");
+            LOG.debug("no entity list from the server, using the bundled one");
             data = loader.loadEntitiesFallback(true);
         }
         if (data == null) {

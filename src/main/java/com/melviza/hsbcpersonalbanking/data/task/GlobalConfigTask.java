@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import com.melviza.hsbcpersonalbanking.data.EntityLoader;
 import com.melviza.hsbcpersonalbanking.json.GlobalTemplate;
@@ -23,7 +23,7 @@ import org.apache.http.client.ClientProtocolException;
 
 public class GlobalConfigTask extends CallbackTask {
 
-	private static final b_2 log = new ClassLogger(GlobalConfigTask.class);
+	private static final Logger log = new ClassLogger(GlobalConfigTask.class);
 	private final Context context;
 	private long refreshTimeDuration = 900000;
 	private boolean isCheckgableUrl = true;
@@ -100,7 +100,7 @@ public class GlobalConfigTask extends CallbackTask {
 			try {
 				fetchSpecialAnnouncement(spacialAnnouncementURL);
 			} catch (Exception e) {
-				log.b("Download spacialannouncement failed");
+				log.error("Download spacialannouncement failed");
 			}
 		} else {
 			//used for main template 
@@ -113,17 +113,17 @@ public class GlobalConfigTask extends CallbackTask {
 						if (StringUtils.isEmpty(externalJsonData)) {
 							throw new Exception("device not on line");
 						}
-						log.a(
+						log.debug(
 								"==get subconfig from cache");
 						globalTemplate = JsonUtil.getObjectFromJson(
 								externalJsonData, GlobalTemplate.class);
 					} else if (!StringUtils.isEmpty(externalJsonData) && !isConfigStale(url)) {
-						log.a(
+						log.debug(
 								"==get subconfig from cache");
 						globalTemplate = JsonUtil.getObjectFromJson(
 								externalJsonData, GlobalTemplate.class);
 					}else{
-						log.a(
+						log.debug(
 						"==download subconfig");
 						// download external configuration
 						externalJsonData = new Caption(context).fetchText(
@@ -140,13 +140,13 @@ public class GlobalConfigTask extends CallbackTask {
 					}
 				}
 			} catch (ClientProtocolException e) {
-				log.b(
+				log.error(
 						"Download external config error ", e);
 				if("1".equals(isRequired)){
 					setStatus(1);
 				}
 			} catch (IOException e) {
-				log.b(
+				log.error(
 						"Read downloaded global template config IOException ", e);
 				if("1".equals(isRequired)){
 					if("SSL pining Exception".equals(e.getMessage())){
@@ -156,7 +156,7 @@ public class GlobalConfigTask extends CallbackTask {
 					}
 				}
 			} catch (Exception e) {
-				log.b(
+				log.error(
 						"Download external config Exception ", e);
 				if("1".equals(isRequired)){
 					if("SSL pining Exception".equals(e.getMessage())){
@@ -167,7 +167,7 @@ public class GlobalConfigTask extends CallbackTask {
 				}
 			} catch (OutOfMemoryError e) {
 				setStatus(2);
-				log.b("Download external config OOM error",
+				log.error("Download external config OOM error",
 						e);
 			}
 		}

@@ -24,7 +24,7 @@ import java.io.OutputStream;
  */
 public class ImagePrepareTask extends CallbackTask {
 
-    private static final c.b.b_2 LOG = new ClassLogger(ImagePrepareTask.class);
+    private static final org.slf4j.Logger LOG = new ClassLogger(ImagePrepareTask.class);
 
     private final Context context;
     private final String cacheKey;
@@ -73,7 +73,7 @@ public class ImagePrepareTask extends CallbackTask {
             new PrefsHelper(context).putString(cacheKey, file.getAbsolutePath());
             return file.getAbsolutePath();
         } catch (IOException e) {
-            LOG.b("prepare loading image error", e);
+            LOG.error("prepare loading image error", e);
             setStatus(1);
             return null;
         } finally {

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import com.google.gson.JsonSyntaxException;
 import com.melviza.hsbcpersonalbanking.data.HelpItem;
@@ -37,7 +37,7 @@ import java.util.TreeMap;
 
 public class OfferBannerTask extends CallbackTask {
 
-	private static final b_2 log = new ClassLogger(OfferBannerTask.class);
+	private static final Logger log = new ClassLogger(OfferBannerTask.class);
 	private Context context;
 	private int refreshInterval = 3600000;
 	private final String cacheDirName = "imageHttp";
@@ -64,7 +64,7 @@ public class OfferBannerTask extends CallbackTask {
 					return BitmapFactory
 							.decodeStream(fileInputStream);
 				} catch (FileNotFoundException e) {
-					log.b("getBitmap:", e);
+					log.error("getBitmap:", e);
 				} finally {
 					IoUtils.closeQuietly(fileInputStream);
 				}
@@ -131,7 +131,7 @@ public class OfferBannerTask extends CallbackTask {
 	    			refreshInterval = refreshTime * 1000;
 	    		}
     		} catch (JsonSyntaxException e) {
-    			log.b("BannerImage config has error:" + e);
+    			log.error("BannerImage config has error:" + e);
     		}
     	}
 		return bannerImageUrl;
@@ -149,7 +149,7 @@ public class OfferBannerTask extends CallbackTask {
     		try {
     			shareOfferJsonInfo = JsonUtil.getObjectFromJson(shareOfferJsonInfoJson, ShareOfferJsonInfo.class);
     		} catch (JsonSyntaxException e) {
-    			log.b("getOfferJsonInfo:", e);
+    			log.error("getOfferJsonInfo:", e);
     		}
     	}
 		return shareOfferJsonInfo;
@@ -242,7 +242,7 @@ public class OfferBannerTask extends CallbackTask {
     		}
 	 
 		} catch (Exception e) {
-			log.b("DownLoad offer config task", e);
+			log.error("DownLoad offer config task", e);
 			setStatusAndMessage(1, "offerJsonStr is null");
 			return null;
 		}

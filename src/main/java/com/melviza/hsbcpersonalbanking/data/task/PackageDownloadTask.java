@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import com.melviza.hsbcpersonalbanking.data.EntityLoader;
 import com.melviza.hsbcpersonalbanking.data.Receipt;
@@ -24,7 +24,7 @@ import org.apache.http.conn.ConnectTimeoutException;
 
 public class PackageDownloadTask extends CallbackTask {
 
-	static final b_2 log = new ClassLogger(PackageDownloadTask.class);
+	static final Logger log = new ClassLogger(PackageDownloadTask.class);
 	private Context context;
 	Handler handler;
 	AsyncTask task;
@@ -71,7 +71,7 @@ public class PackageDownloadTask extends CallbackTask {
 					urlStr, handler, timeoutRunnable, connnectTimeout);
 			boolean isDataFecthSuccess = false;
 			if (byteArrayOutputStream != null) {
-				log.a("baos exits");
+				log.debug("baos exits");
 				ByteArrayInputStream inputStream = new ByteArrayInputStream(
 						byteArrayOutputStream.toByteArray());
 				isDataFecthSuccess = downloader.extractPackage(inputStream, pathCache, packageCode);
@@ -86,22 +86,22 @@ public class PackageDownloadTask extends CallbackTask {
 
 		} catch (ConnectTimeoutException connectTimeoutException) {
 			setStatus(1);
-			log.a("Exception P001:{}",
+			log.debug("Exception P001:{}",
 					connectTimeoutException.getMessage());
 			resultCode = "P001";
 		} catch (NoHttpResponseException noHttpResponseException) {
 			setStatus(1);
-			log.a("Exception:{}",
+			log.debug("Exception:{}",
 					noHttpResponseException.getMessage());
 			resultCode = "P002";
 		} catch (IOException e) {
 			SandboxUtils.cleanUp(context);
 			setStatus(1);
-			log.a("Exception:{}", e.getMessage());
+			log.debug("Exception:{}", e.getMessage());
 			resultCode = e.getMessage();
 		} catch (Exception e) {
 			setStatus(1);
-			log.a("Exception P002/P004:{}", e.getMessage());
+			log.debug("Exception P002/P004:{}", e.getMessage());
 			if ("P004".equals(e.getMessage())) {
 				resultCode = "P004";
 			} else {

@@ -14,7 +14,7 @@ import com.melviza.hsbcpersonalbanking.util.Caption;
  */
 public class SsoLoadingTask extends CallbackTask {
 
-    private static final c.b.b_2 LOG = new ClassLogger(SsoLoadingTask.class);
+    private static final org.slf4j.Logger LOG = new ClassLogger(SsoLoadingTask.class);
 
     private final Context context;
     private final String entityId;
@@ -41,7 +41,7 @@ public class SsoLoadingTask extends CallbackTask {
         try {
             return new Caption(context).fetchText(url).toString();
         } catch (IllegalStateException e) {
-            LOG.b("refresh sso session of " + entityId + " error", e);
+            LOG.error("refresh sso session of " + entityId + " error", e);
             setStatus(1);
             return null;
         }

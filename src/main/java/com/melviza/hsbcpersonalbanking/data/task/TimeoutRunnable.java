@@ -11,7 +11,7 @@ class TimeoutRunnable implements Runnable{
 	}
 	@Override
 	public void run() {
-		PackageDownloadTask.log.a("==enter postdelayed");
+		PackageDownloadTask.log.debug("==enter postdelayed");
 		task.task.cancel(true);
 		Message msg = Message.obtain();
 		msg.what = PackageDownloadTask.TIMEOUT_WHAT;

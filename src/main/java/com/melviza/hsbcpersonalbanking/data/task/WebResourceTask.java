@@ -3,7 +3,7 @@ package com.melviza.hsbcpersonalbanking.data.task;
 import android.content.Context;
 import android.os.Handler;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import com.melviza.hsbcpersonalbanking.json.WebRresources;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
@@ -21,7 +21,7 @@ import java.util.HashMap;
 
 public class WebResourceTask extends CallbackTask {
 
-	private static final b_2 log = new ClassLogger(WebResourceTask.class);
+	private static final Logger log = new ClassLogger(WebResourceTask.class);
 
 	private final Context context;
 	private HashMap<String, ArrayList<WebRresources>> webResources;
@@ -71,10 +71,10 @@ public class WebResourceTask extends CallbackTask {
 								: "fail"
 						: "fail";
 			} catch (Exception e) {
-				log.b("Process exception:", e);
+				log.error("Process exception:", e);
 				result = "fail";
 			} catch (OutOfMemoryError e1) {
-				log.b("OutOfMemoryError:", e1);
+				log.error("OutOfMemoryError:", e1);
 				result = "fail";
 			}
 

@@ -31,7 +31,7 @@ import java.nio.charset.Charset;
  */
 public class UploadTask extends CallbackTask<UploadRequest, Integer, HttpResponse> {
 
-    private static final c.b.b_2 LOG = new ClassLogger(UploadTask.class);
+    private static final org.slf4j.Logger LOG = new ClassLogger(UploadTask.class);
 
     private static final Charset UTF8 = Charset.forName("UTF-8");
 
@@ -74,7 +74,7 @@ public class UploadTask extends CallbackTask<UploadRequest, Integer, HttpRespons
             }
             return response;
         } catch (IOException e) {
-            LOG.b("upload to " + request.getUrl() + " failed", e);
+            LOG.error("upload to " + request.getUrl() + " failed", e);
             setStatus(1);
             return null;
         }

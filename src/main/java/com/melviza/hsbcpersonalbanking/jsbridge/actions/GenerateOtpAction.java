@@ -14,10 +14,10 @@ import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 public class GenerateOtpAction extends JsCallbackHandler {
-    private final static b_2 logger = new ClassLogger(GenerateOtpAction.class);
+    private final static Logger logger = new ClassLogger(GenerateOtpAction.class);
 
     private Context context;
     private WebView webView;
@@ -40,7 +40,7 @@ public class GenerateOtpAction extends JsCallbackHandler {
                 dispatchAction();
             }
         } catch (Exception e) {
-            logger.b(e.getMessage(), e);
+            logger.error(e.getMessage(), e);
         }
     }
 
@@ -81,7 +81,7 @@ public class GenerateOtpAction extends JsCallbackHandler {
         try {
             dispatchAction();
         } catch (Exception e) {
-            logger.b(e.getMessage(), e);
+            logger.error(e.getMessage(), e);
         }
         handler.post(this.progressTicker);
     }

@@ -10,12 +10,12 @@ import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 import com.melviza.hsbcpersonalbanking.util.StringUtils;
 import com.melviza.hsbcpersonalbanking.util.hookaction.BaseHook;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import org.json.JSONObject;
 
 public class GuidUpdateHook extends JsCallbackHandler {
-    private static final b_2 LOG = new ClassLogger(GuidUpdateHook.class);
+    private static final Logger LOG = new ClassLogger(GuidUpdateHook.class);
 
     @Override
     public void execute(Context context, WebView appView, Handler handler, String appIndex, String callbackjs, String action) {
@@ -24,7 +24,7 @@ public class GuidUpdateHook extends JsCallbackHandler {
             String result = json.getString(JsConstants.ENCRYPTED_GUID);
             if (!StringUtils.isEmpty(result)) {
                 SoftTokenBridge.saveSetting(context, JsConstants.ENCRYPTED_GUID, result);
-                LOG.a("Update GUID:{}", result);
+                LOG.debug("Update GUID:{}", result);
 
                 if (!StringUtils.isEmpty(callbackjs)) {
                     String respJson = SoftTokenBridge.toSingleJson(JsConstants.STATUS_CODE, JsConstants.SUCCESS_CODE);

@@ -8,7 +8,7 @@ import com.melviza.hsbcpersonalbanking.hook.Hook;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 import com.melviza.hsbcpersonalbanking.util.hookaction.JsonHook;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import org.json.JSONObject;
 
@@ -16,9 +16,9 @@ abstract public class JsCallbackHandler extends JsonHook {
     public String callbackJs;
     public String function;
 
-    private static final b_2 LOG =  new ClassLogger(JsCallbackHandler.class);
+    private static final Logger LOG =  new ClassLogger(JsCallbackHandler.class);
 
-    public static b_2 getLogger(){
+    public static Logger getLogger(){
         return LOG;
     }
 

@@ -9,12 +9,12 @@ import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 import com.melviza.hsbcpersonalbanking.util.hookaction.BaseHook;
 import com.melviza.hsbcpersonalbanking.util.hookaction.HookException;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import java.util.Map;
 
 public abstract class MapParamHook extends BaseHook {
-    private static final b_2 LOG = new ClassLogger(com.melviza.hsbcpersonalbanking.util.hookaction.PreferenceValueHook.class);
+    private static final Logger LOG = new ClassLogger(com.melviza.hsbcpersonalbanking.util.hookaction.PreferenceValueHook.class);
     abstract public void process(Context context, WebView appView, Hook hook, Map<String, String> parameters);
 
     @Override
@@ -35,7 +35,7 @@ public abstract class MapParamHook extends BaseHook {
             process(context, appView, hook, parameters);
         } catch (Exception e) {
             handleError(appView);
-            LOG.b("Fail to execute the hook:{}", e.getMessage());
+            LOG.error("Fail to execute the hook:{}", e.getMessage());
         }
     }
 }

@@ -11,14 +11,14 @@ import com.melviza.hsbcpersonalbanking.util.hookaction.HookException;
 
 import java.util.Map;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 /**
  * Dismisses the OTP progress dialog and reports success to the page.
  *
  */
 public class OtpCompletedAction extends BaseHook {
-	private static final b_2 logger = new ClassLogger(OtpCompletedAction.class);
+	private static final Logger logger = new ClassLogger(OtpCompletedAction.class);
 
 	private GenerateOtpAction otpAction;
 
@@ -40,7 +40,7 @@ public class OtpCompletedAction extends BaseHook {
             process(paramContext, paramWebView, paramHook, paramMap);
 		} catch (Exception e) {
 			handleError(paramWebView);
-			logger.b("Fail to execute the hook:{}", e.getMessage());
+			logger.error("Fail to execute the hook:{}", e.getMessage());
 			return;
 		}
 

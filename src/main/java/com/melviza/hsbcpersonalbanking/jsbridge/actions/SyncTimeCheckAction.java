@@ -15,7 +15,7 @@ import com.melviza.hsbcpersonalbanking.util.hookaction.HookConstants;
 import java.util.Date;
 import java.util.Map;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 /**
  * SyncTimeCheckAction check whether resync server time is required
@@ -23,7 +23,7 @@ import c.b.b_2;
  */
 public class SyncTimeCheckAction extends MapParamHook {
 
-    private static final b_2 logger = new ClassLogger(SyncTimeCheckAction.class);
+    private static final Logger logger = new ClassLogger(SyncTimeCheckAction.class);
 
 
     public String getConnectionType(int paramInt) {
@@ -41,7 +41,7 @@ public class SyncTimeCheckAction extends MapParamHook {
                     return str;
             }
         } catch (Exception localException) {
-            logger.b("GetConectionType error");
+            logger.error("GetConectionType error");
         }
         return str;
 
@@ -84,7 +84,7 @@ public class SyncTimeCheckAction extends MapParamHook {
 			loadJs(paramWebView, buildCallbackJs(callback, result));
 
 		} catch (Exception e) {
-			logger.b("isSyncronizeTimerequired", e);
+			logger.error("isSyncronizeTimerequired", e);
 			if(callback != null){
 				callback = buildCallbackJs(callback, SoftTokenBridge.toStatusJson("P003"));
 				loadJs(paramWebView, callback);

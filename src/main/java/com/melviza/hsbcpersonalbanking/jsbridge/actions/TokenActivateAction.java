@@ -15,6 +15,6 @@ public class TokenActivateAction extends JsCallbackHandler {
     public void execute(Context paramContext, WebView paramWebView,
                         Handler paramHandler, String para, String aId, String eName) {
         SoftTokenBridge.activateToken(paramContext, paramWebView, para, aId);
-        getLogger().a("token activate, home activity finished!");
+        getLogger().debug("token activate, home activity finished!");
     }
 }

@@ -27,10 +27,10 @@ import com.melviza.hsbcpersonalbanking.startup.AppStartup;
 import com.melviza.hsbcpersonalbanking.util.webview.BaseWebViewClient2;
 import com.melviza.hsbcpersonalbanking.util.webview.BaseWebChromeClient;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 public abstract class NfcActivity extends HSBCActivity implements StringCallback, NfcActivityCallbacks {
-	static final b_2 logger = new ClassLogger(NfcActivity.class);
+	static final Logger logger = new ClassLogger(NfcActivity.class);
 
 	protected Handler handler;
 	protected BaseWebViewClient2 webViewClient;

@@ -17,7 +17,7 @@ class NfcActivityHandler extends Handler {
 		@Override
 		public void handleMessage(final Message msg) {
 			if (!Thread.currentThread().isInterrupted()) {
-				NfcActivity.logger.a("handler message: " + msg.what);
+				NfcActivity.logger.debug("handler message: " + msg.what);
 				switch (msg.what) {
 				case 1:
 					activity.showProgressDialog();

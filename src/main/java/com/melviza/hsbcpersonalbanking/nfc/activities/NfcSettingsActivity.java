@@ -3,7 +3,7 @@ package com.melviza.hsbcpersonalbanking.nfc.activities;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import com.melviza.hsbcpersonalbanking.R;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
@@ -16,7 +16,7 @@ import com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcSeWrapper;
  */
 public class NfcSettingsActivity extends NfcActivity {
 
-	static final b_2 logger = new ClassLogger(NfcSettingsActivity.class);
+	static final Logger logger = new ClassLogger(NfcSettingsActivity.class);
 
 	protected String callbackJs;
 
@@ -28,14 +28,14 @@ public class NfcSettingsActivity extends NfcActivity {
 
 	@Override
 	public void clearPendingCallbacks() {
-		logger.a("simulate hardware back button pressed and quit activity");
+		logger.debug("simulate hardware back button pressed and quit activity");
 		this.finish();
 		playLeftRightTransition();
 	}
 
 	@Override
 	public void onBackPressed() {
-		logger.a("override Android back button to nil handling");
+		logger.debug("override Android back button to nil handling");
 		runPageBackJs();
 	}
 
@@ -61,7 +61,7 @@ public class NfcSettingsActivity extends NfcActivity {
 
 	@Override
 	protected void onPause() {
-		logger.a(getClass().getName() + " onPause");
+		logger.debug(getClass().getName() + " onPause");
 		super.onPause();
 		if (isFinishing()) {
 			this.enableNfcControls();

@@ -22,7 +22,7 @@ class NfcSettingsReceiver extends BroadcastReceiver {
 
 		@Override
 		public void onReceive(final Context context, final Intent intent) {
-			NfcSettingsActivity.logger.a("Recieved {}", intent.getAction());
+			NfcSettingsActivity.logger.debug("Recieved {}", intent.getAction());
 
 			if (intent.getAction().equals("com.brivarex.nfc.util.NfcConstants.PAYMENT_SE_INITED")) {
 				activity.cleanupNfc();
@@ -45,7 +45,7 @@ class NfcSettingsReceiver extends BroadcastReceiver {
 					Bundle bundle = intent.getExtras();
 					String hookAPI = bundle.getString("HookAPI");
 
-					NfcSettingsActivity.logger.a("hookAPI {}", hookAPI);
+					NfcSettingsActivity.logger.debug("hookAPI {}", hookAPI);
 
 					if (hookAPI.equals("isRequirePasscodeForPayment")) {
 						activity.callbackJs = bundle
@@ -62,7 +62,7 @@ class NfcSettingsReceiver extends BroadcastReceiver {
 						} catch (Exception e) {
 							String exceptionCode = ""
 									+ ErrorCodeMapper.mapException(e);
-							NfcSettingsActivity.logger.a("Exception Code: [" + exceptionCode + "]");
+							NfcSettingsActivity.logger.debug("Exception Code: [" + exceptionCode + "]");
 							NfcDialogs.showAlertMessageDialog(activity,
 									exceptionCode);
 						}
@@ -169,7 +169,7 @@ class NfcSettingsReceiver extends BroadcastReceiver {
 									.getDefaultCardSettings(context);
 							boolean inAppCard = ncds.isDefaultCard();
 							boolean passcodeRequired = ncds.isRequirePasscode();
-							NfcSettingsActivity.logger.a("@@ isDefaultCard? " + inAppCard);
+							NfcSettingsActivity.logger.debug("@@ isDefaultCard? " + inAppCard);
 							if (activity.callbackJs != null) {
 								activity.runJavascript(activity.callbackJs
 										+ "(" + passcodeRequired + "," + inAppCard + ")");
@@ -178,7 +178,7 @@ class NfcSettingsReceiver extends BroadcastReceiver {
 						} catch (Exception e) {
 							String exceptionCode = ""
 									+ ErrorCodeMapper.mapException(e);
-							NfcSettingsActivity.logger.a("Exception Code: [" + exceptionCode + "]");
+							NfcSettingsActivity.logger.debug("Exception Code: [" + exceptionCode + "]");
 							NfcDialogs.showAlertMessageDialog(activity,
 									exceptionCode);
 						}
@@ -333,10 +333,10 @@ class NfcSettingsReceiver extends BroadcastReceiver {
 				} else {
 					NfcEseCardType cardType = NfcEseConfigUtil.findCardType(productId);
 					String cardImageUrl = NfcEseConfigUtil.getImageUrl(cardType);
-					NfcSettingsActivity.logger.a("@@@ Image URL: {}", cardImageUrl);
+					NfcSettingsActivity.logger.debug("@@@ Image URL: {}", cardImageUrl);
 					
 					String desc = NfcEseConfigUtil.getCardDescriptionUrl(activity, cardType);
-					NfcSettingsActivity.logger.a("@@@ Description: {}", desc);
+					NfcSettingsActivity.logger.debug("@@@ Description: {}", desc);
 					
 					activity.runJavascript(activity.callbackJs + "(true,"
 							+ retryCount + ",'" + cardNumber + "','" + expiryDate

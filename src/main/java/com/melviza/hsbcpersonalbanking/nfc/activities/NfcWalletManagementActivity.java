@@ -19,11 +19,11 @@ import com.melviza.hsbcpersonalbanking.nfc.base.NfcConfigManager;
 import com.melviza.hsbcpersonalbanking.nfc.base.NfcDeviceUtils;
 import com.melviza.hsbcpersonalbanking.nfc.wrapper.store.PreferenceStore;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 public class NfcWalletManagementActivity extends HSBCActivity {
 
-	static final b_2 logger = new ClassLogger(
+	static final Logger logger = new ClassLogger(
 			NfcWalletManagementActivity.class);
 
 
@@ -51,7 +51,7 @@ public class NfcWalletManagementActivity extends HSBCActivity {
 						"suppressWalletManagerAlert");
 			}
 		} catch (Exception e) {
-			logger.b(e.getMessage(), e);
+			logger.error(e.getMessage(), e);
 		}
 	}
 
@@ -85,8 +85,8 @@ public class NfcWalletManagementActivity extends HSBCActivity {
 				.getApplicationContext());
 
 		if (nfcConfig == null) {
-			logger.b("Unable Parse NFC Config");
-			logger.b("Init NFC Failed");
+			logger.error("Unable Parse NFC Config");
+			logger.error("Init NFC Failed");
 			createSimpleDialog();
 		} else {
 			Bundle bundle = this.getIntent().getExtras();
@@ -95,7 +95,7 @@ public class NfcWalletManagementActivity extends HSBCActivity {
 				allowSuppressAlert = bundle.getBoolean(
 						"allowSuppressWalletManagerAlert",
 						true);
-				logger.a("allow supporess wallet management? "
+				logger.debug("allow supporess wallet management? "
 						+ allowSuppressAlert);
 			}
 

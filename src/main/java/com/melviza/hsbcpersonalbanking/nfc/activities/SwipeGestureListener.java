@@ -19,17 +19,17 @@ public class SwipeGestureListener implements GestureDetector.OnGestureListener {
 
   @Override
   public boolean onDown(MotionEvent arg0) {
-    NfcActivity.logger.a("onDown");
+    NfcActivity.logger.debug("onDown");
     return true;
   }
 
   @Override
   public boolean onFling(MotionEvent startE, MotionEvent finishE,
       float velocityX, float velocityY) {
-    NfcActivity.logger.a("GestureListener - onFling");
+    NfcActivity.logger.debug("GestureListener - onFling");
     try {
-      NfcActivity.logger.a("@@@ startE = " + startE.getRawX() + "," + startE.getRawY());
-      NfcActivity.logger.a("@@@ finishE = " + finishE.getRawX() + "," + finishE.getRawY());
+      NfcActivity.logger.debug("@@@ startE = " + startE.getRawX() + "," + startE.getRawY());
+      NfcActivity.logger.debug("@@@ finishE = " + finishE.getRawX() + "," + finishE.getRawY());
 
       if (startE.getRawX() < finishE.getRawX() - minSwipeDistance
           && Math.abs(velocityX) > minSwipeVelocity) {
@@ -46,14 +46,14 @@ public class SwipeGestureListener implements GestureDetector.OnGestureListener {
       }
 
     } catch (Exception e) {
-      NfcActivity.logger.b(e.getMessage(), e);
+      NfcActivity.logger.error(e.getMessage(), e);
     }
     return true;
   }
 
   @Override
   public void onLongPress(MotionEvent arg0) {
-    NfcActivity.logger.a("onLongPress");
+    NfcActivity.logger.debug("onLongPress");
   }
 
   @Override
@@ -64,12 +64,12 @@ public class SwipeGestureListener implements GestureDetector.OnGestureListener {
 
   @Override
   public void onShowPress(MotionEvent arg0) {
-    NfcActivity.logger.a("onShowPress");
+    NfcActivity.logger.debug("onShowPress");
   }
 
   @Override
   public boolean onSingleTapUp(MotionEvent arg0) {
-    NfcActivity.logger.a("onSingleTapUp");
+    NfcActivity.logger.debug("onSingleTapUp");
 
     return false;
   }

@@ -15,11 +15,11 @@ class WalletCheckboxListener implements View.OnClickListener {
   @Override
   public void onClick(View arg0) {
     if (activity.suppressAlertCheckBox.isChecked()) {
-      NfcWalletManagementActivity.logger.a("checkbox selected");
+      NfcWalletManagementActivity.logger.debug("checkbox selected");
       activity.suppressAlertCheckBox
           .setButtonDrawable(R.drawable.red_icon_check_selected);
     } else {
-      NfcWalletManagementActivity.logger.a("checkbox un-selected");
+      NfcWalletManagementActivity.logger.debug("checkbox un-selected");
       activity.suppressAlertCheckBox.setButtonDrawable(R.drawable.red_icon_check);
     }
     activity.createErrorDialog();

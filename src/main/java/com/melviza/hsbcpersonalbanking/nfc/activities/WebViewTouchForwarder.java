@@ -13,7 +13,7 @@ class WebViewTouchForwarder implements View.OnTouchListener {
 
   @Override
   public boolean onTouch(View v, MotionEvent event) {
-    NfcActivity.logger.a("webview on touch");
+    NfcActivity.logger.debug("webview on touch");
 
     activity.gestureDetector.onTouchEvent(event);
     return false;

@@ -13,7 +13,7 @@ class WebViewTouchLogger implements View.OnTouchListener {
 
   @Override
   public boolean onTouch(View v, MotionEvent event) {
-    NfcActivity.logger.a("webview on touch");
+    NfcActivity.logger.debug("webview on touch");
     return false;
   }
 

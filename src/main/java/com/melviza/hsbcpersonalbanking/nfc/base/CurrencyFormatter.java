@@ -5,7 +5,7 @@ import android.content.Context;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 import com.melviza.hsbcpersonalbanking.nfc.ese.config.NfcEseConfigUtil;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
@@ -21,27 +21,27 @@ public class CurrencyFormatter {
     public static final String NUMERIC_ATTR = "numeric";
     public static final String CODE_ATTR = "code";
     public static final String DECIMAL_ATTR = "decimal";
-    protected static final b_2 LOG = new ClassLogger(CurrencyFormatter.class);
+    protected static final Logger LOG = new ClassLogger(CurrencyFormatter.class);
     protected static final HashMap<String, CurrencyInfo> CURRENCY_BY_NUMERIC_CODE = new HashMap<String, CurrencyInfo>();
 
     public static String formatCurrency(Context context, String transactionCurrency, String applicationCurrency) {
         String displayCurrency = "";
         if ((transactionCurrency != null) && (applicationCurrency != null)) {
             if (transactionCurrency.equalsIgnoreCase(applicationCurrency)) {
-                LOG.a("transaction currency match application currency");
+                LOG.debug("transaction currency match application currency");
                 if (NfcEseConfigUtil.getCurrencySymbol() != null) {
-                    LOG.a("use currency symbol");
+                    LOG.debug("use currency symbol");
                     displayCurrency = NfcEseConfigUtil.getCurrencySymbol();
                 } else {
-                    LOG.a("use currency name");
+                    LOG.debug("use currency name");
                     displayCurrency = lookupCurrencyName(transactionCurrency);
                 }
             } else {
-                LOG.a("use currency name");
+                LOG.debug("use currency name");
                 displayCurrency = lookupCurrencyName(transactionCurrency);
             }
         }
-        LOG.a("display currency: {}", displayCurrency);
+        LOG.debug("display currency: {}", displayCurrency);
         return displayCurrency;
     }
 
@@ -52,7 +52,7 @@ public class CurrencyFormatter {
      * @return alphabetic currency code, or an empty string if not found
      */
     public static String lookupCurrencyName(String numericCode) {
-        LOG.a("--> searching numericCode: " + numericCode);
+        LOG.debug("--> searching numericCode: " + numericCode);
 
         String currencyCode = "";
 
@@ -64,7 +64,7 @@ public class CurrencyFormatter {
                 currencyCode = info.getAlphaCode();
             }
         }
-        LOG.a("--> found currencyCode: " + currencyCode);
+        LOG.debug("--> found currencyCode: " + currencyCode);
         return currencyCode;
     }
 
@@ -101,9 +101,9 @@ public class CurrencyFormatter {
 
                 final String numericCodeNormalized = (numericCode.length() == 3 ? "0" + numericCode : numericCode);
 
-                LOG.a("currency code (ISO-3166): {}", numericCodeNormalized);
-                LOG.a("currenct code (ISO-4122): {}", alphaCode);
-                LOG.a("currenct fraction digits: {}", fractionDigits);
+                LOG.debug("currency code (ISO-3166): {}", numericCodeNormalized);
+                LOG.debug("currenct code (ISO-4122): {}", alphaCode);
+                LOG.debug("currenct fraction digits: {}", fractionDigits);
 
                 // put currency information into HashMap for latter usage
                 final CurrencyInfo currencyInfo = new CurrencyInfo();
@@ -126,7 +126,7 @@ public class CurrencyFormatter {
      * @return the number of fraction digits, or 0 if not found
      */
     public static int lookupFractionDigits(String numericCode) {
-        LOG.a("--> searching numericCode: " + numericCode);
+        LOG.debug("--> searching numericCode: " + numericCode);
 
         int fractionDigit = 0;
         if (CURRENCY_BY_NUMERIC_CODE != null
@@ -137,7 +137,7 @@ public class CurrencyFormatter {
                 fractionDigit = info.getFractionDigits();
             }
         }
-        LOG.a("--> found fractionDigit: " + fractionDigit);
+        LOG.debug("--> found fractionDigit: " + fractionDigit);
         return fractionDigit;
     }
 }

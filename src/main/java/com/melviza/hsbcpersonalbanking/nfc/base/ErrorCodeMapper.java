@@ -7,7 +7,7 @@ import com.brivarex.nfc.se.tsm.TsmError;
 import com.brivarex.nfc.se.tsm.TsmException;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 /**
  * Error code mapper
@@ -26,7 +26,7 @@ public class ErrorCodeMapper {
     public static final int UNKNOWN_ERROR_CODE = 9999;
 
     /** Logger */
-    protected static final b_2 LOG = new ClassLogger(ErrorCodeMapper.class);
+    protected static final Logger LOG = new ClassLogger(ErrorCodeMapper.class);
 
     /**
      * Map the SKMS agent error to an user defined error code
@@ -35,7 +35,7 @@ public class ErrorCodeMapper {
      */
     protected static int mapCplcError(com.quavotix.agent.AgentErrorType errorType) {
         final String name = errorType.name();
-        LOG.a(name);
+        LOG.debug(name);
         if (name.equals(com.quavotix.agent.AgentErrorType.CPLC_IS_NULL_OR_EMPTY.name())) {
             return CplcErrorCodes.CPLC_ERROR_5001;
         }
@@ -62,7 +62,7 @@ public class ErrorCodeMapper {
      */
     protected static int mapSeError(IssuerUpdateStatus status) {
         final String name = status.name();
-        LOG.a(name);
+        LOG.debug(name);
 
         if (name.equals(IssuerUpdateStatus.ADPU_STATUS.name())) {
             return ApduErrorCodes.APDU_ERROR_2001;
@@ -92,7 +92,7 @@ public class ErrorCodeMapper {
      * @param secureElementException to be converted
      */
     protected static int mapSecureElementError(SecureElementException secureElementException) {
-        LOG.a(secureElementException.getMessage());
+        LOG.debug(secureElementException.getMessage());
         if (secureElementException.getMessage().toLowerCase().indexOf("unable to obtain reader") >= 0) {
             return ReaderErrorCodes.READER_ERROR_3001;
         }
@@ -131,7 +131,7 @@ public class ErrorCodeMapper {
      */
     protected static int mapTsmError(TsmError error) {
         final String name = error.name();
-        LOG.a(name);
+        LOG.debug(name);
         if (name.equals(TsmError.AUTH_FAIL.name())) {
             return 4001;
         }
@@ -201,7 +201,7 @@ public class ErrorCodeMapper {
     }
 
     protected static int mapIllegalArgument(IllegalArgumentException illegalState) {
-        LOG.a(illegalState.getMessage());
+        LOG.debug(illegalState.getMessage());
         if (illegalState.getMessage() == null) {
             return ILLEGAL_ARGUMENT_CODE;
         }
@@ -241,7 +241,7 @@ public class ErrorCodeMapper {
     }
 
     protected static int mapIllegalState(IllegalStateException illegalState) {
-        LOG.a(illegalState.getMessage());
+        LOG.debug(illegalState.getMessage());
         if (illegalState.getMessage() == null) {
             return UNKNOWN_ERROR_CODE;
         }

@@ -54,7 +54,7 @@ import com.melviza.hsbcpersonalbanking.nfc.sim.home.NfcSimHomeView;
 import com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcSeWrapper;
 import com.melviza.hsbcpersonalbanking.nfc.wrapper.store.PreferenceStore;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -66,12 +66,12 @@ import java.util.List;
 
 public class NfcDeviceUtils {
 
-    protected static final b_2 log = new ClassLogger(NfcDeviceUtils.class);
+    protected static final Logger log = new ClassLogger(NfcDeviceUtils.class);
     private static boolean simJourneyFlag = false;
 
     public static boolean backStepSimJourney(Context context) {
         boolean isNfcSimJourney = true;
-        log.a("checkIfNfcSimJourney - {}", context);
+        log.debug("checkIfNfcSimJourney - {}", context);
         if (context instanceof NfcSimGetACardActivityGroup) {
             NfcSimGetACardActivityGroup objAct = (NfcSimGetACardActivityGroup) context;
             objAct.triggerLogout2();
@@ -88,7 +88,7 @@ public class NfcDeviceUtils {
     }
 
     public static void markBackToBeforeSimJourney(Context context) {
-        log.a("checkIfNfcsimJourneyAndBackToBefore - {}", context);
+        log.debug("checkIfNfcsimJourneyAndBackToBefore - {}", context);
         if (context instanceof NfcSimMainMenuActivity || context instanceof NfcSimGetACardActivityGroup
                 || context instanceof NfcSimTransactionListActivity) {
             setSimJourneyFlag(true);
@@ -97,7 +97,7 @@ public class NfcDeviceUtils {
 
     public static boolean backHomeSimJourney(Context context) {
         boolean isNfcSimJourney = true;
-        log.a("checkIfNfcSimJourneyAndBackToHome - {}", context);
+        log.debug("checkIfNfcSimJourneyAndBackToHome - {}", context);
         if (context instanceof NfcSimGetACardActivityGroup) {
             NfcSimGetACardActivityGroup objAct = (NfcSimGetACardActivityGroup) context;
             objAct.backToHome();
@@ -116,30 +116,30 @@ public class NfcDeviceUtils {
 
     public static boolean isDefaultPaymentApp(Context context) {
         boolean isDefaulPaymentApp = true;
-        log.a("@@ checkDefaultAppForPayment");
+        log.debug("@@ checkDefaultAppForPayment");
         if (Build.VERSION.SDK_INT >= 19) {
-            log.a("current running Android SDK: {}", Build.VERSION.SDK_INT);
+            log.debug("current running Android SDK: {}", Build.VERSION.SDK_INT);
             PackageManager pkgMgr = context.getPackageManager();
             boolean nfcFeature = pkgMgr.hasSystemFeature(PackageManager.FEATURE_NFC_HOST_CARD_EMULATION);
-            log.a("has HCE feature? {}", nfcFeature);
+            log.debug("has HCE feature? {}", nfcFeature);
             if (nfcFeature) {
                 ComponentName cn = new ComponentName(context, NfcHostApduService.class.getName());
-                log.a("Component Name: {}", cn.toString());
+                log.debug("Component Name: {}", cn.toString());
                 int resId = context.getResources().getIdentifier("ppse_aid", "string", context.getPackageName());
                 String PPSE_AID = context.getResources().getString(resId);
-                log.a("PPSE AID: {}", PPSE_AID);
+                log.debug("PPSE AID: {}", PPSE_AID);
                 isDefaulPaymentApp = CardEmulation.getInstance(NfcAdapter.getDefaultAdapter(context))
                         .isDefaultServiceForAid(cn, PPSE_AID);
-                log.a("is default for payment: {}", isDefaulPaymentApp);
+                log.debug("is default for payment: {}", isDefaulPaymentApp);
             }
         }
         return isDefaulPaymentApp;
     }
 
     public static void requestDefaultPaymentApp(Context context) {
-        log.a("@@ setDefaultAppForPayment");
+        log.debug("@@ setDefaultAppForPayment");
         ComponentName cn = new ComponentName(context, NfcHostApduService.class.getName());
-        log.a("Component Name: {}", cn.toString());
+        log.debug("Component Name: {}", cn.toString());
         Intent intentConf = new Intent();
         intentConf.setAction(CardEmulation.ACTION_CHANGE_DEFAULT);
         intentConf.putExtra(CardEmulation.EXTRA_SERVICE_COMPONENT, cn);
@@ -198,14 +198,14 @@ public class NfcDeviceUtils {
     }
 
     public static void initializeModules(Context context, Activity act) {
-        log.a("--> Test MastercardApplication initializeModules");
+        log.debug("--> Test MastercardApplication initializeModules");
 
         String versionName = "";
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             versionName = packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException ex) {
-            log.b(ex.getMessage(), ex);
+            log.error(ex.getMessage(), ex);
         }
 
         LogFactory.setInstance(new AndroidLoggerFactory());
@@ -215,14 +215,14 @@ public class NfcDeviceUtils {
         Logs.setEnabled(true);
         Logs.setFactory(new LoggerCreator());
         ConfigStore.setInstance(new AndroidConfig(context, "mmppui.properties"));
-        log.a("Startup SIM_SE - isDummyMode? {}", NfcConfigManager.isDummy());
+        log.debug("Startup SIM_SE - isDummyMode? {}", NfcConfigManager.isDummy());
         ConfigStore.getInstance().setWebtrendsEnabled(NfcConfigManager.isDummy());
         ConfigStore.getInstance().setCardAid(NfcSimConfigUtil.getSimP2gBaseUrl(context));
         ViewControllerFactory.setInstance(new NfcSimController());
         NfcSimHomeView view = (NfcSimHomeView) ViewControllerFactory.getInstance().createController();
         view.attach(act, false);
 
-        log.a("--> Test MastercardApplication initializeModules end");
+        log.debug("--> Test MastercardApplication initializeModules end");
     }
 
     public static void setSimJourneyFlag(boolean flag) {
@@ -317,7 +317,7 @@ public class NfcDeviceUtils {
     public static boolean isAndroidSdkSupported(Context context) {
         boolean isSupported = true;
         final int sdk = android.os.Build.VERSION.SDK_INT;
-        log.a("device SDK version: " + sdk);
+        log.debug("device SDK version: " + sdk);
         if (!(sdk < android.os.Build.VERSION_CODES.JELLY_BEAN_MR1)) {
             NfcJsonConfig nfcModuleConfig = NfcConfigManager.getNfcJsonConfig(context);
             if (nfcModuleConfig != null) {
@@ -327,24 +327,24 @@ public class NfcDeviceUtils {
                         try {
                             if (String.valueOf(sdk).equals(unsupportedPlatforms.get(i))) {
                                 isSupported = false;
-                                log.a("version is black-listed in config json");
+                                log.debug("version is black-listed in config json");
                                 break;
                             }
                         } catch (Exception e) {
-                            log.b(e.getMessage(), e);
+                            log.error(e.getMessage(), e);
                         }
                     }
                     if (isSupported != false) {
-                        log.a("no matching black-listed version match");
+                        log.debug("no matching black-listed version match");
                     }
                 } else {
-                    log.a("unsupported list is not defined in nfc module config");
+                    log.debug("unsupported list is not defined in nfc module config");
                 }
             } else {
-                log.a("nfc module config cannot be retrieved");
+                log.debug("nfc module config cannot be retrieved");
             }
         } else {
-            log.a("SDK version is lower than 17");
+            log.debug("SDK version is lower than 17");
             isSupported = false;
         }
         return isSupported;
@@ -352,7 +352,7 @@ public class NfcDeviceUtils {
 
     public static boolean isSeFormFactorSupported(Context context, SecureElementType type) {
         boolean isSupported = false;
-        log.a("start checking current region support {}", type.name());
+        log.debug("start checking current region support {}", type.name());
         try {
             if (NfcConfigManager.getNfcJsonConfig(context) != null) {
                 List<String> supportedForstFactors = NfcConfigManager.getNfcJsonConfig(context).getSupportedFormFactor();
@@ -361,7 +361,7 @@ public class NfcDeviceUtils {
         } catch (Exception e) {
             isSupported = false;
         }
-        log.a("isSupported? " + isSupported);
+        log.debug("isSupported? " + isSupported);
         return isSupported;
     }
 
@@ -373,31 +373,31 @@ public class NfcDeviceUtils {
             try {
                 List<String> configIccidPrefixList = mno.getIssuerIdentificationNumber();
                 if (configIccidPrefixList != null) {
-                    log.a("ConfigIccidPrefix:" + configIccidPrefixList.toString() + " is defined for Network Operator: " + mno.getMnoName());
+                    log.debug("ConfigIccidPrefix:" + configIccidPrefixList.toString() + " is defined for Network Operator: " + mno.getMnoName());
                     for (int i = 0; i < configIccidPrefixList.size(); i++) {
                         String configIccidPrefix = configIccidPrefixList.get(i);
-                        log.a("CurrentIccidPrefix is " + (currentIccidPrefix.substring(0, 7)) + " ConfigIccidPrefix is " + configIccidPrefix);
+                        log.debug("CurrentIccidPrefix is " + (currentIccidPrefix.substring(0, 7)) + " ConfigIccidPrefix is " + configIccidPrefix);
                         if (configIccidPrefix.equalsIgnoreCase(currentIccidPrefix.substring(0, 7))) {
                             isSupported = true;
                             break;
                         }
                     }
                 } else {
-                    log.a("No ICCID prefix defined in config for Network Operator: {}", mno.getMnoName());
+                    log.debug("No ICCID prefix defined in config for Network Operator: {}", mno.getMnoName());
                 }
             } catch (Exception e) {
                 isSupported = false;
-                log.b(e.getMessage(), e);
+                log.error(e.getMessage(), e);
             }
         } else {
-            log.a("current SIM card config not found from config json");
+            log.debug("current SIM card config not found from config json");
         }
         return isSupported;
     }
 
     public static boolean isSecureElementAccessible(final Context context, HashMap<String, String> map, final SecureElementType seType) {
 
-        log.a("isSecureElementAccessible");
+        log.debug("isSecureElementAccessible");
 
         boolean isEseProfileAccessible = false;
         if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -408,7 +408,7 @@ public class NfcDeviceUtils {
         try {
             isEseProfileAccessible = SecureElementManager.getOpenMobileApi(context, seType).hasReader(seReaderName);
         } catch (Throwable e) {
-            log.b(e.getMessage(), e.getStackTrace());
+            log.error(e.getMessage(), e.getStackTrace());
         }
         return isEseProfileAccessible;
     }
@@ -417,7 +417,7 @@ public class NfcDeviceUtils {
 
         boolean isNfcEnabled = true;
         if ("nfc_android".equalsIgnoreCase(tag) || "nfc_debug".equalsIgnoreCase(tag)) {
-            log.a("verifying NFC module...");
+            log.debug("verifying NFC module...");
 
             NfcJsonConfig nfcJsonConfig = com.melviza.hsbcpersonalbanking.nfc.base.NfcConfigManager.getNfcJsonConfig(context);
             boolean suppress = nfcJsonConfig != null && Boolean.parseBoolean(nfcJsonConfig.getSuppressNotEligibleDevice());
@@ -425,7 +425,7 @@ public class NfcDeviceUtils {
                 try {
                     if (EligibilityTask.getEligibilityStatus() != EligibilityStatus.FINISH_DEVICE_ELIGIBLE) {
                         isNfcEnabled = false;
-                        log.a("device NOT eligible, nfc icon not display");
+                        log.debug("device NOT eligible, nfc icon not display");
                     }
                 } catch (IllegalStateException ise) {
                     ((HSBCMain) ((HSBCActivity) context).getApplication()).cleanActivities();
@@ -440,7 +440,7 @@ public class NfcDeviceUtils {
                     isNfcEnabled = false;
                 }
             }
-            log.a("NFC module enable? " + isNfcEnabled);
+            log.debug("NFC module enable? " + isNfcEnabled);
         }
         return isNfcEnabled;
     }
@@ -460,36 +460,36 @@ public class NfcDeviceUtils {
     public static int dpToPx(Context context, int dp) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         int px = (int) (dp * (displayMetrics.density));
-        log.a("converted screen density: {}", px);
+        log.debug("converted screen density: {}", px);
         return px;
     }
 
     public static String getAndroidId(Context context) {
         String android_id = Secure.getString(context.getContentResolver(),
                 Secure.ANDROID_ID);
-        log.a("android_id: " + android_id);
+        log.debug("android_id: " + android_id);
         return android_id;
     }
 
     public static boolean isDeviceRooted() {
-        log.a("check test-tey");
+        log.debug("check test-tey");
         String buildTags = android.os.Build.TAGS;
         if (buildTags != null && buildTags.contains("test-keys")) {
-            log.a("device rooted");
+            log.debug("device rooted");
             return true;
         } else {
-            log.a("check superuser apk");
+            log.debug("check superuser apk");
             try {
                 File file = new File("/system/app/Superuser.apk");
                 if (file.exists()) {
-                    log.a("device rooted");
+                    log.debug("device rooted");
                     return true;
                 }
             } catch (Exception e) {
-                log.b(e.getMessage(), e);
+                log.error(e.getMessage(), e);
             }
         }
-        log.a("device not rooted");
+        log.debug("device not rooted");
         return false;
     }
 
@@ -497,38 +497,38 @@ public class NfcDeviceUtils {
         String manufacturer = Build.MANUFACTURER;
         String model = Build.MODEL;
         String phoneModel = manufacturer + " " + model;
-        log.a("phone model: " + phoneModel);
+        log.debug("phone model: " + phoneModel);
         return phoneModel;
     }
 
     public static void openSystemUpdateSettings(Context context) {
 
-        log.a("Launch system update in device settings");
+        log.debug("Launch system update in device settings");
 
         try {
             Intent intent = new Intent("android.settings.SOFTWARE_UPDATE_SETTINGS");
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Throwable e) {
-            log.b(e.getMessage(), e.getStackTrace());
+            log.error(e.getMessage(), e.getStackTrace());
         }
     }
 
     public static String getKernelVersion() {
         String kernelVersion = System.getProperty("os.version");
-        log.a("kernel version: " + kernelVersion);
+        log.debug("kernel version: " + kernelVersion);
         return kernelVersion;
     }
 
     public static String getAppName(Context context) {
         String appName = context.getString(R.string.app_name);
-        log.a("appName: " + appName);
+        log.debug("appName: " + appName);
         return appName;
     }
 
     public static String getFirmwareVersion() {
         String firmwareVersion = Build.DISPLAY;
-        log.a("firmware version: " + firmwareVersion);
+        log.debug("firmware version: " + firmwareVersion);
         return firmwareVersion;
     }
 
@@ -536,7 +536,7 @@ public class NfcDeviceUtils {
         String messageHeader = "";
         try {
             messageHeader = com.melviza.hsbcpersonalbanking.nfc.base.NfcConfigManager.getHeaderTitle(context);
-            log.a("messageHeader: " + messageHeader);
+            log.debug("messageHeader: " + messageHeader);
 
         } catch (Exception e) {
             messageHeader = getAppName(context);
@@ -552,30 +552,30 @@ public class NfcDeviceUtils {
             NfcAdapter nfcAdapter = NfcAdapter.getDefaultAdapter(context);
             if (nfcAdapter != null) {
                 if (nfcAdapter.isEnabled()) {
-                    log.a("NFC is enabled");
+                    log.debug("NFC is enabled");
                     status = 1;
 
                 } else {
-                    log.a("NFC is disabled");
+                    log.debug("NFC is disabled");
                     status = 2;
                 }
             } else {
-                log.a("NFC is NOT found");
+                log.debug("NFC is NOT found");
                 status = 3;
             }
 
         } catch (Throwable e) {
-            log.b(e.getMessage(), e.getStackTrace());
+            log.error(e.getMessage(), e.getStackTrace());
         }
         return status;
     }
 
     public static boolean isFirmwareUpgradeNeeded() {
         String deviceModel = Build.MODEL;
-        log.a("current device model {}", deviceModel);
+        log.debug("current device model {}", deviceModel);
 
         String firmwareVersion = Build.DISPLAY;
-        log.a("firmware version {}", firmwareVersion);
+        log.debug("firmware version {}", firmwareVersion);
 
         HashMap<String, String> deviceMap = NfcDeviceUtils.findSupportedDeviceConfig();
         String minVersion = null;
@@ -585,7 +585,7 @@ public class NfcDeviceUtils {
             isFirmwareUpgradeNeeded = false;
         } else {
             minVersion = deviceMap.get("minFirmwareVer");
-            log.a("min firmware version supported of current device {}", minVersion);
+            log.debug("min firmware version supported of current device {}", minVersion);
 
             if (deviceModel.equalsIgnoreCase("GT-I9500") || deviceModel.equalsIgnoreCase("GT-I9505")) {
                 firmwareVersion = firmwareVersion.toUpperCase();
@@ -601,23 +601,23 @@ public class NfcDeviceUtils {
                     isFirmwareUpgradeNeeded = true;
                 } else {
                     char releaseYear = firmwareVersion.substring(firmwareVersion.length() - 3, firmwareVersion.length() - 2).charAt(0);
-                    log.a("releaseYear {}", releaseYear);
+                    log.debug("releaseYear {}", releaseYear);
                     char releaseMonth = firmwareVersion.substring(firmwareVersion.length() - 2, firmwareVersion.length() - 1).charAt(0);
-                    log.a("releaseMonth {}", releaseMonth);
+                    log.debug("releaseMonth {}", releaseMonth);
                     char releaseCount = firmwareVersion.substring(firmwareVersion.length() - 1, firmwareVersion.length()).charAt(0);
-                    log.a("releaseCountInCurrentMonth {}", releaseCount);
+                    log.debug("releaseCountInCurrentMonth {}", releaseCount);
 
                     char minReleaseYear = minVersion.substring(minVersion.length() - 3, minVersion.length() - 2).charAt(0);
-                    log.a("minReleaseYear {}", minReleaseYear);
+                    log.debug("minReleaseYear {}", minReleaseYear);
                     char minReleaseMonth = minVersion.substring(minVersion.length() - 2, minVersion.length() - 1).charAt(0);
-                    log.a("minReleaseMonth {}", minReleaseMonth);
+                    log.debug("minReleaseMonth {}", minReleaseMonth);
                     char minReleaseCount = minVersion.substring(minVersion.length() - 1, minVersion.length()).charAt(0);
-                    log.a("minReleaseCount {}", minReleaseCount);
+                    log.debug("minReleaseCount {}", minReleaseCount);
 
                     int firmwareVersionInAscii = Integer.parseInt(new String("" + (int) releaseYear + (int) releaseMonth + (int) releaseCount));
-                    log.a("firmwareVersionInAscii {}", firmwareVersionInAscii);
+                    log.debug("firmwareVersionInAscii {}", firmwareVersionInAscii);
                     int minFirmwareVersionInAscii = Integer.parseInt(new String("" + (int) minReleaseYear + (int) minReleaseMonth + (int) minReleaseCount));
-                    log.a("minFirmwareVersionInAscii {}", minFirmwareVersionInAscii);
+                    log.debug("minFirmwareVersionInAscii {}", minFirmwareVersionInAscii);
                     if (firmwareVersionInAscii < minFirmwareVersionInAscii) {
                         isFirmwareUpgradeNeeded = true;
                     } else {
@@ -629,7 +629,7 @@ public class NfcDeviceUtils {
                 isFirmwareUpgradeNeeded = false;
             }
         }
-        log.a("need upgrade? {}", isFirmwareUpgradeNeeded);
+        log.debug("need upgrade? {}", isFirmwareUpgradeNeeded);
 
         return isFirmwareUpgradeNeeded;
     }
@@ -643,18 +643,18 @@ public class NfcDeviceUtils {
             NfcAdapter nfcAdapter = NfcAdapter.getDefaultAdapter(context);
             NfcOemAdapter nfcOemAdapter = new NfcOemAdapter(nfcAdapter);
             int seRouteStatus = nfcOemAdapter.getRouteInfo();
-            log.a("Current SE route: " + seRouteStatus);
+            log.debug("Current SE route: " + seRouteStatus);
 
             if (seRouteStatus == 1 || seRouteStatus == 2) {
                 status = 1;
             } else if (seRouteStatus == 4) {
-                log.a("turn on eSE...");
+                log.debug("turn on eSE...");
                 nfcOemAdapter.switchToCardMode();
                 status = 0;
             }
 
         } catch (Throwable e) {
-            log.b(e.getMessage(), e.getStackTrace());
+            log.error(e.getMessage(), e.getStackTrace());
             status = 2;
         }
 
@@ -673,9 +673,9 @@ public class NfcDeviceUtils {
                     String deviceModelStr = supportedDevice.get("hardwareModel");
                     String supportedDeviceModel = manufacturerStr + " " + deviceModelStr;
 
-                    log.a("supported device model: {}", supportedDeviceModel);
+                    log.debug("supported device model: {}", supportedDeviceModel);
                     if (currentDeviceModel.equalsIgnoreCase(supportedDeviceModel)) {
-                        log.a(currentDeviceModel + " is supported");
+                        log.debug(currentDeviceModel + " is supported");
                         return supportedDevice;
                     }
 
@@ -691,7 +691,7 @@ public class NfcDeviceUtils {
 
         List<HashMap<String, String>> supportedList = NfcEseConfigUtil.getSupportedDevices();
         String jsonStr = new GsonBuilder().create().toJson(supportedList);
-        log.a(jsonStr);
+        log.debug(jsonStr);
         return jsonStr;
     }
 
@@ -713,9 +713,9 @@ public class NfcDeviceUtils {
 
 
             int type = netType;
-            log.a("connetion is available, net type: " + type);
+            log.debug("connetion is available, net type: " + type);
             int netSubType = networkInfo.getSubtype();
-            log.a("net sub type: " + netSubType);
+            log.debug("net sub type: " + netSubType);
 
             return networkTypeName(type);
         } else {
@@ -728,7 +728,7 @@ public class NfcDeviceUtils {
         List<NfcEseCardType> supportCardTypeList =
                 NfcEseConfigUtil.loadSupportedFormFactors();
         String jsonStr = new GsonBuilder().create().toJson(supportCardTypeList);
-        log.a("Support Card Types List JsonStr: {}", jsonStr);
+        log.debug("Support Card Types List JsonStr: {}", jsonStr);
         return jsonStr;
     }
 
@@ -739,14 +739,14 @@ public class NfcDeviceUtils {
             pm.getApplicationInfo("com.quavotix.android.agent", PackageManager.GET_META_DATA);
             isSkmsInstalled = true;
         } catch (PackageManager.NameNotFoundException e) {
-            log.b(e.getMessage(), e);
+            log.error(e.getMessage(), e);
             isSkmsInstalled = false;
         }
         return isSkmsInstalled;
     }
 
     public static void openSkmsOnSamsungStore(Context context) {
-        log.a("Launch SKMS Agent Service On Samsung App Store");
+        log.debug("Launch SKMS Agent Service On Samsung App Store");
         Uri uri = Uri.parse("samsungapps://ProductDetail/com.quavotix.android.agent");
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -761,7 +761,7 @@ public class NfcDeviceUtils {
                 Class.forName("org.simalliance.openmobileapi.SEService");
             }
         } catch (ClassNotFoundException e) {
-            log.b(e.getMessage(), e);
+            log.error(e.getMessage(), e);
             isSeApiAvailable = false;
         }
         return isSeApiAvailable;
@@ -769,7 +769,7 @@ public class NfcDeviceUtils {
 
 
     public static void openSkmsOnGooglePlay(Context context) {
-        log.a("Launch SKMS Agent Service On Google Play");
+        log.debug("Launch SKMS Agent Service On Google Play");
         Uri uri = Uri.parse("market://details?id=com.quavotix.android.agent");
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -783,7 +783,7 @@ public class NfcDeviceUtils {
             NfcOemAdapter nfcOemAdapter = new NfcOemAdapter(nfcAdapter);
             isAccessible = true;
         } catch (Throwable e) {
-            log.b(e.getMessage(), e.getStackTrace());
+            log.error(e.getMessage(), e.getStackTrace());
             isAccessible = false;
         }
         return isAccessible;
@@ -791,7 +791,7 @@ public class NfcDeviceUtils {
 
 
     public static boolean isDeviceReadyToPay(Context context) {
-        log.a("start checking device ready to pay...");
+        log.debug("start checking device ready to pay...");
         boolean isDeviceReady = false;
         if (!NfcSeWrapper.isPersonalized(context)) {
             isDeviceReady = false;
@@ -819,17 +819,17 @@ public class NfcDeviceUtils {
     }
 
     public static boolean isIssuerUpdateNeeded(Context context) {
-        log.a("start checking device need issuer update...");
+        log.debug("start checking device need issuer update...");
         return NfcSeWrapper.isIssuerUpdateRequired(context);
     }
 
 
     public static boolean isDeviceReadyToActivate(Context context) {
-        log.a("start checking device ready to activate");
+        log.debug("start checking device ready to activate");
         boolean isDevActReady = false;
         try {
             boolean isApplicationPersonalized = NfcSeWrapper.isPersonalized(context);
-            log.a("isPersoed? " + isApplicationPersonalized);
+            log.debug("isPersoed? " + isApplicationPersonalized);
             if (!isApplicationPersonalized) {
                 isDevActReady = false;
             } else {
@@ -851,10 +851,10 @@ public class NfcDeviceUtils {
 
 
     public static boolean isDeviceCardBlocked(Context context) {
-        log.a("start checking device card blocked");
+        log.debug("start checking device card blocked");
         try {
             boolean isApplicationBlocked = NfcSeWrapper.isCardBlocked(context);
-            log.a("isApplicationBlocked? " + isApplicationBlocked);
+            log.debug("isApplicationBlocked? " + isApplicationBlocked);
             return isApplicationBlocked;
         } catch (Exception e) {
             if (e.getCause() instanceof SecurityException) {
@@ -866,10 +866,10 @@ public class NfcDeviceUtils {
     }
 
     public static boolean isPasscodeBlocked(Context context) {
-        log.a("start checking device passcode blocked");
+        log.debug("start checking device passcode blocked");
         try {
             boolean isPasscodeBlocked = NfcSeWrapper.isPasscodeBlocked(context);
-            log.a("isPasscodeBlocked? " + isPasscodeBlocked);
+            log.debug("isPasscodeBlocked? " + isPasscodeBlocked);
             return isPasscodeBlocked;
         } catch (Exception e) {
             if (e.getCause() instanceof SecurityException) {
@@ -881,20 +881,20 @@ public class NfcDeviceUtils {
     }
 
     public static boolean isCtcnpResetThresholdReached(Context context) {
-        log.a("start checking CTCNP Reset Threshold");
+        log.debug("start checking CTCNP Reset Threshold");
         return NfcSeWrapper.isPaymentThresholdReached(context);
     }
 
 
     public static boolean isAutomaticPaymentModeSupported(Context context) {
-        log.a("start checking regional support for automatic payment mode");
+        log.debug("start checking regional support for automatic payment mode");
         boolean isSupported = false;
         try {
             isSupported = NfcEseConfigUtil.isAutoPayEnabled();
         } catch (Exception e) {
             isSupported = false;
         }
-        log.a("isSupported? " + isSupported);
+        log.debug("isSupported? " + isSupported);
         return isSupported;
     }
 
@@ -903,13 +903,13 @@ public class NfcDeviceUtils {
 
         String aid = null;
         try {
-            log.a("get AID from regional config");
+            log.debug("get AID from regional config");
             aid = NfcEseConfigUtil.getSupportedAid();
         } catch (Exception e) {
             throw NfcDeviceUtils.<RuntimeException>sneakyThrow(new Exception("AID is not defined"));
         }
         if (aid != null && aid.length() > 0) {
-            log.a("AID: " + aid);
+            log.debug("AID: " + aid);
             return aid;
         } else {
             throw NfcDeviceUtils.<RuntimeException>sneakyThrow(new Exception("AID is not defined"));
@@ -917,7 +917,7 @@ public class NfcDeviceUtils {
     }
 
     public static int getPasscodeLength(Context context) {
-        log.a("start checking regional support for supported passcode length");
+        log.debug("start checking regional support for supported passcode length");
         int passcodeLength = 6;
         try {
             if (NfcConfigManager.getNfcJsonConfig(context) != null) {
@@ -925,9 +925,9 @@ public class NfcDeviceUtils {
             }
         } catch (Exception e) {
             passcodeLength = 6;
-            log.b(e.getMessage(), e);
+            log.error(e.getMessage(), e);
         }
-        log.a("passcode length? " + passcodeLength);
+        log.debug("passcode length? " + passcodeLength);
         return passcodeLength;
     }
 
@@ -935,7 +935,7 @@ public class NfcDeviceUtils {
         boolean isReady = false;
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         int smili_status = tm.getSimState();
-        log.a("check UICC simstate" + smili_status);
+        log.debug("check UICC simstate" + smili_status);
         switch (smili_status) {
             case TelephonyManager.SIM_STATE_UNKNOWN:
                 isReady = true;
@@ -965,8 +965,8 @@ public class NfcDeviceUtils {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String networkOperatorName = tm.getNetworkOperatorName();
         String simOpearatorName = tm.getSimOperatorName();
-        log.a("Network Operator Name {}" + networkOperatorName);
-        log.a("SIM Operator Name {}" + simOpearatorName);
+        log.debug("Network Operator Name {}" + networkOperatorName);
+        log.debug("SIM Operator Name {}" + simOpearatorName);
         if (isSimStateReady(context)) {
             try {
                 List<NfcSimSupportedMno> supportedMnos = NfcSimConfigUtil.getSupportedMnos();
@@ -974,18 +974,18 @@ public class NfcDeviceUtils {
 
                     boolean isMnoSupported = isSimMnoSupported(context, mno);
                     if (isMnoSupported) {
-                        log.a("SIM card is supported");
+                        log.debug("SIM card is supported");
                         return mno;
                     }
                 }
 
             } catch (Exception e) {
-                log.b(e.getMessage(), e);
+                log.error(e.getMessage(), e);
                 return null;
             }
         }
 
-        log.a("MNO cannot be supported");
+        log.debug("MNO cannot be supported");
         return null;
     }
 
@@ -1033,13 +1033,13 @@ public class NfcDeviceUtils {
 
         if (Build.MODEL != null) {
             try {
-                log.a("device list: {}", white_list.toString());
-                log.a("device model: {}", Build.MODEL);
-                log.a("Kernel Version: {}", System.getProperty("os.version"));
-                log.a("Baseband Version: {}", Build.getRadioVersion());
-                log.a("Build Number / Firmware Version: {}", Build.DISPLAY);
+                log.debug("device list: {}", white_list.toString());
+                log.debug("device model: {}", Build.MODEL);
+                log.debug("Kernel Version: {}", System.getProperty("os.version"));
+                log.debug("Baseband Version: {}", Build.getRadioVersion());
+                log.debug("Build Number / Firmware Version: {}", Build.DISPLAY);
             } catch (Throwable e) {
-                log.b(e.getMessage(), e.getStackTrace());
+                log.error(e.getMessage(), e.getStackTrace());
             }
 
             if (white_list != null && white_list.containsKey(Build.MODEL)) {
@@ -1070,7 +1070,7 @@ public class NfcDeviceUtils {
             result = 2;
         }
 
-        log.a("device model supported? {}", result);
+        log.debug("device model supported? {}", result);
 
         return result;
     }
@@ -1083,23 +1083,23 @@ public class NfcDeviceUtils {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 try {
                     long currentIccid = Long.parseLong(tm.getSimSerialNumber());
-                    log.a("current ICCID: {}", currentIccid);
+                    log.debug("current ICCID: {}", currentIccid);
                     for (KeyReplacementRange krr : keyReplacementConfig) {
                         long configStartKeyReplacementRange = Long.parseLong(krr.getStartIccid());
                         long configEndKeyReplacementRange = Long.parseLong(krr.getEndIccid());
-                        log.a("checking ICCID range: {} - {}", new Long[]{configStartKeyReplacementRange, configEndKeyReplacementRange});
+                        log.debug("checking ICCID range: {} - {}", new Long[]{configStartKeyReplacementRange, configEndKeyReplacementRange});
                         if (currentIccid >= configStartKeyReplacementRange && currentIccid <= configEndKeyReplacementRange) {
 
-                            log.a("current ICCID is within range");
+                            log.debug("current ICCID is within range");
                             return true;
                         }
                     }
                 } catch (Exception e) {
-                    log.b(e.getMessage(), e);
+                    log.error(e.getMessage(), e);
                     throw e;
                 }
             } else {
-                log.a("No ICCID range defined for key replacement");
+                log.debug("No ICCID range defined for key replacement");
                 return false;
             }
         } else {

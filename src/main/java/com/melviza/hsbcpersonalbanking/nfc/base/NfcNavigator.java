@@ -7,7 +7,7 @@ import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.os.Bundle;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import com.lannelor.mobilewalletapp.view.activity.LoadingDialogUtil;
 import com.brivarex.nfc.se.SecureElementType;
@@ -46,7 +46,7 @@ import java.util.concurrent.Executors;
 
 public class NfcNavigator extends ModuleLauncher {
 
-	protected static final b_2 LOG = new ClassLogger(NfcNavigator.class);
+	protected static final Logger LOG = new ClassLogger(NfcNavigator.class);
 	private static final Executor EXECUTOR = Executors
 			.newSingleThreadExecutor();
 	private static int cardType = 0;
@@ -85,7 +85,7 @@ public class NfcNavigator extends ModuleLauncher {
 			} else {
 				activityUrl = NfcEseConfigUtil.getServiceDiscoveryUrl(context);
 			}
-			LOG.a("serviceDiscoveryUrl {}", activityUrl);
+			LOG.debug("serviceDiscoveryUrl {}", activityUrl);
 		} else if (key.equalsIgnoreCase("paymentoption")) {
 			String cardName = getCardName();
 			if (NfcDeviceUtils.isSeFormFactorSupported(context,
@@ -96,62 +96,62 @@ public class NfcNavigator extends ModuleLauncher {
 				activityUrl = NfcEseConfigUtil.getPaymentOptionUrl(context)
 						+ "?page=" + cardName;
 			}
-			LOG.a("paymentOptionUrl {}", activityUrl);
+			LOG.debug("paymentOptionUrl {}", activityUrl);
 		} else if (key.equalsIgnoreCase("registration")) {
 			activityUrl = NfcEseConfigUtil.getRegistrationUrl(context);
-			LOG.a("registrationUrl {}", activityUrl);
+			LOG.debug("registrationUrl {}", activityUrl);
 		} else if (key.equalsIgnoreCase("activation")) {
 			activityUrl = NfcEseConfigUtil.getActivationUrl(context);
-			LOG.a("activationUrl {}", activityUrl);
+			LOG.debug("activationUrl {}", activityUrl);
 		} else if (key.equalsIgnoreCase("payment")) {
 			activityUrl = NfcEseConfigUtil.getPaymentUrl(context);
-			LOG.a("paymentUrl {}", activityUrl);
+			LOG.debug("paymentUrl {}", activityUrl);
 		} else if (key.equalsIgnoreCase("settings")) {
 			activityUrl = NfcEseConfigUtil.getSettingsUrl(context);
-			LOG.a("settingsUrl {}", activityUrl);
+			LOG.debug("settingsUrl {}", activityUrl);
 		} else if (key.equalsIgnoreCase("missingEuid")) {
 			String url = NfcEseConfigUtil.getMissingEuidUrl(context);
-			LOG.a("missingEuidUrl {}", url);
+			LOG.debug("missingEuidUrl {}", url);
 			activityUrl = url + "?state=" + key;
 		} else if (key.equalsIgnoreCase("missingActivationCode")) {
 			String url = NfcEseConfigUtil.getMissingActivationCodeUrl(context);
-			LOG.a("missingActivationCodeUrl {}", url);
+			LOG.debug("missingActivationCodeUrl {}", url);
 			activityUrl = url + "?state=" + key;
 		} else if (key.equalsIgnoreCase("cardBlocked")) {
 			String url = NfcEseConfigUtil.getCardBlockedUrl(context);
-			LOG.a("cardBlockedUrl {}", url);
+			LOG.debug("cardBlockedUrl {}", url);
 			activityUrl = url + "?state=" + key;
 		} else if (key.equalsIgnoreCase("passcodeReset")) {
 			String url = NfcEseConfigUtil.getPasscodeResetUrl(context);
-			LOG.a("passcodeResetUrl {}", url);
+			LOG.debug("passcodeResetUrl {}", url);
 			activityUrl = url + "?state=" + key;
 		} else if (key.equalsIgnoreCase("cardUnblocked")) {
 			String url = NfcEseConfigUtil.getCardUnblockedUrl(context);
-			LOG.a("cardUnblockedUrl {}", url);
+			LOG.debug("cardUnblockedUrl {}", url);
 			activityUrl = url + "?state=" + key;
 		} else if (key.equalsIgnoreCase("cardDeleted")) {
 			String url = NfcEseConfigUtil.getCardDeletedUrl(context);
-			LOG.a("cardDeletedUrl {}", url);
+			LOG.debug("cardDeletedUrl {}", url);
 			activityUrl = url + "?state=" + key;
 		} else if (key.equalsIgnoreCase("cardRenewal")) {
 			String url = NfcEseConfigUtil.getCardRenewalUrl(context);
-			LOG.a("cardRenewalUrl {}", url);
+			LOG.debug("cardRenewalUrl {}", url);
 			activityUrl = url + "?state=" + key;
 		} else if (key.equalsIgnoreCase("passcodeLocked")) {
 			activityUrl = NfcEseConfigUtil.getPasscodeLockedUrl(context);
-			LOG.a("passcodeLockedUrl {}", activityUrl);
+			LOG.debug("passcodeLockedUrl {}", activityUrl);
 		} else if (key.equalsIgnoreCase("missingSkmsAgent")) {
 			activityUrl = NfcEseConfigUtil.getSkmsAgentMissingUrl(context);
-			LOG.a("skmsAgentMissingUrl {}", activityUrl);
+			LOG.debug("skmsAgentMissingUrl {}", activityUrl);
 		} else if (key.equalsIgnoreCase("needFirmwareUpgrade")) {
 			activityUrl = NfcEseConfigUtil.getSkmsAgentMissingUrl(context);
-			LOG.a("skmsAgentMissingUrl {}", activityUrl);
+			LOG.debug("skmsAgentMissingUrl {}", activityUrl);
 
 		}
 
 		else if (key.indexOf("velocityChecking") == 0) {
 			String url = NfcEseConfigUtil.getVelocityCheckingUrl(context);
-			LOG.a("velocityCheckingUrl {}", url);
+			LOG.debug("velocityCheckingUrl {}", url);
 
 			String queryStr = "";
 			if (key.indexOf("?allowLater=") >= 0) {
@@ -161,49 +161,49 @@ public class NfcNavigator extends ModuleLauncher {
 				queryStr = "?allowLater=false";
 			}
 
-			LOG.a("append param to velocityChecking URL: " + queryStr);
+			LOG.debug("append param to velocityChecking URL: " + queryStr);
 			activityUrl = url + queryStr;
 
 		} else if (key.indexOf("contactUs") == 0) {
 			String url = NfcEseConfigUtil.getContactUsUrl(context);
-			LOG.a("contactUsUrl {}", url);
+			LOG.debug("contactUsUrl {}", url);
 
 			String queryStr = "";
 			if (key.indexOf("?") >= 0) {
 				queryStr = key.substring(key.indexOf("?"), key.length());
 			}
 
-			LOG.a("append param to contactUs URL: " + queryStr);
+			LOG.debug("append param to contactUs URL: " + queryStr);
 			activityUrl = url + queryStr;
 
 		} else if (key.equalsIgnoreCase("highValuePayment")) {
 			activityUrl = NfcEseConfigUtil.getHighValuePaymentUrl(context);
-			LOG.a("highValuePaymentUrl {}", activityUrl);
+			LOG.debug("highValuePaymentUrl {}", activityUrl);
 
 		} else if (key.equalsIgnoreCase("counterResetWithPin")) {
 			activityUrl = NfcEseConfigUtil.getCounterResetWithPinUrl(context);
-			LOG.a("counterResetWithPinUrl {}", activityUrl);
+			LOG.debug("counterResetWithPinUrl {}", activityUrl);
 
 		} else if (key.equalsIgnoreCase("issuerUpdateWithPin")) {
 
 			activityUrl = NfcEseConfigUtil.getCounterResetWithPinUrl(context);
 
-			LOG.a("issuerUpdateWithPinUrl {}", activityUrl);
+			LOG.debug("issuerUpdateWithPinUrl {}", activityUrl);
 
 		} else if (key.indexOf("nfcTC") == 0) {
 
 			if (NfcEseConfigUtil.getMajorTermsAndConditionsUrl(context) == null) {
-				LOG.a("Major T&C is NOT defined, skip and proceed to T&C");
+				LOG.debug("Major T&C is NOT defined, skip and proceed to T&C");
 				activityUrl = NfcEseConfigUtil.getTermsAndConditionsUrl(context);
 			} else {
 				activityUrl = NfcEseConfigUtil
 						.getMajorTermsAndConditionsUrl(context);
 			}
 
-			LOG.a("tcUrl {}", activityUrl);
+			LOG.debug("tcUrl {}", activityUrl);
 
 		} else {
-			LOG.b("Un-recognized Activity Key {}", key);
+			LOG.error("Un-recognized Activity Key {}", key);
 		}
 
 		return activityUrl;
@@ -238,7 +238,7 @@ public class NfcNavigator extends ModuleLauncher {
 		} else if (result == DeviceCheckStatus.FINISH_DEVICE_NO_PIN_PAYMENT_THRESHOLD_REACHED) {
 			activityKey = "velocityChecking";
 		} else {
-			LOG.b("Un-recognized result {}", result);
+			LOG.error("Un-recognized result {}", result);
 			return "";
 		}
 
@@ -246,7 +246,7 @@ public class NfcNavigator extends ModuleLauncher {
 	}
 
 	protected static String interceptUrl(String url, Activity activity) {
-		LOG.a("@@@ before intercept: " + url);
+		LOG.debug("@@@ before intercept: " + url);
 		HSBCMain application = ((HSBCMain) activity.getApplication());
 		String interceptedUrl = "";
 		try {
@@ -256,9 +256,9 @@ public class NfcNavigator extends ModuleLauncher {
 					activity, entityId, NfcConfigManager
 							.getNfcConfigMap(activity.getApplicationContext())
 							.get("webversion").toString()));
-			LOG.a("@@@ after intercept: " + interceptedUrl);
+			LOG.debug("@@@ after intercept: " + interceptedUrl);
 		} catch (Exception exc) {
-			LOG.b("exc.getMessage()", exc);
+			LOG.error("exc.getMessage()", exc);
 		}
 
 		return interceptedUrl;
@@ -280,13 +280,13 @@ public class NfcNavigator extends ModuleLauncher {
 							context.getString(R.string.native_app_header),
 							pinfo.versionName));
 		} catch (Exception e) {
-			LOG.b(e.getMessage(), e);
+			LOG.error(e.getMessage(), e);
 		}
 
 		String channel = UrlUtils.getChannel(context);
 		custom.put(context.getResources().getString(R.string.ChannelTagName),
 				channel);
-		LOG.a("default webtrends custom data: {}", custom.toString());
+		LOG.debug("default webtrends custom data: {}", custom.toString());
 		return custom;
 	}
 
@@ -298,7 +298,7 @@ public class NfcNavigator extends ModuleLauncher {
 			if (activity instanceof HomeActivity) {
 				((HomeActivity) activity).startBackgroundUpdate();
 			} else {
-				LOG.b("Current activity does not support issuer update");
+				LOG.error("Current activity does not support issuer update");
 			}
 
 		} else if (result == DeviceCheckStatus.FINISH_DEVICE_NOT_PERSOED) {
@@ -327,7 +327,7 @@ public class NfcNavigator extends ModuleLauncher {
 			openActivityForKey(activity, getKeyForResult(result));
 		}
 		else {
-			LOG.b("Un-recognized check result {}", result.name());
+			LOG.error("Un-recognized check result {}", result.name());
 		}
 	}
 
@@ -628,7 +628,7 @@ public class NfcNavigator extends ModuleLauncher {
 					NfcDebugActivity.class, finishCurrentActivity, key);
 
 		} else {
-			LOG.b("Un-recognized Activity Key {}", key);
+			LOG.error("Un-recognized Activity Key {}", key);
 		}
 	}
 

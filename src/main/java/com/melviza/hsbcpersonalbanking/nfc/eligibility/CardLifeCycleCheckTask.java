@@ -3,7 +3,7 @@ package com.melviza.hsbcpersonalbanking.nfc.eligibility;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import com.lannelor.mobilewalletapp.config.ConfigStore;
 import com.lannelor.mobilewalletapp.impl.android.config.AndroidConfig;
@@ -28,7 +28,7 @@ import java.util.Map;
 
 public class CardLifeCycleCheckTask extends CallbackTask {
 
-	protected static final b_2 LOG = new ClassLogger(CardLifeCycleCheckTask.class);
+	protected static final Logger LOG = new ClassLogger(CardLifeCycleCheckTask.class);
 	private static CardLifeCycleCheckTask instance = null;
 
 	private Context context;
@@ -59,7 +59,7 @@ public class CardLifeCycleCheckTask extends CallbackTask {
 		if (instance == null) {
 			throw new IllegalStateException("Task can only return the check result when it has an object instance");
 		} else {
-			LOG.a("theStatus {}", instance.status.name());
+			LOG.debug("theStatus {}", instance.status.name());
 			return instance.status;
 		}
 	}
@@ -69,16 +69,16 @@ public class CardLifeCycleCheckTask extends CallbackTask {
 			throw new IllegalStateException("Task can only be set with check result when it has an object instance");
 		} else {
 			instance.status = status;
-			LOG.a("theStatus {}", instance.status.name());
+			LOG.debug("theStatus {}", instance.status.name());
 		}
 	}
 
 	public static CardLifeCycleCheckTask renew(Context context, ActivityCallback callback, int callerActId, boolean forceCheck) {
 		if (instance != null) {
 			if (instance.getStatus() == AsyncTask.Status.RUNNING) {
-				LOG.a("cancelling previous life cycle status check...");
+				LOG.debug("cancelling previous life cycle status check...");
 				instance.cancel(true);
-				LOG.a("done");
+				LOG.debug("done");
 			}
 			instance = null;
 		}
@@ -92,7 +92,7 @@ public class CardLifeCycleCheckTask extends CallbackTask {
 		if (instance == null) {
 			throw new IllegalStateException("Task can only return the check result when it has an object instance");
 		} else {
-			LOG.a("exceptionCode {}", instance.exceptionCode);
+			LOG.debug("exceptionCode {}", instance.exceptionCode);
 			return instance.exceptionCode;
 		}
 	}
@@ -104,7 +104,7 @@ public class CardLifeCycleCheckTask extends CallbackTask {
 
 	protected String checkStatus(Void... params) {
 		status = DeviceCheckStatus.IN_PROGRESS;
-		LOG.a("start Card Life Cycle Status Check...");
+		LOG.debug("start Card Life Cycle Status Check...");
 
 		String resultUri = null;
 
@@ -114,7 +114,7 @@ public class CardLifeCycleCheckTask extends CallbackTask {
 			resultUri = checkSimSeStatus();
 		} else {
 			status = DeviceCheckStatus.UNKNOWN;
-			LOG.a("@@ finish activity check, status: {}", status.name());
+			LOG.debug("@@ finish activity check, status: {}", status.name());
 			resultUri = status.name();
 		}
 
@@ -127,19 +127,19 @@ public class CardLifeCycleCheckTask extends CallbackTask {
 		NfcSimSeWrapper.releaseSe();
 
 		try {
-			LOG.a("validating SPUI on new AID: {}", spuiAid);
+			LOG.debug("validating SPUI on new AID: {}", spuiAid);
 			NfcSimSeWrapper.connectCardlet(context, spuiAid);
 			ConfigStore.getInstance().setLanguage(spuiAid);
-			LOG.a("re-setting SPUI cardlet AID during life-cycle check: {}", ConfigStore.getInstance().getLanguage());
+			LOG.debug("re-setting SPUI cardlet AID during life-cycle check: {}", ConfigStore.getInstance().getLanguage());
 			NfcSimSeWrapper.releaseSe();
 		} catch (Exception e) {
-			LOG.b(e.getMessage(), e);
+			LOG.error(e.getMessage(), e);
 			try {
-				LOG.a("validating SPUI on old AID: {}", currentSpuiAid);
+				LOG.debug("validating SPUI on old AID: {}", currentSpuiAid);
 				NfcSimSeWrapper.releaseSe();
 				NfcSimSeWrapper.connectCardlet(context, currentSpuiAid);
 				ConfigStore.getInstance().setLanguage(currentSpuiAid);
-				LOG.a("re-setting SPUI cardlet AID during life-cycle check: {}", ConfigStore.getInstance().getLanguage());
+				LOG.debug("re-setting SPUI cardlet AID during life-cycle check: {}", ConfigStore.getInstance().getLanguage());
 				NfcSimSeWrapper.releaseSe();
 			} catch (Exception e2) {
 				throw e2;
@@ -164,7 +164,7 @@ public class CardLifeCycleCheckTask extends CallbackTask {
 			}
 			if(r){
 				status = DeviceCheckStatus.FINISH_DEVICE_CARD_DELETED;
-				LOG.a("@@ finish activity check, status: {}", status.name());
+				LOG.debug("@@ finish activity check, status: {}", status.name());
 				return status.name();
 			}
 
@@ -177,7 +177,7 @@ public class CardLifeCycleCheckTask extends CallbackTask {
 			}
 			if(!r){
 				status = DeviceCheckStatus.FINISH_DEVICE_NOT_PERSOED;
-				LOG.a("@@ finish activity check, status: {}", status.name());
+				LOG.debug("@@ finish activity check, status: {}", status.name());
 				return status.name();
 			}
 			
@@ -189,7 +189,7 @@ public class CardLifeCycleCheckTask extends CallbackTask {
 			}
 			if(!r){
 				status = DeviceCheckStatus.FINISH_DEVICE_REQUIRE_INSTALL_SKMS_AGENT;
-				LOG.a("@@ finish activity check, status: {}", status.name());
+				LOG.debug("@@ finish activity check, status: {}", status.name());
 				return status.name();
 			}
 
@@ -201,7 +201,7 @@ public class CardLifeCycleCheckTask extends CallbackTask {
 			}
 			if(r){
 				status = DeviceCheckStatus.FINISH_DEVICE_REQUIRE_UPGRADE_FIRMWARE;
-				LOG.a("@@ finish activity check, status: {}", status.name());
+				LOG.debug("@@ finish activity check, status: {}", status.name());
 				return status.name();
 			}
 
@@ -213,7 +213,7 @@ public class CardLifeCycleCheckTask extends CallbackTask {
 			}
 			if(!r){
 				status = DeviceCheckStatus.FINISH_DEVICE_MISSING_EUID;
-				LOG.a("@@ finish activity check, status: {}", status.name());
+				LOG.debug("@@ finish activity check, status: {}", status.name());
 				return status.name();
 			}
 
@@ -225,7 +225,7 @@ public class CardLifeCycleCheckTask extends CallbackTask {
 			}
 			if(!r){
 				status = DeviceCheckStatus.FINISH_DEVICE_MISSING_CIPHERED_ACTCODE;
-				LOG.a("@@ finish activity check, status: {}", status.name());
+				LOG.debug("@@ finish activity check, status: {}", status.name());
 				return status.name();
 			}
 
@@ -237,7 +237,7 @@ public class CardLifeCycleCheckTask extends CallbackTask {
 			}
 			if(r){
 				status = DeviceCheckStatus.FINISH_DEVICE_CARD_BLOCKED;
-				LOG.a("@@ finish activity check, status: {}", status.name());
+				LOG.debug("@@ finish activity check, status: {}", status.name());
 				return status.name();
 			}
 
@@ -259,7 +259,7 @@ public class CardLifeCycleCheckTask extends CallbackTask {
 						status = DeviceCheckStatus.FINISH_DEVICE_PASSCODE_RESET;
 					}
 				}
-				LOG.a("@@ finish activity check, status: {}", status.name());
+				LOG.debug("@@ finish activity check, status: {}", status.name());
 				return status.name();
 			}
 
@@ -273,7 +273,7 @@ public class CardLifeCycleCheckTask extends CallbackTask {
 			}
 			if(r){
 				status = DeviceCheckStatus.FINISH_DEVICE_CARD_UNBLOCKED;
-				LOG.a("@@ finish activity check, status: {}", status.name());
+				LOG.debug("@@ finish activity check, status: {}", status.name());
 				return status.name();
 			}
 
@@ -285,7 +285,7 @@ public class CardLifeCycleCheckTask extends CallbackTask {
 			}
 			if(r){
 				status = DeviceCheckStatus.FINISH_DEVICE_REQUIRE_ISSUER_UPDATE;
-				LOG.a("@@ finish activity check, status: {}", status.name());
+				LOG.debug("@@ finish activity check, status: {}", status.name());
 				return status.name();
 			}
 
@@ -297,7 +297,7 @@ public class CardLifeCycleCheckTask extends CallbackTask {
 			}
 			if(r){
 				status = DeviceCheckStatus.FINISH_DEVICE_PASSCODE_BLOCKED;
-				LOG.a("@@ finish activity check, status: {}", status.name());
+				LOG.debug("@@ finish activity check, status: {}", status.name());
 				return status.name();
 			}
 
@@ -309,11 +309,11 @@ public class CardLifeCycleCheckTask extends CallbackTask {
 			}
 			if(r){
 				status = DeviceCheckStatus.FINISH_DEVICE_NO_PIN_PAYMENT_THRESHOLD_REACHED;
-				LOG.a("@@ finish activity check, status: {}", status.name());
+				LOG.debug("@@ finish activity check, status: {}", status.name());
 				return status.name();
 			} else {
 				status = DeviceCheckStatus.FINISH_DEVICE_READY_TO_PAY;
-				LOG.a("@@ finish activity check, status: {}", status.name());
+				LOG.debug("@@ finish activity check, status: {}", status.name());
 				return status.name();
 			}
 
@@ -321,10 +321,10 @@ public class CardLifeCycleCheckTask extends CallbackTask {
 			String code = null;
 			do {
 				code = "" + ErrorCodeMapper.mapException(e);
-				LOG.a("Exception Code: ["+ code + "]");
+				LOG.debug("Exception Code: ["+ code + "]");
 				status = DeviceCheckStatus.FINISH_EXCEPTION;
 				exceptionCode = code;
-				LOG.a("@@ finish activity check, status: {}", status.name());
+				LOG.debug("@@ finish activity check, status: {}", status.name());
 				return status.name();
 			} while (false);
 
@@ -334,7 +334,7 @@ public class CardLifeCycleCheckTask extends CallbackTask {
 	protected String checkSimSeStatus() {
 		try {
 			boolean supported = ConfigStore.getInstance().getEnabled();
-			LOG.a("is cardlets exist? {}", supported);
+			LOG.debug("is cardlets exist? {}", supported);
 			// re-initialise the config from the properties file
 			ConfigStore.setInstance(new AndroidConfig(context, "mmppui.properties"));
 			ConfigStore.getInstance().setCardAid(
@@ -351,22 +351,22 @@ public class CardLifeCycleCheckTask extends CallbackTask {
 
 			final String PIN_AID = mno.getPinCardletAid();
 			ConfigStore.getInstance().setUserName(PIN_AID);
-			LOG.a("re-setting PIN cardlet AID during life-cycle check: {}", ConfigStore.getInstance().getUserName());
+			LOG.debug("re-setting PIN cardlet AID during life-cycle check: {}", ConfigStore.getInstance().getUserName());
 
 			final String STORAGE_AID = mno.getStorageCardletAid();
 			ConfigStore.getInstance().setPassword(STORAGE_AID);
-			LOG.a("re-setting Storage cardlet AID during life-cycle check: {}", ConfigStore.getInstance().getPassword());
+			LOG.debug("re-setting Storage cardlet AID during life-cycle check: {}", ConfigStore.getInstance().getPassword());
 
 			final String PAYMENT_APP_LIST_AID = mno.getPaymentAppListCardletAid();
 			ConfigStore.getInstance().setCountry(PAYMENT_APP_LIST_AID);
-			LOG.a("re-setting Payment App List cardlet AID during life-cycle check: {}", ConfigStore.getInstance().getCountry());
+			LOG.debug("re-setting Payment App List cardlet AID during life-cycle check: {}", ConfigStore.getInstance().getCountry());
 
 			final String CARD_MANAGER_AID = mno.getCardManagerAid();
 			ConfigStore.getInstance().setLocale(CARD_MANAGER_AID);
-			LOG.a("re-setting Card Manager AID during life-cycle check: {}", ConfigStore.getInstance().getLocale());
+			LOG.debug("re-setting Card Manager AID during life-cycle check: {}", ConfigStore.getInstance().getLocale());
 
 			// set locale for current entity
-			LOG.a("setting selected locale for current entity...");
+			LOG.debug("setting selected locale for current entity...");
 			String locale = EntityLoader.getSavedLocale(context);
 			if (locale != null) {
 				Localization.setLocale(locale);
@@ -375,7 +375,7 @@ public class CardLifeCycleCheckTask extends CallbackTask {
 			if (supported) {
 				// data type 1: card status
 				final byte cardStatus = SimStorage.readFromCard(1, context)[0];
-				LOG.a("card status? {}", cardStatus);
+				LOG.debug("card status? {}", cardStatus);
 				NfcSimSeWrapper.setCardStatus(cardStatus);
 				NfcSimSeWrapper.refreshPasscodeStatus(context);
 
@@ -399,9 +399,9 @@ public class CardLifeCycleCheckTask extends CallbackTask {
 					String aid = ByteUtils.toHexString(SimStorage
 							.readFromCard(4, context));
 					aid = aid.substring(0, 18);
-					LOG.a("@@ Default card AID {}", aid);
+					LOG.debug("@@ Default card AID {}", aid);
 					ConfigStore.getInstance().setImei(aid);
-					LOG.a("@@ Current AID: "
+					LOG.debug("@@ Current AID: "
 							+ ConfigStore.getInstance().getImei());
 
 					status = DeviceCheckStatus.FINISH_DEVICE_READY_TO_PAY;
@@ -418,11 +418,11 @@ public class CardLifeCycleCheckTask extends CallbackTask {
 				status = DeviceCheckStatus.FINISH_DEVICE_NOT_PERSOED;
 			}
 		} catch (Exception e) {
-			LOG.b(e.getMessage(), e);
+			LOG.error(e.getMessage(), e);
 			status = DeviceCheckStatus.FINISH_EXCEPTION;
 		}
 
-		LOG.a("@@ finish activity check, status: {}", status.name());
+		LOG.debug("@@ finish activity check, status: {}", status.name());
 		return status.name();
 	}
 

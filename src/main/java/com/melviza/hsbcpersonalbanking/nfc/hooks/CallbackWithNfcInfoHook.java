@@ -11,18 +11,18 @@ import com.melviza.hsbcpersonalbanking.util.StringUtils;
 import com.melviza.hsbcpersonalbanking.util.hookaction.BaseHook2;
 import com.melviza.hsbcpersonalbanking.util.hookaction.HookException;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import java.util.Map;
 
 import org.json.JSONObject;
 
 public class CallbackWithNfcInfoHook extends BaseHook2 {
-  protected final static b_2 logger = new ClassLogger(CallbackWithNfcInfoHook.class);
+  protected final static Logger logger = new ClassLogger(CallbackWithNfcInfoHook.class);
 
   @Override
   public void execute(Context context, WebView webView, Hook hook) {
-    logger.a(getClass().getName() + " execute");
+    logger.debug(getClass().getName() + " execute");
 
     String callback = getParams().get("callbackjs");
     webView.loadUrl("javascript:" + callback + "(" + NfcDeviceUtils.getPasscodeLength(context) + ")");
@@ -44,7 +44,7 @@ public class CallbackWithNfcInfoHook extends BaseHook2 {
       throw new HookException("request parameter invalid: callbackjs");
     }
 
-    logger.a("callbackjs=" + param);
+    logger.debug("callbackjs=" + param);
   }
 
   @Override

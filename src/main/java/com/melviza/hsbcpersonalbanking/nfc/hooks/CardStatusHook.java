@@ -10,7 +10,7 @@ import com.melviza.hsbcpersonalbanking.util.StringUtils;
 import com.melviza.hsbcpersonalbanking.util.hookaction.BaseHook2;
 import com.melviza.hsbcpersonalbanking.util.hookaction.HookException;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public class CardStatusHook extends BaseHook2 {
 
-    protected final static b_2 LOG = new ClassLogger(CardStatusHook.class);
+    protected final static Logger LOG = new ClassLogger(CardStatusHook.class);
     private static final Executor EXECUTOR = Executors.newSingleThreadExecutor();
 
     public CardStatusHook() {
@@ -38,7 +38,7 @@ public class CardStatusHook extends BaseHook2 {
     @Override
     public void execute(Context context, WebView view, Hook hook) {
 
-        LOG.a(getClass().getName() + " execute");
+        LOG.debug(getClass().getName() + " execute");
 
         try {
             String cardStatusStr = getParams().get("cardStatus");
@@ -52,7 +52,7 @@ public class CardStatusHook extends BaseHook2 {
             }
         }
         catch (Exception e) {
-            LOG.b(e.getMessage(), e);
+            LOG.error(e.getMessage(), e);
         }
     }
 
@@ -66,7 +66,7 @@ public class CardStatusHook extends BaseHook2 {
         if (StringUtils.isEmpty(cardStatusStr)) {
             throw new HookException("request parameter missing: cardStatus");
         }
-        LOG.a("cardStatus=" + cardStatusStr);
+        LOG.debug("cardStatus=" + cardStatusStr);
 
     }
 

@@ -22,12 +22,12 @@ class CardStatusTask implements Runnable {
 
     @Override
     public void run() {
-        CardStatusHook.LOG.a("Setting card status... {}", status);
+        CardStatusHook.LOG.debug("Setting card status... {}", status);
         byte[] statusBytes = new byte[] {
             (byte) status };
         // slot 1 holds the card status
         SimStorage.writeToCard(1, statusBytes, context);
-        CardStatusHook.LOG.a("completed write storage data");
+        CardStatusHook.LOG.debug("completed write storage data");
         latch.countDown();
     }
 

@@ -10,16 +10,16 @@ import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 import com.melviza.hsbcpersonalbanking.hook.Hook;
 import com.melviza.hsbcpersonalbanking.util.hookaction.BaseHook2;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import org.json.JSONObject;
 
 public class CounterResetHook extends BaseHook2 {
-  protected final static b_2 logger = new ClassLogger(CounterResetHook.class);
+  protected final static Logger logger = new ClassLogger(CounterResetHook.class);
 
   @Override
   public void execute(Context context, WebView webView, Hook hook) {
-    logger.a(getClass().getName() + " execute");
+    logger.debug(getClass().getName() + " execute");
 
       Intent intent = new Intent("com.brivarex.nfc.util.NfcConstants.PAYMENT_HOOK_API");
       intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -13,7 +13,7 @@ import com.melviza.hsbcpersonalbanking.util.StringUtils;
 import com.melviza.hsbcpersonalbanking.util.hookaction.BaseHook2;
 import com.melviza.hsbcpersonalbanking.util.hookaction.HookException;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import java.util.Map;
 import java.util.regex.Pattern;
@@ -25,17 +25,17 @@ import org.json.JSONObject;
  * Passes whether the device is eligible and the phone model to the callback.
  */
 public class DeviceEligibilityHook extends BaseHook2 {
-	protected static final b_2 log = new ClassLogger(DeviceEligibilityHook.class);
+	protected static final Logger log = new ClassLogger(DeviceEligibilityHook.class);
 	private static final Pattern CALLBACK_NAME = Pattern.compile("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*");
 
     @Override
     public void execute(Context mContext, WebView mWebView, Hook mHook) {
-    	log.a(getClass().getName() + " execute");
+    	log.debug(getClass().getName() + " execute");
     	
     	String callbackjs = getParams().get("callbackjs");
     	boolean isDeviceEligible = EligibilityTask.getEligibilityStatus() == EligibilityStatus.FINISH_DEVICE_ELIGIBLE;
         String phoneModel = NfcDeviceUtils.getDeviceModel().toUpperCase();
-        log.a("current phone model: " + phoneModel);
+        log.debug("current phone model: " + phoneModel);
         mWebView.loadUrl("javascript:" + callbackjs + "(" + isDeviceEligible + ",'" + phoneModel + "')");
     }
 
@@ -57,6 +57,6 @@ public class DeviceEligibilityHook extends BaseHook2 {
         if (!CALLBACK_NAME.matcher(callbackJs).matches()) {
         	throw new HookException("request parameter invalid: callbackjs");
         }
-        log.a("callbackjs=" + callbackJs);
+        log.debug("callbackjs=" + callbackJs);
     }
 }

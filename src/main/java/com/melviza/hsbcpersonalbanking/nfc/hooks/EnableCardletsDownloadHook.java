@@ -15,19 +15,19 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 public class EnableCardletsDownloadHook extends BaseHook2 {
 	
-	protected static final b_2 log = new ClassLogger(EnableCardletsDownloadHook.class);
+	protected static final Logger log = new ClassLogger(EnableCardletsDownloadHook.class);
 
 	@Override
 	public void execute(Context context, WebView webView, Hook hook) {
-        log.a(getClass().getName() + " execute");
+        log.debug(getClass().getName() + " execute");
         String callback = getParams().get("callbackjs");
-		log.a("Enabling Cardlets Download...");
+		log.debug("Enabling Cardlets Download...");
 		ConfigStore.getInstance().setEnabled(false);
-		log.a("is cardlets downloaded? {}", ConfigStore.getInstance().getEnabled());
+		log.debug("is cardlets downloaded? {}", ConfigStore.getInstance().getEnabled());
 		webView.loadUrl("javascript:"+callback+"("+ConfigStore.getInstance().getEnabled()+")");
 	}
 	
@@ -46,7 +46,7 @@ public class EnableCardletsDownloadHook extends BaseHook2 {
 		if (StringUtils.isEmpty(callbackjs) || !CALLBACK_NAME.matcher(callbackjs).matches()) {
 			throw new HookException("request parameter missing or invalid: callbackjs");
 		}
-		log.a("callbackjs=" + callbackjs);
+		log.debug("callbackjs=" + callbackjs);
 	}
 
 }

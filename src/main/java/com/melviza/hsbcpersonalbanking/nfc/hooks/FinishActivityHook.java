@@ -13,7 +13,7 @@ import com.melviza.hsbcpersonalbanking.util.StringUtils;
 import com.melviza.hsbcpersonalbanking.util.hookaction.BaseHook2;
 import com.melviza.hsbcpersonalbanking.util.hookaction.HookException;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import java.util.Map;
 
@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public class FinishActivityHook extends BaseHook2 {
 
-    protected final static b_2 LOG = new ClassLogger(FinishActivityHook.class);
+    protected final static Logger LOG = new ClassLogger(FinishActivityHook.class);
 
     public FinishActivityHook() {
     }
@@ -36,7 +36,7 @@ public class FinishActivityHook extends BaseHook2 {
 
     @Override
     public void execute(Context context, WebView view, Hook hook) {
-        LOG.a(getClass().getName() + " execute");
+        LOG.debug(getClass().getName() + " execute");
 
         String key = getParams().get("key");
         String callbackjs = getParams().get("callbackjs");
@@ -52,12 +52,12 @@ public class FinishActivityHook extends BaseHook2 {
         	NfcConstants.setLastValue(paymentType);
         }
         
-        LOG.a("finishCurrentActivity? " + finishCurrentActivity);
+        LOG.debug("finishCurrentActivity? " + finishCurrentActivity);
 
         NfcNavigator.navigateToKey((HSBCActivity)context, key, finishCurrentActivity);
         
         if(callbackjs != null && CALLBACK_NAME.matcher(callbackjs).matches()){
-        	LOG.a("invoke callbackJS {}", callbackjs);
+        	LOG.debug("invoke callbackJS {}", callbackjs);
         	view.loadUrl("javascript:"+callbackjs+"()");
         }
         
@@ -75,7 +75,7 @@ public class FinishActivityHook extends BaseHook2 {
         if (StringUtils.isEmpty(key)) {
             throw new HookException("request parameter missing: key");
         }
-        LOG.a("key=" + key);
+        LOG.debug("key=" + key);
 
     }
 }

@@ -12,18 +12,18 @@ import com.melviza.hsbcpersonalbanking.util.StringUtils;
 import com.melviza.hsbcpersonalbanking.util.hookaction.BaseHook2;
 import com.melviza.hsbcpersonalbanking.util.hookaction.HookException;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import java.util.Map;
 
 import org.json.JSONObject;
 
 public class GetDefaultCardSettingsHook extends BaseHook2 {
-  protected final static b_2 logger = new ClassLogger(GetDefaultCardSettingsHook.class);
+  protected final static Logger logger = new ClassLogger(GetDefaultCardSettingsHook.class);
 
   @Override
   public void execute(Context context, WebView webView, Hook hook) {
-    logger.a(getClass().getName() + " execute");
+    logger.debug(getClass().getName() + " execute");
 
     String callbackjs = getParams().get("callbackjs");
     String velocityCheckJs = getParams().get("velocityCheckJs");
@@ -57,32 +57,32 @@ public class GetDefaultCardSettingsHook extends BaseHook2 {
     if (StringUtils.isEmpty(param)) {
       throw new HookException("request parameter missing: callbackjs");
     }
-    logger.a("callbackjs=" + param);
+    logger.debug("callbackjs=" + param);
 
     param = request.get("velocityCheckJs");
     if (StringUtils.isEmpty(param)) {
       throw new HookException("request parameter missing: velocityCheckJs");
     }
-    logger.a("velocityCheckJs=" + param);
+    logger.debug("velocityCheckJs=" + param);
 
 
     param = request.get("highValuePaymentJs");
     if (StringUtils.isEmpty(param)) {
       throw new HookException("request parameter missing: highValuePaymentJs");
     }
-    logger.a("highValuePaymentJs=" + param);
+    logger.debug("highValuePaymentJs=" + param);
 
     param = request.get("counterResetWithPinJs");
     if (StringUtils.isEmpty(param)) {
       throw new HookException("request parameter missing: counterResetWithPinJs");
     }
-    logger.a("counterResetWithPinJs=" + param);
+    logger.debug("counterResetWithPinJs=" + param);
 
     param = request.get("prepareNextTxJs");
     if (StringUtils.isEmpty(param)) {
       throw new HookException("request parameter missing: prepareNextTxJs");
     }
-    logger.a("prepareNextTxJs=" + param);
+    logger.debug("prepareNextTxJs=" + param);
   }
 
   @Override

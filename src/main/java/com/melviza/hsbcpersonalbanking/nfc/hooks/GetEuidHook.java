@@ -12,18 +12,18 @@ import com.melviza.hsbcpersonalbanking.util.StringUtils;
 import com.melviza.hsbcpersonalbanking.util.hookaction.BaseHook2;
 import com.melviza.hsbcpersonalbanking.util.hookaction.HookException;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import java.util.Map;
 
 import org.json.JSONObject;
 
 public class GetEuidHook extends BaseHook2 {
-  protected final static b_2 logger = new ClassLogger(GetEuidHook.class);
+  protected final static Logger logger = new ClassLogger(GetEuidHook.class);
 
   @Override
   public void execute(Context context, WebView webView, Hook hook) {
-    logger.a(getClass().getName() + " execute");
+    logger.debug(getClass().getName() + " execute");
 
     try {
       String callback = getParams().get("callbackjs");
@@ -32,11 +32,11 @@ public class GetEuidHook extends BaseHook2 {
           "euid");
       if (euid == null)
         euid = "";
-      logger.a("javascript:" + callback + "('" + euid + "')");
+      logger.debug("javascript:" + callback + "('" + euid + "')");
       webView.loadUrl("javascript:" + callback + "('" + euid + "')");
     } catch (Exception e) {
       handleError(webView);
-      logger.b("Fail to execute the hook:{}", e.getMessage());
+      logger.error("Fail to execute the hook:{}", e.getMessage());
     }
   }
 
@@ -56,7 +56,7 @@ public class GetEuidHook extends BaseHook2 {
     if (!CALLBACK_NAME.matcher(param).matches()) {
       throw new HookException("request parameter invalid: callbackjs");
     }
-    logger.a("callbackjs=" + param);
+    logger.debug("callbackjs=" + param);
   }
 
   @Override

@@ -12,18 +12,18 @@ import com.melviza.hsbcpersonalbanking.util.StringUtils;
 import com.melviza.hsbcpersonalbanking.util.hookaction.BaseHook2;
 import com.melviza.hsbcpersonalbanking.util.hookaction.HookException;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import java.util.Map;
 
 import org.json.JSONObject;
 
 public class GetMaidHook extends BaseHook2 {
-  protected final static b_2 logger = new ClassLogger(GetMaidHook.class);
+  protected final static Logger logger = new ClassLogger(GetMaidHook.class);
 
   @Override
   public void execute(Context context, WebView webView, Hook hook) {
-    logger.a(getClass().getName() + " execute");
+    logger.debug(getClass().getName() + " execute");
 
     String callback = getParams().get("callbackjs");
 
@@ -49,7 +49,7 @@ public class GetMaidHook extends BaseHook2 {
       throw new HookException("request parameter missing: callbackjs");
     }
 
-    logger.a("callbackjs=" + param);
+    logger.debug("callbackjs=" + param);
   }
 
   @Override

@@ -16,16 +16,16 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 public class InitSimImeiHook extends BaseHook2 {
-	protected static final b_2 log = new ClassLogger(InitSimImeiHook.class);
+	protected static final Logger log = new ClassLogger(InitSimImeiHook.class);
 	
 	@Override
 	public  void execute(Context context, WebView webView, Hook hook){
-		log.a(getClass().getName() + " execute");
+		log.debug(getClass().getName() + " execute");
 		try {
-			log.a("initialize IMEI from SIM storage...");
+			log.debug("initialize IMEI from SIM storage...");
 			NfcSimSeWrapper.setImei(SimStorage.readFromCard(6, context));
 			
 			String imei1 = "ABCDE0000000001";
@@ -39,12 +39,12 @@ public class InitSimImeiHook extends BaseHook2 {
 			String imei3 = "ABCDE0000000003";
 			ImeiUpdater.updateImei(imei3, context);
 			
-			log.a("setting IMEI to dummy value...");
+			log.debug("setting IMEI to dummy value...");
 			NfcSimSeWrapper.setImei(SimStorage.readFromCard(6, context));
 			
 		} catch (Exception e) {
 			
-			log.b(e.getMessage(),e);
+			log.error(e.getMessage(),e);
 			
 		}
 

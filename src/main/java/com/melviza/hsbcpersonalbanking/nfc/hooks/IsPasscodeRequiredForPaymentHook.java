@@ -12,7 +12,7 @@ import com.melviza.hsbcpersonalbanking.util.StringUtils;
 import com.melviza.hsbcpersonalbanking.util.hookaction.BaseHook2;
 import com.melviza.hsbcpersonalbanking.util.hookaction.HookException;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import java.util.Map;
 import java.util.regex.Pattern;
@@ -23,12 +23,12 @@ import org.json.JSONObject;
  * Is Passcode Required For Payment Hook
  */
 public class IsPasscodeRequiredForPaymentHook extends BaseHook2 {
-	protected static final b_2 log = new ClassLogger(IsPasscodeRequiredForPaymentHook.class);
+	protected static final Logger log = new ClassLogger(IsPasscodeRequiredForPaymentHook.class);
 	private static final Pattern CALLBACK_NAME = Pattern.compile("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*");
 
     @Override
     public void execute(Context mContext, WebView mWebView, Hook mHook) {
-    	log.a(getClass().getName() + " execute");
+    	log.debug(getClass().getName() + " execute");
     	
     	String callbackjs = getParams().get("callbackjs");
         
@@ -59,6 +59,6 @@ public class IsPasscodeRequiredForPaymentHook extends BaseHook2 {
         if (!CALLBACK_NAME.matcher(callbackJs).matches()) {
         	throw new HookException("request parameter invalid: callbackjs");
         }
-        log.a("callbackjs=" + callbackJs);
+        log.debug("callbackjs=" + callbackJs);
     }
 }

@@ -11,7 +11,7 @@ import com.melviza.hsbcpersonalbanking.nfc.activities.NfcActivity;
 import com.melviza.hsbcpersonalbanking.nfc.base.NfcNavigator;
 import com.melviza.hsbcpersonalbanking.util.hookaction.BaseHook2;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import org.json.JSONObject;
 
@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public class KeyHandoffHook extends BaseHook2 {
 
-    protected final static b_2 LOG = new ClassLogger(KeyHandoffHook.class);
+    protected final static Logger LOG = new ClassLogger(KeyHandoffHook.class);
 
     public KeyHandoffHook() {
     }
@@ -33,11 +33,11 @@ public class KeyHandoffHook extends BaseHook2 {
     @Override
     public void execute(Context context, WebView view, Hook hook) {
 
-        LOG.a(getClass().getName() + " execute");
+        LOG.debug(getClass().getName() + " execute");
 
         String theKey = getParams().get("key");
 
-        LOG.a("theKey " + theKey);
+        LOG.debug("theKey " + theKey);
         if (theKey != null && theKey.length() > 0) {
             NfcNavigator.navigateToKey((HSBCActivity)context, theKey, true);
         }else {

@@ -9,16 +9,16 @@ import com.melviza.hsbcpersonalbanking.hook.Hook;
 import com.melviza.hsbcpersonalbanking.nfc.base.NfcDeviceUtils;
 import com.melviza.hsbcpersonalbanking.util.hookaction.BaseHook2;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import org.json.JSONObject;
 
 public class NfcReleaseHook extends BaseHook2 {
-	protected static final b_2 log = new ClassLogger(NfcReleaseHook.class);
+	protected static final Logger log = new ClassLogger(NfcReleaseHook.class);
 
 	@Override
 	public void execute(Context mContext, WebView mWebView, Hook mHook) {
-		log.a(getClass().getName() + " execute");
+		log.debug(getClass().getName() + " execute");
 
 		NfcDeviceUtils.openSkmsOnSamsungStore(mContext);
 	}

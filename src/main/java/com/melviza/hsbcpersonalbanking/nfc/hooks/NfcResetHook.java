@@ -9,17 +9,17 @@ import com.melviza.hsbcpersonalbanking.hook.Hook;
 import com.melviza.hsbcpersonalbanking.nfc.base.NfcDeviceUtils;
 import com.melviza.hsbcpersonalbanking.util.hookaction.BaseHook2;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import org.json.JSONObject;
 
 public class NfcResetHook extends BaseHook2 {
 
-  protected final static b_2 logger = new ClassLogger(NfcResetHook.class);
+  protected final static Logger logger = new ClassLogger(NfcResetHook.class);
 
   @Override
   public void execute(Context context, WebView webView, Hook hook) {
-    logger.a(getClass().getName() + " execute");
+    logger.debug(getClass().getName() + " execute");
 
     NfcDeviceUtils.openSystemUpdateSettings(context);
   }

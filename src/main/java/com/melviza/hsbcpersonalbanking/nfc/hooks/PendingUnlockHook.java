@@ -13,7 +13,7 @@ import com.melviza.hsbcpersonalbanking.util.StringUtils;
 import com.melviza.hsbcpersonalbanking.util.hookaction.BaseHook2;
 import com.melviza.hsbcpersonalbanking.util.hookaction.HookException;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import java.util.Map;
 
@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public class PendingUnlockHook extends BaseHook2 {
 
-    protected final static b_2 log = new ClassLogger(
+    protected final static Logger log = new ClassLogger(
             PendingUnlockHook.class);
 
     public PendingUnlockHook() {
@@ -39,7 +39,7 @@ public class PendingUnlockHook extends BaseHook2 {
     @Override
     public void execute(Context context, WebView view, Hook hook) {
 
-        log.a(getClass().getName() + " execute");
+        log.debug(getClass().getName() + " execute");
         String callbackjs = getParams().get("callbackjs");
         String serviceName = getParams().get("serviceName");
         try {
@@ -51,11 +51,11 @@ public class PendingUnlockHook extends BaseHook2 {
             myIntent.putExtras(b);
             LocalBroadcastManager.getInstance(context).sendBroadcast(myIntent);
 
-            log.a(getClass().getName() + " send the broadcast intent");
+            log.debug(getClass().getName() + " send the broadcast intent");
 
         } catch (Exception e) {
             handleError(view);
-            log.b("Fail to execute the hook:{}", e
+            log.error("Fail to execute the hook:{}", e
                     .getMessage());
         }
 
@@ -72,11 +72,11 @@ public class PendingUnlockHook extends BaseHook2 {
         if (StringUtils.isEmpty(serviceName)) {
             throw new HookException("request parameter missing: serviceName");
         }
-        log.a("serviceName=" + serviceName);
+        log.debug("serviceName=" + serviceName);
         String callbackjs = params.get("callbackjs");
         if (StringUtils.isEmpty(callbackjs)) {
             throw new HookException("request parameter missing: callbackjs");
         }
-        log.a("callbackjs=" + callbackjs);
+        log.debug("callbackjs=" + callbackjs);
     }
 }

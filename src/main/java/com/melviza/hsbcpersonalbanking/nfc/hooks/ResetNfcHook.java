@@ -11,15 +11,15 @@ import com.melviza.hsbcpersonalbanking.util.hookaction.BaseHook2;
 
 import org.json.JSONObject;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 public class ResetNfcHook extends BaseHook2 {
 
-    protected static final b_2 log = new ClassLogger(ResetNfcHook.class);
+    protected static final Logger log = new ClassLogger(ResetNfcHook.class);
 
     @Override
     public void execute(Context context, WebView webView, Hook hook) {
-        log.a(getClass().getName() + " execute");
+        log.debug(getClass().getName() + " execute");
         NfcSeWrapper.shutdownSe();
     }
 

@@ -10,7 +10,7 @@ import com.melviza.hsbcpersonalbanking.util.StringUtils;
 import com.melviza.hsbcpersonalbanking.util.hookaction.BaseHook2;
 import com.melviza.hsbcpersonalbanking.util.hookaction.HookException;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public class ResetPinHook extends BaseHook2 {
 
-    protected final static b_2 LOG = new ClassLogger(ResetPinHook.class);
+    protected final static Logger LOG = new ClassLogger(ResetPinHook.class);
     private static final Executor EXECUTOR = Executors.newSingleThreadExecutor();
 
     protected boolean resetSucceeded = false;
@@ -40,7 +40,7 @@ public class ResetPinHook extends BaseHook2 {
     @Override
     public void execute(Context context, WebView view, Hook hook) {
 
-        LOG.a(getClass().getName() + " execute");
+        LOG.debug(getClass().getName() + " execute");
         CountDownLatch latch = new CountDownLatch(1);
         EXECUTOR.execute(new ResetPinTask(this, context, latch));
         try {
@@ -63,17 +63,17 @@ public class ResetPinHook extends BaseHook2 {
             throw new HookException("request parameter missing: new_passcode1");
         }
         // the passcode itself is never logged
-        LOG.a("current_passcode=******");
+        LOG.debug("current_passcode=******");
         String new_passcode1 = params.get("new_passcode2");
         if (StringUtils.isEmpty(new_passcode1)) {
             throw new HookException("request parameter missing: new_passcode2");
         }
-        LOG.a("current_passcode=******");
+        LOG.debug("current_passcode=******");
         String callbackjs = params.get("callbackjs");
         if (StringUtils.isEmpty(callbackjs) || !CALLBACK_NAME.matcher(callbackjs).matches()) {
             throw new HookException("request parameter missing or invalid: callbackjs");
         }
-        LOG.a("callbackjs=" + callbackjs);
+        LOG.debug("callbackjs=" + callbackjs);
 
     }
 

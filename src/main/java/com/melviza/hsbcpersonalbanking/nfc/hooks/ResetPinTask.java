@@ -35,7 +35,7 @@ class ResetPinTask implements Runnable {
         if (newPinCode1 != null && newPinCode1.trim().length() > 0 && newPinCode1.trim().length() == 6
                 && newPinCode1.equals(newPinCode2)) {
 
-            ResetPinHook.LOG.a("Reset PIN...");
+            ResetPinHook.LOG.debug("Reset PIN...");
             String pinCode = "FF" + newPinCode1;
 
             try {
@@ -50,15 +50,15 @@ class ResetPinTask implements Runnable {
 
                 pinEngine.resetPin(pinCode, simSerialNumber);
 
-                ResetPinHook.LOG.a("reset passcode completed");
+                ResetPinHook.LOG.debug("reset passcode completed");
                 NfcSimSeWrapper.refreshPasscodeStatus(context);
                 owner.resetSucceeded = true;
             } catch (Exception e) {
-                ResetPinHook.LOG.b(e.getMessage(), e);
+                ResetPinHook.LOG.error(e.getMessage(), e);
             }
         } else {
             // the passcodes themselves are never logged
-            ResetPinHook.LOG.e("Fail to reset PIN, new passcode 1:{} , new passcode 2:{}",
+            ResetPinHook.LOG.warn("Fail to reset PIN, new passcode 1:{} , new passcode 2:{}",
                     new String[] {"******", "******"});
         }
         latch.countDown();

@@ -16,15 +16,15 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 public class SetPaymentOptionsHook extends BaseHook2 {
 
-	protected static final b_2 log = new ClassLogger(SetPaymentOptionsHook.class);
+	protected static final Logger log = new ClassLogger(SetPaymentOptionsHook.class);
 	
     @Override
     public void execute(Context context, WebView webView, Hook hook) {
-    	log.a(getClass().getName() + " execute");
+    	log.debug(getClass().getName() + " execute");
     	
         String passcode = getParams().get("current_passcode");
         String callback = getParams().get("callbackjs");
@@ -63,24 +63,24 @@ public class SetPaymentOptionsHook extends BaseHook2 {
 		if (StringUtils.isEmpty(passcode)) {
 			throw new HookException("request parameter missing: current_passcode");
 		}
-		log.a("current_passcode=******");
+		log.debug("current_passcode=******");
 		
 		String enablePasscodeForPayment = params.get("enablePasscodeForPayment");
 		if (StringUtils.isEmpty(enablePasscodeForPayment)) {
 			throw new HookException("request parameter missing: enablePasscodeForPayment");
 		}
-		log.a("enablePasscodeForPayment=" + enablePasscodeForPayment);
+		log.debug("enablePasscodeForPayment=" + enablePasscodeForPayment);
 		
 		String enableAutoPayMode = params.get("enableAutoPayMode");
 		if (StringUtils.isEmpty(enableAutoPayMode)) {
 			throw new HookException("request parameter missing: enableAutoPayMode");
 		}
-		log.a("enableAutoPayMode=" + enableAutoPayMode);
+		log.debug("enableAutoPayMode=" + enableAutoPayMode);
 		
 		String callbackjs = params.get("callbackjs");
 		if (StringUtils.isEmpty(callbackjs)) {
 			throw new HookException("request parameter missing: callbackjs");
 		}
-		log.a("callbackjs=" + callbackjs);
+		log.debug("callbackjs=" + callbackjs);
 	}
 }

@@ -16,15 +16,15 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 public class SetupInitialPasscodeHook extends BaseHook2 {
 
-    protected static final b_2 log = new ClassLogger(SetupInitialPasscodeHook.class);
+    protected static final Logger log = new ClassLogger(SetupInitialPasscodeHook.class);
 
     @Override
     public void execute(Context context, WebView webView, Hook hook) {
-        log.a(getClass().getName() + " execute");
+        log.debug(getClass().getName() + " execute");
 
         String passcode1 = getParams().get("new_passcode1");
         String passcode2 = getParams().get("new_passcode2");
@@ -59,18 +59,18 @@ public class SetupInitialPasscodeHook extends BaseHook2 {
         if (StringUtils.isEmpty(new_passcode1)) {
             throw new HookException("request parameter missing: new_passcode1");
         }
-        log.a("current_passcode=******");
+        log.debug("current_passcode=******");
 
         String new_passcode2 = params.get("new_passcode2");
         if (StringUtils.isEmpty(new_passcode2)) {
             throw new HookException("request parameter missing: new_passcode2");
         }
-        log.a("current_passcode=******");
+        log.debug("current_passcode=******");
 
         String callbackjs = params.get("callbackjs");
         if (StringUtils.isEmpty(callbackjs)) {
             throw new HookException("request parameter missing: callbackjs");
         }
-        log.a("callbackjs=" + callbackjs);
+        log.debug("callbackjs=" + callbackjs);
     }
 }

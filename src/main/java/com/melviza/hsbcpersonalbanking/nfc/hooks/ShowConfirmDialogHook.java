@@ -16,15 +16,15 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 public class ShowConfirmDialogHook extends BaseHook2 {
 	
-	protected static final b_2 log = new ClassLogger(ShowConfirmDialogHook.class);
+	protected static final Logger log = new ClassLogger(ShowConfirmDialogHook.class);
 
 	@Override
 	public void execute(Context context, WebView webView, Hook hook) {
-        log.a(this.getClass().getName() + " execute");
+        log.debug(this.getClass().getName() + " execute");
         try {
 	        String headerText = getParams().get("headerText");
 	        String contentText = getParams().get("contentText");
@@ -40,7 +40,7 @@ public class ShowConfirmDialogHook extends BaseHook2 {
 	        context.sendBroadcast(intent);
         } catch (Exception e) {
             handleError(webView);
-            log.b("Fail to execute the hook:{}", e.getMessage());
+            log.error("Fail to execute the hook:{}", e.getMessage());
         }
 	}
 	
@@ -61,19 +61,19 @@ public class ShowConfirmDialogHook extends BaseHook2 {
         if (StringUtils.isEmpty(headerText)) {
             throw new HookException("request parameter missing: headerText");
         }
-        log.a("headerText=" + headerText);
+        log.debug("headerText=" + headerText);
         
         String contentText = params.get("contentText");
         if (StringUtils.isEmpty(contentText)) {
             throw new HookException("request parameter missing: contentText");
         }
-        log.a("contentText=" + contentText);
+        log.debug("contentText=" + contentText);
         
         String callbackjs = params.get("callbackjs");
 		if (StringUtils.isEmpty(callbackjs)) {
 			throw new HookException("request parameter missing: callbackjs");
 		}
-		log.a("callbackjs=" + callbackjs);
+		log.debug("callbackjs=" + callbackjs);
 	}
 
 }

@@ -17,15 +17,15 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 public class SimAuthenticatedHook extends BaseHook2 {
 	
-	protected static final b_2 log = new ClassLogger(SimAuthenticatedHook.class);
+	protected static final Logger log = new ClassLogger(SimAuthenticatedHook.class);
 	
     @Override
     public void execute(Context context, WebView webView, Hook hook) {
-		SimAuthenticatedHook.log.a(getClass().getName() + " execute");
+		SimAuthenticatedHook.log.debug(getClass().getName() + " execute");
 		
 		try {
 			String signData = getParams().get("signData");
@@ -34,11 +34,11 @@ public class SimAuthenticatedHook extends BaseHook2 {
 			bundle.putString("signData", signData);
 			intent.putExtras(bundle);
 			LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
-			SimAuthenticatedHook.log.a(getClass().getName() + " send the broadcast intent");
+			SimAuthenticatedHook.log.debug(getClass().getName() + " send the broadcast intent");
 		
 		} catch (Exception e) {
 			handleError(webView);
-			SimAuthenticatedHook.log.b("Fail to execute the hook:{}", e.getMessage());
+			SimAuthenticatedHook.log.error("Fail to execute the hook:{}", e.getMessage());
 		}
     }
     
@@ -58,6 +58,6 @@ public class SimAuthenticatedHook extends BaseHook2 {
         if (StringUtils.isEmpty(signData)) {
             throw new HookException("request parameter missing: signData");
         }
-        log.a("signData=" + signData);
+        log.debug("signData=" + signData);
 	}
 }

@@ -9,17 +9,17 @@ import com.melviza.hsbcpersonalbanking.hook.Hook;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 import com.melviza.hsbcpersonalbanking.util.hookaction.BaseHook;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 public class SimCardAppliedHook extends BaseHook {
 
-    protected static final b_2 log = new ClassLogger(SimCardAppliedHook.class);
+    protected static final Logger log = new ClassLogger(SimCardAppliedHook.class);
 	
 	@Override
 	public void execute(Context context, WebView webView, Hook hook) {
-		SimCardAppliedHook.log.a(getClass().getName() + " execute");
+		SimCardAppliedHook.log.debug(getClass().getName() + " execute");
 		Intent intent = new Intent("nfcSimCardApplied");
 		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
-		SimCardAppliedHook.log.a(getClass().getName() + " send the broadcast intent");
+		SimCardAppliedHook.log.debug(getClass().getName() + " send the broadcast intent");
 	}
 }

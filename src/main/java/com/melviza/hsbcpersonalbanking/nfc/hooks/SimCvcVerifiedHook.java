@@ -17,15 +17,15 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 public class SimCvcVerifiedHook extends BaseHook2 {
 	
-    protected static final b_2 log = new ClassLogger(SimCvcVerifiedHook.class);
+    protected static final Logger log = new ClassLogger(SimCvcVerifiedHook.class);
 	
     @Override
     public void execute(Context context, WebView webView, Hook hook) {
-		SimCvcVerifiedHook.log.a(getClass().getName() + " execute");
+		SimCvcVerifiedHook.log.debug(getClass().getName() + " execute");
 		
 		try {
 			String callbackjs = getParams().get("callbackjs");
@@ -38,11 +38,11 @@ public class SimCvcVerifiedHook extends BaseHook2 {
 			bundle.putString("signData", signData);
 			intent.putExtras(bundle);
 			LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
-			SimCvcVerifiedHook.log.a(getClass().getName() + " send the broadcast intent");
+			SimCvcVerifiedHook.log.debug(getClass().getName() + " send the broadcast intent");
 		
 		} catch (Exception e) {
 			handleError(webView);
-			SimCvcVerifiedHook.log.b("Fail to execute the hook:{}", e.getMessage());
+			SimCvcVerifiedHook.log.error("Fail to execute the hook:{}", e.getMessage());
 		}
     }
     
@@ -62,18 +62,18 @@ public class SimCvcVerifiedHook extends BaseHook2 {
         if (StringUtils.isEmpty(serviceName)) {
             throw new HookException("request parameter missing: serviceName");
         }
-        log.a("serviceName=" + serviceName);
+        log.debug("serviceName=" + serviceName);
         
         String signData = params.get("signData");
         if (StringUtils.isEmpty(signData)) {
             throw new HookException("request parameter missing: signData");
         }
-        log.a("signData=" + signData);
+        log.debug("signData=" + signData);
         
         String callbackjs = params.get("callbackjs");
 		if (StringUtils.isEmpty(callbackjs)) {
 			throw new HookException("request parameter missing: callbackjs");
 		}
-		log.a("callbackjs=" + callbackjs);
+		log.debug("callbackjs=" + callbackjs);
 	}
 }

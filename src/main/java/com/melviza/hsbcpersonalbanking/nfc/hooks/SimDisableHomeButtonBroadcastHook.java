@@ -9,18 +9,18 @@ import com.melviza.hsbcpersonalbanking.hook.Hook;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 import com.melviza.hsbcpersonalbanking.util.hookaction.BaseHook;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 public class SimDisableHomeButtonBroadcastHook extends BaseHook {
 
-    protected static final b_2 log = new ClassLogger(SimDisableHomeButtonBroadcastHook.class);
+    protected static final Logger log = new ClassLogger(SimDisableHomeButtonBroadcastHook.class);
 
     @Override
     public void execute(Context context, WebView webView, Hook hook) {
-		SimDisableHomeButtonBroadcastHook.log.a(getClass().getName() + " execute");
+		SimDisableHomeButtonBroadcastHook.log.debug(getClass().getName() + " execute");
 		
 		Intent intent = new Intent("nfcSimEnableHomeButtonAction");
 		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
-		SimDisableHomeButtonBroadcastHook.log.a(getClass().getName() + " send the broadcast intent");
+		SimDisableHomeButtonBroadcastHook.log.debug(getClass().getName() + " send the broadcast intent");
     }
 }

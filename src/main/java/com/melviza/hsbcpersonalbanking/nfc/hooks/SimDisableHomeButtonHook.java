@@ -9,17 +9,17 @@ import com.melviza.hsbcpersonalbanking.hook.Hook;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 import com.melviza.hsbcpersonalbanking.util.hookaction.BaseHook;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 public class SimDisableHomeButtonHook extends BaseHook {
 
-    protected static final b_2 log = new ClassLogger(SimDisableHomeButtonHook.class);
+    protected static final Logger log = new ClassLogger(SimDisableHomeButtonHook.class);
 
     @Override
     public void execute(Context context, WebView webView, Hook hook) {
-		SimDisableHomeButtonHook.log.a(getClass().getName() + " execute");
+		SimDisableHomeButtonHook.log.debug(getClass().getName() + " execute");
 		Intent intent = new Intent("nfcSimDisableHomeButton");
 		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
-		SimDisableHomeButtonHook.log.a(getClass().getName() + " send the broadcast intent");
+		SimDisableHomeButtonHook.log.debug(getClass().getName() + " send the broadcast intent");
     }
 }

@@ -17,15 +17,15 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 public class SimEligibilityVerifiedHook extends BaseHook2 {
 	
-    protected static final b_2 log = new ClassLogger(SimEligibilityVerifiedHook.class);
+    protected static final Logger log = new ClassLogger(SimEligibilityVerifiedHook.class);
 	
     @Override
     public void execute(Context context, WebView webView, Hook hook) {
-		SimEligibilityVerifiedHook.log.a(getClass().getName() + " execute");
+		SimEligibilityVerifiedHook.log.debug(getClass().getName() + " execute");
 		
 		try {
 			String mnoid = getParams().get("mnoid");
@@ -36,11 +36,11 @@ public class SimEligibilityVerifiedHook extends BaseHook2 {
 			bundle.putString("msisdn", msisdn);
 			intent.putExtras(bundle);
 			LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
-			SimEligibilityVerifiedHook.log.a(getClass().getName() + " send the broadcast intent");
+			SimEligibilityVerifiedHook.log.debug(getClass().getName() + " send the broadcast intent");
 		
 		} catch (Exception e) {
 			handleError(webView);
-			SimEligibilityVerifiedHook.log.b("Fail to execute the hook:{}", e.getMessage());
+			SimEligibilityVerifiedHook.log.error("Fail to execute the hook:{}", e.getMessage());
 		}
     }
     
@@ -60,12 +60,12 @@ public class SimEligibilityVerifiedHook extends BaseHook2 {
         if (StringUtils.isEmpty(mnoid)) {
             throw new HookException("request parameter missing: mnoid");
         }
-        log.a("headerText=" + mnoid);
+        log.debug("headerText=" + mnoid);
         
         String msisdn = params.get("msisdn");
         if (StringUtils.isEmpty(msisdn)) {
             throw new HookException("request parameter missing: msisdn");
         }
-        log.a("contentText=" + msisdn);
+        log.debug("contentText=" + msisdn);
 	}
 }

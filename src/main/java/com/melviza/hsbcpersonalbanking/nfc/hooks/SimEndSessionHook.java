@@ -9,18 +9,18 @@ import com.melviza.hsbcpersonalbanking.hook.Hook;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 import com.melviza.hsbcpersonalbanking.util.hookaction.BaseHook;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 public class SimEndSessionHook extends BaseHook {
 	
-    protected static final b_2 log = new ClassLogger(SimEndSessionHook.class);
+    protected static final Logger log = new ClassLogger(SimEndSessionHook.class);
     
     @Override
     public void execute(Context context, WebView webView, Hook hook) {
-		SimEndSessionHook.log.a(getClass().getName() + " execute");
+		SimEndSessionHook.log.debug(getClass().getName() + " execute");
 		
 		Intent intent = new Intent("nfcSimEndSession");
 		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
-		SimEndSessionHook.log.a(getClass().getName() + " send the broadcast intent");
+		SimEndSessionHook.log.debug(getClass().getName() + " send the broadcast intent");
     }
 }

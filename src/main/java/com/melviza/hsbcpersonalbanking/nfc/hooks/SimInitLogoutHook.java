@@ -13,18 +13,18 @@ import com.melviza.hsbcpersonalbanking.util.StringUtils;
 import com.melviza.hsbcpersonalbanking.util.hookaction.BaseHook2;
 import com.melviza.hsbcpersonalbanking.util.hookaction.HookException;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import java.util.Map;
 
 import org.json.JSONObject;
 
 public class SimInitLogoutHook extends BaseHook2 {
-  protected final static b_2 logger = new ClassLogger(SimInitLogoutHook.class);
+  protected final static Logger logger = new ClassLogger(SimInitLogoutHook.class);
 
   @Override
   public void execute(Context context, WebView webView, Hook hook) {
-    logger.a(getClass().getName() + " execute");
+    logger.debug(getClass().getName() + " execute");
 
     try {
       String callback = getParams().get("callbackjs");
@@ -37,10 +37,10 @@ public class SimInitLogoutHook extends BaseHook2 {
       bundle.putString("logoutJsName", logoutJsName);
       simInitLogoutJs.putExtras(bundle);
       LocalBroadcastManager.getInstance(context).sendBroadcast(simInitLogoutJs);
-      logger.a(getClass().getName() + " send the broadcast intent");
+      logger.debug(getClass().getName() + " send the broadcast intent");
     } catch (Exception e) {
       handleError(webView);
-      logger.b("Fail to execute the hook:{}", e.getMessage());
+      logger.error("Fail to execute the hook:{}", e.getMessage());
     }
   }
 
@@ -58,14 +58,14 @@ public class SimInitLogoutHook extends BaseHook2 {
       throw new HookException("request parameter missing: logoutJsName");
     }
 
-    logger.a("logoutJsName=" + param);
+    logger.debug("logoutJsName=" + param);
 
     param = request.get("callbackjs");
     if (StringUtils.isEmpty(param)) {
       throw new HookException("request parameter missing: callbackjs");
     }
 
-    logger.a("callbackjs=" + param);
+    logger.debug("callbackjs=" + param);
   }
 
   @Override

@@ -11,7 +11,7 @@ import com.melviza.hsbcpersonalbanking.util.StringUtils;
 import com.melviza.hsbcpersonalbanking.util.hookaction.BaseHook2;
 import com.melviza.hsbcpersonalbanking.util.hookaction.HookException;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import java.util.Map;
 
@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public class SimSerialHook extends BaseHook2 {
 
-    protected final static b_2 log = new ClassLogger(SimSerialHook.class);
+    protected final static Logger log = new ClassLogger(SimSerialHook.class);
 
     public SimSerialHook() {
     }
@@ -36,17 +36,17 @@ public class SimSerialHook extends BaseHook2 {
     @Override
     public void execute(Context context, WebView view, Hook hook) {
 
-        log.a(getClass().getName() + " execute");
+        log.debug(getClass().getName() + " execute");
 
         try {
             String callbackjs = getParams().get("callbackjs");
             String baseUrlSaas2 = NfcSimConfigUtil.getSimP2gBaseUrlSaas2(context);
-            log.a("javascript:" + callbackjs + "('" + baseUrlSaas2+ "')");
+            log.debug("javascript:" + callbackjs + "('" + baseUrlSaas2+ "')");
             view.loadUrl("javascript:" + callbackjs + "('" + baseUrlSaas2+ "')");
         }
         catch (Exception e) {
             handleError(view);
-            log.b("Fail to execute the hook:{}", e
+            log.error("Fail to execute the hook:{}", e
                     .getMessage());
         }
 
@@ -63,6 +63,6 @@ public class SimSerialHook extends BaseHook2 {
         if (StringUtils.isEmpty(callbackjs) || !CALLBACK_NAME.matcher(callbackjs).matches()) {
             throw new HookException("request parameter missing or invalid: callbackjs");
         }
-        log.a("callbackjs=" + callbackjs);
+        log.debug("callbackjs=" + callbackjs);
     }
 }

@@ -9,24 +9,24 @@ import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 import com.melviza.hsbcpersonalbanking.hook.Hook;
 import com.melviza.hsbcpersonalbanking.util.hookaction.BaseHook;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 /**
  * Sends a local broadcast to start the payment.
  */
 public class StartPaymentHook extends BaseHook {
 
-    protected final static b_2 LOG = new ClassLogger(StartPaymentHook.class);
+    protected final static Logger LOG = new ClassLogger(StartPaymentHook.class);
 
     public StartPaymentHook() {
     }
 
     @Override
     public void execute(Context context, WebView view, Hook hook) {
-        LOG.a(getClass().getName() + " execute");
+        LOG.debug(getClass().getName() + " execute");
         // just send broadcast
         Intent myIntent = new Intent("nfcSimStartPayment");
         LocalBroadcastManager.getInstance(context).sendBroadcast(myIntent);
-        LOG.a(getClass().getName() + " send the broadcast intent");
+        LOG.debug(getClass().getName() + " send the broadcast intent");
     }
 }

@@ -12,7 +12,7 @@ import com.melviza.hsbcpersonalbanking.util.StringUtils;
 import com.melviza.hsbcpersonalbanking.util.hookaction.BaseHook2;
 import com.melviza.hsbcpersonalbanking.util.hookaction.HookException;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import java.util.Map;
 
@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public class SubmitActivationCodeHook extends BaseHook2 {
 
-    protected final static b_2 LOG = new ClassLogger(SubmitActivationCodeHook.class);
+    protected final static Logger LOG = new ClassLogger(SubmitActivationCodeHook.class);
 
     public SubmitActivationCodeHook() {
     }
@@ -35,7 +35,7 @@ public class SubmitActivationCodeHook extends BaseHook2 {
     @Override
     public void execute(Context context, WebView view, Hook hook) {
 
-        LOG.a(getClass().getName() + " execute");
+        LOG.debug(getClass().getName() + " execute");
         String callbackjs = getParams().get("callbackjs");
         String activationCode = getParams().get("activationCode");
         String euid = getParams().get("euid");
@@ -63,18 +63,18 @@ public class SubmitActivationCodeHook extends BaseHook2 {
         if (StringUtils.isEmpty(callbackjs)) {
             throw new HookException("request parameter missing: callbackjs");
         }
-        LOG.a("callbackjs=" + callbackjs);
+        LOG.debug("callbackjs=" + callbackjs);
         String activationCode = params.get("activationCode");
         if (StringUtils.isEmpty(activationCode)) {
             throw new HookException("request parameter missing: activationCode");
         }
         // the activation code itself is never logged
-        LOG.a("activationCode=******");
+        LOG.debug("activationCode=******");
         String euid = params.get("euid");
         if (StringUtils.isEmpty(euid)) {
             throw new HookException("request parameter missing: euid");
         }
-        LOG.a("euid=" + euid);
+        LOG.debug("euid=" + euid);
 
     }
 

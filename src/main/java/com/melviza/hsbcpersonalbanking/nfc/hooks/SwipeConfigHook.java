@@ -12,7 +12,7 @@ import com.melviza.hsbcpersonalbanking.util.StringUtils;
 import com.melviza.hsbcpersonalbanking.util.hookaction.BaseHook2;
 import com.melviza.hsbcpersonalbanking.util.hookaction.HookException;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import java.util.Map;
 
@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public class SwipeConfigHook extends BaseHook2 {
 
-    protected final static b_2 LOG = new ClassLogger(SwipeConfigHook.class);
+    protected final static Logger LOG = new ClassLogger(SwipeConfigHook.class);
 
     public SwipeConfigHook() {
     }
@@ -34,7 +34,7 @@ public class SwipeConfigHook extends BaseHook2 {
 
     @Override
     public void execute(Context context, WebView view, Hook hook) {
-        LOG.a(getClass().getName() + " execute");
+        LOG.debug(getClass().getName() + " execute");
         String swipeState = getParams().get("swipeState");
         String swipeToRightJs = getParams().get("swipeToRightJs");
         String swipeToLeftJs = getParams().get("swipeToLeftJs");
@@ -63,7 +63,7 @@ public class SwipeConfigHook extends BaseHook2 {
         if (StringUtils.isEmpty(swipeState)) {
             throw new HookException("request parameter missing: swipeState");
         }
-        LOG.a("swipeState=" + swipeState);
+        LOG.debug("swipeState=" + swipeState);
 
     }
 }

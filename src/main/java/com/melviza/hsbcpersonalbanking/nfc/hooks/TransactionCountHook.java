@@ -10,7 +10,7 @@ import com.melviza.hsbcpersonalbanking.util.StringUtils;
 import com.melviza.hsbcpersonalbanking.util.hookaction.BaseHook2;
 import com.melviza.hsbcpersonalbanking.util.hookaction.HookException;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public class TransactionCountHook extends BaseHook2 {
 
-    protected final static b_2 LOG = new ClassLogger(TransactionCountHook.class);
+    protected final static Logger LOG = new ClassLogger(TransactionCountHook.class);
     private static final Executor EXECUTOR = Executors.newSingleThreadExecutor();
 
     public TransactionCountHook() {
@@ -38,9 +38,9 @@ public class TransactionCountHook extends BaseHook2 {
     @Override
     public void execute(Context context, WebView view, Hook hook) {
 
-        LOG.a(getClass().getName() + " execute");
+        LOG.debug(getClass().getName() + " execute");
         try {
-            LOG.a("update transaction count...");
+            LOG.debug("update transaction count...");
             String txCount = getParams().get("simTxCount");
             int txCountInt = Integer.parseInt(txCount);
 
@@ -52,7 +52,7 @@ public class TransactionCountHook extends BaseHook2 {
                 Thread.currentThread().interrupt();
             }
         } catch (Exception e) {
-            LOG.b(e.getMessage(), e);
+            LOG.error(e.getMessage(), e);
         }
     }
 
@@ -66,7 +66,7 @@ public class TransactionCountHook extends BaseHook2 {
         if (StringUtils.isEmpty(txCount)) {
             throw new HookException("request parameter missing: simTxCount");
         }
-        LOG.a("simTxCount=" + txCount);
+        LOG.debug("simTxCount=" + txCount);
 
     }
 

@@ -22,13 +22,13 @@ class TransactionCountTask implements Runnable {
 
     @Override
     public void run() {
-        TransactionCountHook.LOG.a("new transaction count: {}", count);
+        TransactionCountHook.LOG.debug("new transaction count: {}", count);
 
         byte[] bytes = new byte[] {
             (byte) count };
         // slot 9 holds the transaction count
         SimStorage.writeToCard(9, bytes, context);
-        TransactionCountHook.LOG.a("set transaction count completed, current tx count {}", count);
+        TransactionCountHook.LOG.debug("set transaction count completed, current tx count {}", count);
         latch.countDown();
     }
 

@@ -10,7 +10,7 @@ import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 import com.melviza.hsbcpersonalbanking.hook.Hook;
 import com.melviza.hsbcpersonalbanking.util.hookaction.BaseHook2;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import org.json.JSONObject;
 
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public class UpdateVmgHook extends BaseHook2 {
 
-    protected final static b_2 LOG = new ClassLogger(UpdateVmgHook.class);
+    protected final static Logger LOG = new ClassLogger(UpdateVmgHook.class);
 
     public UpdateVmgHook() {
     }
@@ -31,7 +31,7 @@ public class UpdateVmgHook extends BaseHook2 {
     @Override
     public void execute(Context context, WebView view, Hook hook) {
 
-        LOG.a(getClass().getName() + " execute");
+        LOG.debug(getClass().getName() + " execute");
         // send broadcast
         Intent intent = new Intent("com.brivarex.nfc.util.NfcConstants.PAYMENT_HOOK_API");
         intent.setFlags(Intent.FLAG_RECEIVER_REPLACE_PENDING);    

@@ -12,18 +12,18 @@ import com.melviza.hsbcpersonalbanking.util.StringUtils;
 import com.melviza.hsbcpersonalbanking.util.hookaction.BaseHook2;
 import com.melviza.hsbcpersonalbanking.util.hookaction.HookException;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import java.util.Map;
 
 import org.json.JSONObject;
 
 public class VerifyPaymentPasscodeHook extends BaseHook2 {
-  protected final static b_2 logger = new ClassLogger(VerifyPaymentPasscodeHook.class);
+  protected final static Logger logger = new ClassLogger(VerifyPaymentPasscodeHook.class);
 
   @Override
   public void execute(Context context, WebView webView, Hook hook) {
-    logger.a(getClass().getName() + " execute");
+    logger.debug(getClass().getName() + " execute");
     String passcode = getParams().get("current_passcode");
     String callback = getParams().get("callbackjs");
 
@@ -50,14 +50,14 @@ public class VerifyPaymentPasscodeHook extends BaseHook2 {
     if (StringUtils.isEmpty(param)) {
       throw new HookException("request parameter missing: current_passcode");
     }
-    logger.a("current_passcode received");
+    logger.debug("current_passcode received");
 
     param = request.get("callbackjs");
     if (StringUtils.isEmpty(param)) {
       throw new HookException("request parameter missing: callbackjs");
     }
 
-    logger.a("callbackjs=" + param);
+    logger.debug("callbackjs=" + param);
   }
 
   @Override

@@ -1,6 +1,6 @@
 package com.melviza.hsbcpersonalbanking.nfc.passcode;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import com.brivarex.nfc.json.NfcPasscodeValidationRules;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
@@ -16,7 +16,7 @@ import java.util.Iterator;
 import java.util.List;
 
 public class PasscodeRuleManager {
-	protected static final b_2 LOG = new ClassLogger(PasscodeRuleManager.class);
+	protected static final Logger LOG = new ClassLogger(PasscodeRuleManager.class);
 
 	// Here is the singleton pattern being used
 	private static PasscodeRuleManager instance;

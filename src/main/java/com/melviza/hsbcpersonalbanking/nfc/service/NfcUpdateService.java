@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.app.Notification;
 import android.view.ContextThemeWrapper;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import com.brivarex.nfc.se.SecureElementType;
 import com.melviza.hsbcpersonalbanking.R;
@@ -45,7 +45,7 @@ import java.util.Calendar;
 import java.util.List;
 
 public class NfcUpdateService extends IntentService implements ActivityCallback {
-    private static final b_2 log = new ClassLogger(NfcUpdateService.class);
+    private static final Logger log = new ClassLogger(NfcUpdateService.class);
 
     protected static final Intent startIntent = new Intent("com.brivarex.nfc.util.NfcConstants.START_NFC_UPDATE_SERVICE");
     protected static long updateIntervalMillis;
@@ -69,11 +69,11 @@ public class NfcUpdateService extends IntentService implements ActivityCallback 
         if (url != null && url.length() > 0 && cardLifeCycleState != null) {
             Intent i = new Intent("com.brivarex.nfc.util.NfcConstants.NFC_UPDATE_NOTIFICATION_CLICKED_INTENT");
             Bundle b = new Bundle();
-            log.a("Module ID = nfc_android");
+            log.debug("Module ID = nfc_android");
             b.putString("moduleId", "nfc_android");
-            log.a("URL = " + url);
+            log.debug("URL = " + url);
             b.putString("url", url);
-            log.a("CARD_LIFE_CYCLE_STATE = " + cardLifeCycleState.name());
+            log.debug("CARD_LIFE_CYCLE_STATE = " + cardLifeCycleState.name());
             b.putString("cardLifeCycleState", cardLifeCycleState.name());
             i.putExtras(b);
             notificationBuilder.setContentIntent(PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT));
@@ -90,7 +90,7 @@ public class NfcUpdateService extends IntentService implements ActivityCallback 
     }
 
     protected static boolean isExcludedActivityRunning(HSBCMain main) {
-        log.a("checking if any excluded activity is running...");
+        log.debug("checking if any excluded activity is running...");
         boolean result = false;
         
         for (String activityId : main.activities.keySet()) {
@@ -111,7 +111,7 @@ public class NfcUpdateService extends IntentService implements ActivityCallback 
                     MainBrowserActivity mbActivity = (MainBrowserActivity)currentActivity;
                     
                     if (MainBrowserActivity.isLoggedIn()) {
-                        log.a("MainBrowserActivity found and is post-logon");
+                        log.debug("MainBrowserActivity found and is post-logon");
                         result = true;
                         break;
                     } else {
@@ -121,7 +121,7 @@ public class NfcUpdateService extends IntentService implements ActivityCallback 
                     MainBrowserActivity_New main_New = (MainBrowserActivity_New)currentActivity;
                     
                     if (MainBrowserActivity_New.isLogonReady()) {
-                        log.a("MainBrowserActivity_New found and is post-logon");
+                        log.debug("MainBrowserActivity_New found and is post-logon");
                         result = true;
                         break;
                     } else {
@@ -129,7 +129,7 @@ public class NfcUpdateService extends IntentService implements ActivityCallback 
                     }
                 }
 
-                log.a(currentActivity.getClass().getName() + " is currently active... skip connect TSM");
+                log.debug(currentActivity.getClass().getName() + " is currently active... skip connect TSM");
                 result = true;
                 break;
             }
@@ -140,7 +140,7 @@ public class NfcUpdateService extends IntentService implements ActivityCallback 
     }
 
     public static void stop(Context context) {
-        log.a("cancel the next background update");
+        log.debug("cancel the next background update");
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(ALARM_SERVICE);
         alarmManager.cancel(createUpdatePendingIntent(context));
     }
@@ -151,10 +151,10 @@ public class NfcUpdateService extends IntentService implements ActivityCallback 
 
     public static void scheduleNextUpdate(Context context) {
         if (NfcConfigManager.getNfcJsonConfig(context) == null) {
-            log.a("cannot retrieve NFC config");
+            log.debug("cannot retrieve NFC config");
         } else {
             updateIntervalMillis = Long.parseLong(String.valueOf(NfcEseConfigUtil.getTsmPollingFrequencyInSec() * 1000)); // millisecond
-            log.a("next update interval in sec {}", updateIntervalMillis / 1000);
+            log.debug("next update interval in sec {}", updateIntervalMillis / 1000);
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(ALARM_SERVICE);
 
             Calendar calendarNextUpdate = Calendar.getInstance();
@@ -167,7 +167,7 @@ public class NfcUpdateService extends IntentService implements ActivityCallback 
     }
 
     protected static void finishNfcActivities(HSBCMain main) {
-        log.a("force finish Nfc Activity (except pre-logon HOME) ...");
+        log.debug("force finish Nfc Activity (except pre-logon HOME) ...");
         
         List<String> actList = new ArrayList<String>(main.activities.keySet());
         List<BaseActivity> actList2 = new ArrayList<BaseActivity>(main.activities.values());
@@ -175,7 +175,7 @@ public class NfcUpdateService extends IntentService implements ActivityCallback 
         for (int i = 0; i < actList2.size(); i++) {
             BaseActivity theActivity = actList2.get(i);
             if (theActivity != null) {
-                log.a("-> theActivity: " + theActivity.getClass().getName());
+                log.debug("-> theActivity: " + theActivity.getClass().getName());
                 
                 if ((theActivity instanceof NfcActivity)) {
                     
@@ -189,7 +189,7 @@ public class NfcUpdateService extends IntentService implements ActivityCallback 
     }
     
     protected static MainBrowserActivity findPostLogonActivity(HSBCMain main) {
-        log.a("checking if customer using post-logon functions...");
+        log.debug("checking if customer using post-logon functions...");
         boolean isPostLogon = false;
         MainBrowserActivity result = null;
         
@@ -201,7 +201,7 @@ public class NfcUpdateService extends IntentService implements ActivityCallback 
             }
 
             if (currentActivity instanceof MainBrowserActivity) {
-                log.a("MainBrowserActivity found");
+                log.debug("MainBrowserActivity found");
                 MainBrowserActivity mbActivity = (MainBrowserActivity)currentActivity;
                 isPostLogon = MainBrowserActivity.isLoggedIn();
                 if (isPostLogon) {
@@ -211,13 +211,13 @@ public class NfcUpdateService extends IntentService implements ActivityCallback 
             }
         }
         
-        log.a("is logon PIB? " + isPostLogon);
+        log.debug("is logon PIB? " + isPostLogon);
         
         return result;
     }
     
     protected static MainBrowserActivity_New findPostLogonNewActivity(HSBCMain main) {
-        log.a("checking if customer using post-logon functions...");
+        log.debug("checking if customer using post-logon functions...");
         boolean isPostLogon = false;
         MainBrowserActivity_New result = null;
         
@@ -229,7 +229,7 @@ public class NfcUpdateService extends IntentService implements ActivityCallback 
             }
 
             if (currentActivity instanceof MainBrowserActivity_New) {
-                log.a("MainBrowserActivity_New found");
+                log.debug("MainBrowserActivity_New found");
                 MainBrowserActivity_New main_New = (MainBrowserActivity_New)currentActivity;
                 isPostLogon = MainBrowserActivity_New.isLogonReady();
                 if (isPostLogon) {
@@ -239,13 +239,13 @@ public class NfcUpdateService extends IntentService implements ActivityCallback 
             }
         }
         
-        log.a("is logon PIB? " + isPostLogon);
+        log.debug("is logon PIB? " + isPostLogon);
         
         return result;
     }
     
     protected void wrapUpTsm(Context context, DeviceCheckStatus resultState) {
-        log.a("wrapup TSM handling...");
+        log.debug("wrapup TSM handling...");
         if (resultState == null ||
                 resultState == DeviceCheckStatus.FINISH_DEVICE_NOT_PERSOED ||
                 resultState == DeviceCheckStatus.FINISH_DEVICE_CARD_BLOCKED ||
@@ -260,9 +260,9 @@ public class NfcUpdateService extends IntentService implements ActivityCallback 
         try {
             NfcDefaultCardSettings defaultCardSettings = NfcSeWrapper.getDefaultCardSettings(context);
             boolean isDefaultCard = defaultCardSettings.isVmpaEnabled();
-            log.a("@@ isDefaultCard? " + isDefaultCard);
+            log.debug("@@ isDefaultCard? " + isDefaultCard);
             boolean isDefaultWallet = defaultCardSettings.isDefaultCard();
-            log.a("@@ isDefaultWallet? " + isDefaultWallet);
+            log.debug("@@ isDefaultWallet? " + isDefaultWallet);
             if (isDefaultCard &&
                     isDefaultWallet) {
                 
@@ -270,7 +270,7 @@ public class NfcUpdateService extends IntentService implements ActivityCallback 
             }
             
         } catch (Exception ex) {
-            log.b(ex.getMessage(), ex);
+            log.error(ex.getMessage(), ex);
         }
     }
     
@@ -280,12 +280,12 @@ public class NfcUpdateService extends IntentService implements ActivityCallback 
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        log.a("NfcUpdateService onHandleIntent: {}", intent);
+        log.debug("NfcUpdateService onHandleIntent: {}", intent);
 
         final Context context = getApplicationContext();
 
         if (NfcConfigManager.getNfcJsonConfig(context) == null) {
-            log.a("cannot retrieve NFC config");
+            log.debug("cannot retrieve NFC config");
         } else if (NfcDeviceUtils.isSeFormFactorSupported(context, SecureElementType.EMBEDDED_SE)) {
             String aid;
             try {
@@ -309,7 +309,7 @@ public class NfcUpdateService extends IntentService implements ActivityCallback 
                     // Check the internet connection
                     boolean isConnected = NfcDeviceUtils.getActiveNetworkType(context) != null;
 
-                    log.a("network connectivity ok? " + isConnected);
+                    log.debug("network connectivity ok? " + isConnected);
 
                     // Check the status in secure element, whether payment is in progress
                     boolean paymentInProgress = NfcSeWrapper.isPaymentInProgress();
@@ -325,7 +325,7 @@ public class NfcUpdateService extends IntentService implements ActivityCallback 
 
                                 boolean isVMPAUpdated = NfcSeWrapper.updateTsm(context, cipheredActivationCode, euid) != null ? true:false;
                             
-                                log.a("TSM background polling finish, is VMPA updated? " + isVMPAUpdated);
+                                log.debug("TSM background polling finish, is VMPA updated? " + isVMPAUpdated);
                                 if (isVMPAUpdated) {
                                     CardLifeCycleCheckTask cardLifeCycleCheckTask = CardLifeCycleCheckTask.renew(context, this, 7002, false);
                                     cardLifeCycleCheckTask.execute(new Void[0]);
@@ -334,7 +334,7 @@ public class NfcUpdateService extends IntentService implements ActivityCallback 
                                 }
                             } catch (Exception ex) {
                                 int errorCode = ErrorCodeMapper.mapException(ex);
-                                log.a("Exception Code: [" + errorCode + "]");
+                                log.debug("Exception Code: [" + errorCode + "]");
                                 
                                 wrapUpTsm(context, null);
                         }
@@ -359,7 +359,7 @@ public class NfcUpdateService extends IntentService implements ActivityCallback 
         case 7002:
             try {
                 DeviceCheckStatus cardLifeCycleState = CardLifeCycleCheckTask.getCheckStatus();
-                log.a("life cycle state {}", cardLifeCycleState.name());
+                log.debug("life cycle state {}", cardLifeCycleState.name());
                 
                 wrapUpTsm(context, cardLifeCycleState);
                 
@@ -373,7 +373,7 @@ public class NfcUpdateService extends IntentService implements ActivityCallback 
                     NfcUpdateService.finishNfcActivities(mainapp);
                 }
             } catch (Exception e) {
-                log.b("handle callback error", e);
+                log.error("handle callback error", e);
                 wrapUpTsm(context, null);
                 
             }finally {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import com.melviza.hsbcpersonalbanking.activities.MainBrowserActivity;
 import com.melviza.hsbcpersonalbanking.activities.MainBrowserActivity_New;
@@ -19,40 +19,40 @@ import com.melviza.hsbcpersonalbanking.nfc.eligibility.DeviceCheckStatus;
 import com.melviza.hsbcpersonalbanking.nfc.wrapper.store.PreferenceStore;
 
 public class NfcUpdateServiceReceiver extends BroadcastReceiver {
-    private static final b_2 log = new ClassLogger(NfcUpdateServiceReceiver.class);
+    private static final Logger log = new ClassLogger(NfcUpdateServiceReceiver.class);
 
     protected static Bundle lifeCycleBundle = null;
     protected static Bundle pendingBundle = null;
     
     public static void clearLifeCycleBundle() {
-        log.a("clear Life Cycle Bundle Data");
+        log.debug("clear Life Cycle Bundle Data");
         lifeCycleBundle = null;
     }
     
     public static void setLifeCycleBundle() {
-        log.a("set Life Cycle Bundle Data");
+        log.debug("set Life Cycle Bundle Data");
         lifeCycleBundle = pendingBundle;
     }
     
     public static Bundle getLifeCycleBundle() {
-        log.a("get Life Cycle Bundle Data");
+        log.debug("get Life Cycle Bundle Data");
         return lifeCycleBundle;
     }
     
     @Override
     public void onReceive(Context context, Intent intent) {
-        log.a("NfcUpdateServiceReceiver, received intent: " + intent.getAction());
-        log.a("theContext is null? {}", new Boolean(context == null));
+        log.debug("NfcUpdateServiceReceiver, received intent: " + intent.getAction());
+        log.debug("theContext is null? {}", new Boolean(context == null));
 
         if (NfcConfigManager.getNfcJsonConfig(context) == null) {
-            log.a("skip scheduling service: cannot retrieve NFC config");
+            log.debug("skip scheduling service: cannot retrieve NFC config");
         } else {
             String aid;
             try {
                 aid = NfcDeviceUtils.getAid(context);
 
             } catch (Exception ex) {
-                log.a("skip scheduling service: cannot retrieve AID, {}", ex);
+                log.debug("skip scheduling service: cannot retrieve AID, {}", ex);
                 return;
             }
 
@@ -60,11 +60,11 @@ public class NfcUpdateServiceReceiver extends BroadcastReceiver {
             boolean bypassEuidCheck = false;
             if (intent.getExtras() != null) {
                 String cardLifeCycleState = intent.getExtras().getString("cardLifeCycleState");
-                log.a("cardLifeCycleState, {}", cardLifeCycleState);
+                log.debug("cardLifeCycleState, {}", cardLifeCycleState);
                 if ((cardLifeCycleState != null)
                         && cardLifeCycleState.equals(DeviceCheckStatus.FINISH_DEVICE_CARD_DELETED.name())) {
                     bypassEuidCheck = true;
-                    log.a("skip EUID, Act Code check");
+                    log.debug("skip EUID, Act Code check");
                 }
             }
 
@@ -72,29 +72,29 @@ public class NfcUpdateServiceReceiver extends BroadcastReceiver {
                 // Check if EUID already exist or not
                 String euid = PreferenceStore.readPreference(context, aid, "euid");
                 if (euid == null) {
-                    log.a("skip scheduling service: EUID not found");
+                    log.debug("skip scheduling service: EUID not found");
                     return;
                 }
     
                 // Check if Activation Code already exist or not
                 String cipheredActivationCode = PreferenceStore.readPreference(context, aid, "cipheredActivationCode");
                 if (cipheredActivationCode == null) {
-                    log.a("skip scheduling service: Activation code not found");
+                    log.debug("skip scheduling service: Activation code not found");
                     return;
                 }
             }
 
             if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
-                log.a("Schedule Service");
+                log.debug("Schedule Service");
                 NfcUpdateService.scheduleNextUpdate(context);
             } else if ("com.brivarex.nfc.util.NfcConstants.START_NFC_UPDATE_SERVICE".equals(intent.getAction())) {
                 if (!NfcUpdateService.isUpdateRunning()) {
-                    log.a("Start Service");
+                    log.debug("Start Service");
                     Intent startNfcUpdateIntent = new Intent(context, NfcUpdateService.class);
                     context.startService(startNfcUpdateIntent);
                     NfcUpdateService.markUpdateRunning();
                 } else {
-                    log.a("Service is already scheduled in alarm manager.");
+                    log.debug("Service is already scheduled in alarm manager.");
                 }
             } else if ("com.brivarex.nfc.util.NfcConstants.NFC_UPDATE_NOTIFICATION_CLICKED_INTENT".equals(intent.getAction())) {
                 clearLifeCycleBundle();
@@ -107,7 +107,7 @@ public class NfcUpdateServiceReceiver extends BroadcastReceiver {
                     MainBrowserActivity_New mainActivity = NfcUpdateService.findPostLogonNewActivity((HSBCMain)app);
                     
                     if (mainActivity != null) {
-                        log.a("user is current in post-logon");
+                        log.debug("user is current in post-logon");
                         mainActivity.showDialog(98);
                     } else {
                         Intent intentNfcLifeCycle = new Intent(context, NfcLifeCycleActivity.class);
@@ -121,7 +121,7 @@ public class NfcUpdateServiceReceiver extends BroadcastReceiver {
                     MainBrowserActivity mainActivity = NfcUpdateService.findPostLogonActivity((HSBCMain)app);
                     
                     if (mainActivity != null) {
-                        log.a("user is current in post-logon");
+                        log.debug("user is current in post-logon");
                         mainActivity.showDialog(98);
                     } else {
                         Intent intentNfcLifeCycle = new Intent(context, NfcLifeCycleActivity.class);

@@ -28,7 +28,7 @@ final class ProgressNotificationThread extends Thread {
 	}
 	
 	public void interruptTask(boolean cancelled){
-		SeUpdateNotifier.LOG.a("Interrupt notification task");
+		SeUpdateNotifier.LOG.debug("Interrupt notification task");
 		this.cancelled = cancelled;
 		super.interrupt();
 	}
@@ -46,12 +46,12 @@ final class ProgressNotificationThread extends Thread {
 		}
 
 		Intent intent = new Intent(context, NfcSubscriptionActivity.class);
-		SeUpdateNotifier.LOG.a("configuring notification action");
+		SeUpdateNotifier.LOG.debug("configuring notification action");
 		Bundle bundle = new Bundle();	
 		
-		SeUpdateNotifier.LOG.a("Module ID = " + "nfc_android");
+		SeUpdateNotifier.LOG.debug("Module ID = " + "nfc_android");
 		bundle.putString("moduleId", "nfc_android");
-		SeUpdateNotifier.LOG.a("URL = " + NfcEseConfigUtil.getActivationUrl(context));					
+		SeUpdateNotifier.LOG.debug("URL = " + NfcEseConfigUtil.getActivationUrl(context));					
 		bundle.putString("url",	NfcEseConfigUtil.getActivationUrl(context));
 		
 		intent.putExtras(bundle);

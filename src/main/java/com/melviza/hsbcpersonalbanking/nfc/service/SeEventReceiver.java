@@ -12,7 +12,7 @@ final class SeEventReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		SeUpdateNotifier.LOG.a("Recieved {}", intent.getAction());
+		SeUpdateNotifier.LOG.debug("Recieved {}", intent.getAction());
 		if (intent.getAction().equals("com.brivarex.nfc.util.NfcConstants.TSM_UPDATE_FINISHED_INTENT")) {
 			SeUpdateNotifier.unregisterReceiver(context);
 			Bundle payload = intent.getExtras();

@@ -6,7 +6,7 @@ import android.content.IntentFilter;
 import android.app.Notification;
 import android.view.ContextThemeWrapper;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 import com.melviza.hsbcpersonalbanking.nfc.base.NfcConfigManager;
@@ -22,7 +22,7 @@ public class SeUpdateNotifier {
 	protected static final int TIMEOUT_MILLIS = 600000; //10 mins
 	protected static final int POLL_INTERVAL_MILLIS = 500;
 	
-	protected static final b_2 LOG = new ClassLogger(SeUpdateNotifier.class);
+	protected static final Logger LOG = new ClassLogger(SeUpdateNotifier.class);
 	
 	protected static SeEventReceiver receiver = null;
 	protected static NotificationManager notificationManager = null;
@@ -39,7 +39,7 @@ public class SeUpdateNotifier {
 	
 	protected static void unregisterReceiver(Context context) {
 		if (receiver != null) {
-			LOG.a("Un-Registering SE Event broacast receiver");
+			LOG.debug("Un-Registering SE Event broacast receiver");
 			
 			try {
 				context.unregisterReceiver(receiver);
@@ -53,7 +53,7 @@ public class SeUpdateNotifier {
 	protected static void registerReceiver(Context context, String event) {
 		unregisterReceiver(context);
 
-		LOG.a("Registering SE Event broacast receiver: " + event);
+		LOG.debug("Registering SE Event broacast receiver: " + event);
 
 		receiver = new SeEventReceiver();
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.app.Notification;
 import android.view.ContextThemeWrapper;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 import com.melviza.hsbcpersonalbanking.nfc.base.NfcConfigManager;
@@ -13,13 +13,13 @@ import com.melviza.hsbcpersonalbanking.nfc.base.NfcConstants;
 import com.melviza.hsbcpersonalbanking.nfc.base.NfcDeviceUtils;
 
 public class TsmBackgroundNotification {
-    protected static final b_2 log = new ClassLogger(TsmBackgroundNotification.class);
+    protected static final Logger log = new ClassLogger(TsmBackgroundNotification.class);
     
     protected static NotificationManager notificationManager;
 
     public static void hideNotification() {
         if (notificationManager != null) {
-            log.a("hide TSM background notification");
+            log.debug("hide TSM background notification");
             notificationManager.cancel(NfcConstants.TSM_BACKGROUND_UPDATE_NOTIFICATION_ID);
         }
     }
@@ -27,7 +27,7 @@ public class TsmBackgroundNotification {
     public static void showNotification(Context context) {
         hideNotification();
 
-        log.a("show TSM background notification");
+        log.debug("show TSM background notification");
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         Notification.Builder notificationBuilder = new Notification.Builder(new ContextThemeWrapper(context, android.R.style.Theme_Holo));

@@ -6,7 +6,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import com.melviza.hsbcpersonalbanking.data.EntityLoader;
 import com.melviza.hsbcpersonalbanking.hook.Hook;
@@ -21,7 +21,7 @@ import com.melviza.hsbcpersonalbanking.util.webview.BaseWebViewClient;
 
 public class NfcWebViewClient extends BaseWebViewClient {
 
-    private static final b_2 log = new ClassLogger(NfcWebViewClient.class);
+    private static final Logger log = new ClassLogger(NfcWebViewClient.class);
 
     private boolean hasError = false;
     private Activity activity;
@@ -36,12 +36,12 @@ public class NfcWebViewClient extends BaseWebViewClient {
 
     @Override
     public BaseHook resolveUrl(final String urlToRedirect) {
-        log.a("resolving url from UI15:{}", urlToRedirect);
+        log.debug("resolving url from UI15:{}", urlToRedirect);
 
         BaseHook theHook = HookApiFactory.getHook(urlToRedirect);
         
         if (null==theHook){
-            log.a("resolving url from NFC:{}", urlToRedirect);
+            log.debug("resolving url from NFC:{}", urlToRedirect);
             return HookRegistry.getHook(urlToRedirect);
         }
         return theHook;
@@ -71,16 +71,16 @@ public class NfcWebViewClient extends BaseWebViewClient {
      * Clears the stored customer type flag of the current entity.
      */
     public void clearPibSessionData() {
-        log.a("remove PIB Session Data when logoff");
+        log.debug("remove PIB Session Data when logoff");
         String entityId = EntityLoader.getEntityId(activity.getApplicationContext());
         if (StringUtils.isEmpty(entityId))
             entityId = "entityIdIsNull";
 
         String temp = AnalyticsUtil.getValue(entityId, "customerTypeFlag");
-        log.a("@@ BEFORE: customerTypeFlag, {}", temp);
+        log.debug("@@ BEFORE: customerTypeFlag, {}", temp);
         AnalyticsUtil.putValue("customerTypeFlag", "", entityId);
         temp = AnalyticsUtil.getValue(entityId, "customerTypeFlag");
-        log.a("@@ AFTER: customerTypeFlag, {}", temp);
+        log.debug("@@ AFTER: customerTypeFlag, {}", temp);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class NfcWebViewClient extends BaseWebViewClient {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        log.a("onPageFinished url?{} have error?", new Object[]{url, this.hasError});
+        log.debug("onPageFinished url?{} have error?", new Object[]{url, this.hasError});
         if (!this.hasError) {
             
             view.setVisibility(View.VISIBLE);
@@ -105,7 +105,7 @@ public class NfcWebViewClient extends BaseWebViewClient {
 
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, final String failingUrl) {
-        log.a("onReceivedError failingUrl?{}, errorCode{}", new Object[]{failingUrl, errorCode});
+        log.debug("onReceivedError failingUrl?{}, errorCode{}", new Object[]{failingUrl, errorCode});
 
         this.hasError = true;
         
@@ -134,7 +134,7 @@ public class NfcWebViewClient extends BaseWebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         boolean isConsumedUrl = super.shouldOverrideUrlLoading(view, url);
-        log.a("shouldOverrideUrlLoading url?{}, result?{}", new Object[]{url, isConsumedUrl});
+        log.debug("shouldOverrideUrlLoading url?{}, result?{}", new Object[]{url, isConsumedUrl});
         if (isConsumedUrl)
             hideProgress();
         return isConsumedUrl;

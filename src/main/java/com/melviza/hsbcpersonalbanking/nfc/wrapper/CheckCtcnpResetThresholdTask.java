@@ -13,7 +13,7 @@ final class CheckCtcnpResetThresholdTask implements Runnable {
 
     @Override
     public void run() {
-        NfcSeWrapper.log.a("check is reach payment threshold: ");
+        NfcSeWrapper.log.debug("check is reach payment threshold: ");
         try {
             boolean result = NfcSeWrapper.isPaymentThresholdReached(this.context);
             Intent intent = new Intent("com.brivarex.nfc.util.NfcConstants.CHECK_CTCNP_RESET_THRESHOLD_INTENT");

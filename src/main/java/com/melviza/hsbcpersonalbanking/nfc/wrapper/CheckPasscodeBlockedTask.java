@@ -13,7 +13,7 @@ final class CheckPasscodeBlockedTask implements Runnable {
 
     @Override
     public void run() {
-        NfcSeWrapper.log.a("check is passcode blocked: ");
+        NfcSeWrapper.log.debug("check is passcode blocked: ");
         try {
             boolean enquiryResult = NfcSeWrapper.isPasscodeBlocked(this.context);
             Intent intent = new Intent("com.brivarex.nfc.util.NfcConstants.PAYMENT_PASSOCDE_BLOCKED_ENQUIRY_INTENT");

@@ -13,7 +13,7 @@ final class CheckPasscodeDefaultTask implements Runnable {
 
     @Override
     public void run() {
-        NfcSeWrapper.log.a("check is passcode default...");
+        NfcSeWrapper.log.debug("check is passcode default...");
         try {
             boolean enquiryResult = NfcSeWrapper.isPasscodeDefault(this.context);
             Intent intent = new Intent("com.brivarex.nfc.util.NfcConstants.PAYMENT_PASSOCDE_DEFAULT_ENQUIRY");

@@ -13,7 +13,7 @@ final class CheckPersoStatusTask implements Runnable {
 
     @Override
     public void run() {
-        NfcSeWrapper.log.a("check personalization status");
+        NfcSeWrapper.log.debug("check personalization status");
         try {
             boolean persoStatus = NfcSeWrapper.isPersonalized(this.context);
             Intent intent = new Intent("com.brivarex.nfc.util.NfcConstants.VMPA_PERSO_ENQUIRY");

@@ -15,18 +15,18 @@ final class GetMaidTask implements Runnable {
 
     @Override
     public void run() {
-        NfcSeWrapper.log.a("Get MAID");
+        NfcSeWrapper.log.debug("Get MAID");
         try {
             if (!NfcSeWrapper.isReady()) {
                 NfcSeWrapper.initialize(this.context);
             }
             try {
-                NfcSeWrapper.log.a("start acquiring lock with SE...");
+                NfcSeWrapper.log.debug("start acquiring lock with SE...");
                 NfcSeWrapper.instance.secureElement.open();
-                NfcSeWrapper.log.a("lock successfully acquired with SE");
+                NfcSeWrapper.log.debug("lock successfully acquired with SE");
                 byte[] aid = NfcDeviceUtils.hexToBytes(NfcDeviceUtils.getAid(this.context));
                 String maid = NfcSeWrapper.instance.secureElement.getPanAlias(aid);
-                NfcSeWrapper.log.a("MAID: " + maid);
+                NfcSeWrapper.log.debug("MAID: " + maid);
                 Intent intent = new Intent("com.brivarex.nfc.util.NfcConstants.GET_VMPA_MAID_INTENT");
                 Bundle bundle = new Bundle();
                 bundle.putString("vmpa_maid", maid);

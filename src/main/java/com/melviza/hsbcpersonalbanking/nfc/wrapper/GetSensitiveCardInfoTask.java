@@ -20,15 +20,15 @@ final class GetSensitiveCardInfoTask implements Runnable {
 
     @Override
     public void run() {
-        NfcSeWrapper.log.a("get Sensitive Card Information");
+        NfcSeWrapper.log.debug("get Sensitive Card Information");
         try {
             if (!NfcSeWrapper.isReady()) {
                 NfcSeWrapper.initialize(this.context);
             }
             try {
-                NfcSeWrapper.log.a("start acquiring lock with SE...");
+                NfcSeWrapper.log.debug("start acquiring lock with SE...");
                 NfcSeWrapper.instance.secureElement.open();
-                NfcSeWrapper.log.a("lock successfully acquired with SE");
+                NfcSeWrapper.log.debug("lock successfully acquired with SE");
                 byte[] aid = NfcDeviceUtils.hexToBytes(NfcDeviceUtils.getAid(this.context));
                 CardData cardData = new CardData();
                 String accountNumber = "";
@@ -37,18 +37,18 @@ final class GetSensitiveCardInfoTask implements Runnable {
                 String maskedAccountNumber = "";
                 int remainingRetryTime = NfcSeWrapper.instance.secureElement.registerCard(aid, this.passcode, cardData);
                 if (remainingRetryTime != -1) {
-                    NfcSeWrapper.log.a("passcode is invalid, remaining attempts: " + remainingRetryTime);
+                    NfcSeWrapper.log.debug("passcode is invalid, remaining attempts: " + remainingRetryTime);
                     boolean thresholdReached = NfcSeWrapper.instance.secureElement.isSuspended(aid);
                     NfcSeWrapper.instance.cardSettings.setCtcnpResetThreshold(thresholdReached);
                 } else {
-                    NfcSeWrapper.log.a("passcode is valid");
+                    NfcSeWrapper.log.debug("passcode is valid");
                     accountNumber = cardData.getPan();
                     expiryDate = DateFormatter.convertDateFormat("yyMMdd", "dd-MM-yyyy", cardData.getExpiryDate());
                     AppSelectionData appSelectionData = NfcSeWrapper.instance.secureElement.getSelectionData(aid);
                     productId = appSelectionData.getAppVersion();
-                    NfcSeWrapper.log.a("@@ card product ID [HEX]: " + productId);
+                    NfcSeWrapper.log.debug("@@ card product ID [HEX]: " + productId);
                     maskedAccountNumber = appSelectionData.getAppName();
-                    NfcSeWrapper.log.a("@@ masked card account number: " + maskedAccountNumber);
+                    NfcSeWrapper.log.debug("@@ masked card account number: " + maskedAccountNumber);
                 }
                 Intent intent = new Intent("com.brivarex.nfc.util.NfcConstants.GET_SENSITIVE_CARD_INFORMATION");
                 Bundle bundle = new Bundle();

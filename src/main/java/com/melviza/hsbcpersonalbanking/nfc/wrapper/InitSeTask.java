@@ -14,7 +14,7 @@ final class InitSeTask implements Runnable {
     @Override
     public void run() {
         if (!NfcSeWrapper.isReady()) {
-            NfcSeWrapper.log.a("initialize NfcSeWrapper...");
+            NfcSeWrapper.log.debug("initialize NfcSeWrapper...");
             try {
                 NfcSeWrapper.initialize(this.context);
                 Intent intent = new Intent("com.brivarex.nfc.util.NfcConstants.PAYMENT_SE_INITED");
@@ -23,7 +23,7 @@ final class InitSeTask implements Runnable {
                 if (NfcSeWrapper.instance.cardSettings != null) {
                     bundle.putBoolean("payment_require_passcode", NfcSeWrapper.instance.cardSettings.isRequirePasscode());
                 } else {
-                    NfcSeWrapper.log.a("init SE finish but no default card settings instantiated");
+                    NfcSeWrapper.log.debug("init SE finish but no default card settings instantiated");
                 }
                 intent.putExtras(bundle);
                 this.context.sendBroadcast(intent);

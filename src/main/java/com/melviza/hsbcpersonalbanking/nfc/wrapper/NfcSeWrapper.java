@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import com.brivarex.nfc.se.AppSelectionData;
 import com.brivarex.nfc.se.CommandType;
@@ -48,7 +48,7 @@ import java.util.concurrent.Executors;
 public class NfcSeWrapper implements PaymentCallback
 {
     static NfcSeWrapper instance;
-    protected static final b_2 log = new ClassLogger( NfcSeWrapper.class );
+    protected static final Logger log = new ClassLogger( NfcSeWrapper.class );
     private static final Executor executor = Executors.newSingleThreadExecutor();
     protected SecureElement secureElement;
     NfcDefaultCardSettings cardSettings = null;

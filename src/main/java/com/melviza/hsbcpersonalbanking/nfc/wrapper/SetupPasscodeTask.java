@@ -19,7 +19,7 @@ final class SetupPasscodeTask implements Runnable {
 
     @Override
     public void run() {
-        NfcSeWrapper.log.a("setup initial passcode, enable passcode for payment: " + this.enablePasscodeForPayment);
+        NfcSeWrapper.log.debug("setup initial passcode, enable passcode for payment: " + this.enablePasscodeForPayment);
         try {
             int passcodeRetryCount = NfcSeWrapper.setupPasscode(this.context, this.passcode, this.confirmPasscode, this.enablePasscodeForPayment);
             Intent intent = new Intent("com.brivarex.nfc.util.NfcConstants.PAYMENT_PASSCODE_MODIFIED");

@@ -24,16 +24,16 @@ final class TsmUpdateTask implements Runnable {
                 NfcSeWrapper.initialize(this.context);
             }
             try {
-                NfcSeWrapper.log.a("TSMUpdate, EUID:" + this.euid);
+                NfcSeWrapper.log.debug("TSMUpdate, EUID:" + this.euid);
                 byte[] cipheredCode = NfcSeWrapper.instance.secureElement.fetchKey(this.context, this.euid, this.activationCode);
-                NfcSeWrapper.log.a(new StringBuilder("Ciphered Activation Code: ").append(NfcDeviceUtils.toHex(cipheredCode)).toString());
+                NfcSeWrapper.log.debug(new StringBuilder("Ciphered Activation Code: ").append(NfcDeviceUtils.toHex(cipheredCode)).toString());
                 boolean tsmUpdateResult = NfcSeWrapper.updateTsm(this.context, cipheredCode, this.euid) != null;
                 byte[] aid = NfcDeviceUtils.hexToBytes(NfcDeviceUtils.getAid(this.context));
                 if (!NfcSeWrapper.isReady()) {
                     NfcSeWrapper.initialize(this.context);
                 }
                 boolean isPersoed = NfcSeWrapper.instance.secureElement.isValid(aid);
-                NfcSeWrapper.log.a("isPersoed? " + isPersoed);
+                NfcSeWrapper.log.debug("isPersoed? " + isPersoed);
                 Intent intent = new Intent("com.brivarex.nfc.util.NfcConstants.TSM_UPDATE_FINISHED_INTENT");
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("tsm_update_result", tsmUpdateResult);

@@ -16,35 +16,35 @@ final class VmgCounterResetTask implements Runnable {
 
     @Override
     public void run() {
-        NfcSeWrapper.log.a("VMGCounterReset");
+        NfcSeWrapper.log.debug("VMGCounterReset");
         try {
             if (!NfcSeWrapper.isReady()) {
                 NfcSeWrapper.initialize(this.context);
             }
             try {
-                NfcSeWrapper.log.a("start acquiring lock with SE...");
+                NfcSeWrapper.log.debug("start acquiring lock with SE...");
                 NfcSeWrapper.instance.secureElement.open();
-                NfcSeWrapper.log.a("lock successfully acquired with SE");
+                NfcSeWrapper.log.debug("lock successfully acquired with SE");
                 byte[] aid = NfcDeviceUtils.hexToBytes(NfcDeviceUtils.getAid(this.context));
                 String vmgUrl = NfcEseConfigUtil.loadPasscodeValidation();
-                NfcSeWrapper.log.a("VMG URL: " + vmgUrl);
+                NfcSeWrapper.log.debug("VMG URL: " + vmgUrl);
                 int vmgPort = NfcEseConfigUtil.loadFraudSettings();
-                NfcSeWrapper.log.a("VMG Port " + vmgPort);
+                NfcSeWrapper.log.debug("VMG Port " + vmgPort);
                 String vmgProcessingType = NfcEseConfigUtil.loadEseConfig();
-                NfcSeWrapper.log.a("VMG Processing Type " + vmgProcessingType);
+                NfcSeWrapper.log.debug("VMG Processing Type " + vmgProcessingType);
                 String vmgAmount = NfcEseConfigUtil.loadSimConfig();
-                NfcSeWrapper.log.a("VMG Amount " + vmgAmount);
+                NfcSeWrapper.log.debug("VMG Amount " + vmgAmount);
                 String vmgCurrency = NfcEseConfigUtil.loadAlertItems();
-                NfcSeWrapper.log.a("VMG Currency " + vmgCurrency);
+                NfcSeWrapper.log.debug("VMG Currency " + vmgCurrency);
                 try {
-                    NfcSeWrapper.log.a("VMG counter reset result: " + NfcSeWrapper.instance.secureElement.verifyPasscode(aid, vmgUrl, vmgPort, vmgProcessingType, vmgAmount, vmgCurrency));
+                    NfcSeWrapper.log.debug("VMG counter reset result: " + NfcSeWrapper.instance.secureElement.verifyPasscode(aid, vmgUrl, vmgPort, vmgProcessingType, vmgAmount, vmgCurrency));
                 } catch (Exception e) {
                     // a failed reset is ignored; the state is read back from the SE below
                 }
-                NfcSeWrapper.log.a("still require counter reset? " + NfcSeWrapper.instance.secureElement.isSuspended(aid));
+                NfcSeWrapper.log.debug("still require counter reset? " + NfcSeWrapper.instance.secureElement.isSuspended(aid));
                 boolean thresholdReached = NfcSeWrapper.instance.secureElement.isSuspended(aid);
                 NfcSeWrapper.instance.cardSettings.setIssuerUpdateRequired(thresholdReached);
-                NfcSeWrapper.log.a("is reached CTCNP Reset Threshold? " + thresholdReached);
+                NfcSeWrapper.log.debug("is reached CTCNP Reset Threshold? " + thresholdReached);
                 Intent intent = new Intent("com.brivarex.nfc.util.NfcConstants.PAYMENT_VMG_COUNTER_RESET");
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("is_ctcnp_reset_threshold_reached", thresholdReached);

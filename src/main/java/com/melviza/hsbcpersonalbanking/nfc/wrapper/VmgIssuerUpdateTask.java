@@ -16,29 +16,29 @@ final class VmgIssuerUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        NfcSeWrapper.log.a("VMGIssuerUpdate");
+        NfcSeWrapper.log.debug("VMGIssuerUpdate");
         try {
             if (!NfcSeWrapper.isReady()) {
                 NfcSeWrapper.initialize(this.context);
             }
             try {
-                NfcSeWrapper.log.a("start acquiring lock with SE...");
+                NfcSeWrapper.log.debug("start acquiring lock with SE...");
                 NfcSeWrapper.instance.secureElement.open();
-                NfcSeWrapper.log.a("lock successfully acquired with SE");
+                NfcSeWrapper.log.debug("lock successfully acquired with SE");
                 byte[] aid = NfcDeviceUtils.hexToBytes(NfcDeviceUtils.getAid(this.context));
                 String vmgUrl = NfcEseConfigUtil.loadPasscodeValidation();
-                NfcSeWrapper.log.a("VMG URL: " + vmgUrl);
+                NfcSeWrapper.log.debug("VMG URL: " + vmgUrl);
                 int vmgPort = NfcEseConfigUtil.loadFraudSettings();
-                NfcSeWrapper.log.a("VMG Port " + vmgPort);
+                NfcSeWrapper.log.debug("VMG Port " + vmgPort);
                 String vmgProcessingType = NfcEseConfigUtil.loadEseConfig();
-                NfcSeWrapper.log.a("VMG Processing Type " + vmgProcessingType);
+                NfcSeWrapper.log.debug("VMG Processing Type " + vmgProcessingType);
                 String vmgAmount = NfcEseConfigUtil.loadSimConfig();
-                NfcSeWrapper.log.a("VMG Amount " + vmgAmount);
+                NfcSeWrapper.log.debug("VMG Amount " + vmgAmount);
                 String vmgCurrency = NfcEseConfigUtil.loadAlertItems();
-                NfcSeWrapper.log.a("VMG Currency " + vmgCurrency);
-                NfcSeWrapper.log.a("VMG issuer update result: " + NfcSeWrapper.instance.secureElement.verifyPasscode(aid, vmgUrl, vmgPort, vmgProcessingType, vmgAmount, vmgCurrency));
+                NfcSeWrapper.log.debug("VMG Currency " + vmgCurrency);
+                NfcSeWrapper.log.debug("VMG issuer update result: " + NfcSeWrapper.instance.secureElement.verifyPasscode(aid, vmgUrl, vmgPort, vmgProcessingType, vmgAmount, vmgCurrency));
                 boolean issuerUpdateRequired = NfcSeWrapper.instance.secureElement.isActive(aid);
-                NfcSeWrapper.log.a("(re-check) require issuer update? " + issuerUpdateRequired);
+                NfcSeWrapper.log.debug("(re-check) require issuer update? " + issuerUpdateRequired);
                 Intent intent = new Intent("com.brivarex.nfc.util.NfcConstants.PAYMENT_VMG_ISSUER_UPDATE");
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("is_require_vmg_issuer_update", issuerUpdateRequired);

@@ -12,7 +12,7 @@ import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
  */
 public final class PushManager {
 
-    private static final c.b.b_2 LOG = new ClassLogger(PushManager.class);
+    private static final org.slf4j.Logger LOG = new ClassLogger(PushManager.class);
 
     static final String REG_ID_KEY = "push_registration_id";
 
@@ -26,7 +26,7 @@ public final class PushManager {
         String regId = GCMRegistrar.getRegistrationId(app);
         SharedPreferences prefs = app.getSharedPreferences("HSBCHybridSharedPrefs", Context.MODE_PRIVATE);
         if (regId == null || regId.length() == 0) {
-            LOG.a("device not registered for push");
+            LOG.debug("device not registered for push");
             prefs.edit().remove(REG_ID_KEY).commit();
         } else {
             prefs.edit().putString(REG_ID_KEY, regId).commit();

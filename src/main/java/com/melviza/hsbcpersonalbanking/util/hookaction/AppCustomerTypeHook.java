@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.webkit.WebView;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import com.melviza.hsbcpersonalbanking.analytics.tracking.ActivityTracker;
 import com.melviza.hsbcpersonalbanking.data.EntityLoader;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 public class AppCustomerTypeHook  extends BaseHook2 {
 	
-	private static final b_2 log = new ClassLogger(AppCustomerTypeHook.class);
+	private static final Logger log = new ClassLogger(AppCustomerTypeHook.class);
 	private static final String ENTITY_ID_NULL = "entityIdIsNull";
 	
 	@Override
@@ -33,8 +33,8 @@ public class AppCustomerTypeHook  extends BaseHook2 {
             throw new HookException("request parameter missing");
         }
 	
-		log.a("Parameters Lengths  = " +parameter.size());
-		log.a("Data JS = " +datajs);
+		log.debug("Parameters Lengths  = " +parameter.size());
+		log.debug("Data JS = " +datajs);
 		
 	}
 

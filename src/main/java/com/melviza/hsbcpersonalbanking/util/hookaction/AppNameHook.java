@@ -9,7 +9,7 @@ import com.melviza.hsbcpersonalbanking.util.StringUtils;
 
 import java.util.Map;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 
 /**
@@ -17,7 +17,7 @@ import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
  * 
  */
 public class AppNameHook extends BaseHook {
-	private static final b_2 log = new ClassLogger(AppNameHook.class);
+	private static final Logger log = new ClassLogger(AppNameHook.class);
 
 	/**
 	 * Get App Name
@@ -51,7 +51,7 @@ public class AppNameHook extends BaseHook {
 			loadJs(webview, callbackJs);
 		} catch (Exception e) {
 			handleError(webview);
-			log.b("Fail to execute the hook:{}", e.getMessage());
+			log.error("Fail to execute the hook:{}", e.getMessage());
 		}
 	}
 }

@@ -11,11 +11,11 @@ import com.melviza.hsbcpersonalbanking.util.StringUtils;
 
 import java.util.Map;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 
 public class AppVersionHook extends BaseHook {
-	private static final b_2 log = new ClassLogger(AppVersionHook.class);
+	private static final Logger log = new ClassLogger(AppVersionHook.class);
 
 	private static final String orientationFlag = "T";
 	private static final String noOrientationFlag = "M";
@@ -32,9 +32,9 @@ public class AppVersionHook extends BaseHook {
 		try {
 			PackageInfo pack = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0);
 			appVersion = String.format(ctx.getString(R.string.native_app_header), pack.versionName);
-			log.a("appverrun"+appVersion);
+			log.debug("appverrun"+appVersion);
 		} catch (Exception e) {
-			log.b("getappname error", e);
+			log.error("getappname error", e);
 		}
 		return appVersion;
 	}
@@ -76,7 +76,7 @@ public class AppVersionHook extends BaseHook {
 			loadJs(webview, callbackJs);
 		} catch (Exception e) {
 			handleError(webview);
-			log.b("Fail to execute the hook:{}", e.getMessage());
+			log.error("Fail to execute the hook:{}", e.getMessage());
 		}
 	}
 }

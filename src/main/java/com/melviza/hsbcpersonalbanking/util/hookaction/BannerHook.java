@@ -10,14 +10,14 @@ import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 import com.melviza.hsbcpersonalbanking.hook.Hook;
 import com.melviza.hsbcpersonalbanking.util.StringUtils;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import java.util.Map;
 
 import org.json.JSONObject;
 
 public class BannerHook extends BaseHook2 {
-	private static final b_2 LOG = new ClassLogger(BannerHook.class);
+	private static final Logger LOG = new ClassLogger(BannerHook.class);
 
 	private Message createBannerMessage(String imgLink, String onClickUrl, String dataJs, String bannerDescription) {
 		Message msg = Message.obtain();
@@ -52,7 +52,7 @@ public class BannerHook extends BaseHook2 {
 			loadJs(webview, BaseHook.buildCallbackJs(callbackjs, BaseHook.buildStatus("0000")));
 		} catch (Exception e) {
 			handleError(webview);
-			LOG.b("Fail to execute the hook:{}", e.getMessage());
+			LOG.error("Fail to execute the hook:{}", e.getMessage());
 		}
 	}
 
@@ -83,7 +83,7 @@ public class BannerHook extends BaseHook2 {
 			}
 		} catch (Exception e) {
 			handleError(webview);
-			LOG.b("Fail to execute the hook:{}", e.getMessage());
+			LOG.error("Fail to execute the hook:{}", e.getMessage());
 		}
 	}
 }

@@ -9,13 +9,13 @@ import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 import com.melviza.hsbcpersonalbanking.hook.Hook;
 import com.melviza.hsbcpersonalbanking.util.StringUtils;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import java.util.Map;
 
 public class BrowserSwitchHook extends BaseHook {
 
-	private static final b_2 LOG = new ClassLogger(BrowserSwitchHook.class);
+	private static final Logger LOG = new ClassLogger(BrowserSwitchHook.class);
 
 	private static final String KEY_SWITCH = "switch";
 
@@ -44,10 +44,10 @@ public class BrowserSwitchHook extends BaseHook {
 				((MainBrowserActivity_New) context).setPendingHeader(hideNavBars);
 			}
 			String callbackUrl = BaseHook.buildCallbackJs(callbackjs, BaseHook.buildStatus("0000"));
-			LOG.a(callbackUrl);
+			LOG.debug(callbackUrl);
 			webview.loadUrl(callbackUrl);
 		} catch (Exception e) {
-			LOG.b("Fail to execute the hook:{}", e.getMessage());
+			LOG.error("Fail to execute the hook:{}", e.getMessage());
 			if (callbackjs == null) {
 				handleError(webview);
 			} else {

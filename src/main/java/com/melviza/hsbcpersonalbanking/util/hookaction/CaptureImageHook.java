@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public class CaptureImageHook extends BaseHook2 {
 
-	private static final c.b.b_2 LOGGER = new ClassLogger(CaptureImageHook.class);
+	private static final org.slf4j.Logger LOGGER = new ClassLogger(CaptureImageHook.class);
 	private final Bundle captureArgs = new Bundle();
 	public static final int CAPTURE_REQUEST_CODE = 2;
 
@@ -50,7 +50,7 @@ public class CaptureImageHook extends BaseHook2 {
 			break;
 			
 			default:
-				LOGGER.b("Call back to Deposit page error");
+				LOGGER.error("Call back to Deposit page error");
 		}
 	}
 
@@ -65,7 +65,7 @@ public class CaptureImageHook extends BaseHook2 {
 	    try {
 	        imageIndex = obj.getString("captureIndex"); 
 	    } catch (Exception e) {
-	        LOGGER.b("no value for captureIndex in datajs");
+	        LOGGER.error("no value for captureIndex in datajs");
 	    }
 		if (StringUtils.isEmpty(imageIndex)) {
 		    String captureOptions = obj.getString("captureOptions"); 

@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.webkit.WebView;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import com.melviza.hsbcpersonalbanking.activities.HSBCActivity;
 import com.melviza.hsbcpersonalbanking.hook.Hook;
@@ -17,7 +17,7 @@ import java.util.Map;
 
 public class CheckNetworkHook extends BaseHook {
 
-    private static final b_2 log = new ClassLogger(CheckNetworkHook.class);
+    private static final Logger log = new ClassLogger(CheckNetworkHook.class);
 
     private boolean isNetworkOnline(Context context) {
         boolean status = false;
@@ -32,7 +32,7 @@ public class CheckNetworkHook extends BaseHook {
                     status = true;
             }
         } catch (Exception e) {
-            log.b("check isNetworkOnline error");
+            log.error("check isNetworkOnline error");
         }
         return status;
     }
@@ -59,7 +59,7 @@ public class CheckNetworkHook extends BaseHook {
             }
         } catch (Exception e) {
             handleError(webView);
-            log.b("Fail to execute the CheckNetwork hook.", e);
+            log.error("Fail to execute the CheckNetwork hook.", e);
         }
 
     }

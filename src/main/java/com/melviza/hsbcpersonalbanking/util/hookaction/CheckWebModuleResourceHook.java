@@ -3,7 +3,7 @@ package com.melviza.hsbcpersonalbanking.util.hookaction;
 import android.content.Context;
 import android.webkit.WebView;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import com.melviza.hsbcpersonalbanking.activities.HSBCActivity;
 import com.melviza.hsbcpersonalbanking.application.HSBCMain;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 public class CheckWebModuleResourceHook extends BaseHook {
 
-    private static final b_2 log = new ClassLogger(CheckWebModuleResourceHook.class);
+    private static final Logger log = new ClassLogger(CheckWebModuleResourceHook.class);
     private String unavailableErrorUrl = null;
 
     @Override
@@ -81,7 +81,7 @@ public class CheckWebModuleResourceHook extends BaseHook {
                         unavailableErrorUrl = errorUrlArray.getJSONObject(0).getString(lang);
                         errorMap.put("url", unavailableErrorUrl);
                     } catch (Exception e) {
-                        log.b("Getting function unavailable error url failed", e);
+                        log.error("Getting function unavailable error url failed", e);
                         errorMap = null;
                     }
                     loadJs(webView, buildCallbackJs(callbackjs, JsonUtil.getRspCallbackJson("P003", errorMap)));
@@ -89,7 +89,7 @@ public class CheckWebModuleResourceHook extends BaseHook {
             }
         } catch (Exception e) {
             handleError(webView);
-            log.b("Fail to execute the CheckWebModuleResource hook.", e);
+            log.error("Fail to execute the CheckWebModuleResource hook.", e);
         }
 
     }

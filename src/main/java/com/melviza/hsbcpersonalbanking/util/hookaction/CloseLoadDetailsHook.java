@@ -3,7 +3,7 @@ package com.melviza.hsbcpersonalbanking.util.hookaction;
 import android.content.Context;
 import android.webkit.WebView;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import com.melviza.hsbcpersonalbanking.activities.LoadDetailsWebViewActivity;
 import com.melviza.hsbcpersonalbanking.hook.Hook;
@@ -13,7 +13,7 @@ import java.util.Map;
 
 public class CloseLoadDetailsHook  extends BaseHook {
 
-    private static final b_2 log = new ClassLogger(CloseLoadDetailsHook.class);
+    private static final Logger log = new ClassLogger(CloseLoadDetailsHook.class);
 
     @Override
     public void execute(Context context, WebView webView, Hook hook) {
@@ -35,7 +35,7 @@ public class CloseLoadDetailsHook  extends BaseHook {
         		((LoadDetailsWebViewActivity) context).finishWithResult(isExecuteCloseJs,eventId);
             }
         } catch (Exception e) {
-            log.b("Fail to execute the hook:{}", e.getMessage());
+            log.error("Fail to execute the hook:{}", e.getMessage());
         }
     }
 

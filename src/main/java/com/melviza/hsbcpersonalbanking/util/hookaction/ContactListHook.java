@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.webkit.WebView;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import com.melviza.hsbcpersonalbanking.activities.ContactListActivity;
 import com.melviza.hsbcpersonalbanking.hook.Hook;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 public class ContactListHook extends BaseHook implements ActivityResultListener {
 
-	private static final b_2 log = new ClassLogger(ContactListHook.class);
+	private static final Logger log = new ClassLogger(ContactListHook.class);
 
 	@Override
 	public void onActivityResult(Context context, Handler mHandler, int resultCode, Intent intent) {
@@ -32,7 +32,7 @@ public class ContactListHook extends BaseHook implements ActivityResultListener 
 			Map<String, String> parameter = new HashMap<String, String>();
 			parameter.put("accountProxyValue", accountProxyValue);
 			String js = buildCallbackJs(callbackjs, JsonUtil.getJsonFromJavaObject(parameter));
-			log.a("Contactlist action callback js:{}", js);
+			log.debug("Contactlist action callback js:{}", js);
 			Hook.sendStringMsg(mHandler, js);
 		}
 	}
@@ -77,7 +77,7 @@ public class ContactListHook extends BaseHook implements ActivityResultListener 
 
 	   } catch (Exception e){
 		   handleError(webView);
-			log.b("Fail to execute the hook:{}", e.getMessage());
+			log.error("Fail to execute the hook:{}", e.getMessage());
 		}
 
 	}

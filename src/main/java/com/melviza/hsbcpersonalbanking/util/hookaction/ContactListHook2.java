@@ -26,7 +26,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 import com.melviza.hsbcpersonalbanking.p2p.P2pContentObserver;
 import com.melviza.hsbcpersonalbanking.p2p.P2pObserverRegistry;
@@ -36,7 +36,7 @@ import com.melviza.hsbcpersonalbanking.p2p.P2pObserverRegistry;
  * 
  */
 public class ContactListHook2 extends BaseHook2 {
-	private static final b_2 log = new ClassLogger(ContactListHook2.class);
+	private static final Logger log = new ClassLogger(ContactListHook2.class);
 
 	private static final String keyName = "key";
 
@@ -54,7 +54,7 @@ public class ContactListHook2 extends BaseHook2 {
 				result = jobj.getString(keyName).trim();
 			}
 		} catch (JSONException e) {
-			log.b("p2p json error");
+			log.error("p2p json error");
 		}
 		return result;
 	}
@@ -87,17 +87,17 @@ public class ContactListHook2 extends BaseHook2 {
 		if (recipientCache != null) {
 			Map<String, List<P2pRecipient>> recipMap = recipientCache.get();
 			if (recipMap != null) {
-				log.a("p2p hit cache");
+				log.debug("p2p hit cache");
 				long statusTime = SystemClock.currentThreadTimeMillis();
 				if (keyword != null && !keyword.isEmpty()) {
 					
 					statusTime=SystemClock.currentThreadTimeMillis()-statusTime;
 					
-					log.a("p2p duration2: "+statusTime);
+					log.debug("p2p duration2: "+statusTime);
 					
 					statusTime = SystemClock.currentThreadTimeMillis();
 					keyword = keyword.toUpperCase();
-					log.a("p2p key:" + keyword);
+					log.debug("p2p key:" + keyword);
 
 					List<P2pRecipient> recipList;
 					Map<String, List<P2pRecipient>> targetMap = new HashMap<String, List<P2pRecipient>>(27);
@@ -106,10 +106,10 @@ public class ContactListHook2 extends BaseHook2 {
 						List<P2pRecipient> targetRecipList = new ArrayList<P2pRecipient>();
 						for (P2pRecipient recip : recipList) {
 							String str = recip.getName().toUpperCase();
-							log.a("p2p name:" + str);
+							log.debug("p2p name:" + str);
 							String[] splitStrArr = str.split(" ");
 							for (String splitStr : splitStrArr) {
-								log.a("p2p str:" + splitStr);
+								log.debug("p2p str:" + splitStr);
 								if (splitStr.contains(keyword)) {
 									targetRecipList.add(recip);
 									break;
@@ -120,7 +120,7 @@ public class ContactListHook2 extends BaseHook2 {
 							targetMap.put(key, targetRecipList);
 						}
 					}
-					log.a("p2p contact:" + JsonUtil.getGsonInstance().toJson(targetMap) + "\ncount:"
+					log.debug("p2p contact:" + JsonUtil.getGsonInstance().toJson(targetMap) + "\ncount:"
 							+ targetMap.size());
 					return JsonUtil.getGsonInstance().toJson(targetMap);
 				} else {
@@ -161,7 +161,7 @@ public class ContactListHook2 extends BaseHook2 {
 			P2pRecipient p = new P2pRecipient();
 			p.setName(cursor.getString(1));
 			id = cursor.getString(0);
-			log.a("p2p id:" + id);
+			log.debug("p2p id:" + id);
 
 			temp = resolver.query(Phone.CONTENT_URI, new String[] { Phone.NUMBER }, Phone.CONTACT_ID
 					+ "=" + id, null, null);
@@ -263,7 +263,7 @@ public class ContactListHook2 extends BaseHook2 {
 			resValueMap.put("recipientInfo", recipientInfo);
 			String jsonStr = JsonUtil.getJsonFromJavaObject(resValueMap);
 			callbackJs = buildCallbackJs(callbackJs, jsonStr);
-			log.a("Contactlist action callback js:{}", callbackJs);
+			log.debug("Contactlist action callback js:{}", callbackJs);
 			Hook.sendStringMsg(handler, callbackJs);
 		}
 	}
@@ -284,20 +284,20 @@ public class ContactListHook2 extends BaseHook2 {
 			String resValue;
 			String keyword = extractKey(parameter);
 
-			log.a("p2p keyWord: " + keyword);
+			log.debug("p2p keyWord: " + keyword);
 			long startTime = SystemClock.currentThreadTimeMillis();
 			resValue = searchContacts(ctx, keyword);
 			
 			
 			startTime = SystemClock.currentThreadTimeMillis() - startTime;
-			log.a("p2p duration1: "+startTime);
+			log.debug("p2p duration1: "+startTime);
 
 			// 2. append callback js and execute webview
 			callbackJs = buildCallbackJs(callbackJs, resValue);
 			loadJs(webview, callbackJs);
 		} catch (Exception e) {
 			handleError(webview);
-			log.b("Fail to execute the hook:{}", e.getMessage());
+			log.error("Fail to execute the hook:{}", e.getMessage());
 		}
 	}
 }

@@ -22,13 +22,13 @@ class CountdownReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-	    TimerHook.LOGGER.a("Receive broadcast " + intent);
+	    TimerHook.LOGGER.debug("Receive broadcast " + intent);
 		if (intent.getAction().equals("CountdownFinish")) {
 			final String timerId = intent.getStringExtra("timerId");
 			final String timeoutJs = intent.getStringExtra("timeoutJs");
 			
 			TimerManager.getInstance().stopTimer(timerId);
-			TimerHook.LOGGER.a(getClass().getName() + " execute timeoutJs: " + BaseHook.buildCallbackJs(timeoutJs, ""));
+			TimerHook.LOGGER.debug(getClass().getName() + " execute timeoutJs: " + BaseHook.buildCallbackJs(timeoutJs, ""));
 			String str = BaseHook.buildCallbackJs(timeoutJs, "");
 			hook.sendStringMsg(str);
 		}

@@ -11,11 +11,11 @@ import com.melviza.hsbcpersonalbanking.util.StringUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 
 public class CurrentEntityHook extends BaseHook {
-	private static final b_2 log = new ClassLogger(CurrentEntityHook.class);
+	private static final Logger log = new ClassLogger(CurrentEntityHook.class);
 
 	/**
 	 * get json string of Current entity object
@@ -65,7 +65,7 @@ public class CurrentEntityHook extends BaseHook {
 				callbackJs = buildCallbackJs(callbackJs, buildStatus("P003"));
 				loadJs(webview, callbackJs);
 			}
-			log.b("Fail to execute the GetCurrentEntityInfo hook.", e);
+			log.error("Fail to execute the GetCurrentEntityInfo hook.", e);
 		}
 	}
 }

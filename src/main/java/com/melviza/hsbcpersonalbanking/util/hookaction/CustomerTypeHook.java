@@ -11,11 +11,11 @@ import com.melviza.hsbcpersonalbanking.util.StringUtils;
 
 import java.util.Map;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 
 public class CustomerTypeHook extends BaseHook {
-	private static final b_2 log = new ClassLogger(CustomerTypeHook.class);
+	private static final Logger log = new ClassLogger(CustomerTypeHook.class);
 	@Override
 	public void execute(Context ctx, WebView webview, Hook hook)  {
 		try {
@@ -56,7 +56,7 @@ public class CustomerTypeHook extends BaseHook {
 			}
 		} catch (Exception e) {
 			handleError(webview);
-			log.b("Fail to execute the hook:{}", e.getMessage());
+			log.error("Fail to execute the hook:{}", e.getMessage());
 		}
 	}
 

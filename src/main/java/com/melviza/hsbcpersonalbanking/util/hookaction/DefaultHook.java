@@ -9,7 +9,7 @@ import com.melviza.hsbcpersonalbanking.hook.Hook;
 import com.melviza.hsbcpersonalbanking.util.StringUtils;
 import com.melviza.hsbcpersonalbanking.util.TimerManager;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import java.util.Map;
 
@@ -17,11 +17,11 @@ import org.json.JSONObject;
 
 public class DefaultHook extends BaseHook2 {
 
-	private static final b_2 LOG = new ClassLogger(DefaultHook.class);
+	private static final Logger LOG = new ClassLogger(DefaultHook.class);
 
 	@Override
 	public void execute(Context context, WebView webview, Hook hook) {
-		LOG.a(this.getClass().getName() + " execute");
+		LOG.debug(this.getClass().getName() + " execute");
 		Map<String, String> map = getParams();
 
 		hook.setMap(map);

@@ -10,11 +10,11 @@ import com.melviza.hsbcpersonalbanking.util.StringUtils;
 
 import java.util.Map;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 
 public class DeviceInfoHook extends BaseHook {
-	private static final b_2 log = new ClassLogger(DeviceInfoHook.class);
+	private static final Logger log = new ClassLogger(DeviceInfoHook.class);
 
 	@Override
 	public void execute(Context ctx, WebView webview, Hook hook) {
@@ -42,21 +42,21 @@ public class DeviceInfoHook extends BaseHook {
 			if (StringUtils.isEmpty(regId) || StringUtils.isEmpty(appBundleId) || StringUtils.isEmpty(callbackJs)
 					|| StringUtils.isEmpty(deviceSystemVersion) || StringUtils.isEmpty(deviceModel)) {
 			
-				log.b("regId:{}", regId);
-				log.b("appBundleId:{}", appBundleId);		
-				log.b("deviceSystemVersion:{}",deviceSystemVersion);
-				log.b("deviceModel:{}", deviceModel);
+				log.error("regId:{}", regId);
+				log.error("appBundleId:{}", appBundleId);		
+				log.error("deviceSystemVersion:{}",deviceSystemVersion);
+				log.error("deviceModel:{}", deviceModel);
 				throw new HookException("request parameter missing");
 			}
 
 			// 2. append callback js and execute webview
 			String[] resValueArray = { regId, appBundleId, deviceSystemVersion, deviceModel };
 			callbackJs = buildArrayCallback(callbackJs, resValueArray);
-			log.a("==device info:{}",callbackJs);
+			log.debug("==device info:{}",callbackJs);
 			loadJs(webview, callbackJs);
 		} catch (HookException e) {
 			handleError(webview);
-			log.b("Fail to execute the hook:{}", e.getMessage());
+			log.error("Fail to execute the hook:{}", e.getMessage());
 		}
 	}
 }

@@ -12,11 +12,11 @@ import com.melviza.hsbcpersonalbanking.util.DeviceInfo;
 import java.util.HashMap;
 import java.util.Map;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 
 public class DeviceInfoJsonHook extends BaseHook {
-	private static final b_2 log = new ClassLogger(DeviceInfoJsonHook.class);
+	private static final Logger log = new ClassLogger(DeviceInfoJsonHook.class);
 
 	@Override
 	public void execute(Context ctx, WebView webview, Hook hook) {
@@ -51,7 +51,7 @@ public class DeviceInfoJsonHook extends BaseHook {
 			loadJs(webview, callbackJs);
 		} catch (HookException e) {
 			handleError(webview);
-			log.b("Fail to execute the hook:{}", e.getMessage());
+			log.error("Fail to execute the hook:{}", e.getMessage());
 		}
 	}
 }

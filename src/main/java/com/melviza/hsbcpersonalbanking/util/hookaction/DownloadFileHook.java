@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.webkit.WebView;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import com.melviza.hsbcpersonalbanking.callback.ActivityCallback;
 import com.melviza.hsbcpersonalbanking.callback.CallbackTask;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 public class DownloadFileHook extends BaseHook2 implements ActivityCallback {
 
-    private static final b_2 log = new ClassLogger(DownloadFileHook.class);
+    private static final Logger log = new ClassLogger(DownloadFileHook.class);
 
     private String url = null;
     private String method = null;
@@ -60,7 +60,7 @@ public class DownloadFileHook extends BaseHook2 implements ActivityCallback {
             url = file.getString("url");
             downloadRequest.setTitle(url);
         } else {
-            log.b("DownloadFile url Parameter is invalid!");
+            log.error("DownloadFile url Parameter is invalid!");
         }
 
         if (file.has("method")) {
@@ -76,7 +76,7 @@ public class DownloadFileHook extends BaseHook2 implements ActivityCallback {
         if (file.has("filePath")) {
             filePath = file.getString("filePath");
         } else {
-            log.b("DownloadFile saveFilePath Parameter is invalid!");
+            log.error("DownloadFile saveFilePath Parameter is invalid!");
         }
 
 
@@ -91,14 +91,14 @@ public class DownloadFileHook extends BaseHook2 implements ActivityCallback {
                 StringUtils.isNotEmpty(callbackJs)) {
             loadJs(webView, buildCallbackJs(callbackJs, buildStatus("0000")));
         }
-        log.a("==execute downloadTaskSuccess");
+        log.debug("==execute downloadTaskSuccess");
     }
 
     final void onDownloadFailure( String paramString) {
         if (StringUtils.isNotEmpty(callbackJs)) {
             loadJs(webView, buildCallbackJs(callbackJs, buildStatus(paramString)));
         }
-        log.a("==execute downloadTaskFail:{}", paramString);
+        log.debug("==execute downloadTaskFail:{}", paramString);
     }
 
     public void startDownload() throws HookException {
@@ -157,17 +157,17 @@ public class DownloadFileHook extends BaseHook2 implements ActivityCallback {
             } else {
                 handleError(webView);
             }
-            log.b("Fail to execute the hook:{}", e.getMessage());
+            log.error("Fail to execute the hook:{}", e.getMessage());
         }
     }
 
 	@Override
 	public void handleCallback(CallbackTask task, int callbackId) {
 		try {
-			log.a("== task callback");
+			log.debug("== task callback");
 			switch (callbackId) {
 			case 1216:
-				log.a("==download task callback");
+				log.debug("==download task callback");
 			    dispatchTaskResult((PackageDownloadTask) task);
 			    break;
 
@@ -175,7 +175,7 @@ public class DownloadFileHook extends BaseHook2 implements ActivityCallback {
 				break;
 			}
 		} catch (Exception e) {
-			log.b("handle callback error", e);
+			log.error("handle callback error", e);
 		}
 	}
 

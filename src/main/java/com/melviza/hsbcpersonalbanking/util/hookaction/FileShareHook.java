@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 public class FileShareHook extends BaseHook2 {
 
-	private static final c.b.b_2 LOGGER = new ClassLogger(FileShareHook.class);
+	private static final org.slf4j.Logger LOGGER = new ClassLogger(FileShareHook.class);
 
 	private static final long MIN_FREE_SPACE = 300 * 1024; // 300 KB
 
@@ -69,7 +69,7 @@ public class FileShareHook extends BaseHook2 {
 			// No app could open the file, callback return error
 			if (StringUtils.isNotEmpty(callbackJs)) {
 				loadJs(webView, buildCallbackJs(callbackJs, this.buildStatus("P007")));
-				LOGGER.a("===========callback P007");
+				LOGGER.debug("===========callback P007");
 			}
 		}
 	}
@@ -80,7 +80,7 @@ public class FileShareHook extends BaseHook2 {
 		if (jsonData.has("filePath")) {
 			saveFilePath = jsonData.getString("filePath");
 		} else {
-			LOGGER.b("ShareFile saveFilePath Parameter is invalid!");
+			LOGGER.error("ShareFile saveFilePath Parameter is invalid!");
 		}
 
 		if (jsonData.has("showPreview")) {
@@ -90,13 +90,13 @@ public class FileShareHook extends BaseHook2 {
 		if (jsonData.has("copyToPublicFolder")) {
 			copyToPublicFolder = jsonData.getInt("copyToPublicFolder");
 		} else {
-			LOGGER.b("ShareFile copyToPublicFolder Parameter is invalid!");
+			LOGGER.error("ShareFile copyToPublicFolder Parameter is invalid!");
 		}
 
 		if (jsonData.has("package-specific")) {
 			packageSpecific = jsonData.getInt("package-specific");
 		} else {
-			LOGGER.b("ShareFile packageSpecific Parameter is invalid!");
+			LOGGER.error("ShareFile packageSpecific Parameter is invalid!");
 		}
 	}
 
@@ -105,7 +105,7 @@ public class FileShareHook extends BaseHook2 {
 		if(resultCode == Activity.RESULT_CANCELED) {
 			if (StringUtils.isNotEmpty(callbackJs)) {
 				loadJs(webView, buildCallbackJs(callbackJs, this.buildStatus("0000")));
-				LOGGER.a("===========callback success");
+				LOGGER.debug("===========callback success");
 			}
 		} else {
 			if (StringUtils.isNotEmpty(callbackJs)) {
@@ -163,16 +163,16 @@ public class FileShareHook extends BaseHook2 {
 
 				// Check external storage has enough space or not
 				File externalFilePath = Environment.getExternalStorageDirectory();
-				LOGGER.a("======external file path:{}",
+				LOGGER.debug("======external file path:{}",
 						externalFilePath);
 				StatFs externalStatFs = new StatFs(
 						externalFilePath.getPath());
 				long blockSize = externalStatFs.getBlockSize();
 				long availableBlocks = externalStatFs.getAvailableBlocks();
 				long externalFreeSize = blockSize * availableBlocks;
-				LOGGER.a("======external storage remain:{} bytes", externalFreeSize);
+				LOGGER.debug("======external storage remain:{} bytes", externalFreeSize);
 				File pdfFile = new File(filePath);
-				LOGGER.a("======pdf file size:{} bytes", pdfFile.length());
+				LOGGER.debug("======pdf file size:{} bytes", pdfFile.length());
 
 				if (externalFreeSize >= Math.max(MIN_FREE_SPACE, pdfFile.length())) {
 					// Copy the pdf file to external storage
@@ -190,7 +190,7 @@ public class FileShareHook extends BaseHook2 {
 				} else {
 					if (StringUtils.isNotEmpty(callbackJs)) {
 						loadJs(webView, buildCallbackJs(callbackJs, this.buildStatus("P008")));
-						LOGGER.a("===========callback P008");
+						LOGGER.debug("===========callback P008");
 					}
 				}
 			}
@@ -200,7 +200,7 @@ public class FileShareHook extends BaseHook2 {
 			} else {
 				handleError(webView);
 			}
-			LOGGER.b("Fail to execute the hook:{}",
+			LOGGER.error("Fail to execute the hook:{}",
 					e.getMessage());
 		}
 	}

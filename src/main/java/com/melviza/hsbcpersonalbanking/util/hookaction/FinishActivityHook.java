@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import com.melviza.hsbcpersonalbanking.activities.HSBCActivity;
 import com.melviza.hsbcpersonalbanking.hook.Hook;
@@ -17,7 +17,7 @@ import java.util.Map;
 
 public class FinishActivityHook extends BaseHook {
 
-    private static final b_2 log = new ClassLogger(FinishActivityHook.class);
+    private static final Logger log = new ClassLogger(FinishActivityHook.class);
 
     @Override
     public void execute(Context context, WebView webView, Hook hook) {
@@ -45,7 +45,7 @@ public class FinishActivityHook extends BaseHook {
 
         } catch (Exception e) {
             handleError(webView);
-            log.b("Fail to execute the hook:{}", e.getMessage());
+            log.error("Fail to execute the hook:{}", e.getMessage());
         }
 
     }

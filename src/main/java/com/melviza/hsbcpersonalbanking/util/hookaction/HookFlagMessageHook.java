@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public class HookFlagMessageHook extends BaseHook {
 
-    private static final c.b.b_2 LOGGER = new ClassLogger(HookFlagMessageHook.class);
+    private static final org.slf4j.Logger LOGGER = new ClassLogger(HookFlagMessageHook.class);
 
     private boolean hookFlag;
 
@@ -51,7 +51,7 @@ public class HookFlagMessageHook extends BaseHook {
             
         } catch (Exception e) {
             this.handleError(webView);
-            LOGGER.b("Fail to execute the hook:{}", e.getMessage());
+            LOGGER.error("Fail to execute the hook:{}", e.getMessage());
         }
     }
 

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public class KeepAliveHook extends BaseHook2 {
 
-    private static final c.b.b_2 LOGGER = new ClassLogger(KeepAliveHook.class);
+    private static final org.slf4j.Logger LOGGER = new ClassLogger(KeepAliveHook.class);
 
     public static final String PERIOD_PARAM = "period";
 
@@ -95,7 +95,7 @@ public class KeepAliveHook extends BaseHook2 {
             loadJs(webView, buildCallbackJs(callbackJs, "0000"));
             
         } catch (Exception e) {
-            LOGGER.b("Fail to execute the hook:{}", e.getMessage());
+            LOGGER.error("Fail to execute the hook:{}", e.getMessage());
             if (callbackJs == null) {
                 handleError(webView);
             } else {

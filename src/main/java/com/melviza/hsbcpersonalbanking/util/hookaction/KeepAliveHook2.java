@@ -7,13 +7,13 @@ import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 import com.melviza.hsbcpersonalbanking.hook.Hook;
 import com.melviza.hsbcpersonalbanking.util.StringUtils;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import java.util.Map;
 
 public class KeepAliveHook2 extends BaseHook {
 
-    private static final b_2 LOG = new ClassLogger(KeepAliveHook2.class);
+    private static final Logger LOG = new ClassLogger(KeepAliveHook2.class);
 
     @Override
     public void execute(Context context, WebView webview, Hook hook) {
@@ -37,7 +37,7 @@ public class KeepAliveHook2 extends BaseHook {
                 throw new HookException("request parameter missing: callbackjs");
             }
 
-            LOG.a(this.getClass().getName() + " isKeepAlive = " + map.get("isKeepAlive"));
+            LOG.debug(this.getClass().getName() + " isKeepAlive = " + map.get("isKeepAlive"));
 
             boolean isKeepAliveValue = ("true".equalsIgnoreCase(isKeepAlive.trim()) || "1".equalsIgnoreCase(isKeepAlive.trim())) ? true : false;
 
@@ -51,7 +51,7 @@ public class KeepAliveHook2 extends BaseHook {
             loadJs(webview, BaseHook.buildCallbackJs(callbackjs, "0000"));
 
         } catch (Exception e) {
-            LOG.b("Fail to execute the hook:{}", e.getMessage());
+            LOG.error("Fail to execute the hook:{}", e.getMessage());
             if (callbackjs == null) {
                 handleError(webview);
             } else {

@@ -12,13 +12,13 @@ import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 import com.melviza.hsbcpersonalbanking.hook.Hook;
 import com.melviza.hsbcpersonalbanking.util.StringUtils;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import java.util.Map;
 
 public class LocaleHook extends BaseHook {
 
-	private static final b_2 LOG = new ClassLogger(LocaleHook.class);
+	private static final Logger LOG = new ClassLogger(LocaleHook.class);
 
 	@Override
 	public void execute(Context context, WebView webview, Hook hook) {
@@ -29,7 +29,7 @@ public class LocaleHook extends BaseHook {
 			}
 
 			String locale = (String) map.get("locale");
-			LOG.b("locale:{}", locale);
+			LOG.error("locale:{}", locale);
 			String callbackjs = map.get("callbackjs");
 
 			// verify the parameter
@@ -58,7 +58,7 @@ public class LocaleHook extends BaseHook {
 
 		} catch (Exception e) {
 			hook.executeHookAPIFailCallJs();
-			LOG.b("Fail to execute the hook:{}", e.getMessage());
+			LOG.error("Fail to execute the hook:{}", e.getMessage());
 		}
 	}
 }

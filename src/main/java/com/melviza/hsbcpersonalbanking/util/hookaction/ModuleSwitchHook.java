@@ -21,14 +21,14 @@ import com.melviza.hsbcpersonalbanking.util.ModuleLauncher;
 import com.melviza.hsbcpersonalbanking.util.RegionalConfigUtil;
 import com.melviza.hsbcpersonalbanking.util.StringUtils;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class ModuleSwitchHook extends BaseHook {
 
-	private static final b_2 LOG = new ClassLogger(ModuleSwitchHook.class);
+	private static final Logger LOG = new ClassLogger(ModuleSwitchHook.class);
 
 	private static final String RESULT_SUCCESS = "0000";
 
@@ -78,7 +78,7 @@ public class ModuleSwitchHook extends BaseHook {
 
 	private void sendResult(String resultCode) {
 		String callBackJ = BaseHook.buildCallbackJs(callbackJs, BaseHook.buildStatus(resultCode));
-		LOG.a("switchModuleResult callback js:{}", callBackJ);
+		LOG.debug("switchModuleResult callback js:{}", callBackJ);
 		hook.sendStringMsg(callBackJ);
 	}
 
@@ -138,10 +138,10 @@ public class ModuleSwitchHook extends BaseHook {
 
 		} catch (HookException he) {
 			hook.executeHookAPIFailCallJs();
-			LOG.b("Fail to execute the hook:{}", he.getMessage());
+			LOG.error("Fail to execute the hook:{}", he.getMessage());
 		} catch (Exception e) {
 			sendResult(ERROR_SWITCH_FAILED);
-			LOG.b("Switch Module fail:{}", e);
+			LOG.error("Switch Module fail:{}", e);
 		}
 	}
 

@@ -16,7 +16,7 @@ import com.melviza.hsbcpersonalbanking.util.StringUtils;
  */
 public class NfcStatusHook extends BaseHook {
 
-    private static final c.b.b_2 LOGGER = new ClassLogger(NfcStatusHook.class);
+    private static final org.slf4j.Logger LOGGER = new ClassLogger(NfcStatusHook.class);
 
     @Override
     public void execute(Context context, WebView webView, Hook hook) {
@@ -37,7 +37,7 @@ public class NfcStatusHook extends BaseHook {
             
         } catch (Exception e) {
         	this.handleError(webView);
-            LOGGER.b("Fail to execute the hook:{}", e.getMessage());
+            LOGGER.error("Fail to execute the hook:{}", e.getMessage());
         }
     }
 

@@ -3,7 +3,7 @@ package com.melviza.hsbcpersonalbanking.util.hookaction;
 import android.content.Context;
 import android.webkit.WebView;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import com.melviza.hsbcpersonalbanking.hook.Hook;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
@@ -13,7 +13,7 @@ import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
  */
 public class NoOpHook extends BaseHook {
 
-    private static final b_2 log = new ClassLogger(NoOpHook.class);
+    private static final Logger log = new ClassLogger(NoOpHook.class);
 
     @Override
     public void execute(Context context, WebView webView, Hook hook) {

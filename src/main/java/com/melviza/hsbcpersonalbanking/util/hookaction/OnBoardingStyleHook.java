@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Message;
 import android.webkit.WebView;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import com.melviza.hsbcpersonalbanking.activities.OnBoardingPageActivity;
 import com.melviza.hsbcpersonalbanking.hook.Hook;
@@ -13,7 +13,7 @@ import com.melviza.hsbcpersonalbanking.util.StringUtils;
 
 public class OnBoardingStyleHook extends BaseHook {
 	
-	private static final b_2 log = new ClassLogger(OnBoardingStyleHook.class);
+	private static final Logger log = new ClassLogger(OnBoardingStyleHook.class);
 
 	@Override
 	public void execute(Context context, WebView webView, Hook hook) {
@@ -33,11 +33,11 @@ public class OnBoardingStyleHook extends BaseHook {
 					loadJs(webView, BaseHook.buildCallbackJs(callbackjs, buildStatus("0000")));
 				}
 			}else {
-				log.b("This hook should be called in onboarding page");
+				log.error("This hook should be called in onboarding page");
 			}
 		} catch (Exception e) {
 			handleError(webView);
-	        log.b("Fail to execute the hook:{}", e.getMessage());
+	        log.error("Fail to execute the hook:{}", e.getMessage());
 		}
 			
 	}

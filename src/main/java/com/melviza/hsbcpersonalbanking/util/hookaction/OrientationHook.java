@@ -9,11 +9,11 @@ import com.melviza.hsbcpersonalbanking.util.StringUtils;
 
 import java.util.Map;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 
 public class OrientationHook extends BaseHook {
-	private static final b_2 log = new ClassLogger(OrientationHook.class);
+	private static final Logger log = new ClassLogger(OrientationHook.class);
 
 	private static final String orientationFlag = "T";
 	private static final String noOrientationFlag = "M";
@@ -45,7 +45,7 @@ public class OrientationHook extends BaseHook {
 			loadJs(webview, callbackJs);
 		} catch (Exception e) {
 			handleError(webview);
-			log.b("Fail to execute the hook:{}", e.getMessage());
+			log.error("Fail to execute the hook:{}", e.getMessage());
 		}
 	}
 }

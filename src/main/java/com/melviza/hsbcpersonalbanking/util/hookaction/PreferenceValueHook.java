@@ -9,7 +9,7 @@ import com.melviza.hsbcpersonalbanking.util.StringUtils;
 
 import java.util.Map;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 
 /**
@@ -18,7 +18,7 @@ import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
  * 
  */
 public class PreferenceValueHook extends BaseHook {
-	private static final b_2 log = new ClassLogger(PreferenceValueHook.class);
+	private static final Logger log = new ClassLogger(PreferenceValueHook.class);
 
 	@Override
 	public void execute(Context ctx, WebView webview, Hook hook) {
@@ -44,7 +44,7 @@ public class PreferenceValueHook extends BaseHook {
 			loadJs(webview, callbackJs);
 		} catch (Exception e) {
 			handleError(webview);
-			log.b("Fail to execute the hook:{}", e.getMessage());
+			log.error("Fail to execute the hook:{}", e.getMessage());
 		}
 	}
 }

@@ -9,12 +9,12 @@ import com.melviza.hsbcpersonalbanking.data.EntityLoader;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 import com.melviza.hsbcpersonalbanking.hook.Hook;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import java.util.Map;
 
 public class ReportResultHook extends BaseHook {
-	private static final b_2 LOG = new ClassLogger(ReportResultHook.class);
+	private static final Logger LOG = new ClassLogger(ReportResultHook.class);
 
 	@Override
 	public void execute(Context context, WebView webview, Hook hook) {
@@ -31,7 +31,7 @@ public class ReportResultHook extends BaseHook {
 			msg.what = 19;
 
 			String dataValue = map.get("result").trim();
-			LOG.a("==================result{}", dataValue);
+			LOG.debug("==================result{}", dataValue);
 			Bundle data = new Bundle();
 
 			data.putString("locale", EntityLoader.getSavedLocale(context));
@@ -41,7 +41,7 @@ public class ReportResultHook extends BaseHook {
 			hook.sendMsgObj(msg);
 		} catch (Exception e) {
 			handleError(webview);
-			LOG.b("Fail to execute the hook:{}", e.getMessage());
+			LOG.error("Fail to execute the hook:{}", e.getMessage());
 		}
 	}
 }

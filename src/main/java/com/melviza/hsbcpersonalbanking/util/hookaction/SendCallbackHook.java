@@ -9,12 +9,12 @@ import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 import com.melviza.hsbcpersonalbanking.hook.Hook;
 import com.melviza.hsbcpersonalbanking.util.StringUtils;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import java.util.Map;
 
 public class SendCallbackHook extends BaseHook {
-	private static final b_2 LOG = new ClassLogger(SendCallbackHook.class);
+	private static final Logger LOG = new ClassLogger(SendCallbackHook.class);
 
 	@Override
 	public void execute(Context context, WebView webview, Hook hook) {
@@ -39,7 +39,7 @@ public class SendCallbackHook extends BaseHook {
 
 		} catch (Exception e) {
 			handleError(webview);
-			LOG.b("Fail to execute the hook:{}", e.getMessage());
+			LOG.error("Fail to execute the hook:{}", e.getMessage());
 		}
 	}
 }

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 public class SessionTimeoutHook extends BaseHook2 {
     
-    private static final c.b.b_2 LOGGER = new ClassLogger(SessionTimeoutHook.class);
+    private static final org.slf4j.Logger LOGGER = new ClassLogger(SessionTimeoutHook.class);
     
 
 
@@ -27,7 +27,7 @@ public class SessionTimeoutHook extends BaseHook2 {
     
     @Override
     public void execute(Context context, WebView webView, Hook hook) {
-        LOGGER.a(getClass().getName() + " execute");
+        LOGGER.debug(getClass().getName() + " execute");
         
         final Map<String, String> map = this.getParams();
         hook.setMap(map);
@@ -39,7 +39,7 @@ public class SessionTimeoutHook extends BaseHook2 {
     }
     
     protected void openReauthActivity(Context context, WebView webView, String url) {
-        LOGGER.a(getClass().getName() + " url: " + url);
+        LOGGER.debug(getClass().getName() + " url: " + url);
         
         try {
             Intent intent = new Intent(context, SessionTimeoutReauthActivity.class);
@@ -47,7 +47,7 @@ public class SessionTimeoutHook extends BaseHook2 {
             intent.putExtra("url", url);
             context.startActivity(intent);
         } catch (Exception e) {
-            LOGGER.b("Fail to execute the hook:{}", e.getMessage());
+            LOGGER.error("Fail to execute the hook:{}", e.getMessage());
         }
     }
 
@@ -62,7 +62,7 @@ public class SessionTimeoutHook extends BaseHook2 {
                 throw new HookException("request parameter missing: url");
             }
             
-            LOGGER.a(getClass().getName() + " url = " + map.get("url"));
+            LOGGER.debug(getClass().getName() + " url = " + map.get("url"));
         
         }
     }

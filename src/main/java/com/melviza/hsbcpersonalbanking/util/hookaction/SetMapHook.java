@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 import com.melviza.hsbcpersonalbanking.hook.Hook;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import java.util.Map;
 
@@ -15,7 +15,7 @@ import java.util.Map;
  */
 public class SetMapHook extends BaseHook {
 
-	private static final b_2 LOG = new ClassLogger(SetMapHook.class);
+	private static final Logger LOG = new ClassLogger(SetMapHook.class);
 
 	@SuppressWarnings("unchecked")
 	@Override
@@ -30,7 +30,7 @@ public class SetMapHook extends BaseHook {
 
 		} catch (Exception e) {
 			handleError(webview);
-			LOG.b("Fail to execute the hook:{}", e.getMessage());
+			LOG.error("Fail to execute the hook:{}", e.getMessage());
 		}
 
 	}

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 public class SetStorageHook extends BaseHook2 {
 
-    private static final c.b.b_2 log = new ClassLogger(SetStorageHook.class);
+    private static final org.slf4j.Logger log = new ClassLogger(SetStorageHook.class);
 
 	@Override
 	public void execute(Context context, WebView webView,
@@ -32,7 +32,7 @@ public class SetStorageHook extends BaseHook2 {
 
         } catch (JSONException e) {
         	handleError(webView);
-            log.b("Setter action data process error", e);
+            log.error("Setter action data process error", e);
         }
 
 	}

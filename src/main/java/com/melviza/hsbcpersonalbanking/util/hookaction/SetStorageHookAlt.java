@@ -18,7 +18,7 @@ import org.json.JSONObject;
  */
 public class SetStorageHookAlt extends BaseHook2 {
 	
-	private static final c.b.b_2 log = new ClassLogger(SetStorageHookAlt.class);
+	private static final org.slf4j.Logger log = new ClassLogger(SetStorageHookAlt.class);
 
 	@Override
 	public void execute(Context context, WebView webView,
@@ -36,7 +36,7 @@ public class SetStorageHookAlt extends BaseHook2 {
 
         } catch (JSONException e) {
         	handleError(webView);
-            log.b("Setter action data process error", e);
+            log.error("Setter action data process error", e);
         }
 	}
 

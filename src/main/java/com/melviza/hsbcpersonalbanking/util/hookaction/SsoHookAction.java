@@ -20,14 +20,14 @@ import com.melviza.hsbcpersonalbanking.util.ModuleLauncher;
 import com.melviza.hsbcpersonalbanking.util.RegionalConfigUtil;
 import com.melviza.hsbcpersonalbanking.util.StringUtils;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SsoHookAction extends BaseHook2 {
 
-    private static final b_2 LOG = new ClassLogger(SsoHookAction.class);
+    private static final Logger LOG = new ClassLogger(SsoHookAction.class);
 
     public static final int RESULT_OK = -1;
     public static final String KEY_LOGOFF_URL = "logoffURL";
@@ -60,7 +60,7 @@ public class SsoHookAction extends BaseHook2 {
 
     private void sendCallback(Handler callback, String callbackjs, String resultCode) {
         String callBackJ = BaseHook.buildCallbackJs(callbackjs, String.valueOf(resultCode));
-        LOG.a("SSO callback js:{}", callBackJ);
+        LOG.debug("SSO callback js:{}", callBackJ);
         Hook.sendStringMsg(callback, callBackJ);
     }
 
@@ -82,7 +82,7 @@ public class SsoHookAction extends BaseHook2 {
         }
 
         if (targetEntity == null) {
-            LOG.a("Target Entity not found");
+            LOG.debug("Target Entity not found");
             sendCallback(callback, callbackjs, "P003");
         } else {
             Intent intent = new Intent(context, SSOLoadingActivity.class);
@@ -133,7 +133,7 @@ public class SsoHookAction extends BaseHook2 {
             }
         } catch (Exception e) {
             hook.executeHookAPIFailCallJs();
-            LOG.b("Fail to execute the hook:{}", e.getMessage());
+            LOG.error("Fail to execute the hook:{}", e.getMessage());
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.webkit.WebView;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import com.melviza.hsbcpersonalbanking.data.EntityLoader;
 import com.melviza.hsbcpersonalbanking.hook.Hook;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 public class StoreDataHook extends BaseHook2 {
 
-    private static final b_2 log = new ClassLogger(StoreDataHook.class);
+    private static final Logger log = new ClassLogger(StoreDataHook.class);
 
     private static final String ENTITY_ID_NULL = "entityIdIsNull";
 

@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public class TimerHook extends BaseHook2 {
 
-    static final c.b.b_2 LOGGER = new ClassLogger(TimerHook.class);
+    static final org.slf4j.Logger LOGGER = new ClassLogger(TimerHook.class);
 
     public static final String ID_PARAM = "id";
     
@@ -48,7 +48,7 @@ public class TimerHook extends BaseHook2 {
     
     protected void unregisterReceiver(Context context) {
         if (null != receiver) {
-            LOGGER.a(getClass().getName() + " Un-registering broadcast receiver");
+            LOGGER.debug(getClass().getName() + " Un-registering broadcast receiver");
             LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
             receiver = null;
         }
@@ -62,7 +62,7 @@ public class TimerHook extends BaseHook2 {
     
     @Override
     public void execute(Context context, WebView webView, Hook hook) {
-        LOGGER.a(getClass().getName() + " execute");
+        LOGGER.debug(getClass().getName() + " execute");
 
         timerId = null;
         
@@ -73,7 +73,7 @@ public class TimerHook extends BaseHook2 {
             if (context instanceof MainBrowserActivity || context instanceof MainBrowserActivity_New
             		|| context instanceof HomeActivity) {
                 this.hook = hook;
-                LOGGER.a(getClass().getName() + " :{}" + this.hook);
+                LOGGER.debug(getClass().getName() + " :{}" + this.hook);
             }
             
             final Map<String, String> map = this.getParams();
@@ -93,14 +93,14 @@ public class TimerHook extends BaseHook2 {
             }
         } catch (Exception e) {
         	handleError(webView);
-            LOGGER.b("Fail to execute the hook:{}", e.getMessage());
+            LOGGER.error("Fail to execute the hook:{}", e.getMessage());
         }
     }
     
     protected void registerReceiver(Context context, Hook hook) {
         this.unregisterReceiver(context);
         
-        LOGGER.a(getClass().getName() + " Registering broadcast receiver");
+        LOGGER.debug(getClass().getName() + " Registering broadcast receiver");
         receiver = new CountdownReceiver(this, hook);
         LocalBroadcastManager.getInstance(context).registerReceiver(receiver,
                 new IntentFilter("CountdownFinish"));
@@ -117,7 +117,7 @@ public class TimerHook extends BaseHook2 {
                 throw new HookException("request parameter missing: id");
             }
             
-            LOGGER.a(getClass().getName() + " the Timer ID = " + map.get(ID_PARAM));
+            LOGGER.debug(getClass().getName() + " the Timer ID = " + map.get(ID_PARAM));
             
             if (StringUtils.isEmpty(map.get(INTERVAL_PARAM))) {
                 throw new HookException("request parameter missing: interval");
@@ -129,14 +129,14 @@ public class TimerHook extends BaseHook2 {
                 throw new HookException("invalid parameter data type: interval should be integer only");
             }
             
-            LOGGER.a(getClass().getName() + " the Countdown Interval = " + map.get(INTERVAL_PARAM));
+            LOGGER.debug(getClass().getName() + " the Countdown Interval = " + map.get(INTERVAL_PARAM));
 
             String timeoutJs = map.get(TIMEOUT_JS_PARAM);
             if (StringUtils.isEmpty(timeoutJs)) {
                 throw new HookException("request parameter missing: timeoutjs");
             }
             
-            LOGGER.a(getClass().getName() + " the timeoutJs = " + timeoutJs);
+            LOGGER.debug(getClass().getName() + " the timeoutJs = " + timeoutJs);
         
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.webkit.WebView;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import com.melviza.hsbcpersonalbanking.hook.Hook;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 public class TimerHook2 extends BaseHook2 {
 
-    private static final b_2 log = new ClassLogger(TimerHook2.class);
+    private static final Logger log = new ClassLogger(TimerHook2.class);
 
     @Override
     public void execute(Context context, WebView webView, Handler mHandler, String jsonParam, JSONObject completeRequest) {
@@ -26,7 +26,7 @@ public class TimerHook2 extends BaseHook2 {
 
     @Override
     public void execute(Context context, WebView webView, Hook hook) {
-        log.a(getClass().getName() + " execute");
+        log.debug(getClass().getName() + " execute");
         Map<String, String> parameter = getParams();
         hook.setMap(parameter);
         String id = parameter.get("id");
@@ -48,6 +48,6 @@ public class TimerHook2 extends BaseHook2 {
             throw new HookException("request parameter missing: id");
         }
 
-        log.a(" the Timer ID = " + parameter.get("id"));
+        log.debug(" the Timer ID = " + parameter.get("id"));
     }
 }

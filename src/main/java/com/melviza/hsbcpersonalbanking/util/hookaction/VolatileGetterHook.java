@@ -3,7 +3,7 @@ package com.melviza.hsbcpersonalbanking.util.hookaction;
 import android.content.Context;
 import android.webkit.WebView;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import com.melviza.hsbcpersonalbanking.data.EntityLoader;
 import com.melviza.hsbcpersonalbanking.hook.Hook;
@@ -15,7 +15,7 @@ import java.util.Map;
 
 public class VolatileGetterHook extends BaseHook {
 
-	private static final b_2 log = new ClassLogger(VolatileGetterHook.class);
+	private static final Logger log = new ClassLogger(VolatileGetterHook.class);
 
 	private static final String ENTITY_ID_NULL = "entityIdIsNull";
 
@@ -42,7 +42,7 @@ public class VolatileGetterHook extends BaseHook {
 		   
 	   } catch (Exception e){
 	        handleError(webView);
-	        log.b("Fail to execute the VolatileGetter hook:{}", e.getMessage());
+	        log.error("Fail to execute the VolatileGetter hook:{}", e.getMessage());
 	   }
 	}
 

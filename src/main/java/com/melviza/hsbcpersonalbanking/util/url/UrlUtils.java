@@ -19,7 +19,7 @@ import java.util.Map;
  */
 public final class UrlUtils {
 
-    private static final c.b.b_2 LOG = new ClassLogger(UrlUtils.class);
+    private static final org.slf4j.Logger LOG = new ClassLogger(UrlUtils.class);
 
     private static final Map<String, String> DEFAULT_DATA = new HashMap<String, String>();
 
@@ -96,7 +96,7 @@ public final class UrlUtils {
             all.putAll(data);
             cf.b().b(event, all);
         } catch (e ex) {
-            LOG.b("analytics event " + event + " not sent", ex);
+            LOG.error("analytics event " + event + " not sent", ex);
         }
     }
 }

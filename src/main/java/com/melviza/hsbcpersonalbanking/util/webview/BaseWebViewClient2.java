@@ -20,7 +20,7 @@ import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
  */
 public class BaseWebViewClient2 extends WebViewClient {
 
-    private static final c.b.b_2 LOG = new ClassLogger(BaseWebViewClient2.class);
+    private static final org.slf4j.Logger LOG = new ClassLogger(BaseWebViewClient2.class);
 
     protected Activity activity;
     private final int progressDialogId;
@@ -77,7 +77,7 @@ public class BaseWebViewClient2 extends WebViewClient {
 
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-        LOG.b("page error " + errorCode + " " + description + " at " + failingUrl);
+        LOG.error("page error " + errorCode + " " + description + " at " + failingUrl);
         handleError(errorDialogId);
     }
 
@@ -92,7 +92,7 @@ public class BaseWebViewClient2 extends WebViewClient {
             try {
                 activity.startActivity(intent);
             } catch (ActivityNotFoundException e) {
-                LOG.b("no app to open " + url);
+                LOG.error("no app to open " + url);
             }
             return true;
         }

@@ -11,28 +11,28 @@ public class LoggerCreator {
         return new ClassLogger(owner) {
 
             @Override
-            public boolean a() {
-                return Logs.isEnabled() && super.a();
+            public boolean isDebugEnabled() {
+                return Logs.isEnabled() && super.isDebugEnabled();
             }
 
             @Override
-            public boolean b() {
-                return Logs.isEnabled() && super.b();
+            public boolean isErrorEnabled() {
+                return Logs.isEnabled() && super.isErrorEnabled();
             }
 
             @Override
-            public boolean c() {
-                return Logs.isEnabled() && super.c();
+            public boolean isInfoEnabled() {
+                return Logs.isEnabled() && super.isInfoEnabled();
             }
 
             @Override
-            public boolean d() {
-                return Logs.isEnabled() && super.d();
+            public boolean isTraceEnabled() {
+                return Logs.isEnabled() && super.isTraceEnabled();
             }
 
             @Override
-            public boolean e() {
-                return Logs.isEnabled() && super.e();
+            public boolean isWarnEnabled() {
+                return Logs.isEnabled() && super.isWarnEnabled();
             }
         };
     }

@@ -1,6 +1,6 @@
 package com.melviza.hsbcpersonalbanking.adapter.captureimage.activities;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import com.melviza.hsbcpersonalbanking.activities.HSBCActivity;
 import com.melviza.hsbcpersonalbanking.adapter.captureimage.CaptureImageCallback;
@@ -11,7 +11,7 @@ import com.melviza.hsbcpersonalbanking.adapter.captureimage.CaptureImageCallback
  */
 public class CaptureImageActivity extends HSBCActivity {
 
-	private static final b_2 LOG13 = new com.melviza.hsbcpersonalbanking.logging.ClassLogger(CaptureImageActivity.class);
+	private static final Logger LOG13 = new com.melviza.hsbcpersonalbanking.logging.ClassLogger(CaptureImageActivity.class);
 
     private CaptureImageCallback captureController;
     private android.os.Bundle captureBundle;
@@ -65,7 +65,7 @@ public class CaptureImageActivity extends HSBCActivity {
                 captureController.startCapture();
             }
         } catch (Throwable t) {
-        	LOG13.b("CaptureImageActivity.onDestroy", t);
+        	LOG13.error("CaptureImageActivity.onDestroy", t);
         }
     }
 
@@ -78,7 +78,7 @@ public class CaptureImageActivity extends HSBCActivity {
                 cameraStarted = false;
             }
         } catch (Throwable t) {
-        	LOG13.b("CaptureImageActivity.onPause", t);
+        	LOG13.error("CaptureImageActivity.onPause", t);
         }
     }
 
@@ -92,7 +92,7 @@ public class CaptureImageActivity extends HSBCActivity {
             }
         } catch (Throwable t) {
             captureController.startCapture();
-        	LOG13.b("CaptureImageActivity.onCreate", t);
+        	LOG13.error("CaptureImageActivity.onCreate", t);
         }
     }
 
@@ -105,7 +105,7 @@ public class CaptureImageActivity extends HSBCActivity {
                 cameraStarted = false;
             }
         } catch (Throwable t) {
-        	LOG13.b("CaptureImageActivity.onDestroy", t);
+        	LOG13.error("CaptureImageActivity.onDestroy", t);
         }
     }
 

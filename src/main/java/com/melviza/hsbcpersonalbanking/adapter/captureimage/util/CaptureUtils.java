@@ -13,7 +13,7 @@ import android.view.Display;
 import android.view.Surface;
 import android.view.WindowManager;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import com.melviza.hsbcpersonalbanking.adapter.captureimage.camera.CaptureImageController;
 import com.melviza.hsbcpersonalbanking.application.HSBCMain;
@@ -32,7 +32,7 @@ import java.util.List;
 public final class CaptureUtils {
     public static final int REVERSE_PORTRAIT = 8;
     public static final int REVERSE_LANDSCAPE = 9;
-	private static final b_2 LOG = new com.melviza.hsbcpersonalbanking.logging.ClassLogger(CaptureImageController.class);
+	private static final Logger LOG = new com.melviza.hsbcpersonalbanking.logging.ClassLogger(CaptureImageController.class);
 
     private CaptureUtils() {
     }
@@ -187,12 +187,12 @@ public final class CaptureUtils {
         List<String> modes = parameters.getSupportedFlashModes();
         if (modes != null) {
             if (!modes.contains(flashMode)) {
-                LOG.b("Flash Mode : " + flashMode + " not supported");
+                LOG.error("Flash Mode : " + flashMode + " not supported");
             } else {
                 flashModeSupported = true;
             }
         } else {
-            LOG.b("Flash Mode : " + flashMode + " not supported");
+            LOG.error("Flash Mode : " + flashMode + " not supported");
         }
         return flashModeSupported;
     }
@@ -245,7 +245,7 @@ public final class CaptureUtils {
 		try {
 			result = context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
 		} catch (Exception e) {
-            LOG.b("Fail to checkFlashModeFeature",e.getMessage());
+            LOG.error("Fail to checkFlashModeFeature",e.getMessage());
 		}
 		return result;
     }

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 import com.melviza.hsbcpersonalbanking.R;
 import com.melviza.hsbcpersonalbanking.adapter.captureimage.util.CaptureUtils;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
@@ -25,7 +25,7 @@ import java.util.Map;
 public class CameraOverlay2 extends CameraOverlay
 {
 	/** Set logger. */
-	private static final b_2 LOG = new ClassLogger(CameraOverlay2.class);
+	private static final Logger LOG = new ClassLogger(CameraOverlay2.class);
 
 	/** Cancel button width. */
 	private int cancelButtonWidth;
@@ -223,7 +223,7 @@ public class CameraOverlay2 extends CameraOverlay
 		}
 		catch (Resources.NotFoundException e)
 		{
-			LOG.b(getClass().getName(), "Initialize flash button layout error: " + e.getMessage());
+			LOG.error(getClass().getName(), "Initialize flash button layout error: " + e.getMessage());
 		}
 		
 		
@@ -241,7 +241,7 @@ public class CameraOverlay2 extends CameraOverlay
 		}
 		catch (Resources.NotFoundException e)
 		{
-			LOG.b(getClass().getName(), "Initialize flash button layout error: " + e.getMessage());
+			LOG.error(getClass().getName(), "Initialize flash button layout error: " + e.getMessage());
 		}
 		
 
@@ -259,7 +259,7 @@ public class CameraOverlay2 extends CameraOverlay
 		}
 		catch (Resources.NotFoundException e)
 		{
-			LOG.b(getClass().getName(), "Initialize flash button layout error: " + e.getMessage());
+			LOG.error(getClass().getName(), "Initialize flash button layout error: " + e.getMessage());
 		}
 
 		/** just a vertical visual line to split the label text and value text */
@@ -301,7 +301,7 @@ public class CameraOverlay2 extends CameraOverlay
 		}
 		catch (Exception e)
 		{
-			LOG.b(getClass().getName(), "Remove preview screen error: " + e.getMessage());
+			LOG.error(getClass().getName(), "Remove preview screen error: " + e.getMessage());
 		}
 		previewContainer.addView(preview);
 
@@ -320,7 +320,7 @@ public class CameraOverlay2 extends CameraOverlay
 			}
 			catch (Exception e)
 			{
-				LOG.b(getClass().getName(), "Remove cancel button error: " + e.getMessage());
+				LOG.error(getClass().getName(), "Remove cancel button error: " + e.getMessage());
 			}
 
 			cancelBackgroundParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -407,7 +407,7 @@ public class CameraOverlay2 extends CameraOverlay
 			}
 			catch (Exception e)
 			{
-				LOG.b(getClass().getName(), "Remove capture button error: " + e.getMessage());
+				LOG.error(getClass().getName(), "Remove capture button error: " + e.getMessage());
 			}
 			try
 			{
@@ -417,7 +417,7 @@ public class CameraOverlay2 extends CameraOverlay
 			}
 			catch (Resources.NotFoundException e)
 			{
-				LOG.b("Camera View initialize error", e);
+				LOG.error("Camera View initialize error", e);
 			}
 
 			captureButton.setBackgroundResource(R.drawable.camera_button);
@@ -471,7 +471,7 @@ public class CameraOverlay2 extends CameraOverlay
 		}
 		catch (Resources.NotFoundException e)
 		{
-			LOG.b("Camera View initialize error", e);
+			LOG.error("Camera View initialize error", e);
 		}
 
 		previewContainer.addView(rootLayout);

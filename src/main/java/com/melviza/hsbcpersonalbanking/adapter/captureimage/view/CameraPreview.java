@@ -21,14 +21,14 @@ import android.widget.RelativeLayout;
 
 import java.util.List;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 import com.melviza.hsbcpersonalbanking.adapter.captureimage.util.CaptureUtils;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 
 public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 {
     
-    private static final b_2 logger = new ClassLogger(CameraPreview.class);
+    private static final Logger logger = new ClassLogger(CameraPreview.class);
     
     private SurfaceHolder holder = null;
     
@@ -409,10 +409,10 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         }
         catch (Exception e)
         {
-            logger.b(getClass().getName(), "Surface changed stop preview error: " + e.getMessage());
+            logger.error(getClass().getName(), "Surface changed stop preview error: " + e.getMessage());
         }
         
-        logger.c(getClass().getName(), "SurfaceView width: " + w + ",  height: " + h);
+        logger.info(getClass().getName(), "SurfaceView width: " + w + ",  height: " + h);
         if (camera != null)
         {
             try
@@ -422,7 +422,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             }
             catch (Exception e)
             {
-                logger.b(getClass().getName(), "Start camera view error: " + e.getMessage());
+                logger.error(getClass().getName(), "Start camera view error: " + e.getMessage());
             }
             
             Camera.Parameters parameters = camera.getParameters();
@@ -465,7 +465,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         }
         catch (Throwable t)
         {
-            logger.b(getClass().getName(), "Initialize camera view error: " + t.getMessage());
+            logger.error(getClass().getName(), "Initialize camera view error: " + t.getMessage());
         }
     }
     

@@ -16,13 +16,13 @@ import com.melviza.hsbcpersonalbanking.R;
 import com.melviza.hsbcpersonalbanking.adapter.captureimage.util.CaptureUtils;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import java.util.Map;
 
 public class CaptureToolbarView extends CameraOverlay
 {
-	private static final b_2 LOG = new ClassLogger(CaptureToolbarView.class);
+	private static final Logger LOG = new ClassLogger(CaptureToolbarView.class);
 
 	private int screenWidth, screenHeight;
 	private LinearLayout toolbar;
@@ -97,7 +97,7 @@ public class CaptureToolbarView extends CameraOverlay
 			autoFlashLayout.setLayoutParams(autoFlashParams);
 		}
 		catch (Resources.NotFoundException e) {
-			LOG.b(getClass().getName(), "Initialize flash button layout 1 error: " + e.getMessage());
+			LOG.error(getClass().getName(), "Initialize flash button layout 1 error: " + e.getMessage());
 		}
 
 		try {
@@ -110,7 +110,7 @@ public class CaptureToolbarView extends CameraOverlay
 			onFlashLayout.setLayoutParams(onFlashParams);
 		}
 		catch (Resources.NotFoundException e) {
-			LOG.b(getClass().getName(), "Initialize flash button layout 2 error: " + e.getMessage());
+			LOG.error(getClass().getName(), "Initialize flash button layout 2 error: " + e.getMessage());
 		}
 
 		try {
@@ -123,7 +123,7 @@ public class CaptureToolbarView extends CameraOverlay
 			offFlashLayout.setLayoutParams(offFlashParams);
 		}
 		catch (Resources.NotFoundException e) {
-			LOG.b(getClass().getName(), "Initialize flash button layout 3 error: " + e.getMessage());
+			LOG.error(getClass().getName(), "Initialize flash button layout 3 error: " + e.getMessage());
 		}
 
 		divider = new View(context);
@@ -156,7 +156,7 @@ public class CaptureToolbarView extends CameraOverlay
 			viewParent.removeView(preview);
 		}
 		catch (Exception e) {
-			LOG.b(getClass().getName(), "Remove preview screen error: " + e.getMessage());
+			LOG.error(getClass().getName(), "Remove preview screen error: " + e.getMessage());
 		}
 		previewLayout.addView(preview);
 
@@ -172,7 +172,7 @@ public class CaptureToolbarView extends CameraOverlay
 				cancelParent.removeView(cancelButton);
 			}
 			catch (Exception e) {
-				LOG.b(getClass().getName(), "Remove cancel button error: " + e.getMessage());
+				LOG.error(getClass().getName(), "Remove cancel button error: " + e.getMessage());
 			}
 
 			cancelLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -236,7 +236,7 @@ public class CaptureToolbarView extends CameraOverlay
 				captureParent.removeView(captureButton);
 			}
 			catch (Exception e) {
-				LOG.b(getClass().getName(), "Remove capture button error: " + e.getMessage());
+				LOG.error(getClass().getName(), "Remove capture button error: " + e.getMessage());
 			}
 
 			try {
@@ -245,7 +245,7 @@ public class CaptureToolbarView extends CameraOverlay
 				captureButton.setLayoutParams(captureButtonParams);
 			}
 			catch (Resources.NotFoundException e) {
-				LOG.b(getClass().getName(), "Initialize capture button error: " + e.getMessage());
+				LOG.error(getClass().getName(), "Initialize capture button error: " + e.getMessage());
 			}
 
 			captureButton.setBackgroundResource(R.drawable.camera_button);
@@ -299,7 +299,7 @@ public class CaptureToolbarView extends CameraOverlay
 			previewLayout.addView(offFlashLayout);
 		}
 		catch (Resources.NotFoundException e) {
-			LOG.b(getClass().getName(), "Initialize flash button error: " + e.getMessage());
+			LOG.error(getClass().getName(), "Initialize flash button error: " + e.getMessage());
 		}
 	}
 

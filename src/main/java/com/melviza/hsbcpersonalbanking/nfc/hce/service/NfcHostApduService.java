@@ -4,16 +4,16 @@ import android.content.Intent;
 import android.nfc.cardemulation.OffHostApduService;
 import android.os.IBinder;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 
 public class NfcHostApduService extends OffHostApduService {
-    private static final b_2 log = new ClassLogger(NfcHostApduService.class);
+    private static final Logger log = new ClassLogger(NfcHostApduService.class);
 
     @Override
     public IBinder onBind(Intent intent) {
-        log.a("onBind {}",intent);
+        log.debug("onBind {}",intent);
 
         return null;
     }

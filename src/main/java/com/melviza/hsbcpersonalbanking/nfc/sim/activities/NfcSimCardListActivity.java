@@ -7,7 +7,7 @@ import com.lannelor.mobilewalletapp.view.activity.CardListActivity;
 public class NfcSimCardListActivity extends CardListActivity {
     @Override
     protected void createWebViewFragment(Bundle bundle) {
-        log.a(getClass().getName() + "setWebviewFragment");
+        log.debug(getClass().getName() + "setWebviewFragment");
 
         webViewFragment = new NfcSimP2GWebViewFragment();
         webViewFragment.setArguments(bundle);
@@ -16,7 +16,7 @@ public class NfcSimCardListActivity extends CardListActivity {
 
     @Override
     protected void createPinVerFragment() {
-        log.a(getClass().getName() + "setVerPinFragment");
+        log.debug(getClass().getName() + "setVerPinFragment");
         pinVerFragment = new NfcSimCardListPinVerFragment();
     }
 

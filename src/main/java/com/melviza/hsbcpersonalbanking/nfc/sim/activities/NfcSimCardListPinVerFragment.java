@@ -5,7 +5,7 @@ import com.lannelor.mobilewalletapp.view.activity.CardListPinVerFragment;
 public class NfcSimCardListPinVerFragment extends CardListPinVerFragment {
     @Override
     protected void createPinLockedFragment() {
-        log.a(getClass().getName() + "setPinLockedFragment");
+        log.debug(getClass().getName() + "setPinLockedFragment");
         pinLockedFragment = new NfcSimPinLockedFragment();
 
     }

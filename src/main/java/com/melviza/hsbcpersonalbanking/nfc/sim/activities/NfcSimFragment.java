@@ -15,7 +15,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import com.lannelor.mobilewalletapp.view.activity.P2GWebViewActivity;
 import com.brivarex.nfc.log.LevelLogger;
@@ -39,7 +39,7 @@ import java.util.List;
  */
 public abstract class NfcSimFragment extends Fragment {
 
-	protected static final b_2 LOG = new LevelLogger(NfcSimFragment.class);
+	protected static final Logger LOG = new LevelLogger(NfcSimFragment.class);
 
 	protected Handler handler;
 
@@ -76,7 +76,7 @@ public abstract class NfcSimFragment extends Fragment {
 				activity.showDialog(0);
 			}
 		} catch (Exception e) {
-			LOG.b("showProgressDialog error");
+			LOG.error("showProgressDialog error");
 		}
 	}
 
@@ -86,7 +86,7 @@ public abstract class NfcSimFragment extends Fragment {
 			try {
 				activity.dismissDialog(0);
 			} catch (Exception e) {
-				LOG.b("hideProgressDialog error");
+				LOG.error("hideProgressDialog error");
 			}
 		}
 	}
@@ -140,14 +140,14 @@ public abstract class NfcSimFragment extends Fragment {
 	}
 
 	public void registerNfcReceiver() {
-		LOG.a(getClass().getName() + " Registering NFC SIM broadcast receiver");
+		LOG.debug(getClass().getName() + " Registering NFC SIM broadcast receiver");
 		if (receiver != null && intentFilter != null) {
 			LocalBroadcastManager.getInstance(context).registerReceiver(receiver, intentFilter);
 		}
 	}
 
 	public void unregisterNfcReceiver() {
-		LOG.a(getClass().getName() + " Un-registering NFC SIM broadcast receiver");
+		LOG.debug(getClass().getName() + " Un-registering NFC SIM broadcast receiver");
 		if (receiver != null) {
 			LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
 		}
@@ -163,10 +163,10 @@ public abstract class NfcSimFragment extends Fragment {
 
 	protected void loadJs(String js) {
 		if (js != null && js.length() != 0 && !js.toLowerCase().startsWith("null")) {
-			LOG.a("@@@ loading ... " + js);
+			LOG.debug("@@@ loading ... " + js);
 			webView.loadUrl("javascript:" + js);
 		} else {
-			LOG.b("@@@ invalid js: " + js);
+			LOG.error("@@@ invalid js: " + js);
 		}
 	}
 

@@ -17,7 +17,7 @@ class NfcSimFragmentHandler extends Handler {
     @Override
     public void handleMessage(Message message) {
         if (!Thread.currentThread().isInterrupted()) {
-            NfcSimFragment.LOG.a("handler message: " + message.what);
+            NfcSimFragment.LOG.debug("handler message: " + message.what);
             switch (message.what) {
                 case 1:
                     fragment.showProgressDialog();

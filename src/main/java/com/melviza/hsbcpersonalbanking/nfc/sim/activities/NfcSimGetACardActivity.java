@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import com.lannelor.mobilewalletapp.LayoutRes;
 import com.lannelor.mobilewalletapp.ViewIds;
@@ -19,7 +19,7 @@ import com.brivarex.nfc.log.LevelLogger;
 
 public class NfcSimGetACardActivity extends GetACardActivity {
 
-	protected static final b_2 LOG = new LevelLogger(NfcSimGetACardActivity.class);
+	protected static final Logger LOG = new LevelLogger(NfcSimGetACardActivity.class);
 
 	/**
 	 * Builds the get-a-card view and registers the language and theme listeners.
@@ -61,7 +61,7 @@ public class NfcSimGetACardActivity extends GetACardActivity {
 	 */
 	@Override
 	protected void showWebFragment(Bundle bundle) {
-		LOG.a(getClass().getName() + " - setWebviewFragment()");
+		LOG.debug(getClass().getName() + " - setWebviewFragment()");
 		webFragment = new NfcSimP2GWebViewFragment();
 		webFragment.setArguments(bundle);
 	}

@@ -13,14 +13,14 @@ import com.lannelor.mobilewalletapp.view.activity.GetACardActivityGroup;
 import com.lannelor.mobilewalletapp.view.activity.MainMenuActivity;
 import com.brivarex.nfc.log.LevelLogger;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 /**
  * NFC SIM specific get-a-card activity group.
  */
 public class NfcSimGetACardActivityGroup extends GetACardActivityGroup {
 
-	protected static final b_2 log = new LevelLogger(NfcSimGetACardActivityGroup.class);
+	protected static final Logger log = new LevelLogger(NfcSimGetACardActivityGroup.class);
 	
 	/**
 	 * Top margin of the fragment container, read in changeGetACardActivity
@@ -35,7 +35,7 @@ public class NfcSimGetACardActivityGroup extends GetACardActivityGroup {
 	@Override
 	public void replaceFragment(Fragment fragment, boolean addBackStack) {
 		
-		log.a("NfcSimGetACardActivityGroup changeFragment invoked");
+		log.debug("NfcSimGetACardActivityGroup changeFragment invoked");
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		if (fragment instanceof NfcSimP2GWebViewFragment) {
 			LinearLayout ll = (LinearLayout) findViewById(ViewIds.get_a_card_fragment);
@@ -59,10 +59,10 @@ public class NfcSimGetACardActivityGroup extends GetACardActivityGroup {
 		try {
 			transaction.commit();
 		} catch (Exception e) {
-			log.b(e.getMessage(), e);
+			log.error(e.getMessage(), e);
 		}
 
-		log.a("ChangeFragment done");
+		log.debug("ChangeFragment done");
 	}
 	
 	/**
@@ -70,7 +70,7 @@ public class NfcSimGetACardActivityGroup extends GetACardActivityGroup {
 	 */
 	@Override
 	public void initGetACard() {
-		log.a(getClass().getName() + " changeNfcSimGetACardActivity()");
+		log.debug(getClass().getName() + " changeNfcSimGetACardActivity()");
 
 		LinearLayout ll = (LinearLayout) findViewById(ViewIds.get_a_card_fragment);
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) ll.getLayoutParams();
@@ -81,7 +81,7 @@ public class NfcSimGetACardActivityGroup extends GetACardActivityGroup {
 		// save marginTop in DP
 		defaultMarginTop = marginTop;
 
-		log.a("default marginTop in DP: {}", marginTop);
+		log.debug("default marginTop in DP: {}", marginTop);
 
 		NfcSimGetACardActivity newActivity = new NfcSimGetACardActivity();
 
@@ -93,7 +93,7 @@ public class NfcSimGetACardActivityGroup extends GetACardActivityGroup {
 	 */
 	@Override
 	public void logout() {
-		log.a(getClass().getName() + " - logout()" + mainMenuActivity.isP2GViewActive);
+		log.debug(getClass().getName() + " - logout()" + mainMenuActivity.isP2GViewActive);
 
 		LinearLayout ll = (LinearLayout) findViewById(ViewIds.get_a_card_fragment);
 		
@@ -117,7 +117,7 @@ public class NfcSimGetACardActivityGroup extends GetACardActivityGroup {
 	 */
 	public void popTopActiveFragment2()
 	{
-		log.a(getClass().getName() + " - popTopActiveFragment()");
+		log.debug(getClass().getName() + " - popTopActiveFragment()");
 
 		int fragmentCount = fragmentManager.getBackStackEntryCount();
 
@@ -126,10 +126,10 @@ public class NfcSimGetACardActivityGroup extends GetACardActivityGroup {
 			topFragmentName = fragmentManager.getBackStackEntryAt(fragmentCount - 1).getName();
 			Fragment fragment = fragmentManager.findFragmentByTag(topFragmentName);
 			if (fragment != null) {
-				log.a("@@ found fragment: {}", fragment.getClass().getName());
+				log.debug("@@ found fragment: {}", fragment.getClass().getName());
 			}
 
-			log.a("pop top fragment asynchronously");
+			log.debug("pop top fragment asynchronously");
 			fragmentManager.popBackStack();
 
 		}
@@ -139,7 +139,7 @@ public class NfcSimGetACardActivityGroup extends GetACardActivityGroup {
 	 * NFC SIM specific implementation to pop top fragment immediately
 	 */
 	public void popTopActiveFragmentImmediate2() {
-		log.a(getClass().getName() + " - popTopActiveFragmentImmediate()");
+		log.debug(getClass().getName() + " - popTopActiveFragmentImmediate()");
 
 		int fragmentCount = fragmentManager.getBackStackEntryCount();
 
@@ -148,12 +148,12 @@ public class NfcSimGetACardActivityGroup extends GetACardActivityGroup {
 			topFragmentName = fragmentManager.getBackStackEntryAt(fragmentCount - 1).getName();
 			Fragment fragment = fragmentManager.findFragmentByTag(topFragmentName);
 			if (fragment != null) {
-				log.a("@@ found fragment: {}", fragment.getClass().getName());
+				log.debug("@@ found fragment: {}", fragment.getClass().getName());
 			}
 
-			log.a("pop top fragment immediately");
+			log.debug("pop top fragment immediately");
 			boolean isPopped = fragmentManager.popBackStackImmediate();
-			log.a("is popped? {}", isPopped);
+			log.debug("is popped? {}", isPopped);
 		}
 	}
 
@@ -163,9 +163,9 @@ public class NfcSimGetACardActivityGroup extends GetACardActivityGroup {
 	 * Asks the main menu to confirm the logout of an open P2G session, otherwise goes back to HOME.
 	 */
 	public void triggerLogout2() {
-		log.a(getClass().getName() + " - triggerLogout() invoked from client pack");
+		log.debug(getClass().getName() + " - triggerLogout() invoked from client pack");
 		
-		log.a("MainMenuActivity.endSessionCallbackjs {}", MainMenuActivity.endSessionCallbackJs);
+		log.debug("MainMenuActivity.endSessionCallbackjs {}", MainMenuActivity.endSessionCallbackJs);
 
 		if (NfcSimP2GWebViewFragment.getCurrentAction() == 5) {
 			// nothing to do for action 5
@@ -175,7 +175,7 @@ public class NfcSimGetACardActivityGroup extends GetACardActivityGroup {
 				MainMenuActivity.endSessionCallbackJs == null) {
 				backToHome();
 			} else {
-				log.a(getClass().getName() + " - confirm logout P2G session");
+				log.debug(getClass().getName() + " - confirm logout P2G session");
 
 				mainMenuActivity.onLogoutClicked();
 			}
@@ -189,16 +189,16 @@ public class NfcSimGetACardActivityGroup extends GetACardActivityGroup {
 	 */
 	@Override
 	public void onBackPressed() {
-		log.a(getClass().getName() + " onBackPressed()");
+		log.debug(getClass().getName() + " onBackPressed()");
 
-		log.a("MainMenuActivity.endSessionCallbackjs {}", MainMenuActivity.endSessionCallbackJs);
+		log.debug("MainMenuActivity.endSessionCallbackjs {}", MainMenuActivity.endSessionCallbackJs);
 
 		if (MainMenuActivity.endSessionCallbackJs == null) {
 			if (NfcSimP2GWebViewFragment.getCurrentAction() == 1) {
 				if (NfcSimP2GWebViewFragment.getCurrentInstance() != null) {
 					NfcSimP2GWebViewFragment.getCurrentInstance().runBackJs();
 				} else {
-					log.e("NfcSimP2GWebViewFragment is null");
+					log.warn("NfcSimP2GWebViewFragment is null");
 				}
 			} else {
 				backToHome();
@@ -207,7 +207,7 @@ public class NfcSimGetACardActivityGroup extends GetACardActivityGroup {
 			if (NfcSimP2GWebViewFragment.getCurrentInstance() != null) {
 				NfcSimP2GWebViewFragment.getCurrentInstance().runBackJs();
 			} else {
-				log.e("NfcSimP2GWebViewFragment is null");
+				log.warn("NfcSimP2GWebViewFragment is null");
 			}
 		}
 	}
@@ -221,7 +221,7 @@ public class NfcSimGetACardActivityGroup extends GetACardActivityGroup {
 		if (NfcSimP2GWebViewFragment.getCurrentAction() == 5) {
 			popTopActiveFragment2();
 		} else {
-			log.a(getClass().getName() + " - back to HOME");
+			log.debug(getClass().getName() + " - back to HOME");
 
 			SharedValueNotifier.setSharedValue(
 					ButtonNames.HOME_BUTTON);

@@ -1,6 +1,6 @@
 package com.melviza.hsbcpersonalbanking.nfc.sim.activities;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import com.lannelor.mobilewalletapp.engine.EngineSlot;
 import com.lannelor.mobilewalletapp.view.activity.MainActivity;
@@ -12,7 +12,7 @@ import com.melviza.hsbcpersonalbanking.nfc.sim.engine.NfcSimEngine;
  */
 public class NfcSimMainActivity extends MainActivity {
 
-	protected static final b_2 LOG = new LevelLogger(NfcSimMainActivity.class);
+	protected static final Logger LOG = new LevelLogger(NfcSimMainActivity.class);
 
 	/**
 	 * Hands application start-up to the NFC SIM engine.

@@ -10,7 +10,7 @@ import android.view.View;
 import android.webkit.CookieManager;
 import android.widget.TabHost;
 
-import c.b.Logger;
+import org.slf4j.Logger;
 
 import com.lannelor.mobilewalletapp.ViewIds;
 import com.lannelor.mobilewalletapp.f.CardIoException;
@@ -37,13 +37,13 @@ public class NfcSimMainMenuActivity extends MainMenuActivity {
     
 	@Override
 	protected void setSettingsFragment() {
-		log.a(this.getClass().getName() + "setSettingsFragment");
+		log.debug(this.getClass().getName() + "setSettingsFragment");
 		this.settingsFragment = new NfcSimSettingsActivity();
 	}
 
 	@Override
 	protected void setPinMaintenanceFragment() {
-		log.a(this.getClass().getName() + " SetPinMaintenanceFragment");
+		log.debug(this.getClass().getName() + " SetPinMaintenanceFragment");
 		this.pinMaintenanceFragment = new NfcSimSettingsPINMaintenanceActivity();
 	}
     
@@ -64,7 +64,7 @@ public class NfcSimMainMenuActivity extends MainMenuActivity {
                     fragmentTransaction.commit();
                 }
                 catch(Exception e) {
-                    log.b(e.getMessage(), e);
+                    log.error(e.getMessage(), e);
                 }
                 
                 FragmentTransaction fragmentTransaction1 = fragmentManager.beginTransaction();
@@ -73,12 +73,12 @@ public class NfcSimMainMenuActivity extends MainMenuActivity {
                     fragmentTransaction1.commit();
                 }
                 catch(Exception e) {
-                    log.b(e.getMessage(), e);
+                    log.error(e.getMessage(), e);
                 }
                 mainLayout.setVisibility(View.GONE);
                 tabMenuLayout.setVisibility(View.GONE);
                 resetPinState = 1;
-                log.a("@@ changeFragmentForTransactionList - resetPinState? {}", resetPinState);
+                log.debug("@@ changeFragmentForTransactionList - resetPinState? {}", resetPinState);
             }
             else {
                 super.logoutP2G();
@@ -89,18 +89,18 @@ public class NfcSimMainMenuActivity extends MainMenuActivity {
             isP2GViewActive = false;
             updateP2GVisibility();
             settingButton.setVisibility(View.GONE);
-            log.a("@@ settingState {}", NfcSimP2GWebViewFragment.getCurrentAction());
+            log.debug("@@ settingState {}", NfcSimP2GWebViewFragment.getCurrentAction());
             if (NfcSimP2GWebViewFragment.getCurrentAction() == 2) {
                 settingButton.setVisibility(View.GONE);
             }
-            log.a(this.getClass().getName() + " - logoutP2G");
-            log.a("@@ settingState {}", settingState);
-            log.a("@@ verPinState {}", verPinState);
-            log.a("@@ resetPinState {}", resetPinState);
-            log.a("@@ resetPinFromTxListState {}", resetPinFromTxListState);
+            log.debug(this.getClass().getName() + " - logoutP2G");
+            log.debug("@@ settingState {}", settingState);
+            log.debug("@@ verPinState {}", verPinState);
+            log.debug("@@ resetPinState {}", resetPinState);
+            log.debug("@@ resetPinFromTxListState {}", resetPinFromTxListState);
             LoadingDialogUtil.showProgress(this, "");
             this.runPendingJs();
-            log.a("clear cookies logout");
+            log.debug("clear cookies logout");
             CookieManager.getInstance().removeAllCookie();
             P2GWebViewActivity.webView.clearCache(true);
             P2GWebViewActivity.webView.clearHistory();
@@ -110,14 +110,14 @@ public class NfcSimMainMenuActivity extends MainMenuActivity {
 	
 	@Override
 	protected void setPasscodeFragment(Bundle arguments) {
-		log.a(this.getClass().getName() + " setPasscodeFragment");
+		log.debug(this.getClass().getName() + " setPasscodeFragment");
 		this.pinInputFragment = new NfcSimPinInputWalletActivity();
 		this.pinInputFragment.setArguments(arguments);
 	}
 
 	@Override
 	public void changeFragment3(Fragment fragment, boolean addToBackStack) {
-		log.a(this.getClass().getName()+" - changeFragment()");
+		log.debug(this.getClass().getName()+" - changeFragment()");
 		FragmentTransaction transaction = instance.fragmentManager.beginTransaction();
 		if (fragment instanceof NfcSimP2GWebViewFragment) {
 		    transaction.replace(ViewIds.main_menu_layout, fragment);
@@ -132,51 +132,51 @@ public class NfcSimMainMenuActivity extends MainMenuActivity {
 			transaction.commit();
 		}
 		catch(Exception e) {
-			log.b(e.getMessage(), e);
+			log.error(e.getMessage(), e);
 		}
 		instance.settingState++;
-		log.a("@@ changeFragment - settingState? {}", instance.settingState);
+		log.debug("@@ changeFragment - settingState? {}", instance.settingState);
 	}
 
 	public void routeByCardState() {
-		log.a(this.getClass().getName() + " - popTopActiveFragment()");
+		log.debug(this.getClass().getName() + " - popTopActiveFragment()");
 		int num = fragmentManager.getBackStackEntryCount();
 		if (num > 0) {
 		    String name = fragmentManager.getBackStackEntryAt(num - 1).getName();
 			Fragment topFragment = fragmentManager.findFragmentByTag(name);
 			if (topFragment != null) {
-				log.a("@@ found fragment: {}",topFragment.getClass().getName());
+				log.debug("@@ found fragment: {}",topFragment.getClass().getName());
 			}
-			log.a("pop top fragment asynchronously");
+			log.debug("pop top fragment asynchronously");
 			fragmentManager.popBackStack();
 		}
 	}
 
 	public void showSplash() {
-        log.a(this.getClass().getName() + " - popTopActiveFragmentImmediate()");
+        log.debug(this.getClass().getName() + " - popTopActiveFragmentImmediate()");
 		int num = fragmentManager.getBackStackEntryCount();
 		if (num > 0) {
             String name = fragmentManager.getBackStackEntryAt(num - 1).getName();
             Fragment topFragment = fragmentManager.findFragmentByTag(name);
             if (topFragment != null) {
-                log.a("@@ found fragment: {}",topFragment.getClass().getName());
+                log.debug("@@ found fragment: {}",topFragment.getClass().getName());
             }
-			log.a("pop top fragment immediately");
+			log.debug("pop top fragment immediately");
 			boolean isPop = fragmentManager.popBackStackImmediate();
-			log.a("is popped? {}", isPop);
+			log.debug("is popped? {}", isPop);
 		}
 	}
 
 	public void showUiccNotSupportedDialog() {
-	    log.a(this.getClass().getName() + " - triggerLogout() invoked from client pack");
-	    log.a("MainMenuActivity.endSessionCallbackjs {}", endSessionCallback);
+	    log.debug(this.getClass().getName() + " - triggerLogout() invoked from client pack");
+	    log.debug("MainMenuActivity.endSessionCallbackjs {}", endSessionCallback);
         if (endSessionCallback == null) {
             if (NfcSimP2GWebViewFragment.getCurrentAction() == 0 || NfcSimP2GWebViewFragment.getCurrentAction() == 4) {
                 showNetworkUnavailableDialog();
             }
             else if (NfcSimP2GWebViewFragment.getCurrentAction() == 2) {
                 MainMenuActivity.instance.showHeaderBar();
-                log.a(this.getClass().getName() + " - back to previous screen without logout");
+                log.debug(this.getClass().getName() + " - back to previous screen without logout");
                 super.onBackPressed();
             }
             else {
@@ -184,13 +184,13 @@ public class NfcSimMainMenuActivity extends MainMenuActivity {
             }
         }
         else {
-            log.a(this.getClass().getName() + " - confirm logout P2G session");  
+            log.debug(this.getClass().getName() + " - confirm logout P2G session");  
             MainMenuActivity.instance.onLogoutClicked();
         }
 	}
 	
 	public void showNetworkUnavailableDialog() {
-	    log.a(this.getClass().getName() + " - back to HOME");
+	    log.debug(this.getClass().getName() + " - back to HOME");
 	    LoadingDialogUtil.dismissProgress();	    
 	    SharedValueNotifier.setSharedValue(ButtonNames.HOME_BUTTON);
         instance.finish();
@@ -198,15 +198,15 @@ public class NfcSimMainMenuActivity extends MainMenuActivity {
 	
 	@Override
 	public void setWebviewFragment(Bundle arguments) {
-	    log.a(this.getClass().getName() + "setWebviewFragment");
+	    log.debug(this.getClass().getName() + "setWebviewFragment");
 	    this.p2gFragment = new NfcSimP2GWebViewFragment();
 	    this.p2gFragment.setArguments(arguments);
 	}
 	
     @Override
     public void onBackPressed () {
-        log.a(this.getClass().getName() + " onBackPressed()");
-        log.a("MainMenuActivity.endSessionCallbackjs {}", endSessionCallback);
+        log.debug(this.getClass().getName() + " onBackPressed()");
+        log.debug("MainMenuActivity.endSessionCallbackjs {}", endSessionCallback);
         if (endSessionCallback == null) {
             if (NfcSimP2GWebViewFragment.getCurrentAction() == 0 || NfcSimP2GWebViewFragment.getCurrentAction() == 4) { 
                 showNetworkUnavailableDialog();
@@ -216,7 +216,7 @@ public class NfcSimMainMenuActivity extends MainMenuActivity {
                     NfcSimP2GWebViewFragment.getCurrentInstance().runBackJs();
                 }
                 else {
-                    log.e("NfcSimP2GWebViewFragment is null");
+                    log.warn("NfcSimP2GWebViewFragment is null");
                 }
             }
             else {
@@ -236,13 +236,13 @@ public class NfcSimMainMenuActivity extends MainMenuActivity {
     
     @Override
     public void onResume () {
-        log.a(this.getClass().getName() + " - onResume()");
+        log.debug(this.getClass().getName() + " - onResume()");
         super.onResume();
         this.internetSniffer = new MainMenuActivity.InternetBroadcastReceiver(this);
         this.internetFilter = new IntentFilter();
         this.internetFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         if (this.internetSniffer != null && this.internetFilter != null) {
-            log.a("Internet Sniffer Registered");
+            log.debug("Internet Sniffer Registered");
             this.registerReceiver(this.internetSniffer, this.internetFilter);
         }
         if (MmppuiActivity.activityCount < 2) {
@@ -274,7 +274,7 @@ public class NfcSimMainMenuActivity extends MainMenuActivity {
                             fragmentTransaction.commit();
                         }
                         catch(Exception e) {
-                            log.b(e.getMessage(), e);
+                            log.error(e.getMessage(), e);
                         }
 
                         FragmentTransaction fragmentTransaction1 = getSupportFragmentManager().beginTransaction();
@@ -287,24 +287,24 @@ public class NfcSimMainMenuActivity extends MainMenuActivity {
                             fragmentTransaction1.commit();
                         }
                         catch(Exception e) {
-                            log.b(e.getMessage(), e);
+                            log.error(e.getMessage(), e);
                         }
                         logoutButton.setVisibility(View.GONE);
                         pinVerLayout.setVisibility(View.VISIBLE);
                         mainLayout.setVisibility(View.GONE);
-                        log.a("onResume() - verPinState set to 1!!!");
+                        log.debug("onResume() - verPinState set to 1!!!");
                         verPinState = 1;
                         tabMenuLayout.setVisibility(View.GONE);
                         settingLayout.setVisibility(View.GONE);
                     }
                 } catch (ProtocolException pe) {
-                    log.b(pe.getMessage(), pe);
+                    log.error(pe.getMessage(), pe);
                 } catch (CardNotAvailableException cnae) {
-                    log.b(cnae.getMessage(), cnae);
+                    log.error(cnae.getMessage(), cnae);
                 } catch (IOException ioe) {
-                    log.b(ioe.getMessage(), ioe);
+                    log.error(ioe.getMessage(), ioe);
                 } catch (CardIoException ce) {
-                    log.b(ce.getMessage(), ce);
+                    log.error(ce.getMessage(), ce);
                 }
                 if (tabHost.getCurrentTab() == 2 && passcodeManager != null && !passcodeManager.isActive() && settingState == 0) {
                     TransactionListActivity.instance.removeCurrentFragment2();
@@ -315,9 +315,9 @@ public class NfcSimMainMenuActivity extends MainMenuActivity {
             userInteracted = true;
             try {
                 defaultForPayment = NfcDeviceUtils.isDefaultPaymentApp(getApplicationContext());
-                log.a("is default for payment: {}", defaultForPayment);
+                log.debug("is default for payment: {}", defaultForPayment);
                 if (!defaultForPayment) {
-                    log.a("has confirmed before? {}", defaultPaymentPrompted);
+                    log.debug("has confirmed before? {}", defaultPaymentPrompted);
                     if (defaultPaymentPrompted) {
                         this.showNetworkUnavailableDialog();
                     }
@@ -327,14 +327,14 @@ public class NfcSimMainMenuActivity extends MainMenuActivity {
                     }
                 }
             }catch(Throwable e) {
-                log.b(e.getMessage(), e.getStackTrace());
+                log.error(e.getMessage(), e.getStackTrace());
             }            
         }
     }
     
     @Override
     protected void initTabs() {
-        log.a(this.getClass().getName() + "setTabhost");
+        log.debug(this.getClass().getName() + "setTabhost");
         TabHost.TabSpec cardSpec, cardListSpec, transactionListSpec;
         cardSpec = tabHost.newTabSpec("tab1").setIndicator("GetACard")
                 .setContent(new Intent(instance, NfcSimGetACardActivityGroup.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
@@ -342,11 +342,11 @@ public class NfcSimMainMenuActivity extends MainMenuActivity {
                 .setContent(new Intent(instance, NfcSimCardListActivity.class));
         transactionListSpec = tabHost.newTabSpec("tab4").setIndicator("RecentActivity")
                 .setContent(new Intent(instance, NfcSimTransactionListActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
-        log.a("--> Test for performance MainMenuActivity setTabView r1");
+        log.debug("--> Test for performance MainMenuActivity setTabView r1");
         tabHost.addTab(cardSpec);
         tabHost.addTab(cardListSpec);
         tabHost.addTab(transactionListSpec);
         tabHost.getTabWidget().setVisibility(View.GONE);
-        log.a("--> Test for performance MainMenuActivity setTabView r5");
+        log.debug("--> Test for performance MainMenuActivity setTabView r5");
     }
 }

@@ -12,7 +12,7 @@ class NfcSimP2GFirstTimePinSetupRunnable implements Runnable {
 
     @Override
     public void run() {
-        NfcSimP2GWebViewFragment.LOG.a("First Time PIN Setup initiates.");
+        NfcSimP2GWebViewFragment.LOG.debug("First Time PIN Setup initiates.");
         MainMenuActivity.instance.showFirstTimePin();
     }
 }

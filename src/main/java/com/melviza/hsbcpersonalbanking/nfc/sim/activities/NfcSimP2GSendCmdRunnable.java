@@ -12,7 +12,7 @@ class NfcSimP2GSendCmdRunnable implements Runnable {
 
     @Override
     public void run() {
-        NfcSimP2GWebViewFragment.LOG.a("Runnable is send cmd");
+        NfcSimP2GWebViewFragment.LOG.debug("Runnable is send cmd");
         if (ConfigStore.getInstance().getWebtrendsEnabled()) {
             receiver.fragment.mainMenu.showProgressDialog(true);
             receiver.fragment.mainMenu.dpToPx(10);

@@ -16,7 +16,7 @@ class NfcSimP2GSpuiVerifyRunnable implements Runnable {
 
     @Override
     public void run() {
-        NfcSimP2GWebViewFragment.LOG.a("invoked SPUI verification...");
+        NfcSimP2GWebViewFragment.LOG.debug("invoked SPUI verification...");
         try {
             NfcSimSupportedMno mno = ConfigStore.getInstance().getSimMno();
             if (mno != null) {
@@ -25,9 +25,9 @@ class NfcSimP2GSpuiVerifyRunnable implements Runnable {
                 throw new Exception("current SIM card config not found from properties manager");
             }
         } catch (Exception e) {
-            NfcSimP2GWebViewFragment.LOG.b(e.getMessage(), e);
+            NfcSimP2GWebViewFragment.LOG.error(e.getMessage(), e);
         }
-        NfcSimP2GWebViewFragment.LOG.a("completed SPUI verification...");
+        NfcSimP2GWebViewFragment.LOG.debug("completed SPUI verification...");
         latch.countDown();
     }
 }

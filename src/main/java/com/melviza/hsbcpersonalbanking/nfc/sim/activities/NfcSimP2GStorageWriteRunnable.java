@@ -20,10 +20,10 @@ class NfcSimP2GStorageWriteRunnable implements Runnable {
      */
     @Override
     public void run() {
-        NfcSimP2GWebViewFragment.LOG.a("invoked write storage data to update card status to applied...");
+        NfcSimP2GWebViewFragment.LOG.debug("invoked write storage data to update card status to applied...");
         SimStorage.writeToCard(1, new byte[] { (byte) 0x01 }, receiver.fragment.getActivity().getApplicationContext());
         MainMenuActivity.cardStatus = 1;
-        NfcSimP2GWebViewFragment.LOG.a("completed write storage data");
+        NfcSimP2GWebViewFragment.LOG.debug("completed write storage data");
         latch.countDown();
     }
 

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
-import c.b.Logger;
+import org.slf4j.Logger;
 
 import com.lannelor.mobilewalletapp.LayoutRes;
 import com.lannelor.mobilewalletapp.ViewIds;
@@ -56,7 +56,7 @@ public class NfcSimP2GWebViewFragment extends NfcSimFragment {
     final static Executor singleThreadExecutor = Executors.newSingleThreadExecutor();
 
     public static int getCurrentAction() {
-        log.a("NfcSimP2GWebViewFragment - getCurrentAction: {}", P2GWebViewActivity.getAction());
+        log.debug("NfcSimP2GWebViewFragment - getCurrentAction: {}", P2GWebViewActivity.getAction());
         return P2GWebViewActivity.getAction();
     }
     
@@ -72,24 +72,24 @@ public class NfcSimP2GWebViewFragment extends NfcSimFragment {
         try {
             fis = new FileInputStream(file);
         } catch (FileNotFoundException e) {
-            log.b(e.getMessage(), e);
+            log.error(e.getMessage(), e);
         }
         return fis;
     }
     
     public static void setCurrentAction(int action) {
-        log.a("NfcSimP2GWebViewFragment - setCurrentAction: {}", action);
+        log.debug("NfcSimP2GWebViewFragment - setCurrentAction: {}", action);
         P2GWebViewActivity.setAction(action);    
     }
     
     @Override
     public void onResume() {
-        log.a(this.getClass().getName() + " - onResume()");
+        log.debug(this.getClass().getName() + " - onResume()");
         MainMenuActivity.instance.setTabFocusable(false);
         final Bundle arguments = this.getArguments();
         final int action = arguments.getInt("action");
         setCurrentAction(action);
-        log.a("action_code = " + (Integer.toString(action))
+        log.debug("action_code = " + (Integer.toString(action))
                 + " ResetPinState = " + Integer.toString(this.mainMenu.resetPinState)
                 + " VerPinState = " + Integer.toString(this.mainMenu.verPinState));
         if ((action == 2)
@@ -114,8 +114,8 @@ public class NfcSimP2GWebViewFragment extends NfcSimFragment {
     @Override
     public void onLeavePage()
     {
-        log.a("P2G Web View finished");
-        log.a("Enable Home menu Button click when the P2G page is finished Loading");
+        log.debug("P2G Web View finished");
+        log.debug("Enable Home menu Button click when the P2G page is finished Loading");
         MainMenuActivity.instance.homeButton.setClickable(true);
         
         if(mainMenu.isEligibilityPending()) {
@@ -124,7 +124,7 @@ public class NfcSimP2GWebViewFragment extends NfcSimFragment {
     }
     
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        log.a(this.getClass().getName() + " - onCreateView()");
+        log.debug(this.getClass().getName() + " - onCreateView()");
         View myView = inflater.inflate(LayoutRes.activity_p2g_web, container, false);
         context = this.getActivity().getApplicationContext();
         pageName = EntityLoader.getSavedLocale(context);
@@ -138,7 +138,7 @@ public class NfcSimP2GWebViewFragment extends NfcSimFragment {
         hook = new NfcSimHookHandler(this, this.handler);
 
         webView = (WebView) myView.findViewById(ViewIds.registration_view);
-        log.a("clear View");
+        log.debug("clear View");
         webView.clearView();
         webView.setFocusableInTouchMode(true);
         webView.requestFocus();
@@ -162,7 +162,7 @@ public class NfcSimP2GWebViewFragment extends NfcSimFragment {
         TelephonyManager telephonyManager;        
         telephonyManager = this.mainMenu.telephonyManager;
         iccid = telephonyManager.getSimSerialNumber();
-        log.a("ICCID: {}", iccid);
+        log.debug("ICCID: {}", iccid);
         String currentLocale = Localization.getLocale();
         String lang;
         if (currentLocale.equalsIgnoreCase("ZH_TW")) {
@@ -189,7 +189,7 @@ public class NfcSimP2GWebViewFragment extends NfcSimFragment {
         webView.clearCache(true);
         webView.clearHistory();
         P2GWebViewActivity.webView = webView;
-        log.a("Final P2G URL to load= " + url);
+        log.debug("Final P2G URL to load= " + url);
         if (urlHeader.contains("file:///")) {
             P2GWebViewActivity.webView.loadUrl(url);
         }
@@ -226,20 +226,20 @@ public class NfcSimP2GWebViewFragment extends NfcSimFragment {
         
         NfcSimSeWrapper.releaseSe();
         try {
-            log.a("validating SPUI on new AID: {}", newAid);
+            log.debug("validating SPUI on new AID: {}", newAid);
             NfcSimSeWrapper.connectCardlet(getActivity().getApplicationContext(), newAid);
             ConfigStore.getInstance().setLanguage(newAid);
-            log.a("re-setting SPUI cardlet AID during life-cycle check: {}", ConfigStore.getInstance().getLanguage());
+            log.debug("re-setting SPUI cardlet AID during life-cycle check: {}", ConfigStore.getInstance().getLanguage());
             NfcSimSeWrapper.releaseSe();
             return;
         } catch (Exception e) {
-            log.b(e.getMessage(), e);
+            log.error(e.getMessage(), e);
             try {
-                log.a("validating SPUI on old AID: {}", oldAid);
+                log.debug("validating SPUI on old AID: {}", oldAid);
                 NfcSimSeWrapper.releaseSe();
                 NfcSimSeWrapper.connectCardlet(getActivity().getApplicationContext(), oldAid);
                 ConfigStore.getInstance().setLanguage(oldAid);
-                log.a("re-setting SPUI cardlet AID during life-cycle check: {}", ConfigStore.getInstance().getLanguage());
+                log.debug("re-setting SPUI cardlet AID during life-cycle check: {}", ConfigStore.getInstance().getLanguage());
                 NfcSimSeWrapper.releaseSe();
             }catch(Exception ee) {
                 throw ee;
@@ -247,7 +247,7 @@ public class NfcSimP2GWebViewFragment extends NfcSimFragment {
         }
     }
     public boolean validateP2GSignature (String sign, String msg) {        
-        log.a("validateP2G " + sign + " " + msg);        
+        log.debug("validateP2G " + sign + " " + msg);        
         if (!ConfigStore.getInstance().getWebtrendsEnabled()) {                        
             ObjectInputStream oin = null;
             try {
@@ -259,15 +259,15 @@ public class NfcSimP2GWebViewFragment extends NfcSimFragment {
                 // the signature arrives hex encoded
                 return signature.verify(ByteUtils.hexToBytes(sign));
             } catch (Exception e) {
-                log.b("validateP2G exception", e);
+                log.error("validateP2G exception", e);
             }
             finally {
                 IoUtils.closeQuietly(oin);
             }
-            log.a("validateP2G false");
+            log.debug("validateP2G false");
             return false;
         }
-        log.a("validateP2G dummy {}", true);
+        log.debug("validateP2G dummy {}", true);
         return true;    
     }
     
@@ -286,24 +286,24 @@ public class NfcSimP2GWebViewFragment extends NfcSimFragment {
                   mainMenu.clearNonDetachedFragments();
                   if(!ConfigStore.getInstance().getEnabled()) {
                       if(ConfigStore.getInstance().getPaused()) {
-                          log.a("Key replacement now proceeds.");
+                          log.debug("Key replacement now proceeds.");
                           MainMenuActivity.instance.replaceKeys();
                       }
                       else {
-                          log.a("Cardlet Installation now proceeds.");
+                          log.debug("Cardlet Installation now proceeds.");
                           MainMenuActivity.instance.installCardlets();
                       }
                   }
                   else {                
                       if (!MainMenuActivity.instance.isPasscodeSet()) {
-                          log.a("First time setup passcode");
+                          log.debug("First time setup passcode");
                           MainMenuActivity.instance.runOnUiThread(new NfcSimP2GFirstTimePinSetupRunnable(this));
                       }
                       else {                    
-                          log.a("Trigger Welcome Screen for Card Application");
+                          log.debug("Trigger Welcome Screen for Card Application");
                           mainMenu.selectTab(0);
                           MainMenuActivity.instance.settingState--;
-                          log.a("settingState: {}", MainMenuActivity.instance.settingState);
+                          log.debug("settingState: {}", MainMenuActivity.instance.settingState);
                       }
                   }
               }
@@ -313,13 +313,13 @@ public class NfcSimP2GWebViewFragment extends NfcSimFragment {
               }
           }
           catch (Exception e) {
-              log.b("setEligibilityProperty exception", e);
+              log.error("setEligibilityProperty exception", e);
           }
     }
     
     @Override
     public void onDestroyView() {
-        log.a(this.getClass().getName() + " - onDestroyView()");
+        log.debug(this.getClass().getName() + " - onDestroyView()");
         this.unregisterNfcReceiver();
         mainMenu.showHeaderBar();
         mainMenu.isP2GViewActive = false;

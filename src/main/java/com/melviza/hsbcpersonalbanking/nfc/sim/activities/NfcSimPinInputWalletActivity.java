@@ -8,13 +8,13 @@ public class NfcSimPinInputWalletActivity extends PinInputWalletActivity {
 
 	@Override
 	protected void showLockedFragment() {
-		log.a(this.getClass().getName() + "setPinLockedFragment");
+		log.debug(this.getClass().getName() + "setPinLockedFragment");
 		this.lockedFragment = new NfcSimPinLockedFragment();
 	}
 
 	@Override
 	protected void startP2GPage(Bundle arguments) {
-		log.a(this.getClass().getName() + "setWebviewFragment");
+		log.debug(this.getClass().getName() + "setWebviewFragment");
 		this.p2gFragment = new NfcSimP2GWebViewFragment();
 		this.p2gFragment.setArguments(arguments);
 	}

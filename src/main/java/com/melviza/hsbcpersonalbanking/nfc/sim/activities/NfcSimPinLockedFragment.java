@@ -8,7 +8,7 @@ public class NfcSimPinLockedFragment extends PinLockedFragment {
 
     @Override
     protected void openP2GWebView(Bundle bundle) {
-        logger.a(getClass().getName() + "setWebviewFragment");
+        logger.debug(getClass().getName() + "setWebviewFragment");
         this.p2gFragment = new NfcSimP2GWebViewFragment();
         this.p2gFragment.setArguments(bundle);
     }

@@ -8,19 +8,19 @@ public class NfcSimSettingsPINMaintenanceActivity extends SettingsPINMaintenance
 
     @Override
     protected void createPinChangeFragment() {
-        log.a(getClass().getName() + "SetSettingsPinChangeFragment");
+        log.debug(getClass().getName() + "SetSettingsPinChangeFragment");
         pinChangeFragment = new NfcSimSettingsPinChangeActivity();
     }
 
     @Override
     protected void createPinVerifyFragment() {
-        log.a(getClass().getName() + "setWebviewFragment");
+        log.debug(getClass().getName() + "setWebviewFragment");
         pinVerifyFragment = new NfcSimSettingsPinPrefPINVerActivity();
     }
 
     @Override
     public void createWebViewFragment(Bundle bundle) {
-        log.a(getClass().getName() + "setWebviewFragment");
+        log.debug(getClass().getName() + "setWebviewFragment");
         this.webViewFragment = new NfcSimP2GWebViewFragment();
         this.webViewFragment.setArguments(bundle);
     }

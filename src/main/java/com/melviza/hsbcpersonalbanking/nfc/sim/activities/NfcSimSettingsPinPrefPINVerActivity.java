@@ -7,13 +7,13 @@ import com.lannelor.mobilewalletapp.view.activity.SettingsPinPrefPINVerActivity;
 public class NfcSimSettingsPinPrefPINVerActivity extends SettingsPinPrefPINVerActivity {
     @Override
     protected void createLockedFragment() {
-        log.a(getClass().getName() + "setPinLockedFragment");
+        log.debug(getClass().getName() + "setPinLockedFragment");
         lockedFragment = new NfcSimPinLockedFragment();
     }
 
     @Override
     protected void initWebView(Bundle bundle) {
-        log.a(getClass().getName() + "setWebviewFragment");
+        log.debug(getClass().getName() + "setWebviewFragment");
         webViewFragment = new NfcSimP2GWebViewFragment();
         webViewFragment.setArguments(bundle);
     }

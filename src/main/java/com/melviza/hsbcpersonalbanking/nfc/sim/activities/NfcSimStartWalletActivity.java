@@ -6,11 +6,11 @@ import android.os.Bundle;
 import com.lannelor.mobilewalletapp.view.activity.StartWalletActivity;
 import com.brivarex.nfc.log.LevelLogger;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 public class NfcSimStartWalletActivity extends StartWalletActivity {
 
-    protected static final b_2 logger = new LevelLogger(NfcSimStartWalletActivity.class);
+    protected static final Logger logger = new LevelLogger(NfcSimStartWalletActivity.class);
 
     @Override
     protected void openMainAndFinish() {

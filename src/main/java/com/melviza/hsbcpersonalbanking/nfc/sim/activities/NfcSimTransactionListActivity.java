@@ -16,12 +16,12 @@ public class NfcSimTransactionListActivity extends TransactionListActivity {
 
     @Override
     protected void changeFragment(Fragment fragment, boolean addToBackQueue) {
-        log.a(getClass().getName() + " - change fragment..." + fragment);
+        log.debug(getClass().getName() + " - change fragment..." + fragment);
 
         FragmentTransaction ft = fragmentManager.beginTransaction();
 
         if ((fragment instanceof NfcSimTransactionListPINVerActivity)) {
-            log.a(TransactionListActivity.class.getName() + " TransactionListPINVerActivity");
+            log.debug(TransactionListActivity.class.getName() + " TransactionListPINVerActivity");
             runOnUiThread(new NfcSimTransactionListLayoutRunnable(this));
         }
 
@@ -32,17 +32,17 @@ public class NfcSimTransactionListActivity extends TransactionListActivity {
         try {
             ft.commit();
         } catch (Exception e) {
-            log.b(e.getMessage(), e);
+            log.error(e.getMessage(), e);
         }
     }
 
     @Override
     protected void refreshCardView() {
-        log.a(getClass().getName() + " - setTransactionListPINVerFragment()");
+        log.debug(getClass().getName() + " - setTransactionListPINVerFragment()");
         RelativeLayout headerLayout = (RelativeLayout) findViewById(ViewIds.layout);
         LinearLayout.LayoutParams lParams = (LinearLayout.LayoutParams) headerLayout.getLayoutParams();
         headerOffset = lParams.topMargin;
-        log.a("default marginTop in DP: {}", Integer.valueOf(headerOffset));
+        log.debug("default marginTop in DP: {}", Integer.valueOf(headerOffset));
         pinVerFragment = new NfcSimTransactionListPINVerActivity();
     }
 
@@ -51,9 +51,9 @@ public class NfcSimTransactionListActivity extends TransactionListActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
             if (MainMenuActivity.instance.resetPinFromTxListState) {
-                log.a(getClass().getName() + " - onKeyUp(1)");
+                log.debug(getClass().getName() + " - onKeyUp(1)");
                 if (MainMenuActivity.logoutJsName == null) {
-                    log.a(getClass().getName() + " - onKeyUp(5)");
+                    log.debug(getClass().getName() + " - onKeyUp(5)");
                     if ((NfcSimP2GWebViewFragment.getCurrentAction() == 0)
                             || (NfcSimP2GWebViewFragment.getCurrentAction() == 4)) {
                         goBackToHome();
@@ -63,7 +63,7 @@ public class NfcSimTransactionListActivity extends TransactionListActivity {
                             NfcSimP2GWebViewFragment.getCurrentInstance().runBackJs();
                             return true;
                         } else {
-                            log.e("NfcSimP2GWebViewFragment is null");
+                            log.warn("NfcSimP2GWebViewFragment is null");
                             return true;
                         }
 
@@ -102,17 +102,17 @@ public class NfcSimTransactionListActivity extends TransactionListActivity {
     public void updateOtherCardColor() {
         if ((NfcSimP2GWebViewFragment.getCurrentAction() == 0)
                 || (NfcSimP2GWebViewFragment.getCurrentAction() == 4) || (MainMenuActivity.logoutJsName == null)) {
-            log.a(getClass().getName() + " - back to HOME without logout");
+            log.debug(getClass().getName() + " - back to HOME without logout");
             SharedValueNotifier.setSharedValue(ButtonNames.HOME_BUTTON);
             MainMenuActivity.instance.finish();
         } else {
-            log.a(getClass().getName() + " - confirm logout P2G session");
+            log.debug(getClass().getName() + " - confirm logout P2G session");
             MainMenuActivity.instance.onLogoutClicked();
         }
     }
 
     public void goBackToHome() {
-        log.a(getClass().getName() + " - back to HOME");
+        log.debug(getClass().getName() + " - back to HOME");
         SharedValueNotifier.setSharedValue(ButtonNames.HOME_BUTTON);
         MainMenuActivity.instance.finish();
     }

@@ -6,7 +6,7 @@ public class NfcSimTransactionListPINVerActivity extends TransactionListPINVerAc
 
     @Override
     protected void createLockedFragment() {
-        LOG.a(getClass().getName() + "setPinLockedFragment");
+        LOG.debug(getClass().getName() + "setPinLockedFragment");
         this.lockedFragment = new NfcSimPinLockedFragment();
     }
 

@@ -2,7 +2,7 @@ package com.melviza.hsbcpersonalbanking.nfc.sim.config;
 
 import android.content.Context;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import com.brivarex.nfc.sim.json.NfcSimActivityUrl;
 import com.brivarex.nfc.sim.json.NfcSimCardType;
@@ -31,7 +31,7 @@ public class NfcSimConfigUtil extends NfcConfigManager {
     private static List<NfcSimCardType> cardTypes;
     private static List<HashMap<String, String>> simSupportedDevices;
     private static List<NfcSimSupportedMno> supportedMnos;
-    private static final b_2 logger = new ClassLogger(NfcSimConfigUtil.class);
+    private static final Logger logger = new ClassLogger(NfcSimConfigUtil.class);
 
     public static NfcSimCardType findCardType(String aid){
     	if(config == null) {
@@ -117,7 +117,7 @@ public class NfcSimConfigUtil extends NfcConfigManager {
      * @param nfcJsonConfig config in json
      */
     public static void setConfig(List<NfcSimJsonConfig> nfcJsonConfig) {
-    	logger.a("NfcSimConfigUtil setConfig");
+    	logger.debug("NfcSimConfigUtil setConfig");
         config = nfcJsonConfig.get(0);
         initPublicKeys();
         initSimTsmList();
@@ -320,7 +320,7 @@ public class NfcSimConfigUtil extends NfcConfigManager {
 		try {
 			simP2gBaseUrlSaas = simP2gBaseSaasUrls.get(0);
 		} catch (Exception e) {
-			logger.b("simP2gBase url is undefiend in config json",e);
+			logger.error("simP2gBase url is undefiend in config json",e);
 			return null;
 		}
 		if (config == null) {
@@ -436,7 +436,7 @@ public class NfcSimConfigUtil extends NfcConfigManager {
     
     private static void initSupportedMnos() {
         supportedMnos = config.getSupportedMno();
-		logger.a("supportedFormFactor {}", supportedMnos);
+		logger.debug("supportedFormFactor {}", supportedMnos);
 		if (supportedMnos == null || supportedMnos.size() <= 0) {
 			throw new RuntimeException(
 					"supportedFormFactor is undefined in config json");

@@ -1,6 +1,6 @@
 package com.melviza.hsbcpersonalbanking.nfc.sim.engine;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 import com.lannelor.mobilewalletapp.ui.controller.ViewControllerFactory;
 import com.lannelor.mobilewalletapp.engine.main.MainEngine;
@@ -15,13 +15,13 @@ import com.melviza.hsbcpersonalbanking.nfc.sim.home.NfcSimHomeView;
  */
 public class NfcSimEngine extends MainEngine {
 
-	protected static final b_2 LOG = new LevelLogger(NfcSimEngine.class);
+	protected static final Logger LOG = new LevelLogger(NfcSimEngine.class);
 
 	/**
 	 * Slot 0 shows the home page, slot 1 hands the slot's engine to the NFC event processing.
 	 */
 	public static void initApplication2(EngineSlot engineSlot) {
-		LOG.a("--> Test NfcSimMainEngine initApplication");
+		LOG.debug("--> Test NfcSimMainEngine initApplication");
 		NfcSimHomeView homePage = (NfcSimHomeView) ViewControllerFactory.getInstance().createController();
 		switch (engineSlot.getIndex()) {
 		case 0:

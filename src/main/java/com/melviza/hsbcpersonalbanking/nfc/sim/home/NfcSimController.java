@@ -3,10 +3,10 @@ package com.melviza.hsbcpersonalbanking.nfc.sim.home;
 import com.lannelor.mobilewalletapp.view.DefaultNavigatorFactory;
 import com.brivarex.nfc.log.LevelLogger;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 public class NfcSimController extends DefaultNavigatorFactory {
-    protected static final b_2 LOG = new LevelLogger(NfcSimController.class);
+    protected static final Logger LOG = new LevelLogger(NfcSimController.class);
 
     public NfcSimController() {
         this.navigator = new NfcSimHomeView();

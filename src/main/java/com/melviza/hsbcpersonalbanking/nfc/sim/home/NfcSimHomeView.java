@@ -4,14 +4,14 @@ import com.lannelor.mobilewalletapp.view.ActivityNavigator;
 import com.brivarex.nfc.log.LevelLogger;
 import com.melviza.hsbcpersonalbanking.nfc.sim.activities.NfcSimMainMenuActivity;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 
 public class NfcSimHomeView extends ActivityNavigator {
-    protected static final b_2 LOG = new LevelLogger(NfcSimHomeView.class);
+    protected static final Logger LOG = new LevelLogger(NfcSimHomeView.class);
 
     @Override
     public void show() {
-        LOG.a(getClass().getName() + " - displayHomeView()");
+        LOG.debug(getClass().getName() + " - displayHomeView()");
         startActivity(NfcSimMainMenuActivity.class);
     }
 }

@@ -2,14 +2,14 @@ package com.melviza.hsbcpersonalbanking.nfc.wrapper.store;
 
 import java.util.Stack;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 import com.brivarex.nfc.se.transactions.TransactionRecord;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 import com.melviza.hsbcpersonalbanking.nfc.wrapper.tx.PaymentLifecycle;
 
 public class PaymentRegistry {
 
-    private static final b_2 log = new ClassLogger(PaymentRegistry.class);
+    private static final Logger log = new ClassLogger(PaymentRegistry.class);
 
     private static final int MAX_ACTIVE_PAYMENTS = 1;
 
@@ -23,24 +23,24 @@ public class PaymentRegistry {
         if (activePayments.size() >= MAX_ACTIVE_PAYMENTS) {
             throw new RuntimeException("previous payment instance still active! owner ID: " + current().getOwnerId());
         }
-        log.a("addTx {}", session.getOwnerId());
+        log.debug("addTx {}", session.getOwnerId());
         activePayments.push(session);
     }
 
     public static boolean remove(String ownerId) {
-        log.a("removeTx {}", ownerId);
+        log.debug("removeTx {}", ownerId);
         boolean result = false;
         if (activePayments.isEmpty()) {
-            log.a("removeTx - list is empty");
+            log.debug("removeTx - list is empty");
         } else if (activePayments.get(0).getOwnerId().equals(ownerId)) {
-            log.a("removing tx...");
+            log.debug("removing tx...");
             PaymentSession session = activePayments.pop();
             PaymentLifecycle transaction = session.getTransaction();
             TransactionRecord handle = session.getHandle();
             transaction.finish(ownerId);
             result = true;
         } else {
-            log.a("removeTx - ownerID is different");
+            log.debug("removeTx - ownerID is different");
         }
         return result;
     }

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 
 public class PreferenceStore {
 
-    protected static final b_2 log = new ClassLogger(PreferenceStore.class);
+    protected static final Logger log = new ClassLogger(PreferenceStore.class);
 
     public static synchronized String readPreference(Context context, String storeName, String key) {
 
@@ -20,20 +20,20 @@ public class PreferenceStore {
         sharedPreferences = context.getSharedPreferences(storeName, 0);
 
         if (sharedPreferences != null) {
-            log.b("Restoring " + key);
+            log.error("Restoring " + key);
 
             attriuteValue = sharedPreferences.getString(key, "");
 
             if (attriuteValue == null || attriuteValue.length() <= 0) {
                 attriuteValue = null;
-                log.b("record item not found for: " + key);
+                log.error("record item not found for: " + key);
             }
             else {
-                log.a("attriuteValue: " + attriuteValue);
+                log.debug("attriuteValue: " + attriuteValue);
             }
         }
         else {
-            log.b("shared preferences not found: " + storeName);
+            log.error("shared preferences not found: " + storeName);
         }
 
         return attriuteValue;
@@ -42,7 +42,7 @@ public class PreferenceStore {
 
     public static synchronized void writePreference(Context context, String storeName, String key, String value) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(storeName, 0);
-        log.a("Saving " + key + ": " + value);
+        log.debug("Saving " + key + ": " + value);
         Editor editor = sharedPreferences.edit();
         editor.putString(key, value);
         editor.commit();
@@ -51,7 +51,7 @@ public class PreferenceStore {
     public static synchronized void removePreference(Context context, String storeName, String key) {
         if (readPreference(context, storeName, key) != null) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(storeName, 0);
-            log.a("Deleting " + key);
+            log.debug("Deleting " + key);
             Editor editor = sharedPreferences.edit();
             editor.remove(key);
             editor.commit();

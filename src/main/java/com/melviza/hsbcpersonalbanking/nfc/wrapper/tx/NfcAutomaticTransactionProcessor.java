@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.ContextThemeWrapper;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 import com.melviza.hsbcpersonalbanking.R;
 import com.melviza.hsbcpersonalbanking.activities.BaseActivity;
 import com.melviza.hsbcpersonalbanking.application.HSBCMain;
@@ -29,7 +29,7 @@ import java.util.Iterator;
 
 public class NfcAutomaticTransactionProcessor extends BroadcastReceiver {
 
-    private static final b_2 log = new ClassLogger(NfcAutomaticTransactionProcessor.class);
+    private static final Logger log = new ClassLogger(NfcAutomaticTransactionProcessor.class);
 
     protected static final int STATE_NONE = 0;
     protected static final int STATE_ACTIVE = 1;
@@ -39,19 +39,19 @@ public class NfcAutomaticTransactionProcessor extends BroadcastReceiver {
     protected String className;
 
     public NfcAutomaticTransactionProcessor() {
-        log.a("NfcAutomaticTransactionProcessor()");
+        log.debug("NfcAutomaticTransactionProcessor()");
     }
 
     protected int getPaymentState(HSBCMain main) {
         int state = 0;
-        log.a("get payment main page state...");
+        log.debug("get payment main page state...");
 
         Iterator<String> iterator = main.activities.keySet().iterator();
 
         while (iterator.hasNext()) {
             BaseActivity page = main.activities.get(iterator.next());
             if (page != null && page instanceof NfcTransactionActivity) {
-                log.a("NfcTransactionActivity found");
+                log.debug("NfcTransactionActivity found");
                 if (!((NfcTransactionActivity) page).isFinishing()) {
                     if (((NfcTransactionActivity) page).isInBackground()) {
                         state = STATE_BACKGROUND;
@@ -63,7 +63,7 @@ public class NfcAutomaticTransactionProcessor extends BroadcastReceiver {
             }
         }
 
-        log.a("NfcTransactionActivity state: {}", state);
+        log.debug("NfcTransactionActivity state: {}", state);
 
         return state;
     }
@@ -72,7 +72,7 @@ public class NfcAutomaticTransactionProcessor extends BroadcastReceiver {
         HSBCMain main = HSBCMain.getInstance();
         int paymentState = getPaymentState(main);
         if (paymentState != STATE_NONE) {
-            log.a("@@ ignore wrapup handlign...");
+            log.debug("@@ ignore wrapup handlign...");
             if (paymentState == STATE_BACKGROUND) {
                 NfcNavigator.startActivityForKey(context, NfcTransactionActivity.class, "payment", false);
             }
@@ -87,19 +87,19 @@ public class NfcAutomaticTransactionProcessor extends BroadcastReceiver {
 
         String payment_attmpet_result = data.getString("payment_attempt_result");
 
-        log.a("payment attmpet result {}", payment_attmpet_result);
+        log.debug("payment attmpet result {}", payment_attmpet_result);
 
         try {
             NfcDefaultCardSettings settings = NfcSeWrapper.getDefaultCardSettings(context);
             boolean isDefaultCard = settings.isVmpaEnabled();
-            log.a("@@ isDefaultCard? " + isDefaultCard);
+            log.debug("@@ isDefaultCard? " + isDefaultCard);
             boolean isDefaultWallet = settings.isDefaultCard();
-            log.a("@@ isDefaultWallet? " + isDefaultWallet);
+            log.debug("@@ isDefaultWallet? " + isDefaultWallet);
             if (!isDefaultCard || !isDefaultWallet) {
                 return;
             }
         } catch (Exception e) {
-            log.b(e.getMessage(), e);
+            log.error(e.getMessage(), e);
         }
 
         if (payment_attmpet_result.equals("DECLINED_OFFLINE")) {
@@ -113,7 +113,7 @@ public class NfcAutomaticTransactionProcessor extends BroadcastReceiver {
             boolean isUiPresenceCheckRequired = data.getBoolean("is_ui_presence_check_required");
 
             String paymentMessage = NfcConfigManager.getPaymentFailed(context);
-            log.a("transaction message:" + paymentMessage);
+            log.debug("transaction message:" + paymentMessage);
             showNotification(context, paymentMessage);
 
             if (isCtcnpResetThresholdReached) {
@@ -131,7 +131,7 @@ public class NfcAutomaticTransactionProcessor extends BroadcastReceiver {
             boolean isCtcnpResetThresholdReached = data.getBoolean("is_ctcnp_reset_threshold_reached");
 
             String paymentMessage = NfcConfigManager.getPaymentFailed(context);
-            log.a("transaction message:" + paymentMessage);
+            log.debug("transaction message:" + paymentMessage);
             showNotification(context, paymentMessage);
             handleCompletion(isCounterResetRequired);
         } else if (payment_attmpet_result.equals("COMPLETED")) {
@@ -148,7 +148,7 @@ public class NfcAutomaticTransactionProcessor extends BroadcastReceiver {
 
             String paymentMessage = NfcConfigManager.getPaymentCompleted(context);
             paymentMessage = paymentMessage.replaceFirst("%@", java.util.regex.Matcher.quoteReplacement(currency)).replaceFirst("%@", java.util.regex.Matcher.quoteReplacement(amount));
-            log.a("transaction message:" + paymentMessage);
+            log.debug("transaction message:" + paymentMessage);
 
             showNotification(context, paymentMessage);
 
@@ -165,7 +165,7 @@ public class NfcAutomaticTransactionProcessor extends BroadcastReceiver {
             if (errorExceptionCode.equals("3002") || errorExceptionCode.equals("3004")) {
 
                 String paymentMessage = NfcConfigManager.getNfcNeedRestart(context);
-                log.a("transaction message:" + paymentMessage);
+                log.debug("transaction message:" + paymentMessage);
                 showNotification(context, paymentMessage);
 
                 // release/shutdown SE
@@ -173,7 +173,7 @@ public class NfcAutomaticTransactionProcessor extends BroadcastReceiver {
 
             } else {
                 String paymentMessage = NfcConfigManager.getPaymentErrorTitle(context);
-                log.a("transaction message:" + paymentMessage);
+                log.debug("transaction message:" + paymentMessage);
                 showNotification(context, paymentMessage);
                 if (errorExceptionCode.startsWith("3")) {
                     NfcSeWrapper.shutdownSe();
@@ -186,7 +186,7 @@ public class NfcAutomaticTransactionProcessor extends BroadcastReceiver {
             HSBCMain main = HSBCMain.getInstance();
             int paymentState = getPaymentState(main);
             if (paymentState != STATE_NONE) {
-                log.a("@@ ignore processing counter reset...");
+                log.debug("@@ ignore processing counter reset...");
                 if (paymentState == STATE_BACKGROUND) {
                     NfcNavigator.startActivityForKey(context, NfcTransactionActivity.class, "payment", false);
                 }
@@ -231,21 +231,21 @@ public class NfcAutomaticTransactionProcessor extends BroadcastReceiver {
         try {
             NfcDefaultCardSettings settings = NfcSeWrapper.getDefaultCardSettings(context);
             boolean isDefaultCard = settings.isVmpaEnabled();
-            log.a("@@ isDefaultCard? " + isDefaultCard);
+            log.debug("@@ isDefaultCard? " + isDefaultCard);
             boolean isDefaultWallet = settings.isDefaultCard();
-            log.a("@@ isDefaultWallet? " + isDefaultWallet);
+            log.debug("@@ isDefaultWallet? " + isDefaultWallet);
 
             if (isDefaultCard && isDefaultWallet) {
                 boolean isPasscodeRequired = settings.isRequirePasscode();
                 boolean isCtcnpResetThresHoldReached = settings.isIssuerUpdateRequired();
-                log.a("@@@@ passcode required for payment? " + isPasscodeRequired);
-                log.a("@@@@ CTCNP Reset Threshold Reached? " + isCtcnpResetThresHoldReached);
+                log.debug("@@@@ passcode required for payment? " + isPasscodeRequired);
+                log.debug("@@@@ CTCNP Reset Threshold Reached? " + isCtcnpResetThresHoldReached);
 
                 // CTCNP resumption
                 HSBCMain main = HSBCMain.getInstance();
                 int paymentState = getPaymentState(main);
                 if (paymentState != STATE_NONE) {
-                    log.a("@@ ignore wrapup handlign...");
+                    log.debug("@@ ignore wrapup handlign...");
                     if (paymentState == STATE_BACKGROUND) {
                         NfcNavigator.startActivityForKey(context, NfcTransactionActivity.class, "payment", false);
                     }
@@ -260,7 +260,7 @@ public class NfcAutomaticTransactionProcessor extends BroadcastReceiver {
                 }
             }
         } catch (Exception e) {
-            log.b(e.getMessage(), e);
+            log.error(e.getMessage(), e);
         }
     }
 
@@ -281,9 +281,9 @@ public class NfcAutomaticTransactionProcessor extends BroadcastReceiver {
         try {
             NfcDefaultCardSettings settings = NfcSeWrapper.getDefaultCardSettings(theContext);
             boolean isDefaultCard = settings.isVmpaEnabled();
-            log.a("@@ isDefaultCard? " + isDefaultCard);
+            log.debug("@@ isDefaultCard? " + isDefaultCard);
             boolean isDefaultWallet = settings.isDefaultCard();
-            log.a("@@ isDefaultWallet? " + isDefaultWallet);
+            log.debug("@@ isDefaultWallet? " + isDefaultWallet);
 
             if (isDefaultCard && isDefaultWallet) {
 
@@ -291,7 +291,7 @@ public class NfcAutomaticTransactionProcessor extends BroadcastReceiver {
                 HSBCMain main = HSBCMain.getInstance();
                 int paymentState = getPaymentState(main);
                 if (paymentState != STATE_NONE) {
-                    log.a("@@ ignore processing counter reset...");
+                    log.debug("@@ ignore processing counter reset...");
                     if (paymentState == STATE_BACKGROUND) {
                         NfcNavigator.startActivityForKey(theContext, NfcTransactionActivity.class, "payment", false);
                     }
@@ -305,7 +305,7 @@ public class NfcAutomaticTransactionProcessor extends BroadcastReceiver {
                 }
             }
         } catch (Exception e) {
-            log.b(e.getMessage(), e);
+            log.error(e.getMessage(), e);
         }
 
     }
@@ -313,8 +313,8 @@ public class NfcAutomaticTransactionProcessor extends BroadcastReceiver {
     @Override
     public void onReceive(final Context theContext, final Intent intent) {
         String action = intent.getAction();
-        log.a("NfcAutomaticTransactionProcessor, received intent: " + action);
-        log.a("theContext is null? {}", theContext == null);
+        log.debug("NfcAutomaticTransactionProcessor, received intent: " + action);
+        log.debug("theContext is null? {}", theContext == null);
 
         context = theContext.getApplicationContext();
         className = this.getClass().getName();

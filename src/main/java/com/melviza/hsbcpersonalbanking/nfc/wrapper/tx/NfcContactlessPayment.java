@@ -3,7 +3,7 @@ package com.melviza.hsbcpersonalbanking.nfc.wrapper.tx;
 import android.content.Context;
 import android.content.Intent;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 import com.brivarex.nfc.se.SecureElement;
 import com.brivarex.nfc.se.SecureElementException;
 import com.brivarex.nfc.se.contactless.TransactionOutcome;
@@ -16,7 +16,7 @@ import java.util.Timer;
 
 public class NfcContactlessPayment extends ContactlessPayment implements PaymentLifecycle {
 
-    private static final b_2 log = new ClassLogger(NfcContactlessPayment.class);
+    private static final Logger log = new ClassLogger(NfcContactlessPayment.class);
 
     private final Context context2;
     private final PaymentCallback callback;
@@ -41,10 +41,10 @@ public class NfcContactlessPayment extends ContactlessPayment implements Payment
 
     public synchronized void scheduleTimeout(int timeout) {
         if (timeout <= 0) {
-            log.a("timer is not required");
+            log.debug("timer is not required");
         } else {
             cancelTimer();
-            log.a("schedule new timeout: " + timeout + "ms");
+            log.debug("schedule new timeout: " + timeout + "ms");
             timeoutTimer = new Timer();
             timeoutTimer.schedule(new TimeoutTask(this), timeout);
         }
@@ -52,13 +52,13 @@ public class NfcContactlessPayment extends ContactlessPayment implements Payment
 
     @Override
     public void notifyError(SecureElementException exception) {
-        log.a("Transaction error, ownerID {}", ownerId);
+        log.debug("Transaction error, ownerID {}", ownerId);
         callback.onError(context2, ownerId, exception);
     }
 
     @Override
     public void finish(String ownerId) {
-        log.a("CP finish {}", ownerId);
+        log.debug("CP finish {}", ownerId);
         finished = true;
         cancelTimer();
         super.finishTransaction();
@@ -66,26 +66,26 @@ public class NfcContactlessPayment extends ContactlessPayment implements Payment
 
     public synchronized void extendTimeout(String owner, int timeout) {
         if (timeoutTimer != null) {
-            log.a("extend timeout");
+            log.debug("extend timeout");
             timeoutTimer.cancel();
             timeoutTimer = null;
             scheduleTimeout(timeout);
-            log.a("update ownerID {}", owner);
+            log.debug("update ownerID {}", owner);
             ownerId = owner;
         } else {
-            log.a("timeout cannot be extended because already timeout");
+            log.debug("timeout cannot be extended because already timeout");
         }
     }
 
     @Override
     public void notifyOutcome(boolean cancelled, TransactionOutcome outcome, TransactionRecord handle) {
-        log.a("ownerID {}", ownerId);
+        log.debug("ownerID {}", ownerId);
         if (cancelled) {
             callback.onCancelled(context2, ownerId);
         } else if (finished) {
             callback.onFinished(context2, ownerId);
         } else {
-            log.a("Transaction Outcome {}", outcome.name());
+            log.debug("Transaction Outcome {}", outcome.name());
             try {
                 boolean isCounterResetRequried = NfcSeWrapper.isResetCounterRequired(context2);
                 boolean isCtcnpResetThresholdReached = NfcSeWrapper.isPaymentThresholdReached(context2);
@@ -98,7 +98,7 @@ public class NfcContactlessPayment extends ContactlessPayment implements Payment
 
     @Override
     public void onTimeout() {
-        log.a("time's up");
+        log.debug("time's up");
         synchronized (this) {
             if (timeoutTimer != null) {
                 timeoutTimer.cancel();
@@ -109,13 +109,13 @@ public class NfcContactlessPayment extends ContactlessPayment implements Payment
     }
 
     public void notifyExecuted() {
-        log.a("fireCallbackOnExecute");
+        log.debug("fireCallbackOnExecute");
         callback.onExecute(context2, ownerId);
     }
 
     public synchronized void cancelTimer() {
         if (timeoutTimer != null) {
-            log.a("previous timer found, cancel and release it first before scheduling a new one");
+            log.debug("previous timer found, cancel and release it first before scheduling a new one");
             timeoutTimer.cancel();
             timeoutTimer = null;
         }
@@ -125,7 +125,7 @@ public class NfcContactlessPayment extends ContactlessPayment implements Payment
     public void onReceive(Context theContext, Intent intent) {
         String action = intent.getAction();
 
-        log.a(getClass().getName() + " - " + action);
+        log.debug(getClass().getName() + " - " + action);
 
         if ("com.android.nfc_extras.action.AID_SELECTED".equals(action)) {
             cancelTimer();

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import c.b.b_2;
+import org.slf4j.Logger;
 import com.melviza.hsbcpersonalbanking.logging.ClassLogger;
 import com.melviza.hsbcpersonalbanking.nfc.base.NfcConfigManager;
 import com.melviza.hsbcpersonalbanking.nfc.base.NfcDeviceUtils;
@@ -18,7 +18,7 @@ import com.melviza.hsbcpersonalbanking.callback.CallbackTask;
 
 public class NfcContactlessPaymentReceiver extends BroadcastReceiver implements ActivityCallback, PaymentLifecycle {
 
-	private static final b_2 log = new ClassLogger(NfcContactlessPaymentReceiver.class);
+	private static final Logger log = new ClassLogger(NfcContactlessPaymentReceiver.class);
 
     // Android-specific intents
 	protected static final String ACTION_SE_LISTEN_ACTIVATED = "com.android.nfc_extras.action.SE_LISTEN_ACTIVATED";
@@ -29,7 +29,7 @@ public class NfcContactlessPaymentReceiver extends BroadcastReceiver implements 
     protected String className;
 
     public NfcContactlessPaymentReceiver() {
-		log.a("NfcContactlessPaymentReceiver()");
+		log.debug("NfcContactlessPaymentReceiver()");
     }
 
 	@Override
@@ -53,7 +53,7 @@ public class NfcContactlessPaymentReceiver extends BroadcastReceiver implements 
             DeviceCheckStatus ret = CardLifeCycleCheckTask.getCheckStatus();
             NfcSeWrapper.executeEndAutomaticPaymentTask(context, className);
         } catch (IllegalStateException e) {
-            log.b(e.getMessage(), e);
+            log.error(e.getMessage(), e);
         }
     }
 
@@ -64,7 +64,7 @@ public class NfcContactlessPaymentReceiver extends BroadcastReceiver implements 
 		case 7002:
 			DeviceCheckStatus ret = CardLifeCycleCheckTask.getCheckStatus();
 
-			log.a("life cycle state {}", ret.name());
+			log.debug("life cycle state {}", ret.name());
 
             NfcSeWrapper.executeEndAutomaticPaymentTask(context, className);
 
@@ -76,8 +76,8 @@ public class NfcContactlessPaymentReceiver extends BroadcastReceiver implements 
 	public void onReceive(final Context theContext, final Intent intent) {
 		String action = intent.getAction();
 
-		log.a("NfcContactlessPaymentReceiver, received intent: " + action);
-		log.a("theContext is null? {}", theContext == null);
+		log.debug("NfcContactlessPaymentReceiver, received intent: " + action);
+		log.debug("theContext is null? {}", theContext == null);
         
         context = theContext.getApplicationContext();
         className = this.getClass().getName();
@@ -95,8 +95,8 @@ public class NfcContactlessPaymentReceiver extends BroadcastReceiver implements 
                         // background
                         boolean isTsmUpdating = NfcSeWrapper.isTsmUpdating();
                         if (isTsmUpdating) {
-                            log.a("device move into RF field while TSM update in progress...");
-                            log.a("VMPA is automatic mode, show notification to user");
+                            log.debug("device move into RF field while TSM update in progress...");
+                            log.debug("VMPA is automatic mode, show notification to user");
                             TsmBackgroundNotification.showNotification(context);
                         }
                     } else if (ACTION_AID_SELECTED.equals(action)) {
@@ -110,7 +110,7 @@ public class NfcContactlessPaymentReceiver extends BroadcastReceiver implements 
                                     startTransaction();
                                 }
                             } catch (Exception e) {
-                                log.b(e.getMessage(), e);
+                                log.error(e.getMessage(), e);
                             }
                         }
                     } else if (ACTION_SE_LISTEN_DEACTIVATED.equals(action)) {
