@@ -39,7 +39,7 @@ class AppUpdateClickListener implements OnClickListener {
 
             this.activity.applyRegionalConfig(this.updateVersion);
         } catch (Exception e) {
-            LoadingActivity.LOG6.error("App update dialog error", e);
+            LoadingActivity.LOG.error("App update dialog error", e);
         }
 
     }

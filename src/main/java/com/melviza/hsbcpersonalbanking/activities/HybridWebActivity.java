@@ -20,7 +20,7 @@ import com.melviza.hsbcpersonalbanking.util.webview.BaseWebViewClient2;
 import java.util.Map;
 
 public class HybridWebActivity extends HSBCActivity {
-	private static final org.slf4j.Logger LOG2 = new ClassLogger(HybridWebActivity.class);
+	private static final org.slf4j.Logger LOG = new ClassLogger(HybridWebActivity.class);
 	WebView webView;
 	private BaseWebViewClient2 webViewClient;
 	private BaseWebChromeClient webChromeClient;
@@ -52,7 +52,7 @@ public class HybridWebActivity extends HSBCActivity {
 		}
 		
 		// The parameter is invalid
-		LOG2.debug("Parameter is invalid!");
+		LOG.debug("Parameter is invalid!");
 	}
 	
 	private void configureWebView(WebView wv, WebViewClient webViewClient, WebChromeClient webChromeClient)

@@ -28,7 +28,7 @@ class LanguageItemClickListener implements OnItemClickListener {
                 this.activity.finish();
                 this.activity.overridePendingTransition(R.anim.in_topbottom, R.anim.out_topbottom);
             } catch (Exception e) {
-                LanguageSelectorActivity.LOG3.error("Click language selector item error!", e);
+                LanguageSelectorActivity.LOG.error("Click language selector item error!", e);
             }
 
         }

@@ -27,7 +27,7 @@ import java.util.List;
 
 public class LanguageSelectorActivity extends HSBCActivity implements
 		ActivityCallback {
-	static final org.slf4j.Logger LOG3 = new ClassLogger(LanguageSelectorActivity.class);
+	static final org.slf4j.Logger LOG = new ClassLogger(LanguageSelectorActivity.class);
 	// The adapters
 	CountryListAdapter adapter;
 	// Other UI variables
@@ -43,7 +43,7 @@ public class LanguageSelectorActivity extends HSBCActivity implements
 			DensityUtil.setListHeight(list, DensityUtil.measureListHeight(adapter,
 					list, false));
 		} catch (Exception e) {
-			LOG3.error("-------Unable To reheight the list", e);
+			LOG.error("-------Unable To reheight the list", e);
 		}
 	}
 
@@ -131,7 +131,7 @@ public class LanguageSelectorActivity extends HSBCActivity implements
 					R.id.title, backId, null);
 
 		} catch (Exception e) {
-			LOG3.error("init country selector error", e);
+			LOG.error("init country selector error", e);
 		}
 		
 		listView.setOnItemClickListener(new LanguageItemClickListener(this));

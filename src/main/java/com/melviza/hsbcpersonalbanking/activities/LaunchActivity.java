@@ -26,7 +26,7 @@ import java.util.Timer;
 
 public class LaunchActivity extends HSBCActivity implements ActivityCallback {
 	public static final int PREPARE_IMAGE_TASK_ID = 11;
-	static final org.slf4j.Logger LOG4 = new ClassLogger(LaunchActivity.class);
+	static final org.slf4j.Logger LOG = new ClassLogger(LaunchActivity.class);
 
 	public static final java.util.Locale DEFAULT_LOCALE = Locale.getDefault();
 	private ImageView loadingImage;
@@ -56,12 +56,12 @@ public class LaunchActivity extends HSBCActivity implements ActivityCallback {
 			if (intent.hasCategory(Intent.CATEGORY_LAUNCHER)
 					&& intentAction != null
 					&& intentAction.equals(Intent.ACTION_MAIN)) {
-				LOG4.debug("Main Activity is not the root.  Finishing Main Activity instead of launching.");
+				LOG.debug("Main Activity is not the root.  Finishing Main Activity instead of launching.");
 				finish();
 				return;
 			}
 		} else {
-			LOG4.debug("is the root.");
+			LOG.debug("is the root.");
 		}
 
 		app = (HSBCMain) getApplication();
@@ -113,9 +113,9 @@ public class LaunchActivity extends HSBCActivity implements ActivityCallback {
 	    Intent intent = getIntent();
 	    Uri p2pUri = intent.getData();
 	    if(p2pUri != null){
-	    	LOG4.debug("p2p uri:" + p2pUri.toString());
+	    	LOG.debug("p2p uri:" + p2pUri.toString());
 		    if(P2pUriParser.isValidP2pUri(p2pUri)){
-			    LOG4.debug("p2p p2ppayment1:true");
+			    LOG.debug("p2p p2ppayment1:true");
 			    savedInstanceState.putBoolean("p2p_payment", true);
 			    savedInstanceState.putParcelable("p2p_payment_uri", p2pUri);
 			    p2ppayment = true;
@@ -126,9 +126,9 @@ public class LaunchActivity extends HSBCActivity implements ActivityCallback {
 	
 	public void onImagePrepared(ImagePrepareTask task) {
 		if (task.getResultCode() == 0) {
-			LOG4.debug("cached image prepare success!");
+			LOG.debug("cached image prepare success!");
 		} else {
-			LOG4.debug("cached image prepare fail!");
+			LOG.debug("cached image prepare fail!");
 		}
 		scheduleLaunchPushTask();
 	}
@@ -143,7 +143,7 @@ public class LaunchActivity extends HSBCActivity implements ActivityCallback {
 				onImagePrepared((ImagePrepareTask) task);
 			} catch (Exception ex) {
 				showDialog(4);
-				LOG4.error("task error", ex);
+				LOG.error("task error", ex);
 			}
 			break;
 

@@ -19,7 +19,7 @@ class LaunchPushTask extends TimerTask {
         intent.setFlags(67108864);
         Bundle extras = new Bundle();
         extras.putString("firstLaunch", String.valueOf( true ));
-        LaunchActivity.LOG4.debug("==from push:{},{}", this.activity.entityId, this.activity.category);
+        LaunchActivity.LOG.debug("==from push:{},{}", this.activity.entityId, this.activity.category);
         if(this.activity.category != null && this.activity.entityId != null) {
             extras.putString("category", this.activity.category);
             extras.putString("entityId", this.activity.entityId);

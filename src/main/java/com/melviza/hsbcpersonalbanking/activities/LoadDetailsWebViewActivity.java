@@ -34,7 +34,7 @@ public class LoadDetailsWebViewActivity extends HSBCActivity {
     private Handler handler;
     private Hook hook;
 
-    private static final org.slf4j.Logger LOG5 = new ClassLogger(LoadDetailsWebViewActivity.class);
+    private static final org.slf4j.Logger LOG = new ClassLogger(LoadDetailsWebViewActivity.class);
     private static final int DEFAULT_ARG = 0;
     private static final int ARG_MODE_ONE = 1;
     private static final int ARG_MODE_THREE = 3;
@@ -68,7 +68,7 @@ public class LoadDetailsWebViewActivity extends HSBCActivity {
             }
 
         } else {
-            LOG5.debug("Parameter is invalid!");
+            LOG.debug("Parameter is invalid!");
         }
     }
 

@@ -104,7 +104,7 @@ public class LoadingActivity extends HSBCActivity implements ActivityCallback {
     public static final int REQUEST_TEN = 10;
     public static final int REQUEST_ELEVEN = 11;
 
-    static final Logger LOG6 = new ClassLogger(LoadingActivity.class);
+    static final Logger LOG = new ClassLogger(LoadingActivity.class);
     
     private static String forceAcceptanceVersion;
 
@@ -128,13 +128,13 @@ public class LoadingActivity extends HSBCActivity implements ActivityCallback {
 
     final void startEligibilityCheck() {
         try {
-            LOG6.info("@@ execute eligibility check");
+            LOG.info("@@ execute eligibility check");
             EligibilityTask eligibilityTask = EligibilityTask
                     .restart(getApplicationContext(), this, 7001);
             addTask(eligibilityTask);
             eligibilityTask.execute();
         } catch (Exception e) {
-            LOG6.error(e.getMessage(), e);
+            LOG.error(e.getMessage(), e);
         }
     }
     
@@ -202,7 +202,7 @@ public class LoadingActivity extends HSBCActivity implements ActivityCallback {
                 okButtonText = JsonUtil.getContentByLocale(buttonMap, currentLocale);
             }
         } catch (Exception e) {
-            LOG6.error("Popup app upgrade dialog error", e);
+            LOG.error("Popup app upgrade dialog error", e);
             okButtonText = "";
         }
 
@@ -305,7 +305,7 @@ public class LoadingActivity extends HSBCActivity implements ActivityCallback {
     }
 
     private boolean attachP2pExtras(Intent intent) {
-        LOG6.info("p2p p2ppayment2:" + isP2pPayment);
+        LOG.info("p2p p2ppayment2:" + isP2pPayment);
         if (isP2pPayment && p2pPaymentUri != null) {
             intent.putExtra("p2p_payment", true);
             intent.putExtra("p2p_payment_uri", p2pPaymentUri);
@@ -326,7 +326,7 @@ public class LoadingActivity extends HSBCActivity implements ActivityCallback {
                     forceChecksumLong = Long.parseLong(forceUpdateChecksum);
                     localChecksumLong = Long.parseLong(localChecksum);
                 } catch (NumberFormatException e) {
-                    LOG6.error("Check force entity list update", e);
+                    LOG.error("Check force entity list update", e);
                     return false;
                 }
 
@@ -357,11 +357,11 @@ public class LoadingActivity extends HSBCActivity implements ActivityCallback {
             proceedAfterEula(localeConfigEntry);
 
             Date endTime = new Date();
-            LOG6.info("====after entity finish root:{}===== ", endTime.getTime() - startTime.getTime());
+            LOG.info("====after entity finish root:{}===== ", endTime.getTime() - startTime.getTime());
         } catch (ConfigParseException ce) {
             throw ce;
         } catch (Exception e) {
-            LOG6.error("handleEntityCallback error", e);
+            LOG.error("handleEntityCallback error", e);
         }
     }
 
@@ -372,15 +372,15 @@ public class LoadingActivity extends HSBCActivity implements ActivityCallback {
             return false;
         } else if (forceUpdate == 1) {
             String targetVersion = forceUpdateInfo.getForceUpdateTargetVersion();
-            LOG6.debug("Force APP upgrade enabled,APP version:{},Target APP version:{}", appVersion, targetVersion);
+            LOG.debug("Force APP upgrade enabled,APP version:{},Target APP version:{}", appVersion, targetVersion);
             if (StringUtils.isBlank(appVersion) || StringUtils.isBlank(targetVersion)) {
-                LOG6.debug("App version or target App version is empty.");
+                LOG.debug("App version or target App version is empty.");
                 return false;
             } else if (VersionComparator.compareVersions(targetVersion, appVersion) > 0) {
-                LOG6.debug("This APP need upgrade.");
+                LOG.debug("This APP need upgrade.");
                 return true;
             } else {
-                LOG6.debug("This APP no need upgrade.");
+                LOG.debug("This APP no need upgrade.");
                 return false;
             }
         }
@@ -401,7 +401,7 @@ public class LoadingActivity extends HSBCActivity implements ActivityCallback {
                     P2pPaymentHelper.savePaymentInfo(getApplicationContext(), p2pInfo);
                 }
             } catch (Exception e) {
-                LOG6.error("Fail to get P2P info:{}", e.getMessage());
+                LOG.error("Fail to get P2P info:{}", e.getMessage());
             }
 
         } else if (1 == task.getResultCode()) {
@@ -417,7 +417,7 @@ public class LoadingActivity extends HSBCActivity implements ActivityCallback {
         if (regionalConfigVersion == null || regionalConfigVersion.length() < 3
                 || !appVersion.startsWith(regionalConfigVersion.substring(0, 3))
                 && !regionalConfigVersion.startsWith("HSBCnet")) {
-            LOG6.debug(
+            LOG.debug(
                     "this regional config is not support by this application,regional config verison:{},appVersion:{}",
                     regionalConfigVersion, appVersion);
             return false;
@@ -461,7 +461,7 @@ public class LoadingActivity extends HSBCActivity implements ActivityCallback {
                     language);
 
         } catch (JSONException e) {
-            LOG6.info("showAppUpdateDailog error", e);
+            LOG.info("showAppUpdateDailog error", e);
         }
 
         if (title == null || "".equals(title)) {
@@ -521,7 +521,7 @@ public class LoadingActivity extends HSBCActivity implements ActivityCallback {
             warningUpdate = JsonUtil.getObjectFromJson(warningUpdateTemp, WarningUpdate.class);
 
         } catch (JSONException e) {
-            LOG6.info("isWarningUpdate json parse error");
+            LOG.info("isWarningUpdate json parse error");
         }
 
         if (warningUpdate != null) {
@@ -559,7 +559,7 @@ public class LoadingActivity extends HSBCActivity implements ActivityCallback {
 
         Date endTime = new Date();
 
-        LOG6.info("====after config finish:{}===== ", endTime.getTime() - startTime.getTime());
+        LOG.info("====after config finish:{}===== ", endTime.getTime() - startTime.getTime());
     }
 
     public boolean isEulaAccepted(EntityIndex filter) {
@@ -601,7 +601,7 @@ public class LoadingActivity extends HSBCActivity implements ActivityCallback {
                         } else if (entities.containsKey(defaultLocale.getLanguage())) {
                             defaultLocaleLanguage = defaultLocale.getLanguage();
                         }
-                        LOG6.info("====device locale:{}", defaultLocaleLanguage);
+                        LOG.info("====device locale:{}", defaultLocaleLanguage);
                         entity = (EntityDetail) filter.getEntities().get(defaultLocaleLanguage);
                     } else {
                         entity = (EntityDetail) filter.getEntities().get(eulaLocal);
@@ -610,7 +610,7 @@ public class LoadingActivity extends HSBCActivity implements ActivityCallback {
                     String latestVersionName = entity.getValue();
                     Map<String, BranchRecord> branchRecords = entity.getItems();
 
-                    LOG6.info("--> latest: " + latestVersionName);
+                    LOG.info("--> latest: " + latestVersionName);
                     if (eulaVersion == null) {
                         result = false;
                     } else if (eulaVersion.equals(latestVersionName)) {
@@ -711,7 +711,7 @@ public class LoadingActivity extends HSBCActivity implements ActivityCallback {
                     locale = getEntityDisplayName(entity);
                 }
 
-                LOG6.info("====push locale is:{}", locale);
+                LOG.info("====push locale is:{}", locale);
                 EntityLoader.saveEntityPrefs(this, entity.getTitle(), entity.descriptionFor(EntityLoader.parseLocale(locale)),
                         locale);
             }
@@ -729,14 +729,14 @@ public class LoadingActivity extends HSBCActivity implements ActivityCallback {
             localeEntryValue = entity.entryFor(EntityLoader.parseLocale(locale));
             if (localeEntryValue != null && !locale.equals(localeEntryValue.getLanguageTag())) {
                 EntityLoader.saveLocale(this, localeEntryValue.getLanguageTag());
-                LOG6.info("save locale is not invalid,update it");
+                LOG.info("save locale is not invalid,update it");
             }
         }
 
         if (app4.getEntityMap() != null && entity == null) {
             if (app4.getEntityMap().size() == 1) {
                 if (saveOnlyEntity(localeSettings)) {
-                    LOG6.info("this is single Entity");
+                    LOG.info("this is single Entity");
                     entity = EntityLoader.findStoredEntity(this, localeSettings);
                     locale = EntityLoader.getSavedLocale(this);
                 }
@@ -768,7 +768,7 @@ public class LoadingActivity extends HSBCActivity implements ActivityCallback {
                 addTask(configTask);
                 configTask.execute();
             } else {
-                LOG6.info("invalid home type:" + versionTab);
+                LOG.info("invalid home type:" + versionTab);
             }
         } else {
             Intent intent = new Intent(this, CountrySelectorActivity.class);
@@ -799,7 +799,7 @@ public class LoadingActivity extends HSBCActivity implements ActivityCallback {
                 startActivityForResult(showTCPageintent, REQUEST_ACCEPTANCE);
                 overridePendingTransition(0, 0);
             } else {
-                LOG6.info("@@ T&C just accepted");
+                LOG.info("@@ T&C just accepted");
                 startEligibilityCheck();
             }
         }
@@ -820,7 +820,7 @@ public class LoadingActivity extends HSBCActivity implements ActivityCallback {
             addTask(asyncTask);
             asyncTask.execute();
         } catch (Exception e) {
-            LOG6.error("excuteEntityTask error");
+            LOG.error("excuteEntityTask error");
         }
     }
 
@@ -836,9 +836,9 @@ public class LoadingActivity extends HSBCActivity implements ActivityCallback {
         Intent intent = new Intent();
         String versionTab = app4.getRegionalConfig().getVersion();
 		if (!StringUtils.isBlank(versionTab) && versionTab.startsWith("HSBCnet")) {
-			LOG6.info("=== hsbcnetl:{}", versionTab);
+			LOG.info("=== hsbcnetl:{}", versionTab);
 			int timeStay = app4.getRegionalConfig().getPrelogonPageStay();
-			LOG6.info("=== hsbcnetl:{}", timeStay);
+			LOG.info("=== hsbcnetl:{}", timeStay);
 
 			if (!StringUtils.isBlank(versionTab)) {
 				Bundle bundle = new Bundle();
@@ -851,7 +851,7 @@ public class LoadingActivity extends HSBCActivity implements ActivityCallback {
 		} else {
             if (!StringUtils.isBlank(pushCategory)) {
                 String module = NotificationInitializer.resolvePushModule(app4.getRegionalConfig(), pushCategory);
-                LOG6.info("===push module:{}", module);
+                LOG.info("===push module:{}", module);
                 if (!StringUtils.isBlank(module)) {
                     Bundle bundle1 = new Bundle();
                     bundle1.putString("pushModuleId", module);
@@ -859,9 +859,9 @@ public class LoadingActivity extends HSBCActivity implements ActivityCallback {
                 }
             }
 
-            LOG6.info("Coachmark_Count_Pre_Loading_Activity:" + BalancePeekUtil.getCoachMarkCount(this));
+            LOG.info("Coachmark_Count_Pre_Loading_Activity:" + BalancePeekUtil.getCoachMarkCount(this));
             BalancePeekUtil.showCoachMarkIfNeeded(this);
-            LOG6.info("Coachmark_Count_Post_Loading_Activity:" + BalancePeekUtil.getCoachMarkCount(this));
+            LOG.info("Coachmark_Count_Post_Loading_Activity:" + BalancePeekUtil.getCoachMarkCount(this));
 
             intent.setClass(this, HomeActivity.class);
             attachP2pExtras(intent);
@@ -927,10 +927,10 @@ public class LoadingActivity extends HSBCActivity implements ActivityCallback {
             }
         } catch (JSONException e) {
             isForceUpdate = true;
-            LOG6.info("delete config file");
+            LOG.info("delete config file");
             ConfigDownloadTask.deleteConfigFile(this, configKey);
             showDialog(6);
-            LOG6.error("Check force app or entity list update error", e);
+            LOG.error("Check force app or entity list update error", e);
 
         }
         return isForceUpdate;
@@ -969,12 +969,12 @@ public class LoadingActivity extends HSBCActivity implements ActivityCallback {
                         return true;
                     }
                 }
-                LOG6.warn("locale is not exist in config");
+                LOG.warn("locale is not exist in config");
 
                 EntityLoader.saveLocale(this, defaultValue);
             }
         } catch (JSONException e) {
-            LOG6.error("Json parse error", e);
+            LOG.error("Json parse error", e);
         }
         return false;
     }
@@ -1000,7 +1000,7 @@ public class LoadingActivity extends HSBCActivity implements ActivityCallback {
                 }
             }
         } catch (Exception e) {
-            LOG6.error("Save the only one entity error", e);
+            LOG.error("Save the only one entity error", e);
         }
 
         return result;
@@ -1025,7 +1025,7 @@ public class LoadingActivity extends HSBCActivity implements ActivityCallback {
                 applyRegionalConfig(json.toString());
             }
         } catch (Exception e) {
-            LOG6.info("delete config file");
+            LOG.info("delete config file");
             ConfigDownloadTask.deleteConfigFile(this, configKey);
             throw new JsonParserException(e);
         }
@@ -1055,7 +1055,7 @@ public class LoadingActivity extends HSBCActivity implements ActivityCallback {
                     onBackgroundActionDone((BackgroundActionTask) task);
                     break;
                 case 7001:
-                    LOG6.info("@@ callback received from eligibility check");
+                    LOG.info("@@ callback received from eligibility check");
                     // Only for embedded NFC
                     if (EligibilityTask.getEligibilityStatus() == EligibilityStatus.FINISH_DEVICE_ELIGIBLE
                             && SecureElementType.EMBEDDED_SE.name().equals(EligibilityTask.getFormFactor())) {
@@ -1069,7 +1069,7 @@ public class LoadingActivity extends HSBCActivity implements ActivityCallback {
         } catch (ConfigParseException e) {
             showDialog(4);
         } catch (JsonParserException e) {
-            LOG6.error("JsonParserException or network error", e);
+            LOG.error("JsonParserException or network error", e);
             showDialog(8);
         } catch (TaskException e) {
             showDialog(4);
@@ -1078,7 +1078,7 @@ public class LoadingActivity extends HSBCActivity implements ActivityCallback {
                 SslPinningBroadcaster.broadcastSslException(this);
             } else {
                 showDialog(8);
-                LOG6.error("task error", ex);
+                LOG.error("task error", ex);
             }
         }
     }
@@ -1112,7 +1112,7 @@ public class LoadingActivity extends HSBCActivity implements ActivityCallback {
             entityId = pushIntent.getStringExtra("entityId");
             pushCategory = pushIntent.getStringExtra("category");
         } catch (Exception e) {
-            LOG6.error("Push initial failed", e);
+            LOG.error("Push initial failed", e);
         }
 
         Bundle bundle = getIntent().getExtras();
@@ -1136,7 +1136,7 @@ public class LoadingActivity extends HSBCActivity implements ActivityCallback {
     protected void onDestroy() {
         super.onDestroy();
         DensityUtil.releaseImage(loadingBackground);
-        LOG6.info("loadingActivity destroy");
+        LOG.info("loadingActivity destroy");
     }
 
     @Override
@@ -1208,7 +1208,7 @@ public class LoadingActivity extends HSBCActivity implements ActivityCallback {
                     if (resultCode == RESULT_OK) {
                         if (data != null && data.getData() != null) {
                             String message = data.getData().toString();
-                            LOG6.info(message);
+                            LOG.info(message);
                             if ("open_home".equals(message)) {
                                 new Timer().schedule(new TimerTask() {
 
@@ -1231,14 +1231,14 @@ public class LoadingActivity extends HSBCActivity implements ActivityCallback {
                             }
                         }
                     } else {
-                        LOG6.info("Result negative");
+                        LOG.info("Result negative");
                     }
                     break;
                 default:
                     break;
             }
         } catch (Exception e) {
-            LOG6.error("On activity result error", e);
+            LOG.error("On activity result error", e);
         }
     }
 

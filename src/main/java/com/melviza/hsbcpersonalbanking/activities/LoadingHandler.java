@@ -21,7 +21,7 @@ class LoadingHandler extends Handler {
                     this.activity.finish();
                     break;
                 case 11:
-                    LoadingActivity.LOG6.debug("@@ T&C just accepted");
+                    LoadingActivity.LOG.debug("@@ T&C just accepted");
                     activity.startEligibilityCheck();
                     break;
                 default:

@@ -105,7 +105,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MainBrowserActivity extends HSBCActivity implements GestureDetector.OnGestureListener, View.OnTouchListener, ActivityCallback {
-	static final Logger LOG7 = new ClassLogger(MainBrowserActivity.class);
+	static final Logger LOG = new ClassLogger(MainBrowserActivity.class);
 
 	private static MainBrowserActivity instance;
 
@@ -240,7 +240,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 
 	private void runLanguageCallback(Bundle bundle, String selectedLocale, String callbackJs) {
 		String jsCode = BaseHook.buildCallbackJs(callbackJs, BaseHook.buildResult("0000", selectedLocale));
-		LOG7.info("ToggleLanguage callback js:{}", jsCode);
+		LOG.info("ToggleLanguage callback js:{}", jsCode);
 		currentWebView.loadUrl(jsCode);
 	}
 
@@ -281,14 +281,14 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 				try {
 					webViewTimer = regionConfig.getWebViewTimer() * 1000;
 				} catch (Exception e) {
-					LOG7.info("Parse webViewTimer in the regionConfig error");
+					LOG.info("Parse webViewTimer in the regionConfig error");
 				}
 			} else {
-				LOG7.info("webViewTimer is not set in Region file!");
+				LOG.info("webViewTimer is not set in Region file!");
 			}
 
 			this.webViewTimeoutMs = webViewTimer;
-			LOG7.info("webViewTimer = " + this.webViewTimeoutMs);
+			LOG.info("webViewTimer = " + this.webViewTimeoutMs);
 			if (0 != webViewTimeoutMs) {// Enable webView Timer,
 										// if webViewTimeoutMs = 0,
 										// remove webView Timer
@@ -433,7 +433,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 				}
 			}
 		} catch (Exception e) {
-			LOG7.error("Get banner dimension error", e);
+			LOG.error("Get banner dimension error", e);
 		}
 		return aspectRatio;
 	}
@@ -449,13 +449,13 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 		try {
 			if(logoJsonObject != null && logoJsonObject.has("hsbclogo")){
 				hsbcLogoUrl = JsonUtil.getFirstJsonNodeByKey(logoJsonObject.getJSONArray("hsbclogo"), currentLocale);
-				LOG7.info("=================support multiple lan logo url:{}", hsbcLogoUrl);
+				LOG.info("=================support multiple lan logo url:{}", hsbcLogoUrl);
 			}else if(logoJsonObject != null && logoJsonObject.has("img")){
 				hsbcLogoUrl = logoJsonObject.getString("img");
-				LOG7.info("=================simple lan logo url:{}", hsbcLogoUrl);
+				LOG.info("=================simple lan logo url:{}", hsbcLogoUrl);
 			}
 		} catch (Exception e) {
-			LOG7.error("getMenuHeaderUrl error", e);
+			LOG.error("getMenuHeaderUrl error", e);
 		}
 		return hsbcLogoUrl;
 	}
@@ -486,7 +486,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 					}
 				}
 			} catch (Exception e) {
-				LOG7.error("Init Alert Message Notify error");
+				LOG.error("Init Alert Message Notify error");
 			}
 		}
 	}
@@ -506,13 +506,13 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 						toggleMenu();
 					}
 				} else {
-					LOG7.error("openMainBrowserInAppURL is null");
+					LOG.error("openMainBrowserInAppURL is null");
 				}
 			} else {
-				LOG7.error("openMainBrowserInAppData parameter is null");
+				LOG.error("openMainBrowserInAppData parameter is null");
 			}
 		} catch (Exception e) {
-			LOG7.error("openMainBrowserInAppData erorr:{}", e.getMessage());
+			LOG.error("openMainBrowserInAppData erorr:{}", e.getMessage());
 		}
 	}
 
@@ -534,7 +534,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 						menuBannerWebView.getLayoutParams().width = bannerWidth;
 						menuBannerWebView.setVisibility(View.VISIBLE);
 						String url = UrlUtils.normalize(bannerUrl);
-						LOG7.info("============banner URL:{}", url);
+						LOG.info("============banner URL:{}", url);
 						if (url.startsWith("file://")) {
 							url = AppStartup.resolvePath(url, basePath);
 						}
@@ -544,14 +544,14 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 						}
 						loadBannerUrl(menuBannerWebView, url);
 					} else {
-						LOG7.error("webBannerURL is null");
+						LOG.error("webBannerURL is null");
 					}
 				} else {
-					LOG7.error("UpdateMenuHtmlBanner parameter is null");
+					LOG.error("UpdateMenuHtmlBanner parameter is null");
 				}
 			}
 		} catch (Exception e) {
-			LOG7.error("update menu html bannar erorr:{}", e.getMessage());
+			LOG.error("update menu html bannar erorr:{}", e.getMessage());
 		}
 	}
 
@@ -575,7 +575,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 			} else {
 				jsCode = BaseHook.buildCallbackJs(jsCode, BaseHook.buildStatus("P003"));
 				currentWebView.loadUrl(jsCode);
-				LOG7.error("Fail to execute the ToggleLanguage api:{}", jsCode);
+				LOG.error("Fail to execute the ToggleLanguage api:{}", jsCode);
 			}
 		}
 	}
@@ -583,13 +583,13 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 	private void initMenuLogo(String logoUri) {
 		try {
 			String logoPath = AppStartup.resolvePath(logoUri, basePath);
-			LOG7.info("path:{}", logoPath);
+			LOG.info("path:{}", logoPath);
 			Uri uri = Uri.parse(logoPath);
 			String path = uri.getPath();
 			if (new File(path).exists()) {
 				setLogoFromPath(path);
 			} else {
-				LOG7.info("logo file not exist:{}", logoPath);
+				LOG.info("logo file not exist:{}", logoPath);
 				setDefaultLogo();
 			}
 			findViewById(R.id.menu_bar).setContentDescription(RegionalConfigUtil.getLabel(this, regionLocalisedString, null, "logoText", currentLocale));
@@ -605,7 +605,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 			}
 			logoImage.setLayoutParams(logoParams);
 		} catch (Exception e) {
-			LOG7.info("initMenuLogo exception:{}", e);
+			LOG.info("initMenuLogo exception:{}", e);
 			setDefaultLogo();
 		}
 	}
@@ -695,7 +695,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 			}
 			ivLogout.setLayoutParams(ivLoParams);
 		} catch (Exception e) {
-			LOG7.error("prepareLogoffItem error", e);
+			LOG.error("prepareLogoffItem error", e);
 		}
 	}
 
@@ -757,7 +757,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 					bottom.setVisibility(View.GONE);
 				}
 			}else{
-				LOG7.warn("No config for regionMenu");
+				LOG.warn("No config for regionMenu");
 				iconImageView.setImageResource(R.drawable.menu_country_icon);
 				String defaultRegionLabel = EntityLoader.getLocalizedLabel(this, locale, getLocalisedString(locale));
 				((ImageView) findViewById(R.id.img_arrow)).setVisibility(View.GONE);
@@ -791,7 +791,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 			iconImageView.setLayoutParams(countryIMageParams);
 			arrowImage.setLayoutParams(countryImageArrowParams);
 		} catch (Exception e) {
-			LOG7.error("prepare region item error", e);
+			LOG.error("prepare region item error", e);
 		}
 	}
 
@@ -811,7 +811,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 				}
 			}
 		} catch (Exception e) {
-			LOG7.info("languageSwitch exception:{}", e.getMessage());
+			LOG.info("languageSwitch exception:{}", e.getMessage());
 		}
 		return false;
 	}
@@ -823,7 +823,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 		String url = RegionalConfigUtil.getSaasAwareUrl(getBaseContext(), personalLogonConfig, newLocale);
 		if (!StringUtils.isEmpty(url)) {
 			url = AppStartup.resolvePath(url, basePath);
-			LOG7.warn("toggle server language:{}", url);
+			LOG.warn("toggle server language:{}", url);
 			showProgressDialog();
 			togglingLanguage = true;
 			topWebView.loadUrl(url, extraHeaders);
@@ -840,7 +840,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 		EntityLoader.setAppLocale(this, locale);
 		removeAllDialogs();
 		loadLocalisedStrings(newLocale);
-		LOG7.info("==========change locale to:{}", newLocale);
+		LOG.info("==========change locale to:{}", newLocale);
 		prepareRegionItem(newLocale);
 		prepareLogoffItem(newLocale);
 	}
@@ -923,7 +923,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 				menuAdapter.setRtlLayout(app.isRightToLeft());
 			}
 		} catch (Exception e) {
-			LOG7.error("Init menu error", e);
+			LOG.error("Init menu error", e);
 		}
 	}
 
@@ -943,7 +943,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 			try {
 				display = menuBannerObj.getInt("display");
 			} catch (Exception e) {
-				LOG7.error("SCM banner can't get the display value", e);
+				LOG.error("SCM banner can't get the display value", e);
 				display = 1;
 			}
 
@@ -1024,7 +1024,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 
 	public void logCookies() {
 		CookieManager cookieManager = CookieManager.getInstance();
-		LOG7.info("cookie present=" + (cookieManager.getCookie(currentUrl) != null));
+		LOG.info("cookie present=" + (cookieManager.getCookie(currentUrl) != null));
 	}
 
 	public void sendRefreshMessage() {
@@ -1039,15 +1039,15 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 				cleaner.setPolicy(app.getBuildTag());
 			}
 		} catch (Exception e) {
-			LOG7.error("Set cookie policy error", e);
+			LOG.error("Set cookie policy error", e);
 		}
 	}
 
 	public boolean isLogOffEnabled() {
 		boolean isEnabled = SoftTokenBridge.isAutoLogoffEnabled(this);
-		LOG7.info("isEnabled = " + isEnabled);
+		LOG.info("isEnabled = " + isEnabled);
 		List suppressList = SoftTokenBridge.getSuppressList(this);
-		LOG7.info("suppressList =" + suppressList);
+		LOG.info("suppressList =" + suppressList);
 		return  isEnabled && !"".equals(webHook.getLogOffFlag()) && suppressList.indexOf(webHook.getLogOffFlag()) == -1;
 	}
 
@@ -1076,7 +1076,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 	protected void runPendingEventJs() {
 		if (isLoggedIn()) {
 			String eventJs = TimerManager.getInstance().getEventJs();
-			LOG7.info("@@@ eventjs = " + eventJs);
+			LOG.info("@@@ eventjs = " + eventJs);
 			if (eventJs != null && eventJs.trim().length() > 0) {
 				loadUrlNoHook(currentWebView, eventJs);
 			}
@@ -1160,7 +1160,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 		if (bundle != null && bundle.getString("data") != null) {
 			menuStr = bundle.getString("data");
 		}
-		LOG7.info("menuStr:{}", menuStr);
+		LOG.info("menuStr:{}", menuStr);
 		if (menuStr != null) {
 			try {
 				int[] originalPositions = null;
@@ -1187,7 +1187,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 						}
 					}
 				} catch (JSONException e1) {
-					LOG7.error("Get menu status setting failed");
+					LOG.error("Get menu status setting failed");
 				}
 
 				menuAdapter.setFlat(isReduced);
@@ -1265,7 +1265,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 										setFooterText(updateInfo);
 										pendingLogonInfo.remove(UPDATED_LOGON_INFO_KEY);
 										if (pendingLogonInfo.getString(UPDATED_LOGON_INFO_KEY) == null) {
-											LOG7.info("=============update infor is cleared");
+											LOG.info("=============update infor is cleared");
 										}
 									}
 								}
@@ -1289,7 +1289,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 								originalPositions[index] = group;
 							}
 						} catch (Exception e) {
-							LOG7.error("Parse section error");
+							LOG.error("Parse section error");
 						}
 
 						JSONArray funcJsonArray = jsonMemus.getJSONArray("function");
@@ -1317,10 +1317,10 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 													addMenuItem(currentLocale, menuItem, menuItems, 0, id);
 													positionCounter++;
 												} else {
-													LOG7.error("menu id :{} not found", id);
+													LOG.error("menu id :{} not found", id);
 												}
 											} catch (Exception e) {
-												LOG7.error("Parse subMenuFunction error");
+												LOG.error("Parse subMenuFunction error");
 											}
 										}
 
@@ -1331,12 +1331,12 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 											addMenuItem(currentLocale, menuItem, menuItems, 0, id);
 											positionCounter++;
 										} else {
-											LOG7.error("menu id :{} not found", id);
+											LOG.error("menu id :{} not found", id);
 										}
 
 									}
 								} catch (Exception e) {
-									LOG7.error("Exception", e);
+									LOG.error("Exception", e);
 								}
 
 							}
@@ -1347,7 +1347,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 						menuAdapter.setMenuData(menuItems);
 
 					} catch (Exception e) {
-						LOG7.error("footer json parse error", e);
+						LOG.error("footer json parse error", e);
 					}
 				}
 				if (isReduced) {
@@ -1360,7 +1360,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 				}
 				menuAdapter.setMenuData(menuItems);
 			} catch (Exception e) {
-				LOG7.error("Update menu data list error", e);
+				LOG.error("Update menu data list error", e);
 			}
 		}
 	}
@@ -1380,7 +1380,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 			return;
 		String urlStr = bundle.getString("data");
 		boolean setHeader = bundle.getBoolean("setHeader");
-		LOG7.info("===============setHeader:{}/,{}",setHeader,urlStr);
+		LOG.info("===============setHeader:{}/,{}",setHeader,urlStr);
 		if (!StringUtils.isEmpty(urlStr)) {
 			if (setHeader) {
 				loadUrlWithHook(currentWebView, urlStr);
@@ -1402,7 +1402,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 		if (menuAdapter == null)
 			return;
 		if (bannerTask.getResultCode() != 0) {
-			LOG7.error("--------Download task error");
+			LOG.error("--------Download task error");
 			app.setBannerClickUrl(null);
 			app.setBannerData(null);
 		} else if (bannerTask.getResult() == null) {
@@ -1418,7 +1418,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 				}
 
 				if (personalLogonConfig.has("menuBanner")) {
-					LOG7.info("image banner webtrend jsData= "+ app.getBannerData());
+					LOG.info("image banner webtrend jsData= "+ app.getBannerData());
 					if(StringUtils.isNotEmpty(app.getBannerData())){
 						ImageBannerWebtrend bannerWebtrend = MenuConfig.getImageBannerWebtrend(app.getBannerData());
 						if(bannerWebtrend != null){
@@ -1428,18 +1428,18 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 							trend.setEventDesc(bannerWebtrend.getDescription());
 							trend.setCustomData(bannerWebtrend.getArgs());
 							webtrends.add(trend);
-							LOG7.info("send webtrend request using dataJs's object");
+							LOG.info("send webtrend request using dataJs's object");
 							UrlUtils.sendWebtrends(this, webtrends);
 						}else{
-							LOG7.warn("menu banner webtrend from dataJs is null");
+							LOG.warn("menu banner webtrend from dataJs is null");
 						}
 					}else{
 						ImageBanner imageBanner = MenuConfig.getMenuBannerConfig(personalLogonConfig);
 						if(imageBanner != null){
-							LOG7.info("send webtrend request using config's object");
+							LOG.info("send webtrend request using config's object");
 							UrlUtils.sendWebtrends(this, imageBanner.getWebtrend());
 						}else{
-							LOG7.warn("menu banner webtrend config is null");
+							LOG.warn("menu banner webtrend config is null");
 						}
 					}
 				}
@@ -1465,10 +1465,10 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 			boolean openInOnboarding = menuItem.getOpenOnboarding();
 			ArrayList mappingList = menuItem.getMapping();
 			if(mappingList != null){
-				LOG7.info("funcMapping "+mappingList.toString());
+				LOG.info("funcMapping "+mappingList.toString());
 				String downloadedLink = RegionalConfigUtil.getFunctionUnavailableErrorUrl(getBaseContext(), personalLogonConfig, currentLocale);
 				if(ResourcePrepareManager.getFunctionTable() != null){
-					LOG7.info("funcTable "+ResourcePrepareManager.getFunctionTable().toString());
+					LOG.info("funcTable "+ResourcePrepareManager.getFunctionTable().toString());
 					HashMap map = (HashMap) ResourcePrepareManager.getFunctionTable().get(app.getAppVersion());
 					if(ResourcePrepareManager.allFunctionsReady(mappingList,map)){
 						downloadedLink = link;
@@ -1477,7 +1477,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 				link = downloadedLink;
 			}
 			link = AppStartup.resolvePath(link != null?UrlUtils.normalize(link):link,basePath);
-			LOG7.info("=============itemLink "+link);
+			LOG.info("=============itemLink "+link);
 			HashMap<String,Object> itemmap = buildMenuItemMap(desc, null, link, 0, funcId);
 			itemmap.put("lock", lock);
 			itemmap.put("openOnboarding", openInOnboarding);
@@ -1514,7 +1514,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 				cleaner.setProxyTimeout(personalizationJson.getInt("proxyApiTimeout"));
 			}
 		} catch (Exception e) {
-			LOG7.error("Get proxyApiTimeout Json error",e);
+			LOG.error("Get proxyApiTimeout Json error",e);
 		}
 	}
 	
@@ -1532,7 +1532,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 	public boolean handleHookUrl(WebView view, String url, Hook hook) {
         try {
             if (url.startsWith("hsbc://")) {
-                LOG7.info("===========================hook url:{}", url);
+                LOG.info("===========================hook url:{}", url);
                 BaseHook apiExecutor = HookApiFactory.getHook(url);
                 if (apiExecutor != null) {
                     synchronized(this) {
@@ -1553,7 +1553,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 					}
                 } else {
                     view.loadUrl(BaseHook.buildFailCallbackJs());
-                    LOG7.error("Unable to call hook {}", url);
+                    LOG.error("Unable to call hook {}", url);
                 }
                 return true;
             } else if (url.startsWith("tel")) {
@@ -1563,7 +1563,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
                 return true;
             } 
         } catch (Exception e) {
-            LOG7.error("hook handle error!", e);
+            LOG.error("hook handle error!", e);
         }
         return false;
     }
@@ -1595,12 +1595,12 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
         Bundle bundle = getIntent().getExtras();
         currentUrl = bundle.getString("url");
         currentUrl = UrlUtils.normalize(currentUrl);
-        LOG7.info("Open the URL:{}", currentUrl);
+        LOG.info("Open the URL:{}", currentUrl);
 
         moduleId = bundle.getString("moduleId");
 
         logonFunction = bundle.getBoolean("isLogonFunc", false);
-        LOG7.info("==================is logon function?{}", logonFunction);
+        LOG.info("==================is logon function?{}", logonFunction);
 
         currentLocale = EntityLoader.getSavedLocale(this);
         if(currentLocale == null || "".equals(currentLocale.trim())){
@@ -1684,10 +1684,10 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
                 }
                 prepareRegionItem(currentLocale);
             } else {
-                LOG7.error("Unabel find module:{}", moduleId);
+                LOG.error("Unabel find module:{}", moduleId);
             }
         } catch (Exception e) {
-            LOG7.error("prepare funcions error", e);
+            LOG.error("prepare funcions error", e);
         }
     }
 
@@ -1762,7 +1762,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
         logoImage.setScaleType(ImageView.ScaleType.FIT_START);
         logoImage.setImageBitmap(bitmap);
         logoImage.setFocusableInTouchMode(true);
-        LOG7.info("logo height========={}", logoImage.getHeight());
+        LOG.info("logo height========={}", logoImage.getHeight());
     }
 
     public void doLogoff() {
@@ -1773,7 +1773,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
     		if (personalLogonConfig == null) {
     			personalLogonConfig = MenuConfig.getPersonalLogonJsonObj(app, moduleId);
     			if (personalLogonConfig == null) {
-    				LOG7.error("Unable find logoff label json config");
+    				LOG.error("Unable find logoff label json config");
     				return;
     			}
     		}
@@ -1792,10 +1792,10 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 			TimerManager.getInstance().clear();
 			loadUrlWithHook(currentWebView, logoffUri);
 		}else{
-			LOG7.error("Unable find logoff label json config");
+			LOG.error("Unable find logoff label json config");
 		}
     	}catch(Exception e){
-    		LOG7.error("Unable find logoff label json config", e);
+    		LOG.error("Unable find logoff label json config", e);
     	}
     }
     
@@ -1814,7 +1814,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
                 app.setBannerClickUrl(null);
                 app.setBannerData(null);
                 if (imageURL == null) {
-                    LOG7.error("imageURL is null");
+                    LOG.error("imageURL is null");
                 } else {
 
                     String deviceName = bundle.getString("onclickurl");
@@ -1839,10 +1839,10 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
                     bannerImageTask.execute(new String[]{imageURL});
                 }
             } else {
-                LOG7.error("updateMenuBanner parameter is null");
+                LOG.error("updateMenuBanner parameter is null");
             }
         } catch (Exception e) {
-            LOG7.error("update menu bannar erorr:{}", e.getMessage());
+            LOG.error("update menu bannar erorr:{}", e.getMessage());
         }
 
     }
@@ -1864,7 +1864,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 		try {
 			if (bundle != null && bundle.getString("data") != null) {
 				updateInfo = bundle.getString("data");
-				LOG7.info("handleUpdateLogonInfoMsg menu data is " + updateInfo);
+				LOG.info("handleUpdateLogonInfoMsg menu data is " + updateInfo);
 				JSONObject json = new JSONObject(updateInfo);
 				if(json.has("footer")){
 					JSONArray footerJson = json.getJSONArray("footer");
@@ -1874,7 +1874,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 			}
 
 		} catch (JSONException e) {
-			LOG7.error("", e);
+			LOG.error("", e);
 		}
    
     }
@@ -1914,7 +1914,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 				break;
 			}
 		} catch (Exception e) {
-			LOG7.error("handleCallback error");
+			LOG.error("handleCallback error");
 		}
     }
     
@@ -1929,10 +1929,10 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
                     if (api != null) {
                         api.onActivityResult(this, handler, resultCode, data);
                     } else {
-                        LOG7.error("Hook API not support!:{}", function);
+                        LOG.error("Hook API not support!:{}", function);
                     }
                 } else {
-                    LOG7.error("Data intent is neccessary!!");
+                    LOG.error("Data intent is neccessary!!");
                 }
                 break;
         case 5:
@@ -1941,7 +1941,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
                 if (api != null) {
                     api.onActivityResult(this, handler, resultCode, data);
                 } else {
-                    LOG7.error("Hook API not support!:{}", "shareFileaction");
+                    LOG.error("Hook API not support!:{}", "shareFileaction");
                 }
 
         }
@@ -1981,7 +1981,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
         		break;
 
         	case 98:
-        		LOG7.info("receive --> NFC_UPDATE_SERVICE_POP_UP_LOGOFF_CONFIRM");
+        		LOG.info("receive --> NFC_UPDATE_SERVICE_POP_UP_LOGOFF_CONFIRM");
         		NfcUpdateServiceReceiver.setLifeCycleBundle();
         		dialog = createLogoffDialog();
         		break;
@@ -2081,7 +2081,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 
     @Override
     protected void onNewIntent(Intent intent) {
-    	LOG7.info("============onNewIntent");
+    	LOG.info("============onNewIntent");
     	super.onNewIntent(intent);
     	initActivity();
     }
@@ -2106,13 +2106,13 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
     
     @Override
     protected void onRestart() {
-    	LOG7.info("MainBrowserActivity - onRestart");
-    	LOG7.info("#1 runInBackground = "+((HSBCMain) getApplication()).isRunInBackground());
+    	LOG.info("MainBrowserActivity - onRestart");
+    	LOG.info("#1 runInBackground = "+((HSBCMain) getApplication()).isRunInBackground());
     	if (((HSBCMain) getApplication()).hasBeenInBackground()) {
     		runPendingEventJs();
     	}
         super.onRestart();
-    	LOG7.info("#2 runInBackground = "+((HSBCMain) getApplication()).isRunInBackground());
+    	LOG.info("#2 runInBackground = "+((HSBCMain) getApplication()).isRunInBackground());
     }
 
     @Override
@@ -2131,10 +2131,10 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 
     @Override
     protected void onStop() {
-    	LOG7.info("MainBrowserActivity - onStop");
-    	LOG7.info("@1 runInBackground = "+((HSBCMain) getApplication()).isRunInBackground());
+    	LOG.info("MainBrowserActivity - onStop");
+    	LOG.info("@1 runInBackground = "+((HSBCMain) getApplication()).isRunInBackground());
         super.onStop();
-    	LOG7.info("@2 runInBackground = "+((HSBCMain) getApplication()).isRunInBackground());
+    	LOG.info("@2 runInBackground = "+((HSBCMain) getApplication()).isRunInBackground());
         if (((HSBCMain) getApplication()).isRunInBackground()) {
 			stopEventListener();
 		}

@@ -85,7 +85,7 @@ public class OnBoardingPageActivity extends HSBCActivity {
      */
     private String isTopWebview = "0";
     private Handler handler;
-    private static final org.slf4j.Logger LOG8 = new ClassLogger(OnBoardingPageActivity.class);
+    private static final org.slf4j.Logger LOG = new ClassLogger(OnBoardingPageActivity.class);
     private Map<String, String> headers;
     private BaseWebViewClient webViewClient;
     private BaseWebChromeClient webChromeClient;
@@ -210,7 +210,7 @@ public class OnBoardingPageActivity extends HSBCActivity {
             url = intent.getStringExtra("url");
             url += (url != null && url.contains("?") ? "&" : "?") + DEVICE_TYPE_PARAM + "=" + deviceType();
         } else {
-            LOG8.error("OnBoardingPage url Parameter is invalid!");
+            LOG.error("OnBoardingPage url Parameter is invalid!");
         }
 
         if (intent.hasExtra("eventjs")) {
@@ -259,7 +259,7 @@ public class OnBoardingPageActivity extends HSBCActivity {
      * Show the web page
      */
     protected void displayPage() {
-        LOG8.debug("displayPage");
+        LOG.debug("displayPage");
         showNextTimeButton.setText(showNextTimeText);
 
         if (style.equals(OnBoardingPageActivity.STYLE_RED_VALUE)) {
@@ -281,7 +281,7 @@ public class OnBoardingPageActivity extends HSBCActivity {
             return;
         }
 
-        LOG8.error("Open Onboarding page url parameter is invalid!");
+        LOG.error("Open Onboarding page url parameter is invalid!");
     }
 
     /**

@@ -26,7 +26,7 @@ public class OpenAssistBrowserInAppActivity extends HSBCActivity {
 	private static final int DEFAULT_ARG = 0;
 	private static final int ARG_MODE_ONE = 1;
 	private static final int ARG_MODE_THREE = 3;
-	private static final org.slf4j.Logger LOG9 = new ClassLogger(OpenAssistBrowserInAppActivity.class);
+	private static final org.slf4j.Logger LOG = new ClassLogger(OpenAssistBrowserInAppActivity.class);
     
     WebView webView;
     
@@ -54,7 +54,7 @@ public class OpenAssistBrowserInAppActivity extends HSBCActivity {
             url = UrlUtils.normalize(url);
             webView.loadUrl(url, headers);
         } else {
-            LOG9.debug("Parameter is invalid!");
+            LOG.debug("Parameter is invalid!");
         }
     }
     

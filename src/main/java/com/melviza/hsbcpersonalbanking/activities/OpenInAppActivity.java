@@ -39,7 +39,7 @@ public class OpenInAppActivity extends HSBCActivity {
 	private static final int MODE_ONE = 1;
 	private static final int MODE_THREE = 3;
 	public static final String URL_EXTRA = "url";
-	private static final org.slf4j.Logger LOG10 = new ClassLogger(
+	private static final org.slf4j.Logger LOG = new ClassLogger(
 			OpenInAppActivity.class);
 
 	private Map<String, String> headers;
@@ -70,7 +70,7 @@ public class OpenInAppActivity extends HSBCActivity {
 				url = UrlUtils.normalize(url);
 				webView.loadUrl(url, headers);
 			} else {
-				LOG10.debug("OpenInApp url Parameter is invalid!");
+				LOG.debug("OpenInApp url Parameter is invalid!");
 			}
 			boolean needCustomStyle = bundle.getBoolean("needCustomStyle");
 			if (!needCustomStyle) {

@@ -96,7 +96,7 @@ public class FileUploadActivity extends HSBCActivity implements PageStateCallbac
 	
 	public static final String TYPE_KEY_ALT = "type";
 	
-	static final org.slf4j.Logger LOG14 = new ClassLogger(FileUploadActivity.class);
+	static final org.slf4j.Logger LOG = new ClassLogger(FileUploadActivity.class);
 	
 	private Handler uiHandler;
 	
@@ -168,9 +168,9 @@ public class FileUploadActivity extends HSBCActivity implements PageStateCallbac
 	            bitmap.recycle();
 	        }
 		} catch (Exception e) {
-			LOG14.error("Release Detail Page Image exception",e);
+			LOG.error("Release Detail Page Image exception",e);
 		}catch (Error e) {
-			LOG14.error("Release Detail Page Image error",e);
+			LOG.error("Release Detail Page Image error",e);
 		}
     }
 	
@@ -186,7 +186,7 @@ public class FileUploadActivity extends HSBCActivity implements PageStateCallbac
 				finish();
 			}
 		} catch (Exception e) {
-			LOG14.error("doBackButtonAction error", e);
+			LOG.error("doBackButtonAction error", e);
 			result = false;
 		}
 		
@@ -203,7 +203,7 @@ public class FileUploadActivity extends HSBCActivity implements PageStateCallbac
 			// returns the removed doc category list as text
 			result = dataJsonObj.remove("docCatList").toString();
 		} catch (Exception e) {
-			LOG14.error("Create 2G message params error", e);
+			LOG.error("Create 2G message params error", e);
 		}
 
 		return result;
@@ -258,7 +258,7 @@ public class FileUploadActivity extends HSBCActivity implements PageStateCallbac
             pageTitle = app.getString("title");
 
 		} catch (JSONException e1) {
-			LOG14.error("Create 2G message params error", e1);
+			LOG.error("Create 2G message params error", e1);
 		}
 		
 		tv1.setText(pageTitle);
@@ -285,7 +285,7 @@ public class FileUploadActivity extends HSBCActivity implements PageStateCallbac
 				
 				showDialog(DIALOG_SERVER_ERROR);
 				
-				LOG14.error("2G resonce string  buffer is null");
+				LOG.error("2G resonce string  buffer is null");
 				
 			} else {
 				
@@ -331,7 +331,7 @@ public class FileUploadActivity extends HSBCActivity implements PageStateCallbac
 				} else {
 					if (header.has("errorMsg")) {
 						String errorMsg = (String) header.getString("errorMsg");
-		                LOG14.error("2G responce error : {},{}", statusCode, errorMsg);
+		                LOG.error("2G responce error : {},{}", statusCode, errorMsg);
 					}
 					
 					showDialog(DIALOG_SERVER_ERROR);
@@ -339,7 +339,7 @@ public class FileUploadActivity extends HSBCActivity implements PageStateCallbac
 			}
 		} else {
 			
-			LOG14.error("2G responce failed {}", status);
+			LOG.error("2G responce failed {}", status);
 			showDialog(DIALOG_SERVER_ERROR);
 		}
 	}
@@ -364,7 +364,7 @@ public class FileUploadActivity extends HSBCActivity implements PageStateCallbac
 				
 				showDialog(DIALOG_UPLOAD_FAILED);
 				
-				LOG14.error("Upload file failed :response is null");
+				LOG.error("Upload file failed :response is null");
 				
 			} else {
 				int httpCode = response.getStatusLine().getStatusCode();
@@ -404,7 +404,7 @@ public class FileUploadActivity extends HSBCActivity implements PageStateCallbac
 	                    } else {
 	                    	if (header.has("errorMsg")) {
 								String errorMsg = (String) header.getString("errorMsg");
-				                LOG14.error("I&A hand shake responce error ! statusCode : {},{}", statusCode, errorMsg);
+				                LOG.error("I&A hand shake responce error ! statusCode : {},{}", statusCode, errorMsg);
 							}
 	                    	showDialog(DIALOG_SERVER_ERROR);
 	                    }
@@ -413,14 +413,14 @@ public class FileUploadActivity extends HSBCActivity implements PageStateCallbac
 						
 						showDialog(DIALOG_UPLOAD_FAILED);
 						
-				        LOG14.error("Upload file failed :{},{}", httpCode, responseString);
+				        LOG.error("Upload file failed :{},{}", httpCode, responseString);
 					}
 				} catch (ParseException e) {
 					showDialog(DIALOG_UPLOAD_FAILED);
-					LOG14.error("read response failed", e);
+					LOG.error("read response failed", e);
 				} catch (IOException e) {
 					showDialog(DIALOG_UPLOAD_FAILED);
-					LOG14.error("read response failed", e);
+					LOG.error("read response failed", e);
 				}
             }
 		}
@@ -451,7 +451,7 @@ public class FileUploadActivity extends HSBCActivity implements PageStateCallbac
 				uploadResultBody.put("uploadedFiles", uploadedFiles);
 				uploadResultBody.put("addFields", addFieldsArray);
 			} catch (JSONException e) {
-				LOG14.error("Create Html CallBack Params Body Error ", e);
+				LOG.error("Create Html CallBack Params Body Error ", e);
 			}
 		}
 		
@@ -498,7 +498,7 @@ public class FileUploadActivity extends HSBCActivity implements PageStateCallbac
     	                
     	                docCategories.add(m);
                     } catch (JSONException e) {
-                        LOG14.error("File upload doc type list json data error", e);
+                        LOG.error("File upload doc type list json data error", e);
                     }
                 }
                 if(docCategories.isEmpty()){
@@ -517,7 +517,7 @@ public class FileUploadActivity extends HSBCActivity implements PageStateCallbac
                 			addItemMap.put(IMG_KEY,AppStartup.resolvePath(imgUrl, webResourcePath));
                 		} catch (JSONException e) {
                             addItemMap = null;
-                            LOG14.error("File upload add doc json data error", e);
+                            LOG.error("File upload add doc json data error", e);
                         }
                 	}
                 }
@@ -532,7 +532,7 @@ public class FileUploadActivity extends HSBCActivity implements PageStateCallbac
                 intentJson = docCatListJsonObj;
                
             } catch (Exception e) {
-                LOG14.error("Create 2G message params error", e);
+                LOG.error("Create 2G message params error", e);
                 return false;
             }
             
@@ -596,7 +596,7 @@ public class FileUploadActivity extends HSBCActivity implements PageStateCallbac
 						   ++count;
 						}
 					} catch (JSONException e) {
-						LOG14.error("Parse upload file type error",e);
+						LOG.error("Parse upload file type error",e);
 					}
 				}
 				if(count == limitLength){
@@ -631,7 +631,7 @@ public class FileUploadActivity extends HSBCActivity implements PageStateCallbac
 			if (buffer == null) {
 				
 				showDialog(DIALOG_SERVER_ERROR);
-				LOG14.error("Handshake responce string  buffer is null");
+				LOG.error("Handshake responce string  buffer is null");
 				
 			} else {
 				
@@ -683,14 +683,14 @@ public class FileUploadActivity extends HSBCActivity implements PageStateCallbac
 				} else {
 					if (header.has("errorMsg.code")) {
 						String errorMsg = (String) header.getString("errorMsg");
-		                LOG14.error("I&A hand shake responce error ! statusCode : {},{}", statusCode, errorMsg);
+		                LOG.error("I&A hand shake responce error ! statusCode : {},{}", statusCode, errorMsg);
 					}
 					showDialog(DIALOG_SERVER_ERROR);
 				}
 			}
 		} else {
 			
-			LOG14.error("Handshake responce failed {}", status);
+			LOG.error("Handshake responce failed {}", status);
 			uiHandler.sendEmptyMessage(CODE_2);
 			showDialog(DIALOG_SERVER_ERROR);
 		}
@@ -765,7 +765,7 @@ public class FileUploadActivity extends HSBCActivity implements PageStateCallbac
 					uploadedFiles.put(obj);
 				
 				}catch(JSONException e){
-					LOG14.error("Create Html CallBack File List Error ",e);
+					LOG.error("Create Html CallBack File List Error ",e);
 				}
 			}
 			
@@ -822,7 +822,7 @@ public class FileUploadActivity extends HSBCActivity implements PageStateCallbac
         	}
         	
         } catch (JSONException e) {
-            LOG14.error("Create Html CallBack Params Error ", e);
+            LOG.error("Create Html CallBack Params Error ", e);
         } 
         
         return root.toString();
@@ -849,7 +849,7 @@ public class FileUploadActivity extends HSBCActivity implements PageStateCallbac
 			} catch (Exception e) {
 				showDialog(DIALOG_PREVIEW_FAILED);
 				viewFlipper.setDisplayedChild(0);
-				LOG14.error("Get the thumbnail error", e);
+				LOG.error("Get the thumbnail error", e);
 			}
 		}
 
@@ -879,7 +879,7 @@ public class FileUploadActivity extends HSBCActivity implements PageStateCallbac
 			showDialog(DIALOG_DATA_ERROR);
 		} catch (Exception e) {
 			showDialog(DIALOG_SERVER_ERROR);
-			LOG14.error("handle callback error", e);
+			LOG.error("handle callback error", e);
 		}
 	}
 	
@@ -922,7 +922,7 @@ public class FileUploadActivity extends HSBCActivity implements PageStateCallbac
 		createSimpleDialog();
 		
 		if (!parseIntentData(getIntent())) {
-            LOG14.error("Intent from browser is invalidate");
+            LOG.error("Intent from browser is invalidate");
             showDialog(DIALOG_PREPARE_ERROR);
         } else {
         	fileListLayout = (LinearLayout) findViewById(R.id.file_upload_list_ll);
@@ -1016,7 +1016,7 @@ public class FileUploadActivity extends HSBCActivity implements PageStateCallbac
 			try {
 				showDialog(DIALOG_PROGRESS);
 			} catch (Exception e) {
-				LOG14.error("showProgressDialog error", e);
+				LOG.error("showProgressDialog error", e);
 			}
 		}
 	}
@@ -1030,7 +1030,7 @@ public class FileUploadActivity extends HSBCActivity implements PageStateCallbac
 			try {
 				dismissDialog(DIALOG_PROGRESS);
 			} catch (Exception e) {
-				LOG14.error("hideProgressDialog error");
+				LOG.error("hideProgressDialog error");
 			}
 		}
 	}

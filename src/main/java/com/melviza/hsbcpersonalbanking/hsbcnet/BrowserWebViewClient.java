@@ -17,25 +17,25 @@ class BrowserWebViewClient extends BaseWebViewClient2 {
 
     @Override
     public void onLoadResource(WebView view, String url) {
-        HSBCNetMainBrowserActivity.LOG15.debug("loading resource.." + url);
+        HSBCNetMainBrowserActivity.LOG.debug("loading resource.." + url);
         super.onLoadResource(view, url);
     }
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        HSBCNetMainBrowserActivity.LOG15.debug("loading resource3.." + url);
+        HSBCNetMainBrowserActivity.LOG.debug("loading resource3.." + url);
     }
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        HSBCNetMainBrowserActivity.LOG15.debug("loading resource2.." + url);
+        HSBCNetMainBrowserActivity.LOG.debug("loading resource2.." + url);
         // 1 asks the browser's handler to show the loading indicator
         activity.handler.sendEmptyMessage(1);
     }
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        HSBCNetMainBrowserActivity.LOG15.debug("loading resource1.." + url);
+        HSBCNetMainBrowserActivity.LOG.debug("loading resource1.." + url);
         return activity.shouldOverrideLoad(view, url);
     }
 }

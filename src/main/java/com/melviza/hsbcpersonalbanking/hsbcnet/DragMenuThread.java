@@ -20,7 +20,7 @@ class DragMenuThread extends Thread {
                 activity.touchEnabled = true;
             }
         } catch (Exception e) {
-            HSBCNetMainBrowserActivity.LOG15.error("Drag menu fail");
+            HSBCNetMainBrowserActivity.LOG.error("Drag menu fail");
         }
     }
 }

@@ -92,7 +92,7 @@ import org.json.JSONObject;
 public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 		GestureDetector.OnGestureListener, View.OnTouchListener, ActivityCallback {
 	private static final int DEFAULT_CODE = 0;
-	static final Logger LOG15 = new ClassLogger(HSBCNetMainBrowserActivity.class);
+	static final Logger LOG = new ClassLogger(HSBCNetMainBrowserActivity.class);
 
 	private static HSBCNetMainBrowserActivity instance;
 	private static boolean rightAnimationActive = true;
@@ -304,13 +304,13 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 				try {
 					timeout = (regionConfig.getWebViewTimer()) * 1000;
 				} catch (Exception e) {
-					LOG15.debug("Parse webViewTimer in the regionConfig error");
+					LOG.debug("Parse webViewTimer in the regionConfig error");
 				}
 			} else {
-				LOG15.debug("webViewTimer is not set in Region file!");
+				LOG.debug("webViewTimer is not set in Region file!");
 			}
 			webViewTimeout = timeout;
-			LOG15.debug("webViewTimer = " + webViewTimeout);
+			LOG.debug("webViewTimer = " + webViewTimeout);
 
 			if (0 != webViewTimeout) {
 				if (webViewTimer != null) {
@@ -352,14 +352,14 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 				} else {
 					headerImgUrl = logoJsonObj.getString("hsbclogo");
 				}
-				LOG15.debug("=================support multiple lan logo url:{}",
+				LOG.debug("=================support multiple lan logo url:{}",
 						headerImgUrl);
 			} else if (logoJsonObj != null && logoJsonObj.has("img")) {
 				headerImgUrl = logoJsonObj.getString("img");
-				LOG15.debug("=================simple lan logo url:{}", headerImgUrl);
+				LOG.debug("=================simple lan logo url:{}", headerImgUrl);
 			}
 		} catch (Exception e) {
-			LOG15.error("getMenuHeaderUrl error", e);
+			LOG.error("getMenuHeaderUrl error", e);
 		}
 		return headerImgUrl;
 
@@ -393,7 +393,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 				}
 
 			} catch (Exception e) {
-				HSBCNetMainBrowserActivity.LOG15
+				HSBCNetMainBrowserActivity.LOG
 						.error("Init Alert Message Notify error");
 			}
 		}
@@ -409,7 +409,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 						BaseHook.buildToggleLanguageJson("0000",
 								newLocale, "true"));
 
-				LOG15.debug("ToggleLanguage callback js:{}", jsFunction);
+				LOG.debug("ToggleLanguage callback js:{}", jsFunction);
 				currentWebView.loadUrl(jsFunction);
 				ModuleLauncher.onLanguageChanged(app);
 			} else {
@@ -419,7 +419,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 						BaseHook.buildToggleLanguageJson("0000",
 								newLocale, "false"));
 				currentWebView.loadUrl(jsFunction);
-				LOG15.error("Fail to execute the ToggleLanguage api:{}",
+				LOG.error("Fail to execute the ToggleLanguage api:{}",
 						jsFunction);
 			}
 		}
@@ -460,7 +460,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 				switchSuccess = false;
 			}
 		} catch (Exception e) {
-			LOG15.debug("languageSwitch exception:{}", e.getMessage());
+			LOG.debug("languageSwitch exception:{}", e.getMessage());
 			switchSuccess = false;
 		}
 		return switchSuccess;
@@ -469,7 +469,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 	private void initMenuLogo(String imgUrl) {
 		try {
 			String path = AppStartup.resolvePath(imgUrl, menuBasePath);
-			LOG15.debug("path:{}", path);
+			LOG.debug("path:{}", path);
 			if ((imgUrl.toLowerCase().startsWith("http"))
 					|| (imgUrl.toLowerCase().startsWith("https"))) {
 				String entityId = EntityLoader.getEntityId(this);
@@ -479,10 +479,10 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 			} else {
 				String logoPath = Uri.parse(path).getPath();
 				if (new File(logoPath).exists()) {
-					LOG15.debug("local menuLogo path:{}" + path);
+					LOG.debug("local menuLogo path:{}" + path);
 					showLogoFromFile(logoPath);
 				} else {
-					LOG15.debug("logo file not exist:{}", path);
+					LOG.debug("logo file not exist:{}", path);
 					createDontKeepActivitiesDialog();
 				}
 			}
@@ -503,7 +503,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 			}
 			logoImage.setLayoutParams(layoutParam);
 		} catch (Exception e) {
-			LOG15.debug("initMenuLogo exception:{}", e);
+			LOG.debug("initMenuLogo exception:{}", e);
 			createDontKeepActivitiesDialog();
 		}
 	}
@@ -534,7 +534,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 		removeAllDialogs();
 
 		loadLocalisedStrings(loc);
-		LOG15.debug("==========change locale to:{}", loc);
+		LOG.debug("==========change locale to:{}", loc);
 	}
 
 	public void toggleDetailsView() {
@@ -610,7 +610,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 				}
 
 			} catch (Exception e) {
-				LOG15.error("Init menu error", e);
+				LOG.error("Init menu error", e);
 			}
 		}
 	}
@@ -656,7 +656,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 	public void logCookies() {
 		CookieManager cookieManager = CookieManager.getInstance();
 		String cookie = cookieManager.getCookie(startUrl);
-		LOG15.debug("cookie present=" + (cookie != null));
+		LOG.debug("cookie present=" + (cookie != null));
 	}
 
 	public void sendHandlerMessageTwo() {
@@ -672,17 +672,17 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 				cc.setPolicy(app.getBuildTag());
 			}
 		} catch (Exception e) {
-			LOG15.error("Set cookie policy error", e);
+			LOG.error("Set cookie policy error", e);
 		}
 	}
 
 	public boolean isLogOffEnabled() {
 		boolean isEnabled = SoftTokenBridge
 				.isAutoLogoffEnabled(HSBCNetMainBrowserActivity.this);
-		LOG15.debug("isEnabled = " + isEnabled);
+		LOG.debug("isEnabled = " + isEnabled);
 		List<String> suppressList = SoftTokenBridge
 				.getSuppressList(HSBCNetMainBrowserActivity.this);
-		LOG15.debug("suppressList =" + suppressList);
+		LOG.debug("suppressList =" + suppressList);
 
 		return isEnabled && !"".equals(hook.getLogOffFlag())
 				&& suppressList.indexOf(hook.getLogOffFlag()) == -1;
@@ -704,7 +704,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 	protected void evaluateEventJs() {
 		if (isLoggedOn()) {
 			String eventjs = TimerManager.getInstance().getEventJs();
-			LOG15.debug("@@@ eventjs = " + eventjs);
+			LOG.debug("@@@ eventjs = " + eventjs);
 			if (eventjs != null && eventjs.trim().length() > 0) {
 				loadUrlWithHeadersAlt(currentWebView, eventjs);
 			}
@@ -780,10 +780,10 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 
 		Bundle extras = getIntent().getExtras();
 		startUrl = extras.getString("url");
-		LOG15.debug("Open the URL:{}", startUrl);
+		LOG.debug("Open the URL:{}", startUrl);
 		moduleId = extras.getString("moduleId");
 		isLogonFunction = extras.getBoolean("isLogonFunc", false);
-		LOG15.debug("==================is logon function?{}", isLogonFunction);
+		LOG.debug("==================is logon function?{}", isLogonFunction);
 		locale = EntityLoader.getSavedLocale(this);
 		if (locale == null || "".equals(locale.trim())) {
 			locale = "en";
@@ -830,7 +830,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 			if (bundle != null && bundle.getString("data") != null) {
 				menuStr = bundle.getString("data");
 			}
-			LOG15.debug("menuStr:{}", menuStr);
+			LOG.debug("menuStr:{}", menuStr);
 			if (menuStr != null) {
 				int[] expandIndexes = null;
 
@@ -844,7 +844,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 						return;
 					}
 					menuData = new ArrayList<HashMap<String, Object>>();
-					LOG15.debug("menuStr:{}", menuStr);
+					LOG.debug("menuStr:{}", menuStr);
 					JSONObject jsonObject = new JSONObject(menuStr);
 					JSONArray sectionArray = jsonObject.getJSONArray("menuList");
 
@@ -915,7 +915,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 										expandIndexes[i] = index;
 									}
 								} catch (Exception e) {
-									LOG15.error("Parse section error");
+									LOG.error("Parse section error");
 								}
 
 								// add function items from JsonArray
@@ -949,10 +949,10 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 																addSubMenuItem(locale, valueItem, menuData, 0, sectionCodeStr);
 																j++;
 															} else {
-																LOG15.error("menu id :{} not found", sectionCodeStr);
+																LOG.error("menu id :{} not found", sectionCodeStr);
 															}
 														} catch (Exception ex) {
-															LOG15.error("Parse subMenuFunction error");
+															LOG.error("Parse subMenuFunction error");
 														}
 													}
 												}
@@ -963,11 +963,11 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 													addMenuItemForType(locale, valueItem, menuData, 0, sectionCodeStr);
 													j++;
 												} else {
-													LOG15.error("menu id :{} not found", sectionCodeStr);
+													LOG.error("menu id :{} not found", sectionCodeStr);
 												}
 											}
 										} catch (Exception ex) {
-											LOG15.error("Exception", ex);
+											LOG.error("Exception", ex);
 										}
 									}
 								}
@@ -996,7 +996,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 												menuData.add(map);
 											}
 										} catch (Exception ex) {
-											LOG15.error("Parse subMenuFunction error");
+											LOG.error("Parse subMenuFunction error");
 										}
 										sectionTitle = Integer.toString(0);
 										index++;
@@ -1028,7 +1028,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 												menuData.add(map);
 											}
 										} catch (Exception ex) {
-											LOG15.error("Parse subMenuFunction error");
+											LOG.error("Parse subMenuFunction error");
 										}
 										sectionTitle = Integer.toString(0);
 										j = 1;
@@ -1098,7 +1098,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 
 							}
 						} catch (Exception e) {
-							LOG15.error("footer json parse error", e);
+							LOG.error("footer json parse error", e);
 						}
 					}
 
@@ -1111,7 +1111,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 					menuAdapter.setItems(menuData);
 
 				} catch (Exception e) {
-					LOG15.error("Update menu data list error", e);
+					LOG.error("Update menu data list error", e);
 				}
 			}
 		}
@@ -1128,7 +1128,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 		if (bundle != null && bundle.getString("data") != null) {
 			String url = bundle.getString("data");
 			boolean setHeader = bundle.getBoolean("setHeader");
-			LOG15.debug("===============setHeader:{}/,{}", setHeader, url);
+			LOG.debug("===============setHeader:{}/,{}", setHeader, url);
 			if (!StringUtils.isEmpty(url)) {
 				if (setHeader) {
 					loadUrlWithHeaders(currentWebView, url);
@@ -1195,18 +1195,18 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 
 			ArrayList<String> functionMapping = item.getMapping();
 			if (functionMapping != null) {
-				LOG15.debug("funcMapping " + functionMapping.toString());
+				LOG.debug("funcMapping " + functionMapping.toString());
 				String ferrUrl;
 				try {
 					ferrUrl = menuJson.optJSONArray(
 							"functionUnavailableErrorUrl").getJSONObject(0)
 							.getString(locale);
 				} catch (Exception e) {
-					LOG15.error("Getting function unavailable error url failed", e);
+					LOG.error("Getting function unavailable error url failed", e);
 					ferrUrl = null;
 				}
 				if (ResourcePrepareManager.getFunctionTable() != null) {
-					LOG15.debug("funcTable "
+					LOG.debug("funcTable "
 							+ ResourcePrepareManager.getFunctionTable()
 									.toString());
 					if (ResourcePrepareManager.allFunctionsReady(
@@ -1220,7 +1220,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 			}
 
 			String itemLink = AppStartup.resolvePath(link, menuBasePath);
-			LOG15.debug("=============itemLink " + itemLink);
+			LOG.debug("=============itemLink " + itemLink);
 			addMenuEntry(itemDesc, null, itemLink, type, menuData,
 					sectionCode, item.getOpenInBrowser() != null
 							&& item.getOpenInBrowser() == 1);
@@ -1265,7 +1265,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 				cc.setProxyTimeout(menuConfig.getInt("proxyApiTimeout"));
 			}
 		} catch (Exception e) {
-			LOG15.error("Get proxyApiTimeout Json error", e);
+			LOG.error("Get proxyApiTimeout Json error", e);
 		}
 	}
 
@@ -1306,11 +1306,11 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 					}
 				}
 			} else {
-				LOG15.error("Unabel find module:{}", moduleId);
+				LOG.error("Unabel find module:{}", moduleId);
 			}
 
 		} catch (Exception e) {
-			LOG15.error("prepare funcions error", e);
+			LOG.error("prepare funcions error", e);
 		}
 	}
 
@@ -1322,7 +1322,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 			BaseHook.loadJs(currentWebView, jsFunction);
 		}
 		this.hookFlag = bundle.getBoolean("hookFlag");
-		LOG15.debug("Hook Flag: {}", this.hookFlag);
+		LOG.debug("Hook Flag: {}", this.hookFlag);
 		showProgressDialog();
 
 	}
@@ -1386,10 +1386,10 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 
 			ArrayList<String> functionMapping = item.getMapping();
 			if (functionMapping != null) {
-				LOG15.debug("funcMapping " + functionMapping.toString());
+				LOG.debug("funcMapping " + functionMapping.toString());
 				String ferrUrl = RegionalConfigUtil.getFunctionUnavailableErrorUrl(getBaseContext(), menuJson, locale);
 				if (ResourcePrepareManager.getFunctionTable() != null) {
-					LOG15.debug("funcTable "
+					LOG.debug("funcTable "
 							+ ResourcePrepareManager.getFunctionTable()
 									.toString());
 					if (ResourcePrepareManager.allFunctionsReady(
@@ -1404,7 +1404,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 
 			String itemLink = AppStartup.resolvePath(link != null ? UrlUtils
 					.normalize(link) : link, menuBasePath);
-			LOG15.debug("=============itemLink " + itemLink);
+			LOG.debug("=============itemLink " + itemLink);
 			HashMap<String, Object> map = buildMenuItem(itemDesc, null,
 					itemLink, 0, sectionCode);
 			if (item.getOpenInBrowser() != null) {
@@ -1442,7 +1442,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 			BaseHook.loadJs(currentWebView, jsFunction);
 		}
 		this.hookFlag = false;
-		LOG15.debug("Hook Flag: {}", this.hookFlag);
+		LOG.debug("Hook Flag: {}", this.hookFlag);
 		hideProgressDialog();
 	}
 
@@ -1470,7 +1470,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 	public boolean handleHookUrl(WebView view, String url) {
 		try {
 			if (url.startsWith("hsbc://")) {
-				LOG15.debug("===========================hook url:{}", url);
+				LOG.debug("===========================hook url:{}", url);
 				BaseHook hookApi = HookApiFactory.getHook(url);
 				if (hookApi != null) {
 					synchronized (this) {
@@ -1499,7 +1499,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 					}
 				} else {
 					view.loadUrl(BaseHook.buildFailCallbackJs());
-					LOG15.error("Unable to call hook {}", url);
+					LOG.error("Unable to call hook {}", url);
 				}
 				return true;
 			} else if (url.startsWith("tel")) {
@@ -1510,7 +1510,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 			}
 
 		} catch (Exception e) {
-			LOG15.error("hook handle error!", e);
+			LOG.error("hook handle error!", e);
 		}
 		return false;
 	}
@@ -1534,13 +1534,13 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 				app.setBannerData(null);
 				loggedOn = false;
 				TimerManager.getInstance().stop();
-				LOG15.debug("hsbcnet====:{}", logoffUrl);
+				LOG.debug("hsbcnet====:{}", logoffUrl);
 				loadUrlWithHeaders(currentWebView, logoffUrl);
 			} else {
-				LOG15.error("Unable find logoff label json config");
+				LOG.error("Unable find logoff label json config");
 			}
 		} catch (Exception e) {
-			LOG15.error("Unable find logoff label json config", e);
+			LOG.error("Unable find logoff label json config", e);
 		}
 	}
 
@@ -1558,7 +1558,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 		Bitmap bitmap = BitmapFactory.decodeFile(logoPath);
 		logoImage.setScaleType(ImageView.ScaleType.FIT_START);
 		logoImage.setImageBitmap(bitmap);
-		LOG15.debug("logo height========={}", logoImage.getHeight());
+		LOG.debug("logo height========={}", logoImage.getHeight());
 	}
 
 	public void initHandler() {
@@ -1615,10 +1615,10 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 				if( hookAPI != null ) {
 					hookAPI.onActivityResult(this, handler, resultCode, data);
 				} else {
-					LOG15.error("Hook API not support!:{}", hookFxn);
+					LOG.error("Hook API not support!:{}", hookFxn);
 				}
 			} else {
-				LOG15.error("Data intent is neccessary!!");
+				LOG.error("Data intent is neccessary!!");
 			}
 			break;
 		default:
@@ -1742,7 +1742,7 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 
 	@Override
 	protected void onNewIntent(Intent intent) {
-		LOG15.debug("============onNewIntent");
+		LOG.debug("============onNewIntent");
 		super.onNewIntent(intent);
 		createErrorDialog();
 	}
@@ -1767,15 +1767,15 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 
 	@Override
 	protected void onRestart() {
-		LOG15.debug("HSBCNetMainBrowserActivity - onRestart");
-		LOG15.debug("#1 runInBackground = "
+		LOG.debug("HSBCNetMainBrowserActivity - onRestart");
+		LOG.debug("#1 runInBackground = "
 				+ ((HSBCMain) getApplication()).isRunInBackground());
 		if (((HSBCMain) getApplication()).isRunInBackground()) {
 			// Evaluate the events
 			evaluateEventJs();
 		}
 		super.onRestart();
-		LOG15.debug("#2 runInBackground = "
+		LOG.debug("#2 runInBackground = "
 				+ ((HSBCMain) getApplication()).isRunInBackground());
 	}
 
@@ -1796,11 +1796,11 @@ public class HSBCNetMainBrowserActivity extends HSBCActivity implements
 
 	@Override
 	protected void onStop() {
-		LOG15.debug("HSBCNetMainBrowserActivity - onStop");
-		LOG15.debug("@1 runInBackground = "
+		LOG.debug("HSBCNetMainBrowserActivity - onStop");
+		LOG.debug("@1 runInBackground = "
 				+ ((HSBCMain) getApplication()).isRunInBackground());
 		super.onStop();
-		LOG15.debug("@2 runInBackground = "
+		LOG.debug("@2 runInBackground = "
 				+ ((HSBCMain) getApplication()).isRunInBackground());
 		if (((HSBCMain) getApplication()).isRunInBackground()) {
 

@@ -63,7 +63,7 @@ class MainBrowserMessageHandler extends Handler {
                     activity.toggleLanguage(msg.getData());
                     break;
                 case 10:
-                    HSBCNetMainBrowserActivity.LOG15.debug("javascript not difine");
+                    HSBCNetMainBrowserActivity.LOG.debug("javascript not difine");
                     if (activity.isLogonFunction) {
                         if (activity.loggedOn) {
                             activity.toggleMenu();

@@ -15,9 +15,9 @@ class MainBrowserProgressListener extends BaseWebChromeClient {
     
     @Override
     public void onProgressChanged(WebView view, int progress) {
-        HSBCNetMainBrowserActivity.LOG15.debug("loading resource4.." + progress);
+        HSBCNetMainBrowserActivity.LOG.debug("loading resource4.." + progress);
         if ((progress == 10) || (progress == 0)) {
-            HSBCNetMainBrowserActivity.LOG15.debug("loading resource6.." + progress);
+            HSBCNetMainBrowserActivity.LOG.debug("loading resource6.." + progress);
             activity.handler.sendEmptyMessage(1);
         }
         
@@ -25,7 +25,7 @@ class MainBrowserProgressListener extends BaseWebChromeClient {
             if (!activity.hookFlag) {
                 activity.handler.sendEmptyMessage(2);
             }
-            HSBCNetMainBrowserActivity.LOG15.debug("loading resource5.." + progress);
+            HSBCNetMainBrowserActivity.LOG.debug("loading resource5.." + progress);
             if (activity.detailsFlipper.getDisplayedChild() != 0) {
                 activity.currentWebView = activity.webView1;
                 activity.detailsFlipper.setDisplayedChild(0);

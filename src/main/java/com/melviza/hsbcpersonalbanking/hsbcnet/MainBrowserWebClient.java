@@ -22,18 +22,18 @@ class MainBrowserWebClient extends BaseWebViewClient2 {
     
     @Override
     public void onPageFinished(WebView view, String url) {
-        HSBCNetMainBrowserActivity.LOG15.debug("loading resource31.." + url);
+        HSBCNetMainBrowserActivity.LOG.debug("loading resource31.." + url);
     }
     
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        HSBCNetMainBrowserActivity.LOG15.debug("loading resource21.." + url);
+        HSBCNetMainBrowserActivity.LOG.debug("loading resource21.." + url);
         activity.handler.sendEmptyMessage(1);
     }
     
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        HSBCNetMainBrowserActivity.LOG15.debug("loading resource11.." + url);
+        HSBCNetMainBrowserActivity.LOG.debug("loading resource11.." + url);
         return activity.shouldOverrideLoad(view, url);
     }
 }

@@ -63,7 +63,7 @@ class MenuChildClickListener implements ExpandableListView.OnChildClickListener 
                 }
             }
         } catch (Exception e) {
-            HSBCNetMainBrowserActivity.LOG15.error("Click menu list error", e);
+            HSBCNetMainBrowserActivity.LOG.error("Click menu list error", e);
         }
         return false;
     }

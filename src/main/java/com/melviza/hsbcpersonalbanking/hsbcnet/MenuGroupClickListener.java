@@ -81,7 +81,7 @@ class MenuGroupClickListener implements ExpandableListView.OnGroupClickListener 
                     }
                 }
             } catch (Exception e) {
-                HSBCNetMainBrowserActivity.LOG15.error("Click menu list error", e);
+                HSBCNetMainBrowserActivity.LOG.error("Click menu list error", e);
             }
         }
         return false;

@@ -56,7 +56,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
                 }
             }
         } catch (Exception e) {
-            HSBCNetMainBrowserActivity.LOG15.error("Click menu list error", e);
+            HSBCNetMainBrowserActivity.LOG.error("Click menu list error", e);
         }
     }
 }

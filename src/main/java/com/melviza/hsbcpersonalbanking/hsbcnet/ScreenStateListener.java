@@ -16,13 +16,13 @@ class ScreenStateListener implements ScreenStateCallback {
 
     @Override
     public void onScreenOn() {
-        HSBCNetMainBrowserActivity.LOG15.debug("==screen is on");
+        HSBCNetMainBrowserActivity.LOG.debug("==screen is on");
         activity.evaluateEventJs();
     }
 
     @Override
     public void onScreenOff() {
-        HSBCNetMainBrowserActivity.LOG15.debug("==screen is off");
+        HSBCNetMainBrowserActivity.LOG.debug("==screen is off");
         activity.stopBackgroundTask();
     }
 }

@@ -15,7 +15,7 @@ class SecondaryBrowserProgressListener extends BaseWebChromeClient {
     
     @Override
     public void onProgressChanged(WebView view, int progress) {
-        HSBCNetMainBrowserActivity.LOG15.debug("loading resource41.." + progress);
+        HSBCNetMainBrowserActivity.LOG.debug("loading resource41.." + progress);
         if (progress == 100) {
             if (!activity.hookFlag) {
                 activity.handler.sendEmptyMessage(2);

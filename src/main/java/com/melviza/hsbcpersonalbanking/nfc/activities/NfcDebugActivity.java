@@ -13,7 +13,7 @@ import com.melviza.hsbcpersonalbanking.nfc.wrapper.NfcSeWrapper;
 
 public class NfcDebugActivity extends NfcActivity {
 
-	static final Logger logger2 = new ClassLogger(NfcDebugActivity.class);
+	static final Logger logger = new ClassLogger(NfcDebugActivity.class);
 
 	protected String pendingPage;
 
@@ -32,7 +32,7 @@ public class NfcDebugActivity extends NfcActivity {
 
 	@Override
 	public void clearPendingCallbacks() {
-		logger2.debug("override Android back button to nil handling");
+		logger.debug("override Android back button to nil handling");
 
 		this.finish();
 
@@ -46,7 +46,7 @@ public class NfcDebugActivity extends NfcActivity {
 
 	@Override
 	public void onBackPressed() {
-		logger2.debug("override Android back button to nil handling");
+		logger.debug("override Android back button to nil handling");
 
 		this.finish();
 
@@ -78,13 +78,13 @@ public class NfcDebugActivity extends NfcActivity {
 
 		this.disableNfcControls();
 
-		logger2.debug("Initial URL: " + this.initialUrl);
+		logger.debug("Initial URL: " + this.initialUrl);
 		this.restartPayment();
 	}
 
 	@Override
 	protected void onPause() {
-		logger2.debug(getClass().getName() + " onPause");
+		logger.debug(getClass().getName() + " onPause");
 		super.onPause();
 		if (isFinishing()) {
 			this.enableNfcControls();
@@ -93,13 +93,13 @@ public class NfcDebugActivity extends NfcActivity {
 
 	@Override
 	protected void onStart() {
-		logger2.debug(getClass().getName() + " onStart");
+		logger.debug(getClass().getName() + " onStart");
 		super.onStart();
 	}
 
 	@Override
 	protected void onStop() {
-		logger2.debug(getClass().getName() + " onStop");
+		logger.debug(getClass().getName() + " onStop");
 		super.onStop();
 	}
 

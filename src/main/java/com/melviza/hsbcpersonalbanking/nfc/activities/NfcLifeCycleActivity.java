@@ -26,7 +26,7 @@ import com.melviza.hsbcpersonalbanking.nfc.wrapper.store.PreferenceStore;
 
 public class NfcLifeCycleActivity extends NfcActivity {
 
-	static final Logger logger3 = new ClassLogger(NfcLifeCycleActivity.class);
+	static final Logger logger = new ClassLogger(NfcLifeCycleActivity.class);
 
 	protected String previousPage;
 	protected String pendingCallbackJs;
@@ -42,7 +42,7 @@ public class NfcLifeCycleActivity extends NfcActivity {
 
 	@Override
 	public void clearPendingCallbacks() {
-		logger3.debug("simulate hardware back button pressed and quit activity");
+		logger.debug("simulate hardware back button pressed and quit activity");
 		this.finish();
 		playLeftRightTransition();
 
@@ -50,7 +50,7 @@ public class NfcLifeCycleActivity extends NfcActivity {
 
 	@Override
 	public void onBackPressed() {
-		logger3.debug("override Android back button to nil handling");
+		logger.debug("override Android back button to nil handling");
 		runPageBackJs();
 	}
 
@@ -61,7 +61,7 @@ public class NfcLifeCycleActivity extends NfcActivity {
 		// Return to loading when the card life cycle state cannot be read
 		try {
 			lifeCycleState = CardLifeCycleCheckTask.getCheckStatus().name();
-			logger3.debug("life cycle state {}", lifeCycleState);
+			logger.debug("life cycle state {}", lifeCycleState);
 			
 			String aid = NfcDeviceUtils.getAid(getApplicationContext());
 
@@ -78,11 +78,11 @@ public class NfcLifeCycleActivity extends NfcActivity {
 			NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 			notificationManager.cancel(status);
 		} catch (IllegalStateException e) {
-			logger3.error("error retrieving card life cycle state", e);
+			logger.error("error retrieving card life cycle state", e);
 			returnToLoading();
 			return;
 		} catch (Exception e) {
-			logger3.error("exception occured", e);
+			logger.error("exception occured", e);
 			returnToLoading();
 			return;
 		}
@@ -91,7 +91,7 @@ public class NfcLifeCycleActivity extends NfcActivity {
 
 		if (bundle != null && bundle.getString("activity_key") != null) {
 			this.activityKey = bundle.getString("activity_key");
-			logger3.debug("Activity Key: " + this.activityKey);
+			logger.debug("Activity Key: " + this.activityKey);
 		}
 
 		overridePendingTransition(R.anim.page_in_rightleft, R.anim.page_out_rightleft);
@@ -133,7 +133,7 @@ public class NfcLifeCycleActivity extends NfcActivity {
 
 	@Override
 	protected void onPause() {
-		logger3.debug(getClass().getName() + " onPause");
+		logger.debug(getClass().getName() + " onPause");
 
 		super.onPause();
 
@@ -155,7 +155,7 @@ public class NfcLifeCycleActivity extends NfcActivity {
 
 	@Override
 	protected void onResume() {
-		logger3.debug(getClass().getName() + " onResume");
+		logger.debug(getClass().getName() + " onResume");
 		super.onResume();
 
 		if (this.pendingCallbackJs != null) {
@@ -177,13 +177,13 @@ public class NfcLifeCycleActivity extends NfcActivity {
 
 	@Override
 	protected void onStart() {
-		logger3.debug(getClass().getName() + " onStart");
+		logger.debug(getClass().getName() + " onStart");
 		super.onStart();
 	}
 
 	@Override
 	protected void onStop() {
-		logger3.debug(getClass().getName() + " onStop");
+		logger.debug(getClass().getName() + " onStop");
 		super.onStop();
 	}
 
@@ -216,11 +216,11 @@ public class NfcLifeCycleActivity extends NfcActivity {
 		@Override
 		public void onReceive(Context theContext, Intent theIntent) {
 
-			logger3.debug("NfcSkmsInstallationReceiver, received intent: " + theIntent.getAction());
-			logger3.debug("theContext is null? {}", theContext == null);
+			logger.debug("NfcSkmsInstallationReceiver, received intent: " + theIntent.getAction());
+			logger.debug("theContext is null? {}", theContext == null);
 			if (Intent.ACTION_PACKAGE_ADDED.equals(theIntent.getAction()) || "android.intent.action.PACKAGE_INSTALLED".equals(theIntent.getAction())) {
 				String packageName = theIntent.getData().getEncodedSchemeSpecificPart();
-				logger3.debug("installed package {}", packageName);
+				logger.debug("installed package {}", packageName);
 				if (packageName.equalsIgnoreCase("com.quavotix.android.agent")) {
 					Toast.makeText(NfcLifeCycleActivity.this, NfcConfigManager.getSkmsInstallationDone(theContext), Toast.LENGTH_LONG).show();
 					showInstallNotification(theContext);

@@ -24,14 +24,14 @@ class NfcLifeCycleReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		NfcLifeCycleActivity.logger3.debug("Recieved {}", intent.getAction());
+		NfcLifeCycleActivity.logger.debug("Recieved {}", intent.getAction());
 
 		if (intent.getAction().equals("com.brivarex.nfc.util.NfcConstants.PAYMENT_HOOK_API")) {
 			if (NfcDeviceUtils.isSeReadyForActivity(activity)) {
 				Bundle param = intent.getExtras();
 				String hookApi = param.getString("HookAPI");
 
-				NfcLifeCycleActivity.logger3.debug("Hook API {}", hookApi);
+				NfcLifeCycleActivity.logger.debug("Hook API {}", hookApi);
 
 				if (hookApi.equals("nfcSubmitActivationCode")) { // Submit
 
@@ -111,8 +111,8 @@ class NfcLifeCycleReceiver extends BroadcastReceiver {
 					activity.previousPage = param.getString("callbackjs");
 					String headerText = param.getString("headerText");
 					String contentText = param.getString("contentText");
-					NfcLifeCycleActivity.logger3.debug("@@ headerText {}", headerText);
-					NfcLifeCycleActivity.logger3.debug("@@ contentText {}", contentText);
+					NfcLifeCycleActivity.logger.debug("@@ headerText {}", headerText);
+					NfcLifeCycleActivity.logger.debug("@@ contentText {}", contentText);
 
 					NfcDialogs.showCallbackConfirmDialog(activity, headerText, contentText,
 							activity.previousPage);
@@ -144,7 +144,7 @@ class NfcLifeCycleReceiver extends BroadcastReceiver {
 			String code = param.getString("payment_error_exception_code");
 
 			if (description != null) {
-				NfcLifeCycleActivity.logger3.debug("error code: " + code);
+				NfcLifeCycleActivity.logger.debug("error code: " + code);
 
 				if (code.startsWith("1")) {
 					activity.runJavascript(
@@ -172,7 +172,7 @@ class NfcLifeCycleReceiver extends BroadcastReceiver {
 			String code = param.getString("payment_error_exception_code");
 
 			if (description != null) {
-				NfcLifeCycleActivity.logger3.debug("error code: " + code);
+				NfcLifeCycleActivity.logger.debug("error code: " + code);
 
 				if (code.startsWith("1")) {
 					activity.runJavascript(

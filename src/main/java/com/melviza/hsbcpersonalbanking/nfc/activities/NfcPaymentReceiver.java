@@ -22,7 +22,7 @@ class NfcPaymentReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(final Context context, final Intent intent) {
-		NfcDebugActivity.logger2.debug("Recieved {}", intent.getAction());
+		NfcDebugActivity.logger.debug("Recieved {}", intent.getAction());
 		if (intent.getAction().equals("com.brivarex.nfc.util.NfcConstants.PAYMENT_SE_INITED")) {
 			this.activity.hideProgressDialog();
 			this.activity.loadPage(this.activity.initialUrl);
@@ -63,7 +63,7 @@ class NfcPaymentReceiver extends BroadcastReceiver {
 				} catch (final Exception e) {
 					final int errorCode = ErrorCodeMapper.mapException(e);
 					final String errorCodeStr = "" + errorCode;
-					NfcDebugActivity.logger2.debug("Exception Code: [" + errorCodeStr + "]");
+					NfcDebugActivity.logger.debug("Exception Code: [" + errorCodeStr + "]");
 					NfcDialogs.showAlertMessageDialog(this.activity, errorCodeStr);
 				}
 			} else if (hookApi.equals("nfcConfigureSwipe")) {
@@ -130,8 +130,8 @@ class NfcPaymentReceiver extends BroadcastReceiver {
 				this.activity.pendingPage = extras.getString("callbackjs");
 				final String headerText = extras.getString("headerText");
 				final String contentText = extras.getString("contentText");
-				NfcDebugActivity.logger2.debug("@@ headerText {}", headerText);
-				NfcDebugActivity.logger2.debug("@@ contentText {}", contentText);
+				NfcDebugActivity.logger.debug("@@ headerText {}", headerText);
+				NfcDebugActivity.logger.debug("@@ contentText {}", contentText);
 				NfcDialogs.showCallbackConfirmDialog(this.activity, headerText, contentText, this.activity.pendingPage);
 			}
 

@@ -16,7 +16,7 @@ import org.slf4j.Logger;
 
 public class NfcTransactionActivity extends NfcActivity {
 
-	static final Logger logger4 = new ClassLogger(
+	static final Logger logger = new ClassLogger(
 			NfcTransactionActivity.class);
 
 	
@@ -40,7 +40,7 @@ public class NfcTransactionActivity extends NfcActivity {
 
 	@Override
 	public void clearPendingCallbacks() {
-		logger4.debug("override Android back button to nil handling");
+		logger.debug("override Android back button to nil handling");
 		runJavascript(jsBackPressedCallback + "(30)");
 		this.finish();
 		overridePendingTransition(R.anim.page_in_leftright, R.anim.page_out_leftright);
@@ -52,7 +52,7 @@ public class NfcTransactionActivity extends NfcActivity {
 		if (NfcConfigManager.isPasscodeRequiredForOcr()) {
 			isCounterResetPinPrompted = true;
 			
-			logger4.debug("@@ js_counter_reset_with_pin: " + jsCounterResetCallback);
+			logger.debug("@@ js_counter_reset_with_pin: " + jsCounterResetCallback);
 			runJavascript(jsCounterResetCallback + "()");
 		} else {
 			super.refreshCardSettings();
@@ -72,27 +72,27 @@ public class NfcTransactionActivity extends NfcActivity {
 				String productType = ncds.getAccountNumber();
 				String cardNoHashed = ncds.getProductId();
 				boolean reachedCtcnpReset = ncds.isIssuerUpdateRequired();
-				logger4.debug("@@@@ passcode required for payment? "
+				logger.debug("@@@@ passcode required for payment? "
 						+ requirePasscodeForPayment);
-				logger4.debug("@@@@ card product type? " + productType);
-				logger4.debug("@@@@ masked card account number? "
+				logger.debug("@@@@ card product type? " + productType);
+				logger.debug("@@@@ masked card account number? "
 						+ cardNoHashed);
-				logger4.debug("@@@@ CTCNP Reset Threshold Reached? "
+				logger.debug("@@@@ CTCNP Reset Threshold Reached? "
 						+ reachedCtcnpReset);
 	
 				if (reachedCtcnpReset) {
 					isVelocityCheckPinPrompted = true;
-					logger4.debug("@@ js_velocity_check: " + jsVelocityCheckCallback);
+					logger.debug("@@ js_velocity_check: " + jsVelocityCheckCallback);
 					runJavascript(jsVelocityCheckCallback + "()");
 				} else {
-					logger4.debug("@@ js_prepare_next_tx: " + jsPrepareNextTxCallback);
+					logger.debug("@@ js_prepare_next_tx: " + jsPrepareNextTxCallback);
 					runJavascript(jsPrepareNextTxCallback + "(" + requirePasscodeForPayment + ")");
 				}
 	
 			} catch (Exception e) {
 				String exceptionCode = ""
 						+ ErrorCodeMapper.mapException(e);
-				logger4.debug("Exception Code: [" + exceptionCode + "]");
+				logger.debug("Exception Code: [" + exceptionCode + "]");
 				NfcDialogs.showAlertMessageDialog(this,
 						exceptionCode);
 			}
@@ -114,14 +114,14 @@ public class NfcTransactionActivity extends NfcActivity {
 					boolean reachedCtcnpReset = ncds.isIssuerUpdateRequired();
 					boolean passcodeBlocked = ncds.isCtcnpResetThreshold();
 					boolean isInAppCard = ncds.isDefaultCard();
-					logger4.debug("@@ passcode required for payment? "
+					logger.debug("@@ passcode required for payment? "
 							+ requirePasscodeForPayment);
-					logger4.debug("@@ card product type? " + productType);
-					logger4.debug("@@ masked card account number? "
+					logger.debug("@@ card product type? " + productType);
+					logger.debug("@@ masked card account number? "
 							+ cardNoHashed);
-					logger4.debug("@@ CTCNP Reset Threshold Reached? "
+					logger.debug("@@ CTCNP Reset Threshold Reached? "
 							+ reachedCtcnpReset);
-					logger4.debug("@@ isDefaultCard? " + isInAppCard);
+					logger.debug("@@ isDefaultCard? " + isInAppCard);
 
 					if (!requirePasscodeForPayment) {
 						NfcSeWrapper.updateOwnerId(this.getClass().getName());
@@ -132,12 +132,12 @@ public class NfcTransactionActivity extends NfcActivity {
 					} else {
 						if (passcodeBlocked) {			
 							
-							logger4.debug("@@ js_ " + jsPasscodeRequiredCallback);
+							logger.debug("@@ js_ " + jsPasscodeRequiredCallback);
 							runJavascript(jsPasscodeRequiredCallback + "(false,0)");
 						}
 						else if (reachedCtcnpReset) {					
 						
-							logger4.debug("@@ js_velocity_check: " + jsVelocityCheckCallback);
+							logger.debug("@@ js_velocity_check: " + jsVelocityCheckCallback);
 							runJavascript(jsVelocityCheckCallback + "()");
 						}
 						else if (!requirePasscodeForPayment) {
@@ -150,7 +150,7 @@ public class NfcTransactionActivity extends NfcActivity {
 				} catch (Exception e) {
 					String exceptionCode = ""
 							+ ErrorCodeMapper.mapException(e);
-					logger4.debug("Exception Code: [" + exceptionCode + "]");
+					logger.debug("Exception Code: [" + exceptionCode + "]");
 					NfcDialogs.showAlertMessageDialog(this,
 							exceptionCode);
 				}
@@ -167,7 +167,7 @@ public class NfcTransactionActivity extends NfcActivity {
 
 	@Override
 	public void onBackPressed() {
-		logger4.debug("override Android back button to nil handling");
+		logger.debug("override Android back button to nil handling");
 		runJavascript(jsBackPressedCallback + "(30)");
 		runPageBackJs();
 	}
@@ -207,7 +207,7 @@ public class NfcTransactionActivity extends NfcActivity {
 
 	@Override
 	protected void onPause() {
-		logger4.debug(this.getClass().getName() + " onPause");
+		logger.debug(this.getClass().getName() + " onPause");
 		super.onPause();
 
 		if (!NfcDialogs.isDialogShowing()) {
@@ -225,7 +225,7 @@ public class NfcTransactionActivity extends NfcActivity {
 
 	@Override
 	protected void onResume() {
-		logger4.debug(this.getClass().getName() + " onResume");
+		logger.debug(this.getClass().getName() + " onResume");
 
 		super.onResume();
 		
@@ -233,10 +233,10 @@ public class NfcTransactionActivity extends NfcActivity {
 				|| isVelocityCheckPinPrompted
 				|| isHighValueTransactionTriggered
 				) {			
-			logger4.debug("skip initialize NFC...");
-			logger4.debug("isCounterResetPinEntryPrompted? " + isCounterResetPinPrompted);
-			logger4.debug("isVelocityCheckPinEntryPrompted? " + isVelocityCheckPinPrompted);
-			logger4.debug("isHighValueTransactionTriggered? " + isHighValueTransactionTriggered);
+			logger.debug("skip initialize NFC...");
+			logger.debug("isCounterResetPinEntryPrompted? " + isCounterResetPinPrompted);
+			logger.debug("isVelocityCheckPinEntryPrompted? " + isVelocityCheckPinPrompted);
+			logger.debug("isHighValueTransactionTriggered? " + isHighValueTransactionTriggered);
 		}
 		else {
 			if (!NfcDialogs.isDialogShowing()) {
@@ -250,14 +250,14 @@ public class NfcTransactionActivity extends NfcActivity {
 	@Override
 	protected void onStart() {
 
-		logger4.debug(this.getClass().getName() + " onStart");
+		logger.debug(this.getClass().getName() + " onStart");
 		super.onStart();
 
 	}
 
 	@Override
 	protected void onStop() {
-		logger4.debug(this.getClass().getName() + " onStop");
+		logger.debug(this.getClass().getName() + " onStop");
 		super.onStop();
 	}
 

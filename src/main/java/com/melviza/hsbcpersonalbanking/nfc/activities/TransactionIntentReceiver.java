@@ -26,7 +26,7 @@ class TransactionIntentReceiver extends BroadcastReceiver {
 
   @Override
   public void onReceive(Context context, Intent paramIntent) {
-    NfcTransactionActivity.logger4.debug("Recieved {}", paramIntent.getAction());
+    NfcTransactionActivity.logger.debug("Recieved {}", paramIntent.getAction());
 
     if (activity.isActivityActive()) {
       return;
@@ -52,7 +52,7 @@ class TransactionIntentReceiver extends BroadcastReceiver {
       final Bundle b = paramIntent.getExtras();
 
       final String hookApi = b.getString("HookAPI");
-      NfcTransactionActivity.logger4.debug("hookAPI {}", hookApi);
+      NfcTransactionActivity.logger.debug("hookAPI {}", hookApi);
 
       if (hookApi.equals("readyToPay")) {
         final Bundle bb = paramIntent.getExtras();
@@ -61,9 +61,9 @@ class TransactionIntentReceiver extends BroadcastReceiver {
         activity.jsCardInfoCallback = bb.getString("countdownjs");
         activity.jsBackPressedCallback = bb.getString("antenaControl");
 
-        NfcTransactionActivity.logger4.debug("js_last_tx_detail = " + activity.jsSetupCallback);
-        NfcTransactionActivity.logger4.debug("js_start_countdown = " + activity.jsCardInfoCallback);
-        NfcTransactionActivity.logger4.debug("js_antennae_control = " + activity.jsBackPressedCallback);
+        NfcTransactionActivity.logger.debug("js_last_tx_detail = " + activity.jsSetupCallback);
+        NfcTransactionActivity.logger.debug("js_start_countdown = " + activity.jsCardInfoCallback);
+        NfcTransactionActivity.logger.debug("js_antennae_control = " + activity.jsBackPressedCallback);
 
         if (!NfcDeviceUtils.isSeReadyForActivity(activity)) {
           activity.runJavascript(activity.jsBackPressedCallback + "(30)");
@@ -76,9 +76,9 @@ class TransactionIntentReceiver extends BroadcastReceiver {
 
             boolean isDefaultCard = settings.isVmpaEnabled();
 
-            NfcTransactionActivity.logger4.debug("@@ isDefaultCard? " + isDefaultCard);
+            NfcTransactionActivity.logger.debug("@@ isDefaultCard? " + isDefaultCard);
             boolean isDefaultWallet = settings.isDefaultCard();
-            NfcTransactionActivity.logger4.debug("@@ isDefaultWallet? " + isDefaultWallet);
+            NfcTransactionActivity.logger.debug("@@ isDefaultWallet? " + isDefaultWallet);
             if (!isDefaultCard) {
               NfcSeWrapper.executeOwnerTask(context.getApplicationContext(),
                   NfcTransactionActivity.class.getName());
@@ -95,7 +95,7 @@ class TransactionIntentReceiver extends BroadcastReceiver {
             }
           } catch (Exception ex) {
             String errCode = "" + ErrorCodeMapper.mapException(ex);
-            NfcTransactionActivity.logger4.debug("Exception Code: [" + errCode + "]");
+            NfcTransactionActivity.logger.debug("Exception Code: [" + errCode + "]");
             NfcDialogs.showAlertMessageDialog(activity, errCode);
           }
         }
@@ -130,19 +130,19 @@ class TransactionIntentReceiver extends BroadcastReceiver {
 
         activity.jsVelocityCheckCallback =
             b.getString("velocityCheckJs");
-        NfcTransactionActivity.logger4.debug("@@@ js_velocity_check: " + activity.jsVelocityCheckCallback);
+        NfcTransactionActivity.logger.debug("@@@ js_velocity_check: " + activity.jsVelocityCheckCallback);
 
         activity.jsResetCallback =
             b.getString("highValuePaymentJs");
-        NfcTransactionActivity.logger4.debug("@@@ js_high_value_payment: " + activity.jsResetCallback);
+        NfcTransactionActivity.logger.debug("@@@ js_high_value_payment: " + activity.jsResetCallback);
 
         activity.jsCounterResetCallback =
             b.getString("counterResetWithPinJs");
-        NfcTransactionActivity.logger4.debug("@@@ js_counter_reset_with_pin: " + activity.jsCounterResetCallback);
+        NfcTransactionActivity.logger.debug("@@@ js_counter_reset_with_pin: " + activity.jsCounterResetCallback);
 
         activity.jsPrepareNextTxCallback =
             b.getString("prepareNextTxJs");
-        NfcTransactionActivity.logger4.debug("@@@ js_prepare_next_tx: " + activity.jsPrepareNextTxCallback);
+        NfcTransactionActivity.logger.debug("@@@ js_prepare_next_tx: " + activity.jsPrepareNextTxCallback);
 
         activity.isCounterResetPinPrompted = false;
         activity.isVelocityCheckPinPrompted = false;
@@ -157,18 +157,18 @@ class TransactionIntentReceiver extends BroadcastReceiver {
           boolean isThresReachedTriggerCtcnpReset = settings.isIssuerUpdateRequired();
           boolean isDefaultCard = settings.isVmpaEnabled();
 
-          NfcTransactionActivity.logger4.debug("@@@ passcode required for payment? " + requirePasscode);
-          NfcTransactionActivity.logger4.debug("@@@ card product type? " + productId);
-          NfcTransactionActivity.logger4.debug("@@@ masked card account number? " + maskedAccountNumber);
-          NfcTransactionActivity.logger4.debug("@@@ CTCNP Reset Threhold Reached? " + isThresReachedTriggerCtcnpReset);
-          NfcTransactionActivity.logger4.debug("@@@ isDefaultCard? " + isDefaultCard);
+          NfcTransactionActivity.logger.debug("@@@ passcode required for payment? " + requirePasscode);
+          NfcTransactionActivity.logger.debug("@@@ card product type? " + productId);
+          NfcTransactionActivity.logger.debug("@@@ masked card account number? " + maskedAccountNumber);
+          NfcTransactionActivity.logger.debug("@@@ CTCNP Reset Threhold Reached? " + isThresReachedTriggerCtcnpReset);
+          NfcTransactionActivity.logger.debug("@@@ isDefaultCard? " + isDefaultCard);
 
           activity.runJavascript(activity.jsPaymentCallback + "(" + requirePasscode + ",'" + productId
               + "'," + "'" + maskedAccountNumber + "',"
               + isDefaultCard + ")");
         } catch (Exception ex) {
           String errCode = "" + ErrorCodeMapper.mapException(ex);
-          NfcTransactionActivity.logger4.debug("Exception Code: [" + errCode + "]");
+          NfcTransactionActivity.logger.debug("Exception Code: [" + errCode + "]");
           NfcDialogs.showAlertMessageDialog(activity, errCode);
         }
 
@@ -236,16 +236,16 @@ class TransactionIntentReceiver extends BroadcastReceiver {
           NfcDefaultCardSettings settings = NfcSeWrapper
               .getDefaultCardSettings(activity.getApplicationContext());
           boolean isDefaultCard = settings.isVmpaEnabled();
-          NfcTransactionActivity.logger4.debug("@@ isDefaultCard? " + isDefaultCard);
+          NfcTransactionActivity.logger.debug("@@ isDefaultCard? " + isDefaultCard);
           boolean isDefaultWallet = settings.isDefaultCard();
-          NfcTransactionActivity.logger4.debug("@@ isDefaultWallet? " + isDefaultWallet);
+          NfcTransactionActivity.logger.debug("@@ isDefaultWallet? " + isDefaultWallet);
           if (isDefaultCard && isDefaultWallet) {
             NfcSeWrapper.releaseSe();
           }
           activity.isNfcInitSkipped = true;
         } catch (Exception ex) {
           String errCode2 = "" + ErrorCodeMapper.mapException(ex);
-          NfcTransactionActivity.logger4.debug("Exception Code: [" + errCode2 + "]");
+          NfcTransactionActivity.logger.debug("Exception Code: [" + errCode2 + "]");
           NfcDialogs.showAlertMessageDialog(activity, errCode2);
         }
       }
@@ -257,7 +257,7 @@ class TransactionIntentReceiver extends BroadcastReceiver {
       final Bundle b = paramIntent.getExtras();
       final String paymentAttemptResult =
           b.getString("payment_attempt_result");
-      NfcTransactionActivity.logger4.debug("payment attmpet result {}", paymentAttemptResult);
+      NfcTransactionActivity.logger.debug("payment attmpet result {}", paymentAttemptResult);
 
       NfcDefaultCardSettings settings;
       boolean isDefaultCard;
@@ -268,13 +268,13 @@ class TransactionIntentReceiver extends BroadcastReceiver {
             .getApplicationContext());
 
         isDefaultCard = settings.isVmpaEnabled();
-        NfcTransactionActivity.logger4.debug("@@ isDefaultCard? " + isDefaultCard);
+        NfcTransactionActivity.logger.debug("@@ isDefaultCard? " + isDefaultCard);
         isDefaultWallet = settings.isDefaultCard();
-        NfcTransactionActivity.logger4.debug("@@ isDefaultWallet? " + isDefaultWallet);
+        NfcTransactionActivity.logger.debug("@@ isDefaultWallet? " + isDefaultWallet);
 
       } catch (Exception ex) {
         String errCode = "" + ErrorCodeMapper.mapException(ex);
-        NfcTransactionActivity.logger4.debug("Exception Code: [" + errCode + "]");
+        NfcTransactionActivity.logger.debug("Exception Code: [" + errCode + "]");
         NfcDialogs.showAlertMessageDialog(activity, errCode);
         return;
       }
@@ -339,7 +339,7 @@ class TransactionIntentReceiver extends BroadcastReceiver {
         activity.runJavascript(activity.jsBackPressedCallback + "(30)");
         // PASSCODE is required to do high value payment
         activity.isHighValueTransactionTriggered = true;
-        NfcTransactionActivity.logger4.debug("@@ js_high_value_payment: " + activity.jsResetCallback);
+        NfcTransactionActivity.logger.debug("@@ js_high_value_payment: " + activity.jsResetCallback);
         activity.runJavascript(activity.jsResetCallback + "()");
       }
 
@@ -351,9 +351,9 @@ class TransactionIntentReceiver extends BroadcastReceiver {
       activity.checkCounterReset(false);
     } else if (paramIntent.getAction().equals("com.brivarex.util.NfcConstants.TSM_BACKGROUND_UPDATE_STARTED_INTENT")) {
       if (activity.isInBackground()) {
-        NfcTransactionActivity.logger4.debug("skip creating background polling notification");
+        NfcTransactionActivity.logger.debug("skip creating background polling notification");
       } else {
-        NfcTransactionActivity.logger4.debug("@@@ isAwaitingPaymentAttempt? " + activity.isNfcInitSkipped);
+        NfcTransactionActivity.logger.debug("@@@ isAwaitingPaymentAttempt? " + activity.isNfcInitSkipped);
         if (activity.isNfcInitSkipped) {
           activity.runJavascript(activity.jsBackPressedCallback + "(30)");
           NfcDialogs.showProgressDialog(activity,
@@ -371,17 +371,17 @@ class TransactionIntentReceiver extends BroadcastReceiver {
         NfcDefaultCardSettings settings = NfcSeWrapper.getDefaultCardSettings(context);
         boolean requirePasscode = settings.isRequirePasscode();
         boolean isDefaultCard = settings.isVmpaEnabled();
-        NfcTransactionActivity.logger4.debug("@@@ isDefaultCard? " + isDefaultCard);
-        NfcTransactionActivity.logger4.debug("@@@ isAwaitingPaymentAttempt? " + activity.isNfcInitSkipped);
+        NfcTransactionActivity.logger.debug("@@@ isDefaultCard? " + isDefaultCard);
+        NfcTransactionActivity.logger.debug("@@@ isAwaitingPaymentAttempt? " + activity.isNfcInitSkipped);
         if (isDefaultCard) {
           if (activity.isNfcInitSkipped) {
             // to prepare next tx after payment
-            NfcTransactionActivity.logger4.debug("@@ js_prepare_next_tx: " + activity.jsPrepareNextTxCallback);
+            NfcTransactionActivity.logger.debug("@@ js_prepare_next_tx: " + activity.jsPrepareNextTxCallback);
             activity.runJavascript(activity.jsPrepareNextTxCallback + "(" + requirePasscode + ")");
           }
         }
       } catch (Exception ex) {
-        NfcTransactionActivity.logger4.debug(ex.getMessage(), ex);
+        NfcTransactionActivity.logger.debug(ex.getMessage(), ex);
       }
     }
 

@@ -11,7 +11,7 @@ import com.melviza.hsbcpersonalbanking.adapter.captureimage.CaptureImageCallback
  */
 public class CaptureImageActivity extends HSBCActivity {
 
-	private static final Logger LOG13 = new com.melviza.hsbcpersonalbanking.logging.ClassLogger(CaptureImageActivity.class);
+	private static final Logger LOG = new com.melviza.hsbcpersonalbanking.logging.ClassLogger(CaptureImageActivity.class);
 
     private CaptureImageCallback captureController;
     private android.os.Bundle captureBundle;
@@ -65,7 +65,7 @@ public class CaptureImageActivity extends HSBCActivity {
                 captureController.startCapture();
             }
         } catch (Throwable t) {
-        	LOG13.error("CaptureImageActivity.onDestroy", t);
+        	LOG.error("CaptureImageActivity.onDestroy", t);
         }
     }
 
@@ -78,7 +78,7 @@ public class CaptureImageActivity extends HSBCActivity {
                 cameraStarted = false;
             }
         } catch (Throwable t) {
-        	LOG13.error("CaptureImageActivity.onPause", t);
+        	LOG.error("CaptureImageActivity.onPause", t);
         }
     }
 
@@ -92,7 +92,7 @@ public class CaptureImageActivity extends HSBCActivity {
             }
         } catch (Throwable t) {
             captureController.startCapture();
-        	LOG13.error("CaptureImageActivity.onCreate", t);
+        	LOG.error("CaptureImageActivity.onCreate", t);
         }
     }
 
@@ -105,7 +105,7 @@ public class CaptureImageActivity extends HSBCActivity {
                 cameraStarted = false;
             }
         } catch (Throwable t) {
-        	LOG13.error("CaptureImageActivity.onDestroy", t);
+        	LOG.error("CaptureImageActivity.onDestroy", t);
         }
     }
 
