@@ -67,38 +67,38 @@ public class OcraTokenTest {
         OtpResult first = OcraToken.generateOtp(token, 1, new String[] { "12345678" }, null, 0);
         OtpResult second = OcraToken.generateOtp(token, 1, new String[] { "40960001" }, null, 0);
         // the HMAC key is the application's 16-byte key after 4 zero bytes
-        assertEquals(ocra(key, "OCRA-1:HOTP-SHA1-6:C-QN08", 1, "12345678"), first.a());
-        assertEquals(ocra(key, "OCRA-1:HOTP-SHA1-6:C-QN08", 2, "40960001"), second.a());
+        assertEquals(ocra(key, "OCRA-1:HOTP-SHA1-6:C-QN08", 1, "12345678"), first.getOtp());
+        assertEquals(ocra(key, "OCRA-1:HOTP-SHA1-6:C-QN08", 2, "40960001"), second.getOtp());
     }
 
     @Test
     public void activationChecksItsDataAndThePasscode() {
         String code = "31415926535897932384";
-        assertEquals(-4018, OcraToken.activate(xfad(code).substring(1), null, null, null, "246810", null, false, false, null).b());
-        assertEquals(-4012, OcraToken.activate(xfad(code + "1"), null, null, null, "246810", null, false, false, null).b());
-        assertEquals(-4013, OcraToken.activate(xfad(code.replace('9', 'X')), null, null, null, "246810", null, false, false, null).b());
-        assertEquals(-4026, OcraToken.activate(xfad(code), null, null, null, "2468", null, false, false, null).b());
-        assertEquals(-4028, OcraToken.activate(xfad(code), null, null, null, "135791", null, false, false, null).b());
+        assertEquals(-4018, OcraToken.activate(xfad(code).substring(1), null, null, null, "246810", null, false, false, null).getCode());
+        assertEquals(-4012, OcraToken.activate(xfad(code + "1"), null, null, null, "246810", null, false, false, null).getCode());
+        assertEquals(-4013, OcraToken.activate(xfad(code.replace('9', 'X')), null, null, null, "246810", null, false, false, null).getCode());
+        assertEquals(-4026, OcraToken.activate(xfad(code), null, null, null, "2468", null, false, false, null).getCode());
+        assertEquals(-4028, OcraToken.activate(xfad(code), null, null, null, "135791", null, false, false, null).getCode());
         ActivationResult activated = OcraToken.activate(xfad(code), null, null, null, "246810", null, false, false, null);
-        assertEquals(0, activated.b());
-        assertEquals("HK12345678", OcraToken.getTokenInfo(activated.a(), activated.c()).a());
+        assertEquals(0, activated.getCode());
+        assertEquals("HK12345678", OcraToken.getTokenInfo(activated.getStaticVector(), activated.getDynamicVector()).getSerialNumber());
     }
 
     @Test
     public void wrongPasscodesUseUpTheTriesAndLockTheToken() {
         ActivationResult activated = OcraToken.activate(xfad("31415926535897932384"), null, null, null, "246810", null, false, false, null);
-        byte[] sv = activated.a();
-        byte[] dv = activated.c();
+        byte[] sv = activated.getStaticVector();
+        byte[] dv = activated.getDynamicVector();
         for (int tries = 2; tries >= 0; tries--) {
             OtpResult wrong = OcraToken.generateOtpFromState(sv, dv, 0, 1, "864200", null, false, null, false, null, false, null, null, false);
-            assertEquals(-4029, wrong.b());
-            dv = wrong.c();
+            assertEquals(-4029, wrong.getCode());
+            dv = wrong.getDynamicVector();
         }
         OtpResult locked = OcraToken.generateOtpFromState(sv, dv, 0, 1, "864200", null, false, null, false, null, false, null, null, false);
-        assertEquals(-4030, locked.b());
-        assertEquals(-4031, OcraToken.generateOtpFromState(sv, locked.c(), 0, 1, "246810", null, false, null, false, null, false, null, null, false).b());
+        assertEquals(-4030, locked.getCode());
+        assertEquals(-4031, OcraToken.generateOtpFromState(sv, locked.getDynamicVector(), 0, 1, "246810", null, false, null, false, null, false, null, null, false).getCode());
         dv[10] ^= 1; // a changed state no longer matches its check
-        assertEquals(-4006, OcraToken.generateOtpFromState(sv, dv, 0, 1, "246810", null, false, null, false, null, false, null, null, false).b());
+        assertEquals(-4006, OcraToken.generateOtpFromState(sv, dv, 0, 1, "246810", null, false, null, false, null, false, null, null, false).getCode());
     }
 
     @Test
@@ -106,11 +106,11 @@ public class OcraTokenTest {
         // passcode rules with "a locked token may be unlocked"
         ActivationResult activated = OcraToken.activate(xfad("31415926535897932384").replace("0308090300", "0308090301"),
                 null, null, null, "246810", null, false, false, null);
-        byte[] dv = activated.c();
+        byte[] dv = activated.getDynamicVector();
         for (int tries = 3; tries >= 0; tries--) {
-            OtpResult wrong = OcraToken.generateOtpFromState(activated.a(), dv, 0, 1, "864200", null, false, null, false, null, false, null, null, false);
-            assertEquals(-4029, wrong.b());
-            dv = wrong.c();
+            OtpResult wrong = OcraToken.generateOtpFromState(activated.getStaticVector(), dv, 0, 1, "864200", null, false, null, false, null, false, null, null, false);
+            assertEquals(-4029, wrong.getCode());
+            dv = wrong.getDynamicVector();
         }
     }
 }

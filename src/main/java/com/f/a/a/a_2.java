@@ -1,8 +1,9 @@
 package com.f.a.a;
 
-import com.f.a.a.a.c_2;
-import com.f.a.a.a.f;
-import com.f.a.a.a.g;
+import com.sdk.token.api.result.ActivationResult;
+import com.sdk.token.api.result.OtpResult;
+import com.sdk.token.api.result.TokenInfo;
+import com.token.sdk.core.result.AuthResult;
 
 import unnamed.Authenticator;
 import unnamed.OcraToken;
@@ -32,7 +33,7 @@ public class a_2 {
      * Activation from the bank's activation data (XFAD), with the optional reactivation code (XERC), activation
      * password and nonce, under the user's passcode (or a key).
      */
-    public static com.f.a.a.a.a_2 a(String xfad, String xerc, String activationPassword, String nonce,
+    public static ActivationResult a(String xfad, String xerc, String activationPassword, String nonce,
             String password, byte[] key) {
         return OcraToken.activate(xfad, xerc, activationPassword, nonce, password, key, key != null, false, null);
     }
@@ -40,14 +41,14 @@ public class a_2 {
     /**
      * Passcode change.
      */
-    public static g a(byte[] staticVector, byte[] dynamicVector, String oldPassword, String newPassword) {
+    public static AuthResult a(byte[] staticVector, byte[] dynamicVector, String oldPassword, String newPassword) {
         return Authenticator.authenticate(staticVector, dynamicVector, oldPassword, newPassword);
     }
 
     /**
      * Signature of the data fields by a crypto application.
      */
-    public static f a(byte[] staticVector, byte[] dynamicVector, String[] dataFields, String password,
+    public static OtpResult a(byte[] staticVector, byte[] dynamicVector, String[] dataFields, String password,
             long clientServerTimeShift, int applicationIndex, byte[] key) {
         return OcraToken.generateOtpFromState(staticVector, dynamicVector, clientServerTimeShift, applicationIndex,
                 password, key, key != null, null, false, dataFields, true, null, null, true);
@@ -56,7 +57,7 @@ public class a_2 {
     /**
      * OTP of a crypto application.
      */
-    public static f a(byte[] staticVector, byte[] dynamicVector, String password, long clientServerTimeShift,
+    public static OtpResult a(byte[] staticVector, byte[] dynamicVector, String password, long clientServerTimeShift,
             int applicationIndex, byte[] key) {
         return OcraToken.generateOtpFromState(staticVector, dynamicVector, clientServerTimeShift, applicationIndex,
                 password, key, key != null, null, false, null, false, null, null, false);
@@ -65,7 +66,7 @@ public class a_2 {
     /**
      * @return the token's properties
      */
-    public static c_2 a(byte[] staticVector, byte[] dynamicVector) {
+    public static TokenInfo a(byte[] staticVector, byte[] dynamicVector) {
         return OcraToken.getTokenInfo(staticVector, dynamicVector);
     }
 }

@@ -7,8 +7,6 @@ import android.os.Handler;
 import android.util.Base64;
 import android.webkit.WebView;
 
-import com.f.a.a.a.f;
-import com.f.a.a.a.g;
 import com.melviza.hsbcpersonalbanking.activities.HSBCActivity;
 import com.melviza.hsbcpersonalbanking.data.EntityLoader;
 import com.melviza.hsbcpersonalbanking.data.config.RegionalConfigStore;
@@ -19,6 +17,8 @@ import com.melviza.hsbcpersonalbanking.util.CacheKeys;
 import com.melviza.hsbcpersonalbanking.util.DeviceInfo;
 import com.melviza.hsbcpersonalbanking.util.ModuleLauncher;
 import com.melviza.hsbcpersonalbanking.util.hookaction.BaseHook;
+import com.sdk.token.api.result.OtpResult;
+import com.token.sdk.core.result.AuthResult;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -72,11 +72,11 @@ public class SoftTokenBridge {
     }
 
     public static boolean storeTokenKeys(Context context, String tokenSerial, String appId, String signKey, String validationKey, String passcode, byte[] key) {
-        com.f.a.a.a.a_2 result = com.f.a.a.a_2.a(tokenSerial, appId, signKey, validationKey, passcode, key);
-        boolean success = result.b() == 0;
+        com.sdk.token.api.result.ActivationResult result = com.f.a.a.a_2.a(tokenSerial, appId, signKey, validationKey, passcode, key);
+        boolean success = result.getCode() == 0;
         if(success) {
-            saveSetting(context, "SV", toBase64(result.a()));
-            saveSetting(context, "DV", toBase64(result.c()));
+            saveSetting(context, "SV", toBase64(result.getStaticVector()));
+            saveSetting(context, "DV", toBase64(result.getDynamicVector()));
             clearSetting(context, "ecryptedR");
         }
 
@@ -135,11 +135,11 @@ public class SoftTokenBridge {
                 return;
             }
 
-            g result = com.f.a.a.a_2.a(fromBase64(sv), fromBase64(dv), oldPasscode, newPasscode);
-            if(result.b() != 0) {
-                webview.loadUrl(BaseHook.buildCallbackJs(callbackName, toSingleJson("result", com.f.a.a.a_2.a(result.b()))));
+            AuthResult result = com.f.a.a.a_2.a(fromBase64(sv), fromBase64(dv), oldPasscode, newPasscode);
+            if(result.getCode() != 0) {
+                webview.loadUrl(BaseHook.buildCallbackJs(callbackName, toSingleJson("result", com.f.a.a.a_2.a(result.getCode()))));
             } else {
-                saveSetting(context, "DV", toBase64(result.c()));
+                saveSetting(context, "DV", toBase64(result.getDynamicVector()));
                 webview.loadUrl(BaseHook.buildCallbackJs(callbackName, toSingleJson("result", "true")));
             }
         } catch (Exception e) {
@@ -232,10 +232,10 @@ public class SoftTokenBridge {
         }
     }
 
-    public static f createSignature(Context context, String passcode, int appIndex, boolean isTransaction, String[] transactionData) {
+    public static OtpResult createSignature(Context context, String passcode, int appIndex, boolean isTransaction, String[] transactionData) {
         String sv = getSetting(context, "SV");
         String dv = getSetting(context, "DV");
-        f se = null;
+        OtpResult se = null;
         if(isNotBlank(sv) && isNotBlank(dv)) {
             byte[] clientServerTimeShift = fromBase64(sv);
             byte[] mobileDOSI = fromBase64(dv);
@@ -246,11 +246,11 @@ public class SoftTokenBridge {
         return se;
     }
 
-    public static String sendResult(Context context, f se) {
+    public static String sendResult(Context context, OtpResult se) {
         String result = null;
-        if(se != null && se.b() == 0) {
-            saveSetting(context, "DV", toBase64(se.c()));
-            result = se.a();
+        if(se != null && se.getCode() == 0) {
+            saveSetting(context, "DV", toBase64(se.getDynamicVector()));
+            result = se.getOtp();
         }
 
         return result;
@@ -304,7 +304,7 @@ public class SoftTokenBridge {
 
     public static void storeAppIndexes(Context context) {
         String sv = getSetting(context, "SV");
-        String serial = com.f.a.b.b_2.a(fromBase64(sv));
+        String serial = unnamed.ByteUtil.bytesToHex(fromBase64(sv));
         int index = 0;
         int appindex = 0;
 
@@ -828,12 +828,12 @@ public class SoftTokenBridge {
     }
 
     public static String getTokenSerial(Context context) {
-        com.f.a.a.a.c_2 tdata = loadTokenPair(context);
-        return tdata == null?"":tdata.a();
+        com.sdk.token.api.result.TokenInfo tdata = loadTokenPair(context);
+        return tdata == null?"":tdata.getSerialNumber();
     }
 
-    public static com.f.a.a.a.c_2 loadTokenPair(Context context) {
-        com.f.a.a.a.c_2 tdata = null;
+    public static com.sdk.token.api.result.TokenInfo loadTokenPair(Context context) {
+        com.sdk.token.api.result.TokenInfo tdata = null;
         if(!isTokenActivated(context)) {
             LOG.debug("Token not actived!");
             tdata = null;

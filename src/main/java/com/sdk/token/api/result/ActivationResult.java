@@ -4,7 +4,7 @@ package com.sdk.token.api.result;
  * The result of an activation: the return code, the token's status, its static vector (set on success) and
  * dynamic vector, and the activation tries left after a wrong activation code.
  */
-public class ActivationResult implements com.f.a.a.a.a_2 {
+public class ActivationResult {
     private final int code;
     private final int status;
     private final byte[] image;
@@ -26,18 +26,11 @@ public class ActivationResult implements com.f.a.a.a.a_2 {
         this.result = result;
     }
 
-    @Override
-    public byte[] a() {
+    public byte[] getStaticVector() {
         return result;
     }
 
-    @Override
-    public int b() {
-        return code;
-    }
-
-    @Override
-    public byte[] c() {
+    public byte[] getDynamicVector() {
         return image;
     }
 }

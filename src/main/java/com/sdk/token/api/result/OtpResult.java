@@ -1,12 +1,10 @@
 package com.sdk.token.api.result;
 
-import com.f.a.a.a.f;
-
 /**
  * The result of an OTP or signature: the return code, the token's status and new dynamic vector, the passcode
  * tries left after a wrong passcode, the code and the host code that follows it.
  */
-public class OtpResult implements f {
+public class OtpResult {
     private final int code;
     private final int status;
     private final byte[] image;
@@ -27,18 +25,11 @@ public class OtpResult implements f {
         return code;
     }
 
-    @Override
-    public String a() {
+    public String getOtp() {
         return otp;
     }
 
-    @Override
-    public int b() {
-        return code;
-    }
-
-    @Override
-    public byte[] c() {
+    public byte[] getDynamicVector() {
         return image;
     }
 }

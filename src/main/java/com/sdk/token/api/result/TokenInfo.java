@@ -3,7 +3,7 @@ package com.sdk.token.api.result;
 /**
  * The token's properties (return code, serial number, passcode rules, status) and its crypto applications.
  */
-public class TokenInfo implements com.f.a.a.a.c_2 {
+public class TokenInfo {
     private int code;
     private byte algorithm;
     private byte status;
@@ -115,8 +115,7 @@ public class TokenInfo implements com.f.a.a.a.c_2 {
         this.applications = applications;
     }
 
-    @Override
-    public String a() {
+    public String getSerialNumber() {
         return serialNumber;
     }
 }

@@ -1,11 +1,9 @@
 package com.token.sdk.core.result;
 
-import com.f.a.a.a.g;
-
 /**
  * The result of a passcode change: the return code, the token's status and its new dynamic vector.
  */
-public class AuthResult implements g {
+public class AuthResult {
     private final int code;
     private final byte status;
     private final byte[] image;
@@ -29,13 +27,11 @@ public class AuthResult implements g {
         this.remaining = remaining;
     }
 
-    @Override
-    public int b() {
+    public int getCode() {
         return code;
     }
 
-    @Override
-    public byte[] c() {
+    public byte[] getDynamicVector() {
         return image;
     }
 }
