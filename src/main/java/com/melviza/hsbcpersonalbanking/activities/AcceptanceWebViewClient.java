@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.webkit.WebView;
+import android.view.View;
 
 import com.melviza.hsbcpersonalbanking.R;
 import com.melviza.hsbcpersonalbanking.util.PrefsHelper;
@@ -25,7 +26,7 @@ class AcceptanceWebViewClient extends BaseWebViewClient2 {
     public void onPageFinished(WebView view, String url) {
         this.activity.createErrorDialog();
         if(!this.activity.accepting) {
-            this.activity.termsWebView.setVisibility(0);
+            this.activity.termsWebView.setVisibility(View.VISIBLE);
         }
 
     }
@@ -51,7 +52,7 @@ class AcceptanceWebViewClient extends BaseWebViewClient2 {
                     prefs.putString("accept_app_version", AcceptanceActivity.appVersion);
                     Uri uri = Uri.parse("open_home");
                     Intent intent = new Intent((String)null, uri);
-                    this.activity.setResult(-1, intent);
+                    this.activity.setResult(Activity.RESULT_OK, intent);
                     this.activity.finish();
                     this.activity.overridePendingTransition(0, R.anim.out_topbottom);
                 } else {

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.content.Context;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -75,7 +76,7 @@ public class EulaActivity extends HSBCActivity {
 	{
 		boolean isChangeVersion = false;
 		SharedPreferences pres = this.getSharedPreferences(
-				"HSBCHybridSharedPrefs", 0);
+				"HSBCHybridSharedPrefs", Context.MODE_PRIVATE);
 		
 		if(Boolean.valueOf(entityIndex.getChecksum()))
 		{
@@ -145,7 +146,7 @@ public class EulaActivity extends HSBCActivity {
 			else if (entityDetailMap.containsKey(locale.getLanguage()))
 				localName = locale.getLanguage();
 			
-			SharedPreferences pres = this.getSharedPreferences("HSBCHybridSharedPrefs", 0);
+			SharedPreferences pres = this.getSharedPreferences("HSBCHybridSharedPrefs", Context.MODE_PRIVATE);
 			String savedEulaVersion = pres.getString("eula_version", null);
 			String savedEulaLocale = pres.getString("eula_accepted_locale", null);
 			final String savedEulaReadUrl = pres.getString("eula_accepted_read_url", null);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.webkit.WebView;
+import android.content.Context;
 
 import com.melviza.hsbcpersonalbanking.R;
 import com.melviza.hsbcpersonalbanking.util.hookaction.BaseHook;
@@ -56,7 +57,7 @@ class EulaWebViewClient extends BaseWebViewClient2 {
     }
 
     private void accept() {
-        SharedPreferences.Editor editor = this.activity.getSharedPreferences("HSBCHybridSharedPrefs", 0).edit();
+        SharedPreferences.Editor editor = this.activity.getSharedPreferences("HSBCHybridSharedPrefs", Context.MODE_PRIVATE).edit();
         editor.putString("eula_version", this.activity.eulaUrl);
         editor.putString("eula_accepted_locale", this.activity.acceptedLocale);
         editor.putString("eula_appVersion", this.activity.appVersion);

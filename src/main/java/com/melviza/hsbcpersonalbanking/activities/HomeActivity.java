@@ -666,7 +666,7 @@ public class HomeActivity extends HSBCActivity implements ActivityCallback, NfcA
      */
     public boolean isOfflineTooLong() {
         int days = regionalConfig.getnDaysWithoutInternetConnection();
-        long lastOnline = getSharedPreferences("prefDtMillie", 0).getLong("dtMillies", 0L);
+        long lastOnline = getSharedPreferences("prefDtMillie", Context.MODE_PRIVATE).getLong("dtMillies", 0L);
         if (days <= 0 || lastOnline <= 0 || EntityLoader.isNetworkAvailable(this)) {
             return false;
         }

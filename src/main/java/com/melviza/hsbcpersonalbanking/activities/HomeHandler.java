@@ -3,6 +3,7 @@ package com.melviza.hsbcpersonalbanking.activities;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.brivarex.webtrends.json.Webtrend;
 import com.melviza.hsbcpersonalbanking.R;
@@ -52,7 +53,7 @@ class HomeHandler extends Handler {
                     break;
                 case 27:
                     HomeActivity.logger.debug("===receive RESOURCE_PROCESSOR_FINISH_FOR_HOME msg");
-                    this.activity.findViewById(R.id.splashloadingSpinner).setVisibility(0);
+                    this.activity.findViewById(R.id.splashloadingSpinner).setVisibility(View.VISIBLE);
                     if (!this.activity.isOfflineTooLong()) {
                         this.sendEmptyMessage(28);
                     }
@@ -115,11 +116,11 @@ class HomeHandler extends Handler {
                     break;
                 case 116:
                     this.activity.balancePeekState = BalancePeekView.STATE_SHOWN;
-                    this.activity.viewFlipper.setVisibility(4);
+                    this.activity.viewFlipper.setVisibility(View.INVISIBLE);
                     break;
                 case 117:
                     this.activity.balancePeekState = BalancePeekView.STATE_HIDDEN;
-                    this.activity.viewFlipper.setVisibility(0);
+                    this.activity.viewFlipper.setVisibility(View.VISIBLE);
                     break;
 
                 default:

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
+import android.app.Activity;
 
 import com.melviza.hsbcpersonalbanking.R;
 import com.melviza.hsbcpersonalbanking.data.BranchInfo;
@@ -24,7 +25,7 @@ class LanguageItemClickListener implements OnItemClickListener {
                 BranchInfo language = (BranchInfo)this.activity.languages.get(position);
                 Intent intent = new Intent();
                 intent.putExtra("locale", language.getLocale());
-                this.activity.setResult(-1, intent);
+                this.activity.setResult(Activity.RESULT_OK, intent);
                 this.activity.finish();
                 this.activity.overridePendingTransition(R.anim.in_topbottom, R.anim.out_topbottom);
             } catch (Exception e) {

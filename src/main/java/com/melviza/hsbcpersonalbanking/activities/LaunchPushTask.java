@@ -16,7 +16,7 @@ class LaunchPushTask extends TimerTask {
     public void run() {
         Intent intent = new Intent(this.activity,
                                  LoadingActivity.class);
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         Bundle extras = new Bundle();
         extras.putString("firstLaunch", String.valueOf( true ));
         LaunchActivity.LOG.debug("==from push:{},{}", this.activity.entityId, this.activity.category);
@@ -28,7 +28,7 @@ class LaunchPushTask extends TimerTask {
         }
 
         intent.putExtras(extras);
-        intent.addFlags(65536);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         this.activity.startActivity(intent);
         this.activity.finish();
         this.activity.overridePendingTransition(0, 0);

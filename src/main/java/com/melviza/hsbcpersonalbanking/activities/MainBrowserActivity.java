@@ -2062,7 +2062,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (menuVisible) {
                 showDialog(99);
             } else {

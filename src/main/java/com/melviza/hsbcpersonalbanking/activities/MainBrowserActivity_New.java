@@ -2624,7 +2624,7 @@ public class MainBrowserActivity_New extends HSBCActivity implements GestureDete
 		
 		boolean result = true;
 		
-		if(keyCode == 4) { // Back key
+		if(keyCode == KeyEvent.KEYCODE_BACK) { // Back key
 			
 			if(menuOpen && this.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
 				toggleMenu();

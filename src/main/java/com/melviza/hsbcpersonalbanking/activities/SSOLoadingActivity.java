@@ -11,6 +11,7 @@ import android.view.Menu;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
+import android.app.Activity;
 
 import org.slf4j.Logger;
 
@@ -179,7 +180,7 @@ public class SSOLoadingActivity extends HSBCActivity implements ActivityCallback
     data.putExtra("function", functionName);
     data.putExtra("errorType", appErrorCode);
     data.putExtra("callbackjs", callbackJs);
-    setResult(-1, data);
+    setResult(Activity.RESULT_OK, data);
     finish();
     createErrorDialog();
   }

@@ -64,7 +64,7 @@ public class EntityLoader {
 
     public EntityLoader(Context context) {
         this.context = context;
-        SharedPreferences prefs = this.context.getSharedPreferences("HSBCHybridSharedPrefs", 0);
+        SharedPreferences prefs = this.context.getSharedPreferences("HSBCHybridSharedPrefs", Context.MODE_PRIVATE);
         this.entityPath = prefs.getString("entity_path", null);
         this.entityFilePath = this.entityPath + File.separator + entityFileName;
         this.backupEntityPath = prefs.getString("backup_entity_path", null);
@@ -138,11 +138,11 @@ public class EntityLoader {
     }
 
     public static String getChecksumLastModified(Context context) {
-        return context.getSharedPreferences("HSBCHybridSharedPrefs", 0).getString("checksumLastModified", null);
+        return context.getSharedPreferences("HSBCHybridSharedPrefs", Context.MODE_PRIVATE).getString("checksumLastModified", null);
     }
 
     public void saveChecksum(String checksum) {
-        SharedPreferences.Editor editor = this.context.getSharedPreferences("HSBCHybridSharedPrefs", 0).edit();
+        SharedPreferences.Editor editor = this.context.getSharedPreferences("HSBCHybridSharedPrefs", Context.MODE_PRIVATE).edit();
         editor.putString("checksum", checksum);
         editor.commit();
     }
@@ -229,7 +229,7 @@ public class EntityLoader {
     }
 
     private void saveChecksumLastModified(String checksumUpdate) {
-        SharedPreferences.Editor prefEditor = this.context.getSharedPreferences("HSBCHybridSharedPrefs", 0).edit();
+        SharedPreferences.Editor prefEditor = this.context.getSharedPreferences("HSBCHybridSharedPrefs", Context.MODE_PRIVATE).edit();
         prefEditor.putString("checksumLastModified", checksumUpdate);
         prefEditor.commit();
     }
@@ -279,19 +279,19 @@ public class EntityLoader {
     public boolean isCheckDue() {
         boolean isCheckDue = false;
         long newCheckingTimestamp = (new Date()).getTime();
-        long lastCheckTimestamp = this.context.getSharedPreferences("HSBCHybridSharedPrefs", 0).getLong("checking_time_stamp", -1L);
+        long lastCheckTimestamp = this.context.getSharedPreferences("HSBCHybridSharedPrefs", Context.MODE_PRIVATE).getLong("checking_time_stamp", -1L);
         if (newCheckingTimestamp - lastCheckTimestamp > this.updateInterval || newCheckingTimestamp - lastCheckTimestamp < 0L)
             isCheckDue = true;
         return isCheckDue;
     }
 
     public String getStoredChecksum() {
-        return this.context.getSharedPreferences("HSBCHybridSharedPrefs", 0).getString("checksum", null);
+        return this.context.getSharedPreferences("HSBCHybridSharedPrefs", Context.MODE_PRIVATE).getString("checksum", null);
     }
 
     public void removeStoredChecksum() {
         LOG.debug("remove loacl checksum copy");
-        SharedPreferences.Editor prefEditor = this.context.getSharedPreferences("HSBCHybridSharedPrefs", 0).edit();
+        SharedPreferences.Editor prefEditor = this.context.getSharedPreferences("HSBCHybridSharedPrefs", Context.MODE_PRIVATE).edit();
         prefEditor.remove("checksum");
         prefEditor.commit();
     }
@@ -336,7 +336,7 @@ public class EntityLoader {
     }
 
     public void switchEntityPath() {
-        SharedPreferences.Editor prefEditor = this.context.getSharedPreferences("HSBCHybridSharedPrefs", 0).edit();
+        SharedPreferences.Editor prefEditor = this.context.getSharedPreferences("HSBCHybridSharedPrefs", Context.MODE_PRIVATE).edit();
         prefEditor.putString("entity_path", this.backupEntityPath);
         prefEditor.putString("backup_entity_path", this.entityPath);
         prefEditor.commit();
@@ -348,7 +348,7 @@ public class EntityLoader {
 
     public void saveCheckingTimestamp() {
         long newCheckingTimestamp = (new Date()).getTime();
-        SharedPreferences.Editor prefEditor = this.context.getSharedPreferences("HSBCHybridSharedPrefs", 0).edit();
+        SharedPreferences.Editor prefEditor = this.context.getSharedPreferences("HSBCHybridSharedPrefs", Context.MODE_PRIVATE).edit();
         prefEditor.putLong("checking_time_stamp", newCheckingTimestamp);
         prefEditor.commit();
     }
@@ -361,19 +361,19 @@ public class EntityLoader {
     }
 
     public static String getEntityId(Context context) {
-        return context.getSharedPreferences("HSBCHybridSharedPrefs", 0).getString("entity_id", null);
+        return context.getSharedPreferences("HSBCHybridSharedPrefs", Context.MODE_PRIVATE).getString("entity_id", null);
     }
 
     public static String getEntityShortName(Context context) {
-        return context.getSharedPreferences("HSBCHybridSharedPrefs", 0).getString("entity_short_name", null);
+        return context.getSharedPreferences("HSBCHybridSharedPrefs", Context.MODE_PRIVATE).getString("entity_short_name", null);
     }
 
     public static String getSavedLocale(Context context) {
-        return context.getSharedPreferences("HSBCHybridSharedPrefs", 0).getString("locale", null);
+        return context.getSharedPreferences("HSBCHybridSharedPrefs", Context.MODE_PRIVATE).getString("locale", null);
     }
 
     public static void saveLocale(Context context, String locale) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("HSBCHybridSharedPrefs", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("HSBCHybridSharedPrefs", Context.MODE_PRIVATE).edit();
         editor.putString("locale", locale);
         editor.commit();
     }
@@ -413,7 +413,7 @@ public class EntityLoader {
     }
 
     public static void saveEntityPrefs(Context context, String entityId, String entityShortName, String locale) {
-        SharedPreferences prefs = context.getSharedPreferences("HSBCHybridSharedPrefs", 0);
+        SharedPreferences prefs = context.getSharedPreferences("HSBCHybridSharedPrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("entity_id", entityId);
         editor.putString("entity_short_name", entityShortName);
@@ -572,7 +572,7 @@ public class EntityLoader {
         }
         Calendar cal = Calendar.getInstance(Locale.getDefault());
         Long dtMillis = Long.valueOf(cal.getTimeInMillis());
-        SharedPreferences prefDtMillie = context.getSharedPreferences("prefDtMillie", 0);
+        SharedPreferences prefDtMillie = context.getSharedPreferences("prefDtMillie", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor1 = prefDtMillie.edit();
         editor1.putLong("dtMillies", dtMillis.longValue());
         editor1.commit();

@@ -457,7 +457,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
         if (this.homePages.size() != 1) {
             LinearLayout helpRadioGroup = new LinearLayout((Context) this);
 
-            RelativeLayout.LayoutParams ratioLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams ratioLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             ratioLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
             helpRadioGroup.setOrientation(LinearLayout.HORIZONTAL);
@@ -1015,7 +1015,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
         int nDaysWithoutInternetConn = regionalConfig5.getnDaysWithoutInternetConnection();
         log.debug("getnDaysWithoutInternetConnection " + nDaysWithoutInternetConn);
         if (nDaysWithoutInternetConn > 0 && !EntityLoader.isNetworkAvailable(this)) {
-            final SharedPreferences prefDt = getSharedPreferences("prefDtMillie", 0);
+            final SharedPreferences prefDt = getSharedPreferences("prefDtMillie", Context.MODE_PRIVATE);
             final Long dtMillies = prefDt.getLong("dtMillies", (long) 0);
             final Long nowMillis = Calendar.getInstance(Locale
                     .getDefault()).getTimeInMillis();

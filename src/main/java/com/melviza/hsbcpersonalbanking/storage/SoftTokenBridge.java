@@ -863,7 +863,7 @@ public class SoftTokenBridge {
             prefName = "HSBCHybridSharedPrefs";
         }
 
-        SharedPreferences sharedPreferences = context.getSharedPreferences(prefName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         return sharedPreferences.getString(key, emptyValue());
     }
 

@@ -12,7 +12,7 @@ public class AidRecord {
 	
 	public static AidRecord loadConfig(String aid, Context ctx){
 		AidRecord config = null;
-		SharedPreferences preferences = ctx.getSharedPreferences("com.gto.tsm.postIssuance.datastructure.PersistanceConfig", 0);
+		SharedPreferences preferences = ctx.getSharedPreferences("com.gto.tsm.postIssuance.datastructure.PersistanceConfig", Context.MODE_PRIVATE);
 		
 		String _aid   = preferences.getString("FIELD_AID_" + aid, null);
 		if(_aid != null && _aid.length() > 0){
@@ -30,7 +30,7 @@ public class AidRecord {
 		if(config == null || config.aid == null || config.aid.length() == 0)
 			throw new Exception("AID not found!");
 		
-		SharedPreferences preferences = ctx.getSharedPreferences("com.gto.tsm.postIssuance.datastructure.PersistanceConfig", 0);
+		SharedPreferences preferences = ctx.getSharedPreferences("com.gto.tsm.postIssuance.datastructure.PersistanceConfig", Context.MODE_PRIVATE);
 
 		String _aid   = preferences.getString("FIELD_AID_" + config.aid, null);
 

@@ -261,9 +261,9 @@ public class CardListActivity extends BigHeaderedMmppuiActivity implements ViewM
             payPassTimerTask.cancel();
             payPassTimerTask = null;
             pressed = false;
-            noteLayout.setVisibility(8);
-            waveImage.setVisibility(8);
-            progressWaveLayout.setVisibility(8);
+            noteLayout.setVisibility(View.GONE);
+            waveImage.setVisibility(View.GONE);
+            progressWaveLayout.setVisibility(View.GONE);
         }
     }
 

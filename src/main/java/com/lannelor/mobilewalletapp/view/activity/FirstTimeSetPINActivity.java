@@ -130,7 +130,7 @@ public class FirstTimeSetPINActivity
     this.errorMsg = ((TextView)rootView.findViewById(ViewIds.error_msg));
     this.pinPrefTitle = ((TextView)rootView.findViewById(ViewIds.pin_pref_title));
     this.keypadLayout = ((LinearLayout)rootView.findViewById(ViewIds.keypad_layout_view));
-    this.keypadLayout.setVisibility(8);
+    this.keypadLayout.setVisibility(View.GONE);
     
     this.nextButton.setClickable(false);
     this.nextButton.setEnabled(false);

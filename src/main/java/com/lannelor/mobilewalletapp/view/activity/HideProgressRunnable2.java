@@ -1,5 +1,7 @@
 package com.lannelor.mobilewalletapp.view.activity;
 
+import android.view.View;
+
 class HideProgressRunnable2 implements Runnable {
     final UiReadyWaiter parent;
 
@@ -9,6 +11,6 @@ class HideProgressRunnable2 implements Runnable {
 
     @Override
     public void run() {
-        MainMenuActivity.instance.tabMenuLayout.setVisibility(8);
+        MainMenuActivity.instance.tabMenuLayout.setVisibility(View.GONE);
     }
 }

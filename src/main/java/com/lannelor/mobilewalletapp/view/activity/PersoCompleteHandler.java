@@ -18,6 +18,7 @@ import static com.lannelor.mobilewalletapp.view.activity.MainMenuActivity.unused
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.lannelor.mobilewalletapp.support.Localization;
 import com.lannelor.mobilewalletapp.config.ConfigStore;
@@ -32,7 +33,7 @@ final class  PersoCompleteHandler extends Handler {
 	 public void handleMessage(Message msg)  {
 		 LOG.debug("handleMessage :"+notifyResult);
 	        
-	    	instance.progressDialog.progressBar.setVisibility(4);
+	    	instance.progressDialog.progressBar.setVisibility(View.INVISIBLE);
 	    	
 	    	if (!ConfigStore.getInstance().getWebtrendsEnabled()) {
 	    		instance.serviceSender.send();
@@ -125,8 +126,8 @@ final class  PersoCompleteHandler extends Handler {
 	    	}
 	        
 	    	instance.progressDialog.setLowerText("");
-	    	instance.progressDialog.lowerText.setVisibility(4);
-	    	instance.progressDialog.actionButton.setVisibility(0);
+	    	instance.progressDialog.lowerText.setVisibility(View.INVISIBLE);
+	    	instance.progressDialog.actionButton.setVisibility(View.VISIBLE);
 
 			if (ConfigStore.getInstance().getEnabled() == true) {
 				instance.checkCardStatusAndEnableTabs((notifyResult == 10) ? true

@@ -21,7 +21,7 @@ class PinFieldTouchListener implements View.OnTouchListener {
         }
         else {
             if(activity.keypadLayout.getVisibility() == 8) {
-                activity.keypadLayout.setVisibility(0);
+                activity.keypadLayout.setVisibility(View.VISIBLE);
             }
         }
 

@@ -13,10 +13,10 @@ class PinFocusChangeListener2 implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View view, boolean focus) {
         if(focus) {
-            activity.keypadLayout.setVisibility(0);
+            activity.keypadLayout.setVisibility(View.VISIBLE);
         }
         else {
-            activity.keypadLayout.setVisibility(8);
+            activity.keypadLayout.setVisibility(View.GONE);
         }
     }
 

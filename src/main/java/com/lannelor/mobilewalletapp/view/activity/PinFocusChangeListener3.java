@@ -12,9 +12,9 @@ class PinFocusChangeListener3 implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
-            activity.keypadLayout.setVisibility(0);
+            activity.keypadLayout.setVisibility(View.VISIBLE);
         } else {
-            activity.keypadLayout.setVisibility(8);
+            activity.keypadLayout.setVisibility(View.GONE);
         }
     }
 }

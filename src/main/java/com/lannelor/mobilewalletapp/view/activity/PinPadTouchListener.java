@@ -17,7 +17,7 @@ class PinPadTouchListener implements View.OnTouchListener {
         if (!activity.pinInput.hasFocus()) {
             activity.pinInput.requestFocus();
         } else if (activity.keypadLayout.getVisibility() == 8) {
-            activity.keypadLayout.setVisibility(0);
+            activity.keypadLayout.setVisibility(View.VISIBLE);
         }
         return true;
     }

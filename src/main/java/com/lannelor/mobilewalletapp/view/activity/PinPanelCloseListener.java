@@ -11,7 +11,7 @@ class PinPanelCloseListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.keypadLayout.setVisibility(8);
+        activity.keypadLayout.setVisibility(View.GONE);
         activity.verifyPasscode();
     }
 }

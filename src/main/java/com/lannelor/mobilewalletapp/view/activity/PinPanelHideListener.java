@@ -11,6 +11,6 @@ class PinPanelHideListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.keypadLayout.setVisibility(8);
+        activity.keypadLayout.setVisibility(View.GONE);
     }
 }

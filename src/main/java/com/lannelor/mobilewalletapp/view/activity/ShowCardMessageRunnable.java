@@ -1,5 +1,7 @@
 package com.lannelor.mobilewalletapp.view.activity;
 
+import android.view.View;
+
 class ShowCardMessageRunnable implements Runnable {
     final CardSelectionLoader parent;
 
@@ -10,6 +12,6 @@ class ShowCardMessageRunnable implements Runnable {
     @Override
     public void run() {
         LoadingDialogUtil.showProgress(parent.activity, "");
-        parent.activity.listLayout.setVisibility(0);
+        parent.activity.listLayout.setVisibility(View.VISIBLE);
     }
 }

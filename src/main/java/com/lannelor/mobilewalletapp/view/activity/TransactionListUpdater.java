@@ -3,6 +3,7 @@ package com.lannelor.mobilewalletapp.view.activity;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.view.View;
 
 import com.lannelor.mobilewalletapp.ViewIds;
 import com.lannelor.mobilewalletapp.support.Localization;
@@ -26,9 +27,9 @@ class TransactionListUpdater implements Runnable {
             TransactionListActivity.headerLayout = (LinearLayout) activity.findViewById(ViewIds.transaction_list_header);
             List txnItems = activity.cardModel.getItems();
             if (txnItems != null && txnItems.size() > 0) {
-                activity.listView.setVisibility(0);
+                activity.listView.setVisibility(View.VISIBLE);
                 if (TransactionListActivity.headerLayout != null) {
-                    TransactionListActivity.headerLayout.setVisibility(8);
+                    TransactionListActivity.headerLayout.setVisibility(View.GONE);
                 }
                 TransactionListActivity.log.debug("@@ Transaction length? {}", txnItems.size());
                 activity.listView.setAdapter(new TransactionAdapter(activity, txnItems));
@@ -36,18 +37,18 @@ class TransactionListUpdater implements Runnable {
                 activity.listView.setOnScrollListener(new ListScrollListener(this));
             } else {
                 TransactionListActivity.log.debug("@@ Nil Transaction found");
-                activity.listView.setVisibility(8);
+                activity.listView.setVisibility(View.GONE);
                 if (TransactionListActivity.headerLayout != null) {
                     ((TextView) activity.findViewById(ViewIds.txt_Nolistheader)).setText(Localization.getLocalizedString(Localization.getLocale(), "NoTransactionTitle"));
-                    TransactionListActivity.headerLayout.setVisibility(0);
+                    TransactionListActivity.headerLayout.setVisibility(View.VISIBLE);
                 }
             }
             activity.showCardInfo(activity.cardModel);
             TransactionListActivity.log.debug("@@ number of card? {}", cardCount);
             if (cardCount <= 1) {
-                activity.otherCardButton.setVisibility(8);
+                activity.otherCardButton.setVisibility(View.GONE);
             } else {
-                activity.otherCardButton.setVisibility(0);
+                activity.otherCardButton.setVisibility(View.VISIBLE);
             }
         }
     }

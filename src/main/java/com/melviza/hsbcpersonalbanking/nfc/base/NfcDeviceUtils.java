@@ -1006,7 +1006,7 @@ public class NfcDeviceUtils {
         int result = 1;
         //white list construction
         SharedPreferences pref = context.getSharedPreferences(
-                "HSBCHybridSharedPrefs", 0);
+                "HSBCHybridSharedPrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
 
         String strOsTsmUiccApiInventoryDate = ConfigStore.getInstance().getDeviceId();

@@ -17,7 +17,7 @@ final class CheckCtcnpResetThresholdTask implements Runnable {
         try {
             boolean result = NfcSeWrapper.isPaymentThresholdReached(this.context);
             Intent intent = new Intent("com.brivarex.nfc.util.NfcConstants.CHECK_CTCNP_RESET_THRESHOLD_INTENT");
-            intent.setFlags(536870912);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             Bundle bundle = new Bundle();
             bundle.putBoolean("is_ctcnp_reset_threshold_reached", result);
             intent.putExtras(bundle);

@@ -17,7 +17,7 @@ final class CheckPasscodeBlockedTask implements Runnable {
         try {
             boolean enquiryResult = NfcSeWrapper.isPasscodeBlocked(this.context);
             Intent intent = new Intent("com.brivarex.nfc.util.NfcConstants.PAYMENT_PASSOCDE_BLOCKED_ENQUIRY_INTENT");
-            intent.setFlags(536870912);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             Bundle bundle = new Bundle();
             bundle.putBoolean("is_passcode_blocked", enquiryResult);
             intent.putExtras(bundle);

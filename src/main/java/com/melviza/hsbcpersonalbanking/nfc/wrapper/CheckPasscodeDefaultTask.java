@@ -17,7 +17,7 @@ final class CheckPasscodeDefaultTask implements Runnable {
         try {
             boolean enquiryResult = NfcSeWrapper.isPasscodeDefault(this.context);
             Intent intent = new Intent("com.brivarex.nfc.util.NfcConstants.PAYMENT_PASSOCDE_DEFAULT_ENQUIRY");
-            intent.setFlags(536870912);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             Bundle bundle = new Bundle();
             bundle.putBoolean("is_passcode_default", enquiryResult);
             intent.putExtras(bundle);

@@ -17,7 +17,7 @@ final class CheckPersoStatusTask implements Runnable {
         try {
             boolean persoStatus = NfcSeWrapper.isPersonalized(this.context);
             Intent intent = new Intent("com.brivarex.nfc.util.NfcConstants.VMPA_PERSO_ENQUIRY");
-            intent.setFlags(536870912);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             Bundle bundle = new Bundle();
             bundle.putBoolean("vmpa_perso_status", persoStatus);
             intent.putExtras(bundle);

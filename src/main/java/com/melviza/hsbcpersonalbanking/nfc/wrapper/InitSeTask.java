@@ -18,7 +18,7 @@ final class InitSeTask implements Runnable {
             try {
                 NfcSeWrapper.initialize(this.context);
                 Intent intent = new Intent("com.brivarex.nfc.util.NfcConstants.PAYMENT_SE_INITED");
-                intent.setFlags(536870912);
+                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 Bundle bundle = new Bundle();
                 if (NfcSeWrapper.instance.cardSettings != null) {
                     bundle.putBoolean("payment_require_passcode", NfcSeWrapper.instance.cardSettings.isRequirePasscode());
@@ -34,7 +34,7 @@ final class InitSeTask implements Runnable {
             }
         }
         Intent intent2 = new Intent("com.brivarex.nfc.util.NfcConstants.PAYMENT_SE_INITED");
-        intent2.setFlags(536870912);
+        intent2.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent2.putExtras(new Bundle());
         this.context.sendBroadcast(intent2);
     }

@@ -1537,7 +1537,7 @@ public class NfcSeWrapper implements PaymentCallback
 
 
         Intent paymentAttemptResultCallback = new Intent(statusAction);
-        paymentAttemptResultCallback.setFlags(0x20000000);
+        paymentAttemptResultCallback.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         paymentAttemptResultCallback.setPackage(context.getPackageName());
 
         Bundle data = new Bundle();
@@ -1602,7 +1602,7 @@ public class NfcSeWrapper implements PaymentCallback
 
 
             Intent paymentAttemptResultCallback = new Intent(statusAction);
-            paymentAttemptResultCallback.setFlags(0x20000000);
+            paymentAttemptResultCallback.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             paymentAttemptResultCallback.setPackage(context.getPackageName());
 
             data.putString("payment_attempt_result", "COMPLETED");
@@ -1628,7 +1628,7 @@ public class NfcSeWrapper implements PaymentCallback
 
 
             Intent paymentAttemptResultCallback = new Intent(statusAction);
-            paymentAttemptResultCallback.setFlags(0x20000000);
+            paymentAttemptResultCallback.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             paymentAttemptResultCallback.setPackage(context.getPackageName());
 
             data.putString("payment_attempt_result", "NOT_INITED");
@@ -1644,7 +1644,7 @@ public class NfcSeWrapper implements PaymentCallback
 
 
             Intent paymentAttemptResultCallback = new Intent(statusAction);
-            paymentAttemptResultCallback.setFlags(0x20000000);
+            paymentAttemptResultCallback.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             paymentAttemptResultCallback.setPackage(context.getPackageName());
 
             data.putString("payment_attempt_result", "NOT_INITED");
@@ -1660,7 +1660,7 @@ public class NfcSeWrapper implements PaymentCallback
 
 
             Intent paymentAttemptResultCallback = new Intent(statusAction);
-            paymentAttemptResultCallback.setFlags(0x20000000);
+            paymentAttemptResultCallback.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             paymentAttemptResultCallback.setPackage(context.getPackageName());
 
             data.putString("payment_attempt_result", "NOT_INITED");
@@ -1675,7 +1675,7 @@ public class NfcSeWrapper implements PaymentCallback
             statusAction = "com.brivarex.nfc.util.NfcConstants.PAYMENT_ATTEMPT_CALLBACK";
 
             Intent paymentAttemptResultCallback = new Intent(statusAction);
-            paymentAttemptResultCallback.setFlags(0x20000000);
+            paymentAttemptResultCallback.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             paymentAttemptResultCallback.setPackage(context.getPackageName());
 
             data.putString("payment_attempt_result", "REQUIRES_CONSUMER_DEVICE_CVM");
@@ -1688,7 +1688,7 @@ public class NfcSeWrapper implements PaymentCallback
             statusAction = "com.brivarex.nfc.util.NfcConstants.PAYMENT_ATTEMPT_CALLBACK";
 
             Intent paymentAttemptResultCallback = new Intent(statusAction);
-            paymentAttemptResultCallback.setFlags(0x20000000);
+            paymentAttemptResultCallback.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             paymentAttemptResultCallback.setPackage(context.getPackageName());
 
             data.putString("payment_attempt_result", "DECLINED_OFFLINE");
@@ -1731,7 +1731,7 @@ public class NfcSeWrapper implements PaymentCallback
 
 
         Intent paymentAttemptResultCallback = new Intent("com.brivarex.nfc.util.NfcConstants.PAYMENT_ATTEMPT_CALLBACK");
-        paymentAttemptResultCallback.setFlags(0x20000000);
+        paymentAttemptResultCallback.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         paymentAttemptResultCallback.setPackage(context.getPackageName());
 
         Bundle data = new Bundle();
@@ -1763,7 +1763,7 @@ public class NfcSeWrapper implements PaymentCallback
         log.debug("tx executed, awaiting device exit RF field ... " + ownerId);
 
 		Intent paymentAttemptResultCallback = new Intent("com.brivarex.nfc.util.NfcConstants.PAYMENT_ATTEMPT_CALLBACK");
-		paymentAttemptResultCallback.setFlags(0x20000000);
+		paymentAttemptResultCallback.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		paymentAttemptResultCallback.setPackage(context.getPackageName());
 
 		Bundle data = new Bundle();
@@ -1785,7 +1785,7 @@ public class NfcSeWrapper implements PaymentCallback
         }
 
         Intent paymentAttemptResultCallback = new Intent("com.brivarex.nfc.util.NfcConstants.PAYMENT_ATTEMPT_CALLBACK");
-        paymentAttemptResultCallback.setFlags(0x20000000);
+        paymentAttemptResultCallback.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         paymentAttemptResultCallback.setPackage(context.getPackageName());
 
         Bundle data = new Bundle();
@@ -1808,7 +1808,7 @@ public class NfcSeWrapper implements PaymentCallback
         }
 
         Intent paymentAttemptResultCallback = new Intent("com.brivarex.nfc.util.NfcConstants.PAYMENT_ATTEMPT_CALLBACK");
-        paymentAttemptResultCallback.setFlags(0x20000000);
+        paymentAttemptResultCallback.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         paymentAttemptResultCallback.setPackage(context.getPackageName());
 
         Bundle data = new Bundle();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.content.Context;
 
 import com.melviza.hsbcpersonalbanking.adapter.captureimage.util.CaptureKeys;
 
@@ -31,7 +32,7 @@ class ConfirmClickListener implements View.OnClickListener {
 
         if (pictureCallback.controller.capturedImages.size() == pictureCallback.controller.captureImageOptions.size()) {
             pictureCallback.controller.startCapture();
-            SharedPreferences preferences = activity.getSharedPreferences(CaptureKeys.PREFS_CAPTURED_IMAGE, 0);
+            SharedPreferences preferences = activity.getSharedPreferences(CaptureKeys.PREFS_CAPTURED_IMAGE, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString(CaptureKeys.RESULT_EXTRA_KEY, pictureCallback.controller.buildResultJson());
             editor.commit();

@@ -2,6 +2,7 @@ package com.melviza.hsbcpersonalbanking.nfc.sim.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.app.Activity;
 
 import com.lannelor.mobilewalletapp.view.activity.StartWalletActivity;
 import com.brivarex.nfc.log.LevelLogger;
@@ -26,7 +27,7 @@ public class NfcSimStartWalletActivity extends StartWalletActivity {
         extras.putString("message", "");
         data.putExtras(extras);
 
-        this.setResult(-1, data);
+        this.setResult(Activity.RESULT_OK, data);
         this.finish();
     }
 }

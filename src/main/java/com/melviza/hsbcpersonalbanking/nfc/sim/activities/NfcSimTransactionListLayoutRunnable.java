@@ -16,7 +16,7 @@ class NfcSimTransactionListLayoutRunnable implements Runnable {
     @Override
     public void run() {
         RelativeLayout relativeLayout = (RelativeLayout) activity.findViewById(ViewIds.layout);
-        LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         lParams.setMargins(0, 0, 0, 0);
         relativeLayout.setLayoutParams(lParams);
     }

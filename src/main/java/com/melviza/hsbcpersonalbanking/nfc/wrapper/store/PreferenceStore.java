@@ -17,7 +17,7 @@ public class PreferenceStore {
 
         String attriuteValue = null;
 
-        sharedPreferences = context.getSharedPreferences(storeName, 0);
+        sharedPreferences = context.getSharedPreferences(storeName, Context.MODE_PRIVATE);
 
         if (sharedPreferences != null) {
             log.error("Restoring " + key);
@@ -41,7 +41,7 @@ public class PreferenceStore {
     }
 
     public static synchronized void writePreference(Context context, String storeName, String key, String value) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(storeName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(storeName, Context.MODE_PRIVATE);
         log.debug("Saving " + key + ": " + value);
         Editor editor = sharedPreferences.edit();
         editor.putString(key, value);
@@ -50,7 +50,7 @@ public class PreferenceStore {
 
     public static synchronized void removePreference(Context context, String storeName, String key) {
         if (readPreference(context, storeName, key) != null) {
-            SharedPreferences sharedPreferences = context.getSharedPreferences(storeName, 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences(storeName, Context.MODE_PRIVATE);
             log.debug("Deleting " + key);
             Editor editor = sharedPreferences.edit();
             editor.remove(key);
