@@ -1,6 +1,6 @@
 package com.brivarex.nfc.log;
 
-import c.b.c_2;
+import c.b.LoggerFactory;
 
 import org.slf4j.Logger;
 import org.slf4j.helpers.MarkerIgnoringBase;
@@ -28,7 +28,7 @@ public class LevelLogger extends MarkerIgnoringBase {
          throw new IllegalArgumentException("owner must not be null");
       }
 
-      delegate = c_2.a(pclass);
+      delegate = LoggerFactory.getLogger(pclass);
       owner = pclass;
    }
 

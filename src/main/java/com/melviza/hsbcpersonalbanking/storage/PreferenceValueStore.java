@@ -7,8 +7,8 @@ import com.melviza.hsbcpersonalbanking.data.EntityLoader;
 
 public class PreferenceValueStore {
 
-    private final static org.slf4j.Logger logger = c.b.c_2
-            .a(PreferenceValueStore.class);
+    private final static org.slf4j.Logger logger = c.b.LoggerFactory
+            .getLogger(PreferenceValueStore.class);
 
     SharedPreferences preferences;
 

@@ -6,15 +6,15 @@ import org.slf4j.helpers.FormattingTuple;
 import org.slf4j.helpers.MessageFormatter;
 
 /**
- * SLF4J's LoggerFactory as the obfuscated build names it. Its loggers write to android.util.Log, tagged with
+ * SLF4J's LoggerFactory for the app: its loggers write to android.util.Log, tagged with
  * the owner's simple name; LevelLogger decides which levels pass.
  */
-public final class c_2 {
+public final class LoggerFactory {
 
-    private c_2() {
+    private LoggerFactory() {
     }
 
-    public static org.slf4j.Logger a(Class<?> owner) {
+    public static org.slf4j.Logger getLogger(Class<?> owner) {
         return new AndroidLog(owner.getSimpleName());
     }
 
