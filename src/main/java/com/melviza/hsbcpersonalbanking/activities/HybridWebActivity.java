@@ -65,7 +65,7 @@ public class HybridWebActivity extends HSBCActivity {
 	private void setupLocationSelector() {
 		View group = findViewById(R.id.title_bar_location_selector_group);
 		if(app.getEntityMap() != null && app.getEntityMap().size() > 1){
-			group.setOnClickListener(new CountrySelectorClickListener2(this));
+			group.setOnClickListener(new HybridCountrySelectorClickListener(this));
 		}else{
 			group.findViewById(R.id.title_bar_location_selector_button).setVisibility(View.INVISIBLE);
 		}

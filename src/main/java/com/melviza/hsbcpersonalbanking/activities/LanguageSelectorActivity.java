@@ -124,7 +124,7 @@ public class LanguageSelectorActivity extends HSBCActivity implements
 			Integer backId = R.id.backbutton;
 			backButton = ((Button) headerBar.findViewById(backId));
 			backButton.setText(this.cancelText);
-			backButton.setOnClickListener(new LanguageSelectorClickListener2(this));
+			backButton.setOnClickListener(new LanguageSelectorBackClickListener(this));
 
 			this.populateList(listView);
 			DensityUtil.adjustHeaderBar(this, headerBar,

@@ -659,7 +659,7 @@ public class HSBCNetHomeActivity extends HSBCActivity implements
                         ll_iv_banner.getLayoutParams().width = adBannerWidth;
                         ll_iv_banner.getLayoutParams().height = bannerHeight;
                         AsyncImageLoader img = new AsyncImageLoader(this,
-                                env, this.localeCode, new BitmapLoadCallback2(
+                                env, this.localeCode, new BannerIconLoadCallback(
                                         this, iv_banner, adBannerWidth,
                                         bannerHeight));
                         img.loadBitmap(bannerImgUrl, refreshPeriod);

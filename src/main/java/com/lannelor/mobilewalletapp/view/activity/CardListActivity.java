@@ -317,7 +317,7 @@ public class CardListActivity extends BigHeaderedMmppuiActivity implements ViewM
     final void showPasscodeReminderDialog()
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this, android.R.style.Theme_Holo_Dialog));
-        DismissDialogListener4 dialogClickListener = new DismissDialogListener4(this);
+        CardListDismissListener dialogClickListener = new CardListDismissListener(this);
         builder.setMessage(Localization.getLocalizedString(Localization.getLocale(), "MessagePasscodeInputReminder"));
         builder.setPositiveButton(Localization.getLocalizedString(Localization.getLocale(), "okButton"), dialogClickListener);
         AlertDialog dialog = builder.create();
@@ -396,7 +396,7 @@ public class CardListActivity extends BigHeaderedMmppuiActivity implements ViewM
             payButton.setOnTouchListener(new CardListTouchListener(this));
             currentButtonKey = LOCKED_CARD_KEY;
             defaultCardText.setText((new StringBuilder("  ")).append(Localization.getLocalizedString(Localization.getLocale(), currentButtonKey)).toString());
-            defaultCardIcon.setOnClickListener(new CardListClickListener2(this));
+            defaultCardIcon.setOnClickListener(new DefaultCardIconClickListener(this));
         }
     }
 

@@ -146,7 +146,7 @@ public class FirstTimeSetPINActivity
     this.newPinInput.setOnFocusChangeListener(new PinFocusListener(this));
     
     this.confirmPinInput.setOnTouchListener(new PinConfirmTouchListener(this));
-    this.confirmPinInput.setOnFocusChangeListener(new PinFocusListener2(this));
+    this.confirmPinInput.setOnFocusChangeListener(new ConfirmPinFocusListener(this));
     // digit buttons keypad_btn0..keypad_btn9 are looked up by resource name
     for (int i = 0; i < 10; i++) {
       this.keypadButtons.add((Button)rootView.findViewById(getResources().getIdentifier("keypad_btn" + i, "id", MainMenuActivity.instance.getResources().getResourcePackageName(ViewIds.used_for_package_name_retrieval))));

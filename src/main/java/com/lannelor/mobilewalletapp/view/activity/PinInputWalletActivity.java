@@ -88,7 +88,7 @@ public class PinInputWalletActivity extends Fragment {
 	}
 
 	private void bindListeners() {
-		pinInput.setOnTouchListener(new PinInputTouchListener2(this));
+		pinInput.setOnTouchListener(new WalletPinInputTouchListener(this));
 		pinInput.setOnFocusChangeListener(new PinInputFocusListener(this));
 		clearPinInput();
 	}
@@ -323,7 +323,7 @@ public class PinInputWalletActivity extends Fragment {
 		}
 
 		this.backButton = (Button) RetView.findViewById(ViewIds.keypad_btn_back);
-		this.backButton.setOnClickListener(new PinBackspaceListener2(this));
+		this.backButton.setOnClickListener(new WalletPinBackspaceListener(this));
 
 		this.closeButton = (Button) RetView.findViewById(ViewIds.keypad_btn_close);
 		this.closeButton.setOnClickListener(new PinHideErrorListener(this));

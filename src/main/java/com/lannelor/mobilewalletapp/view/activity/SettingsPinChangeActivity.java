@@ -364,10 +364,10 @@ public class SettingsPinChangeActivity extends Fragment {
         }
         keypadBackButton = (Button) rootView
                 .findViewById(ViewIds.keypad_btn_back);
-        keypadBackButton.setOnClickListener(new PinBackspaceListener3(this));
+        keypadBackButton.setOnClickListener(new PinChangeBackspaceListener(this));
         keypadCloseButton = (Button) rootView
                 .findViewById(ViewIds.keypad_btn_close);
-        keypadCloseButton.setOnClickListener(new HideErrorClickListener2(this));
+        keypadCloseButton.setOnClickListener(new PinChangeHideErrorClickListener(this));
 
         sim = mainMenu.passcodeManager;
         applyLocalizedText();

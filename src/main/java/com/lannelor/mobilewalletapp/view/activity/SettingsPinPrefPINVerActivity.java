@@ -214,7 +214,7 @@ public class SettingsPinPrefPINVerActivity extends Fragment {
             final CountDownLatch cdLatch = new CountDownLatch(1);
 
             // wait until the verification task has finished
-            PinVerifyTask2 task2 = new PinVerifyTask2(this,cdLatch);
+            PinPrefVerifyTask task2 = new PinPrefVerifyTask(this,cdLatch);
             executor.execute(task2);
             try {
                 cdLatch.await();
@@ -335,7 +335,7 @@ public class SettingsPinPrefPINVerActivity extends Fragment {
         ThemeManager.registerListener("cThemeSelect_EVENT_THEME_CHANGED", new PinSubmitCallback(this));
 
         // The forgotten PIN text and the reset button share one listener
-        NetworkCheckClickListener2 networkCheckClickListener = new NetworkCheckClickListener2(this);
+        PinPrefNetworkCheckClickListener networkCheckClickListener = new PinPrefNetworkCheckClickListener(this);
         
         forgottenPinLayout.setOnClickListener(networkCheckClickListener);
         resetPinButton.setOnClickListener(networkCheckClickListener);
@@ -360,7 +360,7 @@ public class SettingsPinPrefPINVerActivity extends Fragment {
     void setupInputListeners()
     {
         pinInput.setOnTouchListener(new PinFieldTouchListener(this));
-        pinInput.setOnFocusChangeListener(new PinFocusChangeListener2(this));
+        pinInput.setOnFocusChangeListener(new PinPrefFocusChangeListener(this));
         resetInput();
     }
 

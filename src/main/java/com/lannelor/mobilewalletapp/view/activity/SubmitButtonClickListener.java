@@ -19,7 +19,7 @@ class SubmitButtonClickListener implements View.OnClickListener {
             return;
         }
         MessageDialog dialog = new MessageDialog(MainMenuActivity.instance);
-        dialog.setBackClickListener(new DismissDialogListener3(this, dialog));
+        dialog.setBackClickListener(new SubmitButtonDismissListener(this, dialog));
         dialog.setButtonsVisible(true, false);
         dialog.setBackText(Localization.getLocalizedString(Localization.getLocale(), "okButton"));
         dialog.setCancelable(false);

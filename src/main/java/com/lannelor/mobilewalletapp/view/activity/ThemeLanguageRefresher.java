@@ -25,12 +25,12 @@ class ThemeLanguageRefresher implements Runnable {
 		ThemeManager
 		.registerListener(
 				"cThemeSelect_EVENT_THEME_CHANGED",
-				new ThemeChangeListener2(this));
+				new RefresherThemeChangeListener(this));
 
 		Localization
 		.registerListener(
 				"cLocalization_EVENT_LANGUAGE_CHANGED",
-				new LanguageChangeListener2(this));
+				new RefresherLanguageChangeListener(this));
 		activity.showImportantNotes();
 	}
 }

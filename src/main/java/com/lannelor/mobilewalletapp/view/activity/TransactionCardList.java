@@ -119,7 +119,7 @@ public class TransactionCardList extends Fragment {
         continueText = (TextView)view.findViewById(ViewIds.text_continue_view_card);
           
         // card gallery selection listener
-        cardGallery.setOnItemSelectedListener(new CardSpinnerSelectionListener2(this));
+        cardGallery.setOnItemSelectedListener(new TransactionCardSelectionListener(this));
         cardGallery.setDisableCardLabel(true);
        
         

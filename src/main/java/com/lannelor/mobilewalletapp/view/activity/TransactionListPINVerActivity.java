@@ -257,7 +257,7 @@ public class TransactionListPINVerActivity extends Fragment {
         keypadLayout.setVisibility(View.GONE);
 
         pinInput.setOnTouchListener(new PinPadTouchListener(this));
-        pinInput.setOnFocusChangeListener(new PinFocusChangeListener3(this));
+        pinInput.setOnFocusChangeListener(new TransactionPinFocusChangeListener(this));
 
         // Digit keys keypad_btn0 to keypad_btn9
         for (int i = 0; i < 10; i++) {
@@ -268,11 +268,11 @@ public class TransactionListPINVerActivity extends Fragment {
         }
 
         for (Button button : keypadButtons) {
-            button.setOnClickListener(new PinDigitClickListener2(this));
+            button.setOnClickListener(new TransactionPinDigitClickListener(this));
         }
 
         backButton = (Button) fragmentView.findViewById(ViewIds.keypad_btn_back);
-        backButton.setOnClickListener(new PinBackspaceClickListener2(this));
+        backButton.setOnClickListener(new TransactionPinBackspaceClickListener(this));
 
         closeButton = (Button) fragmentView.findViewById(ViewIds.keypad_btn_close);
         closeButton.setOnClickListener(new PinPanelHideListener(this));

@@ -22,6 +22,6 @@ class UiReadyWaiter implements Runnable {
         MainMenuActivity.instance.dismissCounterResetDialog();
         activity.refreshCardView();
         TransactionListActivity.pushFragment(activity.pinVerFragment);
-        MainMenuActivity.instance.runOnUiThread(new HideProgressRunnable2(this));
+        MainMenuActivity.instance.runOnUiThread(new UiReadyHideProgressRunnable(this));
     }
 }

@@ -23,7 +23,7 @@ import com.melviza.hsbcpersonalbanking.adapter.captureimage.json.CaptureOtions;
 import com.melviza.hsbcpersonalbanking.adapter.captureimage.util.CaptureKeys;
 import com.melviza.hsbcpersonalbanking.adapter.captureimage.util.CaptureUtils;
 import com.melviza.hsbcpersonalbanking.adapter.captureimage.view.CameraOverlay;
-import com.melviza.hsbcpersonalbanking.adapter.captureimage.view.CameraOverlay2;
+import com.melviza.hsbcpersonalbanking.adapter.captureimage.view.LandscapeCameraOverlay;
 import com.melviza.hsbcpersonalbanking.adapter.captureimage.view.CameraPreview;
 import com.melviza.hsbcpersonalbanking.adapter.captureimage.view.CaptureImageLayout;
 import com.melviza.hsbcpersonalbanking.adapter.captureimage.view.CaptureToolbarView;
@@ -369,7 +369,7 @@ public final class CaptureImageController implements CaptureImageCallback{
 			
 			//Assign custom controls
 			if(landscapeMode) {
-				cameraViewRootLayout = new CameraOverlay2(context, cameraPreview, 
+				cameraViewRootLayout = new LandscapeCameraOverlay(context, cameraPreview, 
 					cameraPreview.getScreenHeight(), cameraPreview.getScreenWidth(), captureButton, cancelButton);
 					cameraPreviewRootLayout = new RotatableCaptureImageLayout(context, 
 						cameraPreview.getScreenHeight(), cameraPreview.getScreenWidth(), 

@@ -6,13 +6,13 @@ import android.widget.ImageView;
 import com.melviza.hsbcpersonalbanking.util.BitmapCallback;
 import com.melviza.hsbcpersonalbanking.util.DensityUtil;
 
-class BitmapLoadCallback2 implements BitmapCallback {
+class BannerIconLoadCallback implements BitmapCallback {
     final HSBCNetHomeActivity activity;
     final ImageView iv;
     final int padding;
     final int r;
 
-    BitmapLoadCallback2(HSBCNetHomeActivity homenetactivity, ImageView imageview, int i, int j) {
+    BannerIconLoadCallback(HSBCNetHomeActivity homenetactivity, ImageView imageview, int i, int j) {
         this.activity = homenetactivity;
         this.iv = imageview;
         this.padding = i;

@@ -1,10 +1,10 @@
 package com.lannelor.mobilewalletapp.view.activity;
 
-class DismissDialogListener4 implements android.content.DialogInterface.OnClickListener {
+class CardListDismissListener implements android.content.DialogInterface.OnClickListener {
     
     final CardListActivity  activity;
     
-    DismissDialogListener4( CardListActivity act ) {
+    CardListDismissListener( CardListActivity act ) {
         this.activity = act;
     }
     

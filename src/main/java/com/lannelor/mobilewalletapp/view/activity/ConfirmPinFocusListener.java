@@ -2,11 +2,11 @@ package com.lannelor.mobilewalletapp.view.activity;
 
 import android.view.View;
 
-class PinFocusListener2 implements View.OnFocusChangeListener {
+class ConfirmPinFocusListener implements View.OnFocusChangeListener {
 
 	final FirstTimeSetPINActivity activity;
 	
-	PinFocusListener2(FirstTimeSetPINActivity activity) {
+	ConfirmPinFocusListener(FirstTimeSetPINActivity activity) {
 		this.activity = activity;
 	}
 	

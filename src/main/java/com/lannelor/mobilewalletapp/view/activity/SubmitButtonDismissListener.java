@@ -2,11 +2,11 @@ package com.lannelor.mobilewalletapp.view.activity;
 
 import android.view.View;
 
-class DismissDialogListener3 implements View.OnClickListener {
+class SubmitButtonDismissListener implements View.OnClickListener {
     final SubmitButtonClickListener parent;
     final MessageDialog dialog;
 
-    DismissDialogListener3(SubmitButtonClickListener parent, MessageDialog dialog) {
+    SubmitButtonDismissListener(SubmitButtonClickListener parent, MessageDialog dialog) {
         this.parent = parent;
         this.dialog = dialog;
     }

@@ -2,11 +2,11 @@ package com.lannelor.mobilewalletapp.view.activity;
 
 import android.view.View;
 
-class PinBackspaceListener2 implements View.OnClickListener {
+class WalletPinBackspaceListener implements View.OnClickListener {
 
   final PinInputWalletActivity activity;
 
-  PinBackspaceListener2(PinInputWalletActivity activity) {
+  WalletPinBackspaceListener(PinInputWalletActivity activity) {
     this.activity = activity;
   }
 

@@ -2,10 +2,10 @@ package com.lannelor.mobilewalletapp.view.activity;
 
 import android.view.View;
 
-class CardListClickListener2 implements View.OnClickListener {
+class DefaultCardIconClickListener implements View.OnClickListener {
 	final CardListActivity activity;
 
-	CardListClickListener2(CardListActivity activity) {
+	DefaultCardIconClickListener(CardListActivity activity) {
 		this.activity = activity;
 	}
 

@@ -2,12 +2,12 @@ package com.lannelor.mobilewalletapp.view.activity;
 
 import android.view.View;
 
-class DismissDialogListener2 implements View.OnClickListener {
+class NetworkCheckDismissListener implements View.OnClickListener {
 
-    final NetworkCheckClickListener2 owner;
+    final PinPrefNetworkCheckClickListener owner;
     final MessageDialog dialog;
 
-    DismissDialogListener2(NetworkCheckClickListener2 owner, MessageDialog dialog) {
+    NetworkCheckDismissListener(PinPrefNetworkCheckClickListener owner, MessageDialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }

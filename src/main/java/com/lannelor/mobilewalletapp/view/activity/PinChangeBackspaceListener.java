@@ -2,10 +2,10 @@ package com.lannelor.mobilewalletapp.view.activity;
 
 import android.view.View;
 
-class PinBackspaceListener3 implements View.OnClickListener {
+class PinChangeBackspaceListener implements View.OnClickListener {
     final SettingsPinChangeActivity activity;
 
-    PinBackspaceListener3(SettingsPinChangeActivity activity) {
+    PinChangeBackspaceListener(SettingsPinChangeActivity activity) {
         this.activity = activity;
 	}
 

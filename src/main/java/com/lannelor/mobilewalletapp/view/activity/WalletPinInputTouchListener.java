@@ -5,11 +5,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-class PinInputTouchListener2 implements View.OnTouchListener {
+class WalletPinInputTouchListener implements View.OnTouchListener {
 
     final PinInputWalletActivity owner;
 
-    PinInputTouchListener2(PinInputWalletActivity owner) {
+    WalletPinInputTouchListener(PinInputWalletActivity owner) {
         this.owner = owner;
     }
 

@@ -2,11 +2,11 @@ package com.lannelor.mobilewalletapp.view.activity;
 
 import android.view.View;
 
-class PinFocusChangeListener2 implements View.OnFocusChangeListener {
+class PinPrefFocusChangeListener implements View.OnFocusChangeListener {
 
     final SettingsPinPrefPINVerActivity activity;
 
-    PinFocusChangeListener2(SettingsPinPrefPINVerActivity activity) {
+    PinPrefFocusChangeListener(SettingsPinPrefPINVerActivity activity) {
         this.activity = activity;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 import com.lannelor.mobilewalletapp.support.Localization;
 import com.lannelor.mobilewalletapp.net.NetworkMonitor;
 
-class NetworkCheckClickListener2 implements View.OnClickListener {
+class PinPrefNetworkCheckClickListener implements View.OnClickListener {
 
     final SettingsPinPrefPINVerActivity activity;
 
-    NetworkCheckClickListener2(SettingsPinPrefPINVerActivity activity) {
+    PinPrefNetworkCheckClickListener(SettingsPinPrefPINVerActivity activity) {
         this.activity = activity;
     }
 
@@ -19,7 +19,7 @@ class NetworkCheckClickListener2 implements View.OnClickListener {
             activity.openResetPin();
         } else {
             MessageDialog messageDialog = new MessageDialog(MainMenuActivity.instance);
-            messageDialog.setBackClickListener(new DismissDialogListener2(this, messageDialog));
+            messageDialog.setBackClickListener(new NetworkCheckDismissListener(this, messageDialog));
             messageDialog.setButtonsVisible(true, false);
             messageDialog.setBackText(Localization.getLocalizedString(Localization.getLocale(), "okButton"));
             messageDialog.setCancelable(false);

@@ -2,10 +2,10 @@ package com.lannelor.mobilewalletapp.view.activity;
 
 import android.view.View;
 
-class HideErrorClickListener2 implements View.OnClickListener {
+class PinChangeHideErrorClickListener implements View.OnClickListener {
     final SettingsPinChangeActivity activity;
 
-    HideErrorClickListener2(SettingsPinChangeActivity activity) {
+    PinChangeHideErrorClickListener(SettingsPinChangeActivity activity) {
         this.activity = activity;
 	}
 

@@ -3,11 +3,11 @@ package com.melviza.hsbcpersonalbanking.activities;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class LanguageSelectorClickListener2 implements OnClickListener {
+class LanguageSelectorBackClickListener implements OnClickListener {
 
     final LanguageSelectorActivity activity;
 
-    LanguageSelectorClickListener2(LanguageSelectorActivity activity) {
+    LanguageSelectorBackClickListener(LanguageSelectorActivity activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package com.lannelor.mobilewalletapp.view.activity;
 
 import android.view.View;
 
-class PinBackspaceClickListener2 implements View.OnClickListener {
+class TransactionPinBackspaceClickListener implements View.OnClickListener {
     final TransactionListPINVerActivity activity;
 
-    PinBackspaceClickListener2(TransactionListPINVerActivity activity) {
+    TransactionPinBackspaceClickListener(TransactionListPINVerActivity activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package com.lannelor.mobilewalletapp.view.activity;
 
 import android.view.View;
 
-class PinFocusChangeListener3 implements View.OnFocusChangeListener {
+class TransactionPinFocusChangeListener implements View.OnFocusChangeListener {
     final TransactionListPINVerActivity activity;
 
-    PinFocusChangeListener3(TransactionListPINVerActivity activity) {
+    TransactionPinFocusChangeListener(TransactionListPINVerActivity activity) {
         this.activity = activity;
     }
 

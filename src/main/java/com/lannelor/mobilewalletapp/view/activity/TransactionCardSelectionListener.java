@@ -7,11 +7,11 @@ import com.lannelor.mobilewalletapp.support.Localization;
 import com.lannelor.mobilewalletapp.cardinfo.CardInfo;
 import com.lannelor.mobilewalletapp.config.ConfigStore;
 
-class CardSpinnerSelectionListener2 implements AdapterView.OnItemSelectedListener {
+class TransactionCardSelectionListener implements AdapterView.OnItemSelectedListener {
 
     final TransactionCardList list;
 
-    CardSpinnerSelectionListener2(TransactionCardList list) {
+    TransactionCardSelectionListener(TransactionCardList list) {
         this.list = list;
     }
     @Override

@@ -2,10 +2,10 @@ package com.lannelor.mobilewalletapp.view.activity;
 
 import android.view.View;
 
-class PinDigitClickListener2 implements View.OnClickListener {
+class TransactionPinDigitClickListener implements View.OnClickListener {
     final TransactionListPINVerActivity activity;
 
-    PinDigitClickListener2(TransactionListPINVerActivity activity) {
+    TransactionPinDigitClickListener(TransactionListPINVerActivity activity) {
         this.activity = activity;
     }
 

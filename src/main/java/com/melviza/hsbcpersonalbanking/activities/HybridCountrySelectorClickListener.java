@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class CountrySelectorClickListener2 implements OnClickListener {
+class HybridCountrySelectorClickListener implements OnClickListener {
 
     final HybridWebActivity activity;
 
-    CountrySelectorClickListener2(HybridWebActivity activity) {
+    HybridCountrySelectorClickListener(HybridWebActivity activity) {
         this.activity = activity;
     }
 

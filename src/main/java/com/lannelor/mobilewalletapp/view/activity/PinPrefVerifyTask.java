@@ -15,12 +15,12 @@ import com.brivarex.nfc.sim.channel.SimApduChannel;
 
 import java.util.concurrent.CountDownLatch;
 
-class PinVerifyTask2 implements Runnable {
+class PinPrefVerifyTask implements Runnable {
 
     final SettingsPinPrefPINVerActivity activity;
     final CountDownLatch latch;
 
-    PinVerifyTask2(SettingsPinPrefPINVerActivity activity, CountDownLatch latch) {
+    PinPrefVerifyTask(SettingsPinPrefPINVerActivity activity, CountDownLatch latch) {
         this.activity = activity;
         this.latch = latch;
     }

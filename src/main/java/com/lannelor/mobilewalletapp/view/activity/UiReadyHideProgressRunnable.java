@@ -2,10 +2,10 @@ package com.lannelor.mobilewalletapp.view.activity;
 
 import android.view.View;
 
-class HideProgressRunnable2 implements Runnable {
+class UiReadyHideProgressRunnable implements Runnable {
     final UiReadyWaiter parent;
 
-    HideProgressRunnable2(UiReadyWaiter parent) {
+    UiReadyHideProgressRunnable(UiReadyWaiter parent) {
         this.parent = parent;
     }
 

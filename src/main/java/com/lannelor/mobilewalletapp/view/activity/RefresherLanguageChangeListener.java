@@ -4,18 +4,15 @@ import static com.lannelor.mobilewalletapp.view.activity.MainMenuActivity.LOG;
 
 import com.lannelor.mobilewalletapp.support.EventListener;
 
-class ThemeChangeListener2 implements EventListener {
-	
+class RefresherLanguageChangeListener implements EventListener {
 	final ThemeLanguageRefresher refresher;
-	
-	ThemeChangeListener2(ThemeLanguageRefresher refresher) {
+	RefresherLanguageChangeListener(ThemeLanguageRefresher refresher) {
 		this.refresher = refresher;
 	}
-	
 	@Override
 	public void onEvent(String eventType, Object... eventData) {
-		LOG.debug("updateTheme() in set theme");
+		LOG.debug("updateText() in set lang");
 		
-		refresher.activity.updateTheme();
+		refresher.activity.updateText();
 	}
 }

@@ -4,15 +4,18 @@ import static com.lannelor.mobilewalletapp.view.activity.MainMenuActivity.LOG;
 
 import com.lannelor.mobilewalletapp.support.EventListener;
 
-class LanguageChangeListener2 implements EventListener {
+class RefresherThemeChangeListener implements EventListener {
+	
 	final ThemeLanguageRefresher refresher;
-	LanguageChangeListener2(ThemeLanguageRefresher refresher) {
+	
+	RefresherThemeChangeListener(ThemeLanguageRefresher refresher) {
 		this.refresher = refresher;
 	}
+	
 	@Override
 	public void onEvent(String eventType, Object... eventData) {
-		LOG.debug("updateText() in set lang");
+		LOG.debug("updateTheme() in set theme");
 		
-		refresher.activity.updateText();
+		refresher.activity.updateTheme();
 	}
 }

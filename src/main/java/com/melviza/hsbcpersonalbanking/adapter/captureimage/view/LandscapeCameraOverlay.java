@@ -22,10 +22,10 @@ import java.util.Map;
 /**
  * Provides camera screen for smart orientation.
  */
-public class CameraOverlay2 extends CameraOverlay
+public class LandscapeCameraOverlay extends CameraOverlay
 {
 	/** Set logger. */
-	private static final Logger LOG = new ClassLogger(CameraOverlay2.class);
+	private static final Logger LOG = new ClassLogger(LandscapeCameraOverlay.class);
 
 	/** Cancel button width. */
 	private int cancelButtonWidth;
@@ -142,7 +142,7 @@ public class CameraOverlay2 extends CameraOverlay
 	 * @param cancelExistingButton
 	 *            the cancel existing button
 	 */
-	public CameraOverlay2(final Context context, final CameraPreview preview, final int screenHeight, final int screenWidth, final Button capButton, final Button cancelExistingButton)
+	public LandscapeCameraOverlay(final Context context, final CameraPreview preview, final int screenHeight, final int screenWidth, final Button capButton, final Button cancelExistingButton)
 	{
 		this.context = context;
 		this.width = screenHeight;
