@@ -2,7 +2,9 @@ package c.b;
 
 import android.util.Log;
 
+import org.slf4j.Logger;
 import org.slf4j.helpers.FormattingTuple;
+import org.slf4j.helpers.MarkerIgnoringBase;
 import org.slf4j.helpers.MessageFormatter;
 
 /**
@@ -14,11 +16,11 @@ public final class LoggerFactory {
     private LoggerFactory() {
     }
 
-    public static org.slf4j.Logger getLogger(Class<?> owner) {
+    public static Logger getLogger(Class<?> owner) {
         return new AndroidLog(owner.getSimpleName());
     }
 
-    private static final class AndroidLog extends org.slf4j.helpers.MarkerIgnoringBase {
+    private static final class AndroidLog extends MarkerIgnoringBase {
 
         AndroidLog(String tag) {
             name = tag;

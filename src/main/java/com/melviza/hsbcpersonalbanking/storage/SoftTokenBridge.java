@@ -17,7 +17,9 @@ import com.melviza.hsbcpersonalbanking.util.CacheKeys;
 import com.melviza.hsbcpersonalbanking.util.DeviceInfo;
 import com.melviza.hsbcpersonalbanking.util.ModuleLauncher;
 import com.melviza.hsbcpersonalbanking.util.hookaction.BaseHook;
+import com.sdk.token.api.result.ActivationResult;
 import com.sdk.token.api.result.OtpResult;
+import com.sdk.token.api.result.TokenInfo;
 import com.token.sdk.core.result.AuthResult;
 
 import java.io.ByteArrayInputStream;
@@ -72,7 +74,7 @@ public class SoftTokenBridge {
     }
 
     public static boolean storeTokenKeys(Context context, String tokenSerial, String appId, String signKey, String validationKey, String passcode, byte[] key) {
-        com.sdk.token.api.result.ActivationResult result = com.f.a.a.a_2.a(tokenSerial, appId, signKey, validationKey, passcode, key);
+        ActivationResult result = com.f.a.a.a_2.a(tokenSerial, appId, signKey, validationKey, passcode, key);
         boolean success = result.getCode() == 0;
         if(success) {
             saveSetting(context, "SV", toBase64(result.getStaticVector()));
@@ -828,12 +830,12 @@ public class SoftTokenBridge {
     }
 
     public static String getTokenSerial(Context context) {
-        com.sdk.token.api.result.TokenInfo tdata = loadTokenPair(context);
+        TokenInfo tdata = loadTokenPair(context);
         return tdata == null?"":tdata.getSerialNumber();
     }
 
-    public static com.sdk.token.api.result.TokenInfo loadTokenPair(Context context) {
-        com.sdk.token.api.result.TokenInfo tdata = null;
+    public static TokenInfo loadTokenPair(Context context) {
+        TokenInfo tdata = null;
         if(!isTokenActivated(context)) {
             LOG.debug("Token not actived!");
             tdata = null;
