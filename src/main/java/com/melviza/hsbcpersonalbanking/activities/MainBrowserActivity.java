@@ -1644,7 +1644,11 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
 
     public boolean handleBannerUrl(WebView view, String url) {
         if (!handleHookUrl(view, url, bannerHook)) {
-            loadBannerUrl(view, url);
+            if (!UrlChecker.isTrustedUrl(url)) {
+                ModuleLauncher.openExternal(this, url);
+            } else {
+                loadBannerUrl(view, url);
+            }
         }
         return true;
     }

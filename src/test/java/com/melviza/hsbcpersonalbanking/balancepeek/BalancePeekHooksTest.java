@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -125,6 +126,10 @@ public class BalancePeekHooksTest {
             ((Hook) shadowOf(peek).getJavascriptInterface("hook")).setProxyDataJson(
                     "http://localhost:18765/api/accounts.json", "type=all", "GET", "showBalances");
             run.settle();
+            assertTrue(shadowOf(peek).getLastLoadedUrl().contains("12,345.67 HKD"));
+            // a link out of the bank's domains opens in the device's browser, not in the peek with its bridge
+            WebTestSupport.follow(peek, "https://www.example.com/offers");
+            assertEquals(Intent.ACTION_VIEW, shadowOf(run.top()).getNextStartedActivity().getAction());
             assertTrue(shadowOf(peek).getLastLoadedUrl().contains("12,345.67 HKD"));
         } finally {
             server.stop();

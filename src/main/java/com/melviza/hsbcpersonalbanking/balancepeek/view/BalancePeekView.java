@@ -44,6 +44,7 @@ import com.melviza.hsbcpersonalbanking.util.ModuleLauncher;
 import com.melviza.hsbcpersonalbanking.util.PrefsHelper;
 import com.melviza.hsbcpersonalbanking.util.StringUtils;
 import com.melviza.hsbcpersonalbanking.util.TimerManager;
+import com.melviza.hsbcpersonalbanking.util.UrlChecker;
 import com.melviza.hsbcpersonalbanking.util.hookaction.BaseHook;
 import com.melviza.hsbcpersonalbanking.util.hookaction.HookApiFactory;
 import com.melviza.hsbcpersonalbanking.util.hookaction.TimerHook;
@@ -291,7 +292,11 @@ public class BalancePeekView extends LinearLayout {
 
     public boolean handleUrl(WebView view, String url) {
         if (!handleHookUrl(view, url)) {
-            view.loadUrl(url);
+            if (!UrlChecker.isTrustedUrl(url)) {
+                ModuleLauncher.openExternal((Activity) context, url);
+            } else {
+                view.loadUrl(url);
+            }
         }
         return true;
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ExpandableListAdapter;
@@ -71,6 +72,10 @@ public class MessageHooksTest {
         assertEquals(3, items.getChildrenCount(0));
         TextView second = (TextView) items.getChildView(0, 1, false, null, menu).findViewById(R.id.text);
         assertEquals("My accounts", second.getText().toString());
+        // a link of the menu's banner (the list's header) out of the bank's domains opens in the device's browser
+        WebView banner = (WebView) menu.getAdapter().getView(0, null, menu).findViewById(R.id.img_change_webview);
+        WebTestSupport.follow(banner, "https://www.example.com/offers");
+        assertEquals(Intent.ACTION_VIEW, shadowOf(browser).getNextStartedActivity().getAction());
     }
 
     @Test
