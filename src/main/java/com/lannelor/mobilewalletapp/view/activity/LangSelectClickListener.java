@@ -16,9 +16,9 @@ class LangSelectClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (v.getId() == ViewIds.btn_en) {
             activity.selectLanguage(0);
-        } else if (v.getId() == ViewIds.btn_en) {
+        } else if (v.getId() == ViewIds.btn_zh_tw) {
             activity.selectLanguage(1);
-        } else if (v.getId() == ViewIds.btn_en) {
+        } else if (v.getId() == ViewIds.btn_zh_cn) {
             activity.selectLanguage(2);
         }
         

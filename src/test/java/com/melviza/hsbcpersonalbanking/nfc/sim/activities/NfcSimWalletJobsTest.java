@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.brivarex.nfc.log.LevelLogger;
 import com.lannelor.mobilewalletapp.ViewIds;
 import com.lannelor.mobilewalletapp.impl.android.ShadowPhoneWithoutSu;
+import com.lannelor.mobilewalletapp.support.Localization;
 import com.lannelor.mobilewalletapp.view.activity.CardListActivity;
 import com.lannelor.mobilewalletapp.view.activity.FirstTimeSetPINActivity;
 import com.lannelor.mobilewalletapp.view.activity.MainMenuActivity;
@@ -117,7 +118,8 @@ public class NfcSimWalletJobsTest {
         click(ViewIds.btn_next);
         menu.showFirstTimePin();
         idle();
-        click(ViewIds.btn_en);
+        click(ViewIds.btn_zh_tw);
+        assertEquals("the language of the button tapped", "ZH_TW", Localization.getLocale());
         click(ViewIds.btn_accept);
         click(ViewIds.btn_next);
         type("135792");
@@ -129,6 +131,7 @@ public class NfcSimWalletJobsTest {
         assertTrue(MainMenuActivity.instance.isPasscodeSet());
         assertEquals("the get-a-card tab", 0, menu.tabHost.getCurrentTab());
         assertEquals(View.GONE, menu.findViewById(ViewIds.pin_ver).getVisibility());
+        Localization.setLocale("EN");
     }
 
     @Test
