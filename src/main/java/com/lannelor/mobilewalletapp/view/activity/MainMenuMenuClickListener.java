@@ -5,6 +5,7 @@ import android.view.View;
 import com.lannelor.mobilewalletapp.ViewIds;
 
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 class MainMenuMenuClickListener implements View.OnClickListener {
 
@@ -20,13 +21,13 @@ class MainMenuMenuClickListener implements View.OnClickListener {
 		if (!activity.isPaymentActive && activity.isTabMenuShown) {
 			if(v.getId() == ViewIds.layout_get_a_card_menu) 
 			{
-				// disconnect the cardlet in the background and wait for it
+				// disconnect the cardlet in the background and wait for it, at most 3 seconds
 				CountDownLatch latch = new CountDownLatch(1);
 				
 				MainMenuActivity.backgroundExecutor.execute(new SpuiDisconnectTaskA(this, latch));
 				
 				try {
-					latch.await();
+					latch.await(3, TimeUnit.SECONDS);
 				}
 				catch (InterruptedException e) {
 					Thread.currentThread().interrupt();
@@ -44,7 +45,7 @@ class MainMenuMenuClickListener implements View.OnClickListener {
 				MainMenuActivity.backgroundExecutor.execute(new SpuiDisconnectTaskB(this, latch));
 				
 				try {
-					latch.await();
+					latch.await(3, TimeUnit.SECONDS);
 				}
 				catch (InterruptedException e) {
 					Thread.currentThread().interrupt();

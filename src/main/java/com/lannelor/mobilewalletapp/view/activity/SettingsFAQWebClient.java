@@ -27,7 +27,7 @@ class SettingsFAQWebClient extends WebViewClient {
         new AlertDialog.Builder(view.getContext())
                 .setIcon(android.R.drawable.ic_dialog_alert).setTitle(String.format("%s:%s", host, realm)).setView(textEntryView)
                 .setPositiveButton("OK", new SettingsFAQAuthOkListener(this, textEntryView, handler))
-                .setNegativeButton("Cancel", new SettingsFAQAuthCancelListener(this))
+                .setNegativeButton("Cancel", new SettingsFAQAuthCancelListener(this, handler))
                 .create().show();
     }
 

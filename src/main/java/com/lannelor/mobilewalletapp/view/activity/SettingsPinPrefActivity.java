@@ -32,6 +32,7 @@ import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 public class SettingsPinPrefActivity extends Fragment {
     /**
@@ -160,7 +161,7 @@ public class SettingsPinPrefActivity extends Fragment {
         executor.execute(new ReloadPinStatusTask(this,countdownLatch));
 
         try {
-            countdownLatch.await();
+            countdownLatch.await(3, TimeUnit.SECONDS);
         } catch (InterruptedException exception) {
             Thread.currentThread().interrupt();
         }

@@ -30,6 +30,7 @@ public class SettingsThemeSelectFragment extends Fragment {
      * UI Widgets
      */
     Button themeButton;
+    private ThemeSelectCallback localeListener;
 
     /**
      * Applies the theme colours, shadow and background to the theme button.
@@ -71,11 +72,18 @@ public class SettingsThemeSelectFragment extends Fragment {
         
         // LOCAL LISTENER
         // When locale is changed / refresh the LABEL
-        Localization.registerListener("cLocalization_EVENT_LANGUAGE_CHANGED", new ThemeSelectCallback(this));
+        localeListener = new ThemeSelectCallback(this);
+        Localization.registerListener("cLocalization_EVENT_LANGUAGE_CHANGED", localeListener);
         
         applyThemeStyle();
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        Localization.unregisterListener(localeListener);
+        super.onDestroyView();
     }
 
     /**
