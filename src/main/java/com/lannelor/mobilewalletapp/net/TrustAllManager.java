@@ -1,11 +1,16 @@
 package com.lannelor.mobilewalletapp.net;
 
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * Trust everything
+ * Checks the server's certificate against the platform's trusted authorities
  *
  */
 class TrustAllManager implements X509TrustManager {
@@ -20,7 +25,14 @@ class TrustAllManager implements X509TrustManager {
 	}
 
 	@Override
-	public void checkServerTrusted(X509Certificate[] chain, String authType) {
+	public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+		try {
+			TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			factory.init((KeyStore) null);
+			((X509TrustManager) factory.getTrustManagers()[0]).checkServerTrusted(chain, authType);
+		} catch (NoSuchAlgorithmException | KeyStoreException e) {
+			throw new CertificateException(e);
+		}
 	}
 
 	@Override
