@@ -2,7 +2,8 @@ package com.lannelor.mobilewalletapp.support;
 
 import java.io.StringReader;
 import java.util.ArrayList;
-import java.util.jar.Attributes;
+import java.util.Map;
+import java.util.TreeMap;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -17,7 +18,7 @@ public class XmlNode {
 	private XmlNode parent;
 	private XmlNode previousSibling;
 	private XmlNode nextSibling;
-	private Attributes attributes;
+	private Map<String, String> attributes;
 
 	private void resetCursor(XmlPullParser xpp) {
 		cursor = null; // reset cursor
@@ -170,10 +171,10 @@ public class XmlNode {
 	public void putAttribute(String name, String value) {
 
 		if (attributes == null) {
-			attributes = new Attributes();
+			attributes = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
 		}
 
-		attributes.putValue(name, value);
+		attributes.put(name, value);
 	}
 
 	public int countChildren(String pattern) {
@@ -188,7 +189,7 @@ public class XmlNode {
 	}
 
 	public String getAttribute(String name) {
-		return attributes == null ? null : attributes.getValue(name);
+		return attributes == null ? null : attributes.get(name);
 	}
 
 }

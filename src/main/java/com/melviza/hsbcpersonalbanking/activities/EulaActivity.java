@@ -256,6 +256,8 @@ public class EulaActivity extends HSBCActivity {
 			}
 		} catch (Exception e ) {
 			logger.error("create EULA acceptance error", e);
+			this.showDialog(5);
+			createNotSupportedDialog();
 		}
 	}
 

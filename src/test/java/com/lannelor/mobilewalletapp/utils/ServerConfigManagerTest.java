@@ -13,6 +13,7 @@ import com.lannelor.mobilewalletapp.impl.android.config.AndroidConfig;
 import com.lannelor.mobilewalletapp.impl.log.AndroidLoggerFactory;
 import com.lannelor.mobilewalletapp.utils.logging.LogFactory;
 import com.lannelor.mobilewalletapp.server.ContentServer;
+import com.lannelor.mobilewalletapp.support.XmlNode;
 
 import java.util.function.BooleanSupplier;
 
@@ -43,6 +44,14 @@ public class ServerConfigManagerTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void readsAttributesWithANamespaceOrADotInTheirName() {
+        XmlNode xml = new XmlNode();
+        assertTrue(xml.parseXml("<MobileWalletAndroidApp xml:lang=\"en\" min.version=\"2.0\"/>"));
+        assertEquals("en", xml.getAttribute("xml:lang"));
+        assertEquals("2.0", xml.getAttribute("min.version"));
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

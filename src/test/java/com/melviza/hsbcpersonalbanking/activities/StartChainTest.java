@@ -80,6 +80,19 @@ public class StartChainTest {
     }
 
     @Test
+    public void termsAskedForInALanguageThatTheListLacksAreToldOfAndNotLeftLoading() throws Exception {
+        Path folder = WebTestSupport.copyOfServerFiles();
+        Path list = folder.resolve("entitylist_android.json");
+        String entities = new String(Files.readAllBytes(list), StandardCharsets.UTF_8);
+        Files.write(list, entities.replace("\"name\": \"false\"", "\"name\": \"true\"")
+                .replace("\"entities\": {\n        \"en\"", "\"entities\": {\n        \"fr\"").getBytes(StandardCharsets.UTF_8));
+        server = BankServer.start(folder.toFile(), AppRun.serverPort());
+        AppRun run = AppRun.launch(null);
+        assertTrue(run.describe() + run.opened(), run.top() instanceof EulaActivity);
+        assertTrue(run.describe(), run.describe().contains("[dialog]"));
+    }
+
+    @Test
     public void aForcedUpdateStopsAtTheUpdateDialog() throws Exception {
         serveWithHkConfig("{\"forceUpdate\": 0, \"forceUpdateTargetVersion\": \"1.0\"}",
                 "{\"forceUpdate\": 1, \"forceUpdateTargetVersion\": \"9.0\"}");

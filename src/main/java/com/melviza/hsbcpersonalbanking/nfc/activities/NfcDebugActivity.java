@@ -55,6 +55,7 @@ public class NfcDebugActivity extends NfcActivity {
 
 	@Override
 	protected void onDestroy() {
+		this.enableNfcControls();
 		super.onDestroy();
 	}
 
@@ -86,9 +87,6 @@ public class NfcDebugActivity extends NfcActivity {
 	protected void onPause() {
 		logger.debug(getClass().getName() + " onPause");
 		super.onPause();
-		if (isFinishing()) {
-			this.enableNfcControls();
-		}
 	}
 
 	@Override

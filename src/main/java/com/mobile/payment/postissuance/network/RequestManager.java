@@ -62,7 +62,7 @@ public class RequestManager {
 	 * 
 	 * @param request is transaction request message data
 	 */
-	public void enqueue(ApduRequest request) throws TransactionException {
+	public synchronized void enqueue(ApduRequest request) throws TransactionException {
 		// HTTP
 		if (request.getProtocol() == 0) {
 
@@ -104,6 +104,15 @@ public class RequestManager {
 		}
 	}
 	
+	/**
+	 * Whether a request waits; when none does, the worker stops (running is false) before a new request can
+	 * be added, so that enqueue starts another worker.
+	 */
+	synchronized boolean hasRequests() {
+		running = requests.size() > 0 || disableRequests.size() > 0;
+		return running;
+	}
+
 	/**
 	 * Set a callback to get message response in UI thread.
 	 * 

@@ -23,7 +23,7 @@ public class RequestWorker extends Thread {
 	@Override
 	public void run() {
 		manager.running = true;
-		while (manager.requests.size() > 0 || manager.disableRequests.size() > 0) {
+		while (manager.hasRequests()) {
 
 			// Process disable request
 			synchronized (manager.lock) {

@@ -8,7 +8,10 @@ final class CaptureOptionsCreator implements Parcelable.Creator
     
     public CaptureOtions createCaptureOptions(Parcel in)
     {
-        return new CaptureOtions();
+        CaptureOtions options = new CaptureOtions();
+        options.setAutoFocusEnabled(in.readString());
+        options.setFlashModeOption(in.readString());
+        return options;
     }
     
     public CaptureOtions[] createCaptureOptionsArray(int size)

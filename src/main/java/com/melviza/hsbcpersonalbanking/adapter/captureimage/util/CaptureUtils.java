@@ -30,8 +30,8 @@ import java.util.List;
  * Provides helper functions for orientation, scaling, localization, and device detection.
  */
 public final class CaptureUtils {
-    public static final int REVERSE_PORTRAIT = 8;
-    public static final int REVERSE_LANDSCAPE = 9;
+    public static final int REVERSE_PORTRAIT = 9;
+    public static final int REVERSE_LANDSCAPE = 8;
 	private static final Logger LOG = new com.melviza.hsbcpersonalbanking.logging.ClassLogger(CaptureImageController.class);
 
     private CaptureUtils() {
@@ -150,16 +150,16 @@ public final class CaptureUtils {
         
         switch (rotation) {
 	        case Surface.ROTATION_0:
-	            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+	            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	            break;
 	        case Surface.ROTATION_90:
-	        	activity.setRequestedOrientation(REVERSE_LANDSCAPE);
+	        	activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 	            break;
 	        case Surface.ROTATION_180:
 	        	activity.setRequestedOrientation(REVERSE_PORTRAIT);
 	        	break;
 	        case Surface.ROTATION_270:
-	        	activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+	        	activity.setRequestedOrientation(REVERSE_LANDSCAPE);
 	        	break;
         }
     }
@@ -210,16 +210,16 @@ public final class CaptureUtils {
         
         switch (rotation) {
 	        case Surface.ROTATION_0:
-	            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+	            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	            break;
 	        case Surface.ROTATION_90:
-	        	activity.setRequestedOrientation(REVERSE_LANDSCAPE);
+	        	activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 	            break;
 	        case Surface.ROTATION_180:
 	        	activity.setRequestedOrientation(REVERSE_PORTRAIT);
 	        	break;
 	        case Surface.ROTATION_270:
-	        	activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+	        	activity.setRequestedOrientation(REVERSE_LANDSCAPE);
 	        	break;
         }
     }
