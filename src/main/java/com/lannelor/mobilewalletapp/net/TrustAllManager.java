@@ -15,9 +15,13 @@ import javax.net.ssl.X509TrustManager;
  */
 class TrustAllManager implements X509TrustManager {
 	final TrustAllSocketFactory owner;
+	private final X509TrustManager platform;
 
-	TrustAllManager(TrustAllSocketFactory owner) {
+	TrustAllManager(TrustAllSocketFactory owner) throws NoSuchAlgorithmException, KeyStoreException {
 		this.owner = owner;
+		TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		factory.init((KeyStore) null);
+		platform = (X509TrustManager) factory.getTrustManagers()[0];
 	}
 
 	@Override
@@ -26,13 +30,7 @@ class TrustAllManager implements X509TrustManager {
 
 	@Override
 	public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-		try {
-			TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-			factory.init((KeyStore) null);
-			((X509TrustManager) factory.getTrustManagers()[0]).checkServerTrusted(chain, authType);
-		} catch (NoSuchAlgorithmException | KeyStoreException e) {
-			throw new CertificateException(e);
-		}
+		platform.checkServerTrusted(chain, authType);
 	}
 
 	@Override

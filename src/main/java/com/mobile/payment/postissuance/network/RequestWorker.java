@@ -58,9 +58,5 @@ public class RequestWorker extends Thread {
 				}
 			}
 		}
-
-		if (manager.requests.size() == 0 && manager.disableRequests.size() == 0) {
-			manager.running = false;
-		}
 	}
 }
