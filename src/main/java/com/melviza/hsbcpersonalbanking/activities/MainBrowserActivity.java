@@ -2087,6 +2087,7 @@ public class MainBrowserActivity extends HSBCActivity implements GestureDetector
     protected void onNewIntent(Intent intent) {
     	LOG.info("============onNewIntent");
     	super.onNewIntent(intent);
+    	setIntent(intent);
     	initActivity();
     }
 

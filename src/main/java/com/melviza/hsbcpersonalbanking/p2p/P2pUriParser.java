@@ -72,8 +72,8 @@ public class P2pUriParser {
     }
 
     public static String extractTransferId(Uri uri) {
-        String transferId = uri.toString();
-        String queryParam = uri.toString().substring(transferId.indexOf("?") + 1);
+        String transferId = "";
+        String queryParam = uri.toString().substring(uri.toString().indexOf("?") + 1);
         String[] queryParamArr = queryParam.split("&");
         for (int i = 0; i < queryParamArr.length; i++) {
             String[] tempArr = queryParamArr[i].split("=");

@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.webkit.WebView;
 
 import com.melviza.hsbcpersonalbanking.R;
-import com.melviza.hsbcpersonalbanking.data.EntityLoader;
+import com.melviza.hsbcpersonalbanking.util.DeviceInfo;
 import com.melviza.hsbcpersonalbanking.hook.Hook;
 import com.melviza.hsbcpersonalbanking.util.StringUtils;
 
@@ -45,7 +45,7 @@ public class AppVersionHook extends BaseHook {
 	}
 
 	private String getDeviceId(Context context) {
-		return EntityLoader.getSavedLocale(context);
+		return DeviceInfo.getUniqueId(context);
 	}
 
 	@Override

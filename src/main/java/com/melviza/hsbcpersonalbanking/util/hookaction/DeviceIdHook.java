@@ -3,7 +3,7 @@ package com.melviza.hsbcpersonalbanking.util.hookaction;
 import android.content.Context;
 import android.webkit.WebView;
 
-import com.melviza.hsbcpersonalbanking.data.EntityLoader;
+import com.melviza.hsbcpersonalbanking.util.DeviceInfo;
 import com.melviza.hsbcpersonalbanking.hook.Hook;
 import com.melviza.hsbcpersonalbanking.util.StringUtils;
 
@@ -16,7 +16,7 @@ public class DeviceIdHook extends BaseHook {
 	private static final Logger log = new ClassLogger(DeviceIdHook.class);
 
 	public String getDeviceId(Context context) {
-		return EntityLoader.getSavedLocale(context);
+		return DeviceInfo.getUniqueId(context);
 	}
 
 	@Override

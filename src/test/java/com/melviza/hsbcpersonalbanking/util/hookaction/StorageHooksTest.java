@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.provider.Settings;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
@@ -62,6 +63,15 @@ public class StorageHooksTest {
         assertEquals("javascript:got('{\"account\":\"123\"}')", WebTestSupport.lastLoaded(page));
         WebTestSupport.follow(page, "hsbc://PreferenceValue?key=favourite");
         assertTrue(WebTestSupport.lastLoaded(page).startsWith("javascript:try{hookAPIFailCallback("));
+    }
+
+    @Test
+    public void theDeviceIdThatPagesReadIsTheDevicesOwnAndNotTheLanguage() {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        WebTestSupport.follow(page, "hsbc://DeviceId?callbackjs=got");
+        assertEquals("javascript:got('9774d56d682e549c')", WebTestSupport.lastLoaded(page));
+        WebTestSupport.follow(page, "hsbc://AppVersion?callbackjs=got");
+        assertTrue(WebTestSupport.lastLoaded(page), WebTestSupport.lastLoaded(page).endsWith(",'9774d56d682e549c')"));
     }
 
     @Test

@@ -82,12 +82,12 @@ public abstract class NfcSimFragment extends Fragment {
 
 	protected void hideProgressDialog() {
 		final Activity activity = getActivity();
-		synchronized (activity) {
-			try {
+		try {
+			synchronized (activity) {
 				activity.dismissDialog(0);
-			} catch (Exception e) {
-				LOG.error("hideProgressDialog error");
 			}
+		} catch (Exception e) {
+			LOG.error("hideProgressDialog error");
 		}
 	}
 
