@@ -135,7 +135,14 @@ public class CardGallery extends LinearLayout {
 
     public void setSelectedItemPosition(int i) {
         selectedPosition = i;
+        CustomGallery previous = gallery;
         init(this.context);
+        // the new gallery, made to start at the position, keeps the cards, size and click listener of the old one
+        gallery.setLayoutParams(previous.getLayoutParams());
+        gallery.setOnItemClickListener(previous.getOnItemClickListener());
+        if (previous.getAdapter() != null) {
+            setAdapter((SpinnerAdapter) previous.getAdapter());
+        }
     }
 
     public void setSizeCardGallery(int height) {

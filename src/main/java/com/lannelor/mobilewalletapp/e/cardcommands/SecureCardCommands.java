@@ -58,11 +58,10 @@ public class SecureCardCommands extends AppletChannel implements CardWriter {
     @Override
     public void writeCommandWithData(byte[] pin, byte[] data, boolean done)
             throws CardException, StatusException, LimitException, ValueException, ResetException, ProtocolException {
-        verifyPinInternal(pin, false);
-
         PinCommand pinCmd = null;
 
         try {
+            verifyPinInternal(pin, false);
 
             pinCmd = new PinCommand((byte) 0xD5, data);
             byte[] temp = transmit(pinCmd.getBytes());

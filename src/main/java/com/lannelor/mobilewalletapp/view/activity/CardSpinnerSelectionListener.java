@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import com.lannelor.mobilewalletapp.config.ConfigStore;
 import com.lannelor.mobilewalletapp.support.Localization;
@@ -60,7 +61,7 @@ class CardSpinnerSelectionListener implements AdapterView.OnItemSelectedListener
 		CardListActivity.executor.execute(new CardSwipeTask(this, position, topBuffer,
 				centreBuffer, bottomBuffer, latch));
 		try {
-			latch.await();
+			latch.await(3, TimeUnit.SECONDS);
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}

@@ -29,6 +29,9 @@ class CardSwitchTask implements Runnable {
         if (TransactionCardList.currentApplication.getVersion() == 0) {
             TransactionListActivity.instance.loadCardAndUpdate(owner.list.adapter.getCardInfo(index).getDescription(), owner.list.adapter.getCount());
             TransactionListActivity.instance.runOnUiThread(new CardSwitchUiTask(this));
+        } else {
+            // a locked card: no transactions to load, only the progress dialog to close
+            LoadingDialogUtil.dismissProgress();
         }
 
     }

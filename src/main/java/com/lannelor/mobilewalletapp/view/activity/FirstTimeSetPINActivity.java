@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 public class FirstTimeSetPINActivity
   extends Fragment
@@ -194,12 +195,12 @@ public class FirstTimeSetPINActivity
     }
     if (isValid)
     {
-      // run the SIM update on the worker thread and wait until it has finished
+      // run the SIM update on the worker thread and wait for it at most 3 seconds, the SE service's own timeout
       CountDownLatch done = new CountDownLatch(1);
       executor.execute(new PinInitTask(this, done));
       try
       {
-        done.await();
+        done.await(3, TimeUnit.SECONDS);
       }
       catch (InterruptedException ex)
       {

@@ -26,6 +26,9 @@ class PollingWaitTask implements Runnable {
             String imei = ConfigStore.getInstance().getImei();
             TransactionListActivity.instance.loadCardAndUpdate(imei, clickListener.list.adapter.getCount());
             TransactionListActivity.instance.runOnUiThread(new HideLoadingUiTask(this));
+        } else {
+            // a locked card: no transactions to load, only the progress dialog to close
+            LoadingDialogUtil.dismissProgress();
         }
     }
 

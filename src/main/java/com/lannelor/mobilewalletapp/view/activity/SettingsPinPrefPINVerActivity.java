@@ -39,6 +39,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /**
  * <pre>
@@ -213,11 +214,11 @@ public class SettingsPinPrefPINVerActivity extends Fragment {
         if (getPinValue().length() == 8) {
             final CountDownLatch cdLatch = new CountDownLatch(1);
 
-            // wait until the verification task has finished
+            // wait for the verification task at most 3 seconds, the SE service's own timeout
             PinPrefVerifyTask task2 = new PinPrefVerifyTask(this,cdLatch);
             executor.execute(task2);
             try {
-                cdLatch.await();
+                cdLatch.await(3, TimeUnit.SECONDS);
             } catch (final InterruptedException e) {
                 Thread.currentThread().interrupt();
             }

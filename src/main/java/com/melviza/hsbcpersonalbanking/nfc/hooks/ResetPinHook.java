@@ -16,6 +16,7 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
@@ -44,7 +45,7 @@ public class ResetPinHook extends BaseHook2 {
         CountDownLatch latch = new CountDownLatch(1);
         EXECUTOR.execute(new ResetPinTask(this, context, latch));
         try {
-            latch.await();
+            latch.await(3, TimeUnit.SECONDS);
         } catch (InterruptedException ie) {
             Thread.currentThread().interrupt();
         }

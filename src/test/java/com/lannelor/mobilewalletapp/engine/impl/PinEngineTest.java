@@ -66,6 +66,18 @@ public class PinEngineTest {
         }
     }
 
+    @Test
+    public void aRefusedPasscodeBeforeAModeChangeStillReleasesTheCard() {
+        ScriptedConnection card = new ScriptedConnection(apdu -> new byte[] {0x63, (byte) 0xC2});
+        try {
+            new PinEngine(new SecureCardCommands("A0000004860002", card)).checkPin("FF654321", new byte[] {1}, ICCID);
+            fail("a refused passcode was taken for a correct one");
+        } catch (CardDataException expected) {
+            assertEquals("Passcode is incorrect", expected.getMessage());
+        }
+        assertFalse("the channel to the card is released", card.open);
+    }
+
     private String verifyWithCardAnswer(int statusWord) {
         ScriptedConnection card = new ScriptedConnection(
                 apdu -> new byte[] {(byte) (statusWord >> 8), (byte) statusWord});
