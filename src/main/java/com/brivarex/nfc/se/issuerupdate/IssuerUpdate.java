@@ -19,10 +19,10 @@ public class IssuerUpdate {
     
     private final OMApiHelper channel;
     private final TerminalConnection connection;
-    private static String host;
-    private static int port;
-    static String amount;
-    static String currency;
+    private String host;
+    private int port;
+    String amount;
+    String currency;
     
     private final byte[] updateData;
     private final String sessionId;
@@ -64,10 +64,10 @@ public class IssuerUpdate {
      */
     public IssuerUpdate(byte[] update, String sessionId, OMApiHelper channel, String host, int port, ClientSettings clientSettings, String pre_set_amount, String pre_set_currency) {
         this(update, sessionId, channel, clientSettings);
-        IssuerUpdate.host = host;
-        IssuerUpdate.port = port;
-        IssuerUpdate.amount = pre_set_amount;
-        IssuerUpdate.currency = pre_set_currency;
+        this.host = host;
+        this.port = port;
+        this.amount = pre_set_amount;
+        this.currency = pre_set_currency;
     }
 
     /**
@@ -81,17 +81,17 @@ public class IssuerUpdate {
         
         try {
             
-            connection.connect(IssuerUpdate.host, IssuerUpdate.port);      
+            connection.connect(this.host, this.port);      
             doneLatch.await();
         }
         catch (UnknownHostException e) {
-            fail("Unable to connect to " + IssuerUpdate.host + ":" + IssuerUpdate.port,
+            fail("Unable to connect to " + this.host + ":" + this.port,
                  IssuerUpdateStatus.NETWORK,
                  e);
         }
         catch (IOException e) {
 
-            fail("Unable to connect to " + IssuerUpdate.host + ":" + IssuerUpdate.port,
+            fail("Unable to connect to " + this.host + ":" + this.port,
                  IssuerUpdateStatus.NETWORK,
                  e);
         }

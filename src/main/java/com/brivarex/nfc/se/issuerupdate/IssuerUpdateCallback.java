@@ -232,17 +232,17 @@ final class IssuerUpdateCallback implements ConnectionListener {
      */
     protected String fetchAmount() throws TlvException, SecureElementException {
         
-        if(IssuerUpdate.amount == null){
+        if(this.update.amount == null){
             
             String iuroHexString = AppSelectionData.parse(ByteArrays.withoutLastTwoBytes(transmit(CommandApdu.ofHex("80", "D8", "01", "00").toBytes()))).getAppData();
             IssuerUpdate.LOG.debug("IURO Hex String {}", iuroHexString);
-            IssuerUpdate.amount = IuroUtils.getAmount(HexUtils.fromHex(iuroHexString));
-            IssuerUpdate.LOG.debug("issuer update amount {}", IssuerUpdate.amount);
+            this.update.amount = IuroUtils.getAmount(HexUtils.fromHex(iuroHexString));
+            IssuerUpdate.LOG.debug("issuer update amount {}", this.update.amount);
         }
         else{
-            IssuerUpdate.LOG.debug("issuer update amount from config.json {}", IssuerUpdate.amount);
+            IssuerUpdate.LOG.debug("issuer update amount from config.json {}", this.update.amount);
         }
-        return IssuerUpdate.amount;
+        return this.update.amount;
     
     }
     
@@ -262,14 +262,14 @@ final class IssuerUpdateCallback implements ConnectionListener {
      */
     protected String fetchCurrency() throws SecureElementException {
         
-        if(IssuerUpdate.currency == null){
-            IssuerUpdate.currency = HexUtils.toHex(ByteArrays.copyRange(transmit(CommandApdu.ofHex("80", "CA", "9F", "51").toBytes()), 3, 5));
-            IssuerUpdate.LOG.debug("issuer update currency {}", IssuerUpdate.currency);
+        if(this.update.currency == null){
+            this.update.currency = HexUtils.toHex(ByteArrays.copyRange(transmit(CommandApdu.ofHex("80", "CA", "9F", "51").toBytes()), 3, 5));
+            IssuerUpdate.LOG.debug("issuer update currency {}", this.update.currency);
         }
         else{
-            IssuerUpdate.LOG.debug("issuer update currency from config.json {}", IssuerUpdate.currency);
+            IssuerUpdate.LOG.debug("issuer update currency from config.json {}", this.update.currency);
         }
-        return IssuerUpdate.currency;
+        return this.update.currency;
     }
 
     /**

@@ -35,8 +35,10 @@ import com.garvira.element.api.channel.SecureConnection;
 
 import java.io.IOException;
 import java.net.UnknownHostException;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 import lombok.SneakyThrows;
@@ -105,16 +107,38 @@ public class PaymentSession implements SessionTask {
     }
 
     /**
+     * Splits a script template's value as split("86") would, but only where a top-level object with tag 86
+     * starts, not at the digits 8 and 6 inside a command: element 0 is what comes before the first command,
+     * each further element a command less its tag.
+     */
+    private static String[] splitAtCommands(String script) {
+        BerTlvReader reader = new BerTlvReader(HexUtil.fromHex(script));
+        byte[] data = reader.getData();
+        List<String> parts = new ArrayList<String>();
+        int start = 0;
+        int pos = 0;
+        while (pos < data.length) {
+            int tagEnd = reader.skipTag(pos);
+            if (data[pos] == (byte) 0x86) {
+                parts.add(HexUtil.toHexRange(data, start, pos - start, ""));
+                start = tagEnd;
+            }
+            pos = tagEnd + reader.lengthSize(tagEnd) + reader.readLength(tagEnd);
+        }
+        parts.add(HexUtil.toHexRange(data, start, data.length - start, ""));
+        return parts.toArray(new String[parts.size()]);
+    }
+
+    /**
      * Execute all Issuer Scripts returned from Backend Server
      */
     private void executeIssuerScripts(final String output71) throws TransactionException {
 
         String script71 = output71;
-        String delimiter = "86";
 
         if (output71 != null) {
             if (output71.length() > 0) {
-                String apduContent[] = script71.split(delimiter);
+                String apduContent[] = splitAtCommands(script71);
                 String delimeters[] = {"86"};
                 log.debug("** Total APDUs : " + (apduContent.length - 1));
                 int iLength = apduContent.length;

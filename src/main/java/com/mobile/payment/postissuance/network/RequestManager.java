@@ -46,7 +46,7 @@ public class RequestManager {
 	 * Stop all request sessions
 	 * 
 	 */
-	public void cancelAll() {
+	public synchronized void cancelAll() {
 		if (requests != null) {
 			requests.clear();
 		}

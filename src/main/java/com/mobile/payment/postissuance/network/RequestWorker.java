@@ -36,8 +36,10 @@ public class RequestWorker extends Thread {
 						manager.logger.info("Disable Payment Error : ", ex);
 						manager.handler.sendMessage(manager.handler.obtainMessage(0x4012, ex));
 					}
-					if (manager.disableRequests.size() > 0) {
-						manager.disableRequests.remove(0);
+					synchronized (manager) {
+						if (manager.disableRequests.size() > 0) {
+							manager.disableRequests.remove(0);
+						}
 					}
 				}
 			}
@@ -52,8 +54,9 @@ public class RequestWorker extends Thread {
 						ex.printStackTrace();
 						manager.logger.info("Execution Session Error : ", ex);
 					}
-					if (manager.requests.size() > 0) {
-						manager.requests.remove(0);
+					// the session itself: a cancelAll during its run has emptied the queue, and a request added since stays
+					synchronized (manager) {
+						manager.requests.remove(manager.activeSession);
 					}
 				}
 			}
