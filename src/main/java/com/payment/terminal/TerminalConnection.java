@@ -97,6 +97,7 @@ public class TerminalConnection {
 					found = true;
 					break;
 				}
+				buffer.skip(buffer.read()); // another tag: past its length and value
 			}
 
 			if (!found) {
@@ -113,6 +114,7 @@ public class TerminalConnection {
 						found = true;
 						break;
 					}
+					buffer.skip(buffer.read()); // another tag: past its length and value
 				}
 			}
 		} finally {

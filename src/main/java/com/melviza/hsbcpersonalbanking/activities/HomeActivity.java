@@ -484,7 +484,7 @@ public class HomeActivity extends HSBCActivity implements ActivityCallback, NfcA
         filter.addAction("com.brivarex.nfc.util.NfcConstants.PAYMENT_VMG_ISSUER_UPDATE");
         filter.addAction("com.brivarex.util.NfcConstants.TSM_BACKGROUND_UPDATE_STARTED_INTENT");
         filter.addAction("com.brivarex.nfc.util.NfcConstants.TSM_BACKGROUND_UPDATE_FINISHED_INTENT");
-        registerReceiver(nfcReceiver, filter);
+        registerReceiver(nfcReceiver, filter, "com.melviza.hsbcpersonalbanking.permission.NFC_SE", null);
     }
 
     /**

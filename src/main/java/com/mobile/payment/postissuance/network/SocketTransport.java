@@ -8,6 +8,7 @@ import java.net.Socket;
 import java.net.SocketAddress;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
+import java.util.Arrays;
 
 import org.apache.http.conn.ConnectTimeoutException;
 
@@ -107,8 +108,12 @@ public class SocketTransport implements Transport {
 			}
 			
 			if (input.available() > 0) {
-				byte[] buffer = new byte[input.available()];
+				// the whole frame (02, 2-byte length, payload, 03), which may arrive in several segments
+				socket.setSoTimeout(timeout);
+				byte[] buffer = new byte[3];
 				input.readFully(buffer);
+				buffer = Arrays.copyOf(buffer, 4 + (((buffer[1] & 0xFF) << 8) | (buffer[2] & 0xFF)));
+				input.readFully(buffer, 3, buffer.length - 3);
 				result = HexUtil.toHexSeparated(buffer, "");				
 			} else {
 				throw new ApduException("No data returned");
