@@ -51,6 +51,7 @@ import com.melviza.hsbcpersonalbanking.nfc.activities.NfcActivityCallbacks;
 import com.melviza.hsbcpersonalbanking.nfc.activities.NfcDialogs;
 import com.melviza.hsbcpersonalbanking.nfc.base.ErrorCodeMapper;
 import com.melviza.hsbcpersonalbanking.nfc.base.NfcConfigManager;
+import com.melviza.hsbcpersonalbanking.nfc.base.NfcConstants;
 import com.melviza.hsbcpersonalbanking.nfc.base.NfcDeviceUtils;
 import com.melviza.hsbcpersonalbanking.nfc.base.NfcNavigator;
 import com.melviza.hsbcpersonalbanking.nfc.eligibility.CardLifeCycleCheckTask;
@@ -484,7 +485,7 @@ public class HomeActivity extends HSBCActivity implements ActivityCallback, NfcA
         filter.addAction("com.brivarex.nfc.util.NfcConstants.PAYMENT_VMG_ISSUER_UPDATE");
         filter.addAction("com.brivarex.util.NfcConstants.TSM_BACKGROUND_UPDATE_STARTED_INTENT");
         filter.addAction("com.brivarex.nfc.util.NfcConstants.TSM_BACKGROUND_UPDATE_FINISHED_INTENT");
-        registerReceiver(nfcReceiver, filter, "com.melviza.hsbcpersonalbanking.permission.NFC_SE", null);
+        registerReceiver(nfcReceiver, filter, NfcConstants.NFC_SE_PERMISSION, null);
     }
 
     /**
